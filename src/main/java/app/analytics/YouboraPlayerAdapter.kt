@@ -1,0 +1,61 @@
+package app.analytics
+
+import android.app.Activity
+import android.content.Context
+import app.logging.PlayerLogAdapter
+import app.player.ExoPlayerAdapter
+import com.google.android.exoplayer2.C.TRACK_TYPE_DEFAULT
+import com.google.android.exoplayer2.C.TRACK_TYPE_VIDEO
+import com.google.android.exoplayer2.source.LoadEventInfo
+import com.google.android.exoplayer2.source.MediaLoadData
+import com.google.android.exoplayer2.source.MediaSource
+import r5.a_2
+import r5.b
+import java.lang.ref.WeakReference
+
+@Suppress("MemberVisibilityCanBePrivate")
+class YouboraPlayerAdapter(
+    private val context: Context,
+    private val player: WeakReference<ExoPlayerAdapter>,
+    private val youboraVMConfig: YouboraConfig,
+)
+    : b(youboraVMConfig.getYouboraModel()?.toYouboraData() ?: a_2(), context) {
+    init {
+        // A context that is not an Activity passes null.
+        j4(context as? Activity)
+        // If the player is already gone, k4 receives null instead of a log adapter.
+        val playerAdapter = player.get()?.let { exoPlayer ->
+            PlayerLogAdapter(exoPlayer).apply { setScheduler(exoPlayer.getScheduler()) }
+        }
+        k4(playerAdapter)
+    }
+
+    override fun J2(): String {
+        // The configured value wins; null falls back to the inherited result.
+        return youboraVMConfig.getPlayerName() ?: super.J2()
+    }
+
+    override fun K2(): String {
+        return youboraVMConfig.getPlayerVersion() ?: super.K2()
+    }
+
+    internal inner class LoadEventListener : MediaLoadListener {
+        // Reports the rendition of loaded default or video tracks
+        override fun onLoadCompleted(
+            windowIndex: Int,
+            mediaPeriodId: MediaSource.MediaPeriodId?,
+            loadEventInfo: LoadEventInfo,
+            mediaLoadData: MediaLoadData,
+        ) {
+            // Loads that carry no track format report nothing.
+            val format = mediaLoadData.trackFormat ?: return
+            val trackType = mediaLoadData.trackType
+            // Nothing is reported while W0() is null. TRACK_TYPE_DEFAULT covers loads that are not
+            // tied to a single track type.
+            if (W0() != null && (trackType == TRACK_TYPE_DEFAULT || trackType == TRACK_TYPE_VIDEO)) {
+                // An unknown bitrate (Format.NO_VALUE) is passed on as -1.0.
+                B2().R2(com.npaw.youbora.lib6.f_2.b.c(format.width, format.height, format.bitrate.toDouble()))
+            }
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package app.anim;
+
+import android.graphics.Bitmap;
+
+import androidx.annotation.Nullable;
+
+/**
+ * May return null when no bitmap is available for the asset.
+ */
+public interface BitmapLoader {
+    @Nullable
+    Bitmap fetchBitmap(ImageAsset asset);
+}

@@ -1,0 +1,432 @@
+package app.config;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.Pair;
+
+import au.com.belnebex.CricketApp;
+import au.com.belnebex.api.model.AppGeneralConfigModel;
+import au.com.belnebex.api.model.DomainAdUnit;
+import au.com.belnebex.api.model.HighlightPlaceHolder;
+import au.com.belnebex.api.model.HomeCarousel;
+import au.com.belnebex.api.model.MatchDayDistance;
+import au.com.belnebex.api.model.OnBoardingItems;
+import au.com.belnebex.api.model.PromotionPopover;
+import au.com.belnebex.api.model.SplashImageData;
+import au.com.belnebex.api.model.SponsorItem;
+import au.com.belnebex.api.model.SponsoredItem;
+import au.com.belnebex.api.model.Team;
+import au.com.belnebex.util.AppUtils;
+
+import com.android.volley.Request;
+
+import app.core.RemoteConfigManager;
+
+import app.api.ApiLoader;
+import app.api.ArticleListener;
+import app.api.ErrorListener;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Remote app configuration. While no data is loaded, every getter returns its own fallback: null,
+ * false, 0, an empty string, or the specific default shown.
+ */
+public class SectionType extends ApiLoader<AppGeneralConfigModel> {
+
+    private HashMap<SectionKey, SponsorItem> sponsorItems = new HashMap<>();
+
+    /**
+     * Public and mutable. It is filled only by onDataLoaded and never cleared there.
+     */
+    public List<SubscriptionTag> notificationTypes = new ArrayList();
+    // set when a match-scoring notification type is enabled
+    private boolean notificationSet;
+
+    public SectionType(Context context, ArticleListener listener, ErrorListener errorListener) {
+        super(context, listener, errorListener);
+    }
+
+    @Override
+    protected Request<?> createRequest() {
+        return null;
+    }
+
+    public void register() {
+        RemoteConfigManager.getInstance().fetchData(this);
+    }
+
+    public HomeCarousel getHomeCarousel() {
+        return hasData() ? ((AppGeneralConfigModel) getData()).homeCarousel : null;
+    }
+
+    public boolean isShowBbl() {
+        return hasData() && ((AppGeneralConfigModel) getData()).showBBL;
+    }
+
+    public boolean isShowAtMatch() {
+        return hasData() && ((AppGeneralConfigModel) getData()).showAtMatch;
+    }
+
+    public int getScreenViewCountAppRating() {
+        return hasData() ? ((AppGeneralConfigModel) getData()).screenViewCountAppRating : 3;
+    }
+
+    public int getDaysCountAppRating() {
+        return hasData() ? ((AppGeneralConfigModel) getData()).daysCountAppRating : 7;
+    }
+
+    public int getBblSeriesId() {
+        return hasData() ? ((AppGeneralConfigModel) getData()).bblSeriesId : 0;
+    }
+
+    public int getWbblSeriesId() {
+        return hasData() ? ((AppGeneralConfigModel) getData()).wbblSeriesId : 0;
+    }
+
+    public boolean isPremiumStreamsEnabled() {
+        return hasData() && ((AppGeneralConfigModel) getData()).enablePremiumStreams;
+    }
+
+    public boolean isBblThemeEnabled() {
+        return hasData() && ((AppGeneralConfigModel) getData()).bblThemeEnabled;
+    }
+
+    public List<Team> getClubs(boolean bbl) {
+        if (hasData()) {
+            return bbl ?
+                    ((AppGeneralConfigModel) getData()).bblClubs :
+                    ((AppGeneralConfigModel) getData()).wbblClubs;
+        }
+
+        return null;
+    }
+
+    public HighlightPlaceHolder getHighlightPlaceHolder() {
+        return hasData() ? ((AppGeneralConfigModel) getData()).highlightPlaceHolder : null;
+    }
+
+    public SplashImageData getSplashImageData() {
+        return hasData() ? ((AppGeneralConfigModel) getData()).splashImageData : null;
+    }
+
+    public List<String> getFanActBrowserLinks() {
+        return hasData() ? ((AppGeneralConfigModel) getData()).fanActBrowserLinks : new ArrayList();
+    }
+
+    public List<String> getCareerStatTypes() {
+        return hasData() ? ((AppGeneralConfigModel) getData()).careerStatTypes : new ArrayList();
+    }
+
+    public MatchDayDistance getMatchdayDistance() {
+        return hasData() ? ((AppGeneralConfigModel) getData()).matchdayDistance : null;
+    }
+
+    public boolean isOnboardBbl() {
+        return hasData() && ((AppGeneralConfigModel) getData()).onboardBbl;
+    }
+
+    public List<OnBoardingItems> getOnBoarding() {
+        return hasData() ? ((AppGeneralConfigModel) getData()).onBoarding : null;
+    }
+
+    public PromotionPopover getPromotionPopover() {
+        if (isPromotionActive()) {
+            return ((AppGeneralConfigModel) getData()).promotionPopover;
+        }
+
+        return null;
+    }
+
+    /**
+     * Active only when the popover, its Android URL and both dates are all present. Both bounds
+     * are exclusive, so at exactly the start or end instant the promotion is inactive.
+     */
+    private boolean isPromotionActive() {
+        if (hasData() && ((AppGeneralConfigModel) getData()).promotionPopover != null &&
+                ((AppGeneralConfigModel) getData()).promotionPopover.androidUrl != null &&
+                ((AppGeneralConfigModel) getData()).promotionPopover.startDate != null &&
+                ((AppGeneralConfigModel) getData()).promotionPopover.endDate != null) {
+            Date startDate = AppUtils.parseUtcToLocal(((AppGeneralConfigModel) getData()).promotionPopover.startDate);
+            Date endDate = AppUtils.parseUtcToLocal(((AppGeneralConfigModel) getData()).promotionPopover.endDate);
+            long now = System.currentTimeMillis();
+            // Compares epoch milliseconds, so the local-time conversion does not shift the
+            // comparison.
+            return startDate.getTime() < now && endDate.getTime() > now;
+        }
+        return false;
+    }
+
+    public boolean isPeakSeason() {
+        return hasData() && ((AppGeneralConfigModel) getData()).isPeakSeason;
+    }
+
+    public boolean hasNotificationTypes() {
+        return hasData() && ((AppGeneralConfigModel) getData()).notificationTypesEnabled != null && ((AppGeneralConfigModel) getData()).notificationTypesEnabled.size() > 0;
+    }
+
+    /**
+     * Tags are matched case-insensitively against SubscriptionTag texts, and the first match wins.
+     * Only the six match-scoring types set notificationSet. Two recognized tags add nothing,
+     * unknown tags are ignored, and a tag repeated in the config is added again.
+     */
+    private void addNotificationType(String tag) {
+        if (tag.equalsIgnoreCase(SubscriptionTag.tagOf(SubscriptionTag.MATCH_STARTS))) {
+            notificationTypes.add(SubscriptionTag.MATCH_STARTS);
+            notificationSet = true;
+        } else if (tag.equalsIgnoreCase(SubscriptionTag.tagOf(SubscriptionTag.WICKETS))) {
+            notificationTypes.add(SubscriptionTag.WICKETS);
+            notificationSet = true;
+        } else if (tag.equalsIgnoreCase(SubscriptionTag.tagOf(SubscriptionTag.SESSION_ENDS))) {
+            notificationTypes.add(SubscriptionTag.SESSION_ENDS);
+            notificationSet = true;
+        } else if (tag.equalsIgnoreCase(SubscriptionTag.tagOf(SubscriptionTag.SESSION_ENDS))) {
+            notificationTypes.add(SubscriptionTag.SESSION_ENDS);
+            notificationSet = true;
+        } else if (tag.equalsIgnoreCase(SubscriptionTag.tagOf(SubscriptionTag.SCORED_SIX))) {
+            notificationTypes.add(SubscriptionTag.SCORED_SIX);
+            notificationSet = true;
+        } else if (tag.equalsIgnoreCase(SubscriptionTag.tagOf(SubscriptionTag.INNINGS_ENDS))) {
+            notificationTypes.add(SubscriptionTag.INNINGS_ENDS);
+            notificationSet = true;
+        } else if (tag.equalsIgnoreCase(SubscriptionTag.tagOf(SubscriptionTag.FINAL_SCORE))) {
+            notificationTypes.add(SubscriptionTag.FINAL_SCORE);
+            notificationSet = true;
+        } else if (tag.equalsIgnoreCase(SubscriptionTag.tagOf(SubscriptionTag.BREAKING_NEWS))) {
+            notificationTypes.add(SubscriptionTag.BREAKING_NEWS);
+        } else if (tag.equalsIgnoreCase(SubscriptionTag.tagOf(SubscriptionTag.VIDEO_HIGHLIGHTS))) {
+            notificationTypes.add(SubscriptionTag.VIDEO_HIGHLIGHTS);
+        } else if (tag.equalsIgnoreCase(SubscriptionTag.tagOf(SubscriptionTag.TARGETED_MARKETING))) {
+            notificationTypes.add(SubscriptionTag.TARGETED_MARKETING);
+        } else if (tag.equalsIgnoreCase(SubscriptionTag.tagOf(SubscriptionTag.KFC_TRIVIA))) {
+            // not added to the enabled types
+        } else if (tag.equalsIgnoreCase(SubscriptionTag.tagOf(SubscriptionTag.VIEWERS_VERDICT))) {
+            // not added to the enabled types
+        } else if (tag.equalsIgnoreCase(SubscriptionTag.tagOf(SubscriptionTag.SUBSCRIPTION))) {
+            notificationTypes.add(SubscriptionTag.SUBSCRIPTION);
+        } else if (tag.equalsIgnoreCase(SubscriptionTag.tagOf(SubscriptionTag.LIVE_STREAMS))) {
+            notificationTypes.add(SubscriptionTag.LIVE_STREAMS);
+        } else if (tag.equalsIgnoreCase(SubscriptionTag.tagOf(SubscriptionTag.LIVE_RADIO))) {
+            notificationTypes.add(SubscriptionTag.LIVE_RADIO);
+        } else if (tag.equalsIgnoreCase(SubscriptionTag.tagOf(SubscriptionTag.LIVE_DRAWER))) {
+            notificationTypes.add(SubscriptionTag.LIVE_DRAWER);
+        }
+    }
+
+    public boolean hasNotificationType(SubscriptionTag tag) {
+        return notificationTypes.contains(tag);
+    }
+
+    private void loadSponsorItems() {
+        // Any country other than IN or AU is grouped as ROW before matching item locations.
+        String currentLocation = CricketApp.getAppStorage().getCountryCode();
+        if (!currentLocation.equals("IN") && !currentLocation.equals("AU"))
+            currentLocation = "ROW";
+
+        if (hasData() && ((AppGeneralConfigModel) getData()).sponsorItems != null && !((AppGeneralConfigModel) getData()).sponsorItems.isEmpty()) {
+            for (SponsorItem item : ((AppGeneralConfigModel) getData()).sponsorItems) {
+                // Location must match exactly, but the screen name is compared case-insensitively.
+                // Unknown screen names are skipped. If several items map to one screen, the last
+                // one in the list replaces the earlier ones.
+                if (currentLocation.equals(item.location)) {
+                    if (item.screenName.equalsIgnoreCase("home"))
+                        sponsorItems.put(SectionKey.HOME, item);
+                    else if (item.screenName.equalsIgnoreCase("news"))
+                        sponsorItems.put(SectionKey.NEWS, item);
+                    else if (item.screenName.equalsIgnoreCase("matches"))
+                        sponsorItems.put(SectionKey.MATCHES, item);
+                    else if (item.screenName.equalsIgnoreCase("match-centre"))
+                        sponsorItems.put(SectionKey.MATCH_CENTRE, item);
+                    else if (item.screenName.equalsIgnoreCase("series"))
+                        sponsorItems.put(SectionKey.SERIES, item);
+                    else if (item.screenName.equalsIgnoreCase("extras"))
+                        sponsorItems.put(SectionKey.EXTRAS, item);
+                    else if (item.screenName.equalsIgnoreCase("gameday"))
+                        sponsorItems.put(SectionKey.GAMEDAY, item);
+                    else if (item.screenName.equalsIgnoreCase("video"))
+                        sponsorItems.put(SectionKey.VIDEO, item);
+                }
+            }
+        }
+    }
+
+    public DomainAdUnit getMatchCentreSponsor() {
+        return getData() != null ? ((AppGeneralConfigModel) getData()).matchCentreSponsor : null;
+    }
+
+    public List<SponsoredItem> getSponsoredItems() {
+        return hasData() ? ((AppGeneralConfigModel) getData()).sponsoredItem : null;
+    }
+
+    public SponsorItem getSponsorItem(SectionKey key) {
+        return sponsorItems.get(key);
+    }
+
+    public String getKfcTriviaUrl() {
+        return hasData() && !TextUtils.isEmpty(((AppGeneralConfigModel) getData()).kfcTriviaURL) ? ((AppGeneralConfigModel) getData()).kfcTriviaURL : "https://trivia.example/quiz?embedded=true";
+    }
+
+    public String getViewersVerdictUrl() {
+        return hasData() && !TextUtils.isEmpty(((AppGeneralConfigModel) getData()).viewersVerdictURL) ? ((AppGeneralConfigModel) getData()).viewersVerdictURL : "https://trivia.example/vv?embedded=true";
+    }
+
+    public String getKayoRegistrationUrl() {
+        return hasData() ? ((AppGeneralConfigModel) getData()).kayoRegistrationUrl : "";
+    }
+
+    public String getKayoStreamDisclaimer() {
+        return hasData() ? ((AppGeneralConfigModel) getData()).kayoStreamDisclaimer : "";
+    }
+
+    public String getMinAppVersionForceUpgrade() {
+        return hasData() ? ((AppGeneralConfigModel) getData()).minAppVersionForceUpgrade : "2.1.2";
+    }
+
+    public int getFeaturedSeriesId() {
+        return hasData() ? ((AppGeneralConfigModel) getData()).featuredSeriesId : 0;
+    }
+
+    public boolean isFilterEnabled() {
+        return hasData() && ((AppGeneralConfigModel) getData()).filterEnabled;
+    }
+
+    public int getTeamsFilterLimit() {
+        return hasData() ? ((AppGeneralConfigModel) getData()).teamsFilterLimit : 99;
+    }
+
+    public boolean isCachingEnabled() {
+        return hasData() && ((AppGeneralConfigModel) getData()).cachingEnabled;
+    }
+
+    /**
+     * Returns the value of the first pair whose key appears, case-insensitively, inside the given
+     * key, so list order decides ties. For example, "PlayerStatsPage" matches a pair keyed
+     * "stats". Pairs with an empty key are skipped.
+     */
+    public String getStaticMapValue(String key) {
+        if (!hasData() || TextUtils.isEmpty(key)) {
+            return null;
+        }
+
+        List<Pair<String, String>> maps = ((AppGeneralConfigModel) getData()).staticMaps;
+        if (maps != null) {
+            for (Pair<String, String> map : maps) {
+                // Locale.US keeps lower-casing independent of the device locale.
+                if (!TextUtils.isEmpty(map.first) && key.toLowerCase(Locale.US).contains(map.first.toLowerCase(Locale.US))) {
+                    return map.second;
+                }
+            }
+        }
+
+        return null;
+    }
+
+    public boolean isPreRollsEnabled() {
+        return hasData() && ((AppGeneralConfigModel) getData()).preRollsEnabled;
+    }
+
+    public String getPreRollsLiveUrl() {
+        // Returns "" whenever pre-rolls are disabled, even if a URL is configured. The same
+        // applies to the VOD URL.
+        return hasData() && ((AppGeneralConfigModel) getData()).preRollsEnabled ? ((AppGeneralConfigModel) getData()).preRollsLiveURL : "";
+    }
+
+    public String getPreRollsVodUrl() {
+        return hasData() && ((AppGeneralConfigModel) getData()).preRollsEnabled ? ((AppGeneralConfigModel) getData()).preRollsVodURL : "";
+    }
+
+    public boolean isAndroidVideoPopOutEnabled() {
+        // Defaults to enabled when no config is loaded, unlike most flags here.
+        return hasData() ? ((AppGeneralConfigModel) getData()).androidVideoPopOutEnabled : true;
+    }
+
+    public boolean isWiSdkEnabled() {
+        return hasData() && ((AppGeneralConfigModel) getData()).isWISDKEnabled;
+    }
+
+    /**
+     * Appends to notificationTypes and sponsorItems without clearing them, so a second load adds
+     * to the earlier entries. Sponsor entries for the same key are replaced.
+     */
+    @Override
+    public void onDataLoaded(AppGeneralConfigModel data) {
+        super.onDataLoaded(data);
+        if (hasNotificationTypes()) {
+            for (String notifyType : ((AppGeneralConfigModel) getData()).notificationTypesEnabled) {
+                addNotificationType(notifyType);
+            }
+        }
+        loadSponsorItems();
+    }
+
+    public boolean isHclLogoShown() {
+        // Inverts the config's hide flag and defaults to shown without data.
+        return hasData() ? !((AppGeneralConfigModel) getData()).hideHclLogo : true;
+    }
+
+    public String getAppColour() {
+        return hasData() ? ((AppGeneralConfigModel) getData()).appColour : null;
+    }
+
+    public String getAuthKey() {
+        return hasData() ? ((AppGeneralConfigModel) getData()).authKey : "";
+    }
+
+    /**
+     * Stays true once any match-scoring type has been seen. It is never reset.
+     */
+    public boolean isNotificationSet() {
+        return notificationSet;
+    }
+
+    /**
+     * These texts are what config tags are matched against, case-insensitively. Some differ from
+     * the constant names, for example VIDEO_HIGHLIGHTS uses "PromotedVideo".
+     */
+    public enum SubscriptionTag {
+        MATCH_STARTS("MatchStart"),
+        WICKETS("Wickets"),
+        SESSION_ENDS("SessionEnd"),
+        SCORED_SIX("ScoredSix"),
+        INNINGS_ENDS("InningsEnd"),
+        FINAL_SCORE("FinalScore"),
+        BREAKING_NEWS("BreakingNews"),
+        VIDEO_HIGHLIGHTS("PromotedVideo"),
+        VIEWERS_VERDICT("ViewersVerdict"),
+        TARGETED_MARKETING("TargetedMarketing"),
+        KFC_TRIVIA("KFCTrivia"),
+        SUBSCRIPTION("Subscription"),
+        LIVE_STREAMS("LiveStreams"),
+        LIVE_RADIO("Radio"),
+        LIVE_DRAWER("LiveDrawer");
+
+        private String mTag;
+
+        SubscriptionTag(String tag) {
+            this.mTag = tag;
+        }
+
+        static String tagOf(SubscriptionTag type) {
+            return type.mTag;
+        }
+
+        /**
+         * Returns the same text as tagOf, but is reachable outside the package.
+         */
+        public String getTagData() {
+            return mTag;
+        }
+    }
+
+    /**
+     * Keys of the sponsor map. Each key is filled only from its matching screen name in
+     * loadSponsorItems.
+     */
+    public enum SectionKey {
+        HOME, NEWS, MATCHES, MATCH_CENTRE, EXTRAS, SERIES, GAMEDAY, VIDEO
+    }
+}

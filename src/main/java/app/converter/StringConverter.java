@@ -1,0 +1,7 @@
+package app.converter;
+
+/**
+ * Marker subtype of ColumnConverter that adds no methods.
+ */
+public interface StringConverter extends ColumnConverter {
+}

@@ -1,0 +1,161 @@
+package app.feed;
+
+import android.content.Context;
+
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
+
+import network.ApiLoader;
+import network.ArticleListener;
+import network.ErrorListener;
+
+/**
+ * Loader that tracks which kind of request is in flight (START, PAGE or UPDATE) so each response
+ * reaches the right handler. FREE means idle, and once exhausted no more pages load.
+ */
+public abstract class PagedLoader<T> extends ApiLoader<T> {
+
+    protected enum LoadState {
+        ERROR, FREE, PAGE, START, UPDATE
+    }
+
+    /**
+     * Set only by markExhausted and never cleared here, so refreshPages stays the only way to load
+     * again.
+     */
+    private boolean exhausted = false;
+    /**
+     * Starts in START, so the first load issues the start request and isLoading is true until a
+     * result or an error arrives.
+     */
+    private LoadState state = LoadState.START;
+    private ListLoadCallback callback;
+    private String nextId;
+
+    public PagedLoader(Context context, ArticleListener listener, ErrorListener errorListener, ListLoadCallback callback) {
+        super(context, listener, errorListener);
+        this.callback = callback;
+    }
+
+    public void loadNextPage() {
+
+        // A page load is refused while exhausted or while any request is pending.
+        if (canLoadMore()) {
+            state = LoadState.PAGE;
+            super.load(this);
+        }
+    }
+
+    public void refreshPages() {
+
+        // A refresh ignores the exhausted flag and waits only for a pending request.
+        if (isLoading()){
+            return;
+        }
+
+        state = LoadState.UPDATE;
+        super.load(this);
+    }
+
+    public void markExhausted() {
+
+        this.exhausted = true;
+        // Freeing the state here lets a later refreshPages run.
+        state = LoadState.FREE;
+
+        if (callback != null) {
+            callback.onNoMoreResults();
+        }
+    }
+
+    protected void handlePageResult(T response) {
+        super.deliverResponse(response);
+        state = LoadState.FREE;
+    }
+
+    protected void handleStartResult(T response) {
+        super.deliverResponse(response);
+        state = LoadState.FREE;
+    }
+
+    protected void handleUpdateResult(T response) {
+        super.deliverResponse(response);
+        state = LoadState.FREE;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError volleyError) {
+        super.onErrorResponse(volleyError);
+        // Errors also free the loader, so the next page or refresh can retry.
+        state = LoadState.FREE;
+    }
+
+    @Override
+    protected Request<?> createRequest() {
+
+        if (state == LoadState.START) {
+            return createStartRequest();
+        }
+        else if(state == LoadState.PAGE) {
+            return createPageRequest(nextId);
+        }
+        else if (state == LoadState.UPDATE) {
+            return createUpdateRequest();
+        }
+
+        // Any other state (FREE or ERROR) falls back to a start request and is marked START, so
+        // its response goes to handleStartResult.
+        state = LoadState.START;
+
+        return createStartRequest();
+    }
+
+    protected abstract Request<?> createStartRequest();
+    protected abstract Request<?> createPageRequest(String id);
+    protected abstract Request<?> createUpdateRequest();
+
+    @Override
+    protected void deliverResponse(T response) {
+
+        // Dispatch depends on the state recorded when the request was created. Every handler ends
+        // in FREE.
+        switch (state) {
+            case START:
+                handleStartResult(response);
+                break;
+            case PAGE:
+                handlePageResult(response);
+                break;
+            case UPDATE:
+                handleUpdateResult(response);
+                break;
+            default:
+                state = LoadState.FREE;
+        }
+    }
+
+    public interface ListLoadCallback {
+        void onNoMoreResults();
+    }
+
+    public boolean isLoading() {
+        return state != LoadState.FREE;
+    }
+
+    protected boolean isStart() {
+        return state == LoadState.START;
+    }
+
+    protected void setNextId(String nextId) {
+        this.nextId = nextId;
+    }
+
+    public void onStop() {
+        // Only frees the state, which makes canLoadMore and refreshPages accept a new request.
+        state = LoadState.FREE;
+    }
+
+    public boolean canLoadMore() {
+        return !exhausted && !isLoading();
+    }
+}

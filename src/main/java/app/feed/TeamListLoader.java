@@ -1,0 +1,31 @@
+package app.feed;
+
+import android.content.Context;
+
+import au.com.belnebex.api.model.azure.TeamListResponse;
+import au.com.belnebex.api.request.AzureRequestFactory;
+
+import com.android.volley.Request;
+
+import network.ApiLoader;
+import network.ArticleListener;
+import network.ErrorListener;
+
+/**
+ * Single-request loader for one team list. The loader passes itself as both the response and the
+ * error listener.
+ */
+public class TeamListLoader extends ApiLoader<TeamListResponse> {
+
+    private String teamListId;
+
+    public TeamListLoader(Context context, ArticleListener listener, ErrorListener errorListener, String teamListId) {
+        super(context, listener, errorListener);
+        this.teamListId = teamListId;
+    }
+
+    @Override
+    protected Request<?> createRequest() {
+        return AzureRequestFactory.getTeams(this, this, teamListId);
+    }
+}

@@ -1,0 +1,15 @@
+package app.fragments;
+
+import android.text.TextUtils;
+
+public class TitlelessWebViewFragment extends WebViewFragment {
+
+    @Override
+    protected void onContentReady() {
+        if (TextUtils.isEmpty(getArguments().getString("title"))) {
+            getToolbar().hide();
+        } else {
+            super.onContentReady();
+        }
+    }
+}

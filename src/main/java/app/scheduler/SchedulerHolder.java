@@ -1,0 +1,100 @@
+package app.scheduler;
+
+import scheduler.ComputationScheduler;
+import scheduler.IoScheduler;
+import scheduler.NewThreadScheduler;
+import scheduler.SingleScheduler;
+import scheduler.TrampolineScheduler;
+
+import io.reactivex.Scheduler;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Holds one scheduler per field, each assigned exactly once during class initialisation; most
+ * accessors pass their field through SchedulerPlugins on every call rather than returning it
+ * directly.
+ */
+public final class SchedulerHolder
+{
+    static final Scheduler computationScheduler;
+    static final Scheduler ioScheduler;
+    static final Scheduler mainThreadScheduler;
+    static final Scheduler newThreadScheduler;
+    static final Scheduler singleScheduler;
+
+    static {
+        newThreadScheduler = plugins.SchedulerPlugins.initNewThreadScheduler(new NewThreadCallable());
+        computationScheduler = plugins.SchedulerPlugins.initComputationScheduler(new ComputationCallable());
+        ioScheduler = plugins.SchedulerPlugins.initIoScheduler(new IoCallable());
+        // Taken directly, with no plugin init call, and mainThread() returns it with no per-call
+        // hook either.
+        mainThreadScheduler = TrampolineScheduler.getInstance();
+        singleScheduler = plugins.SchedulerPlugins.initSingleScheduler(new SingleCallable());
+    }
+
+    public static Scheduler computation() {
+        return plugins.SchedulerPlugins.onNewThreadScheduler(newThreadScheduler);
+    }
+
+    public static Scheduler io() {
+        return plugins.SchedulerPlugins.onIoScheduler(ioScheduler);
+    }
+
+    public static Scheduler mainThread() {
+        return mainThreadScheduler;
+    }
+
+    public static Scheduler newThread() {
+        return plugins.SchedulerPlugins.onComputationScheduler(computationScheduler);
+    }
+
+    /**
+     * Each Callable touches only its holder, so invoking it is what triggers that holder's class
+     * initialisation; the JVM makes this once-only and thread-safe.
+     */
+    static final class ComputationCallable implements Callable<Scheduler> {
+        @Override
+        public Scheduler call() throws Exception {
+            return ComputationHolder.instance;
+        }
+    }
+
+    // Holder classes defer creating each scheduler until it is first requested
+    static final class ComputationHolder {
+        static final Scheduler instance = new ComputationScheduler();
+    }
+
+    static final class IoCallable implements Callable<Scheduler> {
+        @Override
+        public Scheduler call() throws Exception {
+            return IoHolder.instance;
+        }
+    }
+
+    static final class IoHolder {
+        static final Scheduler instance = new IoScheduler();
+    }
+
+    static final class NewThreadCallable implements Callable<Scheduler> {
+        @Override
+        public Scheduler call() throws Exception {
+            return NewThreadHolder.instance;
+        }
+    }
+
+    static final class NewThreadHolder {
+        static final Scheduler instance = new SingleScheduler();
+    }
+
+    static final class SingleCallable implements Callable<Scheduler> {
+        @Override
+        public Scheduler call() throws Exception {
+            return SingleHolder.instance;
+        }
+    }
+
+    static final class SingleHolder {
+        static final Scheduler instance = new NewThreadScheduler();
+    }
+}

@@ -1,0 +1,7 @@
+package app.store;
+
+/**
+ * Only the implicit no-arg constructor exists, so no message or cause.
+ */
+public class GeneralException extends PersistenceException {
+}

@@ -1,0 +1,45 @@
+package app.store.converters;
+
+import android.net.Uri;
+
+import app.store.c_2;
+
+/**
+ * Stores a Uri as its string form and parses it back. Null maps to null in both directions.
+ */
+public class UriStringConverter implements c_2<Uri, String> {
+
+  @Override
+  public Uri convertToMapped(Class<? extends Uri> type,
+      String value) {
+    if(value == null) {
+      return null;
+    }
+    Uri uri = Uri.parse(value);
+    return uri;
+  }
+
+  @Override
+  public String convertToPersisted(Uri value) {
+    if(value == null) {
+      return null;
+    }
+    return value.toString();
+  }
+
+  @Override
+  public Class<String> getPersistedType() {
+    return String.class;
+  }
+
+  @Override
+  public Integer getPersistedSize() {
+    // No fixed size is declared for the stored string.
+    return null;
+  }
+
+  @Override
+  public Class<Uri> getMappedType() {
+    return Uri.class;
+  }
+}

@@ -1,0 +1,58 @@
+package app.ui.adapters;
+
+import android.content.Context;
+import android.view.View;
+
+import adapters.AdItemFactory;
+import adapters.LabelItemFactory;
+import adapters.MediaCardFactory;
+import adapters.PlaceholderItemFactory;
+
+import java.util.List;
+
+public class HomeItemAdapter extends MixedListAdapter {
+    private final int TYPE_A = 0;
+    private final int TYPE_B = 1;
+    private final int TYPE_C = 2;
+    private final EndOfListListener listener;
+
+    public HomeItemAdapter(Context context, List<ItemViewFactory> items, EndOfListListener listener) {
+        super(context, items);
+        this.listener = listener;
+    }
+
+    @Override
+    public void bindView(Context context, View view, ViewCache viewCache, int position) {
+        super.bindView(context, view, viewCache, position);
+        // This runs after binding. Each of the last six rows calls onEndReached, e.g. positions 24
+        // to 29 of 30 items.
+        if (position >= getCount() - 6 && listener != null) {
+            listener.onEndReached();
+        }
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // Ad, placeholder and label items share one type, so each may be handed a convertView
+        // built by another of the three.
+        if (getItem(position) instanceof MediaCardFactory) {
+            return TYPE_A;
+        } else if (getItem(position) instanceof AdItemFactory
+                || getItem(position) instanceof PlaceholderItemFactory
+                || getItem(position) instanceof LabelItemFactory) {
+            return TYPE_B;
+        } else {
+            if (getItem(position) instanceof MediaCardFactory) {
+                return TYPE_C;
+            }
+            // Items of any other kind throw.
+            throw new IllegalArgumentException();
+        }
+    }
+
+    @Override
+    public int getViewTypeCount() {
+        // This must cover every value getItemViewType returns.
+        return 3;
+    }
+}

@@ -1,0 +1,6 @@
+package au.com.belnebex.api.model;
+
+@SuppressWarnings({"CanBeFinal", "unused"})
+public class VideoCategory {
+    public String name;
+}

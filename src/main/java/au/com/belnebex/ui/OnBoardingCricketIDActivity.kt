@@ -1,0 +1,22 @@
+package au.com.belnebex.ui
+
+import android.os.Bundle
+import app.fragments.CricketIdOnboardingFragment
+import au.com.belnebex.util.TabNavigationState
+import base.BaseActivity
+
+class OnBoardingCricketIDActivity : BaseActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val accountFragmentMenu = CricketIdOnboardingFragment()
+        showTabFragment(TabNavigationState.Tab.TAB_UNSPECIFIED.mTabId, accountFragmentMenu)
+    }
+
+    /**
+     * Empty override: the back button does nothing, so this screen cannot be left with back.
+     */
+    override fun onBackPressed() {
+    }
+
+    companion object {}
+}

@@ -1,0 +1,74 @@
+package au.com.belnebex.ui;
+
+import android.os.Bundle;
+import android.view.Menu;
+
+import androidx.fragment.app.Fragment;
+
+import au.com.belnebex.R;
+import au.com.belnebex.components.matchday.ui.dialog.RewardsDialog;
+import au.com.belnebex.media.type.MediaTypeResolver;
+import au.com.belnebex.ui.fragment.WebViewFragment;
+
+public class WebViewVideoActivity extends WebViewActivity {
+
+    private WebViewFragment videoFragment;
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Do nothing
+        return true;
+    }
+
+    @Override
+    public void onBackPressed() {
+        if(videoFragment.canGoBack())
+            videoFragment.goBack();
+        else
+            super.onBackPressed();
+    }
+
+    @Override
+    protected boolean isMenuEnabled() {
+        return false;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        Bundle bundle = getIntent().getExtras();
+
+        String mediaUrl = getIntent().getStringExtra("media_external_url");
+        boolean isVerdict = getIntent().getBooleanExtra("verdict", false);
+        boolean shouldDisableWebViewBack = false;
+        boolean ignoreTitle = false;
+
+        super.onCreate(savedInstanceState);
+        videoFragment = (WebViewFragment)
+                Fragment.instantiate(this, WebViewFragment.class.getName());
+        Bundle args = new Bundle();
+        args.putString("title", getIntent().getStringExtra("title"));
+        args.putString("url", mediaUrl);
+        args.putBoolean("verdict", false);
+        args.putBoolean("disable_web_view_back", shouldDisableWebViewBack);
+        args.putBoolean("ignore_title", ignoreTitle);
+        videoFragment.setArguments(args);
+        showFragment(videoFragment);
+
+        if(!isVerdict) {
+            setToolbarVisible(false);
+        }
+
+        MediaTypeResolver.MediaType mediaType =
+                MediaTypeResolver.resolve(bundle);
+        if(mediaType == MediaTypeResolver.MediaType.REWARDS) {
+            RewardsDialog.RewardsDialogBuilder builder =
+                    RewardsDialog.RewardsDialogBuilder.create();
+            builder.setThumbnailUrl(bundle.getString("media_thumbnail_url"));
+            builder.setTitle(getString(R.string.txt_pb_congratulation));
+            builder.setDetail(bundle.getString("detail"));
+            builder.show(this);
+        }
+    }
+
+}

@@ -1,0 +1,7 @@
+package au.com.belnebex.ui.view;
+
+/**
+ * Empty final class with no members, state or behaviour.
+ */
+public final class BlankViewB {
+}

@@ -1,0 +1,9 @@
+package au.com.fenlelix.exoplayer
+
+import e9.Keep
+
+/**
+ * The playWhenReady flag paired with a Player playback state int.
+ */
+@Keep
+data class PlayerState(val playWhenReady: Boolean, val playbackState: Int)

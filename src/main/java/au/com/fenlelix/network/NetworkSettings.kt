@@ -1,0 +1,10 @@
+package au.com.fenlelix.network
+
+/**
+ * toggleMockMode inverts whatever isInMockMode currently returns.
+ */
+interface NetworkSettings {
+    var isInMockMode: Boolean
+
+    fun toggleMockMode()
+}

@@ -1,0 +1,23 @@
+package au.com.fenlelix.network.auth
+
+import io.reactivex.Single
+import javax.inject.Inject
+
+class TokenServiceRepository @Inject constructor(
+	private val authService: AuthService,
+	private val credentials: Auth0Credentials
+) {
+
+	/**
+	 * The Auth0 token goes in a Bearer header. The client id comes from Auth0Credentials and the
+	 * scope from the caller.
+	 */
+	fun getTokenServiceResponse(auth0BearerToken: String, auth0Scope: String): Single<TokenServiceResponse> {
+		return authService.getTokenServiceResponse(
+			url = credentials.tokenServiceUrl,
+			authorization = "Bearer $auth0BearerToken",
+			userAgent = credentials.userAgent,
+			body = TokenServiceRequestBody(clientId = credentials.clientId, scope = auth0Scope)
+		)
+	}
+}

@@ -1,0 +1,41 @@
+package au.com.fenlelix.network.common;
+
+import au.com.fenlelix.network.services.UserPreferencesService;
+
+import javax.inject.Provider;
+
+import app.inject.b;
+import app.inject.c_2;
+
+import retrofit2.Retrofit;
+
+/**
+ * Creates the UserPreferencesService from Retrofit on every get(), without keeping a copy.
+ */
+public final class NetworkModule_ProvideUserPreferencesServiceFactory implements b<UserPreferencesService> {
+  private final NetworkModule module;
+
+  private final Provider<Retrofit> retrofitProvider;
+
+  public NetworkModule_ProvideUserPreferencesServiceFactory(NetworkModule module,
+      Provider<Retrofit> retrofitProvider) {
+    this.module = module;
+    this.retrofitProvider = retrofitProvider;
+  }
+
+  @Override
+  public UserPreferencesService get() {
+    // Retrofit is resolved first, so its failure stops the call before the module runs.
+    return provideUserPreferencesService(module, retrofitProvider.get());
+  }
+
+  public static NetworkModule_ProvideUserPreferencesServiceFactory create(NetworkModule module,
+      Provider<Retrofit> retrofitProvider) {
+    return new NetworkModule_ProvideUserPreferencesServiceFactory(module, retrofitProvider);
+  }
+
+  public static UserPreferencesService provideUserPreferencesService(NetworkModule instance,
+      Retrofit retrofit) {
+    return c_2.d(instance.provideUserPreferencesService(retrofit));
+  }
+}

@@ -1,0 +1,40 @@
+package au.com.fenlelix.network.common;
+
+import au.com.fenlelix.network.services.VideoService;
+
+import javax.inject.Provider;
+
+import app.inject.b;
+import app.inject.c_2;
+
+import retrofit2.Retrofit;
+
+/**
+ * Supplies the VideoService built from Retrofit. Each get() asks both the provider and the module
+ * again.
+ */
+public final class NetworkModule_ProvideVideoServiceFactory implements b<VideoService> {
+  private final NetworkModule module;
+
+  private final Provider<Retrofit> retrofitProvider;
+
+  public NetworkModule_ProvideVideoServiceFactory(NetworkModule module,
+      Provider<Retrofit> retrofitProvider) {
+    this.module = module;
+    this.retrofitProvider = retrofitProvider;
+  }
+
+  @Override
+  public VideoService get() {
+    return provideVideoService(module, retrofitProvider.get());
+  }
+
+  public static NetworkModule_ProvideVideoServiceFactory create(NetworkModule module,
+      Provider<Retrofit> retrofitProvider) {
+    return new NetworkModule_ProvideVideoServiceFactory(module, retrofitProvider);
+  }
+
+  public static VideoService provideVideoService(NetworkModule instance, Retrofit retrofit) {
+    return c_2.d(instance.provideVideoService(retrofit));
+  }
+}

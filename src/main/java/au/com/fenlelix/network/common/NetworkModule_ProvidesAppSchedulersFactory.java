@@ -1,0 +1,31 @@
+package au.com.fenlelix.network.common;
+
+import au.com.fenlelix.network.scheduler.Schedulers;
+
+import app.inject.b;
+import app.inject.c_2;
+
+/**
+ * Takes no dependencies beyond the module. The Schedulers value comes from the module on each
+ * get(), and none is held here.
+ */
+public final class NetworkModule_ProvidesAppSchedulersFactory implements b<Schedulers> {
+  private final NetworkModule module;
+
+  public NetworkModule_ProvidesAppSchedulersFactory(NetworkModule module) {
+    this.module = module;
+  }
+
+  @Override
+  public Schedulers get() {
+    return providesAppSchedulers(module);
+  }
+
+  public static NetworkModule_ProvidesAppSchedulersFactory create(NetworkModule module) {
+    return new NetworkModule_ProvidesAppSchedulersFactory(module);
+  }
+
+  public static Schedulers providesAppSchedulers(NetworkModule instance) {
+    return c_2.d(instance.providesAppSchedulers());
+  }
+}

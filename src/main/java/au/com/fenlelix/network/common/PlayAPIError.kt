@@ -1,0 +1,13 @@
+package au.com.fenlelix.network.common
+
+import annotation.Keep
+
+/**
+ * Every field is non-null, so callers can read title, detail and code without checks.
+ */
+@Keep
+data class PlayAPIError(
+    val title: String,
+    val detail: String,
+    val code: String
+)

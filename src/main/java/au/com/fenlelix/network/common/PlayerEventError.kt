@@ -1,0 +1,14 @@
+package au.com.fenlelix.network.common
+
+import com.squareup.moshi.JsonClass
+
+import annotation.Keep
+
+/**
+ * A response without an "errors" key yields an empty list rather than null.
+ */
+@Keep
+@JsonClass(generateAdapter = true)
+data class PlayerEventError(
+        val errors: List<PlayerEventErrorBody> = listOf()
+)

@@ -1,0 +1,15 @@
+package au.com.fenlelix.network.common
+
+import annotation.Keep
+
+import java.io.IOException
+
+/**
+ * The exception message is detail, not title.
+ */
+@Keep
+data class PlayerEventException(
+    val title: String? = null,
+    val detail: String? = null,
+    val code: String? = null
+) : IOException(detail)

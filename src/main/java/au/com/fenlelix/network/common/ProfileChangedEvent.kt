@@ -1,0 +1,9 @@
+package au.com.fenlelix.network.common
+
+import annotation.Keep
+
+/**
+ * Carries only the new profile's id.
+ */
+@Keep
+data class ProfileChangedEvent(val profileId: String)

@@ -1,0 +1,14 @@
+package au.com.fenlelix.network.common
+
+import annotations.Keep
+
+/**
+ * Equality and copy() cover all four fields, including accessToken.
+ */
+@Keep
+data class TokenServiceCredentials(
+    val accessToken: String,
+    val scope: String,
+    val tokenType: String,
+    val expiresAt: Long
+)

@@ -1,0 +1,73 @@
+package au.com.fenlelix.network.model
+
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import l6.a_2
+
+class ApplicationJsonAdapter(
+  moshi: Moshi
+) : JsonAdapter<Application>() {
+  /**
+   * Positions in this list must match the branches in fromJson, because selectName returns the
+   * index of the matched key.
+   */
+  private val options: JsonReader.Options = JsonReader.Options.of("name", "version", "appId")
+
+  private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(),
+      "name")
+
+  override fun toString(): String = buildString(33) {
+      append("GeneratedJsonAdapter(").append("Application").append(')') }
+
+  override fun fromJson(reader: JsonReader): Application {
+    var name: String? = null
+    var version: String? = null
+    var appId: String? = null
+    reader.beginObject()
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
+        // A key that is present but holds JSON null is rejected at once rather than treated as
+        // absent.
+        0 -> name = stringAdapter.fromJson(reader) ?: throw a_2.u("name", "name",
+            reader)
+        1 -> version = stringAdapter.fromJson(reader) ?: throw a_2.u("version",
+            "version", reader)
+        2 -> appId = stringAdapter.fromJson(reader) ?: throw a_2.u("appId", "appId",
+            reader)
+        -1 -> {
+          // Unknown name, skip it.
+          reader.skipName()
+          reader.skipValue()
+        }
+      }
+    }
+    reader.endObject()
+    // All three fields are required, and a missing key throws only after the whole object has been
+    // consumed.
+    return Application(
+        name = name ?: throw a_2.l("name", "name", reader),
+        version = version ?: throw a_2.l("version", "version", reader),
+        appId = appId ?: throw a_2.l("appId", "appId", reader)
+    )
+  }
+
+  /**
+   * Writing a null Application throws, so callers must wrap this adapter in nullSafe() to emit
+   * JSON null.
+   */
+  override fun toJson(writer: JsonWriter, value_: Application?) {
+    if (value_ == null) {
+      throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+    }
+    writer.beginObject()
+    writer.name("name")
+    stringAdapter.toJson(writer, value_.name)
+    writer.name("version")
+    stringAdapter.toJson(writer, value_.version)
+    writer.name("appId")
+    stringAdapter.toJson(writer, value_.appId)
+    writer.endObject()
+  }
+}

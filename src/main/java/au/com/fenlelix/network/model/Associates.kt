@@ -1,0 +1,9 @@
+package au.com.fenlelix.network.model
+
+import e9.Keep
+
+/**
+ * type falls back to its default when omitted, but id must always be given.
+ */
+@Keep
+data class Associates(val type: String = "martianaccount", val id: String)

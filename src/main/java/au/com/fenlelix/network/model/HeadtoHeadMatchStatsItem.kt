@@ -1,0 +1,14 @@
+package au.com.fenlelix.network.model
+
+import e9.Keep
+
+/**
+ * There are no defaults, so every construction must supply all four values.
+ */
+@Keep
+data class HeadtoHeadMatchStatsItem(
+    val teamAScore: String,
+    val teamBScore: String,
+    val teamAPercentage: Int,
+    val teamBPercentage: Int
+)

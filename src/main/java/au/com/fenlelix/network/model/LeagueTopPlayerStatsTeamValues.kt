@@ -1,0 +1,17 @@
+package au.com.fenlelix.network.model
+
+import annotations.Keep
+
+/**
+ * All seven counts are non-nullable Ints and must be supplied when constructing.
+ */
+@Keep
+data class LeagueTopPlayerStatsTeamValues(
+    val tackles: Int,
+    val runs: Int,
+    val runMetres: Int,
+    val kickMetres: Int,
+    val lineBreaks: Int,
+    val passes: Int,
+    val tackleBusts: Int
+)

@@ -1,0 +1,9 @@
+package au.com.fenlelix.network.model
+
+import android.os.Parcelable
+import com.squareup.moshi.JsonClass
+import kotlinx.parcelize.Parcelize
+
+@Parcelize
+@JsonClass(generateAdapter = true)
+internal data class MetadataSettings(val version: Int, val url: String): Parcelable

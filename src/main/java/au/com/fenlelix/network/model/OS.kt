@@ -1,0 +1,14 @@
+package au.com.fenlelix.network.model
+
+import annotation.Keep
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
+
+@JsonClass(generateAdapter = true)
+@Keep
+internal data class OS(
+    @Json(name = "name")
+    val name: String,
+    @Json(name = "version")
+    val version: String
+)

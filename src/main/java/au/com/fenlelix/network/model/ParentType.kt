@@ -1,0 +1,23 @@
+package au.com.fenlelix.network.model
+
+import annotation.Keep
+
+@Keep
+internal enum class ParentType(val type: String? = null) {
+    SECTION("section"), VIDEO("video"), UNKNOWN;
+
+    @Keep
+    companion object {
+        /**
+         * Case-insensitive match; null or unrecognised input yields UNKNOWN, whose type is null.
+         */
+        fun lookup(type: String?): ParentType {
+            for (p in values()) {
+                if (p.type.equals(type, true)) {
+                    return p
+                }
+            }
+            return UNKNOWN
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package au.com.fenlelix.network.model
+
+import au.com.fenlelix.network.model.playerevent.PlayerEventPayload
+import d.h.a.JsonClass
+
+/**
+ * All three fields are required, and the adapter rejects null or missing values.
+ */
+@JsonClass(generateAdapter = true)
+data class PlayerEventParams(
+    val eventInterval: Long,
+    val uri: String,
+    val body: PlayerEventPayload
+)

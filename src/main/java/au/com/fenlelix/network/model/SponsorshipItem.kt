@@ -1,0 +1,12 @@
+package au.com.fenlelix.network.model
+
+import annotations.Keep
+
+/**
+ * Both fields are non-null and have no defaults.
+ */
+@Keep
+data class SponsorshipItem(
+    val url: String,
+    val link: String
+)

@@ -1,0 +1,10 @@
+package au.com.fenlelix.network.model;
+
+import annotations.Keep;
+
+@Keep
+public enum WatchFrom {
+    LIVE,
+    RESUME,
+    START
+}

@@ -1,0 +1,18 @@
+package au.com.fenlelix.network.model.moshiadapters
+
+import au.com.fenlelix.network.model.ClickThroughType
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+
+class ClickThroughTypeMoshiAdapter : JsonAdapter<ClickThroughType>() {
+    /**
+     * Passes null to decodeJsonValue when there is no reader.
+     */
+    override fun fromJson(reader: JsonReader?): ClickThroughType = ClickThroughType.decodeJsonValue(reader?.nextString())
+
+    override fun toJson(writer: JsonWriter?, value: ClickThroughType?) {
+        // A null value is written as the text "null", not as JSON null.
+        writer?.value(value.toString())
+    }
+}

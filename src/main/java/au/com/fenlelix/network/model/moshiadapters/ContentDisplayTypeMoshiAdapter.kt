@@ -1,0 +1,17 @@
+package au.com.fenlelix.network.model.moshiadapters
+
+import au.com.fenlelix.network.model.ContentDisplayType
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+
+class ContentDisplayTypeMoshiAdapter : JsonAdapter<ContentDisplayType>() {
+    /**
+     * Passes null to decodeJsonValue when there is no reader.
+     */
+    override fun fromJson(reader: JsonReader?): ContentDisplayType = ContentDisplayType.decodeJsonValue(reader?.nextString())
+    override fun toJson(writer: JsonWriter?, value: ContentDisplayType?) {
+        // A null value is written as the text "null", not as JSON null.
+        writer?.value(value.toString())
+    }
+}

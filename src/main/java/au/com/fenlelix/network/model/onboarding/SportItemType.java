@@ -1,0 +1,14 @@
+package au.com.fenlelix.network.model.onboarding;
+
+import com.squareup.moshi.Json;
+
+import annotations.Keep;
+
+@Keep
+public enum SportItemType {
+    @Json(name = "sport") SPORT,
+    @Json(name = "series") SERIES,
+    @Json(name = "team") TEAM,
+    ADD,
+    UNKNOWN
+}

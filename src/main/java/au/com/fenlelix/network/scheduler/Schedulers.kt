@@ -1,0 +1,12 @@
+package au.com.fenlelix.network.scheduler
+
+import io.reactivex.Scheduler
+
+/**
+ * Provides different types of schedulers.
+ */
+interface Schedulers {
+
+    fun io(): Scheduler
+    fun main(): Scheduler
+}

@@ -1,0 +1,17 @@
+package au.com.fenlelix.network.scheduler
+
+import io.reactivex.Scheduler
+import au.com.fenlelix.network.scheduler.Schedulers as RxSchedulers
+
+/**
+ * io() and main() return the same scheduler, so tests see no split between the two.
+ */
+class TestSchedulers : Schedulers {
+    override fun io(): Scheduler {
+        return RxSchedulers.trampoline()
+    }
+
+    override fun main(): Scheduler {
+        return RxSchedulers.trampoline()
+    }
+}

@@ -1,0 +1,9 @@
+package au.com.fenlelix.ottplayersdk
+
+/**
+ * Receives the OTTPlayerEvents published on OTTPlayerEventBus.
+ */
+interface OTTPlayerEventListener {
+
+  fun onOTTPlayerEvent(events: OTTPlayerEvents)
+}

@@ -1,0 +1,10 @@
+package au.com.fenlelix.ottplayersdk.login;
+
+import annotation.Keep;
+
+/**
+ * Extends Throwable, not Exception, so catch (Exception) blocks do not catch it.
+ */
+@Keep
+public final class InactiveSubscriptionThrowable extends Throwable {
+}

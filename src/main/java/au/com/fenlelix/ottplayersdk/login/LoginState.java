@@ -1,0 +1,14 @@
+package au.com.fenlelix.ottplayersdk.login;
+
+import annotation.Keep;
+
+@Keep
+public enum LoginState {
+    FAILURE,
+    FOUND_VALID_CREDENTIALS,
+    INACTIVE_SUBSCRIPTION,
+    STARTED,
+    SUCCESS,
+    INCOMPLETE,
+    UNSET
+}

@@ -1,0 +1,77 @@
+package au.com.fenlelix.utils
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.Lifecycle.Event.ON_PAUSE
+import androidx.lifecycle.Lifecycle.Event.ON_RESUME
+import androidx.lifecycle.Lifecycle.State.RESUMED
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.OnLifecycleEvent
+import io.reactivex.disposables.Disposable
+import o8.b
+
+abstract class RXEventBus {
+  /**
+   * Holds a subscription only between resume and pause; equality by tag lets a newer observer
+   * replace an older one.
+   */
+  class EventBusLifecycleObserver(val tag: String, lifecycle: Lifecycle, private val subscribingFunction: () -> Disposable) : LifecycleObserver {
+    private var disposable: Disposable? = null
+
+    init {
+      // addObserver also replays ON_RESUME when already resumed; onResume disposes first, so the
+      // second call replaces this subscription.
+      if (lifecycle.currentState.isAtLeast(RESUMED)) {
+        onResume()
+      }
+    }
+
+    @OnLifecycleEvent(ON_RESUME)
+    fun onResume() {
+      disposable?.dispose()
+      disposable = subscribingFunction.invoke()
+    }
+
+    @OnLifecycleEvent(ON_PAUSE)
+    fun onPause() {
+      disposable?.dispose()
+      disposable = null
+    }
+
+    override fun equals(other: Any?): Boolean {
+      if (this === other) return true
+      if (javaClass != other?.javaClass) return false
+      other as EventBusLifecycleObserver
+      if (tag != other.tag) return false
+      return true
+    }
+
+    override fun hashCode() = tag.hashCode()
+  }
+
+  @PublishedApi
+  internal val publisher: b<Any> = b.e<Any>()
+
+  fun publish(event: Any) {
+    return publisher.onNext(event)
+  }
+
+  inline fun <reified T> subscribe(lifecycleOwner: LifecycleOwner, noinline function: (T) -> Unit) {
+    // Tag is per owner class and event type, so one subscription per pair on each lifecycle.
+    val tag = "${lifecycleOwner.javaClass.name}_${T::class.java.name}"
+    val lifecycle = lifecycleOwner.lifecycle
+    val obs = { publisher.ofType(T::class.java).subscribe(function) }
+    val observer = EventBusLifecycleObserver(tag, lifecycle, obs)
+    // Observers are equal by tag, so an earlier one for the same owner and event type is removed first
+    lifecycleOwner.lifecycle.removeObserver(observer)
+    lifecycleOwner.lifecycle.addObserver(observer)
+  }
+
+  /**
+   * Not tied to a lifecycle; the caller must dispose the result.
+   */
+  inline fun <reified T> subscribeManual(noinline function: (T) -> Unit): Disposable {
+    return publisher.ofType(T::class.java).subscribe(function)
+  }
+
+}

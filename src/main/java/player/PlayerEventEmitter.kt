@@ -1,0 +1,71 @@
+package player
+
+import au.com.velsarex.player.domain.model.PlayerEvents
+import au.com.velsarex.player.domain.model.PlayerEvents.EventType
+import au.com.velsarex.player.domain.model.PlayerEvents.PlaybackState
+import com.google.android.exoplayer2.ExoPlaybackException
+import com.google.android.exoplayer2.Player
+import o8.b
+import app.player.ExoPlayerAdapter
+import s7.a_2
+import java.lang.ref.WeakReference
+import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicInteger
+
+/**
+ * The player is held through a WeakReference so the emitter does not keep the adapter alive. If
+ * the reference is already cleared at construction, no listener is registered.
+ */
+class PlayerEventEmitter(player: WeakReference<ExoPlayerAdapter>) {
+    private val player: WeakReference<ExoPlayerAdapter>
+    private val playCount2 = AtomicInteger(0)
+    private val evens: PlayerEvents? = null
+    private val timeUnit: TimeUnit = TimeUnit.MILLISECONDS
+    private val events: b<EventType?>
+    private val tracker: a_2
+    private val listener = object : Player.Listener {
+        // ERROR is emitted before reset() runs.
+        override fun onPlayerError(error: ExoPlaybackException) {
+            events.onNext(EventType.ERROR)
+            reset()
+        }
+
+        override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
+            when (playbackState) {
+                Player.STATE_BUFFERING -> {}
+                // START needs a zero count and playWhenReady. Any positive count emits PROGRESS
+                // instead. Paused with a zero count emits nothing.
+                Player.STATE_READY -> if (playCount2.get() == 0 && playWhenReady) {
+                    events.onNext(EventType.START)
+                } else if (playCount2.get() > 0) {
+                    events.onNext(EventType.PROGRESS)
+                }
+                Player.STATE_ENDED -> {
+                    val evens = evens
+                    if (PlaybackState.COMPLETE != null) {
+                        events.onNext(EventType.PROGRESS)
+                    }
+                }
+                Player.STATE_IDLE -> {}
+                else -> {}
+            }
+        }
+    }
+
+    fun reset() {
+        tracker.d()
+    }
+
+    /**
+     * The tracker and events are assigned before the listener is added, so a callback never sees
+     * them unassigned.
+     */
+    init {
+        tracker = a_2()
+        this.player = player
+        events = b.e()
+
+        // Add event callback
+        player.get()?.addListener(listener)
+    }
+}

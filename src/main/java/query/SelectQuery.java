@@ -1,0 +1,10 @@
+package query;
+
+/**
+ * Being an Expression, a select query can be used wherever an expression is accepted.
+ */
+public interface SelectQuery<E> extends Expression<E> {
+
+    Expression<E> slice(int i);
+
+}
