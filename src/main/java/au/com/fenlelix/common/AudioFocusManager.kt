@@ -6,8 +6,8 @@ import android.media.AudioFocusRequest
 import android.media.AudioManager
 import android.os.Handler
 import androidx.annotation.RequiresApi
-import com.google.android.exoplayer2.f1.j0
-import com.google.android.exoplayer2.z0.i_2
+import com.google.android.exoplayer2.util.Util
+import com.google.android.exoplayer2.audio.AudioAttributes as ExoAudioAttributes
 
 /**
  * Mutes the main player whenever focus is not held, and unmutes it when a gain code arrives.
@@ -22,7 +22,7 @@ class AudioFocusManager(
      */
     private var audioFocusState = NO_FOCUS
     private var audioFocusRequest: AudioFocusRequest? = null
-    private var audioAttributes = i_2.e
+    private var audioAttributes = ExoAudioAttributes.DEFAULT
     private val audioManager: AudioManager? = context.applicationContext.getSystemService(Context.AUDIO_SERVICE) as? AudioManager
     private val focusListener = object : AudioManager.OnAudioFocusChangeListener {
         override fun onAudioFocusChange(focusChange: Int) {
@@ -39,7 +39,7 @@ class AudioFocusManager(
         audioFocusState = focusChange
         if (hasFocus()) {
             playerControl.setMainPlayerMuted(false)
-            if (j0.a >= 26) {
+            if (Util.SDK_INT >= 26) {
                 // Handler() binds to the calling thread's looper; secondary players are muted one
                 // second after focus returns.
                 Handler().postDelayed(object : Runnable {
@@ -69,7 +69,7 @@ class AudioFocusManager(
      */
     fun requestAudioFocus(mute: Boolean = false) {
         if (!hasFocus()) {
-            val result = if (j0.a >= 26) requestAudioFocusV26() else requestAudioFocusDefault()
+            val result = if (Util.SDK_INT >= 26) requestAudioFocusV26() else requestAudioFocusDefault()
             audioFocusState = if (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) AudioManager.AUDIOFOCUS_GAIN else NO_FOCUS
             playerControl.setMainPlayerMuted(!hasFocus() || mute)
         }
@@ -78,7 +78,7 @@ class AudioFocusManager(
     private fun requestAudioFocusDefault() =
             audioManager?.requestAudioFocus(
                     focusListener,
-                    j0.e(audioAttributes.c),
+                    Util.getStreamTypeForAudioUsage(audioAttributes.usage),
                     AudioManager.AUDIOFOCUS_GAIN
             )
 
@@ -88,9 +88,9 @@ class AudioFocusManager(
         // same object that was requested.
         if (audioFocusRequest == null) {
             val builder = AudioAttributes.Builder()
-                    .setContentType(audioAttributes.a)
-                    .setFlags(audioAttributes.b)
-                    .setUsage(audioAttributes.c)
+                    .setContentType(audioAttributes.contentType)
+                    .setFlags(audioAttributes.flags)
+                    .setUsage(audioAttributes.usage)
                     .build()
 
             audioFocusRequest = AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN)
@@ -109,7 +109,7 @@ class AudioFocusManager(
      */
     fun abandonAudioFocus() {
         if (hasFocus()) {
-            if (j0.a >= 26) {
+            if (Util.SDK_INT >= 26) {
                 abandonAudioFocusV26()
             } else {
                 abandonAudioFocusDefault()

@@ -2,28 +2,28 @@ package au.com.fenlelix.common
 
 import android.media.MediaCodec
 
-import com.google.android.exoplayer2.c1.a
-import com.google.android.exoplayer2.c1.c_2
-import com.google.android.exoplayer2.c1.d_2
+import com.google.android.exoplayer2.mediacodec.MediaCodecInfo
+import com.google.android.exoplayer2.mediacodec.MediaCodecSelector
+import com.google.android.exoplayer2.mediacodec.MediaCodecUtil
 
 class FoxMediaCodecSelector(
     private val videoTrackConstraints: VideoTrackConstraints
-) : c_2 {
+) : MediaCodecSelector {
 
     var forceSWCodec = false
 
     var codecConfigureDelegate: ConfigureCodecDelegate? = null
 
     override fun getDecoderInfos(
-        mimeType: String?,
+        mimeType: String,
         requiresSecureDecoder: Boolean,
         requiresTunnelingDecoder: Boolean
-    ): List<a> {
+    ): List<MediaCodecInfo> {
         // Only AVC is redirected. Other MIME types, or AVC with a usable default decoder, get the
         // unfiltered list.
         if (mimeType == "video/avc" && (forceSWCodec || !isDefaultCodecAvailable())) {
             val swCodec =
-                d_2.b(mimeType, requiresSecureDecoder, requiresTunnelingDecoder).firstOrNull { it.a == "OMX.google.h264.decoder" }
+                MediaCodecUtil.getDecoderInfos(mimeType, requiresSecureDecoder, requiresTunnelingDecoder).firstOrNull { it.name == "OMX.google.h264.decoder" }
 
             // If the named software decoder isn't listed, the full list is returned and the
             // bitrate cap is left unchanged.
@@ -32,13 +32,13 @@ class FoxMediaCodecSelector(
                 // Nothing here resets it.
                 videoTrackConstraints.maxBitrate = Bitrate.SW_CODEC_MAX_BITRATE
                 listOf(it)
-            } ?: d_2.b(mimeType, requiresSecureDecoder, requiresTunnelingDecoder)
+            } ?: MediaCodecUtil.getDecoderInfos(mimeType, requiresSecureDecoder, requiresTunnelingDecoder)
         }
-        return d_2.b(mimeType, requiresSecureDecoder, requiresTunnelingDecoder)
+        return MediaCodecUtil.getDecoderInfos(mimeType, requiresSecureDecoder, requiresTunnelingDecoder)
     }
 
-    override fun getPassthroughDecoderInfo() =
-        d_2.a()
+    fun getPassthroughDecoderInfo() =
+        MediaCodecUtil.getDecryptOnlyDecoderInfo()
 
     /**
      * Returns true only when the first listed AVC decoder can be created and the delegate
@@ -46,8 +46,8 @@ class FoxMediaCodecSelector(
      */
     private fun isDefaultCodecAvailable(): Boolean {
         val decoders = try {
-            c_2.a.getDecoderInfos("video/avc", false, false)
-        } catch (e: d_2.c_2) {
+            MediaCodecSelector.DEFAULT.getDecoderInfos("video/avc", false, false)
+        } catch (e: MediaCodecUtil.DecoderQueryException) {
             null
         }
 
@@ -56,7 +56,7 @@ class FoxMediaCodecSelector(
         }
         var codec: MediaCodec? = null
         try {
-            codec = MediaCodec.createByCodecName(decoders[0].a)
+            codec = MediaCodec.createByCodecName(decoders[0].name)
         } catch (e: Exception) {
         }
         if (codec != null) {
@@ -73,6 +73,6 @@ class FoxMediaCodecSelector(
     }
 
     interface ConfigureCodecDelegate {
-        fun onConfigureCodec(codec: a, mediaCodec: MediaCodec): Boolean
+        fun onConfigureCodec(codec: MediaCodecInfo, mediaCodec: MediaCodec): Boolean
     }
 }

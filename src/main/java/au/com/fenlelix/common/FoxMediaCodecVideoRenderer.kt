@@ -4,31 +4,28 @@ import android.content.Context
 import android.media.MediaCodec
 import android.os.Handler
 
+import com.google.android.exoplayer2.ExoPlaybackException
 import com.google.android.exoplayer2.Format
-import com.google.android.exoplayer2.c1.a
-import com.google.android.exoplayer2.drm.n
-import com.google.android.exoplayer2.drm.r
-import com.google.android.exoplayer2.video.k_2
-import com.google.android.exoplayer2.video.p
-import com.google.android.exoplayer2.x
+import com.google.android.exoplayer2.FormatHolder
+import com.google.android.exoplayer2.decoder.DecoderReuseEvaluation
+import com.google.android.exoplayer2.mediacodec.MediaCodecInfo
+import com.google.android.exoplayer2.mediacodec.MediaCodecRenderer
+import com.google.android.exoplayer2.video.MediaCodecVideoRenderer
+import com.google.android.exoplayer2.video.VideoRendererEventListener
 
 import java.lang.reflect.Field
 
 class FoxMediaCodecVideoRenderer(
-    context: Context?,
+    context: Context,
     private val mediaCodecSelector: FoxMediaCodecSelector,
     allowedJoiningTimeMs: Long,
-    drmSessionManager: n<r>?,
-    playClearSamplesWithoutKeys: Boolean,
     eventHandler: Handler?,
-    eventListener: p?,
+    eventListener: VideoRendererEventListener?,
     maxDroppedFramesToNotify: Int
-) : k_2(
+) : MediaCodecVideoRenderer(
     context,
     mediaCodecSelector,
     allowedJoiningTimeMs,
-    drmSessionManager,
-    playClearSamplesWithoutKeys,
     eventHandler,
     eventListener,
     maxDroppedFramesToNotify
@@ -43,44 +40,44 @@ class FoxMediaCodecVideoRenderer(
 
     private var format: Format? = null
 
-    @Throws(x::class)
-    override fun onInputFormatChanged(format: Format?) {
+    @Throws(ExoPlaybackException::class)
+    override fun onInputFormatChanged(formatHolder: FormatHolder): DecoderReuseEvaluation? {
         // Stored before the super call, so a probe that runs during it sees the new format.
-        this.format = format
+        this.format = formatHolder.format
         try {
-            super.onInputFormatChanged(format)
+            return super.onInputFormatChanged(formatHolder)
         } catch (e: Exception) {
             // Retried only once. After forceSWCodec is set, a later failure is not retried again.
             if (!mediaCodecSelector.forceSWCodec) {
-                retryInputFormatChangeWithSWCodec(format)
+                return retryInputFormatChangeWithSWCodec(formatHolder)
             }
         }
+        return null
     }
 
-    private fun retryInputFormatChangeWithSWCodec(format: Format?) {
+    private fun retryInputFormatChangeWithSWCodec(formatHolder: FormatHolder): DecoderReuseEvaluation? {
         mediaCodecSelector.forceSWCodec = true
         // Clears the superclass's private "codec" field so the repeated format change sets up a
         // fresh decoder. This breaks if that field is renamed.
-        val field: Field = com.google.android.exoplayer2.c1.b_2::class.java.getDeclaredField("codec")
+        val field: Field = MediaCodecRenderer::class.java.getDeclaredField("codec")
         field.isAccessible = true
         field.set(this, null)
         // Not guarded, so a failure here propagates to the caller.
-        super.onInputFormatChanged(format)
+        return super.onInputFormatChanged(formatHolder)
     }
 
     /**
      * Returns true when no format is known yet. Returns false only if configureCodec throws.
      */
-    override fun onConfigureCodec(codecInfo: a, codec: MediaCodec): Boolean {
+    override fun onConfigureCodec(codecInfo: MediaCodecInfo, codec: MediaCodec): Boolean {
         format?.let {
             try {
-                configureCodec(
+                getMediaCodecConfiguration(
                     codecInfo,
-                    codec,
                     it,
                     null,
                     -1f
-                )
+                ).run { codec.configure(mediaFormat, surface, crypto, flags) }
             } catch (e: Exception) {
                 return false
             }

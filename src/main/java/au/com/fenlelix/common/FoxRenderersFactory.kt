@@ -3,12 +3,10 @@ package au.com.fenlelix.common
 import android.content.Context
 import android.os.Handler
 
-import com.google.android.exoplayer2.c1.c_2
-import com.google.android.exoplayer2.drm.n
-import com.google.android.exoplayer2.drm.r
-import com.google.android.exoplayer2.r0
-import com.google.android.exoplayer2.video.p
-import com.google.android.exoplayer2.w
+import com.google.android.exoplayer2.DefaultRenderersFactory
+import com.google.android.exoplayer2.Renderer
+import com.google.android.exoplayer2.mediacodec.MediaCodecSelector
+import com.google.android.exoplayer2.video.VideoRendererEventListener
 
 import java.util.ArrayList
 
@@ -17,7 +15,7 @@ import java.util.ArrayList
  *
  * Allows to pass the VideoTrackConstraints
  */
-class FoxRenderersFactory(context: Context, private val videoTrackConstraints: VideoTrackConstraints) : w(context) {
+class FoxRenderersFactory(context: Context, private val videoTrackConstraints: VideoTrackConstraints) : DefaultRenderersFactory(context) {
 
     /**
      * Replaces the default video renderers with a single custom one. The passed selector and
@@ -25,16 +23,14 @@ class FoxRenderersFactory(context: Context, private val videoTrackConstraints: V
      * share this factory's constraints.
      */
     override fun buildVideoRenderers(
-        context: Context?,
+        context: Context,
         extensionRendererMode: Int,
-        mediaCodecSelector: c_2?,
-        drmSessionManager: n<r>?,
-        playClearSamplesWithoutKeys: Boolean,
+        mediaCodecSelector: MediaCodecSelector,
         enableDecoderFallback: Boolean,
-        eventHandler: Handler?,
-        eventListener: p?,
+        eventHandler: Handler,
+        eventListener: VideoRendererEventListener,
         allowedVideoJoiningTimeMs: Long,
-        out: ArrayList<r0>?
+        out: ArrayList<Renderer>
     ) {
         // A null out list means no renderer is added.
         out?.add(
@@ -42,8 +38,6 @@ class FoxRenderersFactory(context: Context, private val videoTrackConstraints: V
                 context,
                 FoxMediaCodecSelector(videoTrackConstraints),
                 allowedVideoJoiningTimeMs,
-                drmSessionManager,
-                playClearSamplesWithoutKeys,
                 eventHandler,
                 eventListener,
                 50

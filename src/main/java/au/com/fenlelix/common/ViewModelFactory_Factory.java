@@ -4,10 +4,9 @@ import androidx.lifecycle.ViewModel;
 
 import javax.inject.Provider;
 
-import app.inject.DoubleCheck;
-import app.inject.Factory;
-
-import o7.Lazy;
+import dagger.Lazy;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Factory;
 
 /**
  * Factory producing {@link ViewModelFactory} instances for a particular view model type.
@@ -23,9 +22,9 @@ public final class ViewModelFactory_Factory<T extends ViewModel> implements Fact
 
   @Override
   public ViewModelFactory<T> get() {
-    // newInstance needs a Lazy, not a Provider, so get() wraps the provider with DoubleCheck.a on
+    // newInstance needs a Lazy, not a Provider, so get() wraps the provider with DoubleCheck.lazy on
     // every call. Each call therefore returns a new ViewModelFactory.
-    return newInstance(DoubleCheck.a(viewModelProvider));
+    return newInstance(DoubleCheck.lazy(viewModelProvider));
   }
 
   public static <T extends ViewModel> ViewModelFactory_Factory<T> create(Provider<T> viewModelProvider) {

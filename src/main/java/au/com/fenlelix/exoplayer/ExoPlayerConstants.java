@@ -1,8 +1,6 @@
 package au.com.fenlelix.exoplayer;
 
-import e9.n_2;
 
-@n_2
 public final class ExoPlayerConstants {
 
     public static final ExoPlayerConstants INSTANCE = new ExoPlayerConstants();

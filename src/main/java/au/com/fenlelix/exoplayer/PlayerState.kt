@@ -1,6 +1,6 @@
 package au.com.fenlelix.exoplayer
 
-import e9.Keep
+import androidx.annotation.Keep
 
 /**
  * The playWhenReady flag paired with a Player playback state int.

@@ -1,8 +1,6 @@
 package au.com.fenlelix.ottplayersdk;
 
-import e9.n_2;
 
-@n_2
 public final class ConstKt {
     
     /**

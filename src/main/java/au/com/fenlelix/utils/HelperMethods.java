@@ -1,6 +1,6 @@
 package au.com.fenlelix.utils;
 
-import annotation.Keep;
+import androidx.annotation.Keep;
 
 @Keep
 public final class HelperMethods {

@@ -2,7 +2,7 @@ package au.com.fenlelix.utils;
 
 import android.view.KeyEvent;
 
-import annotation.Keep;
+import androidx.annotation.Keep;
 
 @Keep
 public final class KeyEventExtensions {

@@ -1,5 +1,3 @@
-@file:n_2
-
 package au.com.fenlelix.utils
 
 import android.view.KeyEvent
@@ -13,7 +11,6 @@ import android.view.KeyEvent.KEYCODE_DPAD_UP
 import android.view.KeyEvent.KEYCODE_ENTER
 import android.view.KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE
 import android.view.KeyEvent.KEYCODE_SPACE
-import e9.n_2
 
 val KeyEvent.isLeft: Boolean
   get() = keyCode == KEYCODE_DPAD_LEFT

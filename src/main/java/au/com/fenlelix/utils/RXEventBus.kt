@@ -8,7 +8,7 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
 import io.reactivex.disposables.Disposable
-import o8.b
+import io.reactivex.subjects.PublishSubject
 
 abstract class RXEventBus {
   /**
@@ -50,7 +50,7 @@ abstract class RXEventBus {
   }
 
   @PublishedApi
-  internal val publisher: b<Any> = b.e<Any>()
+  internal val publisher: PublishSubject<Any> = PublishSubject.create<Any>()
 
   fun publish(event: Any) {
     return publisher.onNext(event)

@@ -1,9 +1,6 @@
-@file:n_2
-
 package au.com.fenlelix.utils
 
 import android.content.SharedPreferences
-import e9.n_2
 
 inline fun <reified T : Enum<T>> SharedPreferences.getEnum(key: String, default: T): T {
   // -1 marks a missing key; out-of-range ordinals also fall back to default.

@@ -7,13 +7,13 @@ import android.view.ViewGroup
 
 import androidx.core.view.children
 
-import com.google.android.exoplayer2.ui.e_2
+import com.google.android.exoplayer2.ui.PlayerControlView
 
 /**
  * A player control view whose first child groups the controls,
  * with a function to toggle the visibility of the progress views.
  */
-class FSPlayerControlView : e_2 {
+class FSPlayerControlView : PlayerControlView {
 
     /**
      * Holds each child's visibility keyed by id, but only while progress-only mode is on; null
@@ -23,7 +23,7 @@ class FSPlayerControlView : e_2 {
     /**
      * A set, so a listener added twice is notified only once.
      */
-    private val visibilityListeners = mutableSetOf<e_2.d_2>()
+    private val visibilityListeners = mutableSetOf<PlayerControlView.VisibilityListener>()
 
     /**
      * @param context The [Context] for the view.
@@ -32,10 +32,10 @@ class FSPlayerControlView : e_2 {
     constructor(context: Context, attrs: AttributeSet? = null) : super(context, attrs)
 
     private fun notifyVisibilityChange() {
-        visibilityListeners.forEach { listener -> listener.a(visibility) }
+        visibilityListeners.forEach { listener -> listener.onVisibilityChange(visibility) }
     }
 
-    fun addVisibilityListener(listener: e_2.d_2) {
+    override fun addVisibilityListener(listener: PlayerControlView.VisibilityListener) {
         this.visibilityListeners.add(listener)
     }
 
@@ -52,7 +52,7 @@ class FSPlayerControlView : e_2 {
         }
     }
 
-    fun removeVisibilityListener(listener: e_2.d_2) {
+    override fun removeVisibilityListener(listener: PlayerControlView.VisibilityListener) {
         this.visibilityListeners.remove(listener)
     }
 

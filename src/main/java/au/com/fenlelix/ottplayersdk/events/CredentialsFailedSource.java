@@ -1,6 +1,6 @@
 package au.com.fenlelix.ottplayersdk.events;
 
-import annotation.Keep;
+import androidx.annotation.Keep;
 
 @Keep
 public enum CredentialsFailedSource {

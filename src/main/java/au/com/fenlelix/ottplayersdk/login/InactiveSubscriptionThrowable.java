@@ -1,6 +1,6 @@
 package au.com.fenlelix.ottplayersdk.login;
 
-import annotation.Keep;
+import androidx.annotation.Keep;
 
 /**
  * Extends Throwable, not Exception, so catch (Exception) blocks do not catch it.
