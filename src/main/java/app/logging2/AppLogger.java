@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.VisibleForTesting;
 
-import app.validation.Checks;
+import app.inject.ProviderChecks;
 
 public final class AppLogger {
 
@@ -21,7 +21,7 @@ public final class AppLogger {
      */
     @VisibleForTesting
     AppLogger(LogPrinter printer) {
-        this.printer = Checks.ensureNotNull(printer);
+        this.printer = ProviderChecks.checkNotNull(printer);
 
         // lowest level that is still loggable for the tag
         int level = android.util.Log.ASSERT;
