@@ -1,12 +1,15 @@
+@file:JvmName("Ranges")
+
 package ranges
 
 public infix fun IntProgression.step(step: Int) : IntProgression {
-    checkStepIsPositive(step > 0, step)
+    require(step > 0) { "Step must be positive, was: $step." }
     // The new step keeps the receiver's direction. For example, (10 downTo 1) step 2 gets a step
     // of -2.
     return IntProgression.fromClosedRange(first, last, if (this.step > 0) step else -step)
 }
 
+@JvmName("between")
 infix fun Int.until(to: Int): IntRange {
     // Nothing is below Int.MIN_VALUE, and to - 1 would overflow, so the result is the empty range.
     if (to <= Int.MIN_VALUE) return IntRange.EMPTY

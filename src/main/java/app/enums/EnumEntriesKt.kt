@@ -1,3 +1,5 @@
+@file:JvmName("EnumEntryLists")
+
 package app.enums
 
 /**

@@ -1,6 +1,6 @@
 package app.functional;
 
-import app.enums.EntryList;
+import app.enums.EnumEntries;
 import app.enums.EnumEntryLists;
 
 public enum LazyMode {
@@ -11,9 +11,9 @@ public enum LazyMode {
     /**
      * Built once when the class loads; getEntries returns this same list on every call.
      */
-    private static final EntryList<LazyMode> entries = EnumEntryLists.fromValues(values());
+    private static final EnumEntries<LazyMode> entries = EnumEntryLists.enumEntries(values());
 
-    public static EntryList<LazyMode> getEntries() {
+    public static EnumEntries<LazyMode> getEntries() {
         return entries;
     }
 }

@@ -1,5 +1,7 @@
 package app.functional;
 
+import kotlin.KotlinVersion;
+
 final class VersionProvider {
     public static final VersionProvider instance = new VersionProvider();
 
@@ -9,7 +11,7 @@ final class VersionProvider {
     /**
      * Each call builds a new Version object, so callers should not compare results by identity.
      */
-    public static final Version createVersion() {
-        return new Version(1, 9, 25);
+    public static final KotlinVersion createVersion() {
+        return new KotlinVersion(1, 9, 25);
     }
 }

@@ -2,12 +2,12 @@ package app.text.regex;
 
 import java.util.Collection;
 
-import markers.CollectionMarker;
+import kotlin.jvm.internal.markers.KMappedMarker;
 
 /**
  * A collection of match groups, accessed by index.
  */
-public interface MatchGroups extends Collection<GroupValue>, CollectionMarker {
+public interface MatchGroups extends Collection<GroupValue>, KMappedMarker {
 
 	/**
 	 * Looks up a single group by its position in this collection.

@@ -1,0 +1,7 @@
+package app.text.regex;
+
+/**
+ * The result of a successful RegexKt.find.
+ */
+public interface RegexMatch {
+}
