@@ -1,10 +1,15 @@
 package scheduler;
 
-import disposablehelpers.EmptyDisposable;
-import disposables.CompositeDisposable;
-import disposables.Disposable;
+import io.reactivex.internal.disposables.EmptyDisposable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.Scheduler;
-import plugins.RxJavaPlugins;
+import io.reactivex.internal.schedulers.RxThreadFactory;
+import io.reactivex.internal.schedulers.ScheduledDirectPeriodicTask;
+import io.reactivex.internal.schedulers.ScheduledDirectTask;
+import io.reactivex.internal.schedulers.ScheduledRunnable;
+import io.reactivex.internal.schedulers.SchedulerPoolFactory;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
@@ -111,7 +116,7 @@ public final class SingleScheduler extends Scheduler {
                 } else {
                     f = exec.schedule(sr, initialDelay, unit);
                 }
-                sr.b(f);
+                sr.setFirst(f);
             } catch (RejectedExecutionException ex) {
                 RxJavaPlugins.onError(ex);
                 return EmptyDisposable.INSTANCE;
@@ -157,7 +162,7 @@ public final class SingleScheduler extends Scheduler {
             Runnable decoratedRun = RxJavaPlugins.onSchedule(action);
 
             ScheduledRunnable run = new ScheduledRunnable(decoratedRun, tasks);
-            tasks.a(run);
+            tasks.add(run);
 
             try {
                 // The cast selects the Callable overloads of submit and schedule.

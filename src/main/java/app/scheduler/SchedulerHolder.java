@@ -1,18 +1,19 @@
 package app.scheduler;
 
-import scheduler.ComputationScheduler;
-import scheduler.IoScheduler;
-import scheduler.NewThreadScheduler;
 import scheduler.SingleScheduler;
 import scheduler.TrampolineScheduler;
 
 import io.reactivex.Scheduler;
+import io.reactivex.internal.schedulers.ComputationScheduler;
+import io.reactivex.internal.schedulers.IoScheduler;
+import io.reactivex.internal.schedulers.NewThreadScheduler;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import java.util.concurrent.Callable;
 
 /**
  * Holds one scheduler per field, each assigned exactly once during class initialisation; most
- * accessors pass their field through SchedulerPlugins on every call rather than returning it
+ * accessors pass their field through RxJavaPlugins on every call rather than returning it
  * directly.
  */
 public final class SchedulerHolder
@@ -24,21 +25,21 @@ public final class SchedulerHolder
     static final Scheduler singleScheduler;
 
     static {
-        newThreadScheduler = plugins.SchedulerPlugins.initNewThreadScheduler(new NewThreadCallable());
-        computationScheduler = plugins.SchedulerPlugins.initComputationScheduler(new ComputationCallable());
-        ioScheduler = plugins.SchedulerPlugins.initIoScheduler(new IoCallable());
+        newThreadScheduler = RxJavaPlugins.initNewThreadScheduler(new NewThreadCallable());
+        computationScheduler = RxJavaPlugins.initComputationScheduler(new ComputationCallable());
+        ioScheduler = RxJavaPlugins.initIoScheduler(new IoCallable());
         // Taken directly, with no plugin init call, and mainThread() returns it with no per-call
         // hook either.
         mainThreadScheduler = TrampolineScheduler.getInstance();
-        singleScheduler = plugins.SchedulerPlugins.initSingleScheduler(new SingleCallable());
+        singleScheduler = RxJavaPlugins.initSingleScheduler(new SingleCallable());
     }
 
     public static Scheduler computation() {
-        return plugins.SchedulerPlugins.onNewThreadScheduler(newThreadScheduler);
+        return RxJavaPlugins.onNewThreadScheduler(newThreadScheduler);
     }
 
     public static Scheduler io() {
-        return plugins.SchedulerPlugins.onIoScheduler(ioScheduler);
+        return RxJavaPlugins.onIoScheduler(ioScheduler);
     }
 
     public static Scheduler mainThread() {
@@ -46,7 +47,7 @@ public final class SchedulerHolder
     }
 
     public static Scheduler newThread() {
-        return plugins.SchedulerPlugins.onComputationScheduler(computationScheduler);
+        return RxJavaPlugins.onComputationScheduler(computationScheduler);
     }
 
     /**

@@ -1,5 +1,7 @@
 package app.scheduler;
 
+import io.reactivex.internal.functions.ObjectHelper;
+
 import java.util.concurrent.TimeUnit;
 
 public final class TimedValue<T>
@@ -15,7 +17,7 @@ public final class TimedValue<T>
     public TimedValue(T value, long time, TimeUnit unit) {
         this.value = value;
         this.time = time;
-        this.unit = util.ObjectChecks.requireNonNull(unit, "unit is null");
+        this.unit = ObjectHelper.requireNonNull(unit, "unit is null");
     }
 
     /**
@@ -26,7 +28,7 @@ public final class TimedValue<T>
     public boolean equals(Object obj) {
         if (obj instanceof TimedValue) {
             TimedValue timedValue = (TimedValue)obj;
-            return util.ObjectChecks.equal(value, timedValue.value) && time == timedValue.time && util.ObjectChecks.equal(unit, timedValue.unit);
+            return ObjectHelper.equals(value, timedValue.value) && time == timedValue.time && ObjectHelper.equals(unit, timedValue.unit);
         }
         return false;
     }

@@ -4,34 +4,33 @@ import io.reactivex.Scheduler;
 
 import java.util.concurrent.Callable;
 
-import t7.b;
-
-import u7.n_2;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.functions.Function;
 
 /**
  * Optional hooks that replace schedulers when they are created or handed out. Both fields are
  * volatile, so a hook set on one thread is seen by callers on other threads.
  */
 public final class SchedulerHooks {
-  private static volatile n_2<Callable<Scheduler>, Scheduler> initHook;
-  private static volatile n_2<Scheduler, Scheduler> scheduleHook;
+  private static volatile Function<Callable<Scheduler>, Scheduler> initHook;
+  private static volatile Function<Scheduler, Scheduler> scheduleHook;
 
   /**
-   * Any Throwable the hook throws, checked or not, is passed to b.a, and what that returns is
+   * Any Throwable the hook throws, checked or not, is passed to Exceptions.propagate, and what that returns is
    * thrown.
    */
-  static <T, R> R applyHook(n_2<T, R> f, T t) {
+  static <T, R> R applyHook(Function<T, R> f, T t) {
     try {
       return f.apply(t);
     } catch (Throwable ex) {
-      throw b.a(ex);
+      throw Exceptions.propagate(ex);
     }
   }
 
   /**
    * An init hook must yield a scheduler. A null result is rejected here, not left for later use.
    */
-  static Scheduler applyScheduleHook(n_2<Callable<Scheduler>, Scheduler> f,
+  static Scheduler applyScheduleHook(Function<Callable<Scheduler>, Scheduler> f,
       Callable<Scheduler> t) {
     Scheduler e = applyHook(f, t);
     if (e == null) {
@@ -42,7 +41,7 @@ public final class SchedulerHooks {
 
   /**
    * Used when no init hook is set. The NullPointerException for a null result is thrown inside the
-   * try, so it also goes through b.a.
+   * try, so it also goes through Exceptions.propagate.
    */
   static Scheduler createDefaultScheduler(Callable<Scheduler> t) {
     try {
@@ -52,7 +51,7 @@ public final class SchedulerHooks {
       }
       return e;
     } catch (Throwable ex) {
-      throw b.a(ex);
+      throw Exceptions.propagate(ex);
     }
   }
 
@@ -67,7 +66,7 @@ public final class SchedulerHooks {
       throw new NullPointerException("scheduler == null");
     }
     // Read the volatile field once, so the null check and the call use the same hook.
-    n_2<Scheduler, Scheduler> f = scheduleHook;
+    Function<Scheduler, Scheduler> f = scheduleHook;
     if (f == null) {
       return scheduler;
     }
@@ -84,7 +83,7 @@ public final class SchedulerHooks {
     if (defaultScheduler == null) {
       throw new NullPointerException("scheduler == null");
     }
-    n_2<Callable<Scheduler>, Scheduler> f = initHook;
+    Function<Callable<Scheduler>, Scheduler> f = initHook;
     if (f == null) {
       return createDefaultScheduler(defaultScheduler);
     }
