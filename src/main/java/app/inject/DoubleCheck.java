@@ -2,7 +2,7 @@ package app.inject;
 
 import javax.inject.Provider;
 
-import app.lazy.Lazy;
+import dagger.Lazy;
 
 public final class DoubleCheck<T> implements Provider<T>, Lazy<T> {
 
