@@ -19,12 +19,12 @@ public class Column<V> extends BaseColumn<V> {
     }
 
     @Override
-    public ColumnKind getKind() {
+    public ColumnKind getColumnKind() {
         return ColumnKind.NAME;
     }
 
     @Override
-    public Class<V> getType() {
+    public Class<V> getClassType() {
         return type;
     }
 

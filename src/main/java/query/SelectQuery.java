@@ -1,5 +1,7 @@
 package query;
 
+import io.requery.query.Expression;
+
 /**
  * Being an Expression, a select query can be used wherever an expression is accepted.
  */

@@ -1,5 +1,7 @@
 package app.converter;
 
+import io.requery.Converter;
+
 /**
  * Marker subtype of Converter that adds no methods.
  */

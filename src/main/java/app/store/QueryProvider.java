@@ -1,12 +1,12 @@
 package app.store;
 
-import query.AggregateQuery;
+import io.requery.meta.QueryAttribute;
+import io.requery.query.DistinctSelection;
+import io.requery.query.Result;
+import io.requery.query.Scalar;
+import io.requery.query.Selection;
+import io.requery.query.Tuple;
 import query.Attribute;
-import query.DistinctQuery;
-import query.Expression2;
-import query.Projection;
-import query.Query;
-import query.Selection;
 
 /**
  * Provides standard select, insert, update and delete queries.
@@ -17,25 +17,25 @@ public interface QueryProvider<T> {
      * Count all entities in the database for matching elements.
      *
      * @param type entity type to select
-     * @return a query for the {@link AggregateQuery} statement.
+     * @return a query for the {@link Result} statement.
      */
-    <E extends T> AggregateQuery<? extends Expression2<Integer>> countRows(final Class<E> type);
+    <E extends T> Selection<? extends Scalar<Integer>> countRows(final Class<E> type);
 
     /**
      * Count all entities in the database for matching elements.
      *
      * @param type entity type to select
-     * @return a query for the {@link AggregateQuery} statement.
+     * @return a query for the {@link Result} statement.
      */
-    <E extends T> DistinctQuery<? extends Expression2<Integer>> countDistinct(final Class<E> type);
+    <E extends T> DistinctSelection<? extends Scalar<Integer>> countDistinct(final Class<E> type);
 
     /**
      * Select a set of {@link Attribute} values.
      *
      * @param attributes attribute set to select.
-     * @return a query for the {@link Projection} statement.
+     * @return a query for the {@link Tuple} statement.
      */
-    Query<? extends Selection<Projection>> selectFields(Attribute<?>... attributes);
+    Selection<? extends Result<Tuple>> selectFields(Attribute<?>... attributes);
 
     /**
      * Select all properties of the given entity type.
@@ -43,9 +43,9 @@ public interface QueryProvider<T> {
      * To select some but not all properties use {@link #selectFields(Attribute[])}.
      *
      * @param type entity type to select from.
-     * @return a query for the {@link Selection} statement.
+     * @return a query for the {@link Result} statement.
      */
-    <E extends T> Query<? extends Selection<E>> selectEntity(final Class<E> type, io.requery.meta.n_2<?, ?>... attributes);
+    <E extends T> Selection<? extends Result<E>> selectEntity(final Class<E> type, QueryAttribute<?, ?>... attributes);
 
     /**
      * Delete all entities of the given type.
@@ -53,5 +53,5 @@ public interface QueryProvider<T> {
      * @param type entity type to delete
      * @return a query for the delete statement.
      */
-    <E extends T> Query<? extends Expression2<Integer>> delete(final Class<E> type);
+    <E extends T> Selection<? extends Scalar<Integer>> delete(final Class<E> type);
 }

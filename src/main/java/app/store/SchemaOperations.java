@@ -1,5 +1,7 @@
 package app.store;
 
+import io.requery.meta.Type;
+
 import java.util.Set;
 
 /**
@@ -12,17 +14,17 @@ public interface SchemaOperations {
      *
      * @param tables to create
      */
-    void createTables(Set<io.requery.meta.q_2<?>> tables);
+    void createTables(Set<Type<?>> tables);
 
     /**
      * Attempts to update the schema of existing tables if required.
      */
-    void updateTables(Set<io.requery.meta.q_2<?>> tables);
+    void updateTables(Set<Type<?>> tables);
 
     /**
      * Validates that the schema of the tables match the configured models
      */
-    void validateTables(Set<io.requery.meta.q_2<?>> tables);
+    void validateTables(Set<Type<?>> tables);
 
     /**
      * Sets the default isolation level for transactions.
@@ -39,5 +41,5 @@ public interface SchemaOperations {
     /**
      * Drops database tables.
      */
-    void dropTables(Set<io.requery.meta.q_2<?>> tables);
+    void dropTables(Set<Type<?>> tables);
 }

@@ -1,6 +1,6 @@
 package cache.weak;
 
-import util.Preconditions;
+import dagger.internal.Preconditions;
 
 import java.lang.ref.Reference;
 import java.lang.ref.ReferenceQueue;

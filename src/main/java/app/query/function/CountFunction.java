@@ -3,7 +3,7 @@ package app.query.function;
 public class CountFunction extends Function<Integer> {
 
 
-    private io.requery.meta.a_2<?,?>[] values;
+    private io.requery.meta.Attribute<?,?>[] values;
 
     private Class<?> valueClass;
     private CountFunction(Class<?> t) {

@@ -1,14 +1,14 @@
 package app.store.converters;
 
-import y8.b0_2;
-import y8.l0_2;
+import io.requery.android.DefaultMapping;
+import io.requery.sql.Platform;
 
 /**
  * Registers the Uri converter on this model, so Uri fields are stored as text.
  */
-public class UriAwareModel extends b0_2 {
-  public UriAwareModel(l0_2 database) {
+public class UriAwareModel extends DefaultMapping {
+  public UriAwareModel(Platform database) {
     super(database);
-    v(new UriStringConverter());
+    addConverter(new UriStringConverter());
   }
 }

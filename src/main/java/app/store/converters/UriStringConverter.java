@@ -2,12 +2,12 @@ package app.store.converters;
 
 import android.net.Uri;
 
-import app.store.c_2;
+import io.requery.Converter;
 
 /**
  * Stores a Uri as its string form and parses it back. Null maps to null in both directions.
  */
-public class UriStringConverter implements c_2<Uri, String> {
+public class UriStringConverter implements Converter<Uri, String> {
 
   @Override
   public Uri convertToMapped(Class<? extends Uri> type,

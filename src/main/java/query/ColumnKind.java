@@ -1,0 +1,9 @@
+package query;
+
+/**
+ * What an Attribute names: a plain column or a function.
+ */
+public enum ColumnKind {
+    NAME,
+    FUNCTION
+}
