@@ -43,7 +43,7 @@ object DrmCapabilities {
      * Checks for the L1 DRM security level on API levels above 26.
      * @return true on L1, false otherwise or when the check fails.
      */
-    @SuppressLint("WrongConstant")
+    @get:SuppressLint("WrongConstant")
     val isL1SecurityLevel by lazy {
         try {
             val mediaDrm = MediaDrm(drmUuid)
@@ -61,7 +61,7 @@ object DrmCapabilities {
      * Check if device supports HDCP
      * @return true if device supports HDCP
      */
-    @SuppressLint("WrongConstant")
+    @get:SuppressLint("WrongConstant")
     val isHdcpSupported by lazy {
         try {
             val mediaDrm = MediaDrm(drmUuid)

@@ -11,8 +11,8 @@ import com.google.android.exoplayer2.drm.FrameworkMediaDrm
 import com.google.android.exoplayer2.drm.HttpMediaDrmCallback
 import com.google.android.exoplayer2.drm.MediaDrmCallback
 import com.google.android.exoplayer2.drm.UnsupportedDrmException
-import rx.EventTracker
-import subscriptions.SubscriptionUtils
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.rxkotlin.addTo
 import java.util.UUID
 
 /**
@@ -24,7 +24,7 @@ class DrmSessionController(
     private val tokenProvider: DrmTokenProvider?
 ) {
 
-    private val disposables = EventTracker()
+    private val disposables = CompositeDisposable()
     private val analyticsListener = DrmAnalyticsListener()
     private var mediaDrmCallback: HttpMediaDrmCallback? = null
     private var drmSessionManager: DefaultDrmSessionManager? = null
@@ -37,7 +37,7 @@ class DrmSessionController(
         return try {
             // Kept in a field so a token that arrives later can still be set on the current
             // callback. attachDrmToken must run after this line.
-            mediaDrmCallback = HttpMediaDrmCallback(drmConfiguration.licenseUri.toString(), player.getHttpDataSourceFactory())
+            mediaDrmCallback = HttpMediaDrmCallback(drmConfiguration.licenseUri.toString(), player.httpDataSourceFactory)
             // Each call replaces the callback. Token subscriptions build up in disposables until
             // release.
             attachDrmToken()
@@ -57,7 +57,7 @@ class DrmSessionController(
     private fun createExoMediaDrm(uuid: UUID): ExoMediaDrm {
         val mediaDrm: ExoMediaDrm = FrameworkMediaDrm.newInstance(uuid)
         // On API 26 and lower, when the player is not connected, the DRM is forced to L3 security.
-        if (Build.VERSION.SDK_INT <= 26 && !player.isConnected()) {
+        if (Build.VERSION.SDK_INT <= 26 && !player.isConnected) {
             mediaDrm.setPropertyString("securityLevel", "L3")
         }
         return mediaDrm
@@ -68,7 +68,7 @@ class DrmSessionController(
             applyDrmToken(token)
         }, { throwable: Throwable ->
             handleTokenError(throwable)
-        })?.also { SubscriptionUtils.addTo(it, disposables) }
+        })?.addTo(disposables)
     }
 
     private fun applyDrmToken(token: String?) {

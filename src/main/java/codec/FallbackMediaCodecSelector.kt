@@ -85,7 +85,7 @@ class FallbackMediaCodecSelector(
     private fun hasL1SecurityLevel(): Boolean {
        // A DRM scheme the device does not support counts as not L1, which turns tunneling off.
        return try {
-            val myDRM = MediaDrm(DrmCapabilities.getDrmUuid())
+            val myDRM = MediaDrm(DrmCapabilities.drmUuid)
             myDRM.getPropertyString("securityLevel") == "L1"
         } catch (e: UnsupportedSchemeException) {
             false

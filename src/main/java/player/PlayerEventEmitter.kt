@@ -5,9 +5,9 @@ import au.com.velsarex.player.domain.model.PlayerEvents.EventType
 import au.com.velsarex.player.domain.model.PlayerEvents.PlaybackState
 import com.google.android.exoplayer2.ExoPlaybackException
 import com.google.android.exoplayer2.Player
-import o8.b
+import io.reactivex.subjects.PublishSubject
 import app.player.ExoPlayerAdapter
-import s7.a_2
+import io.reactivex.disposables.CompositeDisposable
 import java.lang.ref.WeakReference
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicInteger
@@ -21,8 +21,8 @@ class PlayerEventEmitter(player: WeakReference<ExoPlayerAdapter>) {
     private val playCount2 = AtomicInteger(0)
     private val evens: PlayerEvents? = null
     private val timeUnit: TimeUnit = TimeUnit.MILLISECONDS
-    private val events: b<EventType?>
-    private val tracker: a_2
+    private val events: PublishSubject<EventType?> = PublishSubject.create()
+    private val tracker = CompositeDisposable()
     private val listener = object : Player.Listener {
         // ERROR is emitted before reset() runs.
         override fun onPlayerError(error: ExoPlaybackException) {
@@ -53,7 +53,7 @@ class PlayerEventEmitter(player: WeakReference<ExoPlayerAdapter>) {
     }
 
     fun reset() {
-        tracker.d()
+        tracker.clear()
     }
 
     /**
@@ -61,9 +61,7 @@ class PlayerEventEmitter(player: WeakReference<ExoPlayerAdapter>) {
      * them unassigned.
      */
     init {
-        tracker = a_2()
         this.player = player
-        events = b.e()
 
         // Add event callback
         player.get()?.addListener(listener)

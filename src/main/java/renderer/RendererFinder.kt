@@ -17,4 +17,9 @@ interface RendererFinder {
 
         return -1
     }
+
+    /**
+     * Returns the index of the first text renderer, or -1 if there is none.
+     */
+    fun Array<Renderer>.findTextRendererIndex() = indexOfFirst { it.trackType == C.TRACK_TYPE_TEXT }
 }

@@ -9,8 +9,8 @@ import com.google.android.exoplayer2.C.TRACK_TYPE_VIDEO
 import com.google.android.exoplayer2.source.LoadEventInfo
 import com.google.android.exoplayer2.source.MediaLoadData
 import com.google.android.exoplayer2.source.MediaSource
-import r5.a_2
-import r5.b
+import com.npaw.youbora.lib6.plugin.Options
+import com.npaw.youbora.lib6.plugin.Plugin
 import java.lang.ref.WeakReference
 
 @Suppress("MemberVisibilityCanBePrivate")
@@ -19,24 +19,24 @@ class YouboraPlayerAdapter(
     private val player: WeakReference<ExoPlayerAdapter>,
     private val youboraVMConfig: YouboraConfig,
 )
-    : b(youboraVMConfig.getYouboraModel()?.toYouboraData() ?: a_2(), context) {
+    : Plugin(youboraVMConfig.getYouboraModel()?.toYouboraData() ?: Options(), context) {
     init {
         // A context that is not an Activity passes null.
-        j4(context as? Activity)
+        setActivity(context as? Activity)
         // If the player is already gone, k4 receives null instead of a log adapter.
         val playerAdapter = player.get()?.let { exoPlayer ->
-            PlayerLogAdapter(exoPlayer).apply { setScheduler(exoPlayer.getScheduler()) }
+            PlayerLogAdapter(exoPlayer).apply { setScheduler(exoPlayer.scheduler) }
         }
-        k4(playerAdapter)
+        adapter = playerAdapter
     }
 
-    override fun J2(): String {
+    override fun getPlayerName(): String {
         // The configured value wins; null falls back to the inherited result.
-        return youboraVMConfig.getPlayerName() ?: super.J2()
+        return youboraVMConfig.getPlayerName() ?: super.getPlayerName()
     }
 
-    override fun K2(): String {
-        return youboraVMConfig.getPlayerVersion() ?: super.K2()
+    override fun getPlayerVersion(): String {
+        return youboraVMConfig.getPlayerVersion() ?: super.getPlayerVersion()
     }
 
     internal inner class LoadEventListener : MediaLoadListener {
@@ -50,11 +50,11 @@ class YouboraPlayerAdapter(
             // Loads that carry no track format report nothing.
             val format = mediaLoadData.trackFormat ?: return
             val trackType = mediaLoadData.trackType
-            // Nothing is reported while W0() is null. TRACK_TYPE_DEFAULT covers loads that are not
+            // Nothing is reported while there is no adapter. TRACK_TYPE_DEFAULT covers loads that are not
             // tied to a single track type.
-            if (W0() != null && (trackType == TRACK_TYPE_DEFAULT || trackType == TRACK_TYPE_VIDEO)) {
+            if (adapter != null && (trackType == TRACK_TYPE_DEFAULT || trackType == TRACK_TYPE_VIDEO)) {
                 // An unknown bitrate (Format.NO_VALUE) is passed on as -1.0.
-                B2().R2(com.npaw.youbora.lib6.f_2.b.c(format.width, format.height, format.bitrate.toDouble()))
+                options.setContentRendition(com.npaw.youbora.lib6.f_2.b.c(format.width, format.height, format.bitrate.toDouble()))
             }
         }
     }

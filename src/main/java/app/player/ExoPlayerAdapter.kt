@@ -4,7 +4,6 @@ import app.analytics.YouboraConfig
 import app.analytics.YouboraPlayerAdapter
 import android.content.Context
 import android.os.Handler
-import audio.AudioRendererFinder
 import codec.DrmSessionController
 import codec.DrmTokenProvider
 import codec.FallbackRenderersFactory
@@ -20,11 +19,12 @@ import player.PlayerEventEmitter
 import io.reactivex.Observable
 import io.reactivex.Scheduler
 import io.reactivex.functions.Predicate
-import network.NetworkChecker
-import playback.PlayerOption
+import au.com.belnebex.util.NetworkUtils
 import app.player2.PlayerProvider
+import app.player2.VideoBitrate
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import renderer.RendererFinder
-import tracking.EventTracker
 import java.lang.ref.WeakReference
 import java.util.concurrent.TimeUnit
 
@@ -38,7 +38,7 @@ class ExoPlayerAdapter(
     val options: YouboraConfig? = null,
     private val config: DrmTokenProvider? = null,
     private val playerFactory: PlayerFactory = DefaultPlayerFactory(context),
-    private val scheduler: Scheduler = r7.a_2.c()
+    val scheduler: Scheduler = AndroidSchedulers.mainThread()
 ) : SimpleExoPlayer(
     SimpleExoPlayer.Builder(context, playerFactory.renderersFactory)
         .setMediaSourceFactory(playerFactory.mediaSourceFactory)
@@ -47,8 +47,7 @@ class ExoPlayerAdapter(
 ),
     PlayerFactory by playerFactory,
     RendererFinder,
-    PlayerProvider,
-    AudioRendererFinder {
+    PlayerProvider {
 
     private var tracker: YouboraPlayerAdapter? = null
     private var provider: String? = null
@@ -56,17 +55,17 @@ class ExoPlayerAdapter(
     /**
      * Checked once; isConnected never re-checks.
      */
-    private val connected = NetworkChecker.isConnected(context)
-    private val cleaner = EventTracker()
+    private val connected = NetworkUtils.isConnected(context)
+    private val cleaner = CompositeDisposable()
 
     private var mediaSource: MediaSource? = null
 
     override val player: SimpleExoPlayer = this
 
-    private val textRendererIndex = findTextRendererIndex(renderers)
+    private val textRendererIndex = renderers.findTextRendererIndex()
 
-    private val audioRendererIndex = findAudioRendererIndex(renderers)
-    override val videoRendererIndex = findVideoRendererIndex(renderers)
+    private val audioRendererIndex = renderers.findAudioRendererIndex()
+    val videoRendererIndex = renderers.indexOfVideoRenderer()
 
     /**
      * Null when the index is out of range or the renderer is another type.
@@ -88,6 +87,7 @@ class ExoPlayerAdapter(
     private var polling = true
 
     val isLive get() = isCurrentWindowDynamic
+    private val isPlayingContent get() = isPlaying && !isPlayingAd
     val isConnected get() = connected
 
     /**
@@ -114,7 +114,7 @@ class ExoPlayerAdapter(
         }
 
         // Send an error event
-        tracker?.reportError(details.message, details.code, "")
+        tracker?.fireError(details.message, details.code, "")
     }
 
     fun buildMediaSource(
@@ -155,7 +155,7 @@ class ExoPlayerAdapter(
                 is HlsMediaSource -> {
                     mediaSource.addEventListener(
                         Handler(applicationLooper),
-                        it.MediaEventListener()
+                        it.LoadEventListener()
                     )
                 }
             }
@@ -177,8 +177,8 @@ class ExoPlayerAdapter(
     val monitor = PlayerEventEmitter(WeakReference(this))
 
     private fun replaceSession(adapter: YouboraPlayerAdapter?) {
-        tracker?.endSession()
-        tracker?.detach()
+        tracker?.fireStop()
+        tracker?.removeAdapter()
         tracker = adapter
     }
 
@@ -188,11 +188,11 @@ class ExoPlayerAdapter(
         // Provide the DRM session manager for each media item
         mediaSourceFactory.setDrmSessionManagerProvider {
             // Items with no resolvable manager get DRM_UNSUPPORTED instead of null.
-            drmSessionProvider.resolveDrmSessionManager(it) ?: DrmSessionManager.DRM_UNSUPPORTED
+            drmSessionProvider.getSessionManager(it) ?: DrmSessionManager.DRM_UNSUPPORTED
         }
 
-        (renderersFactory as? FallbackRenderersFactory)?.setDecoderSelector {
-            applyOption(PlayerOption.SW_CODEC_MAX_BITRATE)
+        (renderersFactory as? FallbackRenderersFactory)?.decoderSelector = {
+            limitVideoBitrate(VideoBitrate.SW_CODEC_MAX_BITRATE)
         }
     }
 

@@ -1,7 +1,7 @@
 package app.player2
 
 import android.annotation.SuppressLint
-import app.log.logInfo
+import app.log.Logger.logInfo
 import com.google.android.exoplayer2.C.TRACK_TYPE_VIDEO
 import com.google.android.exoplayer2.Renderer
 import com.google.android.exoplayer2.SimpleExoPlayer

@@ -2,7 +2,7 @@ package au.com.velsarex.player.domain.model;
 
 import android.os.Parcelable;
 
-import annotation.Keep;
+import androidx.annotation.Keep;
 
 /**
  * Implementations must be Parcelable so metadata can be passed in Bundles and Intents.

@@ -2,7 +2,7 @@ package au.com.velsarex.player.domain.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.functional.Keep
+import androidx.annotation.Keep
 
 data class VideoModel constructor(
     val videoUrl: String,

@@ -1,0 +1,26 @@
+/*
+ * Stand-in for the ExoPlayer 2 adapter of NPAW's Youbora analytics SDK (com.npaw.youbora.lib6),
+ * which no registry serves: it holds the player that the app hands it and names it. It sends
+ * nothing.
+ */
+package com.npaw.youbora.lib6.exoplayer2;
+
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.ExoPlayerLibraryInfo;
+
+public class Exoplayer2Adapter {
+
+    private final ExoPlayer player;
+
+    public Exoplayer2Adapter(ExoPlayer player) {
+        this.player = player;
+    }
+
+    public String getPlayerName() {
+        return "ExoPlayer2";
+    }
+
+    public String getPlayerVersion() {
+        return ExoPlayerLibraryInfo.VERSION;
+    }
+}
