@@ -53,4 +53,72 @@ public class Options {
     public void setContentRendition(String rendition) {
         values.putString("content.rendition", rendition);
     }
+
+    public void setContentTitle(String title) {
+        values.putString("content.title", title);
+    }
+
+    public void setContentId(String id) {
+        values.putString("content.id", id);
+    }
+
+    public void setContentType(String type) {
+        values.putString("content.type", type);
+    }
+
+    public void setContentResource(String resource) {
+        values.putString("content.resource", resource);
+    }
+
+    public void setContentIsLive(Boolean isLive) {
+        if (isLive == null) values.remove("content.isLive"); else values.putBoolean("content.isLive", isLive);
+    }
+
+    public void setContentCdn(String cdn) {
+        values.putString("content.cdn", cdn);
+    }
+
+    public void setContentCustomDimension3(String value) {
+        values.putString("content.customDimension.3", value);
+    }
+
+    public void setContentCustomDimension4(String value) {
+        values.putString("content.customDimension.4", value);
+    }
+
+    public void setContentCustomDimension5(String value) {
+        values.putString("content.customDimension.5", value);
+    }
+
+    public void setContentCustomDimension7(String value) {
+        values.putString("content.customDimension.7", value);
+    }
+
+    public void setContentCustomDimension9(String value) {
+        values.putString("content.customDimension.9", value);
+    }
+
+    public void setContentCustomDimension10(String value) {
+        values.putString("content.customDimension.10", value);
+    }
+
+    public void setContentCustomDimension11(String value) {
+        values.putString("content.customDimension.11", value);
+    }
+
+    public void setContentCustomDimension12(String value) {
+        values.putString("content.customDimension.12", value);
+    }
+
+    public void setContentCustomDimension13(String value) {
+        values.putString("content.customDimension.13", value);
+    }
+
+    public void setContentCustomDimension14(String value) {
+        values.putString("content.customDimension.14", value);
+    }
+
+    public void setContentCustomDimension16(String value) {
+        values.putString("content.customDimension.16", value);
+    }
 }
