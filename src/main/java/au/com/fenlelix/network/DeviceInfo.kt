@@ -1,6 +1,6 @@
 package au.com.fenlelix.network
 
-import annotations.Keep
+import androidx.annotation.Keep
 
 /**
  * Every field is required and non-null; the constructor has no defaults, so each caller must

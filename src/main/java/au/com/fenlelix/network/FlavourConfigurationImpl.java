@@ -4,9 +4,7 @@ import android.content.Context;
 
 import com.squareup.okhttp.OkHttpClient;
 
-import e9.n_2;
 
-@n_2
 public final class FlavourConfigurationImpl implements FlavourConfiguration {
 
     public final static FlavourConfigurationImpl INSTANCE = new FlavourConfigurationImpl();

@@ -2,7 +2,7 @@ package au.com.fenlelix.network
 
 import android.content.SharedPreferences
 
-import annotations.Keep
+import androidx.annotation.Keep
 
 class NetworkSettingsImpl(private val prefs: SharedPreferences) : NetworkSettings {
     override fun toggleMockMode() {

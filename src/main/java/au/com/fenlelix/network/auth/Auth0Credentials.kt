@@ -1,6 +1,6 @@
 package au.com.fenlelix.network.auth
 
-import annotations.Keep
+import androidx.annotation.Keep
 
 /**
  * The last four fields default to empty strings, so callers may omit them.

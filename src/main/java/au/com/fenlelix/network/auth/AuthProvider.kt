@@ -1,29 +1,37 @@
 package au.com.fenlelix.network.auth
 
 import com.auth0.android.authentication.AuthenticationAPIClient
+import com.auth0.android.authentication.AuthenticationException
+import com.auth0.android.authentication.storage.CredentialsManager
+import com.auth0.android.callback.BaseCallback
+import com.auth0.android.request.AuthRequest
+import com.auth0.android.result.Credentials
 import io.reactivex.Observable
 import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.rxkotlin.addTo
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.BehaviorSubject
+import timber.log.Timber
 import java.util.Date
-import o2.d_2
-import o8.a_2
-import s2.c_2
 
 open class AuthProvider(
-    private val credentialsManager: d_2,
+    private val credentialsManager: CredentialsManager,
     private val apiClient: AuthenticationAPIClient,
     private val tokenServiceCredentialsManager: TokenServiceCredentialsManager,
     private val credentials: Auth0Credentials
 ) {
-    private val tokenServiceCredentialsSubject = a_2.e<TokenServiceCredentials>()
+    private val tokenServiceCredentialsSubject = BehaviorSubject.create<TokenServiceCredentials>()
 
-    private val disposables = s7.a_2()
+    private val disposables = CompositeDisposable()
 
     var currentAccessToken: String = ""
 
-    val isUserLoggedIn: Boolean get() = credentialsManager.l()
+    val isUserLoggedIn: Boolean get() = credentialsManager.hasValidCredentials()
 
     fun clearCredentials() {
-        credentialsManager.g()
+        credentialsManager.clearCredentials()
         tokenServiceCredentialsManager.clearServiceTokenCredentials()
     }
 
@@ -33,7 +41,7 @@ open class AuthProvider(
             tokenServiceCredentialsSubject
                 .hide()
                 .onErrorReturn { throwable ->
-                    na.a_2.c(
+                    Timber.e(
                         throwable,
                         "Could not get current token-service credentials"
                     )
@@ -48,7 +56,7 @@ open class AuthProvider(
         }
     }
 
-    val auth0Credentials: Single<c_2>
+    val auth0Credentials: Single<Credentials>
         @Synchronized get() = credentialsManager.getCredentials()
             .flatMap { auth0CredentialsModel ->
                 Single.just(auth0CredentialsModel)
@@ -61,10 +69,10 @@ open class AuthProvider(
                     when {
                         // Near-expiry credentials take the forceRefreshCredentials path instead of
                         // sending the soon-to-lapse bearer token to the token service.
-                        auth0Credentials.b().isExpiringSoon() -> forceRefreshCredentials()
+                        auth0Credentials.expiresAt!!.isExpiringSoon() -> forceRefreshCredentials()
                         else -> tokenServiceCredentialsManager.getServiceTokenCredentials(
-                            auth0BearerToken = auth0Credentials.a(),
-                            auth0scope = auth0Credentials.e().orEmpty()).subscribeOn(n8.a_2.b()).flatMap { tokenCreds ->
+                            auth0BearerToken = auth0Credentials.accessToken.orEmpty(),
+                            auth0scope = auth0Credentials.scope.orEmpty()).subscribeOn(Schedulers.io()).flatMap { tokenCreds ->
                             currentAccessToken = tokenCreds.accessToken
                             tokenServiceCredentialsSubject.onNext(tokenCreds)
                             Single.just(tokenCreds)
@@ -73,7 +81,7 @@ open class AuthProvider(
                 }
         }
 
-    fun hasValidCredentials() = credentialsManager.l()
+    fun hasValidCredentials() = credentialsManager.hasValidCredentials()
 
     fun loginWithCredentials(username: String,
                              password: String,
@@ -81,54 +89,54 @@ open class AuthProvider(
                              loginSuccessCallback: (TokenServiceCredentials) -> Unit) {
         getAuthRequest(username, password)
             .addHeader("user-agent", credentials.userAgent)
-            .c(object : p2.a_2<c_2, n2.a_2> {
-                override fun onSuccess(result: c_2) {
-                    credentialsManager.o(result)
+            .start(object : BaseCallback<Credentials, AuthenticationException> {
+                override fun onSuccess(result: Credentials?) {
+                    credentialsManager.saveCredentials(result!!)
 
                     val disposable = tokenServiceCredentialsManager
-                        .getServiceTokenCredentials(result.a(), result.e().orEmpty())
-                        .subscribeOn(n8.a_2.b())
-                        .observeOn(r7.a_2.c())
+                        .getServiceTokenCredentials(result.accessToken.orEmpty(), result.scope.orEmpty())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({ tokenServiceCredentials -> saveTokenServiceCredentials(tokenServiceCredentials).also { loginSuccessCallback(tokenServiceCredentials) } },
-                            { e -> na.a_2.c(e, "Error getting token-service token while trying to log in") })
-                    m8.a_2.a(disposable, disposables)
+                            { e -> Timber.e(e, "Error getting token-service token while trying to log in") })
+                    disposable.addTo(disposables)
                 }
 
-                override fun onFailure(error: n2.a_2) {
+                override fun onFailure(error: AuthenticationException) {
                     // Reached only when the Auth0 login request itself fails.
                     loginFailureCallback.invoke(error)
                 }
             })
     }
 
-    private fun getAuthRequest(username: String, password: String): r2.a_2 {
+    private fun getAuthRequest(username: String, password: String): AuthRequest {
         return apiClient.login(username, password)
-            .f(credentials.audience)
-            .e(credentials.realm)
-            .g(credentials.grantType)
-            .d(credentials.scope)
+            .setAudience(credentials.audience)
+            .setRealm(credentials.realm)
+            .setGrantType(credentials.grantType)
+            .setScope(credentials.scope) as AuthRequest
     }
 
     fun logout(logoutSuccessCallback: () -> Unit) {
-        credentialsManager.g()
+        credentialsManager.clearCredentials()
         tokenServiceCredentialsManager.clearServiceTokenCredentials()
-        disposables.d()
+        disposables.clear()
         // Invoked synchronously after the token-service credentials are cleared. There is no
         // failure path.
         logoutSuccessCallback.invoke()
     }
 
-    fun saveCredentials(credentials: c_2) {
+    fun saveCredentials(credentials: Credentials) {
         credentialsManager
-            .o(credentials)
+            .saveCredentials(credentials)
         val disposable = tokenServiceCredentialsManager
-            .getServiceTokenCredentials(credentials.a().orEmpty(), credentials.e().orEmpty())
-            .subscribeOn(n8.a_2.b())
-            .observeOn(r7.a_2.c())
+            .getServiceTokenCredentials(credentials.accessToken.orEmpty(), credentials.scope.orEmpty())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { newTokenServiceCredentials -> saveTokenServiceCredentials(newTokenServiceCredentials) },
-                { e -> na.a_2.c(e, "Error Saving Token-Service Credentials") })
-        m8.a_2.a(disposable, disposables)
+                { e -> Timber.e(e, "Error Saving Token-Service Credentials") })
+        disposable.addTo(disposables)
     }
 
     fun saveTokenServiceCredentials(tokenServiceCredentials: TokenServiceCredentials) {
@@ -141,37 +149,37 @@ open class AuthProvider(
 
     fun forceRefreshCredentials(): Single<TokenServiceCredentials> {
         return getRefreshToken().flatMap { refreshToken ->
-            Single.create<c_2> { emitter ->
+            Single.create<Credentials> { emitter ->
                 apiClient.renewAuth(refreshToken)
-                    .b("scope", credentials.scope)
+                    .addParameter("scope", credentials.scope)
                     .addHeader("user-agent", credentials.userAgent)
-                    .c(object : p2.a_2<c_2, n2.a_2> {
-                        override fun onFailure(error: n2.a_2) {
+                    .start(object : BaseCallback<Credentials, AuthenticationException> {
+                        override fun onFailure(error: AuthenticationException) {
                             emitter.onError(error)
                         }
 
-                        override fun onSuccess(result: c_2) {
+                        override fun onSuccess(result: Credentials?) {
                             // Keep the previous refresh token when the response carries none
-                            val actualRefreshToken = if (result.d().isNullOrEmpty()) refreshToken else result.d()
+                            val actualRefreshToken = if (result!!.refreshToken.isNullOrEmpty()) refreshToken else result.refreshToken
 
                             // Only the fourth argument departs from result. The rest are passed
                             // through in the constructor's order.
-                            val newAuth0Credential = c_2(result.c(),
-                                result.a(),
-                                result.f(),
+                            val newAuth0Credential = Credentials(result.idToken,
+                                result.accessToken,
+                                result.type,
                                 actualRefreshToken,
-                                result.b(),
-                                result.e())
-                            credentialsManager.o(newAuth0Credential)
+                                result.expiresAt,
+                                result.scope)
+                            credentialsManager.saveCredentials(newAuth0Credential)
                             emitter.onSuccess(newAuth0Credential)
                         }
                     })
             }
                 .flatMap { newAuth0Credential ->
-                    tokenServiceCredentialsManager.getServiceTokenCredentials(newAuth0Credential.a(),
-                        newAuth0Credential.e().orEmpty())
-                        .subscribeOn(n8.a_2.b())
-                        .observeOn(r7.a_2.c())
+                    tokenServiceCredentialsManager.getServiceTokenCredentials(newAuth0Credential.accessToken.orEmpty(),
+                        newAuth0Credential.scope.orEmpty())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .doOnSuccess { newTokenServiceCredentials ->
                             saveTokenServiceCredentials(newTokenServiceCredentials)
                         }
@@ -182,7 +190,7 @@ open class AuthProvider(
     /**
      * A null d() fails the Single, since RxJava 2 rejects a null returned from map.
      */
-    fun getRefreshToken(): Single<String> = credentialsManager.getCredentials().map { it.d() }
+    fun getRefreshToken(): Single<String> = credentialsManager.getCredentials().map { it.refreshToken }
 
     /**
      * True when the date is at most 30 s ahead or already past, since a past date gives a negative

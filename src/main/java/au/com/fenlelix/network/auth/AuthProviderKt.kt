@@ -2,42 +2,45 @@
 
 package au.com.fenlelix.network.auth
 
+import com.auth0.android.authentication.storage.CredentialsManager
+import com.auth0.android.authentication.storage.CredentialsManagerException
+import com.auth0.android.callback.BaseCallback
+import com.auth0.android.result.Credentials
 import io.reactivex.Single
-import o2.d_2
-import o2.e_2
-import s2.c_2
+import io.reactivex.schedulers.Schedulers
+import timber.log.Timber
 
-fun d_2.getCredentials(): Single<c_2> {
-    return Single.create<c_2> { emitter ->
-        j(object : p2.a_2<c_2, e_2> {
-            override fun onFailure(error: e_2) {
+fun CredentialsManager.getCredentials(): Single<Credentials> {
+    return Single.create<Credentials> { emitter ->
+        getCredentials(object : BaseCallback<Credentials, CredentialsManagerException> {
+            override fun onFailure(error: CredentialsManagerException) {
                 // After disposal, Single.create would hand the error to the RxJava global error
                 // handler, so it is logged instead.
                 if (!emitter.isDisposed) {
                     emitter.onError(error)
                 } else {
-                    na.a_2.c(error, "getAuthCredential: Auth0 credentials emitter already disposed")
+                    Timber.e(error, "getAuthCredential: Auth0 credentials emitter already disposed")
                 }
             }
 
             // The emitter drops a success that arrives after disposal, so no guard is needed here.
-            override fun onSuccess(result: c_2) {
-                emitter.onSuccess(result)
+            override fun onSuccess(result: Credentials?) {
+                emitter.onSuccess(result!!)
             }
         })
     }
-        .observeOn(n8.a_2.b())
+        .observeOn(Schedulers.io())
 }
 
 fun TokenServiceCredentialsManager.getServiceTokenCredentials(auth0BearerToken: String, auth0scope: String): Single<TokenServiceCredentials> {
     return Single.create<TokenServiceCredentials> { emitter ->
-        getTokenServiceCredentials(auth0BearerToken, auth0scope, object : TokenServiceCallBack<TokenServiceCredentials, TokenServiceException>() {
+        getTokenServiceCredentials(auth0BearerToken, auth0scope, object : TokenServiceCallBack<TokenServiceCredentials, TokenServiceException> {
             override fun onFailure(tokenServiceException: TokenServiceException) {
                 // Same disposal guard as in getCredentials.
                 if (!emitter.isDisposed) {
                     emitter.onError(tokenServiceException)
                 } else {
-                    na.a_2.c(tokenServiceException, "getAuthCredential: Token-Service credentials Emitter already disposed")
+                    Timber.e(tokenServiceException, "getAuthCredential: Token-Service credentials Emitter already disposed")
                 }
             }
 

@@ -3,7 +3,7 @@
 package au.com.fenlelix.network.auth
 
 import android.util.Base64
-import annotations.Keep
+import androidx.annotation.Keep
 import app.log.Logger
 import org.json.JSONException
 import org.json.JSONObject

@@ -31,8 +31,8 @@ data class TokenResponse(
     /**
      * Expiry is measured from when this runs, not from when the server issued the token.
      */
-    fun toCredentials(): s2.c_2 {
-        return s2.c_2(idToken, accessToken, tokenType, refreshToken, toDate( expiresIn), scope)
+    fun toCredentials(): com.auth0.android.result.Credentials {
+        return com.auth0.android.result.Credentials(idToken, accessToken, tokenType, refreshToken, toDate( expiresIn), scope)
     }
 
 }

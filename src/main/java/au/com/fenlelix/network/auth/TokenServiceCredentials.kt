@@ -1,6 +1,6 @@
 package au.com.fenlelix.network.auth
 
-import annotations.Keep
+import androidx.annotation.Keep
 
 /**
  * The extension getters in AuthenticationApi read only accessToken; the other fields are unused

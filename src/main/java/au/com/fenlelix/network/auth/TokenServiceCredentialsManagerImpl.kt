@@ -2,15 +2,15 @@ package au.com.fenlelix.network.auth
 
 import android.text.TextUtils
 import androidx.annotation.VisibleForTesting
-import annotations.Keep
-import disposables.Disposable
+import androidx.annotation.Keep
+import io.reactivex.disposables.Disposable
 import io.reactivex.Single
 import javax.inject.Inject
-import storage.Storage
+import credentials.Auth0Storage
 
 class TokenServiceCredentialsManagerImpl @Inject constructor(
 	private val tokenServiceRepository: TokenServiceRepository,
-	private val storage: Storage
+	private val storage: Auth0Storage
 ) : TokenServiceCredentialsManager {
 
 	private var disposable: Disposable? = null

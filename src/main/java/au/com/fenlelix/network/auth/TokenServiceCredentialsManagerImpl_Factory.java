@@ -2,9 +2,9 @@ package au.com.fenlelix.network.auth;
 
 import javax.inject.Provider;
 
-import o2.h_2;
+import credentials.Auth0Storage;
 
-import app.inject.Factory;
+import dagger.internal.Factory;
 
 /**
  * Builds a new TokenServiceCredentialsManagerImpl on every get(), and nothing is cached here.
@@ -12,11 +12,11 @@ import app.inject.Factory;
 public final class TokenServiceCredentialsManagerImpl_Factory implements Factory<TokenServiceCredentialsManagerImpl> {
   private final Provider<TokenServiceRepository> tokenServiceRepositoryProvider;
 
-  private final Provider<h_2> storageProvider;
+  private final Provider<Auth0Storage> storageProvider;
 
   public TokenServiceCredentialsManagerImpl_Factory(
       Provider<TokenServiceRepository> tokenServiceRepositoryProvider,
-      Provider<h_2> storageProvider) {
+      Provider<Auth0Storage> storageProvider) {
     this.tokenServiceRepositoryProvider = tokenServiceRepositoryProvider;
     this.storageProvider = storageProvider;
   }
@@ -30,7 +30,7 @@ public final class TokenServiceCredentialsManagerImpl_Factory implements Factory
 
   public static TokenServiceCredentialsManagerImpl_Factory create(
       Provider<TokenServiceRepository> tokenServiceRepositoryProvider,
-      Provider<h_2> storageProvider) {
+      Provider<Auth0Storage> storageProvider) {
     return new TokenServiceCredentialsManagerImpl_Factory(tokenServiceRepositoryProvider, storageProvider);
   }
 
@@ -38,7 +38,7 @@ public final class TokenServiceCredentialsManagerImpl_Factory implements Factory
    * Static entry for callers that already hold both dependencies, so no provider is consulted.
    */
   public static TokenServiceCredentialsManagerImpl newInstance(
-      TokenServiceRepository tokenServiceRepository, h_2 storage) {
+      TokenServiceRepository tokenServiceRepository, Auth0Storage storage) {
     return new TokenServiceCredentialsManagerImpl(tokenServiceRepository, storage);
   }
 }

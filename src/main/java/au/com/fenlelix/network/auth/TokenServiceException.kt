@@ -1,6 +1,6 @@
 package au.com.fenlelix.network.auth
 
-import annotations.Keep
+import androidx.annotation.Keep
 
 /**
  * Unchecked, so callers need not declare it. The cause is optional.

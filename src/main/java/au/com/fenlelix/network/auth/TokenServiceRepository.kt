@@ -14,10 +14,10 @@ class TokenServiceRepository @Inject constructor(
 	 */
 	fun getTokenServiceResponse(auth0BearerToken: String, auth0Scope: String): Single<TokenServiceResponse> {
 		return authService.getTokenServiceResponse(
-			url = credentials.tokenServiceUrl,
-			authorization = "Bearer $auth0BearerToken",
+			serviceUrl = credentials.tokenServiceUrl,
+			auth0Token = "Bearer $auth0BearerToken",
 			userAgent = credentials.userAgent,
-			body = TokenServiceRequestBody(clientId = credentials.clientId, scope = auth0Scope)
+			tokenServiceRequestBody = TokenServiceRequestBody(clientId = credentials.clientId, scope = auth0Scope)
 		)
 	}
 }

@@ -2,7 +2,7 @@ package au.com.fenlelix.network.auth;
 
 import javax.inject.Provider;
 
-import app.inject.Factory;
+import dagger.internal.Factory;
 
 /**
  * Each get() resolves the AuthService provider and then the Auth0Credentials provider, and

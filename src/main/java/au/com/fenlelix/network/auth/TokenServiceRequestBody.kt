@@ -1,6 +1,6 @@
 package au.com.fenlelix.network.auth
 
-import annotations.Keep
+import androidx.annotation.Keep
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 

@@ -23,7 +23,7 @@ open class AuthInterceptor(
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
         val call = chain.call()
-        val url = request.url().toString()
+        val url = request.url.toString()
 
         val requestBuilder = request.newBuilder()
         // This is a plain substring match on the whole URL, so a fragment anywhere, including the
@@ -74,12 +74,12 @@ open class AuthInterceptor(
         response: Response
     ) {
         // The body is consumed here, so a failed response returned later has no readable body.
-        val body = response.body()?.string()
-        response.body()?.close()
+        val body = response.body?.string()
+        response.body?.close()
         when {
             // Profile errors throw unless the status is 401. A 401 falls through to the handler.
             url.contains(URL_PROFILE) &&
-                    response.code() != HttpURLConnection.HTTP_UNAUTHORIZED -> {
+                    response.code != HttpURLConnection.HTTP_UNAUTHORIZED -> {
                 throwProfileAPIException(body)
             }
             url.contains(URL_PLAYER_EVENTS) -> {
@@ -91,9 +91,9 @@ open class AuthInterceptor(
                 authExceptionHandler(
                     AuthInterceptorException(
                         url = url,
-                        code = response.code(),
+                        code = response.code,
                         body = body,
-                        message = response.message()
+                        message = response.message
                     )
                 )
             }
@@ -112,8 +112,8 @@ open class AuthInterceptor(
         } else {
             throw PlayerEventException(
                 title = "Player Event API Exception Occurred",
-                message = response.message(),
-                code = response.code().toString()
+                detail = response.message,
+                code = response.code.toString()
             )
         }
     }
@@ -126,7 +126,7 @@ open class AuthInterceptor(
         val profileAPIException = adapter.fromJson(body ?: "")
 
         throw ProfileAPIException(
-            status = profileAPIException?.status,
+            code = profileAPIException?.status,
             message = profileAPIException?.message
         )
     }

@@ -1,8 +1,6 @@
 package au.com.fenlelix.network.common;
 
-import e9.n_2;
 
-@n_2
 public final class ConstKt {
     public static final String CREDENTIAL_KEY_FOR_USER_EMAIL = "email";
     public static final String CREDENTIAL_KEY_FOR_ACCOUNT_STATUS = "account_status";

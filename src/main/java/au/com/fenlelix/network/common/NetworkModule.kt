@@ -1,13 +1,13 @@
 package au.com.fenlelix.network.common
 
-import account.Auth0
+import com.auth0.android.Auth0
 import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
 import android.content.res.Resources
 import android.os.Build
 import android.provider.Settings
-import annotations.Keep
+import androidx.annotation.Keep
 import app.scheduler.SchedulerHolder
 import au.com.fenlelix.network.DeviceInfo
 import au.com.fenlelix.network.FlavourConfigurationImpl
@@ -68,7 +68,7 @@ import com.auth0.android.authentication.AuthenticationAPIClient
 import com.squareup.moshi.Moshi
 import credentials.Auth0Storage
 import credentials.Auth0StorageImpl
-import credentials.CredentialManager
+import com.auth0.android.authentication.storage.CredentialsManager as CredentialManager
 import dagger.Module
 import dagger.Provides
 import okhttp3.OkHttpClient
@@ -77,6 +77,8 @@ import org.joda.time.DateTime
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.moshi.MoshiConverterFactory
+import java.security.MessageDigest
+import java.security.NoSuchAlgorithmException
 import javax.inject.Named
 import javax.inject.Singleton
 
@@ -158,25 +160,25 @@ open class NetworkModule(val application: Application) {
         return DeviceInfo(
             deviceId = deviceId,
             deviceType = "phone",
-            deviceCategory = "Mobile",
-            playerFramework = "exoPlayer",
+            platform = "Mobile",
+            playerPlatform = "exoPlayer",
             manufacturer = manufacturer,
             model = model,
             os = "Android",
             osVersion = osVersion,
-            applicationId = applicationId,
-            applicationName = applicationName,
-            releaseId = "0",
-            releaseVersion = 0,
-            releasePlatform = "",
-            releaseSourceName = "sample-league",
-            widevineSecurityLevel = widevineSecurityLevel,
-            hdcpCapability = hdcpCapability,
-            hevcCapability = hevcCapability,
-            drmProviderId = "samplebroadcaster",
-            xAppVersion = "2.14.2",
-            channel = "Mobile",
-            deviceOs = "sampleleague"
+            appId = applicationId,
+            appName = applicationName,
+            versionName = "0",
+            versionCode = 0,
+            castFrameworkVersion = "",
+            partnerCode = "sample-league",
+            drmLevel = widevineSecurityLevel,
+            isHDCPSupported = hdcpCapability,
+            isHEVCPlayable = hevcCapability,
+            youboraCode = "samplebroadcaster",
+            exoPlayerVersion = "2.14.2",
+            type = "Mobile",
+            playApiAppName = "sampleleague"
         )
     }
 
@@ -207,7 +209,7 @@ open class NetworkModule(val application: Application) {
         builder.addInterceptor(authInterceptor)
         // The auth interceptor is added first. Any application interceptors added here run after
         // it, so they see requests that already carry its changes.
-        FlavourConfigurationImpl.configureOkHttpBuilder(builder, application, networkSettings)
+        FlavourConfigurationImpl.INSTANCE.configureOkHttpBuilder(builder, application, networkSettings)
 
         return builder.build()
     }
@@ -330,8 +332,8 @@ open class NetworkModule(val application: Application) {
         networkSettings: NetworkSettings
     ) =
         ContentRepository(
-            serviceDecorator = contentService,
-            matchStatsService = matchStatsService,
+            service = contentService,
+            statsService = matchStatsService,
             userPreferenceRepository = userPreferenceRepository,
             metadataManager = metadataManager,
             networkSettings = networkSettings
@@ -605,4 +607,24 @@ open class NetworkModule(val application: Application) {
     fun provideVideoService(retrofit: Retrofit): VideoService {
         return createApi(retrofit)
     }
+}
+
+/**
+ * Returns the MD5 of the UTF-8 bytes as 32 lowercase hex characters, or an empty string if MD5 is
+ * unavailable.
+ */
+fun String.md5(): String {
+  return try {
+    val messageDigest = MessageDigest.getInstance("MD5")
+    val digestDigest = messageDigest.digest(toByteArray())
+    buildString {
+      digestDigest.indices.forEach {
+        // Masking turns a signed byte into 0..255, and padding keeps two characters per byte: -1
+        // gives "ff" and 10 gives "0a".
+        append(Integer.toHexString(0xFF and digestDigest[it].toInt()).let { current -> if (current.length == 1) "0$current" else current })
+      }
+    }
+  } catch (e: NoSuchAlgorithmException) {
+    ""
+  }
 }

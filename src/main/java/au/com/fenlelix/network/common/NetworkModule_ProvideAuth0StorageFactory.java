@@ -4,16 +4,16 @@ import android.content.Context;
 
 import javax.inject.Provider;
 
-import o2.h_2;
+import credentials.Auth0Storage;
 
-import app.inject.Factory;
-import app.inject.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Defers to NetworkModule.provideAuth0Storage, resolving the Context provider afresh on each
  * get().
  */
-public final class NetworkModule_ProvideAuth0StorageFactory implements Factory<h_2> {
+public final class NetworkModule_ProvideAuth0StorageFactory implements Factory<Auth0Storage> {
   private final NetworkModule module;
 
   private final Provider<Context> contextProvider;
@@ -25,7 +25,7 @@ public final class NetworkModule_ProvideAuth0StorageFactory implements Factory<h
   }
 
   @Override
-  public h_2 get() {
+  public Auth0Storage get() {
     return provideAuth0Storage(module, contextProvider.get());
   }
 
@@ -35,9 +35,9 @@ public final class NetworkModule_ProvideAuth0StorageFactory implements Factory<h
   }
 
   /**
-   * The module's result passes through Preconditions.d before it is returned.
+   * The module's result passes through Preconditions.checkNotNullFromProvides before it is returned.
    */
-  public static h_2 provideAuth0Storage(NetworkModule instance, Context context) {
-    return Preconditions.d(instance.provideAuth0Storage(context));
+  public static Auth0Storage provideAuth0Storage(NetworkModule instance, Context context) {
+    return Preconditions.checkNotNullFromProvides(instance.provideAuth0Storage(context));
   }
 }

@@ -5,8 +5,8 @@ import au.com.fenlelix.network.auth.AuthProvider;
 
 import javax.inject.Provider;
 
-import app.inject.Factory;
-import app.inject.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Each get() resolves the AuthProvider provider, then the Auth0Credentials provider, and then asks
@@ -38,10 +38,10 @@ public final class NetworkModule_ProvideAuthInterceptorFactory implements Factor
 
   /**
    * Static form for callers that already hold the dependencies. As in get(), the module result
-   * still goes through Preconditions.d.
+   * still goes through Preconditions.checkNotNullFromProvides.
    */
   public static AuthInterceptor provideAuthInterceptor(NetworkModule instance,
       AuthProvider authProvider, Auth0Credentials auth0Credentials) {
-    return Preconditions.d(instance.provideAuthInterceptor(authProvider, auth0Credentials));
+    return Preconditions.checkNotNullFromProvides(instance.provideAuthInterceptor(authProvider, auth0Credentials));
   }
 }

@@ -1,13 +1,13 @@
 package au.com.fenlelix.network.common;
 
-import app.inject.Factory;
-import app.inject.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import retrofit2.Retrofit;
 
 /**
  * Needs no providers, because the Retrofit comes only from the module. It passes through
- * Preconditions.d on every get().
+ * Preconditions.checkNotNullFromProvides on every get().
  */
 public final class NetworkModule_ProvideAuthModuleRetrofitFactory implements Factory<Retrofit> {
   private final NetworkModule module;
@@ -26,6 +26,6 @@ public final class NetworkModule_ProvideAuthModuleRetrofitFactory implements Fac
   }
 
   public static Retrofit provideAuthModuleRetrofit(NetworkModule instance) {
-    return Preconditions.d(instance.provideAuthModuleRetrofit());
+    return Preconditions.checkNotNullFromProvides(instance.provideAuthModuleRetrofit());
   }
 }

@@ -8,10 +8,10 @@ import com.auth0.android.authentication.AuthenticationAPIClient;
 
 import javax.inject.Provider;
 
-import o2.d_2;
+import com.auth0.android.authentication.storage.CredentialsManager;
 
-import app.inject.Factory;
-import app.inject.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Combines four dependencies. get() resolves them in constructor order: credential manager, API
@@ -20,7 +20,7 @@ import app.inject.Preconditions;
 public final class NetworkModule_ProvideAuthProviderFactory implements Factory<AuthProvider> {
   private final NetworkModule module;
 
-  private final Provider<d_2> credentialsManagerProvider;
+  private final Provider<CredentialsManager> credentialsManagerProvider;
 
   private final Provider<AuthenticationAPIClient> apiClientProvider;
 
@@ -29,7 +29,7 @@ public final class NetworkModule_ProvideAuthProviderFactory implements Factory<A
   private final Provider<Auth0Credentials> auth0CredentialsProvider;
 
   public NetworkModule_ProvideAuthProviderFactory(NetworkModule module,
-      Provider<d_2> credentialsManagerProvider,
+      Provider<CredentialsManager> credentialsManagerProvider,
       Provider<AuthenticationAPIClient> apiClientProvider,
       Provider<TokenServiceCredentialsManager> tokenServiceCredentialsManagerProvider,
       Provider<Auth0Credentials> auth0CredentialsProvider) {
@@ -48,7 +48,7 @@ public final class NetworkModule_ProvideAuthProviderFactory implements Factory<A
   }
 
   public static NetworkModule_ProvideAuthProviderFactory create(NetworkModule module,
-      Provider<d_2> credentialsManagerProvider,
+      Provider<CredentialsManager> credentialsManagerProvider,
       Provider<AuthenticationAPIClient> apiClientProvider,
       Provider<TokenServiceCredentialsManager> tokenServiceCredentialsManagerProvider,
       Provider<Auth0Credentials> auth0CredentialsProvider) {
@@ -60,9 +60,9 @@ public final class NetworkModule_ProvideAuthProviderFactory implements Factory<A
    * different types, so swapping them fails to compile rather than passing silently.
    */
   public static AuthProvider provideAuthProvider(NetworkModule instance,
-      d_2 credentialsManager, AuthenticationAPIClient apiClient,
+      CredentialsManager credentialsManager, AuthenticationAPIClient apiClient,
       TokenServiceCredentialsManager tokenServiceCredentialsManager,
       Auth0Credentials auth0Credentials) {
-    return Preconditions.d(instance.provideAuthProvider(credentialsManager, apiClient, tokenServiceCredentialsManager, auth0Credentials));
+    return Preconditions.checkNotNullFromProvides(instance.provideAuthProvider(credentialsManager, apiClient, tokenServiceCredentialsManager, auth0Credentials));
   }
 }

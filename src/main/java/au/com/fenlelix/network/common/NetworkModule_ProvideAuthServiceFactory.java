@@ -4,14 +4,14 @@ import au.com.fenlelix.network.auth.AuthService;
 
 import javax.inject.Provider;
 
-import app.inject.Factory;
-import app.inject.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import retrofit2.Retrofit;
 
 /**
  * The Retrofit provider is resolved on every get() and handed to the module. The module's result
- * goes through Preconditions.d.
+ * goes through Preconditions.checkNotNullFromProvides.
  */
 public final class NetworkModule_ProvideAuthServiceFactory implements Factory<AuthService> {
   private final NetworkModule module;
@@ -35,6 +35,6 @@ public final class NetworkModule_ProvideAuthServiceFactory implements Factory<Au
   }
 
   public static AuthService provideAuthService(NetworkModule instance, Retrofit retrofit) {
-    return Preconditions.d(instance.provideAuthService(retrofit));
+    return Preconditions.checkNotNullFromProvides(instance.provideAuthService(retrofit));
   }
 }

@@ -7,8 +7,8 @@ import au.com.fenlelix.network.environment.EnvironmentConfig;
 
 import com.auth0.android.authentication.AuthenticationAPIClient;
 
-import e.c.b_2;
-import e.c.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -16,7 +16,7 @@ import javax.inject.Provider;
  * Supplies the AuthenticationAPIClient that NetworkModule builds from the current context,
  * environment config and network settings.
  */
-public final class NetworkModule_ProvideAuthenticationAPIClientFactory implements b_2<AuthenticationAPIClient> {
+public final class NetworkModule_ProvideAuthenticationAPIClientFactory implements Factory<AuthenticationAPIClient> {
   private final NetworkModule module;
 
   private final Provider<Context> contextProvider;
@@ -52,7 +52,7 @@ public final class NetworkModule_ProvideAuthenticationAPIClientFactory implement
   public static AuthenticationAPIClient proxyProvideAuthenticationAPIClient(NetworkModule instance,
       Context context, EnvironmentConfig environmentConfig, NetworkSettings networkSettings) {
     AuthenticationAPIClient client = instance.provideAuthenticationAPIClient(context, environmentConfig, networkSettings);
-    d_2.a(client, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(client, "Cannot return null from a non-@Nullable @Provides method");
     return client;
   }
 }

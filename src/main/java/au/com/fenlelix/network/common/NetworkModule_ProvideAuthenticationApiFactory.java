@@ -7,10 +7,10 @@ import au.com.fenlelix.network.environment.EnvironmentConfig;
 import au.com.fenlelix.network.repository.UserPreferenceRepository;
 
 import com.auth0.android.authentication.AuthenticationAPIClient;
-import com.auth0.android.authentication.g.a;
+import com.auth0.android.authentication.storage.CredentialsManager;
 
-import e.c.b_2;
-import e.c.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -18,14 +18,14 @@ import javax.inject.Provider;
  * Supplies AuthenticationApi. It takes an AuthenticationAPIClient as input, so building it also
  * triggers whatever provides that client.
  */
-public final class NetworkModule_ProvideAuthenticationApiFactory implements b_2<AuthenticationApi> {
+public final class NetworkModule_ProvideAuthenticationApiFactory implements Factory<AuthenticationApi> {
   private final NetworkModule module;
 
   private final Provider<Context> contextProvider;
 
   private final Provider<AuthenticationAPIClient> authenticationAPIClientProvider;
 
-  private final Provider<a> credentialsManagerProvider;
+  private final Provider<CredentialsManager> credentialsManagerProvider;
 
   private final Provider<UserPreferenceRepository> userPreferenceRepositoryProvider;
 
@@ -34,7 +34,7 @@ public final class NetworkModule_ProvideAuthenticationApiFactory implements b_2<
   public NetworkModule_ProvideAuthenticationApiFactory(NetworkModule module,
       Provider<Context> contextProvider,
       Provider<AuthenticationAPIClient> authenticationAPIClientProvider,
-      Provider<a> credentialsManagerProvider,
+      Provider<CredentialsManager> credentialsManagerProvider,
       Provider<UserPreferenceRepository> userPreferenceRepositoryProvider,
       Provider<EnvironmentConfig> environmentConfigProvider) {
     this.module = module;
@@ -57,17 +57,17 @@ public final class NetworkModule_ProvideAuthenticationApiFactory implements b_2<
   public static NetworkModule_ProvideAuthenticationApiFactory create(NetworkModule module,
       Provider<Context> contextProvider,
       Provider<AuthenticationAPIClient> authenticationAPIClientProvider,
-      Provider<a> credentialsManagerProvider,
+      Provider<CredentialsManager> credentialsManagerProvider,
       Provider<UserPreferenceRepository> userPreferenceRepositoryProvider,
       Provider<EnvironmentConfig> environmentConfigProvider) {
     return new NetworkModule_ProvideAuthenticationApiFactory(module, contextProvider, authenticationAPIClientProvider, credentialsManagerProvider, userPreferenceRepositoryProvider, environmentConfigProvider);
   }
 
   public static AuthenticationApi proxyProvideAuthenticationApi(NetworkModule instance,
-      Context context, AuthenticationAPIClient auth0Client, a credentialsManager,
+      Context context, AuthenticationAPIClient auth0Client, CredentialsManager credentialsManager,
       UserPreferenceRepository userPreferenceRepository, EnvironmentConfig environmentConfig) {
     AuthenticationApi api = instance.provideAuthenticationApi(context, auth0Client, credentialsManager, userPreferenceRepository, environmentConfig);
-    d_2.a(api, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(api, "Cannot return null from a non-@Nullable @Provides method");
     return api;
   }
 }

@@ -2,8 +2,8 @@ package au.com.fenlelix.network.common;
 
 import au.com.fenlelix.network.services.CDNService;
 
-import e.c.b_2;
-import e.c.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -12,7 +12,7 @@ import retrofit2.Retrofit;
 /**
  * Supplies CDNService, created by the module from the injected Retrofit instance.
  */
-public final class NetworkModule_ProvideCDNServiceFactory implements b_2<CDNService> {
+public final class NetworkModule_ProvideCDNServiceFactory implements Factory<CDNService> {
   private final NetworkModule module;
 
   private final Provider<Retrofit> retrofitProvider;
@@ -39,7 +39,7 @@ public final class NetworkModule_ProvideCDNServiceFactory implements b_2<CDNServ
 
   public static CDNService proxyProvideCDNService(NetworkModule instance, Retrofit retrofit) {
     CDNService service = instance.provideCDNService(retrofit);
-    d_2.a(service, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(service, "Cannot return null from a non-@Nullable @Provides method");
     return service;
   }
 }

@@ -9,8 +9,8 @@ import au.com.fenlelix.network.services.ServiceMetadataManager;
 
 import javax.inject.Provider;
 
-import app.inject.Factory;
-import app.inject.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Five providers are resolved on every get(), in field order, before the module builds the
@@ -67,6 +67,6 @@ public final class NetworkModule_ProvideContentRepositoryFactory implements Fact
       ContentService service, MatchStatsService matchStatsService,
       UserPreferenceRepository userPreferenceRepository,
       ServiceMetadataManager metadataManager, NetworkSettings networkSettings) {
-    return Preconditions.d(instance.provideContentRepository(service, matchStatsService, userPreferenceRepository, metadataManager, networkSettings));
+    return Preconditions.checkNotNullFromProvides(instance.provideContentRepository(service, matchStatsService, userPreferenceRepository, metadataManager, networkSettings));
   }
 }

@@ -4,14 +4,14 @@ import au.com.fenlelix.network.services.ContentService;
 
 import javax.inject.Provider;
 
-import app.inject.Factory;
-import app.inject.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import retrofit2.Retrofit;
 
 /**
  * Resolves the Retrofit provider on each get() and returns the module's ContentService after
- * Preconditions.d.
+ * Preconditions.checkNotNullFromProvides.
  */
 public final class NetworkModule_ProvideContentServiceFactory implements Factory<ContentService> {
   private final NetworkModule module;
@@ -38,6 +38,6 @@ public final class NetworkModule_ProvideContentServiceFactory implements Factory
    * Usable without any provider when a Retrofit is already at hand.
    */
   public static ContentService provideContentService(NetworkModule instance, Retrofit retrofit) {
-    return Preconditions.d(instance.provideContentService(retrofit));
+    return Preconditions.checkNotNullFromProvides(instance.provideContentService(retrofit));
   }
 }

@@ -4,48 +4,48 @@ import com.auth0.android.authentication.AuthenticationAPIClient;
 
 import javax.inject.Provider;
 
-import o2.d_2;
-import o2.h_2;
+import com.auth0.android.authentication.storage.CredentialsManager;
+import credentials.Auth0Storage;
 
-import app.inject.Factory;
-import app.inject.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
- * Produces d_2 from the authentication API client and the h_2 storage. Both providers are resolved
+ * Produces CredentialsManager from the authentication API client and the Auth0Storage storage. Both providers are resolved
  * on each get(), API client first.
  */
-public final class NetworkModule_ProvideCredentialManagerFactory implements Factory<d_2> {
+public final class NetworkModule_ProvideCredentialManagerFactory implements Factory<CredentialsManager> {
   private final NetworkModule module;
 
   private final Provider<AuthenticationAPIClient> authenticationAPIClientProvider;
 
-  private final Provider<h_2> storageProvider;
+  private final Provider<Auth0Storage> storageProvider;
 
   public NetworkModule_ProvideCredentialManagerFactory(NetworkModule module,
       Provider<AuthenticationAPIClient> authenticationAPIClientProvider,
-      Provider<h_2> storageProvider) {
+      Provider<Auth0Storage> storageProvider) {
     this.module = module;
     this.authenticationAPIClientProvider = authenticationAPIClientProvider;
     this.storageProvider = storageProvider;
   }
 
   @Override
-  public d_2 get() {
+  public CredentialsManager get() {
     return provideCredentialManager(module, authenticationAPIClientProvider.get(), storageProvider.get());
   }
 
   public static NetworkModule_ProvideCredentialManagerFactory create(NetworkModule module,
       Provider<AuthenticationAPIClient> authenticationAPIClientProvider,
-      Provider<h_2> storageProvider) {
+      Provider<Auth0Storage> storageProvider) {
     return new NetworkModule_ProvideCredentialManagerFactory(module, authenticationAPIClientProvider, storageProvider);
   }
 
   /**
    * Storage is passed second, matching the module's parameter order. The module's result goes
-   * through Preconditions.d.
+   * through Preconditions.checkNotNullFromProvides.
    */
-  public static d_2 provideCredentialManager(NetworkModule instance,
-      AuthenticationAPIClient authenticationAPIClient, h_2 storage) {
-    return Preconditions.d(instance.provideCredentialManager(authenticationAPIClient, storage));
+  public static CredentialsManager provideCredentialManager(NetworkModule instance,
+      AuthenticationAPIClient authenticationAPIClient, Auth0Storage storage) {
+    return Preconditions.checkNotNullFromProvides(instance.provideCredentialManager(authenticationAPIClient, storage));
   }
 }

@@ -6,12 +6,12 @@ import au.com.fenlelix.network.DeviceInfo;
 
 import javax.inject.Provider;
 
-import app.inject.Factory;
-import app.inject.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Resolves the Context on each call and lets the module build the DeviceInfo, whose result then
- * passes through Preconditions.d.
+ * passes through Preconditions.checkNotNullFromProvides.
  */
 public final class NetworkModule_ProvideDeviceInfoFactory implements Factory<DeviceInfo> {
   private final NetworkModule module;
@@ -35,6 +35,6 @@ public final class NetworkModule_ProvideDeviceInfoFactory implements Factory<Dev
   }
 
   public static DeviceInfo provideDeviceInfo(NetworkModule instance, Context context) {
-    return Preconditions.d(instance.provideDeviceInfo(context));
+    return Preconditions.checkNotNullFromProvides(instance.provideDeviceInfo(context));
   }
 }

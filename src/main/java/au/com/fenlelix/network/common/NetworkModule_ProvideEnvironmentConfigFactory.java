@@ -6,12 +6,12 @@ import au.com.fenlelix.network.environment.EnvironmentConfig;
 
 import javax.inject.Provider;
 
-import app.inject.Factory;
-import app.inject.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * The module receives whatever SharedPreferences the provider yields at the moment get() is
- * called. Its result passes through Preconditions.d.
+ * called. Its result passes through Preconditions.checkNotNullFromProvides.
  */
 public final class NetworkModule_ProvideEnvironmentConfigFactory implements Factory<EnvironmentConfig> {
   private final NetworkModule module;
@@ -36,6 +36,6 @@ public final class NetworkModule_ProvideEnvironmentConfigFactory implements Fact
 
   public static EnvironmentConfig provideEnvironmentConfig(NetworkModule instance,
       SharedPreferences pref) {
-    return Preconditions.d(instance.provideEnvironmentConfig(pref));
+    return Preconditions.checkNotNullFromProvides(instance.provideEnvironmentConfig(pref));
   }
 }

@@ -6,8 +6,8 @@ import au.com.fenlelix.network.services.ServiceMetadataManager;
 
 import javax.inject.Provider;
 
-import app.inject.Factory;
-import app.inject.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * get() resolves the KeyMomentsService provider, then the ServiceMetadataManager provider, and
@@ -45,6 +45,6 @@ public final class NetworkModule_ProvideKeyMomentsRepositoryFactory implements F
    */
   public static KeyMomentsRepository provideKeyMomentsRepository(NetworkModule instance,
       KeyMomentsService service, ServiceMetadataManager metadataManager) {
-    return Preconditions.d(instance.provideKeyMomentsRepository(service, metadataManager));
+    return Preconditions.checkNotNullFromProvides(instance.provideKeyMomentsRepository(service, metadataManager));
   }
 }

@@ -4,14 +4,14 @@ import au.com.fenlelix.network.services.KeyMomentsService;
 
 import javax.inject.Provider;
 
-import app.inject.Factory;
-import app.inject.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import retrofit2.Retrofit;
 
 /**
  * Resolves the Retrofit on each get() and returns the module's KeyMomentsService after
- * Preconditions.d.
+ * Preconditions.checkNotNullFromProvides.
  */
 public final class NetworkModule_ProvideKeyMomentsServiceFactory implements Factory<KeyMomentsService> {
   private final NetworkModule module;
@@ -38,6 +38,6 @@ public final class NetworkModule_ProvideKeyMomentsServiceFactory implements Fact
    * Static path for callers that already hold a Retrofit.
    */
   public static KeyMomentsService provideKeyMomentsService(NetworkModule instance, Retrofit retrofit) {
-    return Preconditions.d(instance.provideKeyMomentsService(retrofit));
+    return Preconditions.checkNotNullFromProvides(instance.provideKeyMomentsService(retrofit));
   }
 }

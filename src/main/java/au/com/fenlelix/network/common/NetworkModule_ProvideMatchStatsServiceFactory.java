@@ -42,6 +42,6 @@ public final class NetworkModule_ProvideMatchStatsServiceFactory implements Fact
   public static MatchStatsService provideMatchStatsService(NetworkModule instance,
       Retrofit retrofit) {
     MatchStatsService result =  instance.provideMatchStatsService(retrofit);
-    return Preconditions.d(result);
+    return Preconditions.checkNotNullFromProvides(result);
   }
 }

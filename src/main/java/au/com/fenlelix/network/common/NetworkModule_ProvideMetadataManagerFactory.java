@@ -41,8 +41,8 @@ public final class NetworkModule_ProvideMetadataManagerFactory implements Factor
 
   public static ServiceMetadataManager provideMetadataManager(NetworkModule instance,
       EnvironmentConfig environmentConfig, Moshi moshi) {
-    // The module's result passes through Preconditions.d before it is returned.
+    // The module's result passes through Preconditions.checkNotNullFromProvides before it is returned.
     ServiceMetadataManager result =  instance.provideMetadataManager(environmentConfig, moshi);
-    return Preconditions.d(result);
+    return Preconditions.checkNotNullFromProvides(result);
   }
 }

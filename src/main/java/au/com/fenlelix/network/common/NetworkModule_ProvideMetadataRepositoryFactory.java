@@ -60,6 +60,6 @@ public final class NetworkModule_ProvideMetadataRepositoryFactory implements Fac
       MetadataService service, ServiceMetadataManager metadataManager,
       SharedPreferences preferences, Moshi moshi) {
     MetadataRepository result =  instance.provideMetadataRepository(service, metadataManager, preferences, moshi);
-    return Preconditions.d(result);
+    return Preconditions.checkNotNullFromProvides(result);
   }
 }

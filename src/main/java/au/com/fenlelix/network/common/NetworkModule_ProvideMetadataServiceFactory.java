@@ -39,6 +39,6 @@ public final class NetworkModule_ProvideMetadataServiceFactory implements Factor
    */
   public static MetadataService provideMetadataService(NetworkModule instance, Retrofit retrofit) {
     MetadataService result =  instance.provideMetadataService(retrofit);
-    return Preconditions.d(result);
+    return Preconditions.checkNotNullFromProvides(result);
   }
 }

@@ -35,11 +35,11 @@ public final class NetworkModule_ProvideMoshiConverterFactoryFactory implements 
   }
 
   /**
-   * The result passes through Preconditions.d before reaching the caller.
+   * The result passes through Preconditions.checkNotNullFromProvides before reaching the caller.
    */
   public static MoshiConverterFactory provideMoshiConverterFactory(NetworkModule instance,
       Moshi moshi) {
     MoshiConverterFactory result =  instance.provideMoshiConverterFactory(moshi);
-    return Preconditions.d(result);
+    return Preconditions.checkNotNullFromProvides(result);
   }
 }

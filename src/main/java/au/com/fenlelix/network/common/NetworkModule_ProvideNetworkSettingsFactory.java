@@ -36,8 +36,8 @@ public final class NetworkModule_ProvideNetworkSettingsFactory implements Factor
 
   public static NetworkSettings provideNetworkSettings(NetworkModule instance,
       SharedPreferences preferences) {
-    // The module's return value passes through Preconditions.d before it is handed back.
+    // The module's return value passes through Preconditions.checkNotNullFromProvides before it is handed back.
     NetworkSettings result =  instance.provideNetworkSettings(preferences);
-    return Preconditions.d(result);
+    return Preconditions.checkNotNullFromProvides(result);
   }
 }

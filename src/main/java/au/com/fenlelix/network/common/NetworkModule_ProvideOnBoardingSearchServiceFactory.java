@@ -40,6 +40,6 @@ public final class NetworkModule_ProvideOnBoardingSearchServiceFactory implement
   public static OnBoardingSearchService provideOnBoardingSearchService(NetworkModule instance,
       Retrofit retrofit) {
     OnBoardingSearchService result =  instance.provideOnBoardingSearchService(retrofit);
-    return Preconditions.d(result);
+    return Preconditions.checkNotNullFromProvides(result);
   }
 }

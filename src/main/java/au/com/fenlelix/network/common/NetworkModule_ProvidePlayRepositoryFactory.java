@@ -7,10 +7,10 @@ import au.com.fenlelix.network.scheduler.Schedulers;
 import au.com.fenlelix.network.services.CDNService;
 import au.com.fenlelix.network.services.PlayService;
 
-import com.auth0.android.authentication.g.a;
+import com.auth0.android.authentication.storage.CredentialsManager;
 
-import e.c.b_2;
-import e.c.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -18,14 +18,14 @@ import javax.inject.Provider;
  * Builds PlayRepository from the play and CDN services, credentials manager, schedulers, and both
  * player config sources.
  */
-public final class NetworkModule_ProvidePlayRepositoryFactory implements b_2<PlayRepository> {
+public final class NetworkModule_ProvidePlayRepositoryFactory implements Factory<PlayRepository> {
   private final NetworkModule module;
 
   private final Provider<PlayService> playServiceProvider;
 
   private final Provider<CDNService> cdnServiceProvider;
 
-  private final Provider<a> credentialsManagerProvider;
+  private final Provider<CredentialsManager> credentialsManagerProvider;
 
   private final Provider<Schedulers> schedulersProvider;
 
@@ -35,7 +35,7 @@ public final class NetworkModule_ProvidePlayRepositoryFactory implements b_2<Pla
 
   public NetworkModule_ProvidePlayRepositoryFactory(NetworkModule module,
       Provider<PlayService> playServiceProvider, Provider<CDNService> cdnServiceProvider,
-      Provider<a> credentialsManagerProvider,
+      Provider<CredentialsManager> credentialsManagerProvider,
       Provider<Schedulers> schedulersProvider,
       Provider<PlayerConfigRepository> playerConfigProvider,
       Provider<PlayerConfigManager> playerConfigManagerProvider) {
@@ -59,7 +59,7 @@ public final class NetworkModule_ProvidePlayRepositoryFactory implements b_2<Pla
 
   public static NetworkModule_ProvidePlayRepositoryFactory create(NetworkModule module,
       Provider<PlayService> playServiceProvider, Provider<CDNService> cdnServiceProvider,
-      Provider<a> credentialsManagerProvider,
+      Provider<CredentialsManager> credentialsManagerProvider,
       Provider<Schedulers> schedulersProvider,
       Provider<PlayerConfigRepository> playerConfigProvider,
       Provider<PlayerConfigManager> playerConfigManagerProvider) {
@@ -67,11 +67,11 @@ public final class NetworkModule_ProvidePlayRepositoryFactory implements b_2<Pla
   }
 
   public static PlayRepository proxyProvidePlayRepository(NetworkModule instance,
-      PlayService playService, CDNService cdnService, a credentialsManager,
+      PlayService playService, CDNService cdnService, CredentialsManager credentialsManager,
       Schedulers schedulers, PlayerConfigRepository playerConfig,
       PlayerConfigManager playerConfigManager) {
     PlayRepository repository = instance.providePlayRepository(playService, cdnService, credentialsManager, schedulers, playerConfig, playerConfigManager);
-    d_2.a(repository, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(repository, "Cannot return null from a non-@Nullable @Provides method");
     return repository;
   }
 }

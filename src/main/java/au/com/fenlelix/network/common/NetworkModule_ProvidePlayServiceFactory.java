@@ -2,8 +2,8 @@ package au.com.fenlelix.network.common;
 
 import au.com.fenlelix.network.services.PlayService;
 
-import e.c.b_2;
-import e.c.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -12,7 +12,7 @@ import retrofit2.Retrofit;
 /**
  * Supplies PlayService, created by the module from the injected Retrofit instance.
  */
-public final class NetworkModule_ProvidePlayServiceFactory implements b_2<PlayService> {
+public final class NetworkModule_ProvidePlayServiceFactory implements Factory<PlayService> {
   private final NetworkModule module;
 
   private final Provider<Retrofit> retrofitProvider;
@@ -39,7 +39,7 @@ public final class NetworkModule_ProvidePlayServiceFactory implements b_2<PlaySe
 
   public static PlayService proxyProvidePlayService(NetworkModule instance, Retrofit retrofit) {
     PlayService service = instance.providePlayService(retrofit);
-    d_2.a(service, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(service, "Cannot return null from a non-@Nullable @Provides method");
     return service;
   }
 }

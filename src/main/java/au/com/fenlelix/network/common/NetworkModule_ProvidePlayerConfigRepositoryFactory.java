@@ -61,6 +61,6 @@ public final class NetworkModule_ProvidePlayerConfigRepositoryFactory implements
       PlayerConfigManager manager, PlayerConfigService service, Moshi moshi,
       EnvironmentConfig environmentConfig) {
     PlayerConfigRepository result =  instance.providePlayerConfigRepository(manager, service, moshi, environmentConfig);
-    return Preconditions.d(result);
+    return Preconditions.checkNotNullFromProvides(result);
   }
 }

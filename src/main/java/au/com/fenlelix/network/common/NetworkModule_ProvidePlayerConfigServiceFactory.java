@@ -36,8 +36,8 @@ public final class NetworkModule_ProvidePlayerConfigServiceFactory implements Fa
 
   public static PlayerConfigService providePlayerConfigService(NetworkModule instance,
       Retrofit retrofit) {
-    // The module's return value passes through Preconditions.d before being handed back.
+    // The module's return value passes through Preconditions.checkNotNullFromProvides before being handed back.
     PlayerConfigService result =  instance.providePlayerConfigService(retrofit);
-    return Preconditions.d(result);
+    return Preconditions.checkNotNullFromProvides(result);
   }
 }

@@ -36,6 +36,6 @@ public final class NetworkModule_ProvidePlayerManagerFactory implements Factory<
 
   public static PlayerConfigManager providePlayerManager(NetworkModule instance, Moshi moshi) {
     PlayerConfigManager result =  instance.providePlayerManager(moshi);
-    return Preconditions.d(result);
+    return Preconditions.checkNotNullFromProvides(result);
   }
 }

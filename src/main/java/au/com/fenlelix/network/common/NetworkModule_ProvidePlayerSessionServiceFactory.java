@@ -36,11 +36,11 @@ public final class NetworkModule_ProvidePlayerSessionServiceFactory implements F
 
   /**
    * Static form for callers that already have a Retrofit. The result passes through
-   * Preconditions.d.
+   * Preconditions.checkNotNullFromProvides.
    */
   public static PlayerSessionService providePlayerSessionService(NetworkModule instance,
       Retrofit retrofit) {
     PlayerSessionService result =  instance.providePlayerSessionService(retrofit);
-    return Preconditions.d(result);
+    return Preconditions.checkNotNullFromProvides(result);
   }
 }

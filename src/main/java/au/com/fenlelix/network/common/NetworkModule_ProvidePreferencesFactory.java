@@ -27,6 +27,6 @@ public final class NetworkModule_ProvidePreferencesFactory implements Factory<Sh
 
   public static SharedPreferences providePreferences(NetworkModule instance) {
     SharedPreferences result =  instance.providePreferences();
-    return Preconditions.d(result);
+    return Preconditions.checkNotNullFromProvides(result);
   }
 }

@@ -42,11 +42,11 @@ public final class NetworkModule_ProvideProfileRepositoryFactory implements Fact
   }
 
   /**
-   * Both values go straight to the module. The result passes through Preconditions.d.
+   * Both values go straight to the module. The result passes through Preconditions.checkNotNullFromProvides.
    */
   public static ProfileRepository provideProfileRepository(NetworkModule instance,
       ProfileService service, ServiceMetadataManager metadataManager) {
     ProfileRepository result =  instance.provideProfileRepository(service, metadataManager);
-    return Preconditions.d(result);
+    return Preconditions.checkNotNullFromProvides(result);
   }
 }

@@ -39,6 +39,6 @@ public final class NetworkModule_ProvideProfileServiceFactory implements Factory
    */
   public static ProfileService provideProfileService(NetworkModule instance, Retrofit retrofit) {
     ProfileService result =  instance.provideProfileService(retrofit);
-    return Preconditions.d(result);
+    return Preconditions.checkNotNullFromProvides(result);
   }
 }

@@ -34,11 +34,11 @@ public final class NetworkModule_ProvideRepositoryHelperFactory implements Facto
   }
 
   /**
-   * The settings reach the module unchanged. The result passes through Preconditions.d.
+   * The settings reach the module unchanged. The result passes through Preconditions.checkNotNullFromProvides.
    */
   public static RepositoryHelper provideRepositoryHelper(NetworkModule instance,
       NetworkSettings settings) {
     RepositoryHelper result =  instance.provideRepositoryHelper(settings);
-    return Preconditions.d(result);
+    return Preconditions.checkNotNullFromProvides(result);
   }
 }

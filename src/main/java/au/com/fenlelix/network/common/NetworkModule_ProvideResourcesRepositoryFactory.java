@@ -42,11 +42,11 @@ public final class NetworkModule_ProvideResourcesRepositoryFactory implements Fa
   }
 
   /**
-   * Both parameters are passed to the module unchanged. The result goes through Preconditions.d.
+   * Both parameters are passed to the module unchanged. The result goes through Preconditions.checkNotNullFromProvides.
    */
   public static ResourcesRepository provideResourcesRepository(NetworkModule instance,
       ResourcesService service, ServiceMetadataManager metadataManager) {
     ResourcesRepository result =  instance.provideResourcesRepository(service, metadataManager);
-    return Preconditions.d(result);
+    return Preconditions.checkNotNullFromProvides(result);
   }
 }

@@ -4,8 +4,8 @@ import au.com.fenlelix.network.services.ResourcesService;
 
 import javax.inject.Provider;
 
-import app.inject.b;
-import app.inject.c_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import retrofit2.Retrofit;
 
@@ -13,7 +13,7 @@ import retrofit2.Retrofit;
  * Hands out a ResourcesService built by the module from a Retrofit instance. No result is kept
  * here, so whether callers share one instance depends on the provider and the module.
  */
-public final class NetworkModule_ProvideResourcesServiceFactory implements b<ResourcesService> {
+public final class NetworkModule_ProvideResourcesServiceFactory implements Factory<ResourcesService> {
   private final NetworkModule module;
 
   private final Provider<Retrofit> retrofitProvider;
@@ -39,6 +39,6 @@ public final class NetworkModule_ProvideResourcesServiceFactory implements b<Res
 
   public static ResourcesService provideResourcesService(NetworkModule instance,
       Retrofit retrofit) {
-    return c_2.d(instance.provideResourcesService(retrofit));
+    return Preconditions.checkNotNullFromProvides(instance.provideResourcesService(retrofit));
   }
 }

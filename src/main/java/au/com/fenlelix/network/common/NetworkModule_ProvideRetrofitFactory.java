@@ -4,8 +4,8 @@ import javax.inject.Provider;
 
 import okhttp3.OkHttpClient;
 
-import app.inject.b;
-import app.inject.c_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -15,7 +15,7 @@ import retrofit2.converter.moshi.MoshiConverterFactory;
  * Assembles Retrofit from an HTTP client, an RxJava2 call adapter factory and a Moshi converter
  * factory. All three are resolved again on every get(), and no Retrofit is kept here.
  */
-public final class NetworkModule_ProvideRetrofitFactory implements b<Retrofit> {
+public final class NetworkModule_ProvideRetrofitFactory implements Factory<Retrofit> {
   private final NetworkModule module;
 
   private final Provider<OkHttpClient> httpClientProvider;
@@ -54,6 +54,6 @@ public final class NetworkModule_ProvideRetrofitFactory implements b<Retrofit> {
   public static Retrofit provideRetrofit(NetworkModule instance, OkHttpClient httpClient,
       RxJava2CallAdapterFactory rxJava2CallAdapterFactory,
       MoshiConverterFactory moshiConverterFactory) {
-    return c_2.d(instance.provideRetrofit(httpClient, rxJava2CallAdapterFactory, moshiConverterFactory));
+    return Preconditions.checkNotNullFromProvides(instance.provideRetrofit(httpClient, rxJava2CallAdapterFactory, moshiConverterFactory));
   }
 }

@@ -1,7 +1,7 @@
 package au.com.fenlelix.network.common;
 
-import app.inject.b;
-import app.inject.c_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
@@ -9,7 +9,7 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
  * Needs nothing but the module. Each get() goes back to the module, because no adapter factory is
  * cached in this class.
  */
-public final class NetworkModule_ProvideRxJava2CallAdapterFactoryFactory implements b<RxJava2CallAdapterFactory> {
+public final class NetworkModule_ProvideRxJava2CallAdapterFactoryFactory implements Factory<RxJava2CallAdapterFactory> {
   private final NetworkModule module;
 
   public NetworkModule_ProvideRxJava2CallAdapterFactoryFactory(NetworkModule module) {
@@ -26,6 +26,6 @@ public final class NetworkModule_ProvideRxJava2CallAdapterFactoryFactory impleme
   }
 
   public static RxJava2CallAdapterFactory provideRxJava2CallAdapterFactory(NetworkModule instance) {
-    return c_2.d(instance.provideRxJava2CallAdapterFactory());
+    return Preconditions.checkNotNullFromProvides(instance.provideRxJava2CallAdapterFactory());
   }
 }

@@ -6,14 +6,14 @@ import au.com.fenlelix.network.services.SponsorshipItemsService;
 
 import javax.inject.Provider;
 
-import app.inject.b;
-import app.inject.c_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Gives out a SponsorshipItemsRepository made from its service and the shared
  * ServiceMetadataManager. Both providers are queried on every get().
  */
-public final class NetworkModule_ProvideSponsorshipItemsRepositoryFactory implements b<SponsorshipItemsRepository> {
+public final class NetworkModule_ProvideSponsorshipItemsRepositoryFactory implements Factory<SponsorshipItemsRepository> {
   private final NetworkModule module;
 
   private final Provider<SponsorshipItemsService> serviceProvider;
@@ -46,6 +46,6 @@ public final class NetworkModule_ProvideSponsorshipItemsRepositoryFactory implem
    */
   public static SponsorshipItemsRepository provideSponsorshipItemsRepository(NetworkModule instance,
       SponsorshipItemsService service, ServiceMetadataManager metadataManager) {
-    return c_2.d(instance.provideSponsorshipItemsRepository(service, metadataManager));
+    return Preconditions.checkNotNullFromProvides(instance.provideSponsorshipItemsRepository(service, metadataManager));
   }
 }

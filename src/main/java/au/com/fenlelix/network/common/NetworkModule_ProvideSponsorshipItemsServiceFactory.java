@@ -4,8 +4,8 @@ import au.com.fenlelix.network.services.SponsorshipItemsService;
 
 import javax.inject.Provider;
 
-import app.inject.b;
-import app.inject.c_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import retrofit2.Retrofit;
 
@@ -13,7 +13,7 @@ import retrofit2.Retrofit;
  * Creates the SponsorshipItemsService from Retrofit on each get(). Any reuse of one service
  * instance has to come from the provider or the module.
  */
-public final class NetworkModule_ProvideSponsorshipItemsServiceFactory implements b<SponsorshipItemsService> {
+public final class NetworkModule_ProvideSponsorshipItemsServiceFactory implements Factory<SponsorshipItemsService> {
   private final NetworkModule module;
 
   private final Provider<Retrofit> retrofitProvider;
@@ -37,6 +37,6 @@ public final class NetworkModule_ProvideSponsorshipItemsServiceFactory implement
 
   public static SponsorshipItemsService provideSponsorshipItemsService(NetworkModule instance,
       Retrofit retrofit) {
-    return c_2.d(instance.provideSponsorshipItemsService(retrofit));
+    return Preconditions.checkNotNullFromProvides(instance.provideSponsorshipItemsService(retrofit));
   }
 }

@@ -8,14 +8,14 @@ import au.com.fenlelix.network.services.SportsService;
 
 import javax.inject.Provider;
 
-import app.inject.b;
-import app.inject.c_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Builds the SportsRepository from four inputs: the repository helper, the sports service, the
  * onboarding search service and the metadata manager. Each get() resolves all four again.
  */
-public final class NetworkModule_ProvideSportsRepositoryFactory implements b<SportsRepository> {
+public final class NetworkModule_ProvideSportsRepositoryFactory implements Factory<SportsRepository> {
   private final NetworkModule module;
 
   private final Provider<RepositoryHelper> repositoryHelperProvider;
@@ -60,6 +60,6 @@ public final class NetworkModule_ProvideSportsRepositoryFactory implements b<Spo
   public static SportsRepository provideSportsRepository(NetworkModule instance,
       RepositoryHelper repositoryHelper, SportsService service,
       OnBoardingSearchService searchService, ServiceMetadataManager metadataManager) {
-    return c_2.d(instance.provideSportsRepository(repositoryHelper, service, searchService, metadataManager));
+    return Preconditions.checkNotNullFromProvides(instance.provideSportsRepository(repositoryHelper, service, searchService, metadataManager));
   }
 }

@@ -4,8 +4,8 @@ import au.com.fenlelix.network.services.SportsService;
 
 import javax.inject.Provider;
 
-import app.inject.b;
-import app.inject.c_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import retrofit2.Retrofit;
 
@@ -13,7 +13,7 @@ import retrofit2.Retrofit;
  * Supplies a SportsService made from Retrofit. Nothing is cached, so each get() calls the module
  * again.
  */
-public final class NetworkModule_ProvideSportsServiceFactory implements b<SportsService> {
+public final class NetworkModule_ProvideSportsServiceFactory implements Factory<SportsService> {
   private final NetworkModule module;
 
   private final Provider<Retrofit> retrofitProvider;
@@ -35,6 +35,6 @@ public final class NetworkModule_ProvideSportsServiceFactory implements b<Sports
   }
 
   public static SportsService provideSportsService(NetworkModule instance, Retrofit retrofit) {
-    return c_2.d(instance.provideSportsService(retrofit));
+    return Preconditions.checkNotNullFromProvides(instance.provideSportsService(retrofit));
   }
 }

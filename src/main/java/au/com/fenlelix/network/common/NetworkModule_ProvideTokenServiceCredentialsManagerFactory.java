@@ -5,25 +5,25 @@ import au.com.fenlelix.network.auth.TokenServiceRepository;
 
 import javax.inject.Provider;
 
-import o2.h_2;
+import credentials.Auth0Storage;
 
-import app.inject.b;
-import app.inject.c_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Produces the TokenServiceCredentialsManager from the token service repository and a storage
  * dependency. The module is called each time get() runs.
  */
-public final class NetworkModule_ProvideTokenServiceCredentialsManagerFactory implements b<TokenServiceCredentialsManager> {
+public final class NetworkModule_ProvideTokenServiceCredentialsManagerFactory implements Factory<TokenServiceCredentialsManager> {
   private final NetworkModule module;
 
   private final Provider<TokenServiceRepository> tokenServiceRepositoryProvider;
 
-  private final Provider<h_2> storageProvider;
+  private final Provider<Auth0Storage> storageProvider;
 
   public NetworkModule_ProvideTokenServiceCredentialsManagerFactory(NetworkModule module,
       Provider<TokenServiceRepository> tokenServiceRepositoryProvider,
-      Provider<h_2> storageProvider) {
+      Provider<Auth0Storage> storageProvider) {
     this.module = module;
     this.tokenServiceRepositoryProvider = tokenServiceRepositoryProvider;
     this.storageProvider = storageProvider;
@@ -39,7 +39,7 @@ public final class NetworkModule_ProvideTokenServiceCredentialsManagerFactory im
   public static NetworkModule_ProvideTokenServiceCredentialsManagerFactory create(
       NetworkModule module,
       Provider<TokenServiceRepository> tokenServiceRepositoryProvider,
-      Provider<h_2> storageProvider) {
+      Provider<Auth0Storage> storageProvider) {
     return new NetworkModule_ProvideTokenServiceCredentialsManagerFactory(module, tokenServiceRepositoryProvider, storageProvider);
   }
 
@@ -47,7 +47,7 @@ public final class NetworkModule_ProvideTokenServiceCredentialsManagerFactory im
    * Allows construction without providers when both inputs are already at hand.
    */
   public static TokenServiceCredentialsManager provideTokenServiceCredentialsManager(
-      NetworkModule instance, TokenServiceRepository tokenServiceRepository, h_2 storage) {
-    return c_2.d(instance.provideTokenServiceCredentialsManager(tokenServiceRepository, storage));
+      NetworkModule instance, TokenServiceRepository tokenServiceRepository, Auth0Storage storage) {
+    return Preconditions.checkNotNullFromProvides(instance.provideTokenServiceCredentialsManager(tokenServiceRepository, storage));
   }
 }

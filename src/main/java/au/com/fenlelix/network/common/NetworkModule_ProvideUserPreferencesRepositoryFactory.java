@@ -10,17 +10,17 @@ import au.com.fenlelix.network.services.UserPreferencesService;
 
 import javax.inject.Provider;
 
-import o2.d_2;
+import com.auth0.android.authentication.storage.CredentialsManager;
 
-import app.inject.b;
-import app.inject.c_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Widest factory here: the UserPreferenceRepository takes seven dependencies, among them
  * SharedPreferences, both profile and preferences services, a credentials manager and the
  * AuthInterceptor. All seven are re-resolved on every get().
  */
-public final class NetworkModule_ProvideUserPreferencesRepositoryFactory implements b<UserPreferenceRepository> {
+public final class NetworkModule_ProvideUserPreferencesRepositoryFactory implements Factory<UserPreferenceRepository> {
   private final NetworkModule module;
 
   private final Provider<RepositoryHelper> repositoryHelperProvider;
@@ -31,7 +31,7 @@ public final class NetworkModule_ProvideUserPreferencesRepositoryFactory impleme
 
   private final Provider<UserPreferencesService> userPreferencesServiceProvider;
 
-  private final Provider<d_2> credentialsManagerProvider;
+  private final Provider<CredentialsManager> credentialsManagerProvider;
 
   private final Provider<AuthInterceptor> authInterceptorProvider;
 
@@ -46,7 +46,7 @@ public final class NetworkModule_ProvideUserPreferencesRepositoryFactory impleme
       Provider<SharedPreferences> preferencesProvider,
       Provider<ProfileService> profileServiceProvider,
       Provider<UserPreferencesService> userPreferencesServiceProvider,
-      Provider<d_2> credentialsManagerProvider,
+      Provider<CredentialsManager> credentialsManagerProvider,
       Provider<AuthInterceptor> authInterceptorProvider,
       Provider<ServiceMetadataManager> metadataManagerProvider) {
     this.module = module;
@@ -72,7 +72,7 @@ public final class NetworkModule_ProvideUserPreferencesRepositoryFactory impleme
       Provider<SharedPreferences> preferencesProvider,
       Provider<ProfileService> profileServiceProvider,
       Provider<UserPreferencesService> userPreferencesServiceProvider,
-      Provider<d_2> credentialsManagerProvider,
+      Provider<CredentialsManager> credentialsManagerProvider,
       Provider<AuthInterceptor> authInterceptorProvider,
       Provider<ServiceMetadataManager> metadataManagerProvider) {
     return new NetworkModule_ProvideUserPreferencesRepositoryFactory(module, repositoryHelperProvider, preferencesProvider, profileServiceProvider, userPreferencesServiceProvider, credentialsManagerProvider, authInterceptorProvider, metadataManagerProvider);
@@ -85,8 +85,8 @@ public final class NetworkModule_ProvideUserPreferencesRepositoryFactory impleme
   public static UserPreferenceRepository provideUserPreferencesRepository(NetworkModule instance,
       RepositoryHelper repositoryHelper, SharedPreferences preferences,
       ProfileService profileService, UserPreferencesService userPreferencesService,
-      d_2 credentialsManager, AuthInterceptor authInterceptor,
+      CredentialsManager credentialsManager, AuthInterceptor authInterceptor,
       ServiceMetadataManager serviceMetadataManager) {
-    return c_2.d(instance.provideUserPreferencesRepository(repositoryHelper, preferences, profileService, userPreferencesService, credentialsManager, authInterceptor, serviceMetadataManager));
+    return Preconditions.checkNotNullFromProvides(instance.provideUserPreferencesRepository(repositoryHelper, preferences, profileService, userPreferencesService, credentialsManager, authInterceptor, serviceMetadataManager));
   }
 }

@@ -4,15 +4,15 @@ import au.com.fenlelix.network.services.UserPreferencesService;
 
 import javax.inject.Provider;
 
-import app.inject.b;
-import app.inject.c_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import retrofit2.Retrofit;
 
 /**
  * Creates the UserPreferencesService from Retrofit on every get(), without keeping a copy.
  */
-public final class NetworkModule_ProvideUserPreferencesServiceFactory implements b<UserPreferencesService> {
+public final class NetworkModule_ProvideUserPreferencesServiceFactory implements Factory<UserPreferencesService> {
   private final NetworkModule module;
 
   private final Provider<Retrofit> retrofitProvider;
@@ -36,6 +36,6 @@ public final class NetworkModule_ProvideUserPreferencesServiceFactory implements
 
   public static UserPreferencesService provideUserPreferencesService(NetworkModule instance,
       Retrofit retrofit) {
-    return c_2.d(instance.provideUserPreferencesService(retrofit));
+    return Preconditions.checkNotNullFromProvides(instance.provideUserPreferencesService(retrofit));
   }
 }

@@ -4,8 +4,8 @@ import au.com.fenlelix.network.services.VideoService;
 
 import javax.inject.Provider;
 
-import app.inject.b;
-import app.inject.c_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import retrofit2.Retrofit;
 
@@ -13,7 +13,7 @@ import retrofit2.Retrofit;
  * Supplies the VideoService built from Retrofit. Each get() asks both the provider and the module
  * again.
  */
-public final class NetworkModule_ProvideVideoServiceFactory implements b<VideoService> {
+public final class NetworkModule_ProvideVideoServiceFactory implements Factory<VideoService> {
   private final NetworkModule module;
 
   private final Provider<Retrofit> retrofitProvider;
@@ -35,6 +35,6 @@ public final class NetworkModule_ProvideVideoServiceFactory implements b<VideoSe
   }
 
   public static VideoService provideVideoService(NetworkModule instance, Retrofit retrofit) {
-    return c_2.d(instance.provideVideoService(retrofit));
+    return Preconditions.checkNotNullFromProvides(instance.provideVideoService(retrofit));
   }
 }

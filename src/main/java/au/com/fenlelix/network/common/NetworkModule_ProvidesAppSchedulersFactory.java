@@ -2,14 +2,14 @@ package au.com.fenlelix.network.common;
 
 import au.com.fenlelix.network.scheduler.Schedulers;
 
-import app.inject.b;
-import app.inject.c_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Takes no dependencies beyond the module. The Schedulers value comes from the module on each
  * get(), and none is held here.
  */
-public final class NetworkModule_ProvidesAppSchedulersFactory implements b<Schedulers> {
+public final class NetworkModule_ProvidesAppSchedulersFactory implements Factory<Schedulers> {
   private final NetworkModule module;
 
   public NetworkModule_ProvidesAppSchedulersFactory(NetworkModule module) {
@@ -26,6 +26,6 @@ public final class NetworkModule_ProvidesAppSchedulersFactory implements b<Sched
   }
 
   public static Schedulers providesAppSchedulers(NetworkModule instance) {
-    return c_2.d(instance.providesAppSchedulers());
+    return Preconditions.checkNotNullFromProvides(instance.providesAppSchedulers());
   }
 }

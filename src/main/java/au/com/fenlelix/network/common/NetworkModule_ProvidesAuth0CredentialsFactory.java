@@ -5,14 +5,14 @@ import au.com.fenlelix.network.environment.EnvironmentConfig;
 
 import javax.inject.Provider;
 
-import app.inject.b;
-import app.inject.c_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Derives Auth0Credentials only from the EnvironmentConfig passed in. The config is read at get()
  * time, not at construction.
  */
-public final class NetworkModule_ProvidesAuth0CredentialsFactory implements b<Auth0Credentials> {
+public final class NetworkModule_ProvidesAuth0CredentialsFactory implements Factory<Auth0Credentials> {
   private final NetworkModule module;
 
   private final Provider<EnvironmentConfig> environmentConfigProvider;
@@ -38,6 +38,6 @@ public final class NetworkModule_ProvidesAuth0CredentialsFactory implements b<Au
    */
   public static Auth0Credentials providesAuth0Credentials(NetworkModule instance,
       EnvironmentConfig environmentConfig) {
-    return c_2.d(instance.providesAuth0Credentials(environmentConfig));
+    return Preconditions.checkNotNullFromProvides(instance.providesAuth0Credentials(environmentConfig));
   }
 }

@@ -4,16 +4,16 @@ import au.com.fenlelix.network.auth.Auth0Credentials;
 
 import javax.inject.Provider;
 
-import m2.a_2;
+import com.auth0.android.Auth0;
 
-import app.inject.b;
-import app.inject.c_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
- * Builds the a_2 value from Auth0Credentials. The credentials provider is queried on each get(),
+ * Builds the Auth0 value from Auth0Credentials. The credentials provider is queried on each get(),
  * so nothing here pins one set of credentials.
  */
-public final class NetworkModule_ProvidesAuth0Factory implements b<a_2> {
+public final class NetworkModule_ProvidesAuth0Factory implements Factory<Auth0> {
   private final NetworkModule module;
 
   private final Provider<Auth0Credentials> auth0CredentialsProvider;
@@ -25,7 +25,7 @@ public final class NetworkModule_ProvidesAuth0Factory implements b<a_2> {
   }
 
   @Override
-  public a_2 get() {
+  public Auth0 get() {
     return providesAuth0(module, auth0CredentialsProvider.get());
   }
 
@@ -34,7 +34,7 @@ public final class NetworkModule_ProvidesAuth0Factory implements b<a_2> {
     return new NetworkModule_ProvidesAuth0Factory(module, auth0CredentialsProvider);
   }
 
-  public static a_2 providesAuth0(NetworkModule instance, Auth0Credentials auth0Credentials) {
-    return c_2.d(instance.providesAuth0(auth0Credentials));
+  public static Auth0 providesAuth0(NetworkModule instance, Auth0Credentials auth0Credentials) {
+    return Preconditions.checkNotNullFromProvides(instance.providesAuth0(auth0Credentials));
   }
 }

@@ -4,22 +4,22 @@ import com.auth0.android.authentication.AuthenticationAPIClient;
 
 import javax.inject.Provider;
 
-import m2.a_2;
+import com.auth0.android.Auth0;
 
-import app.inject.b;
-import app.inject.c_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
- * Produces the AuthenticationAPIClient from the a_2 dependency. Each get() resolves that
+ * Produces the AuthenticationAPIClient from the Auth0 dependency. Each get() resolves that
  * dependency again before calling the module.
  */
-public final class NetworkModule_ProvidesAuthenticationAPIClientFactory implements b<AuthenticationAPIClient> {
+public final class NetworkModule_ProvidesAuthenticationAPIClientFactory implements Factory<AuthenticationAPIClient> {
   private final NetworkModule module;
 
-  private final Provider<a_2> auth0Provider;
+  private final Provider<Auth0> auth0Provider;
 
   public NetworkModule_ProvidesAuthenticationAPIClientFactory(NetworkModule module,
-      Provider<a_2> auth0Provider) {
+      Provider<Auth0> auth0Provider) {
     this.module = module;
     this.auth0Provider = auth0Provider;
   }
@@ -30,12 +30,12 @@ public final class NetworkModule_ProvidesAuthenticationAPIClientFactory implemen
   }
 
   public static NetworkModule_ProvidesAuthenticationAPIClientFactory create(NetworkModule module,
-      Provider<a_2> auth0Provider) {
+      Provider<Auth0> auth0Provider) {
     return new NetworkModule_ProvidesAuthenticationAPIClientFactory(module, auth0Provider);
   }
 
   public static AuthenticationAPIClient providesAuthenticationAPIClient(NetworkModule instance,
-      a_2 auth0) {
-    return c_2.d(instance.providesAuthenticationAPIClient(auth0));
+      Auth0 auth0) {
+    return Preconditions.checkNotNullFromProvides(instance.providesAuthenticationAPIClient(auth0));
   }
 }

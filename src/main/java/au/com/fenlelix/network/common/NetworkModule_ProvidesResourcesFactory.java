@@ -2,14 +2,14 @@ package au.com.fenlelix.network.common;
 
 import android.content.res.Resources;
 
-import app.inject.b;
-import app.inject.c_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Returns the module's Resources on every get(). This class holds only the module, so it keeps no
  * Resources itself.
  */
-public final class NetworkModule_ProvidesResourcesFactory implements b<Resources> {
+public final class NetworkModule_ProvidesResourcesFactory implements Factory<Resources> {
   private final NetworkModule module;
 
   public NetworkModule_ProvidesResourcesFactory(NetworkModule module) {
@@ -26,6 +26,6 @@ public final class NetworkModule_ProvidesResourcesFactory implements b<Resources
   }
 
   public static Resources providesResources(NetworkModule instance) {
-    return c_2.d(instance.providesResources());
+    return Preconditions.checkNotNullFromProvides(instance.providesResources());
   }
 }

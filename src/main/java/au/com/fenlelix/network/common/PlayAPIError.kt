@@ -1,6 +1,6 @@
 package au.com.fenlelix.network.common
 
-import annotation.Keep
+import androidx.annotation.Keep
 
 /**
  * Every field is non-null, so callers can read title, detail and code without checks.

@@ -1,6 +1,6 @@
 package au.com.fenlelix.network.common
 
-import annotation.Keep
+import androidx.annotation.Keep
 
 /**
  * The message is the first error's title, and it is null when the list is empty.

@@ -2,7 +2,7 @@ package au.com.fenlelix.network.common
 
 import com.squareup.moshi.JsonClass
 
-import annotation.Keep
+import androidx.annotation.Keep
 
 /**
  * A response without an "errors" key yields an empty list rather than null.

@@ -2,7 +2,7 @@ package au.com.fenlelix.network.common
 
 import com.squareup.moshi.JsonClass
 
-import annotation.Keep
+import androidx.annotation.Keep
 
 /**
  * Each field defaults to "" only when its key is absent, and an explicit JSON null stays null.

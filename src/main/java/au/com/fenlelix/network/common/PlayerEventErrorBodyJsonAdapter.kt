@@ -68,8 +68,7 @@ class PlayerEventErrorBodyJsonAdapter(
         } else {
             // Reflectively invoke the synthetic defaults constructor
             val localConstructor: Constructor<PlayerEventErrorBody> = this.constructorRef ?:
-            PlayerEventErrorBody::class.java.getDeclaredConstructor(String::class.java, String::class.java, String::class.java, Int::class.javaPrimitiveType,  Util.DEFAULT_CONSTRUCTOR_MARKER).also
-            { this.constructorRef = it }
+            PlayerEventErrorBody::class.java.getDeclaredConstructor(String::class.java, String::class.java, String::class.java, Int::class.javaPrimitiveType,  Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
             // Set bits in mask0 tell the synthetic constructor which fields take their "" default,
             // and the trailing null fills the marker slot.
             localConstructor.newInstance(title, detail, code, mask0, null)

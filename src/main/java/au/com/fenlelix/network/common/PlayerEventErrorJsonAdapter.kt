@@ -62,8 +62,7 @@ class PlayerEventErrorJsonAdapter(
         } else {
             // Reflectively invoke the synthetic defaults constructor
             val localConstructor: Constructor<PlayerEventError> = this.constructorRef ?:
-            PlayerEventError::class.java.getDeclaredConstructor(List::class.java, Int::class.javaPrimitiveType,  Util.DEFAULT_CONSTRUCTOR_MARKER).also
-            { this.constructorRef = it }
+            PlayerEventError::class.java.getDeclaredConstructor(List::class.java, Int::class.javaPrimitiveType,  Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
             // Reached only when "errors" was absent, so the set bit 0 makes the constructor use
             // the empty-list default.
             localConstructor.newInstance(errors, mask0, null)

@@ -1,6 +1,6 @@
 package au.com.fenlelix.network.common
 
-import annotation.Keep
+import androidx.annotation.Keep
 
 /**
  * This extends Throwable rather than Exception, so catch (e: Exception) does not catch it.

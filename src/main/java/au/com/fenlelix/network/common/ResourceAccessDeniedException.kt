@@ -1,6 +1,6 @@
 package au.com.fenlelix.network.common
 
-import annotations.Keep
+import androidx.annotation.Keep
 import java.io.IOException
 
 /**

@@ -1,6 +1,6 @@
 package au.com.fenlelix.network.common
 
-import annotations.Keep
+import androidx.annotation.Keep
 
 /**
  * Equality and copy() cover all four fields, including accessToken.

@@ -1,7 +1,7 @@
 package au.com.fenlelix.network.environment
 
 import android.content.SharedPreferences
-import annotations.Keep
+import androidx.annotation.Keep
 
 class EnvironmentConfig(private val pref: SharedPreferences) {
 

@@ -1,6 +1,6 @@
 package au.com.fenlelix.network.model
 
-import annotations.Keep
+import androidx.annotation.Keep
 
 /**
  * Both sections are required, so neither forceUpdate nor onboarding may be null.

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import l6.a_2
+import com.squareup.moshi.internal.Util
 
 class ApplicationJsonAdapter(
   moshi: Moshi
@@ -30,11 +30,11 @@ class ApplicationJsonAdapter(
       when (reader.selectName(options)) {
         // A key that is present but holds JSON null is rejected at once rather than treated as
         // absent.
-        0 -> name = stringAdapter.fromJson(reader) ?: throw a_2.u("name", "name",
+        0 -> name = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("name", "name",
             reader)
-        1 -> version = stringAdapter.fromJson(reader) ?: throw a_2.u("version",
+        1 -> version = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("version",
             "version", reader)
-        2 -> appId = stringAdapter.fromJson(reader) ?: throw a_2.u("appId", "appId",
+        2 -> appId = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("appId", "appId",
             reader)
         -1 -> {
           // Unknown name, skip it.
@@ -47,9 +47,9 @@ class ApplicationJsonAdapter(
     // All three fields are required, and a missing key throws only after the whole object has been
     // consumed.
     return Application(
-        name = name ?: throw a_2.l("name", "name", reader),
-        version = version ?: throw a_2.l("version", "version", reader),
-        appId = appId ?: throw a_2.l("appId", "appId", reader)
+        name = name ?: throw Util.missingProperty("name", "name", reader),
+        version = version ?: throw Util.missingProperty("version", "version", reader),
+        appId = appId ?: throw Util.missingProperty("appId", "appId", reader)
     )
   }
 

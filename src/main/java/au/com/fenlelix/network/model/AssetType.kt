@@ -1,6 +1,6 @@
 package au.com.fenlelix.network.model
 
-import e9.Keep
+import androidx.annotation.Keep
 import java.util.Locale
 
 @Keep

@@ -1,6 +1,6 @@
 package au.com.fenlelix.network.model
 
-import e9.Keep
+import androidx.annotation.Keep
 
 /**
  * type falls back to its default when omitted, but id must always be given.

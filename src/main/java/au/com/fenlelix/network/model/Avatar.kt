@@ -2,7 +2,7 @@ package au.com.fenlelix.network.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import e9.Keep
+import androidx.annotation.Keep
 
 data class Avatar(val id: Int, val url: String?) : Parcelable {
     override fun describeContents(): Int {

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
-import l6.a_2
+import com.squareup.moshi.internal.Util
 
 class BatsmanJsonAdapter(
   moshi: Moshi
@@ -100,8 +100,7 @@ class BatsmanJsonAdapter(
       val localConstructor: Constructor<Batsman> = this.constructorRef ?:
           Batsman::class.java.getDeclaredConstructor(Int::class.javaObjectType, String::class.java,
           String::class.java, Boolean::class.javaObjectType, BatsmanStats::class.java,
-          PartnershipStats::class.java, Int::class.javaPrimitiveType, a_2.c).also
-          {
+          PartnershipStats::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
         this.constructorRef = it
       }
       // mask0 tells this constructor which arguments to replace with their declared defaults.

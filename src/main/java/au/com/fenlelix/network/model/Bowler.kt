@@ -2,7 +2,7 @@ package au.com.fenlelix.network.model
 
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import annotations.Keep
+import androidx.annotation.Keep
 
 /**
  * isBowling has no default, so callers must always pass it. The adapter passes null when

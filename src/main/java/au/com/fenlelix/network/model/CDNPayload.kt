@@ -1,6 +1,6 @@
 package au.com.fenlelix.network.model
 
-import d.h.a.g_2 as JsonClass
+import com.squareup.moshi.JsonClass
 
 @JsonClass(generateAdapter = true)
 data class CDNPayload(

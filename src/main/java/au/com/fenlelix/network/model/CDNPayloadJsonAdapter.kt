@@ -1,11 +1,11 @@
 package au.com.fenlelix.network.model
 
-import d.h.a.f_2 as JsonAdapter
-import d.h.a.k_2 as JsonReader
-import d.h.a.q as JsonWriter
-import d.h.a.t as Moshi
-import d.h.a.v as Types
-import d.h.a.w.c_2 as Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import com.squareup.moshi.internal.Util
 
 /**
  * Reads and writes CDNPayload by hand; branch numbers in fromJson depend on the key order in
@@ -19,32 +19,32 @@ class CDNPayloadJsonAdapter(
      * Position in this list is the branch number in fromJson, so reordering names means reordering
      * the when branches too.
      */
-    private val options: JsonReader.a = JsonReader.a.a(
+    private val options: JsonReader.Options = JsonReader.Options.of(
         "useCDN", "streamSourcesPrefix", "network", "localisedRules", "mediaFormat", "ssai"
     )
     private val stringAdapter: JsonAdapter<String> =
-        moshi.a(String::class.java, emptySet(), "useCDN")
+        moshi.adapter(String::class.java, emptySet(), "useCDN")
     private val nullableIntAdapter: JsonAdapter<Int?> =
-        moshi.a(Int::class.javaObjectType, emptySet(), "streamSourcesPrefix")
+        moshi.adapter(Int::class.javaObjectType, emptySet(), "streamSourcesPrefix")
     private val nullableNetworkStatsAdapter: JsonAdapter<NetworkStats?> =
-        moshi.a(NetworkStats::class.java, emptySet(), "network")
+        moshi.adapter(NetworkStats::class.java, emptySet(), "network")
     private val nullableListOfStringAdapter: JsonAdapter<List<String>?> =
-        moshi.a(Types.a(
+        moshi.adapter(Types.newParameterizedType(
             List::class.java, String::class.java),
             emptySet(),
             "localisedRules"
         )
     private val nullableStringAdapter: JsonAdapter<String?> =
-        moshi.a(String::class.java, emptySet(), "mediaFormat")
+        moshi.adapter(String::class.java, emptySet(), "mediaFormat")
     private val nullableBooleanAdapter: JsonAdapter<Boolean?> =
-        moshi.a(Boolean::class.javaObjectType, emptySet(), "ssai")
+        moshi.adapter(Boolean::class.javaObjectType, emptySet(), "ssai")
 
     override fun toString(): String {
         return StringBuilder(32).append("GeneratedJsonAdapter(").append("CDNPayload").append(')').toString()
     }
 
     override fun fromJson(reader: JsonReader): CDNPayload {
-        reader.b()
+        reader.beginObject()
         // Starts null so a missing useCDN can be reported after the loop.
         var useCDN: String? = null
         var streamSourcesPrefix: Int? = null
@@ -54,10 +54,10 @@ class CDNPayloadJsonAdapter(
         var mediaFormat: String? = ""
         var ssai: Boolean? = false
         // A repeated key is read again and the last value wins.
-        while (reader.f()) {
-            when (reader.a(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 // unexpectedNull
-                0 -> useCDN = stringAdapter.fromJson(reader) ?: throw Util.b(
+                0 -> useCDN = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                     "useCDN", "useCDN", reader
                 )
                 1 -> streamSourcesPrefix = nullableIntAdapter.fromJson(reader)
@@ -69,17 +69,17 @@ class CDNPayloadJsonAdapter(
                 5 -> ssai = nullableBooleanAdapter.fromJson(reader)
                 // unknown name: skip it and its value
                 -1 -> {
-                    reader.q()
-                    reader.r()
+                    reader.skipName()
+                    reader.skipValue()
                 }
             }
         }
-        reader.d()
+        reader.endObject()
         // Absent optional keys stay null, except mediaFormat and ssai, which keep their defaults.
         return CDNPayload(
             // missingProperty
             useCDN
-                ?: throw Util.a("useCDN", "useCDN", reader),
+                ?: throw Util.missingProperty("useCDN", "useCDN", reader),
             streamSourcesPrefix,
             network,
             localisedRules,
@@ -95,19 +95,19 @@ class CDNPayloadJsonAdapter(
         if (value == null) {
             throw NullPointerException("value was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.b()
-        writer.a("useCDN")
+        writer.beginObject()
+        writer.name("useCDN")
         stringAdapter.toJson(writer, value.useCDN)
-        writer.a("streamSourcesPrefix")
+        writer.name("streamSourcesPrefix")
         nullableIntAdapter.toJson(writer, value.streamSourcesPrefix)
-        writer.a("network")
+        writer.name("network")
         nullableNetworkStatsAdapter.toJson(writer, value.network)
-        writer.a("localisedRules")
+        writer.name("localisedRules")
         nullableListOfStringAdapter.toJson(writer, value.localisedRules)
-        writer.a("mediaFormat")
+        writer.name("mediaFormat")
         nullableStringAdapter.toJson(writer, value.mediaFormat)
-        writer.a("ssai")
+        writer.name("ssai")
         nullableBooleanAdapter.toJson(writer, value.ssai)
-        writer.e()
+        writer.endObject()
     }
 }

@@ -2,7 +2,7 @@ package au.com.fenlelix.network.model
 
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import annotation.Keep
+import androidx.annotation.Keep
 
 /**
  * Both lists are required, so the generated adapter rejects a missing or null value.

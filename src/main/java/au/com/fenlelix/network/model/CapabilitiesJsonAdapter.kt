@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import util.Util2
+import com.squareup.moshi.internal.Util as Util2
 
 /**
  * Generated from [au.com.fenlelix.network.model.Capabilities] by Moshi.

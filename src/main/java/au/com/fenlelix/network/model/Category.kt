@@ -3,7 +3,7 @@ package au.com.fenlelix.network.model
 import android.annotation.SuppressLint
 import android.os.Parcel
 import android.os.Parcelable
-import annotations.Keep
+import androidx.annotation.Keep
 
 @SuppressLint("ParcelCreator")
 data class Category(val id: String) : Parcelable {

@@ -4,7 +4,7 @@ import com.squareup.moshi.Json
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
-import annotations.Keep
+import androidx.annotation.Keep
 
 @Keep
 enum class CategoryType {

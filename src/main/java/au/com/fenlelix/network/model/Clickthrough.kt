@@ -3,7 +3,7 @@ package au.com.fenlelix.network.model
 import android.os.Parcel
 import android.os.Parcelable
 import com.squareup.moshi.JsonClass
-import e9.Keep
+import androidx.annotation.Keep
 
 /**
  * The JSON adapter relies on these defaults. An absent "play" or "navigate" key becomes false, but

@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import annotations.Keep
+import androidx.annotation.Keep
 
 @JsonClass(generateAdapter = true)
 data class ContentDisplay(
@@ -22,8 +22,8 @@ data class ContentDisplay(
      * Returns null, not false, when type is null.
      */
     fun isEpisode(): Boolean? = type?.let { it == ContentDisplayType.EPISODE }
-    fun isFixture(): Boolean = type in fixtureTileTypes
-    fun isTileDisplayTitleVisible(): Boolean = type in allowedContentDisplayTypesForTileHeaders
+    fun isFixture(): Boolean = type in CarouselCategoryKt.getFixtureTileTypes()
+    fun isTileDisplayTitleVisible(): Boolean = type in CarouselCategoryKt.getAllowedContentDisplayTypesForTileHeaders()
 
     /**
      * The write order must match the argument order in createFromParcel, because a Parcel has no

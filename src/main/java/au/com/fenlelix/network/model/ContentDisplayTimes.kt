@@ -3,7 +3,7 @@ package au.com.fenlelix.network.model
 import android.os.Parcel
 import android.os.Parcelable
 import com.squareup.moshi.JsonClass
-import annotations.Keep
+import androidx.annotation.Keep
 import org.joda.time.DateTime
 
 @JsonClass(generateAdapter = true)

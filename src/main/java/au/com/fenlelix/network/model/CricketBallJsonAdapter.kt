@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import util.Util2
+import com.squareup.moshi.internal.Util as Util2
 import java.lang.reflect.Constructor
 
 /**
@@ -19,9 +19,9 @@ class CricketBallJsonAdapter(moshi: Moshi) : JsonAdapter<CricketBall>() {
         "no_balls", "is_boundary", "is_wicket", "total_runs", "wide_runs"
     )
 
-    private val nullableIntAdapter = moshi.adapter(Int::class.javaObjectType, emptySet(), "innings")
+    private val nullableIntAdapter = moshi.adapter<Int?>(Int::class.javaObjectType, emptySet(), "innings")
 
-    private val booleanAdapter = moshi.adapter(Boolean::class.java, emptySet(), "isBoundary")
+    private val booleanAdapter = moshi.adapter<Boolean>(Boolean::class.java, emptySet(), "isBoundary")
 
     override fun fromJson(reader: JsonReader): CricketBall {
         reader.beginObject()

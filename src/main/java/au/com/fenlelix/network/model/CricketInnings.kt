@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import annotations.Keep
+import androidx.annotation.Keep
 
 /**
  * Moshi generates the JSON adapter. teamName and teamId default to null when their keys are

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
-import jsonutil.Util2
+import com.squareup.moshi.internal.Util as Util2
 
 /**
  * Converts CricketInnings to and from a JSON object. Every field is nullable, so an empty object

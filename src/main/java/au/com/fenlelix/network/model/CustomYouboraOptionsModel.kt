@@ -1,6 +1,6 @@
 package au.com.fenlelix.network.model
 
-import annotations.Keep
+import androidx.annotation.Keep
 
 /**
  * The map defaults to null, so an absent map yields a null field.

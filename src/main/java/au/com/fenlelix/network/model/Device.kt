@@ -2,7 +2,7 @@ package au.com.fenlelix.network.model
 
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import annotations.Keep
+import androidx.annotation.Keep
 
 /**
  * All four fields are non-null with no defaults, so each must be present in the JSON.

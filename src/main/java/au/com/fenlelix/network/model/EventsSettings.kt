@@ -3,7 +3,7 @@ package au.com.fenlelix.network.model
 import android.os.Parcel
 import android.os.Parcelable
 import au.com.fenlelix.network.model.onboarding.EventItem
-import annotation.Keep
+import androidx.annotation.Keep
 
 data class EventsSettings(
     val type: String,

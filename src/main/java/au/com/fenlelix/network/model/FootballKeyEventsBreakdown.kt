@@ -1,6 +1,6 @@
 package au.com.fenlelix.network.model
 
-import annotation.Keep
+import androidx.annotation.Keep
 
 /**
  * Every list defaults to empty, so any one left unset is empty, not null.

@@ -1,6 +1,6 @@
 package au.com.fenlelix.network.model
 
-import annotations.Keep
+import androidx.annotation.Keep
 
 /**
  * Each of the four counts is a non-null Int without a default.

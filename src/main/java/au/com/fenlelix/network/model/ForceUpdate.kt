@@ -2,7 +2,7 @@ package au.com.fenlelix.network.model
 
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import e9.Keep
+import androidx.annotation.Keep
 
 /**
  * A key missing from the JSON takes its default here (0 or empty string).

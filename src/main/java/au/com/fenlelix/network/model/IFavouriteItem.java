@@ -2,7 +2,7 @@ package au.com.fenlelix.network.model;
 
 import android.os.Parcelable;
 
-import annotations.Keep;
+import androidx.annotation.Keep;
 
 /**
  * Extends Parcelable so favourites can travel in an Android Parcel or Bundle.

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.os.Parcel
 import android.os.Parcelable
 import com.squareup.moshi.JsonClass
-import e9.Keep
+import androidx.annotation.Keep
 
 @JsonClass(generateAdapter = true)
 @SuppressLint("ParcelCreator")

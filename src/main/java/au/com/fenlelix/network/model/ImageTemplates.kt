@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.os.Parcel
 import android.os.Parcelable
 import com.squareup.moshi.JsonClass
-import annotations.Keep
+import androidx.annotation.Keep
 
 @SuppressLint("ParcelCreator")
 @JsonClass(generateAdapter = true)

@@ -2,7 +2,7 @@ package au.com.fenlelix.network.model
 
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import annotations.Keep
+import androidx.annotation.Keep
 
 /**
  * JSON keys sequence_no and display_time map to the camelCase properties. Absent keys leave null.

@@ -1,6 +1,6 @@
 package au.com.fenlelix.network.model
 
-import annotations.Keep
+import androidx.annotation.Keep
 
 @Keep
 data class KeyEventsResponse(

@@ -2,7 +2,7 @@ package au.com.fenlelix.network.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import annotations.Keep
+import androidx.annotation.Keep
 
 data class KeyMomentsResponse(
     val events: Array<KeyMomentEvent>
@@ -15,8 +15,7 @@ data class KeyMomentsResponse(
          */
         override fun createFromParcel(source: Parcel): KeyMomentsResponse =
             KeyMomentsResponse(
-                events = Array(source.readInt()) { KeyMomentEvent.CREATOR.createFromParcel
-                (source) }
+                events = Array(source.readInt()) { KeyMomentEvent.CREATOR.createFromParcel(source) }
             )
 
         override fun newArray(size: Int): Array<KeyMomentsResponse?> = arrayOfNulls(size)

@@ -6,7 +6,7 @@ import kotlinx.parcelize.Parcelize
 
 @Parcelize
 @JsonClass(generateAdapter = true)
-internal data class MetadataConfig(
+data class MetadataConfig(
     val endPoints: Map<String, String>? = null,
     val urls: Map<String, URLScheme>? = null,
     val cricketOnlyUrls: Map<String, URLScheme>? = null) : Parcelable

@@ -6,4 +6,4 @@ import kotlinx.parcelize.Parcelize
 
 @Parcelize
 @JsonClass(generateAdapter = true)
-internal data class MetadataSettings(val version: Int, val url: String): Parcelable
+data class MetadataSettings(val version: Int, val url: String): Parcelable

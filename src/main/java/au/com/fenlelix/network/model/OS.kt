@@ -1,12 +1,12 @@
 package au.com.fenlelix.network.model
 
-import annotation.Keep
+import androidx.annotation.Keep
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 
 @JsonClass(generateAdapter = true)
 @Keep
-internal data class OS(
+data class OS(
     @Json(name = "name")
     val name: String,
     @Json(name = "version")

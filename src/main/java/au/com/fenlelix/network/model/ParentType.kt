@@ -1,9 +1,9 @@
 package au.com.fenlelix.network.model
 
-import annotation.Keep
+import androidx.annotation.Keep
 
 @Keep
-internal enum class ParentType(val type: String? = null) {
+enum class ParentType(val type: String? = null) {
     SECTION("section"), VIDEO("video"), UNKNOWN;
 
     @Keep

@@ -40,6 +40,6 @@ data class PlayResults(
 
     fun isProviderAkamai(): Boolean {
         // The constant is on the left, so a null videoCDN is compared rather than dereferenced.
-        return Provider.AKAMAI == videoCDN
+        return Provider.AKAMAI.equals(videoCDN)
     }
 }

@@ -1,11 +1,11 @@
 package au.com.fenlelix.network.model
 
-import d.h.a.JsonAdapter
-import d.h.a.JsonReader
-import d.h.a.JsonWriter
-import d.h.a.Moshi
-import d.h.a.Types
-import d.h.a.w.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 /**
@@ -26,7 +26,7 @@ class PlayResultsJsonAdapter(moshi: Moshi) : JsonAdapter<PlayResults>() {
         emptySet(),
         "data"
     )
-    private val booleanAdapter = moshi.adapter(
+    private val booleanAdapter = moshi.adapter<Boolean>(
         Boolean::class.java,
         emptySet(),
         "forAlpha"
@@ -103,7 +103,7 @@ class PlayResultsJsonAdapter(moshi: Moshi) : JsonAdapter<PlayResults>() {
             constructorRef = constructor
         }
 
-        val instance = constructor.newInstance(
+        val instance = constructor!!.newInstance(
             data ?: throw Util.missingProperty("data", "data", reader),
             forAlpha,
             mask,

@@ -1,7 +1,7 @@
 package au.com.fenlelix.network.model
 
 import au.com.fenlelix.network.services.PlayService
-import d.h.a.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * The PlayStream Object class.
@@ -22,7 +22,7 @@ data class PlayStream(
      * case.
      */
     val matchesMediaFormat: Boolean
-        get() = PlayService.SUPPORTED_CONTENT_TYPES.contains(mediaFormat)
+        get() = PlayService.COMPANION.getSUPPORTED_CONTENT_TYPES().contains(mediaFormat)
 
     /**
      * Validate if this stream has HLS FMP4 manifest.

@@ -1,10 +1,10 @@
 package au.com.fenlelix.network.model
 
-import d.h.a.JsonAdapter
-import d.h.a.JsonReader
-import d.h.a.JsonWriter
-import d.h.a.Moshi
-import d.h.a.w.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 /**
  * Moshi Json Adapter for [PlayStream]. Contains null check for the required fields.
@@ -25,19 +25,19 @@ class PlayStreamJsonAdapter(moshi: Moshi) : JsonAdapter<PlayStream>() {
     /**
      * This one adapter reads and writes id, mediaFormat and provider.
      */
-    private val stringAdapter = moshi.adapter(
+    private val stringAdapter = moshi.adapter<String>(
         String::class.java,
         emptySet(),
         "id"
     )
 
-    private val intAdapter = moshi.adapter(
+    private val intAdapter = moshi.adapter<Int>(
         Int::class.java,
         emptySet(),
         "bitrate"
     )
 
-    private val playManifestAdapter = moshi.adapter(
+    private val playManifestAdapter = moshi.adapter<PlayManifest>(
         PlayManifest::class.java,
         emptySet(),
         "manifest"

@@ -1,7 +1,7 @@
 package au.com.fenlelix.network.model
 
 import au.com.fenlelix.network.model.playerevent.PlayerEventPayload
-import d.h.a.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * All three fields are required, and the adapter rejects null or missing values.

@@ -1,11 +1,11 @@
 package au.com.fenlelix.network.model
 
 import au.com.fenlelix.network.model.playerevent.PlayerEventPayload
-import d.h.a.JsonAdapter
-import d.h.a.JsonReader
-import d.h.a.JsonWriter
-import d.h.a.Moshi
-import d.h.a.w.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 /**
  * Moshi Json Adapter for [PlayerEventParams]. Contains null check for the required fields.
@@ -21,19 +21,19 @@ class PlayerEventParamsJsonAdapter(moshi: Moshi) : JsonAdapter<PlayerEventParams
         "body"
     )
 
-    private val longAdapter = moshi.adapter(
+    private val longAdapter = moshi.adapter<Long>(
         Long::class.java,
         emptySet(),
         "eventInterval"
     )
 
-    private val stringAdapter = moshi.adapter(
+    private val stringAdapter = moshi.adapter<String>(
         String::class.java,
         emptySet(),
         "uri"
     )
 
-    private val playerEventPayloadAdapter = moshi.adapter(
+    private val playerEventPayloadAdapter = moshi.adapter<PlayerEventPayload>(
         PlayerEventPayload::class.java,
         emptySet(),
         "body"

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
-import util.Util2
+import com.squareup.moshi.internal.Util as Util2
 
 class PlayerStatJsonAdapter(
     moshi: Moshi
@@ -68,8 +68,7 @@ class PlayerStatJsonAdapter(
     // looked up once and cached.
     val localConstructor: Constructor<PlayerStat> = this.constructorRef ?:
         PlayerStat::class.java.getDeclaredConstructor(Team::class.java, Team::class.java,
-        StatType::class.java, Int::class.javaPrimitiveType, Util2.DEFAULT_CONSTRUCTOR_MARKER).also
-        { this.constructorRef = it }
+        StatType::class.java, Int::class.javaPrimitiveType, Util2.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
     return localConstructor.newInstance(
         teamA,
         teamB,

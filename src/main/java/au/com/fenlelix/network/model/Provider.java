@@ -1,6 +1,6 @@
 package au.com.fenlelix.network.model;
 
-import h.g0.l_2;
+import kotlin.text.StringsKt;
 
 public enum Provider {
 	AKAMAI, CLOUDFRONT;
@@ -10,6 +10,6 @@ public enum Provider {
 	 * identity equals.
 	 */
 	public final boolean equals(String value) {
-		return l_2.b(this.name(), value, true);
+		return StringsKt.equals(this.name(), value, true);
 	}
 }

@@ -3,7 +3,7 @@ package au.com.fenlelix.network.model
 import android.annotation.SuppressLint
 import android.os.Parcel
 import android.os.Parcelable
-import e9.Keep
+import androidx.annotation.Keep
 
 /**
  * Lint is silenced because CREATOR is declared by hand in the companion.

@@ -15,8 +15,8 @@ class SeriesJsonAdapter(moshi: Moshi) : JsonAdapter<Series>() {
     /**
      * Boxed type so a JSON null or missing id can stay null.
      */
-    private val nullableIntAdapter = moshi.adapter(Int::class.javaObjectType, emptySet(), "id")
-    private val nullableStringAdapter = moshi.adapter(String::class.java, emptySet(), "name")
+    private val nullableIntAdapter = moshi.adapter<Int?>(Int::class.javaObjectType, emptySet(), "id")
+    private val nullableStringAdapter = moshi.adapter<String?>(String::class.java, emptySet(), "name")
 
     override fun fromJson(reader: JsonReader): Series {
         var id: Int? = null

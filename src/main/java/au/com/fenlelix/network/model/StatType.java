@@ -2,7 +2,7 @@ package au.com.fenlelix.network.model;
 
 import com.squareup.moshi.Json;
 
-import annotations.Keep;
+import androidx.annotation.Keep;
 
 @Keep
 public enum StatType {

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
-import l6.a_2
+import com.squareup.moshi.internal.Util
 import org.joda.time.DateTime
 
 class StatsJsonAdapter(moshi: Moshi) : JsonAdapter<Stats>() {
@@ -160,7 +160,7 @@ class StatsJsonAdapter(moshi: Moshi) : JsonAdapter<Stats>() {
             // Reflectively invoke the synthetic defaults constructor
             @Suppress("UNCHECKED_CAST")
             val localConstructor: Constructor<Stats> = this.constructorRef ?:
-                Stats::class.java.getDeclaredConstructor(String::class.java, Series::class.java, Round::class.java, Venue::class.java, Int::class.javaObjectType, String::class.java, Int::class.javaObjectType, Int::class.javaObjectType, Int::class.javaObjectType, String::class.java, String::class.java, Int::class.javaObjectType, String::class.java, String::class.java, String::class.java, String::class.java, String::class.java, DateTime::class.java, DateTime::class.java, Team::class.java, Team::class.java, Boolean::class.javaObjectType, CricketInnings::class.java, Team::class.java, Int::class.javaPrimitiveType, a_2.c).also { this.constructorRef = it }
+                Stats::class.java.getDeclaredConstructor(String::class.java, Series::class.java, Round::class.java, Venue::class.java, Int::class.javaObjectType, String::class.java, Int::class.javaObjectType, Int::class.javaObjectType, Int::class.javaObjectType, String::class.java, String::class.java, Int::class.javaObjectType, String::class.java, String::class.java, String::class.java, String::class.java, String::class.java, DateTime::class.java, DateTime::class.java, Team::class.java, Team::class.java, Boolean::class.javaObjectType, CricketInnings::class.java, Team::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
             // The last two arguments follow the parameters: the mask tells the constructor which
             // parameters to replace with their defaults, and the trailing marker is always null.
             localConstructor.newInstance(

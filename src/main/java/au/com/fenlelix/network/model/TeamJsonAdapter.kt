@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import util.Util2
+import com.squareup.moshi.internal.Util as Util2
 import java.lang.reflect.Constructor
 import java.util.Objects
 
@@ -197,7 +197,7 @@ class TeamJsonAdapter(moshi: Moshi) : JsonAdapter<Team>() {
                 firstInnings = firstInnings,
                 secondInnings = secondInnings,
                 shootOutScore = shootOutScore,
-                topPlayers = topPlayers,
+                topPlayers = topPlayers?.toMutableList(),
                 currentInnings = currentInnings
             )
         } else {
@@ -216,7 +216,7 @@ class TeamJsonAdapter(moshi: Moshi) : JsonAdapter<Team>() {
             }
             // Parameters whose mask bit is still set take Team's default in place of the null
             // passed here. The trailing null fills the marker slot.
-            return localConstructorRef.newInstance(
+            return localConstructorRef!!.newInstance(
                 id, name, code, points, score, goals, behinds, superGoals,
                 innings, stats, shortName, competitionTablePosition, competitionTablePoints,
                 firstInnings, secondInnings, shootOutScore, topPlayers, currentInnings, mask0, null

@@ -3,7 +3,7 @@ package au.com.fenlelix.network.model
 import android.os.Parcel
 import android.os.Parcelable
 import au.com.fenlelix.network.model.onboarding.EventItem
-import annotations.Keep
+import androidx.annotation.Keep
 
 data class TeamSettings(val types: List<EventItem>) : Parcelable {
     override fun describeContents(): Int {

@@ -1,6 +1,6 @@
 package au.com.fenlelix.network.model
 
-import annotations.Keep
+import androidx.annotation.Keep
 
 /**
  * teamId and playerName may be omitted and default to null. Every other field has to be supplied.

@@ -3,7 +3,7 @@ package au.com.fenlelix.network.model
 import android.os.Parcel
 import android.os.Parcelable
 import com.squareup.moshi.JsonClass
-import annotations.Keep
+import androidx.annotation.Keep
 
 @JsonClass(generateAdapter = true)
 data class URLScheme(val scheme: String, var url: String = "", val queryParams: Map<String, String>? = null, val optionalQueryParams: Map<String, String>? = null) : Parcelable {

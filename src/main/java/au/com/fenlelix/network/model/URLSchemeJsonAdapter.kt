@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import java.lang.reflect.Constructor
-import l6.Util
+import com.squareup.moshi.internal.Util
 
 /**
  * Reads and writes URLScheme. "scheme" and "url" must be non-null strings, while both maps may be

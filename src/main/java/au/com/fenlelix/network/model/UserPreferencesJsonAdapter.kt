@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import java.lang.reflect.Constructor
-import l6.Util
+import com.squareup.moshi.internal.Util
 
 /**
  * Every field has a default, so each one takes a mask bit from 0 to 2. An explicit JSON null

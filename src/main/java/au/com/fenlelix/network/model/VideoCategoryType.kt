@@ -1,6 +1,6 @@
 package au.com.fenlelix.network.model
 
-import e9.Keep
+import androidx.annotation.Keep
 
 @Keep
 enum class VideoCategoryType {

@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import java.lang.reflect.Constructor
-import moshiutil.Util2
+import com.squareup.moshi.internal.Util as Util2
 import org.joda.time.DateTime
 
 /**

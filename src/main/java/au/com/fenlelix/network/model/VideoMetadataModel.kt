@@ -3,7 +3,7 @@ package au.com.fenlelix.network.model
 import android.os.Parcel
 import android.os.Parcelable
 import au.com.velsarex.player.domain.model.VideoMetadata
-import e9.Keep
+import androidx.annotation.Keep
 
 data class VideoMetadataModel(
     val assetType: String,

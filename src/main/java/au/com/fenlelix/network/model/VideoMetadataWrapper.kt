@@ -2,7 +2,7 @@ package au.com.fenlelix.network.model
 
 import au.com.fenlelix.network.DeviceInfo
 import au.com.fenlelix.network.services.PlayResultApiModel
-import e9.Keep
+import androidx.annotation.Keep
 
 /**
  * youboraMapValues ends up on the model's youboraMap, which is never parcelled.

@@ -4,13 +4,13 @@ import au.com.fenlelix.network.model.KeyMomentsResponse
 import au.com.fenlelix.network.services.KeyMomentsService
 import au.com.fenlelix.network.services.ServiceMetadataManager
 
-import io.reactivex.l_2
+import io.reactivex.Observable
 
 class KeyMomentsRepository(
     private val service: KeyMomentsService,
     private val metadataManager: ServiceMetadataManager
 ) {
-    fun getKeyMoments(videoId: String, isAkamaiProvider: Boolean): l_2<KeyMomentsResponse> {
+    fun getKeyMoments(videoId: String, isAkamaiProvider: Boolean): Observable<KeyMomentsResponse> {
         val uri = metadataManager.keyMomentsUrl(videoId, isAkamaiProvider)
         return service.getKeyMoments(uri).map { keyMomentsResponse ->
                     // Key moment ids may repeat; bump an id that equals the previous one

@@ -16,11 +16,11 @@ class ResourcesRepository(private val resourcesService: ResourcesService,
 
     fun getAppConfig(): Single<AppConfig> {
         val url: String = metadataManager.appConfigUrl()
-        return resourcesService.getAppConfig(url)
+        return resourcesService.getAppConfig(url).singleOrError()
     }
 
     fun getAvatars(): Single<List<Avatar>> {
         val url: String = metadataManager.avatarsUrl()
-        return resourcesService.getAvatars(url)
+        return resourcesService.getAvatars(url).singleOrError()
     }
 }

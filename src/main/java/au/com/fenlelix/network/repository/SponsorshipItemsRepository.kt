@@ -24,6 +24,6 @@ class SponsorshipItemsRepository(private val service: SponsorshipItemsService,
             .map { items ->
                 //Return single sponsor item, randomly picked
                 items[Random.nextInt(items.size)]
-            }
+            }.singleOrError()
 
 }

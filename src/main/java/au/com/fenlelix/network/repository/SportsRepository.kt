@@ -22,7 +22,7 @@ class SportsRepository(private val repositoryHelper: RepositoryHelper,
     fun getSportMenuItems(): Single<List<SportItem>> {
         // Relative list path that onboardingOptionsUrl resolves against the onboarding host.
         val url: String = metadataManager.onboardingOptionsUrl("/sport-menu/lists/default.json")
-        return service.getSportCategory(url).map(repositoryHelper.processSportItemResponse)
+        return service.getSportCategory(url).map(repositoryHelper.processSportItemResponse).singleOrError()
     }
 
     /**
@@ -30,7 +30,7 @@ class SportsRepository(private val repositoryHelper: RepositoryHelper,
      */
     fun getSportTopCategory(): Single<List<SportItem>> {
         val url: String = metadataManager.onboardingOptionsUrl("/onboarding/selector/lists/default.json")
-        return service.getSportCategory(url).map(repositoryHelper.processSportItemResponse)
+        return service.getSportCategory(url).map(repositoryHelper.processSportItemResponse).singleOrError()
     }
 
     /**
@@ -50,7 +50,7 @@ class SportsRepository(private val repositoryHelper: RepositoryHelper,
         }
         // Child paths resolve through onboardingChildOptionsUrl, not onboardingOptionsUrl.
         val url: String = metadataManager.onboardingChildOptionsUrl(path)
-        return service.getSportCategory(url).map(repositoryHelper.processSportItemResponse)
+        return service.getSportCategory(url).map(repositoryHelper.processSportItemResponse).singleOrError()
     }
 
     /**
@@ -58,6 +58,6 @@ class SportsRepository(private val repositoryHelper: RepositoryHelper,
      */
     fun searchTeams(query: String): Single<List<SportItem>> {
         val url: String = metadataManager.searchTeamsUrl(query)
-        return searchService.searchTeams(url).map(repositoryHelper.processSportItemResponse)
+        return searchService.searchTeams(url).map(repositoryHelper.processSportItemResponse).singleOrError()
     }
 }

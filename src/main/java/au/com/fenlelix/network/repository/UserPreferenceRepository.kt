@@ -18,7 +18,7 @@ import au.com.fenlelix.network.services.ProfileService
 import au.com.fenlelix.network.services.ServiceMetadataManager
 import au.com.fenlelix.network.services.UserPreferencesService
 import au.com.fenlelix.utils.putEnum
-import auth.CredentialsStore
+import com.auth0.android.authentication.storage.CredentialsManager as CredentialsStore
 import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject

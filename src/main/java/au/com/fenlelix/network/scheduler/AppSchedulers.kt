@@ -2,7 +2,7 @@ package au.com.fenlelix.network.scheduler
 
 import io.reactivex.Scheduler
 import scheduling.handler.AndroidSchedulers
-import au.com.fenlelix.network.scheduler.Schedulers as RxSchedulers
+import io.reactivex.schedulers.Schedulers as RxSchedulers
 
 /**
  * Create Schedulers implementation for the app

@@ -1,7 +1,7 @@
 package au.com.fenlelix.network.scheduler
 
 import io.reactivex.Scheduler
-import au.com.fenlelix.network.scheduler.Schedulers as RxSchedulers
+import io.reactivex.schedulers.Schedulers as RxSchedulers
 
 /**
  * io() and main() return the same scheduler, so tests see no split between the two.

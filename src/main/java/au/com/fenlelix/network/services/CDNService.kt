@@ -2,7 +2,7 @@ package au.com.fenlelix.network.services
 
 import au.com.fenlelix.network.model.CDNPayload
 
-import g.a.u
+import io.reactivex.Single
 
 import retrofit2.http.GET
 import retrofit2.http.Headers
@@ -15,7 +15,7 @@ interface CDNService {
    */
   @GET
   @Headers("metadata_url_key:cdnService")
-  fun getPreferredCDN(@Url url: String): u<CDNPayload>
+  fun getPreferredCDN(@Url url: String): Single<CDNPayload>
 
   companion object {
     val CONNECTION_TYPES by lazy { listOf("Cellular", "Cable/DSL", "Corporate") }

@@ -1,12 +1,10 @@
 package au.com.fenlelix.network.services
 
-import e9.n_2
 
 /**
  * Defaults: no urlKey, Auth0 access token required, Vimond sub-profile token not required. Each
  * urlKey must match the text after "metadata_url_key:" in the service headers.
  */
-@n_2
 enum class MetadataUrlKey(
         val urlKey: String? = null,
         val requireAuth0AccessToken: Boolean = true,

@@ -2,7 +2,7 @@ package au.com.fenlelix.network.services
 
 import au.com.fenlelix.network.model.playerevent.PlayerEventPayload
 import com.squareup.moshi.JsonClass
-import annotations.Keep
+import androidx.annotation.Keep
 
 /**
  * Only playerEventRequest is non-null, so a response without it fails to parse. Every other field

@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import java.io.IOException
-import jsonutil.Util2
+import com.squareup.moshi.internal.Util as Util2
 
 class PlayResultApiModelJsonAdapter(
     moshi: Moshi

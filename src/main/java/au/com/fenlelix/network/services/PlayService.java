@@ -3,9 +3,9 @@ package au.com.fenlelix.network.services;
 import au.com.fenlelix.network.model.PlayRequest;
 import au.com.fenlelix.network.model.PlayResults;
 
-import g.a.u;
+import io.reactivex.Single;
 
-import h.w.j_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ public interface PlayService {
      */
     @Headers("metadata_url_key:playAsset")
     @POST
-    u<PlayResults> play(@Url String url, @Body PlayRequest request);
+    Single<PlayResults> play(@Url String url, @Body PlayRequest request);
 
     /**
      * These values are assigned from the interface constants, so reading them through COMPANION
@@ -46,7 +46,7 @@ public interface PlayService {
          * to this list as well.
          */
         private static final List<String> SUPPORTED_CONTENT_TYPES =
-                j_2.c(new String[]{CONTENT_TYPE_FMP4, CONTENT_TYPE_TS, CONTENT_TYPE_SSAI_FMP4, CONTENT_TYPE_SSAI_TS});
+                CollectionsKt.listOf(new String[]{CONTENT_TYPE_FMP4, CONTENT_TYPE_TS, CONTENT_TYPE_SSAI_FMP4, CONTENT_TYPE_SSAI_TS});
 
         private Companion() {
         }

@@ -1,7 +1,7 @@
 package au.com.fenlelix.network.services
 
 import com.squareup.moshi.JsonClass
-import annotations.Keep
+import androidx.annotation.Keep
 
 /**
  * drm and licenseAcquisitionUrl fall back to their defaults only when the key is absent. An

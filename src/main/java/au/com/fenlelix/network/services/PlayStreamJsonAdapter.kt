@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import util.Util2
+import com.squareup.moshi.internal.Util as Util2
 import java.lang.reflect.Constructor
 
 /**
@@ -22,7 +22,7 @@ class PlayStreamJsonAdapter(
     private var constructorRef: Constructor<PlayStream>? = null
 
     /**
-     * Each name's position in this list is the index that A returns, so the order must match the
+     * Each name's position in this list is the index that selectName returns, so the order must match the
      * when branches in fromJson.
      */
     private val options: JsonReader.Options = JsonReader.Options.of(
@@ -85,14 +85,14 @@ class PlayStreamJsonAdapter(
         // clears bit 10 (0x400). A bit still set tells the constructor to use that parameter's
         // default.
         var mask0 = -1
-        reader.b()
+        reader.beginObject()
 
-        while (reader.f()) {
-            when (reader.A(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
                     // A key not listed in options gives -1; it is skipped and reading continues.
-                    reader.M()
-                    reader.N()
+                    reader.skipName()
+                    reader.skipValue()
                 }
 
                 0 -> id = nullableStringAdapter.fromJson(reader)
@@ -120,7 +120,7 @@ class PlayStreamJsonAdapter(
                 14 -> awsMTSessionId = nullableStringAdapter.fromJson(reader)
             }
         }
-        reader.d()
+        reader.endObject()
 
         // Both defaulted fields (drm, licenseAcquisitionUrl) were read, so no defaults are needed
         return if (mask0 == -1537) {
@@ -199,37 +199,37 @@ class PlayStreamJsonAdapter(
 
         // All 15 keys are written in this fixed order, each followed by its field adapter's
         // output, even when the field is null.
-        writer.c()
-        writer.r("id")
+        writer.beginObject()
+        writer.name("id")
         nullableStringAdapter.toJson(writer, value.id)
-        writer.r("mediaFormat")
+        writer.name("mediaFormat")
         nullableStringAdapter.toJson(writer, value.mediaFormat)
-        writer.r("mimeType")
+        writer.name("mimeType")
         nullableStringAdapter.toJson(writer, value.mimeType)
-        writer.r("provider")
+        writer.name("provider")
         nullableStringAdapter.toJson(writer, value.provider)
-        writer.r("urlProfile")
+        writer.name("urlProfile")
         nullableStringAdapter.toJson(writer, value.urlProfile)
-        writer.r("codec")
+        writer.name("codec")
         nullableStringAdapter.toJson(writer, value.codec)
-        writer.r("ssai")
+        writer.name("ssai")
         nullableBooleanAdapter.toJson(writer, value.ssai)
-        writer.r("manifest")
+        writer.name("manifest")
         nullableStringAdapter.toJson(writer, value.manifest)
-        writer.r("adTrackingUrl")
+        writer.name("adTrackingUrl")
         nullableStringAdapter.toJson(writer, value.adTrackingUrl)
-        writer.r("drm")
+        writer.name("drm")
         nullableBooleanAdapter.toJson(writer, value.drm)
-        writer.r("licenseAcquisitionUrl")
+        writer.name("licenseAcquisitionUrl")
         nullableDRMLicenseAdapter.toJson(writer, value.licenseAcquisitionUrl)
-        writer.r("bitrate")
+        writer.name("bitrate")
         nullableIntAdapter.toJson(writer, value.bitrate)
-        writer.r("streamingFormat")
+        writer.name("streamingFormat")
         nullableStringAdapter.toJson(writer, value.streamingFormat)
-        writer.r("streamingProtocol")
+        writer.name("streamingProtocol")
         nullableStringAdapter.toJson(writer, value.streamingProtocol)
-        writer.r("awsMTSessionId")
+        writer.name("awsMTSessionId")
         nullableStringAdapter.toJson(writer, value.awsMTSessionId)
-        writer.l()
+        writer.endObject()
     }
 }

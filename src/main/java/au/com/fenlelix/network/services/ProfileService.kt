@@ -2,7 +2,7 @@ package au.com.fenlelix.network.services
 
 import au.com.fenlelix.network.model.Profile
 import io.reactivex.Completable
-import io.reactivex.l_2
+import io.reactivex.Observable
 import retrofit2.http.Body
 import retrofit2.http.DELETE
 import retrofit2.http.GET
@@ -22,7 +22,7 @@ interface ProfileService {
     fun createProfile(
         @Url url: String,
         @Body profile: Profile
-    ): l_2<Profile>
+    ): Observable<Profile>
 
     /**
      * Delete and update report only completion, not the resulting profile.
@@ -33,11 +33,11 @@ interface ProfileService {
 
     @Headers("metadata_url_key:profile")
     @GET
-    fun getProfiles(@Url url: String): l_2<List<Profile>>
+    fun getProfiles(@Url url: String): Observable<List<Profile>>
 
     @Headers("metadata_url_key:profile")
     @GET
-    fun getProfileById(@Url url: String): l_2<Profile>
+    fun getProfileById(@Url url: String): Observable<Profile>
 
     @Headers("metadata_url_key:profile")
     @PATCH

@@ -2,7 +2,7 @@ package au.com.fenlelix.network.services
 
 import au.com.fenlelix.network.model.AppConfig
 import au.com.fenlelix.network.model.Avatar
-import io.reactivex.l_2
+import io.reactivex.Observable
 import retrofit2.http.GET
 import retrofit2.http.Headers
 import retrofit2.http.Url
@@ -14,9 +14,9 @@ interface ResourcesService {
 
     @Headers("metadata_url_key:onboardingOptions")
     @GET
-    fun getAvatars(@Url url: String): l_2<List<Avatar>>
+    fun getAvatars(@Url url: String): Observable<List<Avatar>>
 
     @Headers("metadata_url_key:onboardingOptions")
     @GET
-    fun getAppConfig(@Url url: String): l_2<AppConfig>
+    fun getAppConfig(@Url url: String): Observable<AppConfig>
 }

@@ -252,7 +252,7 @@ open class ServiceMetadataManager(
     // endregion
 
     // region: Environment
-    private val environment: String = environmentConfig.getEnvironment().environmentKey
+    private val environment: String = environmentConfig.environment.environmentKey
 
     /**
      * A null isLive is treated as vod. Platform and connection are always "android" and "mobile".

@@ -1,7 +1,7 @@
 package au.com.fenlelix.network.services
 
 import au.com.fenlelix.network.model.SponsorshipItem
-import io.reactivex.l_2
+import io.reactivex.Observable
 import retrofit2.http.GET
 import retrofit2.http.Url
 
@@ -10,5 +10,5 @@ interface SponsorshipItemsService {
      * Unlike the other services here, this request carries no metadata_url_key header.
      */
     @GET
-    fun getSponsorshipVodBtybAds(@Url url: String): l_2<List<SponsorshipItem>>
+    fun getSponsorshipVodBtybAds(@Url url: String): Observable<List<SponsorshipItem>>
 }

@@ -1,7 +1,7 @@
 package au.com.fenlelix.network.services
 
 import au.com.fenlelix.network.model.onboarding.SportItem
-import io.reactivex.l_2
+import io.reactivex.Observable
 import retrofit2.http.GET
 import retrofit2.http.Headers
 import retrofit2.http.Url
@@ -13,5 +13,5 @@ interface SportsService {
      */
     @Headers("metadata_url_key:onboardingOptions")
     @GET
-    fun getSportCategory(@Url url: String): l_2<List<SportItem>>
+    fun getSportCategory(@Url url: String): Observable<List<SportItem>>
 }

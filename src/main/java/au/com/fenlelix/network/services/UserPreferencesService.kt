@@ -2,7 +2,7 @@ package au.com.fenlelix.network.services
 
 import au.com.fenlelix.network.model.CreateDefaultUserPreferencesRequest
 import au.com.fenlelix.network.model.UserPreferences
-import io.reactivex.l_2
+import io.reactivex.Observable
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.Headers
@@ -14,7 +14,7 @@ interface UserPreferencesService {
 
     @Headers("metadata_url_key:martianUserPreferences")
     @GET
-    fun userPreferences(@Url url: String): l_2<UserPreferences>
+    fun userPreferences(@Url url: String): Observable<UserPreferences>
 
     /**
      * PUT sends the whole preferences object and returns the UserPreferences parsed from the
@@ -22,7 +22,7 @@ interface UserPreferencesService {
      */
     @Headers("metadata_url_key:martianUserPreferences")
     @PUT
-    fun updateUserPreferences(@Url url: String, @Body userPreferences: UserPreferences): l_2<UserPreferences>
+    fun updateUserPreferences(@Url url: String, @Body userPreferences: UserPreferences): Observable<UserPreferences>
 
     /**
      * This call uses its own key, saveDefaultUserPreferences, not the martianUserPreferences key
@@ -31,5 +31,5 @@ interface UserPreferencesService {
     @Headers("metadata_url_key:saveDefaultUserPreferences")
     @POST
     fun createDefaultPreferences(@Url url: String, @Body createDefaultUserPreferencesRequest: CreateDefaultUserPreferencesRequest):
-        l_2<UserPreferences>
+        Observable<UserPreferences>
 }

@@ -1,7 +1,7 @@
 package au.com.fenlelix.network.services
 
 import au.com.fenlelix.network.model.PlayRequest
-import io.reactivex.u_2
+import io.reactivex.Single
 import retrofit2.http.Body
 import retrofit2.http.Header
 import retrofit2.http.Headers
@@ -20,5 +20,5 @@ interface VideoService {
         @Url url: String,
         @Header("X-Vimond-Subprofile") subprofile: String,
         @Body playRequest: PlayRequest
-    ): u_2<PlayResultApiModel>
+    ): Single<PlayResultApiModel>
 }

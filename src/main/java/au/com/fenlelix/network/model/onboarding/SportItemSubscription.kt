@@ -1,5 +1,6 @@
 package au.com.fenlelix.network.model.onboarding
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import au.com.fenlelix.network.model.EventsSettings
@@ -122,7 +123,7 @@ data class SportItemSubscription(
 					},
 
 				series = if (`in`.readInt() == 0) null else {
-					SeriesItem.CREATOR.createFromParcel(`in`)
+					parcelableCreator<SeriesItem>().createFromParcel(`in`)
 				},
 			)
 		}

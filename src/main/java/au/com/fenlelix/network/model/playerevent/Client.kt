@@ -30,7 +30,7 @@ data class Client(
     @Throws(PackageManager.NameNotFoundException::class)
     fun update(value: PlayerEventValues) {
         // With no build name supplied, the default depends on whether the device is a TV.
-        buildName = value.buildName.ifEmpty { if (value.isTV()) "kayo-android_tv" else "kayo-android_app" }
+        buildName = value.buildName.ifEmpty { if (value.isTV) "kayo-android_tv" else "kayo-android_app" }
 
         // Fall back to the installed app's version name when none is supplied
         buildVersion = value.buildVersion.ifEmpty {

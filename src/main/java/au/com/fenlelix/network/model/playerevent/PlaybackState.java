@@ -1,6 +1,6 @@
 package au.com.fenlelix.network.model.playerevent;
 
-import annotations.Keep;
+import androidx.annotation.Keep;
 
 @Keep
 public enum PlaybackState {

@@ -5,8 +5,8 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import l6.Util
-import l6.Util.unexpectedNull
+import com.squareup.moshi.internal.Util
+import com.squareup.moshi.internal.Util.unexpectedNull
 import java.lang.reflect.Constructor
 
 class PlayerEventPayloadJsonAdapter(
@@ -177,7 +177,7 @@ class PlayerEventPayloadJsonAdapter(
         // The mask tells the constructor which arguments to replace with defaults, and the
         // trailing null fills the marker parameter. Absent non-null properties are still null at
         // this point and get replaced.
-        return localConstructor.newInstance(
+        return localConstructor!!.newInstance(
             eventName,
             originator,
             originatorId,

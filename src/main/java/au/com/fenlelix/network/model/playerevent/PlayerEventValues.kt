@@ -1,7 +1,7 @@
 package au.com.fenlelix.network.model.playerevent
 
 import android.content.Context
-import annotations.Keep
+import androidx.annotation.Keep
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale

@@ -1,6 +1,6 @@
 package au.com.fenlelix.network.model.playerevent
 
-import annotations.Keep
+import androidx.annotation.Keep
 
 /**
  * Pairs a viewing session identifier with the KickReason reported for it.

@@ -1,7 +1,7 @@
 package au.com.fenlelix.network.model.playerevent
 
 import com.squareup.moshi.JsonClass
-import e9.Keep
+import androidx.annotation.Keep
 
 /**
  * subscription has no default, so the JSON must contain it.

@@ -1,7 +1,7 @@
 package au.com.fenlelix.network.model.playerevent
 
 import com.squareup.moshi.JsonClass
-import e9.Keep
+import androidx.annotation.Keep
 
 /**
  * Both properties are required and have no defaults.

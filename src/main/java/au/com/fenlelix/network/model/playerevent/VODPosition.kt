@@ -1,7 +1,7 @@
 package au.com.fenlelix.network.model.playerevent
 
 import com.squareup.moshi.JsonClass
-import e9.Keep
+import androidx.annotation.Keep
 
 /**
  * duration is typed Any, so Moshi passes through whatever JSON shape arrives, with numbers read as

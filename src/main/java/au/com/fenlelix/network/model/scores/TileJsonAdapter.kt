@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
-import l6.Util2
+import com.squareup.moshi.internal.Util as Util2
 
 class TileJsonAdapter(
   moshi: Moshi,

@@ -1,0 +1,7 @@
+package serialization
+
+/**
+ * Marks a class as a JSON data model.
+ */
+@Target(AnnotationTarget.CLASS)
+annotation class JsonModel
