@@ -7,24 +7,24 @@ import android.os.Handler
 import android.os.Looper
 import au.com.fenlelix.network.services.PlayerSessionService
 import au.com.fenlelix.util.EventLogger
-import com.google.android.exoplayer2.e1.q
-import com.google.android.exoplayer2.e1.u
-import com.google.android.exoplayer2.f0
-import com.google.android.exoplayer2.f1.j0
+import com.google.android.exoplayer2.LoadControl
+import com.google.android.exoplayer2.source.MediaSource
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.source.dash.DashMediaSource
-import com.google.android.exoplayer2.source.dash.i_2
+import com.google.android.exoplayer2.source.dash.DefaultDashChunkSource
 import com.google.android.exoplayer2.source.hls.HlsMediaSource
-import com.google.android.exoplayer2.source.s
 import com.google.android.exoplayer2.source.smoothstreaming.DefaultSsChunkSource
 import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource
-import com.google.android.exoplayer2.source.v
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory
+import com.google.android.exoplayer2.util.Util
 
 open class ExoFactory(
         private val context: Context,
-        private val loadControl: f0,
-        private val mediaSourceFactory: u,
-        private val bandwidthMeter: q,
+        private val loadControl: LoadControl,
+        private val mediaSourceFactory: DefaultHttpDataSourceFactory,
+        private val bandwidthMeter: DefaultBandwidthMeter,
         private val sharedPreferences: SharedPreferences,
         private val playerSessionService: PlayerSessionService,
         private val maxBitrate: Bitrate = Bitrate.AUTO
@@ -45,17 +45,17 @@ open class ExoFactory(
      * Throws IllegalStateException for any type outside 0 to 3. Listeners get a main-looper
      * handler, so their callbacks run on the main thread.
      */
-    fun buildMediaSource(player: FoxPlayer, uri: Uri): v {
+    fun buildMediaSource(player: FoxPlayer, uri: Uri): MediaSource {
         // Content type inferred from the uri: 0 = DASH, 1 = SmoothStreaming, 2 = HLS, 3 = other
-        val type = j0.a(uri)
+        val type = Util.inferContentType(uri)
         val handler = Handler(Looper.getMainLooper())
         val mediaSource = when (type) {
             0 -> {
-                val dpChunkSource = i_2.a(mediaSourceFactory)
+                val dpChunkSource = DefaultDashChunkSource.Factory(mediaSourceFactory)
 
                 val diaSourceFactory = DashMediaSource.Factory(dpChunkSource, mediaSourceFactory)
                 val ss1 = diaSourceFactory.createMediaSource(uri)
-                ss1.a(handler, player.eventLogger)
+                ss1.addEventListener(handler, player.eventLogger)
 
                 ss1
             }
@@ -67,7 +67,7 @@ open class ExoFactory(
                             // here.
                             val youboraMediaListener =
                                     YouboraMediaListener({ player.ybPlugin })
-                            a(handler, youboraMediaListener)
+                            addEventListener(handler, youboraMediaListener)
                         }
 
             1 -> {
@@ -79,8 +79,8 @@ open class ExoFactory(
                         }
 
             }
-            3 -> s.b_2(mediaSourceFactory).a(uri).apply {
-                a(handler, player.eventLogger)
+            3 -> ProgressiveMediaSource.Factory(mediaSourceFactory).createMediaSource(uri).apply {
+                addEventListener(handler, player.eventLogger)
             }
             else -> throw IllegalStateException("Unsupported type: " + type)
         }

@@ -1,6 +1,6 @@
 package au.com.fenlelix.common;
 
-import com.google.android.exoplayer2.e1.q;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -8,7 +8,7 @@ import dagger.internal.Preconditions;
 /**
  * Supplies the module's bandwidth meter. get() calls the module on every call and caches nothing.
  */
-public final class FoxExoPlayerModule_ProvideDefaultBandwidthMeterFactory implements Factory<q> {
+public final class FoxExoPlayerModule_ProvideDefaultBandwidthMeterFactory implements Factory<DefaultBandwidthMeter> {
    private final FoxExoPlayerModule module;
 
    public FoxExoPlayerModule_ProvideDefaultBandwidthMeterFactory(FoxExoPlayerModule module) {
@@ -19,17 +19,17 @@ public final class FoxExoPlayerModule_ProvideDefaultBandwidthMeterFactory implem
       return new FoxExoPlayerModule_ProvideDefaultBandwidthMeterFactory(module);
    }
 
-   public static q proxyProvideDefaultBandwidthMeter(FoxExoPlayerModule instance) {
-      q bandwidthMeter = instance.provideDefaultBandwidthMeter();
+   public static DefaultBandwidthMeter proxyProvideDefaultBandwidthMeter(FoxExoPlayerModule instance) {
+      DefaultBandwidthMeter bandwidthMeter = instance.provideDefaultBandwidthMeter();
       // A null from the module throws NullPointerException here rather than reaching the consumer.
       Preconditions.checkNotNull(bandwidthMeter, "Cannot return null from a non-@Nullable @Provides method");
-      return (q)bandwidthMeter;
+      return (DefaultBandwidthMeter)bandwidthMeter;
    }
 
    @Override
-   public q get() {
-      q bandwidthMeter = this.module.provideDefaultBandwidthMeter();
+   public DefaultBandwidthMeter get() {
+      DefaultBandwidthMeter bandwidthMeter = this.module.provideDefaultBandwidthMeter();
       Preconditions.checkNotNull(bandwidthMeter, "Cannot return null from a non-@Nullable @Provides method");
-      return (q)bandwidthMeter;
+      return (DefaultBandwidthMeter)bandwidthMeter;
    }
 }

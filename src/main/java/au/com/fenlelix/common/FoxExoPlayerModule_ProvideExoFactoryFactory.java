@@ -5,9 +5,9 @@ import android.content.SharedPreferences;
 
 import au.com.fenlelix.network.services.PlayerSessionService;
 
-import com.google.android.exoplayer2.e1.q;
-import com.google.android.exoplayer2.e1.u;
-import com.google.android.exoplayer2.f0;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
+import com.google.android.exoplayer2.LoadControl;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -21,13 +21,13 @@ import javax.inject.Provider;
 public final class FoxExoPlayerModule_ProvideExoFactoryFactory implements Factory<ExoFactory> {
    private final FoxExoPlayerModule module;
    private final Provider<Context> contextProvider;
-   private final Provider<f0> loadControlProvider;
-   private final Provider<u> mediaSourceFactoryProvider;
-   private final Provider<q> bandwidthMeterProvider;
+   private final Provider<LoadControl> loadControlProvider;
+   private final Provider<DefaultHttpDataSourceFactory> mediaSourceFactoryProvider;
+   private final Provider<DefaultBandwidthMeter> bandwidthMeterProvider;
    private final Provider<SharedPreferences> sharedPreferencesProvider;
    private final Provider<PlayerSessionService> playerSessionServiceProvider;
 
-   public FoxExoPlayerModule_ProvideExoFactoryFactory(FoxExoPlayerModule module, Provider<Context> contextProvider, Provider<f0> loadControlProvider, Provider<u> mediaSourceFactoryProvider, Provider<q> bandwidthMeterProvider, Provider<SharedPreferences> sharedPreferencesProvider, Provider<PlayerSessionService> playerSessionServiceProvider) {
+   public FoxExoPlayerModule_ProvideExoFactoryFactory(FoxExoPlayerModule module, Provider<Context> contextProvider, Provider<LoadControl> loadControlProvider, Provider<DefaultHttpDataSourceFactory> mediaSourceFactoryProvider, Provider<DefaultBandwidthMeter> bandwidthMeterProvider, Provider<SharedPreferences> sharedPreferencesProvider, Provider<PlayerSessionService> playerSessionServiceProvider) {
       this.module = module;
       this.contextProvider = contextProvider;
       this.loadControlProvider = loadControlProvider;
@@ -37,7 +37,7 @@ public final class FoxExoPlayerModule_ProvideExoFactoryFactory implements Factor
       this.playerSessionServiceProvider = playerSessionServiceProvider;
    }
 
-   public static FoxExoPlayerModule_ProvideExoFactoryFactory create(FoxExoPlayerModule module, Provider<Context> contextProvider, Provider<f0> loadControlProvider, Provider<u> mediaSourceFactoryProvider, Provider<q> bandwidthMeterProvider, Provider<SharedPreferences> sharedPreferencesProvider, Provider<PlayerSessionService> playerSessionServiceProvider) {
+   public static FoxExoPlayerModule_ProvideExoFactoryFactory create(FoxExoPlayerModule module, Provider<Context> contextProvider, Provider<LoadControl> loadControlProvider, Provider<DefaultHttpDataSourceFactory> mediaSourceFactoryProvider, Provider<DefaultBandwidthMeter> bandwidthMeterProvider, Provider<SharedPreferences> sharedPreferencesProvider, Provider<PlayerSessionService> playerSessionServiceProvider) {
       return new FoxExoPlayerModule_ProvideExoFactoryFactory(module, contextProvider, loadControlProvider, mediaSourceFactoryProvider, bandwidthMeterProvider, sharedPreferencesProvider, playerSessionServiceProvider);
    }
 
@@ -45,7 +45,7 @@ public final class FoxExoPlayerModule_ProvideExoFactoryFactory implements Factor
     * Static form for callers that hold resolved values. The arguments pass straight through to the
     * module in the same order.
     */
-   public static ExoFactory proxyProvideExoFactory(FoxExoPlayerModule instance, Context context, f0 loadControl, u mediaSourceFactory, q bandwidthMeter, SharedPreferences sharedPreferences, PlayerSessionService playerSessionService) {
+   public static ExoFactory proxyProvideExoFactory(FoxExoPlayerModule instance, Context context, LoadControl loadControl, DefaultHttpDataSourceFactory mediaSourceFactory, DefaultBandwidthMeter bandwidthMeter, SharedPreferences sharedPreferences, PlayerSessionService playerSessionService) {
       ExoFactory exoFactory = instance.provideExoFactory(context, loadControl, mediaSourceFactory, bandwidthMeter, sharedPreferences, playerSessionService);
       Preconditions.checkNotNull(exoFactory, "Cannot return null from a non-@Nullable @Provides method");
       return (ExoFactory)exoFactory;

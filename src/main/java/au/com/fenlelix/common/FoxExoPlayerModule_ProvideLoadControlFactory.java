@@ -1,6 +1,6 @@
 package au.com.fenlelix.common;
 
-import com.google.android.exoplayer2.f0;
+import com.google.android.exoplayer2.LoadControl;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -8,7 +8,7 @@ import dagger.internal.Preconditions;
 /**
  * Supplies the module's load control. get() calls the module each time and keeps no instance.
  */
-public final class FoxExoPlayerModule_ProvideLoadControlFactory implements Factory<f0> {
+public final class FoxExoPlayerModule_ProvideLoadControlFactory implements Factory<LoadControl> {
    private final FoxExoPlayerModule module;
 
    public FoxExoPlayerModule_ProvideLoadControlFactory(FoxExoPlayerModule module) {
@@ -19,17 +19,17 @@ public final class FoxExoPlayerModule_ProvideLoadControlFactory implements Facto
       return new FoxExoPlayerModule_ProvideLoadControlFactory(module);
    }
 
-   public static f0 proxyProvideLoadControl(FoxExoPlayerModule instance) {
-      f0 loadControl = instance.provideLoadControl();
+   public static LoadControl proxyProvideLoadControl(FoxExoPlayerModule instance) {
+      LoadControl loadControl = instance.provideLoadControl();
       // A null from provideLoadControl throws NullPointerException with this message.
       Preconditions.checkNotNull(loadControl, "Cannot return null from a non-@Nullable @Provides method");
-      return (f0)loadControl;
+      return (LoadControl)loadControl;
    }
 
    @Override
-   public f0 get() {
-      f0 loadControl = this.module.provideLoadControl();
+   public LoadControl get() {
+      LoadControl loadControl = this.module.provideLoadControl();
       Preconditions.checkNotNull(loadControl, "Cannot return null from a non-@Nullable @Provides method");
-      return (f0)loadControl;
+      return (LoadControl)loadControl;
    }
 }

@@ -12,33 +12,31 @@ import au.com.fenlelix.network.model.PlayResults
 import au.com.fenlelix.network.services.PlayerSessionService
 import au.com.fenlelix.util.EventLogger
 
-import com.google.android.exoplayer2.e1.q
-import com.google.android.exoplayer2.f0
+import com.google.android.exoplayer2.LoadControl
+import com.google.android.exoplayer2.RenderersFactory
+import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
-import com.google.android.exoplayer2.u0
-import com.google.android.exoplayer2.w0
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter
 
 import java.lang.ref.WeakReference
 import java.util.UUID
 
 open class FoxPlayer(
-    renderersFactory: u0,
+    renderersFactory: RenderersFactory,
     val trackSelector: DefaultTrackSelector,
-    loadControl: f0,
+    loadControl: LoadControl,
     val videoConstraints: VideoTrackConstraints,
     val eventLogger: EventLogger,
     private val sharedPreferences: SharedPreferences,
-    private val bandwidthMeter: q,
+    private val bandwidthMeter: DefaultBandwidthMeter,
     playerSessionService: PlayerSessionService,
     private val context: Context
-) : w0(
-    context,
-    renderersFactory,
-    trackSelector,
-    loadControl,
-    bandwidthMeter,
-    null,
-    Looper.getMainLooper()
+) : SimpleExoPlayer(
+    SimpleExoPlayer.Builder(context, renderersFactory)
+        .setTrackSelector(trackSelector)
+        .setLoadControl(loadControl)
+        .setBandwidthMeter(bandwidthMeter)
+        .setLooper(Looper.getMainLooper())
 ) {
 
     private val handler = Handler(Looper.getMainLooper())
@@ -129,7 +127,7 @@ open class FoxPlayer(
         // Only the video URL is passed, so pageUrl and assetType are reset on every call.
         setVideoMetadata(results.videoUrl)
         playerEventManager.apply {
-            setParams(results.playerEventParams)
+            params = results.playerEventParams
         }
     }
 

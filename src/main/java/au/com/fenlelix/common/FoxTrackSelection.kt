@@ -3,28 +3,28 @@ package au.com.fenlelix.common
 import au.com.fenlelix.util.exceedsConstraints
 
 import com.google.android.exoplayer2.Format
-import com.google.android.exoplayer2.e1.g_2
 import com.google.android.exoplayer2.source.TrackGroup
-import com.google.android.exoplayer2.source.g0.l_2
-import com.google.android.exoplayer2.source.g0.m_2
-import com.google.android.exoplayer2.trackselection.c_2
+import com.google.android.exoplayer2.source.chunk.MediaChunk
+import com.google.android.exoplayer2.source.chunk.MediaChunkIterator
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection
+import com.google.android.exoplayer2.upstream.BandwidthMeter
 
-class FoxTrackSelection : c_2 {
+class FoxTrackSelection : AdaptiveTrackSelection {
 
     constructor(
-        group: TrackGroup?,
+        group: TrackGroup,
         trackList: IntArray,
-        bandwidthMeter: g_2,
+        bandwidthMeter: BandwidthMeter,
         constraints: VideoTrackConstraints
     ) : super(group, trackList, bandwidthMeter) {
         // Property initializers run before this constructor body, so formats already exists.
         this.constraints = constraints
         for (track in trackList) {
-            formats.add(group?.a(track))
+            formats.add(group.getFormat(track))
         }
         if (formats.size > 1) {
-            // Sorted by descending e. The fallback search below relies on this order.
-            formats.sortByDescending { it?.e }
+            // Sorted by descending bitrate. The fallback search below relies on this order.
+            formats.sortByDescending { it?.bitrate }
         }
     }
 
@@ -42,8 +42,8 @@ class FoxTrackSelection : c_2 {
         playbackPositionUs: Long,
         bufferedDurationUs: Long,
         availableDurationUs: Long,
-        queue: MutableList<out l_2>?,
-        mediaChunkIterators: Array<out m_2>?
+        queue: List<MediaChunk>,
+        mediaChunkIterators: Array<MediaChunkIterator>
     ) {
         super.updateSelectedTrack(
             playbackPositionUs,

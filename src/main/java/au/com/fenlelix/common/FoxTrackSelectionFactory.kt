@@ -1,27 +1,33 @@
 package au.com.fenlelix.common
 
-import com.google.android.exoplayer2.e1.g_2
+import com.google.android.exoplayer2.Timeline
+import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.source.TrackGroup
-import com.google.android.exoplayer2.trackselection.j_2
-import com.google.android.exoplayer2.trackselection.k_2
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection
+import com.google.android.exoplayer2.trackselection.TrackSelectionUtil
+import com.google.android.exoplayer2.upstream.BandwidthMeter
 
 class FoxTrackSelectionFactory(
-    private val bandwidthMeter: g_2,
+    private val bandwidthMeter: BandwidthMeter,
     private val videoConstraints: VideoTrackConstraints
-) : j_2.b_2 {
-    override fun createTrackSelection(
-        group: TrackGroup?,
-        bandwidthMeter: g_2,
+) : ExoTrackSelection.Factory {
+    fun createTrackSelection(
+        group: TrackGroup,
+        bandwidthMeter: BandwidthMeter,
         vararg tracks: Int
-    ): j_2 {
+    ): ExoTrackSelection {
         // The bandwidthMeter argument is ignored in favour of the one given at construction.
         return FoxTrackSelection(group, tracks, this.bandwidthMeter, videoConstraints)
     }
 
-    override fun a(
-        definitions: Array<out j_2.a?>?,
-        bandwidthMeter: g_2?
-    ): Array<j_2?> {
-        return k_2.a(this, definitions, bandwidthMeter)
+    override fun createTrackSelections(
+        definitions: Array<ExoTrackSelection.Definition>,
+        bandwidthMeter: BandwidthMeter,
+        mediaPeriodId: MediaSource.MediaPeriodId,
+        timeline: Timeline
+    ): Array<ExoTrackSelection> {
+        return TrackSelectionUtil.createTrackSelectionsForDefinitions(definitions) {
+            createTrackSelection(it.group, bandwidthMeter, *it.tracks)
+        }
     }
 }

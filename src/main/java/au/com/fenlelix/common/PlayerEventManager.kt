@@ -241,7 +241,7 @@ open class PlayerEventManager(
                     MILLISECONDS.toSeconds(currentPosition).toFloat().toString()
                 })
                 duration = MILLISECONDS.toSeconds(this@run.duration).toInt()
-                onLiveEdge =
+                isOnLiveEdge =
                     isCurrentWindowDynamic && (this@run.duration - contentPosition) < LIVE_DISTANCE_FROM_THE_END_MS
                 playerState = when (type) {
                     // END and ERROR always report an ended state, whatever playWhenReady is.
@@ -266,7 +266,7 @@ open class PlayerEventManager(
                 .doOnError {
                     (it as? HttpException)?.code()?.let { code ->
                         if (code == 403) {
-                            (it as HttpException).response().errorBody()?.run {
+                            (it as HttpException).response()?.errorBody()?.run {
                                 // doOnError runs before the subscriber's error handler, so the
                                 // message is ready when the kick-out is published.
                                 kickedOutMessage = parseKickedOutMessage(this)

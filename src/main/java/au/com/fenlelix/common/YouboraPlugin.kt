@@ -6,23 +6,24 @@ import android.net.Uri
 
 import au.com.fenlelix.network.model.PlayResults
 
-import com.google.android.exoplayer2.e1.q
-import com.google.android.exoplayer2.y
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter
 
-import d.f.a.a.n.a
-import d.f.a.a.n.b_2
+import com.npaw.youbora.lib6.exoplayer2.Exoplayer2Adapter
+import com.npaw.youbora.lib6.plugin.Options
+import com.npaw.youbora.lib6.plugin.Plugin
 
-import m.a.a as Timber
+import timber.log.Timber
 
 import java.lang.ref.WeakReference
 
 class YouboraPlugin(
         private val context: Context,
-        options: a,
-        exoPlayer: WeakReference<y>,
-        bandwidthMeter: q
+        options: Options,
+        exoPlayer: WeakReference<ExoPlayer>,
+        bandwidthMeter: DefaultBandwidthMeter
 
-) : b_2(options, context) {
+) : Plugin(options, context) {
 
     private var platformName: String? = null
     private var platformVersion: String? = null
@@ -31,9 +32,9 @@ class YouboraPlugin(
         // The adapter is null if the player reference is already cleared, and the media listener
         // then skips rendition updates.
         adapter = exoPlayer.get()?.let { player ->
-            d.f.a.a.i.b_2(player).also {
+            Exoplayer2Adapter(player).also {
                 it.also {
-                    it.a(bandwidthMeter)
+                    it.setBandwidthMeter(bandwidthMeter)
                 }
             }
         }
@@ -60,9 +61,9 @@ class YouboraPlugin(
         platformVersion = versionName
         with(options) {
             // User
-            I0(userId)
-            A(profileId)
-            F(profileType.toString())
+            setUsername(userId)
+            setContentCustomDimension11(profileId)
+            setContentCustomDimension16(profileType.toString())
         }
     }
 
@@ -72,34 +73,34 @@ class YouboraPlugin(
         with(options) {
 
             // Content
-            m0(assetTitle.orEmpty())
-            a0(assetId.orEmpty())
-            L(SPORT_NAME)
-            M(downloadedContent?.toString().orEmpty())
-            N(orientation)
-            P(streamFormat.orEmpty())
-            R(contentType)
-            p0(contentType)
-            C(assetId.orEmpty())
-            D(drm.orEmpty())
-            h0(url ?: "")
-            this.a(isLive)
+            setContentTitle(assetTitle.orEmpty())
+            setContentId(assetId.orEmpty())
+            setContentCustomDimension3(SPORT_NAME)
+            setContentCustomDimension4(downloadedContent?.toString().orEmpty())
+            setContentCustomDimension5(orientation)
+            setContentCustomDimension7(streamFormat.orEmpty())
+            setContentCustomDimension9(contentType)
+            setContentType(contentType)
+            setContentCustomDimension13(assetId.orEmpty())
+            setContentCustomDimension14(drm.orEmpty())
+            setContentResource(url ?: "")
+            setContentIsLive(isLive)
 
             // CDN
             try {
                 // A null url makes Uri.parse throw. The error is only logged and the host stays
                 // unset, while the CDN below is still set.
                 val uri = Uri.parse(url)
-                this.z(uri.host)
+                setContentCustomDimension10(uri.host)
             } catch (error: Exception) {
-                Timber.a(error, "Unable to pass URL host: $url to youbora extra param 10")
+                Timber.e(error, "Unable to pass URL host: $url to youbora extra param 10")
             }
 
             // A null cdn is reported as "UNKNOWN" instead of being left empty.
-            this.s(cdn ?: CONTENT_CDN_UNKNOWN)
+            setContentCdn(cdn ?: CONTENT_CDN_UNKNOWN)
 
             // Client
-            this.r(context.packageManager.getPackageInfo(context.packageName, 0).versionName)
+            setAppReleaseVersion(context.packageManager.getPackageInfo(context.packageName, 0).versionName)
         }
     }
 
@@ -128,9 +129,9 @@ class YouboraPlugin(
     fun setExtraParams(userId: String, profileId: String, extraParam12Value: String = "") {
         with(options) {
             // User
-            I0(userId)
-            A(profileId)
-            B(extraParam12Value)
+            setUsername(userId)
+            setContentCustomDimension11(profileId)
+            setContentCustomDimension12(extraParam12Value)
         }
     }
 
@@ -146,8 +147,8 @@ class YouboraPlugin(
         /**
          * The copy is bound to the new player and bandwidth meter, not the source's.
          */
-        fun copy(context: Context, source: YouboraPlugin, player: y, bandwidthMeter: q): YouboraPlugin {
-            val optionsCopy = a(source.options.u1())
+        fun copy(context: Context, source: YouboraPlugin, player: ExoPlayer, bandwidthMeter: DefaultBandwidthMeter): YouboraPlugin {
+            val optionsCopy = Options(source.options.toBundle())
             return YouboraPlugin(
                     context = context,
                     options = optionsCopy,
@@ -161,12 +162,12 @@ class YouboraPlugin(
             }
         }
 
-        fun createOptions(uuid: String): a = a().apply {
-            this.a("YOUBORA_ACCOUNT_CODE")
-            n0(uuid)
-            this.y(YOUBORA_EXTRA_PARAM1)
-            this.q(APP_NAME)
-            H0(USER_TYPE_PREMIUM)
+        fun createOptions(uuid: String): Options = Options().apply {
+            setAccountCode("YOUBORA_ACCOUNT_CODE")
+            setContentTransactionCode(uuid)
+            setContentCustomDimension1(YOUBORA_EXTRA_PARAM1)
+            setAppName(APP_NAME)
+            setUserType(USER_TYPE_PREMIUM)
         }
     }
 }

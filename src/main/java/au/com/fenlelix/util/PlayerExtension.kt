@@ -8,39 +8,39 @@ import au.com.fenlelix.common.PlayerDiagnostics
 import au.com.fenlelix.common.VideoTrackConstraints
 
 import com.google.android.exoplayer2.Format
+import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
+import com.google.android.exoplayer2.ui.PlayerControlView
 import com.google.android.exoplayer2.ui.PlayerView
-import com.google.android.exoplayer2.ui.e_2
-import com.google.android.exoplayer2.ui.n
-import com.google.android.exoplayer2.w0
+import com.google.android.exoplayer2.ui.TimeBar
 
 /**
  * A null stream type is reported as an empty string.
  */
-fun w0.playerDiagnostics(streamType: String?) = PlayerDiagnostics(
+fun SimpleExoPlayer.playerDiagnostics(streamType: String?) = PlayerDiagnostics(
     streamType.orEmpty(),
     currentWindowIndex,
-    videoDecoderCounters?.e,
-    videoFormat?.i,
-    videoFormat?.o,
-    videoFormat?.n,
-    audioDecoderCounters?.e,
-    audioFormat?.i,
-    audioFormat?.w,
-    audioFormat?.v
+    videoDecoderCounters?.renderedOutputBufferCount,
+    videoFormat?.sampleMimeType,
+    videoFormat?.height,
+    videoFormat?.width,
+    audioDecoderCounters?.renderedOutputBufferCount,
+    audioFormat?.sampleMimeType,
+    audioFormat?.sampleRate,
+    audioFormat?.channelCount
 )
 
-val w0.trackSelector: DefaultTrackSelector?
+val SimpleExoPlayer.trackSelector: DefaultTrackSelector?
     get() = (this as? FoxPlayer)?.trackSelector
 
-val w0.eventLogger: EventLogger?
+val SimpleExoPlayer.eventLogger: EventLogger?
     get() = (this as? FoxPlayer)?.eventLogger
 
 /**
  * Players that are not FoxPlayer, or have no constraints, read as Bitrate.TEMP and silently ignore
  * writes.
  */
-var w0.maxBitrate: Bitrate
+var SimpleExoPlayer.maxBitrate: Bitrate
     get() = (this as? FoxPlayer)?.videoConstraints?.maxBitrate ?: Bitrate.TEMP
     set(value) {
         (this as? FoxPlayer)?.videoConstraints?.maxBitrate = value
@@ -50,7 +50,7 @@ var w0.maxBitrate: Bitrate
  * Falls back to -1, the unconstrained value, when no FoxPlayer constraints exist; writes are then
  * dropped.
  */
-var w0.maxWidth: Int
+var SimpleExoPlayer.maxWidth: Int
     get() = (this as? FoxPlayer)?.videoConstraints?.maxWidth ?: -1
     set(value) {
         (this as? FoxPlayer)?.videoConstraints?.maxWidth = value
@@ -58,20 +58,20 @@ var w0.maxWidth: Int
 
 // A max width of -1 means the width is not constrained.
 fun Format.exceedsConstraints(constraints: VideoTrackConstraints): Boolean {
-    return e > constraints.maxBitrate.value ||
-            (constraints.maxWidth != -1 && n > constraints.maxWidth)
+    return bitrate > constraints.maxBitrate.value ||
+            (constraints.maxWidth != -1 && width > constraints.maxWidth)
 }
 
-val PlayerView.controllerView: e_2?
+val PlayerView.controllerView: PlayerControlView?
     get() = children
-        .filterIsInstance<e_2>()
+        .filterIsInstance<PlayerControlView>()
         .firstOrNull()
 
 /**
  * Removing before adding means repeated calls leave a single registration instead of stacking
  * duplicates.
  */
-fun n.addListenerOnce(listener: n.a) {
+fun TimeBar.addListenerOnce(listener: TimeBar.OnScrubListener) {
     removeListener(listener)
     addListener(listener)
 }

@@ -1,18 +1,18 @@
 package au.com.fenlelix.ottplayersdk.authentication
 
 import au.com.fenlelix.network.auth.AuthProvider
-import au.com.fenlelix.network.auth.userHasActiveSubscription
+import au.com.fenlelix.network.auth.getUserHasActiveSubscription
 
 import io.reactivex.disposables.Disposable
 
 import javax.inject.Inject
 import javax.inject.Singleton
 
-import o2.d_2
+import com.auth0.android.authentication.storage.CredentialsManager
 
 @Singleton
 class AuthenticationHelper
-@Inject constructor(val credentialsManager: d_2,
+@Inject constructor(val credentialsManager: CredentialsManager,
                     val authProvider: AuthProvider) {
 
   private var disposable: Disposable? = null
@@ -27,7 +27,7 @@ class AuthenticationHelper
           }
           .map {
             // Both the active subscription and l() must be true.
-            it.userHasActiveSubscription && credentialsManager.l()
+            it.getUserHasActiveSubscription() && credentialsManager.hasValidCredentials()
           }
 
   fun logout() {

@@ -75,12 +75,12 @@ import com.auth0.android.authentication.AuthenticationAPIClient;
 import com.auth0.android.authentication.storage.CredentialsManager;
 import com.squareup.moshi.Moshi;
 
-import app.inject.DoubleCheck;
+import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
-import o2.h_2;
+import credentials.Auth0Storage;
 
 import okhttp3.OkHttpClient;
 
@@ -109,7 +109,7 @@ public final class DaggerOTTPlayerSDKComponent implements OTTPlayerSDKComponent 
 
   private Provider<Context> contextProvider;
 
-  private Provider<h_2> provideAuth0StorageProvider;
+  private Provider<Auth0Storage> provideAuth0StorageProvider;
 
   private Provider<CredentialsManager> provideCredentialManagerProvider;
 

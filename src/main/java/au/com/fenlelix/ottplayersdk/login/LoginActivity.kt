@@ -20,10 +20,12 @@ import android.view.View.GONE
 import android.view.View.VISIBLE
 import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
+import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.app.ActivityCompat
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
@@ -33,11 +35,22 @@ import au.com.fenlelix.ottplayersdk.OTTPlayerEvents
 import au.com.fenlelix.ottplayersdk.R
 import au.com.fenlelix.ottplayersdk.di.getSDKComponent
 import javax.inject.Inject
-import kotlinx.android.synthetic.main.activity_ottplayersdk_login.*
 
 class LoginActivity : AppCompatActivity(), View.OnClickListener {
     @Inject
     lateinit var loginVMFactory: ViewModelFactory<LoginVM>
+
+    // The views of activity_ottplayersdk_login, looked up by id.
+    private val login_username_edit_text: EditText get() = ActivityCompat.requireViewById(this, R.id.login_username_edit_text)
+    private val login_username_feedback_icon: ImageView get() = ActivityCompat.requireViewById(this, R.id.login_username_feedback_icon)
+    private val login_username_error_message: TextView get() = ActivityCompat.requireViewById(this, R.id.login_username_error_message)
+    private val login_password_edit_text: EditText get() = ActivityCompat.requireViewById(this, R.id.login_password_edit_text)
+    private val login_password_feedback_icon: ImageView get() = ActivityCompat.requireViewById(this, R.id.login_password_feedback_icon)
+    private val login_password_error_message: TextView get() = ActivityCompat.requireViewById(this, R.id.login_password_error_message)
+    private val login_progress_bar: View get() = ActivityCompat.requireViewById(this, R.id.login_progress_bar)
+    private val login_button: View get() = ActivityCompat.requireViewById(this, R.id.login_button)
+    private val login_show_password_button: TextView get() = ActivityCompat.requireViewById(this, R.id.login_show_password_button)
+    private val forgot_password_button: View get() = ActivityCompat.requireViewById(this, R.id.forgot_password_button)
 
     /**
      * ViewModel used to process login data and update UI.
@@ -179,6 +192,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener {
                 login_progress_bar.visibility = GONE
                 showInactiveSubscription()
             }
+            else -> Unit
         }
 
     }
@@ -360,7 +374,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener {
 
         // Observing with this activity's lifecycle stops updates after destroy. A new observer is
         // given the latest state, so a recreated activity acts on it again.
-        viewModel.getLoginStateData().observe(this, Observer { loginState -> onLoginStateChanged(loginState) })
+        viewModel.loginStateData.observe(this, Observer { loginState -> onLoginStateChanged(loginState) })
     }
 
     override fun onDestroy() {

@@ -5,31 +5,31 @@ import androidx.core.content.edit
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import au.com.fenlelix.network.auth.AuthProvider
-import au.com.fenlelix.network.auth.userHasActiveSubscription
-import au.com.fenlelix.network.auth.userId
-import au.com.fenlelix.network.auth.userIsNotActiveSubscriber
+import au.com.fenlelix.network.auth.getUserHasActiveSubscription
+import au.com.fenlelix.network.auth.getUserId
+import au.com.fenlelix.network.auth.getUserIsNotActiveSubscriber
 import au.com.fenlelix.network.repository.ProfileRepository
 import au.com.fenlelix.ottplayersdk.OTTPlayerEventBus
 import au.com.fenlelix.ottplayersdk.OTTPlayerEvents
 import au.com.fenlelix.ottplayersdk.isCricket
-import o2.d_2
-import s7.a_2
+import com.auth0.android.authentication.storage.CredentialsManager
+import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
 
 class LoginVM @Inject constructor(
     private val profileRepository: ProfileRepository,
-    private val credentialManager: d_2,
+    private val credentialManager: CredentialsManager,
     private val pref: SharedPreferences,
     private val authProvider: AuthProvider
 ) : ViewModel() {
-    val compositeDisposable = a_2()
+    val compositeDisposable = CompositeDisposable()
     var loginError: Throwable? = null
 
     val loginStateData: MutableLiveData<LoginState> = MutableLiveData()
 
     override fun onCleared() {
         super.onCleared()
-        compositeDisposable.d()
+        compositeDisposable.dispose()
     }
 
     /**
@@ -41,17 +41,17 @@ class LoginVM @Inject constructor(
     }
 
     private fun getLoginStateFromCredentials(): LoginState {
-        return if (credentialManager.l()) {
+        return if (credentialManager.hasValidCredentials()) {
             // Blocks the constructing thread; a failed fetch becomes NO_TOKEN_SERVICE_CREDENTIALS,
             // so construction never throws here.
-            val tokenServiceCredentials = authProvider.getAuthCredential()
+            val tokenServiceCredentials = authProvider.authCredential
                 .onErrorReturn { AuthProvider.NO_TOKEN_SERVICE_CREDENTIALS }
                 .blockingGet()
 
             when {
                 // Checked first, so credentials matching both flags yield INACTIVE_SUBSCRIPTION.
-                tokenServiceCredentials.userIsNotActiveSubscriber -> LoginState.INACTIVE_SUBSCRIPTION
-                tokenServiceCredentials.userHasActiveSubscription -> LoginState.FOUND_VALID_CREDENTIALS
+                tokenServiceCredentials.getUserIsNotActiveSubscriber() -> LoginState.INACTIVE_SUBSCRIPTION
+                tokenServiceCredentials.getUserHasActiveSubscription() -> LoginState.FOUND_VALID_CREDENTIALS
                 else -> LoginState.UNSET
             }
         } else {
@@ -65,15 +65,15 @@ class LoginVM @Inject constructor(
         // from any thread.
         loginStateData.value = LoginState.STARTED
         // This branch publishes no bus events, skips the subscription check and stores no user ID.
-        if(isCricket()) {
+        if(isCricket) {
             authProvider.loginWithCredentials(
                     username,
                     password,
-                    onError = {
+                    loginFailureCallback = {
                         loginError = it
                         loginStateData.postValue(LoginState.FAILURE)
                     },
-                    onSuccess = {
+                    loginSuccessCallback = {
                         loginStateData.postValue(LoginState.SUCCESS)
                     }
             )
@@ -81,9 +81,9 @@ class LoginVM @Inject constructor(
             authProvider.loginWithCredentials(
                     username,
                     password,
-                    onError = {
+                    loginFailureCallback = {
                         loginError = it
-                        credentialManager.g()
+                        credentialManager.clearCredentials()
                         loginStateData.postValue(when (it) {
                             is InactiveSubscriptionThrowable -> LoginState.INACTIVE_SUBSCRIPTION
                             is IncompleteAccountThrowable -> LoginState.INCOMPLETE
@@ -95,14 +95,14 @@ class LoginVM @Inject constructor(
                             extraObject = it
                         })
                     },
-                    onSuccess = {
-                        if (!it.userHasActiveSubscription) {
+                    loginSuccessCallback = {
+                        if (!it.getUserHasActiveSubscription()) {
                             // Runs before the ID is saved or SUCCESS posted, so inactive accounts
                             // reach neither.
                             throw InactiveSubscriptionThrowable()
                         }
                         pref.edit(commit = true) {
-                            putString("KEY_USER_ID", it.userId)
+                            putString("KEY_USER_ID", it.getUserId())
                         }
                         loginStateData.postValue(LoginState.SUCCESS)
                         OTTPlayerEventBus.publish(OTTPlayerEvents.AUTH_SUCCESS)

@@ -7,7 +7,7 @@ import au.com.fenlelix.network.repository.ProfileRepository;
 
 import javax.inject.Provider;
 
-import credentials.CredentialManager;
+import com.auth0.android.authentication.storage.CredentialsManager;
 
 import dagger.internal.Factory;
 
@@ -17,14 +17,14 @@ import dagger.internal.Factory;
 public final class LoginVM_Factory implements Factory<LoginVM> {
   private final Provider<ProfileRepository> profileRepositoryProvider;
 
-  private final Provider<CredentialManager> credentialManagerProvider;
+  private final Provider<CredentialsManager> credentialManagerProvider;
 
   private final Provider<SharedPreferences> prefProvider;
 
   private final Provider<AuthProvider> authProvider;
 
   public LoginVM_Factory(Provider<ProfileRepository> profileRepositoryProvider,
-      Provider<CredentialManager> credentialManagerProvider,
+      Provider<CredentialsManager> credentialManagerProvider,
       Provider<SharedPreferences> prefProvider, Provider<AuthProvider> authProvider) {
     this.profileRepositoryProvider = profileRepositoryProvider;
     this.credentialManagerProvider = credentialManagerProvider;
@@ -39,7 +39,7 @@ public final class LoginVM_Factory implements Factory<LoginVM> {
   }
 
   public static LoginVM_Factory create(Provider<ProfileRepository> profileRepositoryProvider,
-      Provider<CredentialManager> credentialManagerProvider,
+      Provider<CredentialsManager> credentialManagerProvider,
       Provider<SharedPreferences> prefProvider, Provider<AuthProvider> authProvider) {
     return new LoginVM_Factory(profileRepositoryProvider, credentialManagerProvider, prefProvider, authProvider);
   }
@@ -49,7 +49,7 @@ public final class LoginVM_Factory implements Factory<LoginVM> {
    * in the other.
    */
   public static LoginVM newInstance(ProfileRepository profileRepository,
-      CredentialManager credentialManager, SharedPreferences pref, AuthProvider authProvider) {
+      CredentialsManager credentialManager, SharedPreferences pref, AuthProvider authProvider) {
     return new LoginVM(profileRepository, credentialManager, pref, authProvider);
   }
 }

@@ -14,8 +14,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageButton
+import android.widget.TextView
 
 import androidx.appcompat.app.AlertDialog
+import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
@@ -39,7 +41,6 @@ import errors.NonRetryableException
 
 import javax.inject.Inject
 
-import kotlinx.android.synthetic.main.fragment_ottplayersdk_playback.*
 
 /**
  * A fragment for displaying playback controls and a video surface.
@@ -61,6 +62,22 @@ open class PlaybackFragment : Fragment(), View.OnClickListener {
 
     @Inject
     lateinit var playbackVMFactory: ViewModelFactory<PlaybackVM>
+
+    // The views of fragment_ottplayersdk_playback and of its player's controls, looked up by id.
+    private val playback_fragment_root: View get() = ViewCompat.requireViewById(requireView(), R.id.playback_fragment_root)
+    private val player_view: PlayerView get() = ViewCompat.requireViewById(requireView(), R.id.player_view)
+    private val retry_text_view: TextView get() = ViewCompat.requireViewById(requireView(), R.id.retry_text_view)
+    private val layout_login_error: View get() = ViewCompat.requireViewById(requireView(), R.id.layout_login_error)
+    private val login_error_retry: View get() = ViewCompat.requireViewById(requireView(), R.id.login_error_retry)
+    private val playback_loading_progress_bar: View get() = ViewCompat.requireViewById(requireView(), R.id.playback_loading_progress_bar)
+    private val exo_play: ImageButton get() = ViewCompat.requireViewById(requireView(), R.id.exo_play)
+    private val exo_pause: ImageButton get() = ViewCompat.requireViewById(requireView(), R.id.exo_pause)
+    private val exo_rew: ImageButton get() = ViewCompat.requireViewById(requireView(), R.id.exo_rew)
+    private val exo_ffwd: ImageButton get() = ViewCompat.requireViewById(requireView(), R.id.exo_ffwd)
+    private val exo_quality_options: ImageButton get() = ViewCompat.requireViewById(requireView(), R.id.exo_quality_options)
+    private val exo_live_btn: View get() = ViewCompat.requireViewById(requireView(), R.id.exo_live_btn)
+    private val exo_duration: View get() = ViewCompat.requireViewById(requireView(), R.id.exo_duration)
+    private val exo_position_separator: View get() = ViewCompat.requireViewById(requireView(), R.id.exo_position_separator)
 
     private val loginViewModel: LoginVM by lazy {
         ViewModelProviders.of(
@@ -153,7 +170,7 @@ open class PlaybackFragment : Fragment(), View.OnClickListener {
 
             if (it.playbackState == Player.STATE_ENDED) {
                 // Once playback ends, the controls are hidden but keep their layout space.
-                controlView(player_view).visibility = View.INVISIBLE
+                player_view.controlView().visibility = View.INVISIBLE
             }
         }
     }
