@@ -153,9 +153,9 @@ open class NetworkModule(val application: Application) {
         val applicationName = context.getString(R.string.app_name)
         // Only two levels are reported: any device without L1 is sent as "L3".
         val widevineSecurityLevel =
-            if (DrmCapabilities.isL1SecurityLevel()) "L1" else "L3"
-        val hdcpCapability = DrmCapabilities.isHdcpSupported()
-        val hevcCapability = DrmCapabilities.isHevcSupported()
+            if (DrmCapabilities.isL1SecurityLevel) "L1" else "L3"
+        val hdcpCapability = DrmCapabilities.isHdcpSupported
+        val hevcCapability = DrmCapabilities.isHevcSupported
 
         return DeviceInfo(
             deviceId = deviceId,

@@ -5,7 +5,7 @@ import android.os.Parcelable
 
 import au.com.velsarex.player.domain.model.CategoryID
 
-data class KayoCategoryID(override val id: String) : CategoryID {
+data class KayoCategoryID(val id: String) : CategoryID {
     override fun describeContents() = 0
 
     override fun writeToParcel(dest: Parcel, flags: Int) {

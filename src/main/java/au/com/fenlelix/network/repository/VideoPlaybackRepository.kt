@@ -57,17 +57,17 @@ class VideoPlaybackRepository @Inject constructor(
 
     private fun createPlayRequest(id: VideoID, deviceInfo: DeviceInfo): PlayRequest {
         return PlayRequest(
-            id = id.id,
+            assetId = id.id,
             device = Device(
-                deviceId = deviceInfo.deviceId,
+                id = deviceInfo.deviceId,
                 type = deviceInfo.type.lowercase(Locale.ROOT),
-                manufacturer = deviceInfo.manufacturer.lowercase(Locale.ROOT),
+                brand = deviceInfo.manufacturer.lowercase(Locale.ROOT),
                 model = deviceInfo.model.lowercase(Locale.ROOT)
             ),
             application = Application(
                 name = deviceInfo.playApiAppName,
                 version = deviceInfo.versionName,
-                bundleIdentifier = deviceInfo.appId
+                appId = deviceInfo.appId
             ),
             os = OS(
                 name = deviceInfo.os,
@@ -79,7 +79,7 @@ class VideoPlaybackRepository @Inject constructor(
             ),
             capabilities = Capabilities(
                 codecs = listOf(CODEC_AVC),
-                drmSystems = listOf(DRM_PROVIDER_WIDEVINE)
+                drm = listOf(DRM_PROVIDER_WIDEVINE)
             )
         )
     }
@@ -102,17 +102,17 @@ class VideoPlaybackRepository @Inject constructor(
         ).toVideoModel()
 
         return PlaybackModel(
-            video = placeholderModel
+            videoModel = placeholderModel
                 ?: throw IllegalStateException("Invalid Video Model"),
-            categoryModel = VideoContentModel(
+            contentModel = VideoContentModel(
                 id = id,
                 categoryId = KayoCategoryID("")
             ),
             videoMetadata = VideoMetadataWrapper(
                 playResult = model,
                 deviceInfo = deviceInfo,
-                currentProfileId = userPreferenceRepository.getCurrentProfileId(),
-                youboraData = model.youbora ?: emptyMap()
+                profileId = userPreferenceRepository.currentProfileId,
+                youboraMapValues = model.youbora ?: emptyMap()
             ).toVideoMetadataModel()
         )
     }
@@ -169,9 +169,9 @@ class VideoPlaybackRepository @Inject constructor(
                 val playRequest = createPlayRequest(videoID, deviceInfo)
                 // The credential is carried with the response so the next step receives both.
                 videoService.getPlayStreams(
-                    xpPlayBaseUrl = serviceMetadataManager.xpApiPlayUrl(),
-                    token = "",
-                    payload = playRequest
+                    url = serviceMetadataManager.xpApiPlayUrl(),
+                    subprofile = "",
+                    playRequest = playRequest
                 ).map { Pair(credential, it) }
             }
             .map { (credentials, model) ->
@@ -225,8 +225,8 @@ fun PlayResultWrapper.toVideoModel(): VideoModel? {
     // provider, so callers must pass that same first stream for the fields to match.
     val stream = playResult.streams?.firstOrNull() ?: return null
     return VideoModel(
-        url = selectedUrl,
-        drmUrl = stream.licenseAcquisitionUrl?.drmUrl ?: "",
+        videoUrl = selectedUrl,
+        drmLicenseUrl = stream.licenseAcquisitionUrl?.drmUrl ?: "",
         mediaFormat = selectedStream.mediaFormat ?: "",
         provider = selectedStream.provider ?: ""
     )
