@@ -30,7 +30,7 @@ open class AuthInterceptor(
         // query, enables the bearer header and error handling.
         val containsFeature = featuresRequireAuth0AccessToken.any {
             url.contains(it)
-        }
+        } || playerEventUrls.contains(url)
 
         if (containsFeature) {
             // A null or blank token leaves the request without this header. Otherwise header()
@@ -139,5 +139,16 @@ open class AuthInterceptor(
         private const val KEY_USER_AGENT = "user-agent"
         private const val URL_PROFILE = "user/profile"
         private const val URL_PLAYER_EVENTS = "player-events"
+
+        /** The player-event endpoints of the sessions playing, sent with the access token. */
+        private val playerEventUrls = java.util.concurrent.CopyOnWriteArraySet<String>()
+
+        fun addPlayerEventUrl(url: String) {
+            playerEventUrls.add(url)
+        }
+
+        fun clearPlayerEventUrls() {
+            playerEventUrls.clear()
+        }
     }
 }

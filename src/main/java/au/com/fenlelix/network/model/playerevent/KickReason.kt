@@ -3,8 +3,7 @@ package au.com.fenlelix.network.model.playerevent
 import androidx.annotation.Keep
 
 /**
- * Why the service ended a viewing session. Nothing in the program reads a field of it, so it
- * declares none.
+ * Why the service ended a viewing session: the text shown to the viewer.
  */
 @Keep
-class KickReason
+class KickReason(val errorMessage: String = "")
