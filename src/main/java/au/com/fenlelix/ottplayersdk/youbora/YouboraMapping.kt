@@ -68,7 +68,7 @@ fun PlaybackModel.toCustomYouboraOptionsModel(
     // here.
     val youboraCastInfo = it.youboraMap
         ?.updateMapValues("\${streamingProtocol}", it.streamingProtocol)
-        ?.updateMapValues("\${cdn}", videoModel.cdn)
+        ?.updateMapValues("\${cdn}", videoModel.provider)
         ?.updateMapValues("\${drmSystem}", if (it.isDrmStream) "Widevine" else "false")
         ?.updateMapValues("\${partnerCode}", it.partnerCode)
         ?.updateMapValues("\${numberVisiblePlayers}", "1")
@@ -102,7 +102,8 @@ fun PlaybackModel.toCustomYouboraOptionsModel(
     youboraCastInfo?.remove("content.bitrate")
     youboraCastInfo?.remove("content.rendition")
     youboraCastInfo?.remove("content.encoding.audioCodec")
-    CustomYouboraOptionsModel(youboraCastInfo?.toMap())
+    @Suppress("UNCHECKED_CAST")
+    CustomYouboraOptionsModel(youboraCastInfo?.toMap() as Map<String, Any>?)
 } ?: CustomYouboraOptionsModel()
 
 /**
