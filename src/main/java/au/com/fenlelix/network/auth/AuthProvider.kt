@@ -97,8 +97,10 @@ open class AuthProvider(
                         .getServiceTokenCredentials(result.accessToken.orEmpty(), result.scope.orEmpty())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe({ tokenServiceCredentials -> saveTokenServiceCredentials(tokenServiceCredentials).also { loginSuccessCallback(tokenServiceCredentials) } },
-                            { e -> Timber.e(e, "Error getting token-service token while trying to log in") })
+                        .doOnSuccess { tokenServiceCredentials -> saveTokenServiceCredentials(tokenServiceCredentials).also { loginSuccessCallback(tokenServiceCredentials) } }
+                        // A failed token-service call, or a login the success callback turns
+                        // down by throwing, reaches the failure callback.
+                        .subscribe({ }, { e -> Timber.e(e, "Error getting token-service token while trying to log in"); loginFailureCallback(e) })
                     disposable.addTo(disposables)
                 }
 
