@@ -7,6 +7,7 @@ import android.os.Handler
 import android.os.Looper
 import au.com.fenlelix.network.services.PlayerSessionService
 import au.com.fenlelix.util.EventLogger
+import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.LoadControl
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
@@ -42,11 +43,11 @@ open class ExoFactory(
     }
 
     /**
-     * Throws IllegalStateException for any type outside 0 to 3. Listeners get a main-looper
+     * Throws IllegalStateException for any other type, such as RTSP. Listeners get a main-looper
      * handler, so their callbacks run on the main thread.
      */
     fun buildMediaSource(player: FoxPlayer, uri: Uri): MediaSource {
-        // Content type inferred from the uri: 0 = DASH, 1 = SmoothStreaming, 2 = HLS, 3 = other
+        // Content type inferred from the uri: 0 = DASH, 1 = SmoothStreaming, 2 = HLS, C.TYPE_OTHER = other
         val type = Util.inferContentType(uri)
         val handler = Handler(Looper.getMainLooper())
         val mediaSource = when (type) {
@@ -79,7 +80,7 @@ open class ExoFactory(
                         }
 
             }
-            3 -> ProgressiveMediaSource.Factory(mediaSourceFactory).createMediaSource(uri).apply {
+            C.TYPE_OTHER -> ProgressiveMediaSource.Factory(mediaSourceFactory).createMediaSource(uri).apply {
                 addEventListener(handler, player.eventLogger)
             }
             else -> throw IllegalStateException("Unsupported type: " + type)
