@@ -35,7 +35,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
-import retrofit2.HttpException
 
 /**
  * Plays one asset of the OTT service: asks the play API for its stream, then plays it on an
@@ -128,11 +127,12 @@ class PlaybackVM @Inject constructor(
 
     private fun onPlayRequestFailed(error: Throwable) {
         playingAssetId = null
-        // The play API refuses a stream the viewer may not watch where they are with 403.
-        errorData.value = if ((error as? HttpException)?.code() == 403) {
-            NonRetryableException(playRepository.createError(ServiceError.PLAY_API, PlayerError.GEO_LOCATION, error).message)
+        // An answer of the play API with no stream to play stays the same however often it is
+        // asked again.
+        errorData.value = if (error is IllegalStateException && error.message.orEmpty().startsWith("Could not select stream")) {
+            NonRetryableException(playRepository.createError(ServiceError.PLAY_API, PlayerError.NO_VIDEO, error).message)
         } else {
-            Exception(playRepository.createError(ServiceError.PLAY_API, PlayerError.PLAYBACK_GENERIC, error).message)
+            Exception(playRepository.createError(ServiceError.PLAY_API, PlayerError.PLAYBACK_GENERIC, error).message, error)
         }
     }
 
