@@ -1,6 +1,6 @@
 package au.com.belnebex.api.model;
 
-import com.bralevik.common.model.annotation.Required;
+import au.com.belnebex.api.model.validator.Required;
 
 import java.util.List;
 

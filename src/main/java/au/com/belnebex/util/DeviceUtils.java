@@ -1,0 +1,14 @@
+package au.com.belnebex.util;
+
+import java.util.regex.Pattern;
+
+public class DeviceUtils {
+
+    /**
+     * True when the regex finds a match anywhere in the text, so "[0-9]-[0-9]" passes "3-45" and
+     * "10-250". Null text never matches.
+     */
+    public static boolean matches(String text, String regex) {
+        return text != null && Pattern.compile(regex).matcher(text).find();
+    }
+}
