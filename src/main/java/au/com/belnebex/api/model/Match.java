@@ -22,6 +22,7 @@ public class Match {
     public int fixturePriority;
     public boolean isFeatured;
     public String cmsMatchType;
+    public String cmsMatchAssociatedType;
     /**
      * Separate from id; both default to 0 when unset.
      */
