@@ -868,7 +868,7 @@ class FollowedTeamSelectionFragment : BaseListFragment() {
         shouldFinishOnCompletion: Boolean,
         responseStatus: ResponseStatus
     ) {
-        if (responseStatus.status.equals("success", ignoreCase = true)) {
+        if (responseStatus.Status.equals("success", ignoreCase = true)) {
             setLoading(false)
             if (!favTeams.isEmpty() && !AppPreferences.getInstance(activity).isFollowedStatus) {
                 AppPreferences.getInstance(activity).isFollowedStatus = true
