@@ -4,10 +4,12 @@ import android.graphics.Bitmap;
 
 import androidx.annotation.Nullable;
 
+import com.airbnb.lottie.LottieImageAsset;
+
 /**
  * May return null when no bitmap is available for the asset.
  */
 public interface BitmapLoader {
     @Nullable
-    Bitmap fetchBitmap(ImageAsset asset);
+    Bitmap fetchBitmap(LottieImageAsset asset);
 }

@@ -13,11 +13,12 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import layer.Layer;
-import logging.WarningLogger;
-import model.Font;
-import model.FontCharacter;
-import model.Marker;
+import com.airbnb.lottie.LottieImageAsset;
+import com.airbnb.lottie.model.Font;
+import com.airbnb.lottie.model.FontCharacter;
+import com.airbnb.lottie.model.Marker;
+import com.airbnb.lottie.model.layer.Layer;
+import com.airbnb.lottie.utils.Logger;
 
 public class LottieComposition {
     private Rect bounds;
@@ -27,7 +28,7 @@ public class LottieComposition {
     private List<Layer> layers;
     private LongSparseArray<Layer> layerMapById;
     private Map<String, List<Layer>> precomposedLayers;
-    private Map<String, ImageAsset> images;
+    private Map<String, LottieImageAsset> images;
     private SparseArrayCompat<Font> sparseFonts;
     private Map<String, FontCharacter> characters;
     private List<Marker> fonts;
@@ -41,7 +42,7 @@ public class LottieComposition {
      */
     @RestrictTo({Scope.LIBRARY})
     public void addWarning(String warning) {
-        WarningLogger.warning(warning);
+        Logger.warning(warning);
         this.warnings.add(warning);
     }
 
@@ -64,7 +65,7 @@ public class LottieComposition {
      * objects.
      */
     @RestrictTo({Scope.LIBRARY})
-    public void init(Rect bounds, float startFrame, float endFrame, float frameRate, List<Layer> layers, LongSparseArray<Layer> layerMapById, Map<String, List<Layer>> precomposedLayers, Map<String, ImageAsset> images, SparseArrayCompat<Font> sparseFonts, Map<String, FontCharacter> characters, List<Marker> fonts) {
+    public void init(Rect bounds, float startFrame, float endFrame, float frameRate, List<Layer> layers, LongSparseArray<Layer> layerMapById, Map<String, List<Layer>> precomposedLayers, Map<String, LottieImageAsset> images, SparseArrayCompat<Font> sparseFonts, Map<String, FontCharacter> characters, List<Marker> fonts) {
         this.bounds = bounds;
         this.startFrame = startFrame;
         this.endFrame = endFrame;
@@ -126,7 +127,7 @@ public class LottieComposition {
         return this.frameRate;
     }
 
-    public Map<String, ImageAsset> getImages() {
+    public Map<String, LottieImageAsset> getImages() {
         return this.images;
     }
 

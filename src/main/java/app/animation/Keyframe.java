@@ -18,12 +18,12 @@ public class Keyframe<T> {
   @Nullable
   public Float endFrame;
   /**
-   * The normalized progress value of the start frame. <code>startProgress = (startFrame - composition.getStartFrame()) / composition.getDurationFrames();</code>
+   * The normalized progress value of the start frame. <code>startProgress = (startFrame - composition.getStartFrame()) / composition.getFrameCount();</code>
    */
   private float startProgress = Float.MIN_VALUE;
   /**
    * The normalized progress value of the end frame. <code>endProgress = startProgress +
-   * (endFrame - startFrame) / composition.getDurationFrames();</code>
+   * (endFrame - startFrame) / composition.getFrameCount();</code>
    */
   private float endProgress = Float.MIN_VALUE;
 
@@ -57,7 +57,7 @@ public class Keyframe<T> {
         endProgress = 1f;
       } else {
         float durationFrames = endFrame - startFrame;
-        float durationProgress = durationFrames / (composition.getDurationFrames());
+        float durationProgress = durationFrames / (composition.getFrameCount());
         endProgress = getStartProgress() + durationProgress;
       }
     }
@@ -91,7 +91,7 @@ public class Keyframe<T> {
     } else if (startProgress == Float.MIN_VALUE) {
       // Computed once and cached. With composition start 10 and 100 frames, startFrame 30 gives
       // 0.2.
-      startProgress = (startFrame - composition.getStartFrame()) / composition.getDurationFrames();
+      startProgress = (startFrame - composition.getStartFrame()) / composition.getFrameCount();
     }
     return startProgress;
   }

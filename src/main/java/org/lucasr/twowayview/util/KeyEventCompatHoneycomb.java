@@ -2,7 +2,7 @@ package org.lucasr.twowayview.util;
 
 import android.annotation.TargetApi;
 import android.os.Build;
-import android.support.annotation.RequiresApi;
+import androidx.annotation.RequiresApi;
 import android.view.KeyEvent;
 
 /**
