@@ -58,7 +58,8 @@ public final class DoubleCheck<T> implements Provider<T>, Lazy<T> {
                 if (result == UNINITIALIZED) {
                     // instance is read again after delegate.get(), so a value stored by a
                     // recursive call is caught.
-                    instance = checkReentrant(instance, result = delegate.get());
+                    result = delegate.get();
+                    instance = checkReentrant(instance, result);
                     // Released after the first value; get() never calls it again.
                     delegate = null;
                 }

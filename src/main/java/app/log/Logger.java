@@ -86,12 +86,18 @@ public final class Logger {
         proxy.warning(message, args);
     }
 
-    /** Plants the logcat tree under the app's tag; messages below minPriority are dropped. */
+    /**
+     * Plants the logcat tree under the app's tag, in place of one planted before; messages below
+     * minPriority, and errors below minThrowablePriority, are dropped.
+     */
     public static void setup(int minPriority, int minThrowablePriority, String tag) {
-        plant(new LogcatTree(minPriority, minThrowablePriority, tag));
+        synchronized (trees) {
+            trees.removeIf(tree -> tree instanceof LogcatTree);
+            plant(new LogcatTree(minPriority, minThrowablePriority, tag));
+        }
     }
 
-    public static void plant(Tree tree) {
+    private static void plant(Tree tree) {
         synchronized (trees) {
             trees.add(tree);
             treesSnapshot = trees.toArray(EMPTY_TREES);
