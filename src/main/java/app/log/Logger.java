@@ -191,13 +191,9 @@ public final class Logger {
 
         public abstract void warning(String message, Object... args);
 
-        public void debug(String message, Object... args) {
-            info(message, args);
-        }
+        public abstract void debug(String message, Object... args);
 
-        public void error(String message, Object... args) {
-            warning(message, args);
-        }
+        public abstract void error(String message, Object... args);
     }
 
     /** Writes to logcat under the thread's tag, else the app's tag. */
