@@ -1,0 +1,243 @@
+/*
+ * Stand-in for the cricket API servers (the "Azure" views API of AzureRequestFactory, the
+ * Retrofit CricketApi, the EnvApi env-info service and the news article pages), which cannot be
+ * had here. A small HTTP server on the loopback address that answers each endpoint from the data
+ * folder it is given (see CricketData), on its own root.
+ */
+package standin.cricketapi;
+
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.security.KeyStore;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+/**
+ * Start in-process with {@link #start(Path, int)} (plain HTTP) or {@link #start(Path, int, SSLContext)}
+ * (HTTPS), read {@link #port()}, and {@link #stop()} it; or run main with the data folder and a
+ * port (0 = any free port), optionally a PKCS12 key store and its password for HTTPS.
+ */
+public class StandInServer {
+    private final HttpServer server;
+    private final ExecutorService executor;
+    private final CricketData data;
+
+    private StandInServer(HttpServer server, CricketData data) {
+        this.server = server;
+        this.data = data;
+        this.executor = Executors.newFixedThreadPool(4);
+        server.createContext("/", this::handle);
+        server.setExecutor(executor);
+        server.start();
+    }
+
+    public static StandInServer start(Path dataFolder, int port) throws IOException {
+        return new StandInServer(HttpServer.create(address(port), 0), new CricketData(dataFolder));
+    }
+
+    public static StandInServer start(Path dataFolder, int port, SSLContext ssl) throws IOException {
+        HttpsServer https = HttpsServer.create(address(port), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        return new StandInServer(https, new CricketData(dataFolder));
+    }
+
+    private static InetSocketAddress address(int port) {
+        return new InetSocketAddress(InetAddress.getLoopbackAddress(), port);
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+        executor.shutdownNow();
+    }
+
+    public static void main(String[] args) throws Exception {
+        if (args.length != 2 && args.length != 4) {
+            System.err.println("usage: StandInServer <data folder> <port, 0 = any> [<PKCS12 key store> <password>]");
+            System.exit(2);
+        }
+        Path folder = Paths.get(args[0]);
+        int port = Integer.parseInt(args[1]);
+        StandInServer s;
+        if (args.length == 4) {
+            KeyStore ks = KeyStore.getInstance("PKCS12");
+            try (InputStream in = Files.newInputStream(Paths.get(args[2]))) {
+                ks.load(in, args[3].toCharArray());
+            }
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(ks, args[3].toCharArray());
+            SSLContext ssl = SSLContext.getInstance("TLS");
+            ssl.init(kmf.getKeyManagers(), null, null);
+            s = start(folder, port, ssl);
+        } else {
+            s = start(folder, port);
+        }
+        System.out.println("cricket API stand-in serving " + folder + " on port " + s.port());
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        try (ex) {
+            String path = ex.getRequestURI().getPath();
+            CricketData.Query q = new CricketData.Query(ex.getRequestURI().getRawQuery());
+            try {
+                JsonObject answer = answer(path.replaceAll("^/+|/+$", ""), q);
+                if (answer != null) {
+                    send(ex, 200, "application/json; charset=utf-8", answer.toString());
+                    return;
+                }
+                JsonObject article = data.articleAt(path);
+                if (article != null) {
+                    send(ex, 200, "text/html; charset=utf-8", articlePage(article));
+                    return;
+                }
+                send(ex, 404, "application/json; charset=utf-8", error("no endpoint " + path));
+            } catch (CricketData.NotFound e) {
+                send(ex, 404, "application/json; charset=utf-8", error(e.getMessage()));
+            } catch (RuntimeException e) {
+                send(ex, 400, "application/json; charset=utf-8", error(String.valueOf(e)));
+            }
+        }
+    }
+
+    /** The JSON answer of an endpoint, or null when the path names none. */
+    private JsonObject answer(String p, CricketData.Query q) {
+        if (p.endsWith("calive-android")) {
+            return data.envInfo();
+        }
+        if (p.startsWith("views/matchday/")) {
+            return data.matchDay(p.substring("views/matchday/".length()));
+        }
+        if (p.startsWith("views/playerstats/career/")) {
+            return data.careerStats(p.substring("views/playerstats/career/".length()));
+        }
+        if (p.startsWith("views/playerstats/leaders/")) {
+            return data.playerLeaders(p.substring("views/playerstats/leaders/".length()), q);
+        }
+        if (p.startsWith("views/teamstats/")) {
+            return data.teamLeaders(p.substring("views/teamstats/".length()), q);
+        }
+        if (p.startsWith("player/")) {
+            return data.player(p.substring("player/".length()));
+        }
+        switch (p) {
+            case "views/home/on-season":
+            case "views/home/off-season":
+                return data.home(q);
+            case "views/fixtures":
+                return data.fixtureBuckets(q);
+            case "views/fixturesdate":
+                return data.fixturesByDate(q);
+            case "views/fixturesdateformatted":
+                return data.fixturesByDay(q);
+            case "views/fixturesclosestformatted":
+                return data.closestFixtures(q);
+            case "details/fixtures":
+                return data.fixtureDetails(q);
+            case "fixturesummary":
+                return data.fixtureSummary(q);
+            case "views/summary":
+                return data.summary(q);
+            case "views/scorecard":
+                return data.scorecard(q);
+            case "views/comments":
+                return data.commentary(q);
+            case "views/highlights":
+                return data.highlights(q);
+            case "views/graphs/runs":
+                return data.graph(q, false);
+            case "views/graphs/batting":
+                return data.graph(q, true);
+            case "views/standings":
+                return data.standings(q);
+            case "views/stream":
+                return data.streamView(q);
+            case "competitions":
+                return data.competitions(q);
+            case "competitions/yearseries":
+                return data.yearSeries(q);
+            case "competitions/yearseries/range":
+                return data.yearRange();
+            case "competitions/squad":
+                return data.squad(q);
+            case "teams":
+            case "teams/competition":
+                return data.teams(q);
+            case "tour":
+                return data.tour(q);
+            case "venue":
+                return data.venue(q);
+            case "players":
+                return data.players(q);
+            case "playerstats/career":
+                return data.careerStats(q.get("PlayerId"));
+            case "news":
+                return data.news(q);
+            case "videos":
+                return data.videos(q);
+            case "videos/tag":
+                return data.videoTag(q);
+            case "appconfig/getloc":
+                return data.location();
+            default:
+                return null;
+        }
+    }
+
+    /** The article's web page: its title, stand-first, author and body paragraphs. */
+    private static String articlePage(JsonObject n) {
+        StringBuilder b = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")
+                .append(escape(CricketData.string(n, "title"))).append("</title></head><body><article><h1>")
+                .append(escape(CricketData.string(n, "title"))).append("</h1><p><strong>")
+                .append(escape(CricketData.string(n, "standFirst"))).append("</strong></p>");
+        if (n.has("author") && n.get("author").isJsonObject()) {
+            JsonObject a = n.getAsJsonObject("author");
+            b.append("<p>By ").append(escape(CricketData.string(a, "firstName") + " " + CricketData.string(a, "lastName"))).append("</p>");
+        }
+        b.append("<p>").append(escape(CricketData.string(n, "publishedDate"))).append("</p>");
+        for (var paragraph : CricketData.array(n, "body")) {
+            b.append("<p>").append(escape(paragraph.getAsString())).append("</p>");
+        }
+        return b.append("</article></body></html>").toString();
+    }
+
+    private static String escape(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    private static String error(String message) {
+        JsonObject status = new JsonObject();
+        status.addProperty("message", message);
+        JsonObject r = new JsonObject();
+        r.addProperty("responseError", true);
+        r.add("responseStatus", status);
+        return r.toString();
+    }
+
+    private static void send(HttpExchange ex, int code, String type, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(code, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}
