@@ -1,8 +1,8 @@
 /*
- * Stand-in for the cricket API servers (the "Azure" views API, the Retrofit API, the env-info
- * service and the news article pages), which cannot be had here. This class keeps the data folder
- * it is given and builds each answer by selecting from that data with the request's path and
- * parameters, in the shapes that the app's models parse.
+ * Stand-in for the cricket API servers (the views API of the app's Volley requests, the
+ * api.CricketApi endpoints, the env-info service and the news article pages), which cannot be
+ * had here. This class keeps the data folder it is given and builds each answer by selecting from
+ * that data with the request's path and parameters, in the shapes that the app's models parse.
  */
 package standin.cricketapi;
 
@@ -33,10 +33,20 @@ import java.util.function.Predicate;
 import java.util.function.ToDoubleFunction;
 
 /**
- * The data folder: teams.json, players.json, playerstats.json, venues.json, competitions.json,
- * fixtures.json, standings.json, news.json, videos.json, streams.json, config.json (arrays of
- * objects in the API's own field names, except config.json), and matches/{fixtureId}.json (the
- * innings ball by ball, highlights and match-day lists of one fixture).
+ * The data folder, each file an array of objects in the API's own field names (a missing file
+ * is an empty list):
+ * teams.json (Team), players.json (Player, with teamId and an optional guid), playerstats.json
+ * (career PlayerStats rows by playerId), venues.json (Venue with its venueBay), competitions.json
+ * (Competition: teams as ids, an optional tour), fixtures.json (Fixture with homeTeamId,
+ * awayTeamId, venueId, competitionId, the state flags isLive/isInProgress/isCompleted, and
+ * winningTeamId, playerOfTheMatchId when played), standings.json (Standings rows by
+ * competitionId), news.json (News with competitions, fixtures, teams, players as ids, videoIds,
+ * and body: the paragraphs of the article page at its contentUrl), videos.json (Video with
+ * categories, tags, teams, players and countries to select by), streams.json (Stream by
+ * fixtureId, with countries); config.json, an object: location (LOC, COUNTRY) and env (the
+ * env-info document); matches/{fixtureId}.json: innings (ball by ball, with comments),
+ * officials, eventSchedule, highlights (with videoId) and matchDay (lists, promoCards).
+ * Teams, venues, competitions, tours, innings, streams and videos are joined in when answering.
  */
 public class CricketData {
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("dd/MM/yyyy");

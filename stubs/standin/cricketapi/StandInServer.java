@@ -1,8 +1,8 @@
 /*
- * Stand-in for the cricket API servers (the "Azure" views API of AzureRequestFactory, the
- * Retrofit CricketApi, the EnvApi env-info service and the news article pages), which cannot be
- * had here. A small HTTP server on the loopback address that answers each endpoint from the data
- * folder it is given (see CricketData), on its own root.
+ * Stand-in for the cricket API servers (the views API of the app's Volley requests in
+ * au.com.belnebex.api.request, api.CricketApi, the api.EnvApi env-info service and the news
+ * article pages), which cannot be had here. A small HTTP server on the loopback address that
+ * answers each endpoint from the data folder it is given (see CricketData), on its own root.
  */
 package standin.cricketapi;
 
