@@ -18,8 +18,8 @@ class FallbackRenderersFactory(
 ) : DefaultRenderersFactory(context) {
 
     /**
-     * This is read only when video renderers are built, so it must be assigned before the player
-     * creates its renderers.
+     * Read each time the fallback selector picks the software decoder, so it may be assigned after
+     * the player has created its renderers.
      */
     var decoderSelector: (MediaCodecInfo) -> Unit = NoOpDecoderListener.instance
 
@@ -40,7 +40,7 @@ class FallbackRenderersFactory(
             // and no extension renderers.
             val renderer = FallbackVideoRenderer(
                 context,
-                FallbackMediaCodecSelector(decoderSelector),
+                FallbackMediaCodecSelector { decoderSelector(it) },
                 allowedVideoJoiningTimeMs,
                 eventHandler,
                 eventListener,
