@@ -23,7 +23,7 @@ class YouboraPlayerAdapter(
     init {
         // A context that is not an Activity passes null.
         setActivity(context as? Activity)
-        // If the player is already gone, k4 receives null instead of a log adapter.
+        // If the player is already gone, the adapter is set to null instead of a log adapter.
         val playerAdapter = player.get()?.let { exoPlayer ->
             PlayerLogAdapter(exoPlayer).apply { setScheduler(exoPlayer.scheduler) }
         }
