@@ -10,6 +10,7 @@ import au.com.fenlelix.network.auth.TokenServiceCredentialsManager
 import au.com.fenlelix.network.auth.TokenServiceException
 import au.com.fenlelix.network.auth.TokenServiceRepository
 import au.com.fenlelix.network.auth.getServiceTokenCredentials
+import au.com.fenlelix.network.common.AuthInterceptor
 import au.com.fenlelix.network.common.AuthInterceptorException
 import au.com.fenlelix.network.common.NetworkModule
 import au.com.fenlelix.network.common.PlayerEventException
@@ -136,7 +137,7 @@ class NetworkLayerTest {
     fun otherFailuresOfSignedInUrlsReachTheHandlerAndPublicUrlsGoUnsigned() {
         wire()
         authProvider.saveTokenServiceCredentials(TokenServiceCredentials("token-2", "openid", "Bearer", System.currentTimeMillis() + 3_600_000))
-        val interceptor = client.interceptors.single() as au.com.fenlelix.network.common.AuthInterceptor
+        val interceptor = client.interceptors.single() as AuthInterceptor
         val handled = mutableListOf<Throwable>()
         interceptor.authExceptionHandler = { handled.add(it) }
         server.enqueue(MockResponse().setResponseCode(401).setBody("expired"))
@@ -155,6 +156,28 @@ class NetworkLayerTest {
         val publicRequest = server.takeRequest()
         assertNull(publicRequest.getHeader("Authorization"))
         assertEquals(listOf(credentials.userAgent), publicRequest.headers.values("user-agent"))
+    }
+
+    @Test
+    fun registeredPlayerEventUrlsAreSignedAndMappedUntilCleared() {
+        wire()
+        authProvider.saveTokenServiceCredentials(TokenServiceCredentials("token-3", "openid", "Bearer", System.currentTimeMillis() + 3_600_000))
+        val eventsUrl = server.url("/sessions/abc").toString()
+        AuthInterceptor.addPlayerEventUrl(eventsUrl)
+        server.enqueue(MockResponse().setResponseCode(409).setBody("""{"errors": [{"title": "Kicked", "detail": "Another device", "code": "K1"}]}"""))
+        server.enqueue(MockResponse().setBody("{}"))
+
+        try {
+            client.newCall(Request.Builder().url("$eventsUrl/events").build()).execute()
+            fail("a registered player event URL maps its error")
+        } catch (e: PlayerEventException) {
+            assertEquals("Another device", e.detail)
+        }
+        AuthInterceptor.clearPlayerEventUrls()
+        client.newCall(Request.Builder().url("$eventsUrl/events").build()).execute()
+
+        assertEquals("Bearer token-3", server.takeRequest().getHeader("Authorization"))
+        assertNull(server.takeRequest().getHeader("Authorization"))
     }
 
     @Test

@@ -5,6 +5,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
 import java.io.IOException
 import java.net.HttpURLConnection
+import java.util.concurrent.CopyOnWriteArraySet
 import okhttp3.Interceptor
 import okhttp3.Response
 
@@ -30,7 +31,7 @@ open class AuthInterceptor(
         // query, enables the bearer header and error handling.
         val containsFeature = featuresRequireAuth0AccessToken.any {
             url.contains(it)
-        }
+        } || isPlayerEventUrl(url)
 
         if (containsFeature) {
             // A null or blank token leaves the request without this header. Otherwise header()
@@ -82,7 +83,7 @@ open class AuthInterceptor(
                     response.code != HttpURLConnection.HTTP_UNAUTHORIZED -> {
                 throwProfileAPIException(body)
             }
-            url.contains(URL_PLAYER_EVENTS) -> {
+            url.contains(URL_PLAYER_EVENTS) || isPlayerEventUrl(url) -> {
                 throwPlayerEventException(body, response)
             }
             else -> {
@@ -139,5 +140,23 @@ open class AuthInterceptor(
         private const val KEY_USER_AGENT = "user-agent"
         private const val URL_PROFILE = "user/profile"
         private const val URL_PLAYER_EVENTS = "player-events"
+
+        /**
+         * Player-event endpoints handed out by the play service: requests to them are signed and
+         * their errors read as player-event errors, like the "player-events" path.
+         */
+        private val playerEventUrls = CopyOnWriteArraySet<String>()
+
+        @JvmStatic
+        fun addPlayerEventUrl(url: String) {
+            playerEventUrls.add(url)
+        }
+
+        @JvmStatic
+        fun clearPlayerEventUrls() {
+            playerEventUrls.clear()
+        }
+
+        private fun isPlayerEventUrl(url: String) = playerEventUrls.any { url.startsWith(it) }
     }
 }

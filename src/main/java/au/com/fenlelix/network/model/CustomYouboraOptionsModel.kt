@@ -7,5 +7,5 @@ import androidx.annotation.Keep
  */
 @Keep
 data class CustomYouboraOptionsModel(
-    val map: Map<String, Any>? = null
+    val map: Map<String, Any?>? = null
 )

@@ -1,10 +1,13 @@
 package au.com.fenlelix.network.model.playerevent
 
 import androidx.annotation.Keep
+import com.squareup.moshi.JsonClass
 
 /**
- * Why the service ended a viewing session. Nothing in the program reads a field of it, so it
- * declares none.
+ * Why the service ended a viewing session, with the message shown to the viewer.
  */
 @Keep
-class KickReason
+@JsonClass(generateAdapter = true)
+data class KickReason(
+    val errorMessage: String
+)
