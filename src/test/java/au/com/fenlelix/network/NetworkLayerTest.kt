@@ -159,23 +159,20 @@ class NetworkLayerTest {
     }
 
     @Test
-    fun registeredPlayerEventUrlsAreSignedAndMappedUntilCleared() {
+    fun registeredPlayerEventUrlsAreSignedUntilClearedAndTheirErrorsReachTheCaller() {
         wire()
         authProvider.saveTokenServiceCredentials(TokenServiceCredentials("token-3", "openid", "Bearer", System.currentTimeMillis() + 3_600_000))
-        val eventsUrl = server.url("/sessions/abc").toString()
+        val eventsUrl = server.url("/sessions/abc/events").toString()
         AuthInterceptor.addPlayerEventUrl(eventsUrl)
-        server.enqueue(MockResponse().setResponseCode(409).setBody("""{"errors": [{"title": "Kicked", "detail": "Another device", "code": "K1"}]}"""))
+        server.enqueue(MockResponse().setResponseCode(403).setBody("kicked"))
         server.enqueue(MockResponse().setBody("{}"))
 
-        try {
-            client.newCall(Request.Builder().url("$eventsUrl/events").build()).execute()
-            fail("a registered player event URL maps its error")
-        } catch (e: PlayerEventException) {
-            assertEquals("Another device", e.detail)
-        }
+        val kicked = client.newCall(Request.Builder().url(eventsUrl).build()).execute()
         AuthInterceptor.clearPlayerEventUrls()
-        client.newCall(Request.Builder().url("$eventsUrl/events").build()).execute()
+        client.newCall(Request.Builder().url(eventsUrl).build()).execute()
 
+        assertEquals(403, kicked.code)
+        assertEquals("kicked", kicked.body!!.string())
         assertEquals("Bearer token-3", server.takeRequest().getHeader("Authorization"))
         assertNull(server.takeRequest().getHeader("Authorization"))
     }

@@ -5,7 +5,6 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
 import java.io.IOException
 import java.net.HttpURLConnection
-import java.util.concurrent.CopyOnWriteArraySet
 import okhttp3.Interceptor
 import okhttp3.Response
 
@@ -31,9 +30,11 @@ open class AuthInterceptor(
         // query, enables the bearer header and error handling.
         val containsFeature = featuresRequireAuth0AccessToken.any {
             url.contains(it)
-        } || isPlayerEventUrl(url)
+        }
 
-        if (containsFeature) {
+        // Registered player-event endpoints are signed too, but their failures are left to the
+        // caller with the body unread.
+        if (containsFeature || playerEventUrls.contains(url)) {
             // A null or blank token leaves the request without this header. Otherwise header()
             // replaces any existing Authorization value.
             accessToken?.takeIf { token ->
@@ -83,7 +84,7 @@ open class AuthInterceptor(
                     response.code != HttpURLConnection.HTTP_UNAUTHORIZED -> {
                 throwProfileAPIException(body)
             }
-            url.contains(URL_PLAYER_EVENTS) || isPlayerEventUrl(url) -> {
+            url.contains(URL_PLAYER_EVENTS) -> {
                 throwPlayerEventException(body, response)
             }
             else -> {
@@ -141,22 +142,15 @@ open class AuthInterceptor(
         private const val URL_PROFILE = "user/profile"
         private const val URL_PLAYER_EVENTS = "player-events"
 
-        /**
-         * Player-event endpoints handed out by the play service: requests to them are signed and
-         * their errors read as player-event errors, like the "player-events" path.
-         */
-        private val playerEventUrls = CopyOnWriteArraySet<String>()
+        /** The player-event endpoints of the sessions playing, sent with the access token. */
+        private val playerEventUrls = java.util.concurrent.CopyOnWriteArraySet<String>()
 
-        @JvmStatic
         fun addPlayerEventUrl(url: String) {
             playerEventUrls.add(url)
         }
 
-        @JvmStatic
         fun clearPlayerEventUrls() {
             playerEventUrls.clear()
         }
-
-        private fun isPlayerEventUrl(url: String) = playerEventUrls.any { url.startsWith(it) }
     }
 }
