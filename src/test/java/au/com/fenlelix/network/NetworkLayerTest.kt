@@ -1,6 +1,7 @@
 package au.com.fenlelix.network
 
 import android.app.Application
+import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import au.com.fenlelix.network.auth.AuthProvider
@@ -34,7 +35,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
 import java.util.Base64
+import java.util.concurrent.TimeUnit
 
 /**
  * The network layer wired the way NetworkModule wires it, against a local server.
@@ -52,15 +55,22 @@ class NetworkLayerTest {
     private lateinit var tokenServiceCredentialsManager: TokenServiceCredentialsManager
     private lateinit var client: OkHttpClient
 
-    private fun wire(tokenServiceUrl: String? = null) {
+    private fun wire(tokenServiceUrl: String? = null, auth0Domain: String? = null) {
         val moduleCredentials = module.providesAuth0Credentials(environmentConfig)
-        credentials = tokenServiceUrl?.let { moduleCredentials.copy(tokenServiceUrl = it) } ?: moduleCredentials
+        credentials = moduleCredentials.copy(tokenServiceUrl = tokenServiceUrl ?: moduleCredentials.tokenServiceUrl,
+            domain = auth0Domain ?: moduleCredentials.domain)
         val apiClient = module.providesAuthenticationAPIClient(module.providesAuth0(credentials))
         val storage = module.provideAuth0Storage(application)
         val authService = module.provideAuthService(module.provideAuthModuleRetrofit())
         tokenServiceCredentialsManager = module.provideTokenServiceCredentialsManager(TokenServiceRepository(authService, credentials), storage)
         authProvider = module.provideAuthProvider(module.provideCredentialManager(apiClient, storage), apiClient, tokenServiceCredentialsManager, credentials)
         client = module.provideOkHttpClient(module.provideAuthInterceptor(authProvider, credentials), module.provideNetworkSettings(preferences))
+    }
+
+    private fun jwt(expirySeconds: Long): String {
+        val encoder = Base64.getUrlEncoder().withoutPadding()
+        return encoder.encodeToString("""{"alg":"none"}""".toByteArray()) + "." +
+            encoder.encodeToString("""{"exp":$expirySeconds}""".toByteArray()) + ".sig"
     }
 
     @After
@@ -102,6 +112,35 @@ class NetworkLayerTest {
         assertEquals(credentials.userAgent, sent.getHeader("user-agent"))
         val body = sent.body.readUtf8()
         assertTrue(body, body.contains("\"assetId\":\"asset-7\"") && body.contains("\"drm\":[\"widevine\"]"))
+    }
+
+    @Test
+    fun signingInKeepsTheAuth0CredentialsAndTheTokenServiceCredentials() {
+        wire(server.url("/token-service").toString(), server.url("/").toString())
+        val serviceToken = jwt(System.currentTimeMillis() / 1000 + 3600)
+        server.enqueue(MockResponse().setBody("""{"access_token": "auth0-access", "refresh_token": "r1", "token_type": "Bearer",
+            "expires_in": 86400, "scope": "openid offline_access"}"""))
+        server.enqueue(MockResponse().setBody("""{"access_token": "$serviceToken", "scope": "video", "token_type": "Bearer"}"""))
+        var signedIn: TokenServiceCredentials? = null
+
+        authProvider.loginWithCredentials("fan@example.com", "secret", { throw AssertionError(it) }, { signedIn = it })
+        val login = server.takeRequest(5, TimeUnit.SECONDS)!!
+        val tokenRequest = server.takeRequest(5, TimeUnit.SECONDS)!!
+        for (attempt in 1..100) {
+            if (signedIn != null) break
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+
+        assertEquals(serviceToken, signedIn!!.accessToken)
+        assertEquals(serviceToken, authProvider.currentAccessToken)
+        assertTrue(authProvider.isUserLoggedIn)
+        assertEquals("/oauth/token", login.path)
+        assertEquals(credentials.userAgent, login.getHeader("user-agent"))
+        val loginBody = login.body.readUtf8()
+        assertTrue(loginBody, loginBody.contains("fan@example.com") && loginBody.contains(credentials.realm) &&
+            loginBody.contains(credentials.audience) && loginBody.contains("password-realm"))
+        assertEquals("Bearer auth0-access", tokenRequest.getHeader("Authorization"))
     }
 
     @Test
@@ -181,9 +220,7 @@ class NetworkLayerTest {
     fun tokenServiceCredentialsAreRenewedOnceThenServedFromStorageAndAFailureIsReported() {
         wire(server.url("/oauth/token").toString())
         val expiry = System.currentTimeMillis() / 1000 + 3600
-        val encoder = Base64.getUrlEncoder().withoutPadding()
-        val jwt = encoder.encodeToString("""{"alg":"none"}""".toByteArray()) + "." +
-            encoder.encodeToString("""{"exp":$expiry}""".toByteArray()) + ".sig"
+        val jwt = jwt(expiry)
         server.enqueue(MockResponse().setBody("""{"access_token": "$jwt", "scope": "video", "token_type": "Bearer"}"""))
 
         val renewed = tokenServiceCredentialsManager.getServiceTokenCredentials("auth0-token", "video").blockingGet()
