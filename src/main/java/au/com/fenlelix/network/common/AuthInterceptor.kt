@@ -23,7 +23,7 @@ open class AuthInterceptor(
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
         val call = chain.call()
-        val url = request.url().toString()
+        val url = request.url.toString()
 
         val requestBuilder = request.newBuilder()
         // This is a plain substring match on the whole URL, so a fragment anywhere, including the
@@ -32,7 +32,9 @@ open class AuthInterceptor(
             url.contains(it)
         }
 
-        if (containsFeature) {
+        // Registered player-event endpoints are signed too, but their failures are left to the
+        // caller with the body unread.
+        if (containsFeature || playerEventUrls.contains(url)) {
             // A null or blank token leaves the request without this header. Otherwise header()
             // replaces any existing Authorization value.
             accessToken?.takeIf { token ->
@@ -74,12 +76,12 @@ open class AuthInterceptor(
         response: Response
     ) {
         // The body is consumed here, so a failed response returned later has no readable body.
-        val body = response.body()?.string()
-        response.body()?.close()
+        val body = response.body?.string()
+        response.body?.close()
         when {
             // Profile errors throw unless the status is 401. A 401 falls through to the handler.
             url.contains(URL_PROFILE) &&
-                    response.code() != HttpURLConnection.HTTP_UNAUTHORIZED -> {
+                    response.code != HttpURLConnection.HTTP_UNAUTHORIZED -> {
                 throwProfileAPIException(body)
             }
             url.contains(URL_PLAYER_EVENTS) -> {
@@ -91,9 +93,9 @@ open class AuthInterceptor(
                 authExceptionHandler(
                     AuthInterceptorException(
                         url = url,
-                        code = response.code(),
+                        code = response.code,
                         body = body,
-                        message = response.message()
+                        message = response.message
                     )
                 )
             }
@@ -112,8 +114,8 @@ open class AuthInterceptor(
         } else {
             throw PlayerEventException(
                 title = "Player Event API Exception Occurred",
-                message = response.message(),
-                code = response.code().toString()
+                detail = response.message,
+                code = response.code.toString()
             )
         }
     }
@@ -126,7 +128,7 @@ open class AuthInterceptor(
         val profileAPIException = adapter.fromJson(body ?: "")
 
         throw ProfileAPIException(
-            status = profileAPIException?.status,
+            code = profileAPIException?.status,
             message = profileAPIException?.message
         )
     }
@@ -139,5 +141,16 @@ open class AuthInterceptor(
         private const val KEY_USER_AGENT = "user-agent"
         private const val URL_PROFILE = "user/profile"
         private const val URL_PLAYER_EVENTS = "player-events"
+
+        /** The player-event endpoints of the sessions playing, sent with the access token. */
+        private val playerEventUrls = java.util.concurrent.CopyOnWriteArraySet<String>()
+
+        fun addPlayerEventUrl(url: String) {
+            playerEventUrls.add(url)
+        }
+
+        fun clearPlayerEventUrls() {
+            playerEventUrls.clear()
+        }
     }
 }
