@@ -86,12 +86,18 @@ public final class Logger {
         proxy.warning(message, args);
     }
 
-    /** Plants the logcat tree under the app's tag; messages below minPriority are dropped. */
+    /**
+     * Plants the logcat tree under the app's tag, in place of one planted before; messages below
+     * minPriority, and errors below minThrowablePriority, are dropped.
+     */
     public static void setup(int minPriority, int minThrowablePriority, String tag) {
-        plant(new LogcatTree(minPriority, minThrowablePriority, tag));
+        synchronized (trees) {
+            trees.removeIf(tree -> tree instanceof LogcatTree);
+            plant(new LogcatTree(minPriority, minThrowablePriority, tag));
+        }
     }
 
-    public static void plant(Tree tree) {
+    private static void plant(Tree tree) {
         synchronized (trees) {
             trees.add(tree);
             treesSnapshot = trees.toArray(EMPTY_TREES);
@@ -185,13 +191,9 @@ public final class Logger {
 
         public abstract void warning(String message, Object... args);
 
-        public void debug(String message, Object... args) {
-            info(message, args);
-        }
+        public abstract void debug(String message, Object... args);
 
-        public void error(String message, Object... args) {
-            warning(message, args);
-        }
+        public abstract void error(String message, Object... args);
     }
 
     /** Writes to logcat under the thread's tag, else the app's tag. */

@@ -30,9 +30,11 @@ open class AuthInterceptor(
         // query, enables the bearer header and error handling.
         val containsFeature = featuresRequireAuth0AccessToken.any {
             url.contains(it)
-        } || playerEventUrls.contains(url)
+        }
 
-        if (containsFeature) {
+        // Registered player-event endpoints are signed too, but their failures are left to the
+        // caller with the body unread.
+        if (containsFeature || playerEventUrls.contains(url)) {
             // A null or blank token leaves the request without this header. Otherwise header()
             // replaces any existing Authorization value.
             accessToken?.takeIf { token ->
