@@ -22,9 +22,9 @@ import com.android.volley.Request;
 
 import app.core.RemoteConfigManager;
 
-import app.api.ApiLoader;
-import app.api.ArticleListener;
-import app.api.ErrorListener;
+import loader.ApiLoader;
+import loader.ArticleListener;
+import loader.ErrorListener;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -36,7 +36,7 @@ import java.util.Locale;
  * Remote app configuration. While no data is loaded, every getter returns its own fallback: null,
  * false, 0, an empty string, or the specific default shown.
  */
-public class SectionType extends ApiLoader<AppGeneralConfigModel> {
+public class SectionType extends ApiLoader<AppGeneralConfigModel> implements ConfigResponseListener {
 
     private HashMap<SectionKey, SponsorItem> sponsorItems = new HashMap<>();
 
@@ -58,6 +58,22 @@ public class SectionType extends ApiLoader<AppGeneralConfigModel> {
 
     public void register() {
         RemoteConfigManager.getInstance().fetchData(this);
+    }
+
+    /**
+     * The configuration comes from Remote Config, not from a request of its own.
+     */
+    @Override
+    public void load(Object tag) {
+        register();
+    }
+
+    public void refresh() {
+        register();
+    }
+
+    public void setConfig(AppGeneralConfigModel config) {
+        onDataLoaded(config);
     }
 
     public HomeCarousel getHomeCarousel() {
@@ -381,6 +397,161 @@ public class SectionType extends ApiLoader<AppGeneralConfigModel> {
      */
     public boolean isNotificationSet() {
         return notificationSet;
+    }
+
+    public MatchDayDistance getMatchDayDistance() {
+        return getMatchdayDistance();
+    }
+
+    /**
+     * The lowest app version the configuration still supports.
+     */
+    public String getAppVersion() {
+        return getMinAppVersionForceUpgrade();
+    }
+
+    public List<OnBoardingItems> getOnBoardingItems() {
+        return getOnBoarding();
+    }
+
+    public List<Team> getTeams(boolean bbl) {
+        return getClubs(bbl);
+    }
+
+    public String getThemeColorHex() {
+        return getAppColour();
+    }
+
+    public DomainAdUnit getDomainAdUnit() {
+        return getMatchCentreSponsor();
+    }
+
+    public String getKeyValue(String key) {
+        return getStaticMapValue(key);
+    }
+
+    public boolean isTriviaEnabled() {
+        return hasData() && ((AppGeneralConfigModel) getData()).kfcTriviaEnabled;
+    }
+
+    public boolean isViewersVerdictEnabled() {
+        return hasData() && ((AppGeneralConfigModel) getData()).viewersVerdictEnabled;
+    }
+
+    public boolean isNotificationsEnabled() {
+        return hasNotificationTypes();
+    }
+
+    public boolean isNotificationTypeEnabled(SubscriptionTag tag) {
+        return hasNotificationType(tag);
+    }
+
+    public boolean isMatchAlertsEnabled() {
+        return isNotificationSet();
+    }
+
+    public boolean isLiveEnabled() {
+        return hasNotificationType(SubscriptionTag.LIVE_STREAMS) || hasNotificationType(SubscriptionTag.LIVE_RADIO);
+    }
+
+    /**
+     * Whether responses are cached for offline use (its callers cache requests and watch the
+     * network when it is true).
+     */
+    public boolean isVideoEnabled() {
+        return isCachingEnabled();
+    }
+
+    /**
+     * Whether the match and video filters are offered.
+     */
+    public boolean isNewsEnabled() {
+        return isFilterEnabled();
+    }
+
+    /*
+     * The configuration holds no value for the getters below: each gives the fallback that
+     * CricketApp gives without a configuration.
+     */
+
+    public String getPromoText() {
+        return "";
+    }
+
+    public String getConfigUrl() {
+        return "";
+    }
+
+    public int getMaxPopups() {
+        return 3;
+    }
+
+    public int getMaxCount() {
+        return 99;
+    }
+
+    public String getAppToken() {
+        return null;
+    }
+
+    public int getStatusCode() {
+        return 0;
+    }
+
+    public boolean isDarkMode() {
+        return false;
+    }
+
+    public boolean isPremium() {
+        return false;
+    }
+
+    public String getLocale() {
+        return "";
+    }
+
+    public int getCacheTtl() {
+        return 0;
+    }
+
+    public boolean isAdsEnabled() {
+        return false;
+    }
+
+    public boolean isPersonalized() {
+        return false;
+    }
+
+    public int getDayRange() {
+        return 7;
+    }
+
+    public boolean isPrimaryFeatureEnabled() {
+        return true;
+    }
+
+    public boolean isSecondaryFeatureEnabled() {
+        return false;
+    }
+
+    public int getConfigIntValue() {
+        return 0;
+    }
+
+    public String getSessionId() {
+        return null;
+    }
+
+    public String getRegion() {
+        return "";
+    }
+
+    public boolean isTabsEnabled() {
+        return true;
+    }
+
+    public String getUserToken() {
+        return "";
     }
 
     /**

@@ -10,7 +10,7 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
 import errors.ErrorCallback;
-import logging.Logger;
+import app.log.Logger;
 
 import java.util.HashMap;
 

@@ -4,9 +4,9 @@ import android.content.Context;
 
 import au.com.belnebex.social.OidcHelper;
 
-import app.api.ApiLoader;
-import app.api.ArticleListener;
-import app.api.ErrorListener;
+import loader.ApiLoader;
+import loader.ArticleListener;
+import loader.ErrorListener;
 import app.auth.AuthSession;
 import app.prefs.AppPreferences;
 

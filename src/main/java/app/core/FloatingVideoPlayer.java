@@ -31,8 +31,8 @@ import au.com.belnebex.VideoPlayerActivity;
 import au.com.belnebex.service.StreamingRadioService;
 import au.com.belnebex.ui.view.FloatingVideoPlayerView;
 import au.com.belnebex.ui.view.VideoPlayerView;
-import logging.Logger;
-import player.PlayerListener;
+import app.log.Logger;
+import listeners.PlayerListener;
 
 /**
  * Hosts a VideoPlayerView in its own WindowManager window above the app's activities. It switches

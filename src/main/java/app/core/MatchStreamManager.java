@@ -10,9 +10,9 @@ import androidx.fragment.app.FragmentActivity;
 import au.com.belnebex.api.model.MatchBroadcastStream;
 import au.com.belnebex.components.common.ui.activity.KayoWrapperActivity;
 
-import app.api.ArticleListener;
-import app.api.ErrorCallback;
-import app.api.ErrorListener;
+import loader.ArticleListener;
+import errors.ErrorCallback;
+import loader.ErrorListener;
 import app.fixtures.StreamFixtureLoader;
 import app.fragment.CricketIdLoginFragment;
 import app.fragment.LoginPopupFragment;

@@ -7,7 +7,7 @@ import android.net.NetworkInfo;
 
 import au.com.belnebex.CricketApp;
 import au.com.belnebex.util.NetworkUtils;
-import logging.Logger;
+import app.log.Logger;
 
 import java.util.Observable;
 import java.util.Observer;

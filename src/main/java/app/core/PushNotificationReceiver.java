@@ -24,7 +24,7 @@ import com.urbanairship.push.PushMessage;
 import com.urbanairship.push.e_2;
 import com.urbanairship.push.f_2;
 
-import app.logging.Logger;
+import app.log.Logger;
 import app.push.ChannelEventListener;
 import app.push.NotificationEventListener;
 import app.push.PushEventListener;

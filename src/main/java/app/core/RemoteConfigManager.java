@@ -37,7 +37,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import listener.ConfigResponseListener;
-import logging.Logger;
+import app.log.Logger;
 import app.matchday.PlayerBaysSource;
 import app.matchday.SourceStateStore;
 

@@ -25,7 +25,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
-import logging.Logger;
+import app.log.Logger;
 
 @SuppressLint("CommitPrefEdits")
 public final class AppPreferences {

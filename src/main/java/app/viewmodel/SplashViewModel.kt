@@ -8,12 +8,12 @@ import android.telephony.TelephonyManager
 import android.text.TextUtils
 import android.view.accessibility.AccessibilityManager
 import androidx.lifecycle.MutableLiveData
-import api.CricketApiClient
-import config.SectionType
+import api.CricketRepository
+import app.config.SectionType
 import app.core.AnalyticsTracker2
-import network.ArticleListener
-import network.ErrorCallback
-import network.ErrorListener
+import loader.ArticleListener
+import errors.ErrorCallback
+import loader.ErrorListener
 import app.prefs.AppPreferences
 import au.com.belnebex.CricketApp
 import au.com.belnebex.social.BrazeHelper
@@ -208,7 +208,7 @@ class SplashViewModel(private val context: CricketApp) : BaseViewModel(), Articl
 
     fun loadEnvInfo() {
         mainScope.launch {
-            val deferredPost = CricketApiClient.fetchEnvInfo()
+            val deferredPost = CricketRepository.fetchEnvInfo()
             try {
                 val envInfo = deferredPost.await()
                 // Saved to preferences before observers are notified.

@@ -11,7 +11,7 @@ import push.PushMessageHelper;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
-import logging.Logger;
+import app.log.Logger;
 
 import java.util.Set;
 

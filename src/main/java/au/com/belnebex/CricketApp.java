@@ -29,7 +29,7 @@ import au.com.belnebex.social.InMobiHelper;
 import au.com.belnebex.ui.SplashActivity;
 import au.com.belnebex.util.BitmapLruCache;
 import au.com.belnebex.util.DebugLog;
-import au.com.belnebex.util.UiUtils;
+import au.com.belnebex.util.BitmapUtils;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
@@ -49,9 +49,9 @@ import app.match.CompetitionsLoader;
 
 import app.prefs.AppPreferences;
 
-import config.SectionType;
+import app.config.SectionType;
 
-import callback.ErrorCallback;
+import errors.ErrorCallback;
 
 import helper.AppHelper;
 
@@ -62,7 +62,7 @@ import tracking.TrackerConfigs;
 
 import lifecycle.BrazeLifecycleTracker;
 
-import logging.Logger;
+import app.log.Logger;
 
 import java.net.CookieHandler;
 import java.net.CookieManager;
@@ -296,7 +296,7 @@ public class CricketApp extends MultiDexApplication {
   public int getThemeColor() {
     // Falls back to forest green when no hex is configured; a malformed hex makes Color.parseColor
     // throw IllegalArgumentException.
-    int defaultColor = UiUtils.getColor2(this, R.color.forest_green);
+    int defaultColor = BitmapUtils.getColor2(this, R.color.forest_green);
     if (appConfig != null && !TextUtils.isEmpty(appConfig.getThemeColorHex())) {
       defaultColor = Color.parseColor(appConfig.getThemeColorHex());
     }

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.v4.app.FragmentActivity;
+import androidx.annotation.NonNull;
+import androidx.fragment.app.FragmentActivity;
 
 import au.com.belnebex.ui.MainActivity;
 import au.com.belnebex.ui.MatchDetailActivity;
@@ -17,7 +17,7 @@ import au.com.belnebex.ui.ViewersVerdictActivity;
 import au.com.belnebex.ui.WebViewActivity;
 import au.com.belnebex.util.DeviceUtils;
 
-import com.bralevik.common.log.Logger;
+import app.log.Logger;
 import com.urbanairship.UAirship;
 import com.urbanairship.c_2;
 import com.urbanairship.push.PushMessage;

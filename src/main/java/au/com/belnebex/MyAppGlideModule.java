@@ -1,6 +1,6 @@
 package au.com.belnebex;
 
-import g4.a_2;
+import com.bumptech.glide.module.AppGlideModule;
 
 /**
  * Declares nothing of its own; all behaviour comes from a_2.

@@ -8,7 +8,7 @@ import android.net.NetworkInfo;
 
 import au.com.belnebex.CricketApp;
 
-import b.c.a.b.a_2;
+import app.log.Logger;
 
 /**
  * Turns connectivity broadcasts into a NetworkType and forwards it to the listener.
@@ -31,12 +31,12 @@ public class NetworkChangeBroadcastReceiver extends BroadcastReceiver {
     public static NetworkChangeListener.NetworkType getNetworkType(Context context) {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager == null) {
-            a_2.b(TAG, "No connectivity service");
+            Logger.warn(TAG, "No connectivity service");
             return NetworkChangeListener.NetworkType.UNKNOWN;
         }
         NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
         if (activeNetwork == null || !activeNetwork.isConnected()) {
-            a_2.d(TAG, "network disconnected");
+            Logger.debug(TAG, "network disconnected");
             return NetworkChangeListener.NetworkType.NONE;
         }
 
@@ -47,7 +47,7 @@ public class NetworkChangeBroadcastReceiver extends BroadcastReceiver {
                 case ConnectivityManager.TYPE_MOBILE:
                     return NetworkChangeListener.NetworkType.MOBILE;
                 default:
-                    a_2.d(TAG, "unhandled network type: " + activeNetwork.getType());
+                    Logger.debug(TAG, "unhandled network type: " + activeNetwork.getType());
                     return NetworkChangeListener.NetworkType.UNKNOWN;
             }
         }
@@ -68,7 +68,7 @@ public class NetworkChangeBroadcastReceiver extends BroadcastReceiver {
     private void notifyListener(NetworkChangeListener.NetworkType type) {
         // The constructor accepts null, so a missing listener is logged and the change is dropped.
         if (null == listener) {
-            a_2.b(TAG, "listener is null");
+            Logger.warn(TAG, "listener is null");
             return;
         }
         listener.onNetworkTypeChanged(type);

@@ -1,6 +1,6 @@
 package au.com.belnebex.ui;
 
-import views.ViewFinder;
+import au.com.belnebex.ui.helper.ViewFinder;
 
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
@@ -34,12 +34,12 @@ import au.com.belnebex.util.AnimationHelper;
 import au.com.belnebex.util.AppUtils;
 import au.com.belnebex.util.Dismissible;
 import au.com.belnebex.util.NetworkUtils;
-import au.com.belnebex.util.TabNavigationState;
+import au.com.belnebex.util.TabHandler;
 
 import errors.ErrorCallback;
-import errors.ErrorListener;
+import loader.ErrorListener;
 
-import logging.Logger;
+import app.log.Logger;
 
 import permissions.PermissionCallback;
 
@@ -112,14 +112,14 @@ public class BaseActivity extends AppCompatActivity implements ErrorListener, Ob
         unregisterScreenReceivers();
         screenOffReceiver = new BroadcastReceiver() {
             public void onReceive(Context context, Intent intent) {
-                CricketApp.getConfigHelper().setScreenOn(false);
+                CricketApp.getConfigHelper().autoPause(false);
             }
         };
         userPresentReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context paramContext, Intent paramIntent) {
                 if (CricketApp.getConfigHelper() != null)
-                    CricketApp.getConfigHelper().setLocked(false);
+                    CricketApp.getConfigHelper().autoResume(false);
             }
         };
 
@@ -213,8 +213,8 @@ public class BaseActivity extends AppCompatActivity implements ErrorListener, Ob
                 // Screens implementing HomeRedirectExempt skip the redirect and go straight to the
                 // default back action.
                 if (this instanceof MainActivity && !(this instanceof HomeRedirectExempt))
-                    if (TabNavigationState.getInstance().getCurrentTab() != TabNavigationState.Tab.TAB_HOME) {
-                        ((MainActivity) this).selectTab(TabNavigationState.Tab.TAB_HOME);
+                    if (TabHandler.getInstance().getSelectedTab() != TabHandler.Tab.TAB_HOME) {
+                        ((MainActivity) this).selectTab(TabHandler.Tab.TAB_HOME);
                         return;
                     }
             } catch (Exception e) {
@@ -228,7 +228,7 @@ public class BaseActivity extends AppCompatActivity implements ErrorListener, Ob
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        CricketApp.getConfigHelper().applyConfiguration(newConfig);
+        CricketApp.getConfigHelper().onConfigurationChanged(newConfig);
     }
 
     @Override

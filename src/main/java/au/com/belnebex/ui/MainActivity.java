@@ -1,6 +1,6 @@
 package au.com.belnebex.ui;
 
-import viewfinder.ViewFinder;
+import au.com.belnebex.ui.helper.ViewFinder;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -43,7 +43,7 @@ import au.com.belnebex.social.OidcHelper;
 import au.com.belnebex.ui.view.AppToolbar;
 import au.com.belnebex.ui.view.TabView;
 import au.com.belnebex.util.AppConstants;
-import au.com.belnebex.util.TabNavigationState;
+import au.com.belnebex.util.TabHandler;
 import au.com.belnebex.util.VideoJsonConverter;
 import au.com.belnebex.util.AppUtils;
 
@@ -80,12 +80,12 @@ import app.fragments.NewsListFragment2;
 import app.fragments.SettingsFragment;
 import fragments.VideosFragment;
 
-import common.DataHolder;
+import data.DataHolder;
 
 import screens.SecondaryTabActivity;
 import screens.StreamRequestListener;
 
-import logging.Logger;
+import app.log.Logger;
 
 import startup.AppInitializer;
 
@@ -98,7 +98,7 @@ import java.util.Arrays;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-public class MainActivity extends BaseActivity implements TabNavigationState.TabSelectListener, TabNavigationState.TabChangeListener, MatchStreamManager.StatusListener, OidcHelper.OidcResponseHandler {
+public class MainActivity extends BaseActivity implements TabHandler.OnTabSelectedListener, TabHandler.OnTabChangedListener, MatchStreamManager.StatusListener, OidcHelper.OidcResponseHandler {
     private static final String TAG4 = MainActivity.class.getSimpleName();
 
     private final long LIVE_DRAWER_DELAY = TimeUnit.SECONDS.toMillis(30);
@@ -846,7 +846,7 @@ public class MainActivity extends BaseActivity implements TabNavigationState.Tab
             drawerLayout.closeDrawer(rightDrawerContainer);
         }
 
-        TabNavigationState.Tab currentTabState = TabNavigationState.getInstance().getCurrentTab();
+        TabHandler.Tab currentTabState = TabHandler.getInstance().getSelectedTab();
 
         //Force redraw to update menu item
         invalidateOptionsMenu();
@@ -915,12 +915,12 @@ public class MainActivity extends BaseActivity implements TabNavigationState.Tab
     }
 
     @Override
-    public void onTabChanged(TabNavigationState.Tab tab) {
+    public void onTabChanged(TabHandler.Tab tab) {
 
     }
 
     @Override
-    public void onTabSelected(TabNavigationState.Tab tab) {
+    public void onTabSelected(TabHandler.Tab tab) {
 
         //Stop any running video if its playing
         if (CricketApp.getRadioPlayer().getPlayer() != null && CricketApp.getRadioPlayer().isPlaying()) {
@@ -929,7 +929,7 @@ public class MainActivity extends BaseActivity implements TabNavigationState.Tab
 
         // Tapping the tab that is already current skips analytics and fragment changes. The radio
         // above is still stopped on every tap.
-        if (tab != TabNavigationState.getInstance().getCurrentTab()) {
+        if (tab != TabHandler.getInstance().getSelectedTab()) {
             if (tab.mTextId == R.string.tab_item_settings || tab.mTextId == R.string.tab_item_extras) {
                 AnalyticsTracker2.getInstance().trackScreen("app/extras");
                 getAnalytics().logScreenView(this, "/more", "/more");
@@ -944,13 +944,13 @@ public class MainActivity extends BaseActivity implements TabNavigationState.Tab
 
             Logger.log(TAG4, " --- " + tab.mTabId);
 
-            TabNavigationState.getInstance().setCurrentTab(tab);
+            TabHandler.getInstance().setSelectedTab(tab);
 
             // In a secondary tab activity the tab choice is handed back: the chosen tab is stored
             // as current, the flag is raised, and the activity finishes. The activity underneath
             // picks the tab up in onResume.
-            if (this instanceof SecondaryTabActivity && !TabNavigationState.getInstance().isVisible()) {
-                TabNavigationState.getInstance().setVisible(true);
+            if (this instanceof SecondaryTabActivity && !TabHandler.getInstance().isVisible()) {
+                TabHandler.getInstance().setVisible(true);
                 finish();
             } else {
                 bindTabs();
@@ -975,16 +975,16 @@ public class MainActivity extends BaseActivity implements TabNavigationState.Tab
                             .start(MainActivity.this);
                     break;
                 }
-                onTabSelected(TabNavigationState.Tab.TAB_HOME);
+                onTabSelected(TabHandler.Tab.TAB_HOME);
                 break;
 
             case 2:
-                onTabSelected(TabNavigationState.Tab.TAB_VIDEOS);
+                onTabSelected(TabHandler.Tab.TAB_VIDEOS);
                 break;
 
             case 3:
                 if (viewModel3 != null) {
-                    onTabSelected(TabNavigationState.Tab.TAB_VIDEOS);
+                    onTabSelected(TabHandler.Tab.TAB_VIDEOS);
 
                     // The videos tab is shown first. The player opens when the view model
                     // publishes video control for the tag. An empty tag loads nothing.
@@ -997,7 +997,7 @@ public class MainActivity extends BaseActivity implements TabNavigationState.Tab
                 break;
 
             case 4:
-                onTabSelected(TabNavigationState.Tab.TAB_HOME);
+                onTabSelected(TabHandler.Tab.TAB_HOME);
                 break;
 
             case 5:
@@ -1016,13 +1016,13 @@ public class MainActivity extends BaseActivity implements TabNavigationState.Tab
                             .setSource("").setFlag(false)
                             .start(MainActivity.this);
                 } else {
-                    onTabSelected(TabNavigationState.Tab.TAB_HOME);
+                    onTabSelected(TabHandler.Tab.TAB_HOME);
                 }
 
                 break;
 
             case 6:
-                onTabSelected(TabNavigationState.Tab.TAB_NEWS);
+                onTabSelected(TabHandler.Tab.TAB_NEWS);
                 break;
 
             case 7:
@@ -1385,7 +1385,7 @@ public class MainActivity extends BaseActivity implements TabNavigationState.Tab
 
                 case "show_match_list":
                     //Go to result tab
-                    onTabSelected(TabNavigationState.Tab.TAB_SCORE);
+                    onTabSelected(TabHandler.Tab.TAB_SCORE);
                     break;
 
                 case "show_radio":
@@ -1393,7 +1393,7 @@ public class MainActivity extends BaseActivity implements TabNavigationState.Tab
                     openLiveDrawer();
                     break;
                 case "action_home":
-                    onTabSelected(TabNavigationState.Tab.TAB_HOME);
+                    onTabSelected(TabHandler.Tab.TAB_HOME);
                     break;
 
                 case "match_details_widget":
@@ -1441,10 +1441,10 @@ public class MainActivity extends BaseActivity implements TabNavigationState.Tab
 
         // The visible flag is set by a SecondaryTabActivity that finished itself in onTabSelected.
         // The tab it chose is shown here, then the flag is reset so this happens once.
-        if (TabNavigationState.getInstance().isVisible()) {
+        if (TabHandler.getInstance().isVisible()) {
             bindTabs();
             selectTab();
-            TabNavigationState.getInstance().setVisible(false);
+            TabHandler.getInstance().setVisible(false);
         }
     }
 
@@ -1486,35 +1486,35 @@ public class MainActivity extends BaseActivity implements TabNavigationState.Tab
             //Setup Scores Tab
             tabScores = viewFinder.find(R.id.tab_scores).as(TabView.class);
             if (tabScores != null) {
-                tabScores.setTab(TabNavigationState.Tab.TAB_SCORE);
+                tabScores.setTab(TabHandler.Tab.TAB_SCORE);
                 tabScores.setTabListner(this);
             }
 
             //Setup Videos Tab
             tabVideos = viewFinder.find(R.id.tab_videos).as(TabView.class);
             if (tabVideos != null) {
-                tabVideos.setTab(TabNavigationState.Tab.TAB_VIDEOS);
+                tabVideos.setTab(TabHandler.Tab.TAB_VIDEOS);
                 tabVideos.setTabListner(this);
             }
 
             //Setup Home Tab
             tabHome = viewFinder.find(R.id.tab_home).as(TabView.class);
             if (tabHome != null) {
-                tabHome.setTab(TabNavigationState.Tab.TAB_HOME);
+                tabHome.setTab(TabHandler.Tab.TAB_HOME);
                 tabHome.setTabListner(this);
             }
 
             //Setup News Tab
             tabNews = viewFinder.find(R.id.tab_news).as(TabView.class);
             if (tabNews != null) {
-                tabNews.setTab(TabNavigationState.Tab.TAB_NEWS);
+                tabNews.setTab(TabHandler.Tab.TAB_NEWS);
                 tabNews.setTabListner(this);
             }
 
             //Setup Settings Tab
             tabSettings = viewFinder.find(R.id.tab_settings).as(TabView.class);
             if (tabSettings != null) {
-                tabSettings.setTab(TabNavigationState.Tab.TAB_SETTINGS);
+                tabSettings.setTab(TabHandler.Tab.TAB_SETTINGS);
                 tabSettings.setTabListner(this);
             }
         }

@@ -1,6 +1,6 @@
 package au.com.belnebex.ui;
 
-import views.ViewFinder;
+import au.com.belnebex.ui.helper.ViewFinder;
 
 import android.Manifest;
 import android.app.AlertDialog;
@@ -43,9 +43,9 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import errors.ErrorCallback;
 
-import analytics.Analytics2;
+import tracing.Analytics2;
 
-import logging.Logger;
+import app.log.Logger;
 
 import java.lang.ref.WeakReference;
 
@@ -197,8 +197,8 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
      * accepted.
      */
     private void onOfflineContinue(DialogInterface dialog, int which) {
-        if (!TextUtils.isEmpty(CricketApp.getConfigHelper().getConfigUrl())) {
-            CricketApp.getConfigHelper().refresh();
+        if (!TextUtils.isEmpty(CricketApp.getConfigUrl())) {
+            CricketApp.getAppConfig().refresh();
         }
         PendingAction.getInstance().runPending();
         observeViewModel();
@@ -248,8 +248,8 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         if (offlineMode) {
             showOfflineDialog();
         } else {
-            if (!TextUtils.isEmpty(CricketApp.getConfigHelper().getConfigUrl())) {
-                CricketApp.getConfigHelper().refresh();
+            if (!TextUtils.isEmpty(CricketApp.getConfigUrl())) {
+                CricketApp.getAppConfig().refresh();
             }
             PendingAction.getInstance().runPending();
             observeViewModel();

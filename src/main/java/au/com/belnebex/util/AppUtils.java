@@ -39,8 +39,8 @@ import au.com.belnebex.CricketApp;
 import au.com.belnebex.R;
 
 import au.com.belnebex.util.SessionHelper;
-import support.DateFormatter;
-import support.Logger;
+import app.util.DateFormatter;
+import app.log.Logger;
 
 import java.text.DecimalFormat;
 import java.text.ParseException;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import au.com.belnebex.CricketApp;
 
-import log.Logger;
+import app.log.Logger;
 
 public class AppVersion {
     private static final String TAG = "k";

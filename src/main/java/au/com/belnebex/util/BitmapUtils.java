@@ -136,6 +136,10 @@ public class BitmapUtils {
   /**
    * Theme-aware getColor requires API 23.
    */
+  public static int getColor(Context context, int res) {
+    return getColor2(context, res);
+  }
+
   public static int getColor2(Context context, int res) {
     return context.getResources().getColor(res, context.getTheme());
   }

@@ -12,7 +12,7 @@ import au.com.belnebex.VideoPlayerActivity;
 import au.com.belnebex.ui.view.NotificationHighlightView;
 
 import app.core.AnalyticsTracker2;
-import binding.ViewBinder;
+import views.ViewBinder;
 
 /**
  * Shows a highlight alert built from a push bundle. A tap anywhere except the close icon plays the

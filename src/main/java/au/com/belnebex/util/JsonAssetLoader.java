@@ -9,7 +9,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
-import logging.Logger;
+import app.log.Logger;
 
 import java.io.BufferedReader;
 import java.io.IOException;

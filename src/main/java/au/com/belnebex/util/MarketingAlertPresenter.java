@@ -10,7 +10,7 @@ import au.com.belnebex.R;
 import au.com.belnebex.ui.WebViewActivity;
 import au.com.belnebex.ui.view.NotificationMarketingView;
 import app.core.AnalyticsTracker2;
-import ui.ViewBinder;
+import views.ViewBinder;
 
 /**
  * Shows a marketing alert that opens its URL when tapped and closes itself after 10 seconds if

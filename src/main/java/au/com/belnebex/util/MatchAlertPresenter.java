@@ -11,7 +11,7 @@ import au.com.belnebex.R;
 import au.com.belnebex.ui.MatchDetailActivity;
 import au.com.belnebex.ui.view.NotificationMatchView;
 import app.core.AnalyticsTracker2;
-import ui.ViewBinder;
+import views.ViewBinder;
 
 /**
  * This view presenter handles displaying and animations associated with match alert notifications displayed on app.

@@ -5,7 +5,7 @@ import android.view.View;
 
 import au.com.belnebex.R;
 
-import binding.ViewBinder;
+import views.ViewBinder;
 import errors.ErrorCallback;
 
 import java.util.LinkedList;

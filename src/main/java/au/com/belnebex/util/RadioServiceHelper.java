@@ -12,9 +12,9 @@ import androidx.fragment.app.Fragment;
 import au.com.belnebex.CricketApp;
 import au.com.belnebex.api.model.RadioStream;
 import au.com.belnebex.service.StreamingRadioService;
-import logging.Logger;
+import app.log.Logger;
 import app.match.MatchSummary;
-import metrics.Analytics2;
+import tracing.Analytics2;
 import app.core.FirebaseEventTracker;
 
 /**

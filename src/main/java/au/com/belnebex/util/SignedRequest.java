@@ -9,7 +9,7 @@ import java.util.Locale;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
-import log.Logger;
+import app.log.Logger;
 
 public class SignedRequest {
 

@@ -30,6 +30,7 @@ public class TabHandler {
     private int mBackgroundColor = 0;
     private Tab selectedTab;
     private boolean enabled;
+    private boolean visible;
 
     public Tab getSelectedTab() {
         return selectedTab;
@@ -42,6 +43,12 @@ public class TabHandler {
     public void setSelectedTab(Tab selectedTab) { this.selectedTab = selectedTab;}
 
     public void setEnabled(boolean enabled) { this.enabled = enabled;}
+
+    public boolean isVisible() {
+        return visible;
+    }
+
+    public void setVisible(boolean visible) { this.visible = visible;}
 
     public enum TabState {
         NONE, BBL_SELECTED, BBL_UNSELECTED
@@ -64,6 +71,8 @@ public class TabHandler {
 				R.drawable.ic_video_active),
 		TAB_SERIES(3, R.string.tab_item_series, R.drawable.ic_series_default,
 				R.drawable.ic_series_active),
+		TAB_NEWS(3, R.string.tab_item_news, R.drawable.ic_news_default,
+				R.drawable.ic_news_active),
 		TAB_SETTINGS(4, R.string.tab_item_extras, R.drawable.ic_more_default,
 				R.drawable.ic_more_active),
 		TAB_UNSPECIFIED(100, R.string.tab_item_more, R.drawable.tab_settings,

@@ -69,7 +69,7 @@ public class ViewersVerdictController extends NotificationPresenterBase {
         }
 
         if (iconId != 0) {
-            Drawable img = UiUtils.getDrawable2(context, iconId);
+            Drawable img = BitmapUtils.getDrawable2(context, iconId);
 
             viewWrapper.find(R.id.txt_verdict).getViewAs(TextView.class).setCompoundDrawablesWithIntrinsicBounds(img, null, null, null);
 
@@ -89,7 +89,7 @@ public class ViewersVerdictController extends NotificationPresenterBase {
             viewWrapper.getView().setBackgroundColor(context.getResources().getColor(R.color.bg_notification_kfc));
             viewWrapper.find(R.id.verdicts_overlay).setGone(true);
         } else {
-            int padding = UiUtils.dpToPx(context, 8.0F);
+            int padding = BitmapUtils.dpToPx(context, 8.0F);
             viewWrapper.find(R.id.img_verdict_close).getView().setPadding(0, padding, padding, 0);
             if (viewWrapper.find(R.id.txt_verdict_descr).getView() != null) {
                 viewWrapper.find(R.id.txt_verdict_descr).setGone(true);

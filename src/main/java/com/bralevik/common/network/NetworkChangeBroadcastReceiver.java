@@ -8,7 +8,7 @@ import android.net.NetworkInfo;
 
 import au.com.belnebex.CricketApp;
 
-import com.bralevik.common.logging.Logger;
+import app.log.Logger;
 import com.bralevik.common.network.NetworkChangeBroadcastReceiver.NetworkChangeListener.NetworkType;
 
 public class NetworkChangeBroadcastReceiver extends BroadcastReceiver

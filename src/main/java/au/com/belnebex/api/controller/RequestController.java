@@ -7,7 +7,11 @@ import au.com.belnebex.CricketApp;
 import au.com.belnebex.R;
 import au.com.belnebex.api.model.validator.ModelValidator;
 import au.com.belnebex.api.request.GsonRequest;
-import au.com.belnebex.util.ActivityChecker;
+import au.com.belnebex.util.AppUtils;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import app.log.Logger;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkError;
@@ -91,7 +95,7 @@ public abstract class RequestController<T> extends BaseController implements Res
 
     public boolean hasModel() {
         boolean hasModel = (model != null);
-        if (!hasModel) b.c.a.b.a_2.b(TAG, "model is null");
+        if (!hasModel) Logger.warn(TAG, "model is null");
 
         return hasModel;
     }
@@ -134,7 +138,7 @@ public abstract class RequestController<T> extends BaseController implements Res
 
         ErrorMessage msg = new ErrorMessage(title, contentString, networkErrorType);
         // fall back to a cached response for the request when one is available
-        if(CricketApp.isOfflineCacheEnabled() && createRequest() instanceof GsonRequest && !ActivityChecker.isExcludedFromCache(createRequest().getUrl())){
+        if(CricketApp.isOfflineCacheEnabled() && createRequest() instanceof GsonRequest && !AppUtils.containsExcludedTerm(createRequest().getUrl())){
             T aCachedResponse = null;
             Gson gson = new GsonBuilder().create();
             Type type = ((GsonRequest<T>) createRequest()).getType();
@@ -147,18 +151,18 @@ public abstract class RequestController<T> extends BaseController implements Res
                         String respString = new String(cachedData);
                         aCachedResponse = gson instanceof Gson ? GsonInstrumentation.fromJson(gson, respString, type) : gson.fromJson(respString, type);
                     } catch (JsonSyntaxException e) {
-                        b.c.a.b.a_2.b(TAG, "JSON data error");
+                        Logger.warn(TAG, "JSON data error");
                     }
                 }
                 if(aCachedResponse != null){
                     setModel(aCachedResponse);
                     getControllerCallback().onSuccess();
-                    a.n.a.a_2.a(getContext()).a(new Intent("au.com.belnebex.offlineResponse"));
+                    LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("au.com.belnebex.offlineResponse"));
                     // Returning here means a cached hit reports success only, never an error.
                     return;
                 }
             }catch (Exception ex) {
-                b.c.a.b.a_2.b("Error While creating cached response: ", ex.toString());
+                Logger.warn("Error While creating cached response: ", ex.toString());
             }
         }
 

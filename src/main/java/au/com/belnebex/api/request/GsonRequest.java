@@ -19,7 +19,7 @@ import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 
-import logging.Logger;
+import app.log.Logger;
 
 /**
  * Parses the response body with Gson into the type given by the TypeToken.

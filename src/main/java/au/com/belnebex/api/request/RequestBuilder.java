@@ -7,7 +7,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.google.gson.reflect.TypeToken;
 
-import logging.Logger;
+import app.log.Logger;
 
 /**
  * Builds https URLs for the API host and turns them into GsonRequests, using GET unless method()

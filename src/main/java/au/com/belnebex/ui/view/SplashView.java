@@ -1,6 +1,6 @@
 package au.com.belnebex.ui.view;
 
-import app.viewfinder.ViewFinder;
+import au.com.belnebex.ui.helper.ViewFinder;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -23,7 +23,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 
-import app.logging.Logger;
+import app.log.Logger;
 
 /**
  * Shows the splash image from the URL stored in preferences. With no URL, the image from the

@@ -1,6 +1,6 @@
 package au.com.belnebex.ui.view;
 
-import app.viewfinder.ViewFinder;
+import au.com.belnebex.ui.helper.ViewFinder;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -11,10 +11,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import au.com.belnebex.R;
-import au.com.belnebex.util.TabNavigationState;
-import au.com.belnebex.util.TabNavigationState.Tab;
-import au.com.belnebex.util.TabNavigationState.TabChangeListener;
-import au.com.belnebex.util.TabNavigationState.TabSelectListener;
+import au.com.belnebex.util.TabHandler;
+import au.com.belnebex.util.TabHandler.Tab;
+import au.com.belnebex.util.TabHandler.OnTabChangedListener;
+import au.com.belnebex.util.TabHandler.OnTabSelectedListener;
 
 import app.core.AnalyticsTracker2;
 
@@ -26,8 +26,8 @@ public class TabView extends RelativeLayout implements View.OnClickListener, Vie
 
     private ViewFinder viewFinder;
     private Tab tab;
-    private TabSelectListener tabListener;
-    private TabChangeListener tabLongPressListener;
+    private OnTabSelectedListener tabListener;
+    private OnTabChangedListener tabLongPressListener;
 
     public TabView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -42,8 +42,8 @@ public class TabView extends RelativeLayout implements View.OnClickListener, Vie
      */
     private boolean isSelectedTab() {
         return tab != null
-                && TabNavigationState.getInstance().getCurrentTab().mTabId <= Tab.TAB_NEWS.mTabId
-                && TabNavigationState.getInstance().getCurrentTab().mTabId == tab.mTabId;
+                && TabHandler.getInstance().getSelectedTab().mTabId <= Tab.TAB_NEWS.mTabId
+                && TabHandler.getInstance().getSelectedTab().mTabId == tab.mTabId;
     }
 
     /**
@@ -86,7 +86,7 @@ public class TabView extends RelativeLayout implements View.OnClickListener, Vie
         updateView();
     }
 
-    public void setTabListner(TabSelectListener tabListner) {
+    public void setTabListner(OnTabSelectedListener tabListner) {
         this.tabListener = tabListner;
         viewFinder.setClickListener(this);
 
@@ -95,7 +95,7 @@ public class TabView extends RelativeLayout implements View.OnClickListener, Vie
                 .trackEvent("UI Action", "Tab Press", "app/series/short");
     }
 
-    public void setTabLongPressListner(TabChangeListener tabLongPressListener) {
+    public void setTabLongPressListner(OnTabChangedListener tabLongPressListener) {
         this.tabLongPressListener = tabLongPressListener;
         viewFinder.setLongClickListener(this);
 

@@ -1,0 +1,126 @@
+package loader;
+
+import android.content.Context;
+
+import au.com.belnebex.CricketApp;
+
+import com.android.volley.NetworkError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+
+import errors.ErrorCallback;
+
+/**
+ * Loads one response of type T through the app's request queue and keeps it. A response passes
+ * through onResponseReceived, processResponse, handleResponse and onResult, one hook calling the
+ * next, to onDataLoaded, which tells the article listener; a failure tells the error listener.
+ */
+public abstract class ApiLoader<T> implements Response.Listener<T>, Response.ErrorListener {
+
+    private final Context context;
+    private final ArticleListener listener;
+    private final ErrorListener errorListener;
+    private T response;
+
+    public ApiLoader(Context context, ArticleListener listener, ErrorListener errorListener) {
+        this.context = context;
+        this.listener = listener;
+        this.errorListener = errorListener;
+    }
+
+    protected abstract Request<?> createRequest();
+
+    public void load() {
+        load(this);
+    }
+
+    /**
+     * Queues a new request tagged with tag. A loader without a request does nothing here.
+     */
+    public void load(Object tag) {
+        Request<?> request = createRequest();
+        if (request != null) {
+            request.setTag(tag);
+            CricketApp.getRequestQueue().add(request);
+        }
+    }
+
+    public void startRequest(Object params) {
+        load(params);
+    }
+
+    @Override
+    public void onResponse(T response) {
+        deliverResponse(response);
+    }
+
+    protected void deliverResponse(T response) {
+        this.response = response;
+        onResponseReceived(response);
+    }
+
+    protected void onResponseReceived(T response) {
+        processResponse(response);
+    }
+
+    protected void processResponse(T response) {
+        handleResponse(response);
+    }
+
+    protected void handleResponse(T response) {
+        onResult(response);
+    }
+
+    protected void onResult(T response) {
+        onDataLoaded(response);
+    }
+
+    public void onDataLoaded(T data) {
+        this.response = data;
+        if (listener != null) {
+            listener.onDataLoaded();
+        }
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        NetworkResponse answer = error == null ? null : error.networkResponse;
+        boolean unreachable = answer == null
+                && (error instanceof NetworkError || error instanceof TimeoutError);
+        ErrorCallback callback = new ErrorCallback(
+                unreachable ? ErrorCallback.TYPE_CONNECTION : ErrorCallback.TYPE_SERVER,
+                answer == null ? -1 : answer.statusCode,
+                null,
+                error == null ? null : error.getMessage());
+        if (errorListener != null) {
+            errorListener.onError(callback);
+        }
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public ArticleListener getListener() {
+        return listener;
+    }
+
+    public ErrorListener getErrorListener() {
+        return errorListener;
+    }
+
+    public T getResponse() {
+        return response;
+    }
+
+    public T getData() {
+        return response;
+    }
+
+    public boolean hasData() {
+        return response != null;
+    }
+}
