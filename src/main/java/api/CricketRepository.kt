@@ -17,7 +17,7 @@ import au.com.belnebex.cricketv2.model.player.FixtureDetailsResponse
 import au.com.belnebex.cricketv2.model.player.FixturesResponse
 import au.com.belnebex.cricketv2.model.player.NewsResponse
 import au.com.belnebex.cricketv2.model.player.PlayerGuidResponse
-import au.com.belnebex.cricketv2.model.player.PlayerResponse
+import au.com.belnebex.api.model.azure.PlayerResponse
 import au.com.belnebex.cricketv2.model.player.PlayerStatsResponse
 import au.com.belnebex.cricketv2.model.player.VideoResponse
 import au.com.belnebex.cricketv2.model.player.VideoTagResponse
@@ -45,8 +45,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 import app.prefs.AppPreferences
 
-class
-CricketRepository {
+object CricketRepository {
     private val client: OkHttpClient
     private lateinit var tokenApi: UserProfileApi
     private val api: CricketApi
@@ -71,7 +70,7 @@ CricketRepository {
     // request without rebuilding the repository.
     private fun regionQuery(context: Context): LinkedHashMap<String, String> {
         val queryMap = LinkedHashMap<String, String>()
-        val region = AppPreferences.getInstance(context).getPrefCountry()
+        val region = AppPreferences.getInstance(context).getCountry()
         queryMap.put("Region",region)
         return addDefaultParams(queryMap)
     }
@@ -470,7 +469,7 @@ CricketRepository {
         return api.getCompetitions(teamYearQuery(teamIDs))
     }
 
-    constructor() {
+    init {
         val logging = HttpLoggingInterceptor()
         // At NONE the logging interceptor records nothing.
         logging.level = HttpLoggingInterceptor.Level.NONE
@@ -484,7 +483,7 @@ CricketRepository {
                 .build()
 
         // client is assigned before any Retrofit instance is built because each one captures it.
-        api = Retrofit.Builder().baseUrl(CricketApp.getAppHelper().getBaseUrl())
+        api = Retrofit.Builder().baseUrl("https://" + CricketApp.getAppHelper().getBaseUrl() + "/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(CoroutineCallAdapterFactory())
                 .client(client)
@@ -516,5 +515,4 @@ CricketRepository {
 
     }
 
-    companion object
 }

@@ -21,13 +21,13 @@ import errors.ErrorCallback;
 public abstract class ApiLoader<T> implements Response.Listener<T>, Response.ErrorListener {
 
     private final Context context;
-    private final ArticleListener listener;
+    private final ArticleListener articleListener;
     private final ErrorListener errorListener;
     private T response;
 
     public ApiLoader(Context context, ArticleListener listener, ErrorListener errorListener) {
         this.context = context;
-        this.listener = listener;
+        this.articleListener = listener;
         this.errorListener = errorListener;
     }
 
@@ -80,8 +80,8 @@ public abstract class ApiLoader<T> implements Response.Listener<T>, Response.Err
 
     public void onDataLoaded(T data) {
         this.response = data;
-        if (listener != null) {
-            listener.onDataLoaded();
+        if (articleListener != null) {
+            articleListener.onDataLoaded();
         }
     }
 
@@ -105,7 +105,7 @@ public abstract class ApiLoader<T> implements Response.Listener<T>, Response.Err
     }
 
     public ArticleListener getListener() {
-        return listener;
+        return articleListener;
     }
 
     public ErrorListener getErrorListener() {

@@ -9,6 +9,7 @@ import au.com.belnebex.api.model.AppGeneralConfigModel;
 import au.com.belnebex.api.model.DomainAdUnit;
 import au.com.belnebex.api.model.HighlightPlaceHolder;
 import au.com.belnebex.api.model.HomeCarousel;
+import au.com.belnebex.api.model.HomeWidget;
 import au.com.belnebex.api.model.MatchDayDistance;
 import au.com.belnebex.api.model.OnBoardingItems;
 import au.com.belnebex.api.model.PromotionPopover;
@@ -22,6 +23,7 @@ import com.android.volley.Request;
 
 import app.core.RemoteConfigManager;
 
+import listener.ConfigResponseListener;
 import loader.ApiLoader;
 import loader.ArticleListener;
 import loader.ErrorListener;
@@ -120,6 +122,10 @@ public class SectionType extends ApiLoader<AppGeneralConfigModel> implements Con
         }
 
         return null;
+    }
+
+    public HomeWidget getHomeWidget() {
+        return hasData() ? ((AppGeneralConfigModel) getData()).homeWidgetData : null;
     }
 
     public HighlightPlaceHolder getHighlightPlaceHolder() {

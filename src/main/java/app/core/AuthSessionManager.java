@@ -1,10 +1,11 @@
 package app.core;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import au.com.belnebex.social.OidcHelper;
+import au.com.belnebex.util.NetworkUtils;
 
-import loader.ApiLoader;
 import loader.ArticleListener;
 import loader.ErrorListener;
 import app.auth.AuthSession;
@@ -45,12 +46,41 @@ public class AuthSessionManager {
 		return session;
 	}
 
-	private <T extends ApiLoader<?>> T attachSession(T request) {
+	private <T extends AuthSession> T attachSession(T request) {
 		request.attach(this);
 		return request;
 	}
 
 	public AuthSession getSession() {
 		return session;
+	}
+
+	/**
+	 * Looks up the user's country; onLoaded runs once it is stored, onFailed when the lookup
+	 * fails.
+	 */
+	public void fetchConfig(Runnable onLoaded, Runnable onFailed) {
+		createSession(onLoaded::run, error -> onFailed.run()).load();
+	}
+
+	public void onCountryLoaded(String country) {
+		if (!TextUtils.isEmpty(country)) {
+			AppPreferences.getInstance(context).setCountry(country);
+		}
+	}
+
+	/**
+	 * The country last looked up, "" before the first lookup.
+	 */
+	public String getCountryCode() {
+		return AppPreferences.getInstance(context).getCountry();
+	}
+
+	public String getUserId() {
+		return AppPreferences.getInstance(context).getNotificationUserId();
+	}
+
+	public boolean isConnected() {
+		return NetworkUtils.isConnected(context);
 	}
 }

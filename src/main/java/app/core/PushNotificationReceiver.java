@@ -21,14 +21,14 @@ import au.com.belnebex.util.AppUtils;
 
 import com.urbanairship.UAirship;
 import com.urbanairship.push.PushMessage;
-import com.urbanairship.push.e_2;
-import com.urbanairship.push.f_2;
+import com.urbanairship.push.NotificationActionButtonInfo;
+import com.urbanairship.push.NotificationInfo;
 
 import app.log.Logger;
-import app.push.ChannelEventListener;
-import app.push.NotificationEventListener;
-import app.push.PushEventListener;
-import app.registration.PushTokenListener;
+import com.urbanairship.channel.AirshipChannelListener;
+import com.urbanairship.push.NotificationListener;
+import com.urbanairship.push.PushListener;
+import com.urbanairship.push.PushTokenListener;
 
 import java.util.Arrays;
 
@@ -37,7 +37,7 @@ import java.util.Arrays;
  * is rebroadcast inside the app on the action ending in ".ca.notification", and every opened,
  * received or dismissed message is tracked.
  */
-public class PushNotificationReceiver implements NotificationEventListener, PushEventListener, ChannelEventListener, PushTokenListener {
+public class PushNotificationReceiver implements NotificationListener, PushListener, AirshipChannelListener, PushTokenListener {
 
 	private static final String TAG = "d.m";
 	private FirebaseEventTracker notificationHelper;
@@ -51,8 +51,8 @@ public class PushNotificationReceiver implements NotificationEventListener, Push
 		Intent intent2 = new Intent("android.intent.action.MAIN");
 		intent2.putExtra("action", "show_ca_notifications");
 		intent2.putExtra("Alert_Subscription_Bundle_ID", createAlertInfoBundle(intent));
-		UAirship.G();
-		intent2.setClass(UAirship.k(), SplashActivity.class);
+		UAirship.shared();
+		intent2.setClass(UAirship.getApplicationContext(), SplashActivity.class);
 		Logger.info(TAG, "static createSubscriptionNotificationIntent--");
 		return intent2;
 	}
@@ -67,13 +67,13 @@ public class PushNotificationReceiver implements NotificationEventListener, Push
 		boolean isActivityRunning = AppUtils.isActivityRunning(WebViewActivity.class);
 		Intent intent2 = new Intent("android.intent.action.MAIN");
 		if (isActivityRunning) {
-			UAirship.G();
-			intent2.setClass(UAirship.k(), RadioNotificationDummyActivity.class);
+			UAirship.shared();
+			intent2.setClass(UAirship.getApplicationContext(), RadioNotificationDummyActivity.class);
 		} else {
 			intent2.putExtra("action", "show_ca_notifications");
 			intent2.putExtra("Alert_Video_Target_Marketing_Bundle_ID", createAlertInfoBundle(intent));
-			UAirship.G();
-			intent2.setClass(UAirship.k(), SplashActivity.class);
+			UAirship.shared();
+			intent2.setClass(UAirship.getApplicationContext(), SplashActivity.class);
 		}
 		Logger.info(TAG, "static createTargetMarketingNotificationIntent--");
 		return intent2;
@@ -88,13 +88,13 @@ public class PushNotificationReceiver implements NotificationEventListener, Push
 		boolean isActivityRunning = AppUtils.isActivityRunning(ViewersVerdictActivity.class);
 		Intent intent2 = new Intent("android.intent.action.MAIN");
 		if (isActivityRunning) {
-			UAirship.G();
-			intent2.setClass(UAirship.k(), RadioNotificationDummyActivity.class);
+			UAirship.shared();
+			intent2.setClass(UAirship.getApplicationContext(), RadioNotificationDummyActivity.class);
 		} else {
 			intent2.putExtra("action", "show_ca_notifications");
 			intent2.putExtra("Alert_Verdict_Bundle_ID", createAlertInfoBundle(intent));
-			UAirship.G();
-			intent2.setClass(UAirship.k(), SplashActivity.class);
+			UAirship.shared();
+			intent2.setClass(UAirship.getApplicationContext(), SplashActivity.class);
 		}
 		Logger.info(TAG, "static createVerdictsIntent--");
 		return intent2;
@@ -108,13 +108,13 @@ public class PushNotificationReceiver implements NotificationEventListener, Push
 		boolean isActivityRunning = AppUtils.isActivityRunning(VideoPlayerActivity.class);
 		Intent intent2 = new Intent("android.intent.action.MAIN");
 		if (isActivityRunning) {
-			UAirship.G();
-			intent2.setClass(UAirship.k(), RadioNotificationDummyActivity.class);
+			UAirship.shared();
+			intent2.setClass(UAirship.getApplicationContext(), RadioNotificationDummyActivity.class);
 		} else {
 			intent2.putExtra("action", "show_ca_notifications");
 			intent2.putExtra("Alert_Video_Highlight_Bundle_ID", createAlertInfoBundle(intent));
-			UAirship.G();
-			intent2.setClass(UAirship.k(), SplashActivity.class);
+			UAirship.shared();
+			intent2.setClass(UAirship.getApplicationContext(), SplashActivity.class);
 		}
 		Logger.info(TAG, "static createVideoHighlightNotificationIntent--");
 		return intent2;
@@ -143,8 +143,8 @@ public class PushNotificationReceiver implements NotificationEventListener, Push
 				// NEW_TASK is required to start an activity from a non-activity context.
 				// CLEAR_TASK drops the existing task so the target becomes its only root.
 				createActiveIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-				UAirship.G();
-				UAirship.k().startActivity(createActiveIntent);
+				UAirship.shared();
+				UAirship.getApplicationContext().startActivity(createActiveIntent);
 			}
 		} else if (type == 3) {
 			broadcastNotifications(intent);
@@ -154,12 +154,12 @@ public class PushNotificationReceiver implements NotificationEventListener, Push
 
 	private void onReceivePushMessage(Context context, PushMessage pushMessage, int type) {
 		Logger.info(TAG, "Private OnReceive/PushMessage++");
-		Bundle bundle = pushMessage.t();
-		bundle.putString("Alert_Title", pushMessage.h());
+		Bundle bundle = pushMessage.getPushBundle();
+		bundle.putString("Alert_Title", pushMessage.getAlert());
 		// Must run before logNotificationEvent. It writes Alert_Time into this same bundle, which
 		// the logging step then reads.
-		onReceiveBundle(context, bundle, pushMessage.h(), type);
-		logNotificationEvent(context, bundle, pushMessage.z(), type, pushMessage.h());
+		onReceiveBundle(context, bundle, pushMessage.getAlert(), type);
+		logNotificationEvent(context, bundle, pushMessage.getSendId(), type, pushMessage.getAlert());
 		Logger.info(TAG, "Private OnReceive/PushMessage--");
 	}
 
@@ -170,7 +170,7 @@ public class PushNotificationReceiver implements NotificationEventListener, Push
 	public static void registerNotificationReceiver(final FragmentActivity activity, BroadcastReceiver caReceiver) {
 		Logger.info(TAG, "static registerNotificationReceiver++");
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction(UAirship.u() + ".ca.notification");
+		intentFilter.addAction(UAirship.getPackageName() + ".ca.notification");
 		activity.registerReceiver(caReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		Logger.info(TAG, "static registerNotificationReceiver--");
 	}
@@ -211,46 +211,46 @@ public class PushNotificationReceiver implements NotificationEventListener, Push
 
 	private static void broadcastLiveDrawerNotifications(Intent intent) {
 		Logger.info(TAG, "static broadcastSubscriptionNotifications++");
-		Intent intent2 = new Intent(UAirship.u() + ".ca.notification");
+		Intent intent2 = new Intent(UAirship.getPackageName() + ".ca.notification");
 		intent2.putExtra("Alert_Live_Drawer_Bundle_ID", createAlertInfoBundle(intent));
-		UAirship.G();
-		UAirship.k().sendBroadcast(intent2);
+		UAirship.shared();
+		UAirship.getApplicationContext().sendBroadcast(intent2);
 		Logger.info(TAG, "static broadcastSubscriptionNotifications--");
 	}
 
 	private static void broadcastLiveRadioNotifications(Intent intent) {
 		Logger.info(TAG, "static broadcastSubscriptionNotifications++");
-		Intent intent2 = new Intent(UAirship.u() + ".ca.notification");
+		Intent intent2 = new Intent(UAirship.getPackageName() + ".ca.notification");
 		intent2.putExtra("Alert_Live_Radio_Bundle_ID", createAlertInfoBundle(intent));
-		UAirship.G();
-		UAirship.k().sendBroadcast(intent2);
+		UAirship.shared();
+		UAirship.getApplicationContext().sendBroadcast(intent2);
 		Logger.info(TAG, "static broadcastSubscriptionNotifications--");
 	}
 
 	private static void broadcastLiveStreamNotifications(Intent intent) {
 		Logger.info(TAG, "static broadcastSubscriptionNotifications++");
-		Intent intent2 = new Intent(UAirship.u() + ".ca.notification");
+		Intent intent2 = new Intent(UAirship.getPackageName() + ".ca.notification");
 		intent2.putExtra("Alert_Live_Stream_Bundle_ID", createAlertInfoBundle(intent));
-		UAirship.G();
-		UAirship.k().sendBroadcast(intent2);
+		UAirship.shared();
+		UAirship.getApplicationContext().sendBroadcast(intent2);
 		Logger.info(TAG, "static broadcastSubscriptionNotifications--");
 	}
 
 	private static void broadcastMatchNotifications(Intent intent) {
 		Logger.info(TAG, "static broadcastMatchNotifications++");
-		Intent intent2 = new Intent(UAirship.u() + ".ca.notification");
+		Intent intent2 = new Intent(UAirship.getPackageName() + ".ca.notification");
 		intent2.putExtra("Alert_Match_Bundle_ID", createAlertInfoBundle(intent));
-		UAirship.G();
-		UAirship.k().sendBroadcast(intent2);
+		UAirship.shared();
+		UAirship.getApplicationContext().sendBroadcast(intent2);
 		Logger.info(TAG, "static broadcastMatchNotifications--");
 	}
 
 	private static void broadcastNewsNotifications(Intent intent) {
 		Logger.info(TAG, "static broadcastNewsNotifications++");
-		Intent intent2 = new Intent(UAirship.u() + ".ca.notification");
+		Intent intent2 = new Intent(UAirship.getPackageName() + ".ca.notification");
 		intent2.putExtra("Alert_News_Bundle_ID", createAlertInfoBundle(intent));
-		UAirship.G();
-		UAirship.k().sendBroadcast(intent2);
+		UAirship.shared();
+		UAirship.getApplicationContext().sendBroadcast(intent2);
 		Logger.info(TAG, "static broadcastNewsNotifications--");
 	}
 
@@ -288,37 +288,37 @@ public class PushNotificationReceiver implements NotificationEventListener, Push
 
 	private static void broadcastSubscriptionNotifications(Intent intent) {
 		Logger.info(TAG, "static broadcastSubscriptionNotifications++");
-		Intent intent2 = new Intent(UAirship.u() + ".ca.notification");
+		Intent intent2 = new Intent(UAirship.getPackageName() + ".ca.notification");
 		intent2.putExtra("Alert_Subscription_Bundle_ID", createAlertInfoBundle(intent));
-		UAirship.G();
-		UAirship.k().sendBroadcast(intent2);
+		UAirship.shared();
+		UAirship.getApplicationContext().sendBroadcast(intent2);
 		Logger.info(TAG, "static broadcastSubscriptionNotifications--");
 	}
 
 	private static void broadcastTargetMarketingNotifications(Intent intent) {
 		Logger.info(TAG, "static broadcastTargetMarketingNotifications++");
-		Intent intent2 = new Intent(UAirship.u() + ".ca.notification");
+		Intent intent2 = new Intent(UAirship.getPackageName() + ".ca.notification");
 		intent2.putExtra("Alert_Video_Target_Marketing_Bundle_ID", createAlertInfoBundle(intent));
-		UAirship.G();
-		UAirship.k().sendBroadcast(intent2);
+		UAirship.shared();
+		UAirship.getApplicationContext().sendBroadcast(intent2);
 		Logger.info(TAG, "static broadcastTargetMarketingNotifications--");
 	}
 
 	private static void broadcastVideoHighlightNotifications(Intent intent) {
 		Logger.info(TAG, "static broadcastVideoHighlightNotifications++");
-		Intent intent2 = new Intent(UAirship.u() + ".ca.notification");
+		Intent intent2 = new Intent(UAirship.getPackageName() + ".ca.notification");
 		intent2.putExtra("Alert_Video_Highlight_Bundle_ID", createAlertInfoBundle(intent));
-		UAirship.G();
-		UAirship.k().sendBroadcast(intent2);
+		UAirship.shared();
+		UAirship.getApplicationContext().sendBroadcast(intent2);
 		Logger.info(TAG, "static broadcastVideoHighlightNotifications--");
 	}
 
 	private static void broadcastViewersVerdictNotification(Intent intent) {
 		Logger.info(TAG, "static broadcastViewersVerdictNotification++");
-		Intent intent2 = new Intent(UAirship.u() + ".ca.notification");
+		Intent intent2 = new Intent(UAirship.getPackageName() + ".ca.notification");
 		intent2.putExtra("Alert_Verdict_Bundle_ID", createAlertInfoBundle(intent));
-		UAirship.G();
-		UAirship.k().sendBroadcast(intent2);
+		UAirship.shared();
+		UAirship.getApplicationContext().sendBroadcast(intent2);
 		Logger.info(TAG, "static broadcastViewersVerdictNotification--");
 	}
 
@@ -389,8 +389,8 @@ public class PushNotificationReceiver implements NotificationEventListener, Push
 		Intent intent2 = new Intent("android.intent.action.MAIN");
 		intent2.putExtra("action", "show_ca_notifications");
 		intent2.putExtra("Alert_Live_Drawer_Bundle_ID", createAlertInfoBundle(intent));
-		UAirship.G();
-		intent2.setClass(UAirship.k(), SplashActivity.class);
+		UAirship.shared();
+		intent2.setClass(UAirship.getApplicationContext(), SplashActivity.class);
 		Logger.info(TAG, "static createLiveDrawerNotificationIntent--");
 		return intent2;
 	}
@@ -403,8 +403,8 @@ public class PushNotificationReceiver implements NotificationEventListener, Push
 		Intent intent2 = new Intent("android.intent.action.MAIN");
 		intent2.putExtra("action", "show_ca_notifications");
 		intent2.putExtra("Alert_Live_Stream_Bundle_ID", createAlertInfoBundle(intent));
-		UAirship.G();
-		intent2.setClass(UAirship.k(), SplashActivity.class);
+		UAirship.shared();
+		intent2.setClass(UAirship.getApplicationContext(), SplashActivity.class);
 		Logger.info(TAG, "static createLiveStreamNotificationIntent--");
 		return intent2;
 	}
@@ -417,8 +417,8 @@ public class PushNotificationReceiver implements NotificationEventListener, Push
 		Intent intent2 = new Intent("android.intent.action.MAIN");
 		intent2.putExtra("action", "show_ca_notifications");
 		intent2.putExtra("Alert_Live_Radio_Bundle_ID", createAlertInfoBundle(intent));
-		UAirship.G();
-		intent2.setClass(UAirship.k(), SplashActivity.class);
+		UAirship.shared();
+		intent2.setClass(UAirship.getApplicationContext(), SplashActivity.class);
 		Logger.info(TAG, "static createLiveStreamRadioNotificationIntent--");
 		return intent2;
 	}
@@ -431,13 +431,13 @@ public class PushNotificationReceiver implements NotificationEventListener, Push
 		boolean isActivityRunning = AppUtils.isActivityRunning(MatchDetailActivity.class);
 		Intent intent2 = new Intent("android.intent.action.MAIN");
 		if (isActivityRunning) {
-			UAirship.G();
-			intent2.setClass(UAirship.k(), RadioNotificationDummyActivity.class);
+			UAirship.shared();
+			intent2.setClass(UAirship.getApplicationContext(), RadioNotificationDummyActivity.class);
 		} else {
 			intent2.putExtra("action", "show_ca_notifications");
 			intent2.putExtra("Alert_Match_Bundle_ID", createAlertInfoBundle(intent));
-			UAirship.G();
-			intent2.setClass(UAirship.k(), SplashActivity.class);
+			UAirship.shared();
+			intent2.setClass(UAirship.getApplicationContext(), SplashActivity.class);
 		}
 		Logger.info(TAG, "static createMatchNotificationIntent--");
 		return intent2;
@@ -451,13 +451,13 @@ public class PushNotificationReceiver implements NotificationEventListener, Push
 		boolean isActivityRunning = AppUtils.isActivityRunning(NewsArticleActivity.class);
 		Intent intent2 = new Intent("android.intent.action.MAIN");
 		if (isActivityRunning) {
-			UAirship.G();
-			intent2.setClass(UAirship.k(), RadioNotificationDummyActivity.class);
+			UAirship.shared();
+			intent2.setClass(UAirship.getApplicationContext(), RadioNotificationDummyActivity.class);
 		} else {
 			intent2.putExtra("action", "show_ca_notifications");
 			intent2.putExtra("Alert_News_Bundle_ID", createAlertInfoBundle(intent));
-			UAirship.G();
-			intent2.setClass(UAirship.k(), SplashActivity.class);
+			UAirship.shared();
+			intent2.setClass(UAirship.getApplicationContext(), SplashActivity.class);
 		}
 		Logger.info(TAG, "static createNewsNotificationIntent--");
 		return intent2;
@@ -465,30 +465,30 @@ public class PushNotificationReceiver implements NotificationEventListener, Push
 
 	@Override
 	public void onPushReceived(@NonNull PushMessage pushMessage, boolean notificationPosted) {
-		Logger.info(TAG, "Received push notification. Alert: " + pushMessage.h() + ". Notification ID: " + notificationPosted);
+		Logger.info(TAG, "Received push notification. Alert: " + pushMessage.getAlert() + ". Notification ID: " + notificationPosted);
 		// Type 3 only broadcasts in-app and never starts an activity.
 		onReceivePushMessage(CricketApp.getAppContext(), pushMessage, 3);
 	}
 
 	@Override
-	public void onNotificationPosted(@NonNull f_2 info) {
-		PushMessage message = info.b();
+	public void onNotificationPosted(@NonNull NotificationInfo info) {
+		PushMessage message = info.getMessage();
 		Logger.info(TAG, "Received background push message: " + message);
 	}
 
 	@Override
-	public boolean onNotificationOpened(@NonNull f_2 info) {
-		PushMessage message = info.b();
-		Logger.info(TAG, "User clicked notification. Alert: " + message.h());
+	public boolean onNotificationOpened(@NonNull NotificationInfo info) {
+		PushMessage message = info.getMessage();
+		Logger.info(TAG, "User clicked notification. Alert: " + message.getAlert());
 		// Type 2 is the only path that starts an activity.
 		onReceivePushMessage(CricketApp.getAppContext(), message, 2);
 		return false;
 	}
 
 	@Override
-	public void onNotificationDismissed(@NonNull f_2 info) {
-		PushMessage message = info.b();
-		Logger.info(TAG, "User dismissed notification. Alert: " + message.h());
+	public void onNotificationDismissed(@NonNull NotificationInfo info) {
+		PushMessage message = info.getMessage();
+		Logger.info(TAG, "User dismissed notification. Alert: " + message.getAlert());
 		// Type 4 is neither launched nor broadcast. The message is only tracked.
 		onReceivePushMessage(CricketApp.getAppContext(), message, 4);
 	}
@@ -499,12 +499,12 @@ public class PushNotificationReceiver implements NotificationEventListener, Push
 	}
 
 	@Override
-	public void onNotificationBackgroundAction(@NonNull f_2 info, @NonNull e_2 button) {
+	public void onNotificationBackgroundAction(@NonNull NotificationInfo info, @NonNull NotificationActionButtonInfo button) {
 		Logger.info(TAG, "onNotificationBackgroundAction");
 	}
 
 	@Override
-	public boolean onNotificationForegroundAction(@NonNull f_2 info, @NonNull e_2 button) {
+	public boolean onNotificationForegroundAction(@NonNull NotificationInfo info, @NonNull NotificationActionButtonInfo button) {
 		Logger.info(TAG, "onNotificationBackgroundAction");
 		return false;
 	}

@@ -73,7 +73,7 @@ class SplashViewModel(private val context: CricketApp) : BaseViewModel(), Articl
     }
 
     private fun postUserId() {
-        userIdData?.postValue(CricketApp.appStorage.userId)
+        userIdData?.postValue(CricketApp.getAppStorage().userId)
     }
 
     private fun incrementLaunchCount() {
@@ -86,13 +86,13 @@ class SplashViewModel(private val context: CricketApp) : BaseViewModel(), Articl
         // A stored user id is posted at once only while the app is resumed. Otherwise the config
         // is fetched first and both callbacks post, so observers get a value either way, possibly
         // empty.
-        if (!TextUtils.isEmpty(CricketApp.appStorage.userId) && CricketApp.instance.isResumed)
+        if (!TextUtils.isEmpty(CricketApp.getAppStorage().userId) && CricketApp.getInstance().isResumed)
             postUserId() else
-            CricketApp.appStorage.fetchConfig({ postUserId() }) { postUserId() }
+            CricketApp.getAppStorage().fetchConfig({ postUserId() }) { postUserId() }
     }
 
     private fun updateAnalyticsUserProperties() {
-        if (CricketApp.appStorage.isLoggedIn) {
+        if (CricketApp.getAppStorage().isLoggedIn) {
             InMobiHelper.getInstance().updateUnifiedId(context)
               BrazeHelper.getInstance().updateUserId(context)
             val profile = AppPreferences.getInstance(context).userProfile
@@ -176,8 +176,8 @@ class SplashViewModel(private val context: CricketApp) : BaseViewModel(), Articl
             val accessibilityManager =
                 context.getSystemService(Context.ACCESSIBILITY_SERVICE) as AccessibilityManager
             if (accessibilityManager.isEnabled)
-                AnalyticsTracker2.instance.trackScreen("app/accessibility")
-            AnalyticsTracker2.instance.trackScreenFlagged("app/splash", false)
+                AnalyticsTracker2.getInstance().trackScreen("app/accessibility")
+            AnalyticsTracker2.getInstance().trackScreenFlagged("app/splash", false)
 
         } catch (e: java.lang.Exception) {
             // Any failure here is swallowed, and startup continues with only a screen event
@@ -186,11 +186,11 @@ class SplashViewModel(private val context: CricketApp) : BaseViewModel(), Articl
         }
     }
 
-    override fun onConfigComplete() {
+    override fun onDataLoaded() {
         // Config is applied before observers are told it is complete.
         CricketApp.applyConfig(appGeneralConfig)
         configCompleteData?.postValue(configsCompleteKey)
-        if (!CricketApp.appHelper.isVersionSupported(CricketApp.appVersion))
+        if (!CricketApp.appHelper.isVersionSupported(CricketApp.getAppVersion()))
             updateAnalyticsUserProperties()
     }
 
@@ -203,12 +203,12 @@ class SplashViewModel(private val context: CricketApp) : BaseViewModel(), Articl
 
     override fun onError(error: ErrorCallback) {
         errorData?.postValue(error)
-        AnalyticsTracker2.instance.trackConnectionError(error)
+        AnalyticsTracker2.getInstance().trackConnectionError(error)
     }
 
     fun loadEnvInfo() {
         mainScope.launch {
-            val deferredPost = CricketRepository.fetchEnvInfo()
+            val deferredPost = CricketRepository.getEnvInfo()
             try {
                 val envInfo = deferredPost.await()
                 // Saved to preferences before observers are notified.

@@ -2,7 +2,7 @@ package au.com.belnebex;
 
 import android.os.Handler;
 
-import au.com.belnebex.util.DebugLog;
+import au.com.belnebex.util.AppUtils;
 
 import app.core.PushTags;
 
@@ -25,7 +25,7 @@ public class CAFirebaseMessagingService extends FirebaseMessagingService {
 
   @Override
   public void onMessageReceived(RemoteMessage message) {
-    DebugLog.trackScreen("######## Remote Message");
+    AppUtils.trackScreen("######## Remote Message");
     PushMessageHelper.handleRemoteMessage(CricketApp.getInstance(), message);
   }
 

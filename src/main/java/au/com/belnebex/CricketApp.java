@@ -17,6 +17,7 @@ import androidx.multidex.MultiDexApplication;
 import au.com.belnebex.api.model.AppGeneralConfigModel;
 import au.com.belnebex.api.model.DomainAdUnit;
 import au.com.belnebex.api.model.HomeCarousel;
+import au.com.belnebex.api.model.HomeWidget;
 import au.com.belnebex.api.model.MatchDayDistance;
 import au.com.belnebex.api.model.OnBoardingItems;
 import au.com.belnebex.api.model.PromotionPopover;
@@ -28,13 +29,16 @@ import au.com.belnebex.api.request.VolleyRequestQueueGenerator;
 import au.com.belnebex.social.InMobiHelper;
 import au.com.belnebex.ui.SplashActivity;
 import au.com.belnebex.util.BitmapLruCache;
-import au.com.belnebex.util.DebugLog;
+import au.com.belnebex.util.AppUtils;
 import au.com.belnebex.util.BitmapUtils;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.ImageLoader;
+import com.braze.BrazeActivityLifecycleCallbackListener;
+import com.squareup.otto.Bus;
+import com.squareup.otto.ThreadEnforcer;
 import com.useinsider.insider.Insider;
 
 import app.core.AuthSessionManager;
@@ -57,11 +61,6 @@ import helper.AppHelper;
 
 import fonts.TypefaceCache;
 
-import tracking.Tracker;
-import tracking.TrackerConfigs;
-
-import lifecycle.BrazeLifecycleTracker;
-
 import app.log.Logger;
 
 import java.net.CookieHandler;
@@ -79,7 +78,7 @@ public class CricketApp extends MultiDexApplication {
   private final static String logTag = CricketApp.class.getSimpleName();
   public static int appState;
 
-  private static Tracker tracker = new Tracker(TrackerConfigs.DEFAULT);
+  private static Bus tracker = new Bus(ThreadEnforcer.ANY);
   private static boolean inForeground = false;
   private final NetworkChangeReceiver connectivityReceiver = new NetworkChangeReceiver();
   private boolean resumed = false;
@@ -539,9 +538,9 @@ public class CricketApp extends MultiDexApplication {
     try {
       // Any failure registering the lifecycle tracker is logged and ignored, so startup continues
       // without it.
-      registerActivityLifecycleCallbacks(new BrazeLifecycleTracker(true, true));
+      registerActivityLifecycleCallbacks(new BrazeActivityLifecycleCallbackListener(true, true));
     } catch (Exception e) {
-      DebugLog.trackScreen("Exception in Braze registration");
+      AppUtils.trackScreen("Exception in Braze registration");
     }
   }
 
@@ -582,7 +581,7 @@ public class CricketApp extends MultiDexApplication {
    */
   public static void initServices(CricketApp context) {
     // Replaces the tracker created at class load with a fresh one.
-    tracker = new Tracker(TrackerConfigs.DEFAULT);
+    tracker = new Bus(ThreadEnforcer.ANY);
     sdkHelper = new TeamStyle(context);
     // The image loader wraps this queue, so the queue must exist first. The next line installs a
     // process-wide cookie manager that stores every cookie.
@@ -666,6 +665,101 @@ public class CricketApp extends MultiDexApplication {
     return initialized;
   }
 
+  public static CricketApp getAppContext() {
+    return instance;
+  }
+
+  public static CricketApp v() {
+    return instance;
+  }
+
+  public static AuthSessionManager getUserSession() {
+    return appStorage;
+  }
+
+  /**
+   * The app's event bus, the same as getTracker.
+   */
+  public static Bus getBus() {
+    return tracker;
+  }
+
+  public static Bus getEventBus() {
+    return tracker;
+  }
+
+  public static TeamStyle teamManager() {
+    return sdkHelper;
+  }
+
+  public static TeamStyle getAppTheme() {
+    return sdkHelper;
+  }
+
+  public static TeamStyle getThemeManager() {
+    return sdkHelper;
+  }
+
+  public static AppPreferences userPrefs() {
+    return AppPreferences.getInstance(instance);
+  }
+
+  public static AppPreferences getAppSettings() {
+    return AppPreferences.getInstance(instance);
+  }
+
+  public static MatchStreamManager getMatchStream() {
+    return dataCache;
+  }
+
+  public static MatchStreamManager liveMatches() {
+    return dataCache;
+  }
+
+  public static AppHelper getConfig() {
+    return appHelper;
+  }
+
+  public static ImageLoader imageLoader() {
+    return imageLoader;
+  }
+
+  public static boolean isOfflineCacheEnabled() {
+    return appConfig != null && appConfig.isCachingEnabled();
+  }
+
+  public static boolean isFilterEnabled() {
+    return appConfig != null && appConfig.isFilterEnabled();
+  }
+
+  public static boolean areNotificationsEnabled() {
+    return isNotificationsEnabled();
+  }
+
+  public static String getKfcTriviaUrl() {
+    return appConfig != null ? appConfig.getKfcTriviaUrl() : null;
+  }
+
+  public static String getViewersVerdictUrl() {
+    return appConfig != null ? appConfig.getViewersVerdictUrl() : null;
+  }
+
+  public static String getDefaultVerdictUrl() {
+    return getViewersVerdictUrl();
+  }
+
+  public static int getRatePromptMinViews() {
+    return appConfig != null ? appConfig.getScreenViewCountAppRating() : 3;
+  }
+
+  public static int getRatePromptMaxDays() {
+    return appConfig != null ? appConfig.getDaysCountAppRating() : 7;
+  }
+
+  public static HomeWidget getHomeWidget() {
+    return appConfig != null ? appConfig.getHomeWidget() : null;
+  }
+
   public static AppHelper getAppHelper() {
     return appHelper;
   }
@@ -682,7 +776,7 @@ public class CricketApp extends MultiDexApplication {
     return false;
   }
 
-  public static Tracker getTracker() {
+  public static Bus getTracker() {
     return tracker;
   }
 

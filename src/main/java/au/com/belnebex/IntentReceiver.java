@@ -19,7 +19,7 @@ import au.com.belnebex.util.DeviceUtils;
 
 import app.log.Logger;
 import com.urbanairship.UAirship;
-import com.urbanairship.c_2;
+import com.urbanairship.AirshipReceiver;
 import com.urbanairship.push.PushMessage;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ import java.util.List;
 /**
  * This is the class that will be used to Intercept notifications and handle the data
  */
-public class IntentReceiver extends c_2 {
+public class IntentReceiver extends AirshipReceiver {
 
     /**
      * The fully qualified class name, so log lines include the package.
@@ -69,8 +69,8 @@ public class IntentReceiver extends c_2 {
                     // FLAG_ACTIVITY_NEW_TASK, or Android throws an AndroidRuntimeException from
                     // startActivity.
                     activeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    UAirship.a();
-                    UAirship.h().startActivity( activeIntent );
+                    UAirship.shared();
+                    UAirship.getApplicationContext().startActivity( activeIntent );
 
                 }
                 break;
@@ -143,8 +143,8 @@ public class IntentReceiver extends c_2 {
         // When that screen is already running, the dummy activity is started with no alert bundle
         // attached. Otherwise the app is entered through SplashActivity carrying the alert data.
         if (isMatchDetailActivityRunning) {
-            UAirship.a();
-            newIntent.setClass(UAirship.h(),
+            UAirship.shared();
+            newIntent.setClass(UAirship.getApplicationContext(),
                 RadioNotificationDummyActivity.class);
         } else {
             newIntent.putExtra("action", "show_ca_notifications");
@@ -152,8 +152,8 @@ public class IntentReceiver extends c_2 {
             // broadcast hand the alert over under the same name; rename both or neither.
             newIntent.putExtra("Alert_Verdict_Bundle_ID",
                 createAlertInfoBundle(siteIntent));
-            UAirship.a();
-            newIntent.setClass(UAirship.h(),
+            UAirship.shared();
+            newIntent.setClass(UAirship.getApplicationContext(),
                 SplashActivity.class);
         }
         Logger.debug(logTag, "static createVerdictsIntent--");
@@ -181,15 +181,15 @@ public class IntentReceiver extends c_2 {
         // Same split as the verdict case: a running match screen gets the dummy activity,
         // otherwise SplashActivity with the alert under Alert_Match_Bundle_ID.
         if (isMatchDetailActivityRunning) {
-            UAirship.a();
-            newIntent.setClass(UAirship.h(),
+            UAirship.shared();
+            newIntent.setClass(UAirship.getApplicationContext(),
                 RadioNotificationDummyActivity.class);
         } else {
             newIntent.putExtra("action", "show_ca_notifications");
             newIntent.putExtra("Alert_Match_Bundle_ID",
                 createAlertInfoBundle(siteIntent));
-            UAirship.a();
-            newIntent.setClass(UAirship.h(),
+            UAirship.shared();
+            newIntent.setClass(UAirship.getApplicationContext(),
                 SplashActivity.class);
         }
         Logger.debug(logTag, "static createMatchNotificationIntent--");
@@ -217,15 +217,15 @@ public class IntentReceiver extends c_2 {
         // A running article screen gets the dummy activity; otherwise SplashActivity receives the
         // alert under Alert_News_Bundle_ID.
         if (isArticleDetailRunning) {
-            UAirship.a();
-            newIntent.setClass(UAirship.h(),
+            UAirship.shared();
+            newIntent.setClass(UAirship.getApplicationContext(),
                 RadioNotificationDummyActivity.class);
         } else {
             newIntent.putExtra("action", "show_ca_notifications");
             newIntent.putExtra("Alert_News_Bundle_ID",
                 createAlertInfoBundle(siteIntent));
-            UAirship.a();
-            newIntent.setClass(UAirship.h(),
+            UAirship.shared();
+            newIntent.setClass(UAirship.getApplicationContext(),
                 SplashActivity.class);
         }
         Logger.debug(logTag, "static createNewsNotificationIntent--");
@@ -249,15 +249,15 @@ public class IntentReceiver extends c_2 {
         // A running player gets the dummy activity; otherwise SplashActivity receives the alert
         // under Alert_Video_Highlight_Bundle_ID.
         if (isVideoPlayingRunning) {
-            UAirship.a();
-            newIntent.setClass(UAirship.h(),
+            UAirship.shared();
+            newIntent.setClass(UAirship.getApplicationContext(),
                 RadioNotificationDummyActivity.class);
         } else {
             newIntent.putExtra("action", "show_ca_notifications");
             newIntent.putExtra("Alert_Video_Highlight_Bundle_ID",
                 createAlertInfoBundle(siteIntent));
-            UAirship.a();
-            newIntent.setClass(UAirship.h(),
+            UAirship.shared();
+            newIntent.setClass(UAirship.getApplicationContext(),
                 SplashActivity.class);
         }
         Logger.debug(logTag, "static createVideoHighlightNotificationIntent--");
@@ -279,8 +279,8 @@ public class IntentReceiver extends c_2 {
             .isActivityRunning(WebViewActivity.class);
         Intent newIntent = new Intent(Intent.ACTION_MAIN);
         if (isWebViewRunning) {
-            UAirship.a();
-            newIntent.setClass(UAirship.h(),
+            UAirship.shared();
+            newIntent.setClass(UAirship.getApplicationContext(),
                 RadioNotificationDummyActivity.class);
         } else {
             newIntent.putExtra("action", "show_ca_notifications");
@@ -289,8 +289,8 @@ public class IntentReceiver extends c_2 {
             // paths.
             newIntent.putExtra("Alert_Video_Target_Marketing_Bundle_ID",
                 createAlertInfoBundle(siteIntent));
-            UAirship.a();
-            newIntent.setClass(UAirship.h(),
+            UAirship.shared();
+            newIntent.setClass(UAirship.getApplicationContext(),
                 SplashActivity.class);
         }
         Logger.debug(logTag, "static createTargetMarketingNotificationIntent--");
@@ -314,8 +314,8 @@ public class IntentReceiver extends c_2 {
         newIntent.putExtra("action", "show_ca_notifications");
         newIntent.putExtra("Alert_Subscription_Bundle_ID",
             createAlertInfoBundle(siteIntent));
-        UAirship.a();
-        newIntent.setClass(UAirship.h(),
+        UAirship.shared();
+        newIntent.setClass(UAirship.getApplicationContext(),
             SplashActivity.class);
         Logger.debug(logTag, "static createSubscriptionNotificationIntent--");
         return newIntent;
@@ -338,8 +338,8 @@ public class IntentReceiver extends c_2 {
         newIntent.putExtra("action", "show_ca_notifications");
         newIntent.putExtra("Alert_Live_Stream_Bundle_ID",
             createAlertInfoBundle(siteIntent));
-        UAirship.a();
-        newIntent.setClass(UAirship.h(),
+        UAirship.shared();
+        newIntent.setClass(UAirship.getApplicationContext(),
             SplashActivity.class);
         Logger.debug(logTag, "static createSubscriptionNotificationIntent--");
         return newIntent;
@@ -362,8 +362,8 @@ public class IntentReceiver extends c_2 {
         newIntent.putExtra("action", "show_ca_notifications");
         newIntent.putExtra("Alert_Live_Radio_Bundle_ID",
             createAlertInfoBundle(siteIntent));
-        UAirship.a();
-        newIntent.setClass(UAirship.h(),
+        UAirship.shared();
+        newIntent.setClass(UAirship.getApplicationContext(),
             SplashActivity.class);
         Logger.debug(logTag, "static createSubscriptionNotificationIntent--");
         return newIntent;
@@ -386,8 +386,8 @@ public class IntentReceiver extends c_2 {
         newIntent.putExtra("action", "show_ca_notifications");
         newIntent.putExtra("Alert_Live_Drawer_Bundle_ID",
             createAlertInfoBundle(siteIntent));
-        UAirship.a();
-        newIntent.setClass(UAirship.h(),
+        UAirship.shared();
+        newIntent.setClass(UAirship.getApplicationContext(),
             SplashActivity.class);
         Logger.debug(logTag, "static createSubscriptionNotificationIntent--");
         return newIntent;
@@ -406,12 +406,12 @@ public class IntentReceiver extends c_2 {
         // Every broadcast uses this one action, which must equal the filter built in
         // registerNotificationReceiver. Receivers tell the kinds apart only by which
         // Alert_*_Bundle_ID extra is present.
-        Intent broadcastIntent = new Intent(UAirship.b() +
+        Intent broadcastIntent = new Intent(UAirship.getPackageName() +
             ".ca.notification");
 
         broadcastIntent.putExtra("Alert_Verdict_Bundle_ID", createAlertInfoBundle(intent));
-        UAirship.a();
-        UAirship.h().sendBroadcast(broadcastIntent);
+        UAirship.shared();
+        UAirship.getApplicationContext().sendBroadcast(broadcastIntent);
         Logger.debug(logTag, "static broadcastViewersVerdictNotification--");
     }
 
@@ -459,12 +459,12 @@ public class IntentReceiver extends c_2 {
     private static void broadcastMatchNotifications(Intent intent) {
         Logger.debug(logTag, "static broadcastMatchNotifications++");
 
-        Intent broadcastIntent = new Intent(UAirship.b() +
+        Intent broadcastIntent = new Intent(UAirship.getPackageName() +
             ".ca.notification");
 
         broadcastIntent.putExtra("Alert_Match_Bundle_ID", createAlertInfoBundle(intent));
-        UAirship.a();
-        UAirship.h().sendBroadcast(broadcastIntent);
+        UAirship.shared();
+        UAirship.getApplicationContext().sendBroadcast(broadcastIntent);
         Logger.debug(logTag, "static broadcastMatchNotifications--");
     }
 
@@ -476,12 +476,12 @@ public class IntentReceiver extends c_2 {
     private static void broadcastNewsNotifications(Intent intent) {
         Logger.debug(logTag, "static broadcastNewsNotifications++");
 
-        Intent broadcastIntent = new Intent(UAirship.b() +
+        Intent broadcastIntent = new Intent(UAirship.getPackageName() +
             ".ca.notification");
 
         broadcastIntent.putExtra("Alert_News_Bundle_ID", createAlertInfoBundle(intent));
-        UAirship.a();
-        UAirship.h().sendBroadcast(broadcastIntent);
+        UAirship.shared();
+        UAirship.getApplicationContext().sendBroadcast(broadcastIntent);
 
         Logger.debug(logTag, "static broadcastNewsNotifications--");
     }
@@ -494,12 +494,12 @@ public class IntentReceiver extends c_2 {
     private static void broadcastVideoHighlightNotifications(Intent intent) {
         Logger.debug(logTag, "static broadcastVideoHighlightNotifications++");
 
-        Intent broadcastIntent = new Intent(UAirship.b() +
+        Intent broadcastIntent = new Intent(UAirship.getPackageName() +
             ".ca.notification");
 
         broadcastIntent.putExtra("Alert_Video_Highlight_Bundle_ID", createAlertInfoBundle(intent));
-        UAirship.a();
-        UAirship.h().sendBroadcast(broadcastIntent);
+        UAirship.shared();
+        UAirship.getApplicationContext().sendBroadcast(broadcastIntent);
 
         Logger.debug(logTag, "static broadcastVideoHighlightNotifications--");
     }
@@ -512,12 +512,12 @@ public class IntentReceiver extends c_2 {
     private static void broadcastSubscriptionNotifications(Intent intent) {
         Logger.debug(logTag, "static broadcastSubscriptionNotifications++");
 
-        Intent broadcastIntent = new Intent(UAirship.b() +
+        Intent broadcastIntent = new Intent(UAirship.getPackageName() +
             ".ca.notification");
 
         broadcastIntent.putExtra("Alert_Subscription_Bundle_ID", createAlertInfoBundle(intent));
-        UAirship.a();
-        UAirship.h().sendBroadcast(broadcastIntent);
+        UAirship.shared();
+        UAirship.getApplicationContext().sendBroadcast(broadcastIntent);
 
         Logger.debug(logTag, "static broadcastSubscriptionNotifications--");
     }
@@ -530,12 +530,12 @@ public class IntentReceiver extends c_2 {
     private static void broadcastTargetMarketingNotifications(Intent intent) {
         Logger.debug(logTag, "static broadcastTargetMarketingNotifications++");
 
-        Intent broadcastIntent = new Intent(UAirship.b() +
+        Intent broadcastIntent = new Intent(UAirship.getPackageName() +
             ".ca.notification");
 
         broadcastIntent.putExtra("Alert_Video_Target_Marketing_Bundle_ID", createAlertInfoBundle(intent));
-        UAirship.a();
-        UAirship.h().sendBroadcast(broadcastIntent);
+        UAirship.shared();
+        UAirship.getApplicationContext().sendBroadcast(broadcastIntent);
 
         Logger.debug(logTag, "static broadcastTargetMarketingNotifications--");
     }
@@ -549,12 +549,12 @@ public class IntentReceiver extends c_2 {
     private static void broadcastLiveStreamNotifications(Intent intent) {
         Logger.debug(logTag, "static broadcastSubscriptionNotifications++");
 
-        Intent broadcastIntent = new Intent(UAirship.b() +
+        Intent broadcastIntent = new Intent(UAirship.getPackageName() +
             ".ca.notification");
 
         broadcastIntent.putExtra("Alert_Live_Stream_Bundle_ID", createAlertInfoBundle(intent));
-        UAirship.a();
-        UAirship.h().sendBroadcast(broadcastIntent);
+        UAirship.shared();
+        UAirship.getApplicationContext().sendBroadcast(broadcastIntent);
 
         Logger.debug(logTag, "static broadcastSubscriptionNotifications--");
     }
@@ -567,12 +567,12 @@ public class IntentReceiver extends c_2 {
     private static void broadcastLiveRadioNotifications(Intent intent) {
         Logger.debug(logTag, "static broadcastSubscriptionNotifications++");
 
-        Intent broadcastIntent = new Intent(UAirship.b() +
+        Intent broadcastIntent = new Intent(UAirship.getPackageName() +
             ".ca.notification");
 
         broadcastIntent.putExtra("Alert_Live_Radio_Bundle_ID", createAlertInfoBundle(intent));
-        UAirship.a();
-        UAirship.h().sendBroadcast(broadcastIntent);
+        UAirship.shared();
+        UAirship.getApplicationContext().sendBroadcast(broadcastIntent);
 
         Logger.debug(logTag, "static broadcastSubscriptionNotifications--");
     }
@@ -585,12 +585,12 @@ public class IntentReceiver extends c_2 {
     private static void broadcastLiveDrawerNotifications(Intent intent) {
         Logger.debug(logTag, "static broadcastSubscriptionNotifications++");
 
-        Intent broadcastIntent = new Intent(UAirship.b() +
+        Intent broadcastIntent = new Intent(UAirship.getPackageName() +
             ".ca.notification");
 
         broadcastIntent.putExtra("Alert_Live_Drawer_Bundle_ID", createAlertInfoBundle(intent));
-        UAirship.a();
-        UAirship.h().sendBroadcast(broadcastIntent);
+        UAirship.shared();
+        UAirship.getApplicationContext().sendBroadcast(broadcastIntent);
 
         Logger.debug(logTag, "static broadcastSubscriptionNotifications--");
     }
@@ -608,7 +608,7 @@ public class IntentReceiver extends c_2 {
         IntentFilter intentFilter = new IntentFilter();
         // The action must stay equal to the one each broadcast method builds, or the receiver
         // never fires.
-        intentFilter.addAction(UAirship.b() + ".ca.notification");
+        intentFilter.addAction(UAirship.getPackageName() + ".ca.notification");
         // The receiver stays registered until the activity unregisters it, and nothing in this
         // class does that.
         activity.registerReceiver(receiver, intentFilter);
@@ -661,7 +661,7 @@ public class IntentReceiver extends c_2 {
      * @param channelId The channel ID.
      */
     @Override
-    protected void a(@NonNull Context context, @NonNull String channelId) {
+    protected void onChannelCreated(@NonNull Context context, @NonNull String channelId) {
         Logger.debug(logTag, "Channel registration updated. Channel Id:" + channelId + ".");
     }
 
@@ -672,7 +672,7 @@ public class IntentReceiver extends c_2 {
      * @param channelId The channel ID.
      */
     @Override
-    protected void b(@NonNull Context context, @NonNull String channelId) {
+    protected void onChannelUpdated(@NonNull Context context, @NonNull String channelId) {
         Logger.debug(logTag, "Channel registration updated. Channel Id:" + channelId + ".");
     }
 
@@ -682,7 +682,7 @@ public class IntentReceiver extends c_2 {
      * @param context The application context.
      */
     @Override
-    protected void a(@NonNull Context context) {
+    protected void onChannelRegistrationFailed(@NonNull Context context) {
         Logger.debug(logTag, "Channel registration failed.");
     }
 
@@ -695,8 +695,8 @@ public class IntentReceiver extends c_2 {
      * @param notificationId The flag passed along with the push.
      */
     @Override
-    protected void a(Context context, PushMessage message, boolean notificationId) {
-        Logger.debug(logTag, "Received push notification. Alert: " + message.h() + ". Notification ID: " + notificationId);
+    protected void onPushReceived(Context context, PushMessage message, boolean notificationId) {
+        Logger.debug(logTag, "Received push notification. Alert: " + message.getAlert() + ". Notification ID: " + notificationId);
         // Action 3 makes dispatchBundle broadcast the alert to registered receivers instead of
         // starting an activity.
         dispatchPushMessage(context, message, 3);
@@ -709,8 +709,8 @@ public class IntentReceiver extends c_2 {
      * @param notification The received push notification.
      */
     @Override
-    protected void a(@NonNull Context context, @NonNull c_2.b_2 notification) {
-        PushMessage message = notification.a();
+    protected void onNotificationPosted(@NonNull Context context, @NonNull AirshipReceiver.NotificationInfo notification) {
+        PushMessage message = notification.getMessage();
         Logger.debug(logTag, "Received background push message: " + message);
     }
 
@@ -722,9 +722,9 @@ public class IntentReceiver extends c_2 {
      * @return always <code>false</code>.
      */
     @Override
-    protected boolean b(@NonNull Context context, @NonNull c_2.b_2 intent) {
-        PushMessage message = intent.a();
-        Logger.debug(logTag, "User clicked notification. Alert: " + message.h());
+    protected boolean onNotificationOpened(@NonNull Context context, @NonNull AirshipReceiver.NotificationInfo intent) {
+        PushMessage message = intent.getMessage();
+        Logger.debug(logTag, "User clicked notification. Alert: " + message.getAlert());
         // Action 2 makes dispatchBundle build and start an activity for the tapped notification.
         dispatchPushMessage(context, message, 2);
         return false;
@@ -732,11 +732,11 @@ public class IntentReceiver extends c_2 {
 
     private void dispatchPushMessage(Context context, PushMessage message, int actionToPerform) {
         Logger.debug(logTag, "Private OnReceive/PushMessage++");
-        Bundle bundle = message.k();
+        Bundle bundle = message.getPushBundle();
         // dispatchBundle writes the same value under Alert_Title again, so the two writes always
         // agree.
-        bundle.putString("Alert_Title", message.h());
-        dispatchBundle(context, bundle, message.h(), actionToPerform);
+        bundle.putString("Alert_Title", message.getAlert());
+        dispatchBundle(context, bundle, message.getAlert(), actionToPerform);
         Logger.debug(logTag, "Private OnReceive/PushMessage--");
     }
 }

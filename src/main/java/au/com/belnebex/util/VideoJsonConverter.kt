@@ -50,7 +50,7 @@ class VideoJsonConverter {
                     videoObj.put("videoUrl", item.getUrl())
                     videoObj.put("duration", item.getDuration())
                     videoObj.put("publishedDate", item.getTime())
-                    videoObj.put("isPremiumContent", item.premium)
+                    videoObj.put("isPremiumContent", item.isPremium)
                     videoObj.put("id", item.getId())
                     videoObj.put("title", item.title)
                     videoObj.put("thumbnailUrl", item.thumbnailUrl)

@@ -1,0 +1,7 @@
+package permissions;
+
+/**
+ * The view model a screen hands its permission results to.
+ */
+public interface PermissionCallback {
+}
