@@ -93,6 +93,8 @@ set -- $(for r in $lib_res; do printf -- '-S %s ' "$r"; done)
 rm -rf "$r_dir" && mkdir -p "$r_dir"
 rc=0
 [ -d "$app_res" ] && set -- -S "$app_res" "$@"
+# the assets beside res/ (fonts the code loads with createFromAsset) go into the apk too
+[ -d "$(dirname "$app_res")/assets" ] && set -- -A "$(dirname "$app_res")/assets" "$@"
 aapt package -f -m --auto-add-overlay -M "$manifest" -I "$fw" -I "$ext" "$@" \
   -J "$r_dir" -F "$out_apk" 2>"$work/aapt.log" || rc=$?
 # drop the noise caused by the second 0x01 package
