@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.fixture.MatchCard
-import listeners.MatchClickListener
+import app.listeners.MatchClickListener
 import au.com.belnebex.R
 import au.com.belnebex.api.model.azure.Fixture
 import au.com.belnebex.components.home.ui.HomeMatchCardView

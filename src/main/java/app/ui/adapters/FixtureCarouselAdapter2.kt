@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 import au.com.belnebex.R
 import au.com.belnebex.api.model.azure.CompetationFixtures
-import listener.MatchClickListener
+import app.listeners.MatchClickListener
 
 class FixtureCarouselAdapter2(
     private val competitions: ArrayList<CompetationFixtures>,

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import au.com.belnebex.R
 import au.com.belnebex.api.model.azure.CompetationFixtures
-import listeners.MatchClickListener
+import app.listeners.MatchClickListener
 
 /**
  * Builds one page per competition, each holding a vertical list of that competition's fixtures.

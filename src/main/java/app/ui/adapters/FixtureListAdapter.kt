@@ -15,7 +15,7 @@ import au.com.belnebex.ui.view.AmazonAdView
 import au.com.belnebex.util.AdConfig
 import au.com.belnebex.util.DateHelper
 import au.com.belnebex.util.PreCachingLayoutManager
-import listener.MatchClickListener
+import app.listeners.MatchClickListener
 
 class FixtureListAdapter(
         private val matches: MutableList<FormattedMatchResponse>,

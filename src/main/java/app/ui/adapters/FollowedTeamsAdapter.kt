@@ -42,7 +42,7 @@ class FollowedTeamsAdapter(
      */
     private var fixtureAdapter: FixtureCarouselAdapter? = null
 
-    private var seriesHubAdapter: SeriesHubAdapter? = null
+    private var seriesHubAdapter: CompetitionAdapter? = null
 
     /**
      * These values also feed the arithmetic in getItemCount. EDIT_TEAM_ACTION is added for the hub
@@ -143,7 +143,7 @@ class FollowedTeamsAdapter(
 
         fun bind(position: Int) {
 
-            seriesHubAdapter = SeriesHubAdapter(currentCompetitions, activity)
+            seriesHubAdapter = CompetitionAdapter(currentCompetitions, activity)
 
             title.text = "Series Hub"
 

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import au.com.belnebex.R
 import au.com.belnebex.api.model.HomeCarouselItems
 import com.bumptech.glide.Glide
-import listeners.HomeCarouselListener
+import listener.HomeCarouselListener
 
 /**
  * The adapter keeps the list it is given and changes it in place.
@@ -40,7 +40,7 @@ class HomeCarouselAdapter(
         if (!TextUtils.isEmpty(items.bgImage)) {
             Glide.with(activity)
                 .load(items.bgImage)
-                .c()
+                .centerCrop()
                 .into(holder.background)
         }
 

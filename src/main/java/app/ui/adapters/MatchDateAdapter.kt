@@ -12,7 +12,7 @@ import au.com.belnebex.R
 import au.com.belnebex.api.model.azure.FormattedMatchResponse
 import au.com.belnebex.util.DateHelper
 import au.com.belnebex.util.PreCachingLayoutManager
-import listener.MatchClickListener
+import app.listeners.MatchClickListener
 
 class MatchDateAdapter(
     private val matches: List<FormattedMatchResponse>,
