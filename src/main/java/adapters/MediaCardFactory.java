@@ -11,7 +11,7 @@ import au.com.belnebex.ui.view.MediaItemView;
 
 import app.feed.ArticleItem;
 
-import app.media.MediaClickListener;
+import listeners.MediaClickListener;
 
 import app.ui.adapters.ItemViewFactory;
 import app.ui.adapters.ViewCache;

@@ -9,7 +9,7 @@ import au.com.belnebex.ui.view.HighlightVideoItemView;
 
 import app.feed.ArticleItem;
 
-import app.media.MediaClickListener;
+import listeners.MediaClickListener;
 
 import app.ui.adapters.ItemViewFactory;
 import app.ui.adapters.ViewCache;

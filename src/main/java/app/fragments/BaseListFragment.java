@@ -21,11 +21,11 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.core.AnalyticsTracker2;
 import app.core.PushNotificationReceiver;
-import app.logging.Logger;
-import app.viewmodel.ApiLoader;
-import app.viewmodel.ErrorCallback;
-import app.viewmodel.ErrorListener;
-import app.views.ViewFinder;
+import app.log.Logger;
+import loader.ApiLoader;
+import au.com.belnebex.api.controller.ErrorCallback;
+import loader.ErrorListener;
+import au.com.belnebex.ui.helper.ViewFinder;
 import au.com.belnebex.CricketApp;
 import au.com.belnebex.R;
 import au.com.belnebex.api.model.SponsorItem;
@@ -34,7 +34,7 @@ import au.com.belnebex.util.MatchAlertPresenter;
 import au.com.belnebex.util.MarketingAlertPresenter;
 import au.com.belnebex.util.HighlightNotification;
 import au.com.belnebex.util.NotificationController;
-import au.com.belnebex.util.PeriodicRefresher;
+import au.com.belnebex.util.RefreshTimer;
 import au.com.belnebex.util.QueuedNotification;
 import au.com.belnebex.util.ListenLiveNotification;
 import au.com.belnebex.util.ViewDrawerNotification;
@@ -47,7 +47,7 @@ import au.com.belnebex.util.WatchLiveNotification;
  * every resume and refresh tick.
  */
 public abstract class BaseListFragment extends BaseFragment implements
-        ErrorListener, PeriodicRefresher.OnRefreshListener {
+        ErrorListener, RefreshTimer.OnRefreshListener {
 
     private static final String TAG = BaseListFragment.class.getSimpleName();
 
@@ -55,7 +55,7 @@ public abstract class BaseListFragment extends BaseFragment implements
     /**
      * Ticks every 30000 ms (30 s), but only after setAutoRefresh(true); onStop always stops it.
      */
-    private final PeriodicRefresher refreshTimer = new PeriodicRefresher(30000, this);
+    private final RefreshTimer refreshTimer = new RefreshTimer(30000, this);
     private LinearLayout castControllerLayout;
     private View castMargin;
     protected SponsorView sponsorView;

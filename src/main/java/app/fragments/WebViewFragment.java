@@ -19,9 +19,9 @@ import au.com.belnebex.ui.BaseActivity;
 import au.com.belnebex.util.AppUtils;
 import au.com.belnebex.util.Dismissible;
 
-import metrics.Analytics2;
+import tracing.Analytics2;
 
-import logging.Logger;
+import app.log.Logger;
 
 public class WebViewFragment extends BaseFragment implements Dismissible {
     private WebView webView;

@@ -16,7 +16,7 @@ import au.com.belnebex.R;
 import au.com.belnebex.ui.MainActivity;
 import au.com.belnebex.util.AppUtils;
 
-import app.logging.Logger;
+import app.log.Logger;
 
 /**
  * Web page screen. It shows a loading dialog until the first page finishes, and the back key walks

@@ -22,7 +22,7 @@ import au.com.belnebex.util.Dismissible;
 
 import java.lang.ref.WeakReference;
 
-import logging.Logger;
+import app.log.Logger;
 
 /**
  * Shows the "url" argument in a WebView. A back press walks the web history first unless

@@ -33,17 +33,17 @@ import au.com.belnebex.ui.VideoPlayerActivityPhone;
 import au.com.belnebex.util.AppUtils;
 import au.com.belnebex.util.UrlBuilder;
 
-import app.core.AnalyticsTracker;
+import app.core.AnalyticsTracker2;
 import app.core.AnalyticsTracker2;
 import app.core.FirebaseEventTracker;
 import app.feed.NewsLoader;
 import app.prefs.AppPreferences;
 import app.viewmodel.VideoViewModel;
-import app.viewmodel.ViewModelFactory2;
+import au.com.fenlelix.common.ViewModelFactory;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import helper.Analytics2;
+import tracing.Analytics2;
 import helper.AppLinks;
 import tracking.PageViewTracker;
 
@@ -81,7 +81,7 @@ public class NewsArticlePagerAdapter extends FragmentStateAdapter {
 
                 @Override
                 public boolean shouldOverrideUrlLoading(final WebView view, final String url) {
-                    AnalyticsTracker.logScreenView(getContext(), "webArticle", url);
+                    AnalyticsTracker2.logScreenView(getContext(), "webArticle", url);
                     if (TextUtils.isEmpty(url) || !URLUtil.isValidUrl(url) || !url.contains("belnebex.com.au")) {
                         if (!TextUtils.isEmpty(url)) {
                             try {
@@ -195,7 +195,7 @@ public class NewsArticlePagerAdapter extends FragmentStateAdapter {
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View view = (View) inflater.inflate(R.layout.page_news_article, container, false);
             webView = (WebView) view.findViewById(R.id.web_article);
-            viewModel = ViewModelProviders.of(getActivity(), new ViewModelFactory2()).get(VideoViewModel.class);
+            viewModel = ViewModelProviders.of(getActivity(), new ViewModelFactory()).get(VideoViewModel.class);
 
             progressBar = (ProgressBar)view.findViewById(R.id.progress_indicator);
             Analytics2.INSTANCE.startTrace("news_webview_load");
@@ -231,7 +231,7 @@ public class NewsArticlePagerAdapter extends FragmentStateAdapter {
 
                 setupWebView();
             }
-            AnalyticsTracker.logScreenView(getContext(), "webArticle", url);
+            AnalyticsTracker2.logScreenView(getContext(), "webArticle", url);
             this.container = (RelativeLayout) view;
             return view;
         }

@@ -21,7 +21,7 @@ import com.bralevik.common.ui.widget.OMTextView;
 
 import java.util.List;
 
-import listeners.ClubSelectListener;
+import app.listeners.ClubSelectListener;
 
 public class TeamListAdapter extends RecyclerView.Adapter<TeamListAdapter.TeamViewHolder> {
 

@@ -12,9 +12,9 @@ import app.fragments.WebViewFragment;
 
 import au.com.belnebex.util.AppUtils;
 
-import base.BaseActivity;
+import au.com.belnebex.ui.BaseActivity;
 
-import logging.Logger;
+import app.log.Logger;
 
 /**
  * Hosts a WebViewFragment for the URL in the extras. Back steps through web history before leaving

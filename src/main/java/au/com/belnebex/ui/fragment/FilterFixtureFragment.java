@@ -19,7 +19,7 @@ import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 
-import au.com.belnebex.AnalyticsTracker;
+import app.core.AnalyticsTracker2;
 import au.com.belnebex.CricketApp;
 import au.com.belnebex.R;
 import au.com.belnebex.api.controller.ApiEvent;
@@ -27,11 +27,11 @@ import au.com.belnebex.api.controller.match.SeriesController;
 import au.com.belnebex.api.controller.match.TeamController;
 import au.com.belnebex.api.controller.match.TeamInfo;
 import au.com.belnebex.api.model.Series;
-import au.com.belnebex.storage.AppPreferences;
+import app.prefs.AppPreferences;
 import au.com.belnebex.storage.AppPreferences.FilterSettings;
 import au.com.belnebex.ui.helper.ViewFinder;
 import au.com.belnebex.util.AnalyticsEvents;
-import events.FilterChangedEvent;
+import app.fragments.NewsListFragment2.FilterChangedEvent;
 
 import com.newrelic.agent.android.api.v2.TraceFieldInterface;
 import com.newrelic.agent.android.background.ApplicationStateMonitor;
@@ -628,7 +628,7 @@ public class FilterFixtureFragment extends DialogFragment implements View.OnClic
 	private void trackFilterSelection(){
 		
 		if (filterSettings.seriesId != 0) {
-			AnalyticsTracker.getInstance().track(
+			AnalyticsTracker2.getInstance().track(
 					"Filter", "Add Filter", String.format(
 							"/matches/filter/series/%s/%s",
 							filterSettings.seriesId + "",
@@ -636,7 +636,7 @@ public class FilterFixtureFragment extends DialogFragment implements View.OnClic
 									.encode(filterSettings.seriesName)));
 		}
 		if (filterSettings.teamId != 0) {
-			AnalyticsTracker.getInstance().track(
+			AnalyticsTracker2.getInstance().track(
 					"Filter", "Add Filter", String.format(
 							"/matches/filter/team/%s/%s",
 							filterSettings.teamId + "",
@@ -648,7 +648,7 @@ public class FilterFixtureFragment extends DialogFragment implements View.OnClic
 				.equalsIgnoreCase("0")) {
 			String formatName = AnalyticsEvents
 					.encode(filterSettings.formatName);
-			AnalyticsTracker
+			AnalyticsTracker2
 					.getInstance()
 					.track("Filter",
 							"Add Filter",
@@ -660,7 +660,7 @@ public class FilterFixtureFragment extends DialogFragment implements View.OnClic
 		if (filterSettings.genderId != 0) {
 			String gender = AnalyticsEvents
 					.encode(filterSettings.genderName);
-			AnalyticsTracker.getInstance().track(
+			AnalyticsTracker2.getInstance().track(
 					"Filter", "Add Filter",
 					String.format(
 							"/matches/filter/gender/%s",

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import au.com.belnebex.AnalyticsTracker;
+import app.core.AnalyticsTracker2;
 import au.com.belnebex.CricketApp;
 import au.com.belnebex.R;
 import au.com.belnebex.api.controller.ControllerListener;
@@ -177,16 +177,16 @@ public class FixturesFragment extends BaseFragment2 implements
             selectedOption = option;
             switch (option) {
                 case LIVE:
-                    AnalyticsTracker.getInstance().track("app/scores-fixtures/live");
+                    AnalyticsTracker2.getInstance().track("app/scores-fixtures/live");
                     break;
                 case TODAY:
-                    AnalyticsTracker.getInstance().track("app/scores-fixtures/today");
+                    AnalyticsTracker2.getInstance().track("app/scores-fixtures/today");
                     break;
                 case COMPLETED:
-                    AnalyticsTracker.getInstance().track("app/scores-fixtures/completed");
+                    AnalyticsTracker2.getInstance().track("app/scores-fixtures/completed");
                     break;
                 case UPCOMING:
-                    AnalyticsTracker.getInstance().track("app/scores-fixtures/upcoming");
+                    AnalyticsTracker2.getInstance().track("app/scores-fixtures/upcoming");
                     break;
                 default:
                     break;

@@ -28,12 +28,12 @@ import au.com.belnebex.ui.MainActivity;
 import au.com.belnebex.ui.MatchDetailActivity;
 import au.com.belnebex.ui.helper.ViewFinder;
 import au.com.belnebex.ui.listener.FixtureOptionsListener;
-import au.com.belnebex.ui.listview.FixtureListAdapter;
+import app.ui.adapters.FixtureListAdapter;
 import au.com.belnebex.ui.view.AppToolbar;
 import au.com.belnebex.ui.view.DomainSponsorView;
 import au.com.belnebex.ui.view.EmptyFilterView;
 import au.com.belnebex.ui.view.PullDownRefreshLayout;
-import au.com.belnebex.util.DimensionUtils;
+import au.com.belnebex.util.BitmapUtils;
 import au.com.belnebex.util.TabHandler;
 
 import b.d.a.h;
@@ -225,7 +225,7 @@ public class FixturesTabFragment extends BaseFragment implements ControllerCallb
 
         int tabSelctedColor = CricketApp.getAppTheme().getPrimaryColor();
 
-        tabLayout.setTabTextColors(DimensionUtils.getColor(getContext(), R.color.tab_pid_text_grey), tabSelctedColor);
+        tabLayout.setTabTextColors(BitmapUtils.getColor(getContext(), R.color.tab_pid_text_grey), tabSelctedColor);
         tabLayout.setSelectedTabIndicatorColor(tabSelctedColor);
 
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
@@ -279,9 +279,9 @@ public class FixturesTabFragment extends BaseFragment implements ControllerCallb
 
     private void setupEmptyView(View view) {
 
-        Drawable noFilteredData = DimensionUtils
+        Drawable noFilteredData = BitmapUtils
                 .getTintedDrawable(getContext(), R.drawable.img_fixtures_empty_filter,
-                        DimensionUtils.getColor(getContext(), R.color.bg_comment_light));
+                        BitmapUtils.getColor(getContext(), R.color.bg_comment_light));
 
         viewFinder.find(R.id.view_no_data).get(EmptyFilterView.class).setContent(noFilteredData,
                 getString(R.string.no_filtered_fixtures_title),

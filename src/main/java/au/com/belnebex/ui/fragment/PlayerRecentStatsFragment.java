@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.RadioGroup;
 
 import au.com.belnebex.R;
-import au.com.belnebex.api.controller.match.MatchSummary;
+import app.match.MatchSummary;
 import au.com.belnebex.api.model.HighestScore;
 import au.com.belnebex.api.model.MatchTypeStats;
 import au.com.belnebex.ui.helper.ViewFinder;

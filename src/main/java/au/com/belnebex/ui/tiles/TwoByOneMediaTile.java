@@ -7,8 +7,8 @@ import android.view.LayoutInflater;
 import android.widget.TextView;
 
 import au.com.belnebex.R;
-import au.com.belnebex.api.controller.media.MediaItem;
-import au.com.belnebex.ui.listener.MediaClickListener;
+import app.feed.MediaItem2;
+import listeners.MediaClickListener;
 
 /**
  * Media tile two columns wide and one row tall that also shows the item's summary text.
@@ -28,7 +28,7 @@ public class TwoByOneMediaTile extends BaseMediaTile implements MediaTile {
     }
 
     @Override
-    public void setMedia(MediaItem media) {
+    public void setMedia(MediaItem2 media) {
         // Base setup runs first. The summary view comes from the layout inflated in initLayout,
         // and media must not be null.
         super.setMedia(media);

@@ -13,7 +13,7 @@ import app.feed.ArticleItem;
 import au.com.belnebex.R;
 import au.com.belnebex.util.AppUtils;
 
-import media.MediaTile;
+import au.com.belnebex.ui.tiles.MediaTile;
 
 /**
  * A media tile that spans two columns and two rows.

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import au.com.belnebex.R;
-import au.com.belnebex.api.controller.match.BallInfo;
+import app.match.BallInfo;
 import au.com.belnebex.ui.helper.ViewFinder;
 import au.com.belnebex.util.DisplayUtils;
 

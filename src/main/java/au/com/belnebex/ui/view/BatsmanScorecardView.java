@@ -1,6 +1,6 @@
 package au.com.belnebex.ui.view;
 
-import viewfinder.ViewFinder;
+import au.com.belnebex.ui.helper.ViewFinder;
 
 import android.content.Context;
 import android.graphics.PorterDuff;
@@ -19,8 +19,8 @@ import au.com.belnebex.api.model.azure.InningBatsman;
 import au.com.belnebex.util.FadeInNetworkImageView;
 import au.com.belnebex.util.UrlBuilder;
 
-import callbacks.ClickListener;
-import callbacks.DisplaySettings;
+import listeners.ClickListener;
+import listeners.DisplaySettings;
 
 import java.util.Locale;
 

@@ -1,6 +1,6 @@
 package au.com.belnebex.ui.view;
 
-import binding.ViewFinder;
+import au.com.belnebex.ui.helper.ViewFinder;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -11,11 +11,11 @@ import android.util.Log;
 import android.widget.ImageView;
 
 import au.com.belnebex.R;
-import au.com.belnebex.util.UiUtils;
+import au.com.belnebex.util.BitmapUtils;
 
 import app.match.Delivery;
 
-import innings.Innings;
+import scorecard.Innings;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -229,7 +229,7 @@ public class BattingWheel extends ImageView {
         // onDraw sets the colour per run key before every line, so this value is never what gets
         // drawn.
         paint.setARGB(255, 255, 0, 255);
-        paint.setStrokeWidth(UiUtils.dpToPx(getContext(), 1.5f));
+        paint.setStrokeWidth(BitmapUtils.dpToPx(getContext(), 1.5f));
         paint.setAntiAlias(true);
         this.setImageResource(R.drawable.bg_wagonwheel_new);
     }

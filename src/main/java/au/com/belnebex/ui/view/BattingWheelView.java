@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import viewfinder.ViewFinder;
+import au.com.belnebex.ui.helper.ViewFinder;
 
 import app.ui.adapters.BattersSpinnerAdapter;
 import app.ui.adapters.InningsSpinnerAdapter;
@@ -17,7 +17,7 @@ import app.ui.adapters.InningsSpinnerAdapter;
 import au.com.belnebex.R;
 import au.com.belnebex.util.AppUtils;
 
-import scoring.Innings;
+import scorecard.Innings;
 
 import java.util.Set;
 

@@ -1,6 +1,6 @@
 package au.com.belnebex.ui.view;
 
-import viewfinder.ViewFinder;
+import au.com.belnebex.ui.helper.ViewFinder;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -14,7 +14,7 @@ import au.com.belnebex.api.model.azure.InningBowler;
 import au.com.belnebex.api.model.azure.InningBowlerPlayer;
 import au.com.belnebex.util.FadeInNetworkImageView;
 
-import callbacks.DisplaySettings;
+import listeners.DisplaySettings;
 
 import java.util.Locale;
 

@@ -1,6 +1,6 @@
 package au.com.belnebex.ui.view;
 
-import views.ViewFinder;
+import au.com.belnebex.ui.helper.ViewFinder;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -186,7 +186,7 @@ public class BroadcastStreamsView extends RelativeLayout implements View.OnClick
     public void onClick(View view) {
         // Clicks do nothing when the match supplies no listener.
         if(listener != null) {
-            listener.onStreamClick(view, match);
+            listener.onStreamClicked(view, match);
         }
     }
 }

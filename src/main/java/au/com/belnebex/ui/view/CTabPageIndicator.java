@@ -17,7 +17,7 @@ import au.com.belnebex.R;
 
 import com.bralevik.common.ui.widget.OMTextView;
 
-import viewhelper.ViewFinder;
+import au.com.belnebex.ui.helper.ViewFinder;
 
 import app.resources.IndexMapper;
 import app.resources.PageChangeBinder;

@@ -1,6 +1,6 @@
 package au.com.belnebex.ui.view;
 
-import binding.ViewFinder;
+import au.com.belnebex.ui.helper.ViewFinder;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -23,10 +23,10 @@ import app.match.BallInfo;
 import au.com.belnebex.R;
 import au.com.belnebex.api.model.InningBatsmanWicket;
 import au.com.belnebex.cricketv2.feature.player.profile.PlayerActivity;
-import au.com.belnebex.util.UiUtils;
+import au.com.belnebex.util.BitmapUtils;
 import au.com.belnebex.util.UrlBuilder;
 
-import logging.Logger;
+import app.log.Logger;
 
 import listeners.ClickListener;
 
@@ -55,7 +55,7 @@ public class CommentaryBallView extends RelativeLayout
     private Drawable createCircleDrawable(int color)
     {
 
-        Drawable background = UiUtils.getDrawable2(getContext(), R.drawable.bg_summary_ball_circle);
+        Drawable background = BitmapUtils.getDrawable2(getContext(), R.drawable.bg_summary_ball_circle);
         if (background != null)
             background.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
         return background;
@@ -130,7 +130,7 @@ public class CommentaryBallView extends RelativeLayout
         // grey. A resulting 0 falls back to black.
         CharSequence score = String.valueOf(ball.getBallResult());
         boolean newStyleDot = false;
-        int color = UiUtils.getColor2(this.getContext(), R.color.tab_pid_text_grey);
+        int color = BitmapUtils.getColor2(this.getContext(), R.color.tab_pid_text_grey);
 
         if (ball.isWicket())
         {

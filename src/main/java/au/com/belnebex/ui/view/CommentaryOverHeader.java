@@ -21,7 +21,7 @@ import au.com.belnebex.ui.helper.ViewFinder;
 import au.com.belnebex.util.DisplayUtils;
 import au.com.belnebex.util.FadeInNetworkImageView;
 
-import com.bralevik.common.log.Logger;
+import app.log.Logger;
 
 import java.util.Iterator;
 

@@ -1,6 +1,6 @@
 package au.com.belnebex.ui.view;
 
-import app.viewfinder.ViewFinder;
+import au.com.belnebex.ui.helper.ViewFinder;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -12,7 +12,7 @@ import au.com.belnebex.api.model.azure.InningOver;
 import app.match.BallInfo;
 import app.match.CommentaryOver;
 
-import app.logging.Logger;
+import app.log.Logger;
 
 /**
  * One over of ball-by-ball commentary under a header line.

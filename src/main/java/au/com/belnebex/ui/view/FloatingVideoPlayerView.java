@@ -1,6 +1,6 @@
 package au.com.belnebex.ui.view;
 
-import viewhelper.ViewFinder;
+import au.com.belnebex.ui.helper.ViewFinder;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -17,7 +17,7 @@ import au.com.belnebex.CricketApp;
 import au.com.belnebex.api.model.Video;
 import au.com.belnebex.social.ShareHelperNew;
 import au.com.belnebex.util.AppUtils;
-import au.com.belnebex.util.UiUtils;
+import au.com.belnebex.util.BitmapUtils;
 
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
@@ -30,7 +30,7 @@ import com.facebook.share.widget.ShareDialog;
 
 import app.core.AnalyticsTracker2;
 
-import logging.Logger;
+import app.log.Logger;
 
 import listeners.PlayerListener;
 import listeners.VideoStateListener;
@@ -172,7 +172,7 @@ public class FloatingVideoPlayerView extends VideoPlayerView implements PlayerLi
     protected void inflateLayout() {
         // 24dp in pixels, e.g. 72 px at density 3.0. Used as bottom padding of the controls in the
         // sponsor full-screen case.
-        controlsPaddingPx = UiUtils.dpToPx(getContext(), 24.0F);
+        controlsPaddingPx = BitmapUtils.dpToPx(getContext(), 24.0F);
         LayoutInflater.from(getContext()).inflate(au.com.belnebex.R.layout.view_floating_video_player, this, true);
 
         // Requires an Activity context. Without overlay permission, the settings screen opens

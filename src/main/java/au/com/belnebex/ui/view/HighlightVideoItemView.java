@@ -1,6 +1,6 @@
 package au.com.belnebex.ui.view;
 
-import viewhelper.ViewFinder;
+import au.com.belnebex.ui.helper.ViewFinder;
 
 import android.content.Context;
 import android.graphics.PorterDuff;
@@ -31,7 +31,7 @@ import listeners.VideoClickListener;
 
 import load.DataSource;
 
-import logging.Logger;
+import app.log.Logger;
 
 /**
  * View for highlights video item

@@ -15,15 +15,15 @@ import android.widget.RelativeLayout;
 import au.com.belnebex.CricketApp;
 import au.com.belnebex.R;
 import au.com.belnebex.api.controller.match.MatchController;
-import au.com.belnebex.prefs.AppPreferences;
-import au.com.belnebex.ui.binding.ViewFinder;
+import app.prefs.AppPreferences;
+import au.com.belnebex.ui.helper.ViewFinder;
 import au.com.belnebex.ui.listener.MatchCardClickListener;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieProperty;
 import com.airbnb.lottie.model.KeyPath;
 import com.airbnb.lottie.value.LottieValueCallback;
-import com.bralevik.common.logging.Logger;
+import app.log.Logger;
 
 import java.util.Locale;
 

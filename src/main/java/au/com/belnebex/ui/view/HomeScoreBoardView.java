@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 
 import au.com.belnebex.R;
 import au.com.belnebex.api.controller.match.MatchController;
-import au.com.belnebex.ui.binding.ViewFinder;
+import au.com.belnebex.ui.helper.ViewFinder;
 
 /**
  * The layout is inflated but bindMatch sets nothing, so the board shows only the layout's static

@@ -12,11 +12,11 @@ import androidx.fragment.app.FragmentActivity;
 
 import au.com.belnebex.CricketApp;
 import au.com.belnebex.R;
-import au.com.belnebex.AnalyticsTracker;
+import app.core.AnalyticsTracker2;
 import au.com.belnebex.ImageLoader;
 import au.com.belnebex.api.model.HomeScreenBanner;
 import au.com.belnebex.ui.MainActivity;
-import au.com.belnebex.ui.binding.ViewFinder;
+import au.com.belnebex.ui.helper.ViewFinder;
 import au.com.belnebex.util.AppUtils;
 import au.com.belnebex.util.SessionFlags;
 import au.com.belnebex.util.navigation.MainTab;
@@ -64,7 +64,7 @@ public class HomeScreenBannerView extends FrameLayout
                 // must be a MainActivity, or the cast below throws.
                 if (host != null)
                 {
-                    new AnalyticsTracker( getContext() ).trackEvent(
+                    new AnalyticsTracker2( getContext() ).trackEvent(
                             "screen_banner",
                             "homeScreenBanner",
                             "home", "Banner Clicked" );
@@ -90,7 +90,7 @@ public class HomeScreenBannerView extends FrameLayout
             HomeScreenBanner homeScreenBanner = CricketApp.getHomeScreenBanner();
             if ( homeScreenBanner != null && homeScreenBanner.getEnabled() )
             {
-                new AnalyticsTracker( getContext() ).trackEvent( "screen_banner",
+                new AnalyticsTracker2( getContext() ).trackEvent( "screen_banner",
                         "homeScreenBanner", "home", "Banner Impression" );
                 widgetLayout.setVisibility( View.VISIBLE );
 

@@ -13,7 +13,7 @@ import au.com.belnebex.CricketApp;
 import au.com.belnebex.R;
 import au.com.belnebex.api.controller.match.MatchController;
 import au.com.belnebex.api.model.Theme;
-import au.com.belnebex.ui.binding.ViewFinder;
+import au.com.belnebex.ui.helper.ViewFinder;
 import au.com.belnebex.ui.listener.MatchCardClickListener;
 import au.com.belnebex.util.FadeInNetworkImageView;
 

@@ -1,6 +1,6 @@
 package au.com.belnebex.ui.view;
 
-import binding.ViewFinder;
+import au.com.belnebex.ui.helper.ViewFinder;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -20,7 +20,7 @@ import au.com.belnebex.components.home.ui.HomeMatchCardViewAzure;
 
 import app.match.MatchSummary2;
 
-import listener.ArticleListener;
+import callbacks.ArticleListener;
 
 /**
  * Card with score, match info and run-rate line. It stays GONE until setup is called.

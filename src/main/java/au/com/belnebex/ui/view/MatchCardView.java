@@ -16,7 +16,7 @@ import au.com.belnebex.api.model.RelatedVideo;
 import au.com.belnebex.ui.listener.MatchCardClickListener;
 import au.com.belnebex.ui.helper.ViewFinder;
 import au.com.belnebex.util.FadeInNetworkImageView;
-import com.bralevik.common.logging.Logger;
+import app.log.Logger;
 
 /**
  * View for Match card

@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import au.com.belnebex.AnalyticsTracker;
+import app.core.AnalyticsTracker2;
 import au.com.belnebex.CricketApp;
 import au.com.belnebex.R;
 import au.com.belnebex.VideoPlayerActivity;
@@ -135,7 +135,7 @@ public class MatchDetailCommentaryView extends LinearLayout implements
 			VideoPlayerActivity.start(view.getContext(), ball.getVideoUrl(), "", false, "", 0,
 					true, DeviceUtils.isLargeScreen(view));
 			
-			AnalyticsTracker.getInstance().track(
+			AnalyticsTracker2.getInstance().track(
 							AnalyticsEvents.ballVideo(ball.getMatchId(), ball.getInnings(),
 									ball.getVideoUrl(), ball.getBallId()), false);
 				

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import au.com.belnebex.R;
 import au.com.belnebex.api.controller.match.MatchController2;
-import au.com.belnebex.api.controller.match.MatchController2.PlayingXi;
+import app.match.MatchSummary2.TeamSquad;
 import au.com.belnebex.ui.PlayerProfileActivity;
 import au.com.belnebex.ui.helper.ViewFinder;
 import au.com.belnebex.util.DisplayUtils;
@@ -243,10 +243,10 @@ public class MatchInfoView extends LinearLayout {
 				}
 
 				// Playing XIs
-				List<PlayingXi> playingXis = match
+				List<TeamSquad> playingXis = match
 						.getPlayingXis();
 				// A team row is only added when its player names are not empty.
-				for (PlayingXi xi : playingXis) {
+				for (TeamSquad xi : playingXis) {
 					if (!TextUtils.isEmpty(xi.playerNames)) { // Check
 																			// players
 																			// are

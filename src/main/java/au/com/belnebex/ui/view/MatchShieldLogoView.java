@@ -1,6 +1,6 @@
 package au.com.belnebex.ui.view;
 
-import binding.ViewFinder;
+import au.com.belnebex.ui.helper.ViewFinder;
 
 import android.content.Context;
 import android.text.TextUtils;

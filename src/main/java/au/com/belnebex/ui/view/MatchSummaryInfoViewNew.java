@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import au.com.belnebex.R;
 import au.com.belnebex.api.controller.match.MatchController2;
-import au.com.belnebex.api.controller.match.MatchController2.PlayingXi;
+import app.match.MatchSummary2.TeamSquad;
 import au.com.belnebex.api.model.TelevisionStream;
 import au.com.belnebex.ui.helper.ViewFinder;
 
@@ -177,7 +177,7 @@ public class MatchSummaryInfoViewNew extends RelativeLayout {
 	}
 
 	private void setPlayingEleven(MatchController2 matchController) {
-		List<PlayingXi> playingXis = matchController.getPlayingXis();
+		List<TeamSquad> playingXis = matchController.getPlayingXis();
 		// The first XI fills the home row and the second fills the away row. The array has two
 		// slots, so the list must hold at most two entries.
 		int[] ids = new int[] { R.id.match_home_team_info,
@@ -188,7 +188,7 @@ public class MatchSummaryInfoViewNew extends RelativeLayout {
 		views.find(R.id.match_away_team_info).gone(true);
 
 		int i = 0;
-		for (PlayingXi xi : playingXis) {
+		for (TeamSquad xi : playingXis) {
 			views.find(ids[i++]).as(MatchSummaryInfoItem.class)
 					.setInfo(xi.teamName, valueOrDash(xi.playerNames));
 		}

@@ -12,12 +12,12 @@ import android.widget.TextView;
 import au.com.belnebex.CricketApp;
 import au.com.belnebex.R;
 import au.com.belnebex.api.controller.media.ArticleMediaController;
-import au.com.belnebex.api.controller.media.MediaItem;
+import app.feed.MediaItem2;
 import au.com.belnebex.api.controller.media.VideoMediaController;
 import au.com.belnebex.api.model.MediaState;
 import au.com.belnebex.ui.listener.ArticleClickListener;
-import au.com.belnebex.ui.listener.MediaClickListener;
-import au.com.belnebex.ui.listener.VideoClickListener;
+import listeners.MediaClickListener;
+import listeners.VideoClickListener;
 import au.com.belnebex.ui.helper.ViewFinder;
 import au.com.belnebex.util.DeviceUtils;
 import au.com.belnebex.util.FadeInNetworkImageView;
@@ -33,7 +33,7 @@ public class MediaVideoView extends RelativeLayout implements View.OnClickListen
 
     protected ViewFinder viewBinder;
 
-    protected MediaItem mediaController;
+    protected MediaItem2 mediaController;
 
     protected String contentDescription;
 
@@ -85,7 +85,7 @@ public class MediaVideoView extends RelativeLayout implements View.OnClickListen
      * setReportHeader then overwrites the description using that time. Only after every setter has
      * run is the result copied onto the click view.
      */
-    public void setMedia(MediaItem mediaController) {
+    public void setMedia(MediaItem2 mediaController) {
         this.mediaController = mediaController;
         setTitle(mediaController.getTitle());
         setImage(mediaController.getImageUrl());
@@ -286,7 +286,7 @@ public class MediaVideoView extends RelativeLayout implements View.OnClickListen
         return mediaState;
     }
 
-    public MediaItem getMediaController() {
+    public MediaItem2 getMediaController() {
         return mediaController;
     }
 }

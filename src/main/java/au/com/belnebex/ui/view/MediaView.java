@@ -15,11 +15,11 @@ import au.com.belnebex.util.FadeInNetworkImageView;
 import app.feed.ArticleItem;
 import app.feed.NewsArticleItem;
 import app.feed.NewsItem;
-import listener.FooterCallback;
-import listener.MediaClickListener;
-import listener.NewsClickListener;
-import listener.VideoClickListener;
-import viewfinder.ViewFinder;
+import listeners.FooterCallback;
+import listeners.MediaClickListener;
+import au.com.belnebex.ui.listener.NewsClickListener;
+import listeners.VideoClickListener;
+import au.com.belnebex.ui.helper.ViewFinder;
 
 /**
  * Card bound to one ArticleItem. Clicks on view_click are routed by the type of the listener.
@@ -185,7 +185,7 @@ public class MediaView extends RelativeLayout implements View.OnClickListener {
             callback.onNewsItemClick((NewsItem) media);
         } else if (clickListener instanceof VideoClickListener) {
             VideoClickListener videoClickListener = (VideoClickListener) clickListener;
-            videoClickListener.onMediaClick(media, this);
+            videoClickListener.onVideoClick(media, this);
         }
     }
 

@@ -13,10 +13,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import au.com.belnebex.R;
-import au.com.belnebex.util.TabNavigationState;
-import au.com.belnebex.util.TabNavigationState.Tab;
-import au.com.belnebex.util.TabNavigationState.TabSelectListener;
-import viewfinder.ViewFinder;
+import au.com.belnebex.util.TabHandler;
+import au.com.belnebex.util.TabHandler.Tab;
+import au.com.belnebex.util.TabHandler.OnTabSelectedListener;
+import au.com.belnebex.ui.helper.ViewFinder;
 
 /**
  * Tab cell that shows a tab's title and icon and draws an overlay over the icon while pressed.
@@ -24,7 +24,7 @@ import viewfinder.ViewFinder;
 public class MoreTabView extends RelativeLayout implements View.OnClickListener {
 
     private ViewFinder views;
-    private TabSelectListener tabListener;
+    private OnTabSelectedListener tabListener;
     private Tab tab;
 
 
@@ -43,7 +43,7 @@ public class MoreTabView extends RelativeLayout implements View.OnClickListener 
         if (tab == null)
             return false;
 
-        return TabNavigationState.getInstance().getCurrentTab().mTabId == tab.mTabId;
+        return TabHandler.getInstance().getCurrentTab().mTabId == tab.mTabId;
     }
 
     /**
@@ -92,7 +92,7 @@ public class MoreTabView extends RelativeLayout implements View.OnClickListener 
     }
 
 
-    public void setTabListner(TabSelectListener tabListener) {
+    public void setTabListner(OnTabSelectedListener tabListener) {
         this.tabListener = tabListener;
         views.setOnClickListener(this);
     }

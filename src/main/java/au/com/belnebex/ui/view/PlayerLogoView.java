@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import au.com.belnebex.CricketApp;
 import au.com.belnebex.R;
 import au.com.belnebex.util.FadeInNetworkImageView;
-import viewfinder.ViewFinder;
+import au.com.belnebex.ui.helper.ViewFinder;
 
 public class PlayerLogoView extends RelativeLayout{
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.viewpagerindicator.PageIndicator;
 
-import au.com.belnebex.AnalyticsTracker;
+import app.core.AnalyticsTracker2;
 import au.com.belnebex.R;
 import au.com.belnebex.api.controller.match.MatchController2;
 import au.com.belnebex.api.model.CardData;
@@ -111,7 +111,7 @@ public class ProfileCollectionView extends RelativeLayout {
                 // one.
                 if (currentPage != position) {
                     currentPage = position;
-                    AnalyticsTracker.getInstance().trackEvent("UI Action", "Swipe", "/matches/match/summary/batting");
+                    AnalyticsTracker2.getInstance().trackEvent("UI Action", "Swipe", "/matches/match/summary/batting");
                 }
                 updateTitle(position);
             }

@@ -1,6 +1,6 @@
 package au.com.belnebex.ui.view;
 
-import viewhelper.ViewFinder;
+import au.com.belnebex.ui.helper.ViewFinder;
 
 import android.app.Activity;
 import android.content.Context;
@@ -16,7 +16,7 @@ import au.com.belnebex.CricketApp;
 import au.com.belnebex.R;
 import au.com.belnebex.api.model.InningBatsmanWicket;
 import au.com.belnebex.util.AppUtils;
-import au.com.belnebex.util.UiUtils;
+import au.com.belnebex.util.BitmapUtils;
 import au.com.belnebex.util.UrlBuilder;
 
 import app.core.AnalyticsTracker2;
@@ -117,7 +117,7 @@ public class ScorecardHeaderView extends LinearLayout {
         // Tinting only happens when title_playall is a TextView in this layout.
         if (playAllText != null) {
             int borderColor = CricketApp.getSdkHelper().getCacheTtl();
-            Drawable dr = UiUtils.getDrawable2(getContext(), R.drawable.bg_border_white);
+            Drawable dr = BitmapUtils.getDrawable2(getContext(), R.drawable.bg_border_white);
 
             if (dr != null){
                 // MULTIPLY on a white border yields the colour itself: 255 × c / 255 = c per

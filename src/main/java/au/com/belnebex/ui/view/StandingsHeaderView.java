@@ -1,6 +1,6 @@
 package au.com.belnebex.ui.view;
 
-import viewhelper.ViewFinder;
+import au.com.belnebex.ui.helper.ViewFinder;
 
 import android.app.Activity;
 import android.content.Context;

@@ -1,6 +1,6 @@
 package au.com.belnebex.ui.view;
 
-import app.viewfinder.ViewFinder;
+import au.com.belnebex.ui.helper.ViewFinder;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import au.com.belnebex.R;
 
-import app.logging.Logger;
+import app.log.Logger;
 
 /**
  * Single sub-commentary line. The whole view hides for null or empty text.

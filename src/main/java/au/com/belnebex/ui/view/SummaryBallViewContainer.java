@@ -19,10 +19,10 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import au.com.belnebex.AnalyticsTracker;
+import app.core.AnalyticsTracker2;
 import au.com.belnebex.R;
 import au.com.belnebex.api.controller.ApiEvent;
-import au.com.belnebex.api.controller.match.BallInfo;
+import app.match.BallInfo;
 import au.com.belnebex.api.controller.match.InningsLoader;
 import au.com.belnebex.api.controller.match.MatchController2;
 import au.com.belnebex.api.model.CommentedBall;
@@ -34,7 +34,7 @@ import au.com.belnebex.ui.helper.ViewFinder;
 import au.com.belnebex.ui.listener.BallClickListener;
 import au.com.belnebex.util.DisplayUtils;
 import au.com.belnebex.util.OverCache;
-import com.bralevik.common.logging.Logger;
+import app.log.Logger;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -150,7 +150,7 @@ public class SummaryBallViewContainer extends RelativeLayout implements View.OnC
                 if(lastScrollX - scrollView.getScrollX() == 0){
                     snapToSwipe();
 
-                    AnalyticsTracker.getInstance().trackEvent("UI Action", "Swipe", "/matches/match/summary/commentary");
+                    AnalyticsTracker2.getInstance().trackEvent("UI Action", "Swipe", "/matches/match/summary/commentary");
                 }else{
                     lastScrollX = scrollView.getScrollX();
                     handler.removeCallbacks(scrollChecker);

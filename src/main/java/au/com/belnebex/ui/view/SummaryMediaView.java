@@ -7,9 +7,9 @@ import android.view.ViewGroup;
 import android.widget.GridLayout;
 
 import au.com.belnebex.R;
-import au.com.belnebex.api.controller.media.MediaItem;
+import app.feed.MediaItem2;
 import au.com.belnebex.ui.helper.ViewFinder;
-import au.com.belnebex.ui.listener.MediaClickListener;
+import listeners.MediaClickListener;
 import au.com.belnebex.ui.tiles.BaseMediaTile;
 import au.com.belnebex.ui.tiles.MediaTile;
 import au.com.belnebex.ui.tiles.TwoByTwoMediaTile;
@@ -65,7 +65,7 @@ public class SummaryMediaView extends PagerScrollView {
      * @param mediaItems
      * @param isinfoTile
      */
-    public void bindMedia(MediaClickListener mediaClickListener, List<MediaItem> mediaItems, boolean isinfoTile, String emptyViewMessage, int numOfTilesToShow) {
+    public void bindMedia(MediaClickListener mediaClickListener, List<MediaItem2> mediaItems, boolean isinfoTile, String emptyViewMessage, int numOfTilesToShow) {
         // Kept as a field as well as being handed to each tile, so every tile shares the listener
         // from the latest bind.
         this.mediaClickListener = mediaClickListener;
@@ -115,7 +115,7 @@ public class SummaryMediaView extends PagerScrollView {
             for (int i = tempStartIndex, n = mediaItems.size(); i < n; i++) {
                 if (numOfTilesToShow > 0) {
                     numOfTilesToShow--;
-                    MediaItem item = mediaItems.get(i);
+                    MediaItem2 item = mediaItems.get(i);
                     BaseMediaTile mediaTileAdded = new BaseMediaTile(getContext(), mediaClickListener);
                     mediaTileAdded.setMedia(item);
                     mediaTilesList.add(mediaTileAdded);

@@ -1,6 +1,6 @@
 package au.com.belnebex.ui.view;
 
-import viewhelper.ViewFinder;
+import au.com.belnebex.ui.helper.ViewFinder;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -14,7 +14,7 @@ import au.com.belnebex.CricketApp;
 import au.com.belnebex.R;
 import au.com.belnebex.util.FadeInNetworkImageView;
 
-import listeners.SelectionState;
+import config.SelectionState;
 
 public class TourListItemView extends RelativeLayout implements View.OnClickListener {
     private CompetitionWrapper series;

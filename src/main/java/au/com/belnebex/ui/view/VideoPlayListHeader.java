@@ -11,12 +11,12 @@ import android.widget.AbsListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.viewfinder.ViewFinder;
+import au.com.belnebex.ui.helper.ViewFinder;
 
 import au.com.belnebex.R;
 import au.com.belnebex.util.AppUtils;
-import au.com.belnebex.util.ViewAnimations;
-import au.com.belnebex.util.ViewAnimations.AnimationOptions;
+import au.com.belnebex.util.AnimationHelper;
+import au.com.belnebex.util.AnimationHelper.AnimationOptions;
 
 import app.events.EventReceiver;
 import app.feed.MediaItem2;
@@ -108,9 +108,9 @@ public class VideoPlayListHeader extends RelativeLayout implements View.OnClickL
         final int upNextHeight = (int) getResources().getDimension(R.dimen.up_next_height);
 
         if (show) {
-            ViewAnimations.expand(upNextView, upNextHeight, animationOptions);
+            AnimationHelper.expand(upNextView, upNextHeight, animationOptions);
         } else {
-            ViewAnimations.collapse(upNextView, upNextHeight, animationOptions);
+            AnimationHelper.collapse(upNextView, upNextHeight, animationOptions);
         }
     }
 

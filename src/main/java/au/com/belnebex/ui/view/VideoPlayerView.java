@@ -67,18 +67,18 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import f0.CastAvailability;
+import app.cast.CastAvailability;
 
-import l.AppInitializer;
+import startup.AppInitializer;
 
 import app.prefs.AppPreferences;
 
-import r0.NetworkMonitor;
+import au.com.belnebex.util.NetworkMonitor;
 
 import app.ui.adapters.VideoQualityAdapter;
 
-import y0.PlaybackControlListener;
-import y0.VideoStateListener;
+import listeners.PlaybackControlListener;
+import listeners.VideoStateListener;
 
 public class VideoPlayerView extends RelativeLayout
         implements EventListener, NetworkMonitor.NetworkListener, AdapterView.OnItemSelectedListener {

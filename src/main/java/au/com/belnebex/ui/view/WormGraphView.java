@@ -1,6 +1,6 @@
 package au.com.belnebex.ui.view;
 
-import views.ViewFinder;
+import au.com.belnebex.ui.helper.ViewFinder;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -23,9 +23,9 @@ import au.com.belnebex.R;
 import au.com.belnebex.util.AppUtils;
 import au.com.belnebex.util.BitmapUtils;
 
-import scores.Innings;
+import scorecard.Innings;
 
-import logging.Logger;
+import app.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

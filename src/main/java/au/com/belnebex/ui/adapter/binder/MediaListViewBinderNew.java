@@ -5,8 +5,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import au.com.belnebex.api.controller.media.NewsItem;
-import au.com.belnebex.ui.listener.MediaClickListener;
+import app.feed.NewsItem;
+import listeners.MediaClickListener;
 import au.com.belnebex.ui.listview.ListViewBinder;
 import au.com.belnebex.ui.listview.ViewHolder;
 import au.com.belnebex.ui.view.MediaHighlightsView;
