@@ -78,25 +78,25 @@ public class HighlightVideoItemView extends VideoListItemView {
      * label. Series info and time are not touched, so they keep their earlier values.
      */
     private void showEmptyState() {
-        views.find(R.id.result).gone(true);
+        viewFinder.find(R.id.result).gone(true);
         setImage(media);
         resultTitle = media.getTitle();
 
         setResultDetail(resultTitle);
-        views.find(R.id.view_click).getViewAs(View.class).setContentDescription(resultTitle);
+        viewFinder.find(R.id.view_click).getViewAs(View.class).setContentDescription(resultTitle);
     }
 
     private void setResult(String result, int color) {
         // Show result banner when available.
-        views.find(R.id.result).gone(TextUtils.isEmpty(result));
-        views.find(R.id.result).getViewAs(TextView.class).getBackground().clearColorFilter();
+        viewFinder.find(R.id.result).gone(TextUtils.isEmpty(result));
+        viewFinder.find(R.id.result).getViewAs(TextView.class).getBackground().clearColorFilter();
         // With MULTIPLY, color 0 (missing or unparsable) gives a fully transparent background.
-        views.find(R.id.result).getViewAs(TextView.class).getBackground().setColorFilter(color, PorterDuff.Mode.MULTIPLY);
-        views.find(R.id.result).getViewAs(TextView.class).setText(result);
+        viewFinder.find(R.id.result).getViewAs(TextView.class).getBackground().setColorFilter(color, PorterDuff.Mode.MULTIPLY);
+        viewFinder.find(R.id.result).getViewAs(TextView.class).setText(result);
     }
 
     private void setImage(ArticleItem article) {
-        ImageView imageView = views.find(R.id.img_media).getViewAs(ImageView.class);
+        ImageView imageView = viewFinder.find(R.id.img_media).getViewAs(ImageView.class);
         String thumbnailUrl = article.getThumbnailUrl();
         String placeHolder = article.getPlaceholderUrl();
         // Without a placeholder URL only the local drawable shows while loading, and failures are
@@ -136,17 +136,17 @@ public class HighlightVideoItemView extends VideoListItemView {
 
     private void setSeriesInfo(String seriesSlug) {
         if (TextUtils.isEmpty(seriesSlug)) {
-            views.find(R.id.txt_series_info).text("");
+            viewFinder.find(R.id.txt_series_info).text("");
         } else {
-            views.find(R.id.txt_series_info).text(seriesSlug);
+            viewFinder.find(R.id.txt_series_info).text(seriesSlug);
         }
     }
 
     private void setTimeStamp(String timestamp) {
         if (TextUtils.isEmpty(timestamp)) {
-            views.find(R.id.txt_media_time).text("");
+            viewFinder.find(R.id.txt_media_time).text("");
         } else {
-            views.find(R.id.txt_media_time).text(timestamp);
+            viewFinder.find(R.id.txt_media_time).text(timestamp);
         }
     }
 
@@ -162,9 +162,9 @@ public class HighlightVideoItemView extends VideoListItemView {
     protected void initView() {
         LayoutInflater inflater = LayoutInflater.from(getContext());
         inflater.inflate(R.layout.view_highlight_video_list_item, this, true);
-        views = new ViewFinder(this);
+        viewFinder = new ViewFinder(this);
 
-        views.find(R.id.view_click).clicked(this);
+        viewFinder.find(R.id.view_click).clicked(this);
     }
 
     @Override
@@ -201,7 +201,7 @@ public class HighlightVideoItemView extends VideoListItemView {
 
             // Setting game tite
             setResultDetail(article.getTitle());
-            views.find(R.id.view_click).getViewAs(View.class).setContentDescription(resultTitle);
+            viewFinder.find(R.id.view_click).getViewAs(View.class).setContentDescription(resultTitle);
 
         } else {
             showEmptyState();
@@ -217,6 +217,6 @@ public class HighlightVideoItemView extends VideoListItemView {
     }
 
     private void setResultDetail(String resultTitle) {
-        views.find(R.id.txt_media_title).getViewAs(TextView.class).setText(resultTitle);
+        viewFinder.find(R.id.txt_media_title).getViewAs(TextView.class).setText(resultTitle);
     }
 }

@@ -36,26 +36,26 @@ public class VideoListItemView extends MediaItemView {
     @Override
     protected void initView() {
         LayoutInflater.from(getContext()).inflate(R.layout.view_media_list_video_item, this, true);
-        // showDuration and setMediaNavState rely on this finder.
-        finder = new ViewFinder(this);
+        // showDuration and setMediaNavState rely on this viewFinder.
+        viewFinder = new ViewFinder(this);
 
     }
 
     @Override
     public void onClick(View v) {
 
-        // Clicks are ignored until an adapter is attached.
-        if (adapter == null) {
+        // Clicks are ignored until a listener is attached.
+        if (mediaClickListener == null) {
             return;
         }
 
         if (v.getId() == R.id.view_click) {
 
 
-            // Only the click area with a non-empty video id reacts. The adapter must implement
+            // Only the click area with a non-empty video id reacts. The listener must implement
             // VideoClickListener or the cast throws.
             if (!TextUtils.isEmpty(media.getVideoId())) {
-                ((VideoClickListener) adapter).onVideoClick(media, v);
+                ((VideoClickListener) mediaClickListener).onVideoClick(media, v);
             }
         }
 
@@ -69,11 +69,11 @@ public class VideoListItemView extends MediaItemView {
     }
 
     private void showDuration(String durationText) {
-        if (finder.find(R.id.txt_media_duration).getView() == null) {
+        if (viewFinder.find(R.id.txt_media_duration).getView() == null) {
             return;
         }
 
-        final TextView view = finder.find(R.id.txt_media_duration).getViewAs(TextView.class);
+        final TextView view = viewFinder.find(R.id.txt_media_duration).getViewAs(TextView.class);
 
         if (view != null) {
             // The duration label is hidden when the text is null or empty.
@@ -90,25 +90,25 @@ public class VideoListItemView extends MediaItemView {
     public void setMediaNavState(MediaCardFactory.PlayState playState) {
 
         // Rows without the state container ignore play state.
-        if (finder.find(R.id.media_state_container).getView() == null) {
+        if (viewFinder.find(R.id.media_state_container).getView() == null) {
             return;
         } else {
             switch (playState) {
                 case NONE:
-                    finder.find(R.id.media_state_default).setGone(true);
-                    finder.find(R.id.media_state).setGone(true);
+                    viewFinder.find(R.id.media_state_default).setGone(true);
+                    viewFinder.find(R.id.media_state).setGone(true);
                     break;
 
                 case PLAYING:
-                    finder.find(R.id.media_state_default).setGone(true);
-                    finder.find(R.id.media_state).setImage(R.drawable.ic_playing);
-                    finder.find(R.id.media_state).setGone(false);
+                    viewFinder.find(R.id.media_state_default).setGone(true);
+                    viewFinder.find(R.id.media_state).setImage(R.drawable.ic_playing);
+                    viewFinder.find(R.id.media_state).setGone(false);
                     break;
 
                 case PLAYED:
-                    finder.find(R.id.media_state_default).setGone(true);
-                    finder.find(R.id.media_state).setImage(R.drawable.ic_replay);
-                    finder.find(R.id.media_state).setGone(false);
+                    viewFinder.find(R.id.media_state_default).setGone(true);
+                    viewFinder.find(R.id.media_state).setImage(R.drawable.ic_replay);
+                    viewFinder.find(R.id.media_state).setGone(false);
                     break;
 
                 // Any other state leaves both state views as they were.
