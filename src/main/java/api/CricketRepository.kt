@@ -516,5 +516,9 @@ CricketRepository {
 
     }
 
-    companion object
+    companion object {
+        // The one repository that the view models call.
+        @JvmStatic
+        val instance: CricketRepository by lazy { CricketRepository() }
+    }
 }
