@@ -24,10 +24,10 @@ import app.ui.adapters.MixedItemAdapter;
 import listeners.MediaClickListener;
 
 import loader.ApiLoader;
-import loader.ArticleListener;
+import callbacks.ArticleListener;
 import loader.ErrorListener;
 
-import logging.Logger;
+import app.log.Logger;
 
 /**
  * Loads match highlights and keeps items and adapter filtered by overType and inningNumber. Every

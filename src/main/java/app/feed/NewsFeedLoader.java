@@ -15,8 +15,8 @@ import java.util.List;
 import app.ui.adapters.EndOfListListener;
 import app.ui.adapters.HomeItemAdapter;
 import listeners.FooterCallback;
-import network.ArticleListener;
-import network.ErrorListener;
+import callbacks.ArticleListener;
+import loader.ErrorListener;
 
 /**
  * Paged news feed. Items and ads live in FeedController, and the merged response is also kept in

@@ -11,7 +11,7 @@ import com.android.volley.Request;
 
 import java.util.ArrayList;
 
-import loader.ArticleListener;
+import callbacks.ArticleListener;
 import loader.ErrorListener;
 
 /**

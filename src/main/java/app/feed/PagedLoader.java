@@ -5,9 +5,9 @@ import android.content.Context;
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
 
-import network.ApiLoader;
-import network.ArticleListener;
-import network.ErrorListener;
+import loader.ApiLoader;
+import callbacks.ArticleListener;
+import loader.ErrorListener;
 
 /**
  * Loader that tracks which kind of request is in flight (START, PAGE or UPDATE) so each response

@@ -7,9 +7,9 @@ import au.com.belnebex.api.request.AzureRequestFactory;
 
 import com.android.volley.Request;
 
-import network.ApiLoader;
-import network.ArticleListener;
-import network.ErrorListener;
+import loader.ApiLoader;
+import callbacks.ArticleListener;
+import loader.ErrorListener;
 
 /**
  * Single-request loader for one team list. The loader passes itself as both the response and the

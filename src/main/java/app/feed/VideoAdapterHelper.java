@@ -21,7 +21,7 @@ import app.ui.adapters.EndOfListListener;
 import app.ui.adapters.HomeItemAdapter;
 import app.ui.adapters.ItemViewFactory;
 import listeners.MediaClickListener;
-import logging.Logger;
+import app.log.Logger;
 
 /**
  * Holds the video items and their adapter cards. The adapter also contains ad cards, so adapter

@@ -12,8 +12,8 @@ import java.util.List;
 import app.ui.adapters.EndOfListListener;
 import app.ui.adapters.MixedListAdapter;
 import listeners.VideoClickListener;
-import network.ArticleListener;
-import network.ErrorListener;
+import callbacks.ArticleListener;
+import loader.ErrorListener;
 
 /**
  * Paged video list whose items and cards live in VideoAdapterHelper. Create it through newBuilder,

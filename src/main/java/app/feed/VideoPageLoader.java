@@ -12,8 +12,8 @@ import java.util.List;
 import app.ui.adapters.EndOfListListener;
 import app.ui.adapters.MixedListAdapter;
 import listeners.VideoClickListener;
-import network.ArticleListener;
-import network.ErrorListener;
+import callbacks.ArticleListener;
+import loader.ErrorListener;
 
 /**
  * Paged video loader whose items are held by a PlaceholderFragment helper. Create it through

@@ -3,7 +3,7 @@ package app.fragment;
 import au.com.belnebex.CricketApp;
 import au.com.belnebex.R;
 import au.com.belnebex.social.OidcHelper;
-import au.com.belnebex.util.UiUtils;
+import au.com.belnebex.util.BitmapUtils;
 
 public class CricketIdLoginFragment extends LoginPopupFragment {
 
@@ -46,7 +46,7 @@ public class CricketIdLoginFragment extends LoginPopupFragment {
 
     @Override
     protected int getButtonColor() {
-        return UiUtils.getColor2(getContext(), R.color.yellow);
+        return BitmapUtils.getColor2(getContext(), R.color.yellow);
     }
 
     @Override

@@ -31,7 +31,7 @@ import au.com.belnebex.ui.view.EmptyView;
 import au.com.belnebex.ui.view.FloatingVideoPlayerView;
 import au.com.belnebex.ui.view.VideoPlayerView;
 import au.com.belnebex.util.AppUtils;
-import au.com.belnebex.util.PeriodicRefresher;
+import au.com.belnebex.util.RefreshTimer;
 import au.com.belnebex.util.RadioServiceHelper;
 import au.com.belnebex.util.UrlBuilder;
 
@@ -39,8 +39,8 @@ import app.core.AnalyticsTracker2;
 import app.core.MatchStreamManager;
 import app.core.PendingAction;
 
-import listener.ArticleListener;
-import listener.ErrorCallback;
+import callbacks.ArticleListener;
+import au.com.belnebex.api.controller.ErrorCallback;
 
 import app.match.MatchSummary;
 
@@ -54,11 +54,11 @@ import app.prefs.AppPreferences;
 
 import app.ui.adapters.CardListAdapter;
 
-import analytics.Analytics2;
+import tracing.Analytics2;
 
 import app.fragments.BaseListFragment;
 
-import data.DataHolder;
+import common.DataHolder;
 import data.MatchStreamLoaderListener;
 
 import java.util.List;
@@ -84,7 +84,7 @@ public class LiveStreamsFragment extends BaseListFragment implements MatchStream
     private Toolbar toolbar;
 
     private MatchBroadcastStream selectedStream;
-    private PeriodicRefresher refreshTimer2;
+    private RefreshTimer refreshTimer2;
     /**
      * Starting at 0 makes the first refreshMatchesPeriodically call always load, since the elapsed
      * time is the whole epoch.
@@ -414,7 +414,7 @@ public class LiveStreamsFragment extends BaseListFragment implements MatchStream
         emptyView = (EmptyView) result.findViewById(R.id.view_no_data);
         radioHelper = new RadioServiceHelper(this);
         // The timer period matches the 30 s throttle in refreshMatchesPeriodically.
-        refreshTimer2 = new PeriodicRefresher(30 * 1000, this::onRefreshTick);
+        refreshTimer2 = new RefreshTimer(30 * 1000, this::onRefreshTick);
         // May be null when the host intent has no "fixtureId" extra.
         fixtureId = getActivity().getIntent().getStringExtra("fixtureId");
 

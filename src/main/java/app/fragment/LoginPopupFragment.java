@@ -23,12 +23,12 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.core.AnalyticsTracker;
 import app.log.Logger;
-import app.view.ViewFinder;
+import au.com.belnebex.ui.helper.ViewFinder;
 import au.com.belnebex.CricketApp;
 import au.com.belnebex.R;
 import au.com.belnebex.components.common.ui.activity.KayoWrapperActivity;
 import au.com.belnebex.ui.WebViewActivity;
-import au.com.belnebex.util.UiUtils;
+import au.com.belnebex.util.BitmapUtils;
 
 /**
  * Full-screen login dialog shown under the tag "LOGIN_POPUP". Subclasses change its texts, layout,
@@ -73,7 +73,7 @@ public class LoginPopupFragment extends DialogFragment implements View.OnClickLi
         binder.find(R.id.container_inner).clicked(this);
         binder.find(com.facebook.R.id.cancel_action).clicked(this).getView(TextView.class).setPaintFlags(Paint.UNDERLINE_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
         binder.find(R.id.action_link_click).clicked(this).getView(TextView.class);
-        binder.find(R.id.action_login_click).clicked(this).text(getLoginButtonText()).getView(TextView.class).setBackground(UiUtils.getTintedDrawable(getContext(), R.drawable.bg_button_white, getButtonColor()));
+        binder.find(R.id.action_login_click).clicked(this).text(getLoginButtonText()).getView(TextView.class).setBackground(BitmapUtils.getTintedDrawable(getContext(), R.drawable.bg_button_white, getButtonColor()));
 
         if (TextUtils.isEmpty(getLinkText())) {
             binder.find(R.id.action_link_click).gone(true);
@@ -227,7 +227,7 @@ public class LoginPopupFragment extends DialogFragment implements View.OnClickLi
     }
 
     protected int getButtonColor() {
-        return UiUtils.getColor2(getContext(), R.color.kayo_green);
+        return BitmapUtils.getColor2(getContext(), R.color.kayo_green);
     }
 
     protected String getTitleText() {

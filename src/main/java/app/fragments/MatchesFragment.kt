@@ -9,8 +9,8 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProviders
 import app.core.AnalyticsTracker2
 import app.prefs.AppPreferences
-import app.query.ViewFinder
-import app.section.SectionType
+import au.com.belnebex.ui.helper.ViewFinder
+import app.config.SectionType
 import app.viewmodel.SeriesViewModel
 import app.viewmodel.ViewModelFactory2
 import au.com.belnebex.CricketApp
@@ -19,7 +19,7 @@ import au.com.belnebex.ui.BaseActivity
 import au.com.belnebex.ui.view.DomainSponsorView
 import au.com.belnebex.util.AppConstants
 import au.com.belnebex.util.BitmapUtils
-import au.com.belnebex.util.TabNavigationState
+import au.com.belnebex.util.TabHandler
 import com.google.android.material.tabs.TabLayout
 
 /**
@@ -165,7 +165,7 @@ class MatchesFragment : BaseListFragment() {
     }
 
     private fun showTab(fragment: Fragment) {
-        val currentTab = TabNavigationState.instance.getCurrentTab()
+        val currentTab = TabHandler.instance.getCurrentTab()
         // Does nothing unless the scores bottom tab is current, so switching from another tab
         // leaves the container alone.
         if (currentTab.mTextId == R.string.tab_item_scores) {

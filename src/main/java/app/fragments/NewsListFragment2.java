@@ -11,22 +11,22 @@ import android.widget.ListView;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import app.analytics.Analytics2;
+import tracing.Analytics2;
 import app.config.SectionType;
 import app.feed.NewsFeedLoader;
 import app.feed.NewsItem;
 import app.feed.PagedLoader;
-import app.paging.FooterCallback;
+import listeners.FooterCallback;
 import app.prefs.AppPreferences;
 import app.viewmodel.LoadCallback;
-import app.views.ViewFinder;
+import au.com.belnebex.ui.helper.ViewFinder;
 import au.com.belnebex.CricketApp;
 import au.com.belnebex.R;
 import au.com.belnebex.api.model.azure.Competition;
 import au.com.belnebex.ui.MainActivity;
 import au.com.belnebex.ui.NewsArticleActivity;
 import au.com.belnebex.util.NewsJsonCache;
-import au.com.belnebex.util.TabNavigationState;
+import au.com.belnebex.util.TabHandler;
 
 import com.google.android.material.chip.Chip;
 
@@ -240,7 +240,7 @@ public class NewsListFragment2 extends BaseListFragment implements
     @Override
     public void onResume() {
         super.onResume();
-        TabNavigationState.getInstance().setCurrentTab(TabNavigationState.Tab.TAB_NEWS);
+        TabHandler.getInstance().setCurrentTab(TabHandler.Tab.TAB_NEWS);
         ((MainActivity) getActivity()).onTabFragmentResumed();
     }
 

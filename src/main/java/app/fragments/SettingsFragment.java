@@ -1,6 +1,6 @@
 package app.fragments;
 
-import app.logging.Logger;
+import app.log.Logger;
 
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import androidx.lifecycle.ViewModelProviders;
 
-import app.views.ViewFinder;
+import au.com.belnebex.ui.helper.ViewFinder;
 
 import app.core.AnalyticsTracker;
 import app.core.AnalyticsTracker2;
@@ -45,7 +45,7 @@ import au.com.belnebex.ui.view.SettingsHeaderView;
 import au.com.belnebex.ui.view.SettingsItemView;
 import au.com.belnebex.util.AppUtils;
 
-import app.sections.SectionType;
+import app.config.SectionType;
 
 import net.openid.appauth.AuthorizationException;
 

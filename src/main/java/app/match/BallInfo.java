@@ -2,7 +2,7 @@ package app.match;
 
 import android.text.TextUtils;
 
-import app.listener.ClickListener;
+import listeners.ClickListener;
 
 import au.com.belnebex.api.model.InningBatsmanWicket;
 import au.com.belnebex.api.model.azure.InningBall;

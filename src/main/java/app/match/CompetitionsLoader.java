@@ -17,7 +17,7 @@ import app.ui.adapters.ItemViewFactory;
 
 import adapters.SetupItemFactory;
 
-import loader.ArticleListener;
+import callbacks.ArticleListener;
 import loader.ErrorListener;
 import loader.ApiLoader;
 

@@ -2,9 +2,9 @@ package app.match;
 
 import android.content.Context;
 
-import app.loader.ApiLoader;
-import app.loader.ArticleListener;
-import app.loader.ErrorListener;
+import loader.ApiLoader;
+import callbacks.ArticleListener;
+import loader.ErrorListener;
 
 import au.com.belnebex.api.model.azure.FixtureSummary;
 import au.com.belnebex.api.model.azure.FixtureSummaryResponse;

@@ -3,9 +3,9 @@ package app.match;
 import android.content.Context;
 
 import app.fixture.FixtureDisplay;
-import app.loader.ApiLoader;
-import app.loader.ArticleListener;
-import app.loader.ErrorListener;
+import loader.ApiLoader;
+import callbacks.ArticleListener;
+import loader.ErrorListener;
 
 import au.com.belnebex.api.model.azure.FixtureSummary;
 import au.com.belnebex.api.model.azure.MatchDayLists;

@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.text.TextUtils;
 
 import app.listener.MatchListener;
-import app.util.Logger;
+import app.log.Logger;
 
 import au.com.belnebex.R;
 import au.com.belnebex.api.model.Match;

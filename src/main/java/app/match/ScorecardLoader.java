@@ -42,13 +42,13 @@ import app.ui.adapters.BowlerListAdapter;
 import app.ui.adapters.InningWicketAdapter;
 
 import loader.ApiLoader;
-import loader.ArticleListener;
+import callbacks.ArticleListener;
 import loader.ErrorListener;
 
-import logging.Logger;
+import app.log.Logger;
 
-import config.ClickListener;
-import config.DisplaySettings;
+import listeners.ClickListener;
+import callbacks.DisplaySettings;
 
 /**
  * Loads one fixture's scorecard and builds a list adapter per inning. Player lookups and the

@@ -31,7 +31,7 @@ import app.fixture.MatchCard
 import app.fragments.BaseListFragment
 import app.listeners.MatchClickListener
 import app.prefs.AppPreferences
-import app.ui.ViewFinder
+import au.com.belnebex.ui.helper.ViewFinder
 import app.ui.adapters.FixtureListAdapter
 import app.viewmodel.MatchViewModel
 import app.viewmodel.ViewModelFactory2

@@ -2,7 +2,7 @@ package app.viewmodel
 
 import android.util.Log
 import androidx.lifecycle.MutableLiveData
-import api.CricketApiClient
+import api.CricketRepository
 import au.com.belnebex.CricketApp
 import au.com.belnebex.cricketv2.model.social.UserProfileInfo
 import au.com.belnebex.social.OidcHelper
@@ -27,7 +27,7 @@ class AccountViewModel(private val context: CricketApp) : BaseViewModel() {
      */
     fun fetchUserInfo() {
         mainScope.launch {
-            val deferred = CricketApiClient.getUserProfile(OidcHelper.getBearerAuthToken())
+            val deferred = CricketRepository.instance.getUserProfile(OidcHelper.getBearerAuthToken())
             try {
                 val response = deferred.await()
                 userProfileLiveData.postValue(response)
@@ -45,7 +45,7 @@ class AccountViewModel(private val context: CricketApp) : BaseViewModel() {
      */
     fun updateUserProfiles(requestBody: RequestBody, authHeader: String, authkey: String) {
         mainScope.launch {
-            val deferred = CricketApiClient.updateUserProfile(requestBody, authHeader, authkey)
+            val deferred = CricketRepository.instance.postStatus(requestBody, authHeader, authkey)
             try {
                 val response = deferred.await()
                 responseStatusLiveData.postValue(response)

@@ -1,7 +1,7 @@
 package app.viewmodel
 
 import androidx.lifecycle.MutableLiveData
-import api.CricketApiClient
+import api.CricketRepository
 import au.com.belnebex.CricketApp
 import au.com.belnebex.api.model.azure.Fixture
 import kotlinx.coroutines.launch
@@ -23,7 +23,7 @@ class ClubSelectionViewModel(private val context: CricketApp) : BaseViewModel() 
 
     fun loadTeamFixtures(teamId: String, limit: Int) {
         mainScope.launch {
-            val deferred = CricketApiClient.getTeamFixtures(teamId, limit)
+            val deferred = CricketRepository.instance.getTeamFixtures(teamId, limit)
             try {
                 val response = deferred.await()
                 // Upcoming fixtures come first, then in-progress ones. Null or empty lists are

@@ -6,7 +6,7 @@ import android.util.Log
 import androidx.lifecycle.MutableLiveData
 
 import au.com.belnebex.CricketApp
-import au.com.belnebex.api.CricketApiClient
+import api.CricketRepository
 import au.com.belnebex.api.model.azure.CurrentCompetitions
 import au.com.belnebex.api.model.azure.Fixture
 import au.com.belnebex.api.model.azure.FixtureTeams
@@ -123,7 +123,7 @@ class ForYouViewModel(private val context: CricketApp) : BaseViewModel() {
     fun fetchCompetitions(teamIDs: String) {
         mainScope.launch {
             try {
-                val response = CricketApiClient.api.getCurrentCompetitions(teamIDs).await()
+                val response = CricketRepository.instance.getCurrentCompetitionsByTeam(teamIDs).await()
                 val currentCompetitions = response.currentCompetitionDetails
                 // Both branches store, so saved followed series are still filtered and posted when
                 // the response has no competitions.
@@ -144,7 +144,7 @@ class ForYouViewModel(private val context: CricketApp) : BaseViewModel() {
         teamIDs: String
     ) {
         mainScope.launch {
-            val request = CricketApiClient.api.getFixtures(teamIDs, "")
+            val request = CricketRepository.instance.getFixturesByTeam(teamIDs, "")
             try {
                 val response = request.await()
                 val inProgressFixtures = response.inProgressFixtures
@@ -212,7 +212,7 @@ class ForYouViewModel(private val context: CricketApp) : BaseViewModel() {
     fun fetchFollowedMatches(startDateTime: String, teamIDs: String) {
         mainScope.launch {
             try {
-                val teams = CricketApiClient.api.getFollowedMatches(startDateTime, teamIDs).await()
+                val teams = CricketRepository.instance.getFixtureTeams(startDateTime, teamIDs).await()
                 val fixtureTeams = teams.fixtureTeams
                 // An empty result posts nothing, and the LiveData keeps its previous teams.
                 if (fixtureTeams.isNullOrEmpty()) {
@@ -266,7 +266,7 @@ class ForYouViewModel(private val context: CricketApp) : BaseViewModel() {
         mainScope.launch {
             postTeamsState(true)
             try {
-                val teamsResponse = CricketApiClient.api.getTeams(limit).await()
+                val teamsResponse = CricketRepository.instance.getTeamList(limit).await()
                 val teams = teamsResponse.teams
 
                 if (teams.isNullOrEmpty()) {

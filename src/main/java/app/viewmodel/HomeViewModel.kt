@@ -14,10 +14,10 @@ import au.com.belnebex.util.AppUtils
 import au.com.belnebex.util.DateHelper
 import au.com.belnebex.util.JsonAssetLoader
 import au.com.belnebex.util.SecurePreferences
-import api.CricketApiClient
+import api.CricketRepository
 import app.cast.CastAvailability
 import app.core.PushTags
-import app.feed.MediaItem
+import app.feed.MediaItem2
 import app.feed.VideoItem
 import app.fixture.FixtureDisplay
 import app.match.CompetitionsLoader
@@ -309,7 +309,7 @@ class HomeViewModel(context: CricketApp) : BaseViewModel() {
 
     private fun fetchFixtureDetails(fixtureIds: List<String>) {
         mainScope.launch {
-            val deferred = CricketApiClient.api.getFixtureDetails(fixtureIds)
+            val deferred = CricketRepository.instance.getFixtureDetails(fixtureIds)
             try {
                 val response = deferred.await()
                 response.fixtures?.let {
@@ -330,7 +330,7 @@ class HomeViewModel(context: CricketApp) : BaseViewModel() {
 
     private fun fetchTeamFixtures(teamId: String, tryCount: Int, matchTagIds: Set<String>?) {
         mainScope.launch {
-            val deferred = CricketApiClient.api.getTeamFixtures(teamId, tryCount)
+            val deferred = CricketRepository.instance.getTeamFixtures(teamId, tryCount)
             try {
                 val response = deferred.await()
                 val fixtures = mutableSetOf<String>()
@@ -386,7 +386,7 @@ class HomeViewModel(context: CricketApp) : BaseViewModel() {
     fun loadUserInfo() {
         mainScope.launch {
             val token = OidcHelper.bearerAuthToken
-            val deferred = CricketApiClient.api.getUserInfo(token)
+            val deferred = CricketRepository.instance.getUserProfile(token)
             try {
                 val response = deferred.await()
                 userProfile.postValue(response)
@@ -401,7 +401,7 @@ class HomeViewModel(context: CricketApp) : BaseViewModel() {
 
     fun loadVideosForCategories(category: String) {
         mainScope.launch {
-            val deferred = CricketApiClient.api.getVideos(category)
+            val deferred = CricketRepository.instance.getVideosByCategory(category)
             try {
                 val response = deferred.await()
                 response.videos?.let {
@@ -424,7 +424,7 @@ class HomeViewModel(context: CricketApp) : BaseViewModel() {
 
     fun loadVideosForTag(tag: String) {
         mainScope.launch {
-            val deferred = CricketApiClient.api.getVideoTag(tag)
+            val deferred = CricketRepository.instance.getVideoTags(tag)
             try {
                 val response = deferred.await()
                 videoControl.postValue(
@@ -442,7 +442,7 @@ class HomeViewModel(context: CricketApp) : BaseViewModel() {
 
     fun loadEnvInfo() {
         mainScope.launch {
-            val deferred = CricketApiClient.api.getEnvInfo()
+            val deferred = CricketRepository.instance.getEnvInfo()
             try {
                 val response = deferred.await()
                 AppPreferences.getInstance(app).saveEnvInfo(response)
@@ -455,7 +455,7 @@ class HomeViewModel(context: CricketApp) : BaseViewModel() {
     class TeamNotificationType : TypeToken<TeamNotification>()
 
     data class VideoControl (
-        val videoController: MediaItem,
+        val videoController: MediaItem2,
         val videoListJson: String?
     )
 }

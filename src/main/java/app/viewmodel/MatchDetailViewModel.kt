@@ -8,10 +8,10 @@ import android.widget.ProgressBar
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 
 import au.com.belnebex.CricketApp
-import au.com.belnebex.api.CricketApiClient
+import api.CricketRepository
 import au.com.belnebex.api.model.InningBatsmanWicket
 import au.com.belnebex.api.model.azure.CommentaryResponse
 import au.com.belnebex.api.model.azure.Inning
@@ -42,7 +42,7 @@ class MatchDetailViewModel (val appContext: CricketApp) : BaseViewModel() {
      * Shifting right by one halves the cached value and drops the low bit; the initial 0x17 (23)
      * maps to 11.
      */
-    val inningLive: LiveData<Int> = Transformations.map(inningCache) { it shr 1 }
+    val inningLive: LiveData<Int> = inningCache.map { it shr 1 }
 
     val overBallsLive = MutableLiveData<List<BallDataPoint>>()
     val ballsLive = MutableLiveData<List<BallDataPoint>>()
@@ -260,7 +260,7 @@ class MatchDetailViewModel (val appContext: CricketApp) : BaseViewModel() {
                 // marked selected.
                 newBallList.reverse()
 
-                var head:BallDataPoint = newBallList?.get(0)
+                var head:BallDataPoint = newBallList.get(0)
                 if (head.overText != "-1" && head.overText != "0") {
                 }
                 oversReady = true
@@ -339,12 +339,12 @@ class MatchDetailViewModel (val appContext: CricketApp) : BaseViewModel() {
                 // The first item added after the balls is a type 3 header, unless firstInningDone
                 // is set.
                 if (i==0&&!firstInningDone) {
-                    working.add(BallDataPoint(type = 3))
+                    working.add(BallDataPoint(overNumber = 3))
                 }
                 else {
-                    working.add(BallDataPoint(type = 1))
+                    working.add(BallDataPoint(overNumber = 1))
                 }
-                working.add(0, BallDataPoint(type = 1))
+                working.add(0, BallDataPoint(overNumber = 1))
             }
         }
         return working.toList()
@@ -373,7 +373,7 @@ class MatchDetailViewModel (val appContext: CricketApp) : BaseViewModel() {
         // The await runs on the main scope and parsing moves to the IO scope. Any failure in
         // either is dropped, so no value is posted.
         mainScope.launch {
-            val commentaryDeferred = CricketApiClient.getCommentaryAsync(fixtureId, inningsNumber, lastOverNumber, commentType)
+            val commentaryDeferred = CricketRepository.instance.getCommentary(fixtureId, inningsNumber, lastOverNumber, commentType)
             try {
                 val response = commentaryDeferred.await()
                 commentaryResponse = response
@@ -457,7 +457,7 @@ class MatchDetailViewModel (val appContext: CricketApp) : BaseViewModel() {
 
     fun loadUserInfo() {
         mainScope.launch {
-            val profileDeferred = CricketApiClient.getUserProfileAsync(OidcHelper.bearerAuthToken)
+            val profileDeferred = CricketRepository.instance.getUserProfile(OidcHelper.getBearerAuthToken())
             try {
                 val profileInfo = profileDeferred.await()
                 userProfileLive.postValue(profileInfo)

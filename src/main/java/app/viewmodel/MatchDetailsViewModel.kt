@@ -1,7 +1,7 @@
 package app.viewmodel
 
 import androidx.lifecycle.MutableLiveData
-import api.CricketApiClient
+import api.CricketRepository
 import au.com.belnebex.CricketApp
 import au.com.belnebex.api.model.azure.SquadResponse
 import kotlinx.coroutines.launch
@@ -18,7 +18,7 @@ class MatchDetailsViewModel(context: CricketApp) : BaseViewModel() {
      */
     fun loadSeriesFixtures(compID: String) {
         mainScope.launch {
-            val deferred = CricketApiClient.getSquad(compID)
+            val deferred = CricketRepository.instance.getSquad(compID)
             try {
                 val response = deferred.await()
                 squadLiveData.postValue(response)

@@ -12,7 +12,7 @@ import au.com.belnebex.api.model.azure.FormattedMatchResponse
 import au.com.belnebex.api.model.azure.MatchResponse
 import au.com.belnebex.util.DateHelper
 
-import api.CricketApiClient
+import api.CricketRepository
 
 import java.util.ArrayList
 import java.util.Collections
@@ -329,7 +329,7 @@ class MatchViewModel(context: CricketApp) : BaseViewModel() {
 
 
         mainScope.launch {
-            val apiListDeferred = CricketApiClient.fetchMatchesForDate(
+            val apiListDeferred = CricketRepository.instance.getCompetitionDates(
                 teamFilter,
                 netWorkType,
                 newDate,
@@ -363,7 +363,7 @@ class MatchViewModel(context: CricketApp) : BaseViewModel() {
                     }
 
                 }
-                apiList?.setUPDATE_RESPONSE(update_response)
+                apiList?.UPDATE_RESPONSE = update_response
                 competitionDatesLiveData.postValue(sortFixtures(apiList))
             } catch (e: Exception) {
                 loadingState.value = true
@@ -381,7 +381,7 @@ class MatchViewModel(context: CricketApp) : BaseViewModel() {
             pageSize = if (update_response == 3) {
                 if (lastPosition == 0) return@launch else lastPosition
             } else 20
-            val apiListDeferred = CricketApiClient.fetchMatches(
+            val apiListDeferred = CricketRepository.instance.getMatchDates(
                 matchDate,
                 false,
                 pageSize,
@@ -407,7 +407,7 @@ class MatchViewModel(context: CricketApp) : BaseViewModel() {
                     backMatchDate = it[0].startDate
                 }
 
-                apiList?.setUPDATE_RESPONSE(update_response)
+                apiList?.UPDATE_RESPONSE = update_response
                 competitionDatesLiveData.postValue(sortFixtures(apiList))
             } catch (e: Exception) {
                 Log.e("Exception",e.toString())
@@ -421,7 +421,7 @@ class MatchViewModel(context: CricketApp) : BaseViewModel() {
     private fun getAllMatchesFuture(matchDate: String, update_response: Int, teamIds: String, isWomenMatch: String, matchFormat: String) {
         pageSize = 20
         mainScope.launch {
-            val apiListDeferred = CricketApiClient.fetchMatches(
+            val apiListDeferred = CricketRepository.instance.getMatchDates(
                 matchDate,
                 true,
                 pageSize,
@@ -450,7 +450,7 @@ class MatchViewModel(context: CricketApp) : BaseViewModel() {
                 }
                 apiList?.let {
                     // Always tagged 4, whatever update_response was passed in.
-                    it.setUPDATE_RESPONSE(4)
+                    it.UPDATE_RESPONSE = 4
                     competitionDatesLiveData.postValue(sortFixtures(it))
                 }
             } catch (e: Exception) {
@@ -470,7 +470,7 @@ class MatchViewModel(context: CricketApp) : BaseViewModel() {
         val newDate = ""
         mainScope.launch {
             val apiListDeferred =
-                CricketApiClient.fetchFixtures(newDate, "")
+                CricketRepository.instance.getFixturesByTeam(newDate, "")
             try {
                 val apiList = apiListDeferred.await()
                 // With no in-progress fixtures the call ends without merging, even if completed

@@ -24,10 +24,10 @@ import app.feed.adapters.VideoCarouselAdapter
 import app.feed.adapters.VideoFeed
 import app.ui.adapters.EndOfListListener
 
-import app.api.CricketApiClient
+import api.CricketRepository
 
-import app.listeners.FooterCallback
-import app.listeners.VideoClickListener
+import listeners.FooterCallback
+import listeners.VideoClickListener
 
 import kotlinx.coroutines.launch
 
@@ -95,7 +95,7 @@ class PlayerViewModel(private val app: CricketApp) : BaseViewModel(), EndOfListL
     fun getPlayerDetails(playerId: String, teamShortName: String?) {
         this.playerId = playerId
         mainScope.launch {
-            val request = CricketApiClient.api.getPlayer(currentPlayerId)
+            val request = CricketRepository.instance.getPlayer(currentPlayerId)
             try {
                 val data = request.await()
                 // An empty players list throws here and is reported through
@@ -133,7 +133,7 @@ class PlayerViewModel(private val app: CricketApp) : BaseViewModel(), EndOfListL
 
     private fun getPlayerStats() {
         mainScope.launch {
-            val request = CricketApiClient.api.getPlayerStats(currentPlayerId)
+            val request = CricketRepository.instance.getPlayerStats(currentPlayerId)
             try {
                 val data = request.await()
                 val stats = data.playerStats
@@ -160,7 +160,7 @@ class PlayerViewModel(private val app: CricketApp) : BaseViewModel(), EndOfListL
             }
             // Recorded before the request so a second call with the same token returns early.
             currentToken = token
-            val request = CricketApiClient.api.getPlayerVideos(
+            val request = CricketRepository.instance.getPlayerVideos(
                 currentPlayerId,
                 pageSize.toString(), currentToken
             )
@@ -192,7 +192,7 @@ class PlayerViewModel(private val app: CricketApp) : BaseViewModel(), EndOfListL
     fun getMedia() {
         mainScope.launch {
             // News always uses the first page. A null list keeps the previously stored newsList.
-            val request = CricketApiClient.api.getPlayerNews(currentPlayerId, pageSize.toString(), "")
+            val request = CricketRepository.instance.getPlayerNews(currentPlayerId, pageSize.toString(), "")
             try {
                 val data = request.await()
                 val news = data.news
@@ -225,7 +225,7 @@ class PlayerViewModel(private val app: CricketApp) : BaseViewModel(), EndOfListL
 
     fun getPlayerDetailsGuid(playerGuid: String) {
         mainScope.launch {
-            val request = CricketApiClient.api.getPlayerByGuid(playerGuid)
+            val request = CricketRepository.instance.getPlayerGuid(playerGuid)
             try {
                 val data = request.await()
                 val player = data.player

@@ -1,7 +1,7 @@
 package app.viewmodel
 
 import androidx.lifecycle.MutableLiveData
-import api.CricketApiClient
+import api.CricketRepository
 import app.series.ranking.OneShotEvent
 import au.com.belnebex.CricketApp
 import au.com.belnebex.cricketv2.model.series.PlayerStats
@@ -48,7 +48,7 @@ class SeriesStatsViewModel(context: CricketApp) : BaseViewModel() {
             postPlayerStats(true)
             // Only failures during await reach the catch below. An exception thrown while starting
             // the request is not caught here.
-            val deferredPost = CricketApiClient.getStatsPlayerRanking(cat, page, limit)
+            val deferredPost = CricketRepository.instance.getPlayerRanking(cat, page, limit)
             try {
                 val data = deferredPost.await()
                 // A null list and an empty one both count as no stats.
@@ -71,7 +71,7 @@ class SeriesStatsViewModel(context: CricketApp) : BaseViewModel() {
     fun loadTeamRanking(cat: String, page: Int, limit: String) {
         mainScope.launch {
             postTeamStats(true)
-            val deferredPost = CricketApiClient.getStatsTeamsRanking(cat, page, limit)
+            val deferredPost = CricketRepository.instance.getTeamRanking(cat, page, limit)
             try {
                 val data = deferredPost.await()
                 if (data.teamsStats.isNullOrEmpty()) {

@@ -15,7 +15,7 @@ import au.com.belnebex.util.DateHelper
 
 import app.prefs.AppPreferences
 
-import network.CricketApiClient
+import api.CricketRepository
 
 import java.util.Collections
 
@@ -80,11 +80,11 @@ class SeriesViewModel(context: CricketApp) : BaseViewModel() {
             }
         }
 
-        uiScope.launch {
+        mainScope.launch {
 
             // For action 0 newIndex stays 0 and linearSearch stays false; action 4 also starts at
             // index 0 but with linearSearch true.
-            val request = CricketApiClient.instance.getCurrentCompetitionsAsync(year.toString(), linearSearch, pageSize, selectedTeams, isWomenMatch, selectedFormats, newIndex)
+            val request = CricketRepository.instance.getCurrentCompetitions(year.toString(), linearSearch, pageSize, selectedTeams, isWomenMatch, selectedFormats, newIndex)
             try {
                 val apiResponse = request.await()
 
@@ -403,8 +403,8 @@ class SeriesViewModel(context: CricketApp) : BaseViewModel() {
         // This also sets the page size used by later updateSeries calls.
         pageSize = 20
 
-        uiScope.launch {
-            val request = CricketApiClient.instance.getCompetitionFixturesAsync("", mCompID)
+        mainScope.launch {
+            val request = CricketRepository.instance.getFixturesByTeam("", mCompID)
             try {
                 val apiResponse = request.await()
 
@@ -437,9 +437,9 @@ class SeriesViewModel(context: CricketApp) : BaseViewModel() {
 
     fun loadSeriesFixtures(compID: String) {
 
-        uiScope.launch {
+        mainScope.launch {
 
-            val request = CricketApiClient.instance.getSeriesFixturesAsync(compID)
+            val request = CricketRepository.instance.getCompetitionFixtures(compID)
             try {
                 val matches = request.await()
                 // lastFixtureIndex is reset before collectStartDates recomputes it.
@@ -477,8 +477,8 @@ class SeriesViewModel(context: CricketApp) : BaseViewModel() {
     }
 
     fun fetchDateRange() {
-        uiScope.launch {
-            val request = CricketApiClient.instance.getDateRangeAsync()
+        mainScope.launch {
+            val request = CricketRepository.instance.getDateRange()
             try {
                 val response = request.await()
                 if (response != null) {

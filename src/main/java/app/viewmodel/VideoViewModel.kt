@@ -1,7 +1,7 @@
 package app.viewmodel
 
 import androidx.lifecycle.MutableLiveData
-import app.api.CricketApiClient
+import api.CricketRepository
 import app.cast.CastAvailability
 import app.feed.MediaItem2
 import app.feed.VideoItem
@@ -18,14 +18,14 @@ val videos: MutableLiveData<VideoControl> = MutableLiveData()
  */
 fun loadVideosForTag(tag: String) {
 mainScope.launch {
-val videoDataApi = CricketApiClient.getVideoTagAsync(tag)
+val videoDataApi = CricketRepository.instance.getVideoTags(tag)
 try {
 val response = videoDataApi.await()
 // The list JSON is built from a one-element list holding only this response's video.
 videos.postValue(VideoControl(VideoItem(response.video), CastAvailability.toVideoListJson(listOf(response.video))))
 } catch (e: Exception) {
 // Any failure while awaiting or mapping the response is reported through the flag
-loadingLiveData.setValue(true)
+loadingState.setValue(true)
 }
 }
 }

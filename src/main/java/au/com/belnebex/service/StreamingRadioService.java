@@ -19,7 +19,7 @@ import android.os.ResultReceiver;
 import androidx.annotation.Nullable;
 
 import au.com.belnebex.ui.MainActivity;
-import au.com.belnebex.util.DebugLog;
+import au.com.belnebex.util.AppUtils;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.MediaItem;
@@ -46,7 +46,7 @@ import java.util.List;
 import java.util.Map;
 
 import notification.NotificationHelper;
-import logging.Logger;
+import app.log.Logger;
 
 /**
  * Radio playback service. Start intents are queued to a worker thread and run one at a time. After
@@ -172,7 +172,7 @@ public class StreamingRadioService extends Service implements AudioManager.OnAud
             this.extras = b;
         }
         if (action.equals("au.com.belnebex.ACTION_LAUNCH_RADIO_SCREEN")) {
-            NotificationHelper.launchRadioScreen(this, extras, DebugLog.isActivityRunning(MainActivity.class));
+            NotificationHelper.launchRadioScreen(this, extras, AppUtils.isActivityRunning(MainActivity.class));
         } else if (action.equals("au.com.belnebex.ACTION_HIDE_PLAYING_NOTIFICATION")) {
             NotificationHelper.hideNotification(this);
         } else if (action.equals("au.com.belnebex.ACTION_SHOW_PLAYING_NOTIFICATION")

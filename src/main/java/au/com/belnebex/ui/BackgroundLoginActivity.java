@@ -6,7 +6,7 @@ import android.os.Handler;
 import au.com.belnebex.CricketApp;
 import au.com.belnebex.R;
 
-import errors.ErrorCallback;
+import au.com.belnebex.api.controller.ErrorCallback;
 
 import app.match.CompetitionsLoader;
 

@@ -24,7 +24,7 @@ import app.viewmodel.ViewModelFactory2;
 
 import net.openid.appauth.d_2;
 
-import base.BaseActivity;
+import au.com.belnebex.ui.BaseActivity;
 
 import app.fragments.MatchDetailFragment;
 

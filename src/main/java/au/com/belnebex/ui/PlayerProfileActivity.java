@@ -11,8 +11,8 @@ import android.widget.LinearLayout;
 
 import au.com.belnebex.CricketApp;
 import au.com.belnebex.R;
-import au.com.belnebex.api.controller.match.PlayerInfo;
-import au.com.belnebex.ui.views.ViewFinder;
+import app.matchday.PlayerInfo;
+import au.com.belnebex.ui.helper.ViewFinder;
 import au.com.belnebex.ui.fragment.BundleKeys;
 import au.com.belnebex.util.CircularNetworkImageView;
 import au.com.belnebex.util.DeviceUtils;

@@ -28,7 +28,7 @@ import androidx.mediarouter.app.MediaRouteActionProvider;
 import androidx.mediarouter.media.MediaRouteSelector;
 import androidx.mediarouter.media.MediaRouter;
 
-import viewfinder.ViewFinder;
+import au.com.belnebex.ui.helper.ViewFinder;
 
 import app.feed.MediaItem2;
 import app.fragments.VideoPlayListFragment;
@@ -51,15 +51,15 @@ import com.google.gson.reflect.TypeToken;
 import com.useinsider.insider.Insider;
 import com.useinsider.insider.InsiderProduct;
 
-import cast.CastAvailability;
+import app.cast.CastAvailability;
 
 import startup.AppInitializer;
 
-import events.Subscribe;
+import app.bus.Subscribe;
 
-import logging.Logger;
+import app.log.Logger;
 
-import player.VideoStateListener;
+import listeners.VideoStateListener;
 
 /**
  * Phone video player screen. It plays one video in a BrcVideoView and shows a playlist fragment

@@ -7,11 +7,10 @@ import androidx.lifecycle.p
 
 import au.com.belnebex.CricketApp
 import au.com.belnebex.api.controller.media.MediaProvider
-import au.com.belnebex.api.controller.media.NewsItem
-import au.com.belnebex.api.controller.media.NewsItem2
-import au.com.belnebex.api.controller.media.VideoItem
+import app.feed.NewsItem
+import app.feed.VideoItem
 import au.com.belnebex.api.model.azure.News
-import au.com.belnebex.data.remote.api.service.RemoteApi
+import api.CricketRepository
 import au.com.belnebex.components.home.ui.NewsListAdapter
 import au.com.belnebex.components.home.ui.VideoListAdapter
 import au.com.belnebex.cricketv2.model.player.Player
@@ -20,7 +19,7 @@ import au.com.belnebex.cricketv2.views.PlayerAdapter
 import au.com.belnebex.cricketv2.views.PlayerAdapterView
 import au.com.belnebex.ui.content.ContentHost
 import au.com.belnebex.ui.listener.NewsClickListener
-import au.com.belnebex.ui.listener.VideoClickListener
+import listeners.VideoClickListener
 import au.com.belnebex.util.NewsJsonProvider
 
 import com.google.gson.Gson
@@ -75,7 +74,7 @@ class PlayerViewModel(context: CricketApp) : BaseViewModel(), ContentHost.Conten
 			// Set before the await so that a repeat onContentLoad during this request is skipped
 			// instead of fetching the same page twice.
 			lastToken = nextToken
-			val request = RemoteApi.getPlayerVideos(playerId, pageSize.toString(), nextToken)
+			val request = CricketRepository.getPlayerVideos(playerId, pageSize.toString(), nextToken)
 			try {
 				val resp = request.await()
 				val videos = adapter.mapVideos(resp.videos)
@@ -107,7 +106,7 @@ class PlayerViewModel(context: CricketApp) : BaseViewModel(), ContentHost.Conten
 
 	private fun loadPlayerStats() {
 		getCoroutineScope().launch {
-			val request = RemoteApi.getPlayerStats(playerId)
+			val request = CricketRepository.getPlayerStats(playerId)
 			try {
 				val resp = request.await()
 				val stats = resp.playerStats
@@ -140,7 +139,7 @@ class PlayerViewModel(context: CricketApp) : BaseViewModel(), ContentHost.Conten
 
 	fun loadMedia() {
 		getCoroutineScope().launch {
-			val request = RemoteApi.getPlayerNews(playerId, pageSize.toString(), "")
+			val request = CricketRepository.getPlayerNews(playerId, pageSize.toString(), "")
 			try {
 				val news = request.await().news
 				if (news != null) {
@@ -159,7 +158,7 @@ class PlayerViewModel(context: CricketApp) : BaseViewModel(), ContentHost.Conten
 	fun loadPlayerDetails(playerId: String, gameType: String?) {
 		this.playerId = playerId
 		getCoroutineScope().launch {
-			val request = RemoteApi.getPlayer(this@PlayerViewModel.playerId)
+			val request = CricketRepository.getPlayer(this@PlayerViewModel.playerId)
 			try {
 				val res = request.await()
 				// An empty players list throws here and is reported through playerError.
@@ -192,7 +191,7 @@ class PlayerViewModel(context: CricketApp) : BaseViewModel(), ContentHost.Conten
 		videoClicks.b(video)
 	}
 
-	override fun onNewsClick(news: NewsItem2) {
+	override fun onNewsClick(news: NewsItem) {
 		newsClicks.b(news)
 	}
 

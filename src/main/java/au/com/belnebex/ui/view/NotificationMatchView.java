@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import au.com.belnebex.CricketApp;
 import au.com.belnebex.R;
-import viewfinder.ViewFinder;
+import au.com.belnebex.ui.helper.ViewFinder;
 
 /**
  * Match alert banner on the shared notification layout. The title and button text are fixed; the

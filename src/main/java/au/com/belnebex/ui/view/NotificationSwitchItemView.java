@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import au.com.belnebex.R;
-import viewfinder.ViewFinder;
+import au.com.belnebex.ui.helper.ViewFinder;
 
 /**
  * Row holding one switch. Checked changes are forwarded to an OnSwitchChangeListener.

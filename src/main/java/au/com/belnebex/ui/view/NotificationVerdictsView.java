@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.widget.RelativeLayout;
 
 import au.com.belnebex.R;
-import viewfinder.ViewFinder;
+import au.com.belnebex.ui.helper.ViewFinder;
 
 /**
  * Only inflates the verdict notification layout. No content is bound.

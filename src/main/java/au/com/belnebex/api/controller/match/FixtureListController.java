@@ -15,7 +15,7 @@ import au.com.belnebex.listener.FixtureListener;
 import au.com.belnebex.ui.fragment.FixturesTabFragment;
 import au.com.belnebex.ui.listener.FixtureOptionsListener;
 
-import base.core.app.log.AppLogger;
+import app.log.Logger;
 
 import com.android.volley.Request;
 
@@ -213,12 +213,12 @@ public class FixtureListController extends PagingController<FixtureListResponse>
     @Override
     protected void onSuccess(FixtureListResponse model) {
         if (model == null) {
-            AppLogger.log(LOG_TAG, "model is null");
+            Logger.log(LOG_TAG, "model is null");
             return;
         }
 
         if (model.completedFixtures == null && model.upcomingFixtures == null && model.inProgressFixtures == null) {
-            AppLogger.log(LOG_TAG, "match list is null");
+            Logger.log(LOG_TAG, "match list is null");
             return;
         }
 
@@ -267,12 +267,12 @@ public class FixtureListController extends PagingController<FixtureListResponse>
     @Override
     protected void applyResponse(FixtureListResponse model) {
         if (model == null) {
-            AppLogger.log(LOG_TAG, "model is null");
+            Logger.log(LOG_TAG, "model is null");
             return;
         }
 
         if (model.completedFixtures == null && model.upcomingFixtures == null && model.inProgressFixtures == null) {
-            AppLogger.log(LOG_TAG, "match list is null");
+            Logger.log(LOG_TAG, "match list is null");
             return;
         }
 
@@ -305,7 +305,7 @@ public class FixtureListController extends PagingController<FixtureListResponse>
         FixtureController fixtureController = null;
 
         if (index < 0 || index >= getFixtureCount())  {
-            AppLogger.log(LOG_TAG, "invalid index");
+            Logger.log(LOG_TAG, "invalid index");
             return fixtureController;
         }
 
@@ -320,7 +320,7 @@ public class FixtureListController extends PagingController<FixtureListResponse>
      */
     private boolean isValidList(List<Fixture> matches) {
         if (matches == null) {
-            AppLogger.log(LOG_TAG, "match list is null");
+            Logger.log(LOG_TAG, "match list is null");
             return false;
         }
 

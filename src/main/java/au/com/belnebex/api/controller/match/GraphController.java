@@ -13,7 +13,7 @@ import au.com.belnebex.api.model.GraphResponse;
 import au.com.belnebex.api.request.RequestFactory;
 
 import com.android.volley.Request;
-import com.bralevik.common.logging.Logger;
+import app.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

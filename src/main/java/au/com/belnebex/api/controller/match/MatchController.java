@@ -10,7 +10,7 @@ import au.com.belnebex.api.model.RadioStream;
 import au.com.belnebex.api.model.Team;
 import au.com.belnebex.ui.listener.MatchCallback;
 
-import base.core.app.log.AppLogger;
+import app.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,7 +101,7 @@ public class MatchController {
 
     private boolean hasSeries() {
         if (!hasMatch() || match.series == null) {
-            AppLogger.log(LOG_TAG, "series is null");
+            Logger.log(LOG_TAG, "series is null");
             return false;
         }
 
@@ -289,7 +289,7 @@ public class MatchController {
 
     public boolean hasAwayTeam() {
         if (!hasMatch() || match.awayTeam == null) {
-            AppLogger.log(LOG_TAG, "away is null");
+            Logger.log(LOG_TAG, "away is null");
             return false;
         }
 
@@ -298,7 +298,7 @@ public class MatchController {
 
     public boolean hasHomeTeam() {
         if (!hasMatch() || match.homeTeam == null) {
-            AppLogger.log(LOG_TAG, "home is null");
+            Logger.log(LOG_TAG, "home is null");
             return false;
         }
 
@@ -307,7 +307,7 @@ public class MatchController {
 
     public boolean hasMatch() {
         if (match == null) {
-            AppLogger.log(LOG_TAG, "match is null");
+            Logger.log(LOG_TAG, "match is null");
             return false;
         }
 

@@ -8,8 +8,8 @@ import au.com.belnebex.api.controller.ControllerListener;
 import au.com.belnebex.api.controller.ApiEvent;
 import au.com.belnebex.api.controller.ResponseCache;
 import au.com.belnebex.api.model.Match;
-import au.com.belnebex.ui.adapter.MatchCardClickListener;
-import au.com.belnebex.ui.adapter.SeriesAdapter;
+import au.com.belnebex.ui.listener.MatchCardClickListener;
+import app.ui.adapters.SeriesAdapter;
 import au.com.belnebex.util.task.Task;
 import au.com.belnebex.util.task.TaskRunner;
 

@@ -46,8 +46,8 @@ import au.com.belnebex.util.DateHelper;
 import au.com.belnebex.util.RatingPromptScheduler;
 import au.com.belnebex.util.ScrollingAppBarBehavior;
 import au.com.belnebex.util.SecurePreferences;
-import au.com.belnebex.util.TabNavigationState;
-import au.com.belnebex.util.UiUtils;
+import au.com.belnebex.util.TabHandler;
+import au.com.belnebex.util.BitmapUtils;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieDrawable;
@@ -55,7 +55,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.bralevik.common.ui.widget.OMTextView;
 
-import bus.Subscribe;
+import app.bus.Subscribe;
 
 import callbacks.ArticleListener;
 
@@ -80,11 +80,11 @@ import app.fragments.RateAppBottomSheetFragment;
 
 import app.location.LocationHelper;
 
-import logging.Logger;
+import app.log.Logger;
 
 import app.matchday.MatchDayManager;
 
-import performance.Analytics2;
+import tracing.Analytics2;
 
 import app.prefs.AppPreferences;
 
@@ -452,7 +452,7 @@ public class HomeFragment extends BaseListFragment implements ArticleListener, L
 
         loadChildFragments();
 
-        TabNavigationState.getInstance().setCurrentTab(TabNavigationState.Tab.TAB_HOME);
+        TabHandler.getInstance().setCurrentTab(TabHandler.Tab.TAB_HOME);
         ((MainActivity) getActivity()).onHomeTabSelected();
 
         PromoPopoverFragment.schedulePopover(handler, getActivity());
@@ -659,9 +659,9 @@ public class HomeFragment extends BaseListFragment implements ArticleListener, L
                     content.getViewTreeObserver().removeOnPreDrawListener(this);
                     content.buildDrawingCache();
                     Bitmap bitmap = content.getDrawingCache();
-                    bitmap = UiUtils.blurBitmap(bitmap, getContext());
+                    bitmap = BitmapUtils.blurBitmap(bitmap, getContext());
                     try {
-                        UiUtils.saveBitmapToFile(bitmap, getContext(), "blur_image.png");
+                        BitmapUtils.saveBitmapToFile(bitmap, getContext(), "blur_image.png");
                     } catch (Exception e) {
                         // An empty name tells the showcase there is no blurred image.
                         blurImageName = "";

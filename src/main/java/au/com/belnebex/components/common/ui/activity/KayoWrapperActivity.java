@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 import androidx.fragment.app.Fragment;
 
 import app.core.FirebaseEventTracker;
-import app.logging.Logger;
+import app.log.Logger;
 
 import au.com.belnebex.R;
 import au.com.fenlelix.ottplayersdk.OTTPlayerEventBus;

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.core.AnalyticsTracker2
 import app.feed.MediaItem2
 import app.player.detail.PlayerDetailFragment
-import app.util.ViewFinder
+import au.com.belnebex.ui.helper.ViewFinder
 import app.viewmodel.PlayerViewModel
 import app.viewmodel.ViewModelFactory2
 import au.com.belnebex.CricketApp
