@@ -64,7 +64,7 @@ class VideoCarouselAdapter(private val context: Context, private val callback: E
                 holder.featuredTime.text = AppUtils.formatDuration(duration)
             }
             val thumbUrl = item.getThumbnailUrl()
-            Glide.with(context).load(thumbUrl).c().T(R.drawable.bg_news_article_text).into(holder.featuredImageView)
+            Glide.with(context).load(thumbUrl).centerCrop().placeholder(R.drawable.bg_news_article_text).into(holder.featuredImageView)
         } else {
             holder.featureLayout.visibility = View.GONE
             holder.normalLayout.visibility = View.VISIBLE
@@ -78,7 +78,7 @@ class VideoCarouselAdapter(private val context: Context, private val callback: E
                 holder.time.text = AppUtils.formatDuration(duration)
             }
             val thumbUrl = item.getThumbnailUrl()
-            Glide.with(context).load(thumbUrl).c().T(R.drawable.bg_news_article_text).into(holder.image)
+            Glide.with(context).load(thumbUrl).centerCrop().placeholder(R.drawable.bg_news_article_text).into(holder.image)
         }
         // Only listeners that are VideoClickListener get a callback. The card and the watch button
         // report the same click.

@@ -55,7 +55,7 @@ import app.cast.CastAvailability;
 
 import startup.AppInitializer;
 
-import app.bus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import app.log.Logger;
 

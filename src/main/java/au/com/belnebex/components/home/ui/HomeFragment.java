@@ -55,7 +55,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.bralevik.common.ui.widget.OMTextView;
 
-import app.bus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import callbacks.ArticleListener;
 
