@@ -43,7 +43,7 @@ class MatchesFragment : BaseListFragment() {
     }
 
     // Selects the tab requested by a pending deep link or preference
-    override fun onSelected(context: Context?) {
+    override fun loadData(context: Context?) {
         // The "matches-foryou" link takes priority over the open-all-matches preference. Each link
         // is cleared after use so it acts once.
         if (!TextUtils.isEmpty(AppConstants.lastDeepLink) && AppConstants.lastDeepLink == "matches-foryou") {
@@ -71,7 +71,7 @@ class MatchesFragment : BaseListFragment() {
         }
     }
 
-    override fun onCreateView(inflater: LayoutInflater?, bundle: Bundle?): View {
+    override fun onCreateContentView(inflater: LayoutInflater?, bundle: Bundle?): View {
         toolbar.setTitle(getString(R.string.title_matches), true, R.drawable.ic_new_hcl)
         rootView = inflater!!.inflate(R.layout.fragment_match_tab, null)
         viewQuery = ViewFinder(rootView)
@@ -165,7 +165,7 @@ class MatchesFragment : BaseListFragment() {
     }
 
     private fun showTab(fragment: Fragment) {
-        val currentTab = TabHandler.instance.getCurrentTab()
+        val currentTab = TabHandler.getInstance().getSelectedTab()
         // Does nothing unless the scores bottom tab is current, so switching from another tab
         // leaves the container alone.
         if (currentTab.mTextId == R.string.tab_item_scores) {

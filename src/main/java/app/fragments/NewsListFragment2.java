@@ -240,7 +240,7 @@ public class NewsListFragment2 extends BaseListFragment implements
     @Override
     public void onResume() {
         super.onResume();
-        TabHandler.getInstance().setCurrentTab(TabHandler.Tab.TAB_NEWS);
+        TabHandler.getInstance().setSelectedTab(TabHandler.Tab.TAB_NEWS);
         ((MainActivity) getActivity()).onTabFragmentResumed();
     }
 

@@ -115,38 +115,38 @@ class MatchesFragment : BaseListFragment(), DatePickerDialog.OnDateSetListener, 
                     onNetworkError(value)
                 }
         getViewModel()
-                .refreshingLiveData
+                .getRefreshingLiveData()!!
                 .observe(this) { value ->
                     onLoadingChanged(value)
                 }
         getViewModel()
-                .hasMoreLiveData
+                .getHasMoreLiveData()!!
                 .observe(this) { value ->
                     onMatchesCleared(value)
                 }
         getViewModel()
-                .updatedIndices
+                .getUpdatedIndices()!!
                 .observe(this) { value ->
                     notifyChangedItems(value)
                 }
         getViewModel()
-                .positionLiveData
+                .getPositionLiveData()!!
                 .observe(this) { value ->
                     scrollToMonth(value)
                 }
 
         getViewModel()
-                .loadingLiveData
+                .getLoadingLiveData()!!
                 .observe(this) { value ->
                     onDateFilterChanged(value)
                 }
         getViewModel()
-                .matchList
+                .getMatchList()!!
                 .observe(this) { values ->
                     onMatchesUpdated(values)
                 }
         getViewModel()
-                .competitionDatesLiveData
+                .getCompetitionDatesLiveData()
                 .observe(this) { value ->
                     handleDatesUpdate(value)
                 }
@@ -444,7 +444,7 @@ class MatchesFragment : BaseListFragment(), DatePickerDialog.OnDateSetListener, 
                     selectedDate = calendar
                 }
 
-                getViewModel().scrollToPosition(dateFormat, matches, teamIds, womenMatch, matchFormat)
+                getViewModel().getPositionToScroll(dateFormat, matches, teamIds, womenMatch, matchFormat)
             }
         })
 
@@ -483,12 +483,12 @@ class MatchesFragment : BaseListFragment(), DatePickerDialog.OnDateSetListener, 
 
     private fun openBuyTickets(matchCard: MatchCard) {
         AnalyticsTracker2.getInstance().trackScreen("app/buy-tickets")
-        if (matchCard.ticketUrl.contains("?")) {
+        if (matchCard.getTicketUrl().contains("?")) {
             // UTM parameters are joined with & when the URL already has a query, and with ?
             // otherwise. For example, "x?a=1" becomes "x?a=1&utm_medium=…".
-            AppUtils.openUrl(activity, matchCard.ticketUrl + "&utm_medium=owned&utm_source=caliveapp", false)
+            AppUtils.openUrl(activity, matchCard.getTicketUrl() + "&utm_medium=owned&utm_source=caliveapp", false)
         } else {
-            AppUtils.openUrl(activity, matchCard.ticketUrl + "?utm_medium=owned&utm_source=caliveapp", false)
+            AppUtils.openUrl(activity, matchCard.getTicketUrl() + "?utm_medium=owned&utm_source=caliveapp", false)
         }
 
     }
@@ -722,7 +722,7 @@ class MatchesFragment : BaseListFragment(), DatePickerDialog.OnDateSetListener, 
     }
 
 
-    override fun onContextAttached(context: Context) {
+    override fun loadData(context: Context) {
     }
 
     /**
@@ -731,7 +731,7 @@ class MatchesFragment : BaseListFragment(), DatePickerDialog.OnDateSetListener, 
      * bound to this fragment only receive values once it is started, by which point the adapter
      * exists.
      */
-    override fun createView(inflater: LayoutInflater, savedInstanceState: Bundle?): View? {
+    override fun onCreateContentView(inflater: LayoutInflater, savedInstanceState: Bundle?): View? {
 
         initViews(inflater)
         setupAdBuilder()
@@ -887,25 +887,25 @@ class MatchesFragment : BaseListFragment(), DatePickerDialog.OnDateSetListener, 
                 when (dataSource) {
                     R.drawable.mc_notification, R.drawable.mc_notification_on -> {
                         AnalyticsTracker2.getInstance().trackEvent("UI Action", "Button", "matches/upcoming/notifications")
-                        if (match.isSubscribed) {
-                            PushTags.peekInstance().removeTeamTag(match.competitionLegacyId, match.fixtureLegacyId)
+                        if (match.isSubscribed()) {
+                            PushTags.peekInstance().removeTeamTag(match.getCompetitionLegacyId(), match.getFixtureLegacyId())
                         } else {
-                            PushTags.peekInstance().addTeamTag(match.competitionLegacyId, match.fixtureLegacyId)
+                            PushTags.peekInstance().addTeamTag(match.getCompetitionLegacyId(), match.getFixtureLegacyId())
                             // fixtureLegacyId must be numeric, since toInt throws otherwise.
-                            CricketApp.getInstance().setScreenIndex(match.fixtureLegacyId.toInt())
+                            CricketApp.getInstance().setScreenIndex(match.getFixtureLegacyId().toInt())
                         }
                     }
 
-                    else -> MatchDetailActivity.builder().fixtureName(match.fixtureName).postponed(match.isPostponed)
-                            .hidden(match.isHidden)
-                            .fixtureId(match.fixtureId).fromMatches(true)
-                            .competitionId(match.competitionId).start(activity)
+                    else -> MatchDetailActivity.builder().fixtureName(match.getFixtureName()).postponed(match.isPostponed())
+                            .hidden(match.isHidden())
+                            .fixtureId(match.getFixtureId()).fromMatches(true)
+                            .competitionId(match.getCompetitionId()).start(activity)
                 }
             }
 
             R.id.content_container -> {
-                MatchDetailActivity.builder().fixtureName(match.fixtureName).postponed(match.isPostponed).hidden(match.isHidden).fixtureId(match.fixtureId).fromMatches(true)
-                        .competitionId(match.competitionId).start(activity)
+                MatchDetailActivity.builder().fixtureName(match.getFixtureName()).postponed(match.isPostponed()).hidden(match.isHidden()).fixtureId(match.getFixtureId()).fromMatches(true)
+                        .competitionId(match.getCompetitionId()).start(activity)
             }
 
 
@@ -914,8 +914,8 @@ class MatchesFragment : BaseListFragment(), DatePickerDialog.OnDateSetListener, 
             }
 
             R.id.view_foreground -> {
-                MatchDetailActivity.builder().fixtureName(match.fixtureName).postponed(match.isPostponed).hidden(match.isHidden).fixtureId(match.fixtureId).fromMatches(true)
-                        .competitionId(match.competitionId).start(activity)
+                MatchDetailActivity.builder().fixtureName(match.getFixtureName()).postponed(match.isPostponed()).hidden(match.isHidden()).fixtureId(match.getFixtureId()).fromMatches(true)
+                        .competitionId(match.getCompetitionId()).start(activity)
             }
             R.id.series_header -> {
                 openTourDetail(match)

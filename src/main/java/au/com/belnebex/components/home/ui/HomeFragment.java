@@ -452,7 +452,7 @@ public class HomeFragment extends BaseListFragment implements ArticleListener, L
 
         loadChildFragments();
 
-        TabHandler.getInstance().setCurrentTab(TabHandler.Tab.TAB_HOME);
+        TabHandler.getInstance().setSelectedTab(TabHandler.Tab.TAB_HOME);
         ((MainActivity) getActivity()).onHomeTabSelected();
 
         PromoPopoverFragment.schedulePopover(handler, getActivity());
