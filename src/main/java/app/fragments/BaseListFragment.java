@@ -23,7 +23,7 @@ import app.core.AnalyticsTracker2;
 import app.core.PushNotificationReceiver;
 import app.log.Logger;
 import loader.ApiLoader;
-import au.com.belnebex.api.controller.ErrorCallback;
+import errors.ErrorCallback;
 import loader.ErrorListener;
 import au.com.belnebex.ui.helper.ViewFinder;
 import au.com.belnebex.CricketApp;

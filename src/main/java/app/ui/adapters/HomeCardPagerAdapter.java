@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import app.fixture.FixtureDisplay;
 import au.com.belnebex.components.home.ui.FixtureSource;
-import au.com.belnebex.components.home.ui.HomeCardView;
+import au.com.belnebex.components.home.ui.HomeMatchCardViewAzure;
 
 public class HomeCardPagerAdapter extends BasePagerAdapter {
 
@@ -15,10 +15,10 @@ public class HomeCardPagerAdapter extends BasePagerAdapter {
      * Stays null until setHomeData. getCount returns 0 meanwhile, so no page is built before then.
      */
     private FixtureSource fixtureSource;
-    private listeners.ArticleListener listener;
+    private loader.ArticleListener listener;
 
 
-    public HomeCardPagerAdapter(Context context, listeners.ArticleListener listener) {
+    public HomeCardPagerAdapter(Context context, loader.ArticleListener listener) {
         super(context);
         this.listener = listener;
 
@@ -36,12 +36,12 @@ public class HomeCardPagerAdapter extends BasePagerAdapter {
             return;
         }
         f.setListener(listener);
-        ((HomeCardView) view).setTag(position);
-        ((HomeCardView) view).setup(f);
+        ((HomeMatchCardViewAzure) view).setTag(position);
+        ((HomeMatchCardViewAzure) view).setup(f);
 
     }
 
-    public void setHomeData( FixtureSource fixtureSource, listeners.ArticleListener listener) {
+    public void setHomeData( FixtureSource fixtureSource, loader.ArticleListener listener) {
 
         this.fixtureSource = fixtureSource;
         // openArticle gets the listener passed here. Pages are bound with the one from the
@@ -71,7 +71,7 @@ public class HomeCardPagerAdapter extends BasePagerAdapter {
     @Override
     public int getItemPosition(Object object) {
 
-        final HomeCardView view = (HomeCardView) object;
+        final HomeMatchCardViewAzure view = (HomeMatchCardViewAzure) object;
         final FixtureDisplay fixture = fixtureSource.getFixture((Integer) view.getTag());
 
         if (fixture != null) {
@@ -84,6 +84,6 @@ public class HomeCardPagerAdapter extends BasePagerAdapter {
 
     @Override
     public View createView(LayoutInflater inflater, int position, ViewGroup parent) {
-        return new HomeCardView(inflater.getContext());
+        return new HomeMatchCardViewAzure(inflater.getContext(), null);
     }
 }

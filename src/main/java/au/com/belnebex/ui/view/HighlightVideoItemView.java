@@ -22,14 +22,14 @@ import com.bumptech.glide.request.target.Target;
 import app.core.FirebaseEventTracker;
 import app.core.GlideHelper;
 
-import engine.GlideException;
+import com.bumptech.glide.load.engine.GlideException;
 
 import app.feed.ArticleItem;
 
 import listeners.MediaClickListener;
 import listeners.VideoClickListener;
 
-import load.DataSource;
+import com.bumptech.glide.load.DataSource;
 
 import app.log.Logger;
 

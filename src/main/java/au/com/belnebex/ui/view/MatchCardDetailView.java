@@ -20,7 +20,7 @@ import au.com.belnebex.components.home.ui.HomeMatchCardViewAzure;
 
 import app.match.MatchSummary2;
 
-import callbacks.ArticleListener;
+import loader.ArticleListener;
 
 /**
  * Card with score, match info and run-rate line. It stays GONE until setup is called.
