@@ -73,7 +73,7 @@ import startup.AppInitializer;
 
 import app.prefs.AppPreferences;
 
-import au.com.belnebex.util.NetworkMonitor;
+import au.com.belnebex.receiver.NetworkChangeBroadcastReceiver;
 
 import app.ui.adapters.VideoQualityAdapter;
 
@@ -81,7 +81,7 @@ import listeners.PlaybackControlListener;
 import listeners.VideoStateListener;
 
 public class VideoPlayerView extends RelativeLayout
-        implements EventListener, NetworkMonitor.NetworkListener, AdapterView.OnItemSelectedListener {
+        implements EventListener, NetworkChangeBroadcastReceiver.NetworkChangeListener, AdapterView.OnItemSelectedListener {
 
     /**
      * 3000 ms.
@@ -96,10 +96,10 @@ public class VideoPlayerView extends RelativeLayout
     public final int statePlaying = 2;
     public final int stateEnded = 3;
     private static final String TAG = VideoPlayerView.class.getSimpleName();
-    private NetworkMonitor networkMonitor;
+    private NetworkChangeBroadcastReceiver networkMonitor;
     protected BrightcoveExoPlayerVideoView videoView;
     private EventEmitter emitter;
-    protected a1.ViewFinder qualityMenu;
+    protected au.com.belnebex.ui.helper.ViewFinder qualityMenu;
     private TextView castMessageView;
     private boolean adRequested;
     private boolean hasStartPosition;
@@ -359,7 +359,7 @@ public class VideoPlayerView extends RelativeLayout
         }
         adActive = false;
         adRequested = false;
-        t5.Logger.logEvent(TAG, event.getType());
+        app.log.Logger.debug(TAG, event.getType());
         if (videoStateListener != null) {
             videoStateListener.onPlayerStateChanged(10);
         }
@@ -403,7 +403,7 @@ public class VideoPlayerView extends RelativeLayout
         adActive = true;
         adRequested = false;
         spinner.setVisibility(GONE);
-        t5.Logger.logEvent(TAG, event.getType());
+        app.log.Logger.debug(TAG, event.getType());
     }
 
     private void onAdFailed(Event event) {
@@ -412,7 +412,7 @@ public class VideoPlayerView extends RelativeLayout
         }
         adActive = false;
         adRequested = false;
-        t5.Logger.logEvent(TAG, event.getType());
+        app.log.Logger.debug(TAG, event.getType());
         spinner.setVisibility(GONE);
         if (videoStateListener != null) {
             videoStateListener.onPlayerStateChanged(10);
@@ -425,7 +425,7 @@ public class VideoPlayerView extends RelativeLayout
         }
         adActive = false;
         adRequested = false;
-        t5.Logger.logEvent(TAG, event.getType());
+        app.log.Logger.debug(TAG, event.getType());
         if (videoStateListener != null) {
             videoStateListener.onPlayerStateChanged(10);
         }
@@ -468,7 +468,7 @@ public class VideoPlayerView extends RelativeLayout
                 }
 
                 CricketApp.getConfigHelper().setBlocked(true);
-                t5.Logger.debugError(TAG, "Video error: " + message);
+                app.log.Logger.error(TAG, "Video error: " + message);
                 spinner.setVisibility(GONE);
                 loadPending = false;
 
@@ -638,8 +638,8 @@ public class VideoPlayerView extends RelativeLayout
      */
     private int getQuality() {
         if (quality == -1) {
-            NetworkMonitor.NetworkListener.NetworkType types = NetworkMonitor.getNetworkType(getContext());
-            if (types == NetworkMonitor.NetworkListener.NetworkType.WIFI) {
+            NetworkChangeBroadcastReceiver.NetworkChangeListener.NetworkType types = NetworkChangeBroadcastReceiver.getNetworkType(getContext());
+            if (types == NetworkChangeBroadcastReceiver.NetworkChangeListener.NetworkType.WIFI) {
                 if (highQualities.size() > 0) {
                     return 0;
                 } else if (mediumQualities.size() > 0) {
@@ -666,7 +666,7 @@ public class VideoPlayerView extends RelativeLayout
     private void updateQualityMenu() {
         // The listener is removed while the selection is set here, so this change is not passed to
         // onItemSelected as a user pick. It is then put back.
-        qualityMenu.setListener(null).setSelection(getQuality()).setListener(this);
+        qualityMenu.itemSelected(null).setSelection(getQuality()).itemSelected(this);
     }
 
     /**
@@ -730,7 +730,7 @@ public class VideoPlayerView extends RelativeLayout
         // Analytics always reports under the live account.
         an.setAccount(LIVE_ACCOUNT_ID);
         an.setDestination("bcsdk://CALIVE.Android");
-        t5.Logger.debug(TAG, "@BRIGHTCOVE: CALIVE Destination set");
+        app.log.Logger.debug(TAG, "@BRIGHTCOVE: CALIVE Destination set");
         an.setSource("bcsdk://CALIVE.Android");
 
         // The built-in controller is removed because this view draws its own seek bar and buttons.
@@ -743,7 +743,7 @@ public class VideoPlayerView extends RelativeLayout
         positionText = (TextView) findViewById(R.id.txt_position);
         durationText = (TextView) findViewById(R.id.txt_duration);
         controlsLayout = findViewById(R.id.layout_playback_controls);
-        qualityMenu = new a1.ViewFinder(findViewById(R.id.spin_quality));
+        qualityMenu = new au.com.belnebex.ui.helper.ViewFinder(findViewById(R.id.spin_quality));
         liveButton = findViewById(R.id.live_button_view);
 
         setControlsVisibility(false);
@@ -802,7 +802,7 @@ public class VideoPlayerView extends RelativeLayout
         quality = -1;
 
         qualityAdapter = new VideoQualityAdapter(getContext());
-        qualityMenu.setAdapter(qualityAdapter);
+        ((android.widget.Spinner) qualityMenu.getView()).setAdapter(qualityAdapter);
         updateQualityMenu();
 
         setBackgroundColor(Color.BLACK);
@@ -822,7 +822,7 @@ public class VideoPlayerView extends RelativeLayout
     }
 
     @Override
-    public void onNetworkChanged(NetworkMonitor.NetworkListener.NetworkType networkType) {
+    public void onNetworkTypeChanged(NetworkChangeBroadcastReceiver.NetworkChangeListener.NetworkType networkType) {
         // Only automatic quality on a live stream with a pending load reacts to network changes,
         // so the quality can be picked again for the new connection.
         if (isLive && quality == -1 && loadPending) {
@@ -955,7 +955,7 @@ public class VideoPlayerView extends RelativeLayout
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         // Registered on the application, so it must be unregistered in onDetachedFromWindow.
-        networkMonitor = new NetworkMonitor(this);
+        networkMonitor = new NetworkChangeBroadcastReceiver(this);
         IntentFilter intentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         CricketApp.getInstance().registerReceiver(networkMonitor, intentFilter);
     }
