@@ -152,8 +152,8 @@ class HomeViewModel(context: CricketApp) : BaseViewModel() {
             val isAlarmFired = SecurePreferences.getPreferences().getBoolean("isAlarmFired", false)
             // The dialog is shown only within the first refreshInterval counted days, and only
             // once news or match screen views reach maxPopups.
-            val rateDialog = daysCount <= CricketApp.refreshInterval &&
-                    (newsViewCount >= CricketApp.maxPopups || matchViewCount >= CricketApp.maxPopups)
+            val rateDialog = daysCount <= CricketApp.getRefreshInterval() &&
+                    (newsViewCount >= CricketApp.getMaxPopups() || matchViewCount >= CricketApp.getMaxPopups())
             if (isAlarmFired || rateDialog) {
                 rateDialogVisible.value = true
             }
@@ -185,9 +185,9 @@ class HomeViewModel(context: CricketApp) : BaseViewModel() {
     }
 
     private fun loadSplashImage() {
-        val data = CricketApp.splashImageData
+        val data = CricketApp.getSplashImageData()
         if (data != null) {
-            CricketApp.appHelper.appVersion
+            CricketApp.getAppHelper().appVersion
             var actualUrl: String? = null
             var splashData: SplashImageData.SplashData? = null
             // The last entry of the list is the one used
@@ -244,11 +244,11 @@ class HomeViewModel(context: CricketApp) : BaseViewModel() {
 
     fun initTourListController() {
         mTourListCachedController = CompetitionsLoader(
-            CricketApp.instance,
+            CricketApp.getInstance(),
             CompetitionsLoader.OnInitCallback { CricketApp.setListener(mTourListCachedController) },
             CompetitionsLoader.OnUpdateCallback { }
         )
-        mTourListCachedController.init(CricketApp.instance)
+        mTourListCachedController.init(CricketApp.getInstance())
     }
 
     fun syncTeamNotifications() {

@@ -88,7 +88,7 @@ class PlayerViewModel(private val app: CricketApp) : BaseViewModel(), EndOfListL
         return videoListController.adapter
     }
 
-    fun getVideoJson(): String {
+    fun getVideoJson(): String? {
         return videoListController.buildVideoJson()
     }
 
@@ -209,13 +209,12 @@ class PlayerViewModel(private val app: CricketApp) : BaseViewModel(), EndOfListL
         }
     }
 
-    override val items: MutableList<ArticleItem>
-        get() = videoListController.items
+    override fun getItems(): MutableList<ArticleItem> = videoListController.items
 
     override fun onStop() {
     }
 
-    override fun onNewsClick(news: NewsItem) {
+    override fun onNewsItemClick(news: NewsItem) {
         newsClickData.value = news
     }
 

@@ -14,13 +14,15 @@ import au.com.belnebex.components.home.ui.UnsupportedBrowserDialog
 import au.com.belnebex.cricketv2.model.social.UserProfileInfo
 import au.com.belnebex.ui.MainActivity
 import app.prefs.AppPreferences
-import ba.a_2
+import net.openid.appauth.AppAuthConfiguration
 import net.openid.appauth.AuthState
 import net.openid.appauth.AuthorizationException
 import net.openid.appauth.AuthorizationRequest
 import net.openid.appauth.AuthorizationResponse
 import net.openid.appauth.AuthorizationService
 import net.openid.appauth.AuthorizationServiceConfiguration
+import net.openid.appauth.browser.BrowserAllowList
+import net.openid.appauth.browser.VersionedBrowserMatcher
 
 /**
  * Single process-wide holder of the auth service, auth state and prebuilt browser intents; init
@@ -87,7 +89,7 @@ object OidcHelper {
     }
 
 
-    fun getBaseUrlEnvInfo() = if (CricketApp.appHelper.isProd) {
+    fun getBaseUrlEnvInfo() = if (CricketApp.getAppHelper().isProd) {
         ENV_INFO_URL_PROD
     } else {
         ENV_INFO_URL_TEST
@@ -102,15 +104,15 @@ object OidcHelper {
     /**
      * The prefix already carries the space that separates scheme from credential.
      */
-    fun getBearerAuthToken() = BEARER + mAuthState.f()
+    fun getBearerAuthToken() = BEARER + mAuthState.accessToken
 
-    fun getBearerAuthIdToken() = BEARER + mAuthState.h()
+    fun getBearerAuthIdToken() = BEARER + mAuthState.idToken
 
     /**
      * Read on every call; the service config held in mAuthState and the cached intents keep
      * whichever environment was in force when they were built.
      */
-    private fun getBaseUrl() = if (CricketApp.appHelper.isProd) {
+    private fun getBaseUrl() = if (CricketApp.getAppHelper().isProd) {
         BASE_URL_PROD
     } else {
         BASE_URL_TEST
@@ -128,7 +130,7 @@ object OidcHelper {
     fun getUserBaseUrl(): String = "${getBaseUrl()}${getKey()}/"
 
 
-    fun getBaseUrlUserProfile() = if (CricketApp.appHelper.isProd) {
+    fun getBaseUrlUserProfile() = if (CricketApp.getAppHelper().isProd) {
         USER_PROFILE_PROD
     } else {
         USER_PROFILE_TEST
@@ -136,22 +138,22 @@ object OidcHelper {
 
     fun isOidcEnabled(): Boolean = IS_OIDC_ENABLED
 
-    private fun getAppAuthConfig(): a_2 = a_2.b()
-        .b(
-            ca.b(
-                ca.l_2.e,
-                ca.l_2.j,
-                ca.l_2.h,
-                ca.l_2.f,
-                ca.l_2.i,
-                ca.l_2.g
+    private fun getAppAuthConfig(): AppAuthConfiguration = AppAuthConfiguration.Builder()
+        .setBrowserMatcher(
+            BrowserAllowList(
+                VersionedBrowserMatcher.CHROME_CUSTOM_TAB,
+                VersionedBrowserMatcher.CHROME_BROWSER,
+                VersionedBrowserMatcher.FIREFOX_CUSTOM_TAB,
+                VersionedBrowserMatcher.FIREFOX_BROWSER,
+                VersionedBrowserMatcher.SAMSUNG_CUSTOM_TAB,
+                VersionedBrowserMatcher.SAMSUNG_BROWSER
             )
         )
-        .a()
+        .build()
 
 
     private fun getLogoutUrl(): String {
-        return if (CricketApp.appHelper.isProd) {
+        return if (CricketApp.getAppHelper().isProd) {
             "$LOG_OUT_URL_PROD${getGigyaApiKey()}"
         } else {
             "$LOG_OUT_URL_TEST${getGigyaApiKey()}"
@@ -159,14 +161,14 @@ object OidcHelper {
     }
 
     private fun getProfileUrl(): String {
-        return if (CricketApp.appHelper.isProd) {
+        return if (CricketApp.getAppHelper().isProd) {
             "$PROFILE_URL_PROD${getGigyaApiKey()}"
         } else {
             "$PROFILE_URL_TEST${getGigyaApiKey()}"
         }
     }
 
-    fun isLoggedIn() = mAuthState.j()
+    fun isLoggedIn() = mAuthState.isAuthorized
 
     private fun getServiceConfig(): AuthorizationServiceConfiguration = AuthorizationServiceConfiguration(
         Uri.parse(getAuthUrl()),
@@ -175,28 +177,28 @@ object OidcHelper {
 
     private fun initLogOutIntent() {
         val customTabColorSchemeParams =
-            CustomTabColorSchemeParams.Builder().setToolbarColor(CricketApp.sdkHelper.toolbarColor).build()
+            CustomTabColorSchemeParams.Builder().setToolbarColor(CricketApp.getSdkHelper().toolbarColor).build()
         val customTabsIntentBuilder =
             mAuthService.createCustomTabsIntentBuilder(Uri.parse(getLogoutUrl()))
         customTabsIntentBuilder.setDefaultColorSchemeParams(customTabColorSchemeParams)
         mLogOutIntent = customTabsIntentBuilder.build()
         // Open the page in the browser the auth service picked
-        if (!mAuthService.d()?.a.isNullOrEmpty()) {
+        if (!mAuthService.browserDescriptor?.packageName.isNullOrEmpty()) {
             // A null or empty package leaves the intent unpinned, so the system picks the handler.
-            mLogOutIntent?.intent?.setPackage(mAuthService.d().a)
+            mLogOutIntent?.intent?.setPackage(mAuthService.browserDescriptor.packageName)
         }
     }
 
     private fun initProfileIntent() {
         val customTabColorSchemeParams =
-            CustomTabColorSchemeParams.Builder().setToolbarColor(CricketApp.sdkHelper.toolbarColor).build()
+            CustomTabColorSchemeParams.Builder().setToolbarColor(CricketApp.getSdkHelper().toolbarColor).build()
         val customTabsIntentBuilder =
             mAuthService.createCustomTabsIntentBuilder(Uri.parse(getProfileUrl()))
         customTabsIntentBuilder.setDefaultColorSchemeParams(customTabColorSchemeParams)
         mProfileIntent = customTabsIntentBuilder.build()
         // Open the page in the browser the auth service picked
-        if (!mAuthService.d()?.a.isNullOrEmpty()) {
-            mProfileIntent?.intent?.setPackage(mAuthService.d().a)
+        if (!mAuthService.browserDescriptor?.packageName.isNullOrEmpty()) {
+            mProfileIntent?.intent?.setPackage(mAuthService.browserDescriptor.packageName)
         }
     }
 
@@ -215,11 +217,11 @@ object OidcHelper {
                 clientId,
                 "code",
                 redirectUri
-            ).i(SCOPE).a()
+            ).setScope(SCOPE).build()
         val authorizationServiceConfiguration: CustomTabsIntent.Builder =
-            mAuthService.createCustomTabsIntentBuilder(authorizationRequest.a())
+            mAuthService.createCustomTabsIntentBuilder(authorizationRequest.toUri())
         val customTabColorSchemeParams =
-            CustomTabColorSchemeParams.Builder().setToolbarColor(CricketApp.sdkHelper.toolbarColor).build()
+            CustomTabColorSchemeParams.Builder().setToolbarColor(CricketApp.getSdkHelper().toolbarColor).build()
         authorizationServiceConfiguration.setDefaultColorSchemeParams(customTabColorSchemeParams)
 
         // If this throws, mAuthIntent keeps its earlier value and the profile and logout intents
@@ -254,7 +256,7 @@ object OidcHelper {
             mAuthState.update(response, ex)
             response?.apply {
                 mAuthService.performTokenRequest(
-                    f()
+                    createTokenExchangeRequest()
                 ) { tokenResponse, ex ->
                     if (ex != null) {
                         callback.onFailure(ex)
@@ -278,7 +280,7 @@ object OidcHelper {
                 callback.onFailure(ex)
             } else {
                 // Persisted only after success, so init restores a state that holds fresh tokens.
-                AppPreferences.getInstance(context).authState = mAuthState.n()
+                AppPreferences.getInstance(context).authState = mAuthState.jsonSerializeString()
                 callback.onSuccess()
             }
         }
@@ -287,7 +289,7 @@ object OidcHelper {
     fun logout(context: Activity) {
         // Clears local state only; the server-side logout page is opened by oidcLogout.
         mAuthState = AuthState(getServiceConfig())
-        AppPreferences.getInstance(context).authState = mAuthState.n()
+        AppPreferences.getInstance(context).authState = mAuthState.jsonSerializeString()
         AppPreferences.getInstance(context).saveUserProfile(UserProfileInfo())
     }
 

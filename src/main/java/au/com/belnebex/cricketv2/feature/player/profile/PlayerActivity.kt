@@ -82,10 +82,10 @@ class PlayerActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListener {
         if (playerGuid != null && !TextUtils.isEmpty(playerGuid)) {
             this.viewModel.getPlayerDetailsGuid(playerGuid)
         }
-        this.viewModel.getPlayerData().observe(this, Observer { onPlayerChanged(this, it) })
-        this.viewModel.getPlayerDetailsErrorData().observe(this, Observer { onPlayerFallback(this, it) })
-        this.viewModel.getVideosEmptyData().observe(this, Observer { onVideosEmpty(this, it) })
-        this.viewModel.getVideoClickData().observe(this, Observer { onVideoSelected(this, it) })
+        this.viewModel.playerData.observe(this, Observer { onPlayerChanged(this, it) })
+        this.viewModel.playerDetailsErrorData.observe(this, Observer { onPlayerFallback(this, it) })
+        this.viewModel.videosEmptyData.observe(this, Observer { onVideosEmpty(this, it) })
+        this.viewModel.videoClickData.observe(this, Observer { onVideoSelected(this, it) })
     }
 
     override fun getLayoutId(): Int {
@@ -322,7 +322,7 @@ class PlayerActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListener {
             // Items without a video id do nothing, and no analytics are sent.
             if (!TextUtils.isEmpty(item.getVideoId())) {
                 VideoPlayerActivityPhone.VideoPlayerIntentBuilder().fromVideo(item)
-                    .setPlayListData(activity.viewModel.getPlayListData()).setListItemFixed(false)
+                    .setPlayListData(activity.viewModel.getVideoJson()).setListItemFixed(false)
                     .setFixtureId(item.getBadge()).setPlayerId(activity.playerId).start(activity)
                 VideoPlayerActivity.trackOrientation(activity, item.getVideoId())
                 // The page path depends on which flow opened this screen.
