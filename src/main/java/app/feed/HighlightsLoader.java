@@ -24,7 +24,7 @@ import app.ui.adapters.MixedItemAdapter;
 import listeners.MediaClickListener;
 
 import loader.ApiLoader;
-import callbacks.ArticleListener;
+import loader.ArticleListener;
 import loader.ErrorListener;
 
 import app.log.Logger;

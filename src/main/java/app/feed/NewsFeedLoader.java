@@ -15,7 +15,7 @@ import java.util.List;
 import app.ui.adapters.EndOfListListener;
 import app.ui.adapters.HomeItemAdapter;
 import listeners.FooterCallback;
-import callbacks.ArticleListener;
+import loader.ArticleListener;
 import loader.ErrorListener;
 
 /**

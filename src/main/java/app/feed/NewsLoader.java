@@ -11,7 +11,7 @@ import com.android.volley.Request;
 
 import java.util.ArrayList;
 
-import callbacks.ArticleListener;
+import loader.ArticleListener;
 import loader.ErrorListener;
 
 /**

@@ -6,7 +6,7 @@ import com.android.volley.Request;
 import com.android.volley.VolleyError;
 
 import loader.ApiLoader;
-import callbacks.ArticleListener;
+import loader.ArticleListener;
 import loader.ErrorListener;
 
 /**

@@ -8,7 +8,7 @@ import au.com.belnebex.api.request.AzureRequestFactory;
 import com.android.volley.Request;
 
 import loader.ApiLoader;
-import callbacks.ArticleListener;
+import loader.ArticleListener;
 import loader.ErrorListener;
 
 /**

@@ -12,7 +12,7 @@ import java.util.List;
 import app.ui.adapters.EndOfListListener;
 import app.ui.adapters.MixedListAdapter;
 import listeners.VideoClickListener;
-import callbacks.ArticleListener;
+import loader.ArticleListener;
 import loader.ErrorListener;
 
 /**

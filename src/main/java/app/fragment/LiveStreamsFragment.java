@@ -39,8 +39,8 @@ import app.core.AnalyticsTracker2;
 import app.core.MatchStreamManager;
 import app.core.PendingAction;
 
-import callbacks.ArticleListener;
-import au.com.belnebex.api.controller.ErrorCallback;
+import loader.ArticleListener;
+import errors.ErrorCallback;
 
 import app.match.MatchSummary;
 

@@ -17,7 +17,7 @@ import app.ui.adapters.ItemViewFactory;
 
 import adapters.SetupItemFactory;
 
-import callbacks.ArticleListener;
+import loader.ArticleListener;
 import loader.ErrorListener;
 import loader.ApiLoader;
 

@@ -3,7 +3,7 @@ package app.match;
 import android.content.Context;
 
 import loader.ApiLoader;
-import callbacks.ArticleListener;
+import loader.ArticleListener;
 import loader.ErrorListener;
 
 import au.com.belnebex.api.model.azure.FixtureSummary;

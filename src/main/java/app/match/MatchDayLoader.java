@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.fixture.FixtureDisplay;
 import loader.ApiLoader;
-import callbacks.ArticleListener;
+import loader.ArticleListener;
 import loader.ErrorListener;
 
 import au.com.belnebex.api.model.azure.FixtureSummary;

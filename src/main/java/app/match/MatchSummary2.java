@@ -27,7 +27,7 @@ import app.fixture.FixtureDisplay;
 import app.feed.NewsItem;
 import ui.MatchCardView;
 import loader.ApiLoader;
-import callbacks.ArticleListener;
+import loader.ArticleListener;
 import loader.ErrorListener;
 
 import com.android.volley.Request;

@@ -42,7 +42,7 @@ import app.ui.adapters.BowlerListAdapter;
 import app.ui.adapters.InningWicketAdapter;
 
 import loader.ApiLoader;
-import callbacks.ArticleListener;
+import loader.ArticleListener;
 import loader.ErrorListener;
 
 import app.log.Logger;

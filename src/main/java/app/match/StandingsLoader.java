@@ -17,7 +17,7 @@ import java.util.List;
 import app.ui.adapters.StandingsAdapter;
 
 import loader.ApiLoader;
-import callbacks.ArticleListener;
+import loader.ArticleListener;
 import loader.ErrorListener;
 
 /**

@@ -14,7 +14,7 @@ import com.android.volley.Request;
 import java.util.ArrayList;
 
 import loader.ApiLoader;
-import callbacks.ArticleListener;
+import loader.ArticleListener;
 import loader.ErrorListener;
 
 public class TourLoader extends ApiLoader<TourDetailResponse> {

@@ -25,6 +25,8 @@ import app.prefs.AppPreferences
 import com.bumptech.glide.Glide
 import com.google.gson.reflect.TypeToken
 import kotlinx.coroutines.launch
+import loader.ArticleListener
+import loader.ErrorListener
 
 class HomeViewModel(context: CricketApp) : BaseViewModel() {
     val fixtures = MutableLiveData<List<Fixture>>()
@@ -245,10 +247,10 @@ class HomeViewModel(context: CricketApp) : BaseViewModel() {
     fun initTourListController() {
         mTourListCachedController = CompetitionsLoader(
             CricketApp.getInstance(),
-            CompetitionsLoader.OnInitCallback { CricketApp.setListener(mTourListCachedController) },
-            CompetitionsLoader.OnUpdateCallback { }
+            ArticleListener { CricketApp.setListener(mTourListCachedController) },
+            ErrorListener { }
         )
-        mTourListCachedController.init(CricketApp.getInstance())
+        mTourListCachedController.load()
     }
 
     fun syncTeamNotifications() {

@@ -6,7 +6,7 @@ import android.os.Handler;
 import au.com.belnebex.CricketApp;
 import au.com.belnebex.R;
 
-import au.com.belnebex.api.controller.ErrorCallback;
+import errors.ErrorCallback;
 
 import app.match.CompetitionsLoader;
 
@@ -53,7 +53,7 @@ public class BackgroundLoginActivity extends BaseUiActivity {
 	}
 	private void startLogin() {
 		loginHelper = new CompetitionsLoader( CricketApp.getInstance(), this::onLoginSuccess, this::onLoginError );
-		loginHelper.start( CricketApp.getInstance() );
+		loginHelper.load();
 	}
 
 	@Override

@@ -57,7 +57,7 @@ import com.bralevik.common.ui.widget.OMTextView;
 
 import com.squareup.otto.Subscribe;
 
-import callbacks.ArticleListener;
+import loader.ArticleListener;
 
 import app.core.AnalyticsTracker;
 import app.core.AnalyticsTracker2;
