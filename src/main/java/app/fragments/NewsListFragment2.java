@@ -30,7 +30,7 @@ import au.com.belnebex.util.TabHandler;
 
 import com.google.android.material.chip.Chip;
 
-import m6.h_2;
+import com.squareup.otto.Subscribe;
 
 import java.util.List;
 
@@ -138,7 +138,7 @@ public class NewsListFragment2 extends BaseListFragment implements
 
     @Override
     protected View onCreateContentView(LayoutInflater layoutInflater, Bundle savedInstanceState) {
-        CricketApp.getTracker().j(this);
+        CricketApp.getTracker().register(this);
         View rootView = layoutInflater.inflate(R.layout.fragment_list_small_divider, null);
         this.setSponsor(CricketApp.getSponsorItem(SectionType.SectionKey.MATCH_CENTRE));
         viewFinder11 = new ViewFinder(rootView);
@@ -266,7 +266,7 @@ public class NewsListFragment2 extends BaseListFragment implements
         NewsArticleActivity.startArticleWithFlags(getActivity(), newsItem.getUrl(), newsItem.getTitle(), newsItem.getId(), newsItem.getThumbnailUrl(), newsItem.getTime(), false, true, NewsJsonCache.getInstance().getNewsJson(), fixtures, competition, players, section);
     }
 
-    @h_2
+    @Subscribe
     public void updateOnFilterChanges(FilterChangedEvent event) {
         updateFilterChip();
         // Refreshes the chip first, then reapplies whatever filter the dialog saved.

@@ -58,7 +58,7 @@ public class CompetitionsLoader extends ApiLoader<CurrentCompetitionsResponse> {
             wrappers.add(wrapper);
             factories.add(new SetupItemFactory(wrapper));
         }
-        adapter.a(new ItemListAdapter2(getContext(), factories));
+        adapter.addAdapter(new ItemListAdapter2(getContext(), factories));
     }
 
     /**

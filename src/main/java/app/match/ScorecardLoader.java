@@ -215,10 +215,10 @@ public class ScorecardLoader extends ApiLoader<ScorecardResponse> {
                     heading.updatePlayAll(batsmanWickets);
                     // Sections are appended in display order: heading, batsmen, extras view, then
                     // the header above the bowler list.
-                    adapter.b(heading);
-                    adapter.a(batsmanAdapter);
-                    adapter.b(createVideoHeader(index));
-                    adapter.b(new ScorecardHeaderView(getContext()).showBattingHeader());
+                    adapter.addView(heading);
+                    adapter.addAdapter(batsmanAdapter);
+                    adapter.addView(createVideoHeader(index));
+                    adapter.addView(new ScorecardHeaderView(getContext()).showBattingHeader());
                 }
 
 
@@ -231,15 +231,15 @@ public class ScorecardLoader extends ApiLoader<ScorecardResponse> {
                 }
                 if (inning.bowlers != null) {
                     BowlerListAdapter bowlerAdapter = createBowlersAdapter(inning, bowlerIndex,onStrikeName);
-                    adapter.a(bowlerAdapter);
+                    adapter.addAdapter(bowlerAdapter);
                 }
 
                 // The fall-of-wickets section appears only when the inning has at least one
                 // wicket.
                 if (inning.wickets != null && inning.wickets.size() > 0) {
-                    adapter.b(new ScorecardHeaderView(getContext()).showBowlingHeader());
+                    adapter.addView(new ScorecardHeaderView(getContext()).showBowlingHeader());
                     BatsmanWicketAdapter fallOfWicketsAdapter = createFallOfWicketsAdapter(fallOfWickets);
-                    adapter.a(fallOfWicketsAdapter);
+                    adapter.addAdapter(fallOfWicketsAdapter);
                 }
             }
         }

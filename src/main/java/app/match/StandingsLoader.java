@@ -68,17 +68,17 @@ public class StandingsLoader extends ApiLoader<StandingsResponse> {
             return null;
 
         if (!getResponse().hasGroups())  {
-            adapter.b(new StandingsHeaderView(getContext())
+            adapter.addView(new StandingsHeaderView(getContext())
                     .bindHeaders("",false , getResponse() ,compact));
-            adapter.a(createStandingsAdapter());
+            adapter.addAdapter(createStandingsAdapter());
         } else {
             List<String> groupNames = getGroupNames();
             for (int i=0; i<groupNames.size(); i++) {
                 // No divider above the first group.
                 boolean showDivider = i==0? false: true;
-                adapter.b(new StandingsHeaderView(getContext())
+                adapter.addView(new StandingsHeaderView(getContext())
                         .bindHeaders(groupNames.get(i),showDivider , getResponse() ,compact));
-                adapter.a(createGroupAdapter(groupNames.get(i)));
+                adapter.addAdapter(createGroupAdapter(groupNames.get(i)));
             }
         }
         if (getResponse() != null && getResponse().standings.size() == 0)
@@ -92,9 +92,9 @@ public class StandingsLoader extends ApiLoader<StandingsResponse> {
      */
     public MergeAdapter buildGroupSection(int index) {
         MergeAdapter adapter = new MergeAdapter();
-        adapter.b(new StandingsHeaderView(getContext())
+        adapter.addView(new StandingsHeaderView(getContext())
                 .bindHeaders("",false , getResponse() ,compact));
-        adapter.a(createGroupAdapter(getGroupNames().get(index)));
+        adapter.addAdapter(createGroupAdapter(getGroupNames().get(index)));
         return adapter;
     }
 

@@ -22,7 +22,7 @@ import app.match.MatchSummary2;
 import app.viewmodel.MatchDetailViewModel;
 import app.viewmodel.ViewModelFactory2;
 
-import net.openid.appauth.d_2;
+import net.openid.appauth.AuthorizationException;
 
 import au.com.belnebex.ui.BaseActivity;
 
@@ -144,7 +144,7 @@ public class MatchDetailActivity extends BaseActivity {
     }
 
     @Override
-    public void onFailure(d_2 error) {
+    public void onFailure(AuthorizationException error) {
         // Shows a toast and reports false through the result state. Error detail is tracked only
         // when both the error and its c field are non-null.
         Toast.makeText(MatchDetailActivity.this, R.string.login_unsuccessfull_msg, Toast.LENGTH_SHORT).show();

@@ -262,7 +262,7 @@ public class VideoPlayerActivityPhone extends BrightcovePlayerActivity implement
         if(castContext != null && castContext.getSessionManager() != null && castContext.getSessionManager().getCurrentCastSession() != null)
             castContext.getSessionManager().endCurrentSession(true);
         viewFinder.id(R.id.video_player).getView(BrcVideoView.class).setup(BrcVideoView.VideoConfig.create().setVideoId(videoId).setBallReplay(ballReplay).setThumbnailUrl(thumbnailUrl).setLive(liveVideo).setTitle(videoTitle).setDuration(duration), this);
-        Glide.with(this).load(thumbnailUrl).c().into(viewFinder.id(R.id.cast_image).getView(ImageView.class));
+        Glide.with(this).load(thumbnailUrl).centerCrop().into(viewFinder.id(R.id.cast_image).getView(ImageView.class));
     }
 
     /**

@@ -19,7 +19,7 @@ public class FoxSubscriptionHelper implements LifecycleObserver {
     public boolean isSubscribed() {
         boolean authenticated = false;
         if (authenticationHelper != null) {
-            authenticated = (Boolean) authenticationHelper.isAuthenticated().c();
+            authenticated = (Boolean) authenticationHelper.isAuthenticated().blockingGet();
         }
 
         return authenticated;

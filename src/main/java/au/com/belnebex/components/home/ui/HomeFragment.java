@@ -285,10 +285,10 @@ public class HomeFragment extends BaseListFragment implements ArticleListener, L
         if (CricketApp.getMatchStream().getStatus() == MatchStreamManager.MatchStatus.EXISTS) {
 
             viewHolder.find(R.id.action_icon).setGone(false);
-            animationView.f();
+            animationView.cancelAnimation();
             animationView.setAnimation("json/anim/play_live.json");
             animationView.setRepeatCount(LottieDrawable.INFINITE);
-            animationView.p();
+            animationView.playAnimation();
 
         } else {
             viewHolder.find(R.id.action_icon).setGone(true);

@@ -74,7 +74,7 @@ public class KayoWrapperActivity extends AppCompatActivity {
     public void onBackPressed() {
         // Logs the finish event only for an authenticated session. After an AUTH_SUCCESS replay,
         // selectedAssetId is "", so that is the id logged.
-        if(authenticationHelper!=null && authenticationHelper.isAuthenticated().c()){
+        if(authenticationHelper!=null && authenticationHelper.isAuthenticated().blockingGet()){
             analytics.logVideoAudioProgress(selectedAssetId,"","0","finish","live_video_stream","","");
         }
         finish();
