@@ -138,6 +138,12 @@ public abstract class PagedLoader<T> extends ApiLoader<T> {
         void onNoMoreResults();
     }
 
+    /**
+     * Marks a screen whose list rows the loader's items open.
+     */
+    public interface OnItemClickListener {
+    }
+
     public boolean isLoading() {
         return state != LoadState.FREE;
     }

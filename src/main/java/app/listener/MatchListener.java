@@ -1,7 +1,10 @@
 package app.listener;
 
+import listeners.StreamClickListener;
+
 /**
- * The listener a match summary is made with and hands back through getListener().
+ * The listener a match summary is made with and hands back through getListener(): the streams
+ * view of the match tells it which stream was tapped.
  */
-public interface MatchListener {
+public interface MatchListener extends StreamClickListener {
 }

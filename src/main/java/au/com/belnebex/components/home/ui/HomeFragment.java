@@ -88,7 +88,7 @@ import tracing.Analytics2;
 
 import app.prefs.AppPreferences;
 
-import sponsor.SponsorPlacement;
+import app.config.SectionType;
 
 import app.viewmodel.HomeViewModel;
 import app.viewmodel.ViewModelFactory2;
@@ -156,7 +156,7 @@ public class HomeFragment extends BaseListFragment implements ArticleListener, L
 
         setReceiverRegistered(true);
 
-        setSponsor(CricketApp.getSponsorItem(SponsorPlacement.SectionType.HOME));
+        setSponsor(CricketApp.getSponsorItem(SectionType.SectionKey.HOME));
 
         AppPreferences prefs = AppPreferences.getInstance(getActivity());
         prefs.setFirstLaunch(false);
