@@ -6,7 +6,7 @@ import com.android.volley.Request;
 import com.android.volley.VolleyError;
 
 import loader.ApiLoader;
-import callbacks.ArticleListener;
+import loader.ArticleListener;
 import loader.ErrorListener;
 
 /**
@@ -136,6 +136,12 @@ public abstract class PagedLoader<T> extends ApiLoader<T> {
 
     public interface ListLoadCallback {
         void onNoMoreResults();
+    }
+
+    /**
+     * Marks a screen whose list rows the loader's items open.
+     */
+    public interface OnItemClickListener {
     }
 
     public boolean isLoading() {

@@ -17,7 +17,7 @@ import app.ui.adapters.ItemViewFactory;
 
 import adapters.SetupItemFactory;
 
-import callbacks.ArticleListener;
+import loader.ArticleListener;
 import loader.ErrorListener;
 import loader.ApiLoader;
 
@@ -58,7 +58,7 @@ public class CompetitionsLoader extends ApiLoader<CurrentCompetitionsResponse> {
             wrappers.add(wrapper);
             factories.add(new SetupItemFactory(wrapper));
         }
-        adapter.a(new ItemListAdapter2(getContext(), factories));
+        adapter.addAdapter(new ItemListAdapter2(getContext(), factories));
     }
 
     /**

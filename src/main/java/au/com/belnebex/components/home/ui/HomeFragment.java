@@ -57,7 +57,7 @@ import com.bralevik.common.ui.widget.OMTextView;
 
 import com.squareup.otto.Subscribe;
 
-import callbacks.ArticleListener;
+import loader.ArticleListener;
 
 import app.core.AnalyticsTracker;
 import app.core.AnalyticsTracker2;
@@ -88,7 +88,7 @@ import tracing.Analytics2;
 
 import app.prefs.AppPreferences;
 
-import sponsor.SponsorPlacement;
+import app.config.SectionType;
 
 import app.viewmodel.HomeViewModel;
 import app.viewmodel.ViewModelFactory2;
@@ -156,7 +156,7 @@ public class HomeFragment extends BaseListFragment implements ArticleListener, L
 
         setReceiverRegistered(true);
 
-        setSponsor(CricketApp.getSponsorItem(SponsorPlacement.SectionType.HOME));
+        setSponsor(CricketApp.getSponsorItem(SectionType.SectionKey.HOME));
 
         AppPreferences prefs = AppPreferences.getInstance(getActivity());
         prefs.setFirstLaunch(false);
@@ -285,10 +285,10 @@ public class HomeFragment extends BaseListFragment implements ArticleListener, L
         if (CricketApp.getMatchStream().getStatus() == MatchStreamManager.MatchStatus.EXISTS) {
 
             viewHolder.find(R.id.action_icon).setGone(false);
-            animationView.f();
+            animationView.cancelAnimation();
             animationView.setAnimation("json/anim/play_live.json");
             animationView.setRepeatCount(LottieDrawable.INFINITE);
-            animationView.p();
+            animationView.playAnimation();
 
         } else {
             viewHolder.find(R.id.action_icon).setGone(true);
