@@ -45,7 +45,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 import app.prefs.AppPreferences
 
-object CricketRepository {
+class CricketRepository {
     private val client: OkHttpClient
     private lateinit var tokenApi: UserProfileApi
     private val api: CricketApi
@@ -469,7 +469,7 @@ object CricketRepository {
         return api.getCompetitions(teamYearQuery(teamIDs))
     }
 
-    init {
+    constructor() {
         val logging = HttpLoggingInterceptor()
         // At NONE the logging interceptor records nothing.
         logging.level = HttpLoggingInterceptor.Level.NONE
@@ -515,4 +515,9 @@ object CricketRepository {
 
     }
 
+    companion object {
+        // The one repository that the view models call.
+        @JvmStatic
+        val instance: CricketRepository by lazy { CricketRepository() }
+    }
 }

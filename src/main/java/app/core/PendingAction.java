@@ -1,37 +1,31 @@
 package app.core;
 
 /**
- * One action put off until the app can run it (such as a stream asked for before the drawer had
- * loaded); running it clears it.
+ * Holds one action that waits for a later moment, such as a stream the user asked for before
+ * logging in. runPending runs it and keeps it; the action, or its owner, clears it.
  */
-public final class PendingAction {
+public class PendingAction {
 
-    private static PendingAction instance;
+    private static final PendingAction INSTANCE = new PendingAction();
+
     private Runnable pending;
 
-    private PendingAction() {
-    }
-
-    public static synchronized PendingAction getInstance() {
-        if (instance == null) {
-            instance = new PendingAction();
-        }
-        return instance;
+    public static PendingAction getInstance() {
+        return INSTANCE;
     }
 
     public void setPending(Runnable action) {
         pending = action;
     }
 
-    public void clearPending() {
-        pending = null;
-    }
-
     public void runPending() {
         Runnable action = pending;
-        pending = null;
         if (action != null) {
             action.run();
         }
+    }
+
+    public void clearPending() {
+        pending = null;
     }
 }

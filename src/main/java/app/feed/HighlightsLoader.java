@@ -27,7 +27,7 @@ import loader.ApiLoader;
 import loader.ArticleListener;
 import loader.ErrorListener;
 
-import logging.Logger;
+import app.log.Logger;
 
 /**
  * Loads match highlights and keeps items and adapter filtered by overType and inningNumber. Every

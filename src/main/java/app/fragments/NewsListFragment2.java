@@ -11,26 +11,26 @@ import android.widget.ListView;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import app.analytics.Analytics2;
+import tracing.Analytics2;
 import app.config.SectionType;
 import app.feed.NewsFeedLoader;
 import app.feed.NewsItem;
 import app.feed.PagedLoader;
-import app.paging.FooterCallback;
+import listeners.FooterCallback;
 import app.prefs.AppPreferences;
 import app.viewmodel.LoadCallback;
-import app.views.ViewFinder;
+import au.com.belnebex.ui.helper.ViewFinder;
 import au.com.belnebex.CricketApp;
 import au.com.belnebex.R;
 import au.com.belnebex.api.model.azure.Competition;
 import au.com.belnebex.ui.MainActivity;
 import au.com.belnebex.ui.NewsArticleActivity;
 import au.com.belnebex.util.NewsJsonCache;
-import au.com.belnebex.util.TabNavigationState;
+import au.com.belnebex.util.TabHandler;
 
 import com.google.android.material.chip.Chip;
 
-import m6.h_2;
+import com.squareup.otto.Subscribe;
 
 import java.util.List;
 
@@ -138,7 +138,7 @@ public class NewsListFragment2 extends BaseListFragment implements
 
     @Override
     protected View onCreateContentView(LayoutInflater layoutInflater, Bundle savedInstanceState) {
-        CricketApp.getTracker().j(this);
+        CricketApp.getTracker().register(this);
         View rootView = layoutInflater.inflate(R.layout.fragment_list_small_divider, null);
         this.setSponsor(CricketApp.getSponsorItem(SectionType.SectionKey.MATCH_CENTRE));
         viewFinder11 = new ViewFinder(rootView);
@@ -240,7 +240,7 @@ public class NewsListFragment2 extends BaseListFragment implements
     @Override
     public void onResume() {
         super.onResume();
-        TabNavigationState.getInstance().setCurrentTab(TabNavigationState.Tab.TAB_NEWS);
+        TabHandler.getInstance().setSelectedTab(TabHandler.Tab.TAB_NEWS);
         ((MainActivity) getActivity()).onTabFragmentResumed();
     }
 
@@ -266,7 +266,7 @@ public class NewsListFragment2 extends BaseListFragment implements
         NewsArticleActivity.startArticleWithFlags(getActivity(), newsItem.getUrl(), newsItem.getTitle(), newsItem.getId(), newsItem.getThumbnailUrl(), newsItem.getTime(), false, true, NewsJsonCache.getInstance().getNewsJson(), fixtures, competition, players, section);
     }
 
-    @h_2
+    @Subscribe
     public void updateOnFilterChanges(FilterChangedEvent event) {
         updateFilterChip();
         // Refreshes the chip first, then reapplies whatever filter the dialog saved.

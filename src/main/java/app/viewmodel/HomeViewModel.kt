@@ -14,10 +14,10 @@ import au.com.belnebex.util.AppUtils
 import au.com.belnebex.util.DateHelper
 import au.com.belnebex.util.JsonAssetLoader
 import au.com.belnebex.util.SecurePreferences
-import api.CricketApiClient
+import api.CricketRepository
 import app.cast.CastAvailability
 import app.core.PushTags
-import app.feed.MediaItem
+import app.feed.MediaItem2
 import app.feed.VideoItem
 import app.fixture.FixtureDisplay
 import app.match.CompetitionsLoader
@@ -25,6 +25,8 @@ import app.prefs.AppPreferences
 import com.bumptech.glide.Glide
 import com.google.gson.reflect.TypeToken
 import kotlinx.coroutines.launch
+import loader.ArticleListener
+import loader.ErrorListener
 
 class HomeViewModel(context: CricketApp) : BaseViewModel() {
     val fixtures = MutableLiveData<List<Fixture>>()
@@ -152,8 +154,8 @@ class HomeViewModel(context: CricketApp) : BaseViewModel() {
             val isAlarmFired = SecurePreferences.getPreferences().getBoolean("isAlarmFired", false)
             // The dialog is shown only within the first refreshInterval counted days, and only
             // once news or match screen views reach maxPopups.
-            val rateDialog = daysCount <= CricketApp.refreshInterval &&
-                    (newsViewCount >= CricketApp.maxPopups || matchViewCount >= CricketApp.maxPopups)
+            val rateDialog = daysCount <= CricketApp.getRefreshInterval() &&
+                    (newsViewCount >= CricketApp.getMaxPopups() || matchViewCount >= CricketApp.getMaxPopups())
             if (isAlarmFired || rateDialog) {
                 rateDialogVisible.value = true
             }
@@ -185,9 +187,9 @@ class HomeViewModel(context: CricketApp) : BaseViewModel() {
     }
 
     private fun loadSplashImage() {
-        val data = CricketApp.splashImageData
+        val data = CricketApp.getSplashImageData()
         if (data != null) {
-            CricketApp.appHelper.appVersion
+            CricketApp.getAppHelper().appVersion
             var actualUrl: String? = null
             var splashData: SplashImageData.SplashData? = null
             // The last entry of the list is the one used
@@ -244,11 +246,11 @@ class HomeViewModel(context: CricketApp) : BaseViewModel() {
 
     fun initTourListController() {
         mTourListCachedController = CompetitionsLoader(
-            CricketApp.instance,
-            CompetitionsLoader.OnInitCallback { CricketApp.setListener(mTourListCachedController) },
-            CompetitionsLoader.OnUpdateCallback { }
+            CricketApp.getInstance(),
+            ArticleListener { CricketApp.setListener(mTourListCachedController) },
+            ErrorListener { }
         )
-        mTourListCachedController.init(CricketApp.instance)
+        mTourListCachedController.load()
     }
 
     fun syncTeamNotifications() {
@@ -309,7 +311,7 @@ class HomeViewModel(context: CricketApp) : BaseViewModel() {
 
     private fun fetchFixtureDetails(fixtureIds: List<String>) {
         mainScope.launch {
-            val deferred = CricketApiClient.api.getFixtureDetails(fixtureIds)
+            val deferred = CricketRepository.instance.getFixtureDetails(fixtureIds)
             try {
                 val response = deferred.await()
                 response.fixtures?.let {
@@ -330,7 +332,7 @@ class HomeViewModel(context: CricketApp) : BaseViewModel() {
 
     private fun fetchTeamFixtures(teamId: String, tryCount: Int, matchTagIds: Set<String>?) {
         mainScope.launch {
-            val deferred = CricketApiClient.api.getTeamFixtures(teamId, tryCount)
+            val deferred = CricketRepository.instance.getTeamFixtures(teamId, tryCount)
             try {
                 val response = deferred.await()
                 val fixtures = mutableSetOf<String>()
@@ -386,7 +388,7 @@ class HomeViewModel(context: CricketApp) : BaseViewModel() {
     fun loadUserInfo() {
         mainScope.launch {
             val token = OidcHelper.bearerAuthToken
-            val deferred = CricketApiClient.api.getUserInfo(token)
+            val deferred = CricketRepository.instance.getUserProfile(token)
             try {
                 val response = deferred.await()
                 userProfile.postValue(response)
@@ -401,7 +403,7 @@ class HomeViewModel(context: CricketApp) : BaseViewModel() {
 
     fun loadVideosForCategories(category: String) {
         mainScope.launch {
-            val deferred = CricketApiClient.api.getVideos(category)
+            val deferred = CricketRepository.instance.getVideosByCategory(category)
             try {
                 val response = deferred.await()
                 response.videos?.let {
@@ -424,7 +426,7 @@ class HomeViewModel(context: CricketApp) : BaseViewModel() {
 
     fun loadVideosForTag(tag: String) {
         mainScope.launch {
-            val deferred = CricketApiClient.api.getVideoTag(tag)
+            val deferred = CricketRepository.instance.getVideoTags(tag)
             try {
                 val response = deferred.await()
                 videoControl.postValue(
@@ -442,7 +444,7 @@ class HomeViewModel(context: CricketApp) : BaseViewModel() {
 
     fun loadEnvInfo() {
         mainScope.launch {
-            val deferred = CricketApiClient.api.getEnvInfo()
+            val deferred = CricketRepository.instance.getEnvInfo()
             try {
                 val response = deferred.await()
                 AppPreferences.getInstance(app).saveEnvInfo(response)
@@ -455,7 +457,7 @@ class HomeViewModel(context: CricketApp) : BaseViewModel() {
     class TeamNotificationType : TypeToken<TeamNotification>()
 
     data class VideoControl (
-        val videoController: MediaItem,
+        val videoController: MediaItem2,
         val videoListJson: String?
     )
 }

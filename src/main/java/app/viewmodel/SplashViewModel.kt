@@ -208,7 +208,7 @@ class SplashViewModel(private val context: CricketApp) : BaseViewModel(), Articl
 
     fun loadEnvInfo() {
         mainScope.launch {
-            val deferredPost = CricketRepository.getEnvInfo()
+            val deferredPost = CricketRepository.instance.getEnvInfo()
             try {
                 val envInfo = deferredPost.await()
                 // Saved to preferences before observers are notified.

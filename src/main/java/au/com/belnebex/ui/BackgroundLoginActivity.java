@@ -53,7 +53,7 @@ public class BackgroundLoginActivity extends BaseUiActivity {
 	}
 	private void startLogin() {
 		loginHelper = new CompetitionsLoader( CricketApp.getInstance(), this::onLoginSuccess, this::onLoginError );
-		loginHelper.start( CricketApp.getInstance() );
+		loginHelper.load();
 	}
 
 	@Override

@@ -28,7 +28,7 @@ import androidx.mediarouter.app.MediaRouteActionProvider;
 import androidx.mediarouter.media.MediaRouteSelector;
 import androidx.mediarouter.media.MediaRouter;
 
-import viewfinder.ViewFinder;
+import au.com.belnebex.ui.helper.ViewFinder;
 
 import app.feed.MediaItem2;
 import app.fragments.VideoPlayListFragment;
@@ -51,15 +51,15 @@ import com.google.gson.reflect.TypeToken;
 import com.useinsider.insider.Insider;
 import com.useinsider.insider.InsiderProduct;
 
-import cast.CastAvailability;
+import app.cast.CastAvailability;
 
 import startup.AppInitializer;
 
-import events.Subscribe;
+import com.squareup.otto.Subscribe;
 
-import logging.Logger;
+import app.log.Logger;
 
-import player.VideoStateListener;
+import listeners.VideoStateListener;
 
 /**
  * Phone video player screen. It plays one video in a BrcVideoView and shows a playlist fragment
@@ -262,7 +262,7 @@ public class VideoPlayerActivityPhone extends BrightcovePlayerActivity implement
         if(castContext != null && castContext.getSessionManager() != null && castContext.getSessionManager().getCurrentCastSession() != null)
             castContext.getSessionManager().endCurrentSession(true);
         viewFinder.id(R.id.video_player).getView(BrcVideoView.class).setup(BrcVideoView.VideoConfig.create().setVideoId(videoId).setBallReplay(ballReplay).setThumbnailUrl(thumbnailUrl).setLive(liveVideo).setTitle(videoTitle).setDuration(duration), this);
-        Glide.with(this).load(thumbnailUrl).c().into(viewFinder.id(R.id.cast_image).getView(ImageView.class));
+        Glide.with(this).load(thumbnailUrl).centerCrop().into(viewFinder.id(R.id.cast_image).getView(ImageView.class));
     }
 
     /**

@@ -46,8 +46,8 @@ import au.com.belnebex.util.DateHelper;
 import au.com.belnebex.util.RatingPromptScheduler;
 import au.com.belnebex.util.ScrollingAppBarBehavior;
 import au.com.belnebex.util.SecurePreferences;
-import au.com.belnebex.util.TabNavigationState;
-import au.com.belnebex.util.UiUtils;
+import au.com.belnebex.util.TabHandler;
+import au.com.belnebex.util.BitmapUtils;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieDrawable;
@@ -55,9 +55,9 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.bralevik.common.ui.widget.OMTextView;
 
-import bus.Subscribe;
+import com.squareup.otto.Subscribe;
 
-import callbacks.ArticleListener;
+import loader.ArticleListener;
 
 import app.core.AnalyticsTracker;
 import app.core.AnalyticsTracker2;
@@ -80,15 +80,15 @@ import app.fragments.RateAppBottomSheetFragment;
 
 import app.location.LocationHelper;
 
-import logging.Logger;
+import app.log.Logger;
 
 import app.matchday.MatchDayManager;
 
-import performance.Analytics2;
+import tracing.Analytics2;
 
 import app.prefs.AppPreferences;
 
-import sponsor.SponsorPlacement;
+import app.config.SectionType;
 
 import app.viewmodel.HomeViewModel;
 import app.viewmodel.ViewModelFactory2;
@@ -156,7 +156,7 @@ public class HomeFragment extends BaseListFragment implements ArticleListener, L
 
         setReceiverRegistered(true);
 
-        setSponsor(CricketApp.getSponsorItem(SponsorPlacement.SectionType.HOME));
+        setSponsor(CricketApp.getSponsorItem(SectionType.SectionKey.HOME));
 
         AppPreferences prefs = AppPreferences.getInstance(getActivity());
         prefs.setFirstLaunch(false);
@@ -285,10 +285,10 @@ public class HomeFragment extends BaseListFragment implements ArticleListener, L
         if (CricketApp.getMatchStream().getStatus() == MatchStreamManager.MatchStatus.EXISTS) {
 
             viewHolder.find(R.id.action_icon).setGone(false);
-            animationView.f();
+            animationView.cancelAnimation();
             animationView.setAnimation("json/anim/play_live.json");
             animationView.setRepeatCount(LottieDrawable.INFINITE);
-            animationView.p();
+            animationView.playAnimation();
 
         } else {
             viewHolder.find(R.id.action_icon).setGone(true);
@@ -452,7 +452,7 @@ public class HomeFragment extends BaseListFragment implements ArticleListener, L
 
         loadChildFragments();
 
-        TabNavigationState.getInstance().setCurrentTab(TabNavigationState.Tab.TAB_HOME);
+        TabHandler.getInstance().setSelectedTab(TabHandler.Tab.TAB_HOME);
         ((MainActivity) getActivity()).onHomeTabSelected();
 
         PromoPopoverFragment.schedulePopover(handler, getActivity());
@@ -659,9 +659,9 @@ public class HomeFragment extends BaseListFragment implements ArticleListener, L
                     content.getViewTreeObserver().removeOnPreDrawListener(this);
                     content.buildDrawingCache();
                     Bitmap bitmap = content.getDrawingCache();
-                    bitmap = UiUtils.blurBitmap(bitmap, getContext());
+                    bitmap = BitmapUtils.blurBitmap(bitmap, getContext());
                     try {
-                        UiUtils.saveBitmapToFile(bitmap, getContext(), "blur_image.png");
+                        BitmapUtils.saveBitmapToFile(bitmap, getContext(), "blur_image.png");
                     } catch (Exception e) {
                         // An empty name tells the showcase there is no blurred image.
                         blurImageName = "";

@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 import androidx.fragment.app.Fragment;
 
 import app.core.FirebaseEventTracker;
-import app.logging.Logger;
+import app.log.Logger;
 
 import au.com.belnebex.R;
 import au.com.fenlelix.ottplayersdk.OTTPlayerEventBus;
@@ -74,7 +74,7 @@ public class KayoWrapperActivity extends AppCompatActivity {
     public void onBackPressed() {
         // Logs the finish event only for an authenticated session. After an AUTH_SUCCESS replay,
         // selectedAssetId is "", so that is the id logged.
-        if(authenticationHelper!=null && authenticationHelper.isAuthenticated().c()){
+        if(authenticationHelper!=null && authenticationHelper.isAuthenticated().blockingGet()){
             analytics.logVideoAudioProgress(selectedAssetId,"","0","finish","live_video_stream","","");
         }
         finish();
