@@ -12,7 +12,7 @@ import app.match.CompetitionsLoader;
 
 import java.util.concurrent.TimeUnit;
 
-public class BackgroundLoginActivity extends BaseUiActivity {
+public class BackgroundLoginActivity extends BaseActivity {
 	/**
 	 * The idle check finishes the activity on the first 3-second poll after 20 seconds have passed
 	 * since construction. The finish can therefore come up to one poll interval after the timeout.
