@@ -15,60 +15,60 @@ import com.bumptech.glide.request.RequestOptions;
 public class GlideRequestManager extends com.bumptech.glide.RequestManager
 {
     @Override
-    protected void n(@NonNull RequestOptions requestOptions)
+    protected void setRequestOptions(@NonNull RequestOptions requestOptions)
     {
         // The stored options are always a GlideRequestOptions. One passed in is used as is, and
         // any other type is first applied onto a fresh GlideRequestOptions.
         if (requestOptions instanceof GlideRequestOptions)
-            super.n(requestOptions);
+            super.setRequestOptions(requestOptions);
         else
-            super.n(new GlideRequestOptions().a(requestOptions));  // to make sure this is also a GlideRequestOptions
+            super.setRequestOptions(new GlideRequestOptions().apply(requestOptions));  // to make sure this is also a GlideRequestOptions
     }
 
 
-    public GlideRequestManager(@NonNull Glide glide, @NonNull f4.h_2 lifecycle,
-                               @NonNull f4.m requestManagerTreeNode, @NonNull Context context) {
+    public GlideRequestManager(@NonNull Glide glide, @NonNull com.bumptech.glide.manager.Lifecycle lifecycle,
+                               @NonNull com.bumptech.glide.manager.RequestManagerTreeNode requestManagerTreeNode, @NonNull Context context) {
         super(glide, lifecycle, requestManagerTreeNode, context);
     }
 
 
     /**
-     * Every builder made here is a GlideRequestBuilder. The casts in b, c, h and i below hold only
+     * Every builder made here is a GlideRequestBuilder. The casts in asBitmap, asDrawable and load below hold only
      * while the base class creates its builders through this method.
      */
     @Override
     @CheckResult
     @NonNull
-    public <ResourceType> GlideRequestBuilder<ResourceType> a(@NonNull Class<ResourceType> resourceClass) {
-        return new GlideRequestBuilder<>(a, this, resourceClass, b);
+    public <ResourceType> GlideRequestBuilder<ResourceType> as(@NonNull Class<ResourceType> resourceClass) {
+        return new GlideRequestBuilder<>(glide, this, resourceClass, context);
     }
 
 
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestBuilder<Bitmap> b() {
-        return (GlideRequestBuilder<Bitmap>) super.b();
+    public GlideRequestBuilder<Bitmap> asBitmap() {
+        return (GlideRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestBuilder<Drawable> c() {
-        return (GlideRequestBuilder<Drawable>) super.c();
+    public GlideRequestBuilder<Drawable> asDrawable() {
+        return (GlideRequestBuilder<Drawable>) super.asDrawable();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestBuilder<Drawable> h(@Nullable Drawable drawable) {
-        return (GlideRequestBuilder<Drawable>) super.h(drawable);
+    public GlideRequestBuilder<Drawable> load(@Nullable Drawable drawable) {
+        return (GlideRequestBuilder<Drawable>) super.load(drawable);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestBuilder<Drawable> i(@Nullable String string) {
-        return (GlideRequestBuilder<Drawable>) super.i(string);
+    public GlideRequestBuilder<Drawable> load(@Nullable String string) {
+        return (GlideRequestBuilder<Drawable>) super.load(string);
     }
 }

@@ -22,49 +22,49 @@ public final class GlideRequestOptions extends RequestOptions {
     return (GlideRequestOptions) super.apply(baseRequestOptions);
   }
 
-  @NonNull @Override public GlideRequestOptions L() {
-    return (GlideRequestOptions) super.L();
+  @NonNull @Override public GlideRequestOptions lock() {
+    return (GlideRequestOptions) super.lock();
   }
 
-  @NonNull @Override @CheckResult public GlideRequestOptions M(boolean b) {
-    return (GlideRequestOptions) super.M(b);
+  @NonNull @Override @CheckResult public GlideRequestOptions onlyRetrieveFromCache(boolean b) {
+    return (GlideRequestOptions) super.onlyRetrieveFromCache(b);
   }
 
-  @NonNull @Override @CheckResult public GlideRequestOptions N() {
-    return (GlideRequestOptions) super.N();
+  @NonNull @Override @CheckResult public GlideRequestOptions optionalCenterCrop() {
+    return (GlideRequestOptions) super.optionalCenterCrop();
   }
 
-  @NonNull @Override @CheckResult public GlideRequestOptions O() {
-    return (GlideRequestOptions) super.O();
+  @NonNull @Override @CheckResult public GlideRequestOptions optionalCenterInside() {
+    return (GlideRequestOptions) super.optionalCenterInside();
   }
 
-  @NonNull @Override @CheckResult public GlideRequestOptions P() {
-    return (GlideRequestOptions) super.P();
+  @NonNull @Override @CheckResult public GlideRequestOptions optionalCircleCrop() {
+    return (GlideRequestOptions) super.optionalCircleCrop();
   }
 
   @NonNull @Override @CheckResult public GlideRequestOptions override(int width, int height) {
     return (GlideRequestOptions) super.override(width, height);
   }
 
-  @NonNull @Override @CheckResult public GlideRequestOptions T(@DrawableRes int i) {
-    return (GlideRequestOptions) super.T(i);
+  @NonNull @Override @CheckResult public GlideRequestOptions placeholder(@DrawableRes int i) {
+    return (GlideRequestOptions) super.placeholder(i);
   }
 
   @NonNull @Override @CheckResult public GlideRequestOptions priority(@NonNull Priority priority) {
     return (GlideRequestOptions) super.priority(priority);
   }
 
-  @NonNull @Override @CheckResult public <Y> GlideRequestOptions set(@NonNull p3.h_2<Y> option,
+  @NonNull @Override @CheckResult public <Y> GlideRequestOptions set(@NonNull com.bumptech.glide.load.Option<Y> option,
       @NonNull Y value) {
     return (GlideRequestOptions) super.set(option, value);
   }
 
-  @NonNull @Override @CheckResult public GlideRequestOptions a0(@NonNull p3.f_2 key) {
-    return (GlideRequestOptions) super.a0(key);
+  @NonNull @Override @CheckResult public GlideRequestOptions signature(@NonNull com.bumptech.glide.load.Key key) {
+    return (GlideRequestOptions) super.signature(key);
   }
 
-  @NonNull @Override public GlideRequestOptions b() {
-    return (GlideRequestOptions) super.b();
+  @NonNull @Override public GlideRequestOptions autoClone() {
+    return (GlideRequestOptions) super.autoClone();
   }
 
   /**
@@ -74,8 +74,8 @@ public final class GlideRequestOptions extends RequestOptions {
     return (GlideRequestOptions) super.sizeMultiplier(sizeMultiplier);
   }
 
-  @NonNull @Override @CheckResult public GlideRequestOptions c0(boolean skip) {
-    return (GlideRequestOptions) super.c0(skip);
+  @NonNull @Override @CheckResult public GlideRequestOptions skipMemoryCache(boolean skip) {
+    return (GlideRequestOptions) super.skipMemoryCache(skip);
   }
 
   /**
@@ -89,28 +89,28 @@ public final class GlideRequestOptions extends RequestOptions {
     return (GlideRequestOptions) super.decode(clazz);
   }
 
-  @NonNull @Override @CheckResult public GlideRequestOptions e0(@NonNull p3.m<Bitmap> transformation) {
-    return (GlideRequestOptions) super.e0(transformation);
+  @NonNull @Override @CheckResult public GlideRequestOptions transform(@NonNull com.bumptech.glide.load.Transformation<Bitmap> transformation) {
+    return (GlideRequestOptions) super.transform(transformation);
   }
 
-  @NonNull @Override @CheckResult public GlideRequestOptions f(@NonNull s3.j_2 strategy) {
-    return (GlideRequestOptions) super.f(strategy);
+  @NonNull @Override @CheckResult public GlideRequestOptions diskCacheStrategy(@NonNull com.bumptech.glide.load.engine.DiskCacheStrategy strategy) {
+    return (GlideRequestOptions) super.diskCacheStrategy(strategy);
   }
 
-  @NonNull @Override @CheckResult public GlideRequestOptions g(@NonNull z3.l_2 downsampleStrategy) {
-    return (GlideRequestOptions) super.g(downsampleStrategy);
+  @NonNull @Override @CheckResult public GlideRequestOptions downsample(@NonNull com.bumptech.glide.load.resource.bitmap.DownsampleStrategy downsampleStrategy) {
+    return (GlideRequestOptions) super.downsample(downsampleStrategy);
   }
 
-  @NonNull @Override @CheckResult public GlideRequestOptions h(@DrawableRes int resourceId) {
-    return (GlideRequestOptions) super.h(resourceId);
+  @NonNull @Override @CheckResult public GlideRequestOptions error(@DrawableRes int resourceId) {
+    return (GlideRequestOptions) super.error(resourceId);
   }
 
-  @NonNull @SafeVarargs @Override @CheckResult public final GlideRequestOptions h0(
-      @NonNull p3.m<Bitmap>... transformations) {
-    return (GlideRequestOptions) super.h0(transformations);
+  @NonNull @SafeVarargs @Override @CheckResult public final GlideRequestOptions transform(
+      @NonNull com.bumptech.glide.load.Transformation<Bitmap>... transformations) {
+    return (GlideRequestOptions) super.transform(transformations);
   }
 
-  @NonNull @Override @CheckResult public GlideRequestOptions i0(boolean isTransformationRequired) {
-    return (GlideRequestOptions) super.i0(isTransformationRequired);
+  @NonNull @Override @CheckResult public GlideRequestOptions useUnlimitedSourceGeneratorsPool(boolean isTransformationRequired) {
+    return (GlideRequestOptions) super.useUnlimitedSourceGeneratorsPool(isTransformationRequired);
   }
 }

@@ -760,6 +760,13 @@ public class CricketApp extends MultiDexApplication {
     return appConfig != null ? appConfig.getHomeWidget() : null;
   }
 
+  /**
+   * The country the user's session was placed in.
+   */
+  public String getCountry() {
+    return appStorage.getCountryCode();
+  }
+
   public static AppHelper getAppHelper() {
     return appHelper;
   }
@@ -800,48 +807,48 @@ public class CricketApp extends MultiDexApplication {
       // Uses the application instance, so this must not run before onCreate.
       AppPreferences appPreferences = AppPreferences.getInstance(instance);
       if (!appConfig.isNotificationTypeEnabled(SectionType.SubscriptionTag.MATCH_STARTS)
-          && appPreferences.isMatchStartsEnabled()) {
-        appPreferences.setMatchStartsEnabled(false);
+          && appPreferences.isMatchStartNotification()) {
+        appPreferences.setMatchStartNotification(false);
       }
       if (!appConfig.isNotificationTypeEnabled(SectionType.SubscriptionTag.WICKETS)
-          && appPreferences.isWicketsEnabled()) {
-        appPreferences.setWicketsEnabled(false);
+          && appPreferences.isWicketNotification()) {
+        appPreferences.setWicketNotification(false);
       }
       if (!appConfig.isNotificationTypeEnabled(SectionType.SubscriptionTag.SCORED_SIX)
-          && appPreferences.isScoredSixEnabled()) {
-        appPreferences.setScoredSixEnabled(false);
+          && appPreferences.isSixesNotification()) {
+        appPreferences.setSixesNotification(false);
       }
       if (!appConfig.isNotificationTypeEnabled(SectionType.SubscriptionTag.FINAL_SCORE)
-          && appPreferences.isFinalScoreEnabled()) {
-        appPreferences.setFinalScoreEnabled(false);
+          && appPreferences.isMatchFinishesNotification()) {
+        appPreferences.setMatchFinishesNotification(false);
       }
       if (!appConfig.isNotificationTypeEnabled(SectionType.SubscriptionTag.BREAKING_NEWS)
-          && appPreferences.isBreakingNewsEnabled()) {
-        appPreferences.setBreakingNewsEnabled(false);
+          && appPreferences.isBreakingNewsNotification()) {
+        appPreferences.setBreakingNewsNotification(false);
       }
       if (!appConfig.isNotificationTypeEnabled(SectionType.SubscriptionTag.VIDEO_HIGHLIGHTS)
-          && appPreferences.isVideoHighlightsEnabled()) {
-        appPreferences.setVideoHighlightsEnabled(false);
+          && appPreferences.isVideoHighlightsNotification()) {
+        appPreferences.setVideoHighlightsNotification(false);
       }
       if (!appConfig.isNotificationTypeEnabled(SectionType.SubscriptionTag.TARGETED_MARKETING)
-          && appPreferences.isTargetedMarketingEnabled()) {
-        appPreferences.setTargetedMarketingEnabled(false);
+          && appPreferences.isTargetMarketingNotification()) {
+        appPreferences.setTargetMarketingNotification(false);
       }
       if (!appConfig.isNotificationTypeEnabled(SectionType.SubscriptionTag.VIEWERS_VERDICT)
-          && appPreferences.isViewersVerdictEnabled()) {
-        appPreferences.setViewersVerdictEnabled(false);
+          && appPreferences.isVerdictNotification()) {
+        appPreferences.setVerdictNotification(false);
       }
       if (!appConfig.isNotificationTypeEnabled(SectionType.SubscriptionTag.KFC_TRIVIA)
-          && appPreferences.isTriviaAlertsEnabled()) {
-        appPreferences.setTriviaAlertsEnabled(false);
+          && appPreferences.isKfcTriviaNotification()) {
+        appPreferences.setKfcTriviaNotification(false);
       }
       if (!appConfig.isNotificationTypeEnabled(SectionType.SubscriptionTag.INNINGS_ENDS)
-          && appPreferences.isInningsEndsEnabled()) {
-        appPreferences.setInningsEndsEnabled(false);
+          && appPreferences.isEndInningNotification()) {
+        appPreferences.setEndInningNotification(false);
       }
       if (!appConfig.isNotificationTypeEnabled(SectionType.SubscriptionTag.SESSION_ENDS)
-          && appPreferences.isSessionEndsEnabled()) {
-        appPreferences.setSessionEndsEnabled(false);
+          && appPreferences.isEndSessionNotification()) {
+        appPreferences.setEndSessionNotification(false);
       }
     }
   }

@@ -15,7 +15,7 @@ import au.com.belnebex.ui.RadioNotificationDummyActivity;
 import au.com.belnebex.ui.SplashActivity;
 import au.com.belnebex.ui.ViewersVerdictActivity;
 import au.com.belnebex.ui.WebViewActivity;
-import au.com.belnebex.util.DeviceUtils;
+import au.com.belnebex.util.AppUtils;
 
 import app.log.Logger;
 import com.urbanairship.UAirship;
@@ -134,9 +134,9 @@ public class IntentReceiver extends AirshipReceiver {
         String queryString = siteIntent.getStringExtra("qs");
         String showVerdicts = siteIntent.getStringExtra("show");
 
-        boolean isMainActivityRunning = DeviceUtils
+        boolean isMainActivityRunning = AppUtils
             .isActivityRunning(MainActivity.class);
-        boolean isMatchDetailActivityRunning = DeviceUtils
+        boolean isMatchDetailActivityRunning = AppUtils
             .isActivityRunning(ViewersVerdictActivity.class);
 
         Intent newIntent = new Intent(Intent.ACTION_MAIN);
@@ -172,9 +172,9 @@ public class IntentReceiver extends AirshipReceiver {
         String matchID = siteIntent.getStringExtra("matchId");
         String seriesId = siteIntent.getStringExtra("seriesId");
 
-        boolean isSplashActivityRunning = DeviceUtils
+        boolean isSplashActivityRunning = AppUtils
             .isActivityRunning(MainActivity.class);
-        boolean isMatchDetailActivityRunning = DeviceUtils
+        boolean isMatchDetailActivityRunning = AppUtils
             .isActivityRunning(MatchDetailActivity.class);
 
         Intent newIntent = new Intent(Intent.ACTION_MAIN);
@@ -208,9 +208,9 @@ public class IntentReceiver extends AirshipReceiver {
         if (siteIntent.hasExtra("id")) {
             String newsId = siteIntent.getStringExtra("id");
         }
-        boolean isSplashActivityRunning = DeviceUtils
+        boolean isSplashActivityRunning = AppUtils
             .isActivityRunning(MainActivity.class);
-        boolean isArticleDetailRunning = DeviceUtils
+        boolean isArticleDetailRunning = AppUtils
             .isActivityRunning(NewsArticleActivity.class);
 
         Intent newIntent = new Intent(Intent.ACTION_MAIN);
@@ -241,9 +241,9 @@ public class IntentReceiver extends AirshipReceiver {
      */
     private static Intent createVideoHighlightNotificationIntent(Intent siteIntent) {
         Logger.debug(logTag, "static createVideoHighlightNotificationIntent++");
-        boolean isSplashActivityRunning = DeviceUtils
+        boolean isSplashActivityRunning = AppUtils
             .isActivityRunning(MainActivity.class);
-        boolean isVideoPlayingRunning = DeviceUtils
+        boolean isVideoPlayingRunning = AppUtils
             .isActivityRunning(VideoPlayerActivity.class);
         Intent newIntent = new Intent(Intent.ACTION_MAIN);
         // A running player gets the dummy activity; otherwise SplashActivity receives the alert
@@ -273,9 +273,9 @@ public class IntentReceiver extends AirshipReceiver {
      */
     private static Intent createTargetMarketingNotificationIntent(Intent siteIntent, Context context) {
         Logger.debug(logTag, "static createTargetMarketingNotificationIntent++");
-        boolean isSplashActivityRunning = DeviceUtils
+        boolean isSplashActivityRunning = AppUtils
             .isActivityRunning(MainActivity.class);
-        boolean isWebViewRunning = DeviceUtils
+        boolean isWebViewRunning = AppUtils
             .isActivityRunning(WebViewActivity.class);
         Intent newIntent = new Intent(Intent.ACTION_MAIN);
         if (isWebViewRunning) {
@@ -306,7 +306,7 @@ public class IntentReceiver extends AirshipReceiver {
      */
     private static Intent createSubscriptionNotificationIntent(Intent siteIntent, Context context) {
         Logger.debug(logTag, "static createSubscriptionNotificationIntent++");
-        boolean isSplashActivityRunning = DeviceUtils
+        boolean isSplashActivityRunning = AppUtils
             .isActivityRunning(MainActivity.class);
         // Unlike types 1 to 4, this type never checks for a running screen and always goes through
         // SplashActivity.
@@ -330,7 +330,7 @@ public class IntentReceiver extends AirshipReceiver {
      */
     private static Intent createLiveStreamNotificationIntent(Intent siteIntent, Context context) {
         Logger.debug(logTag, "static createSubscriptionNotificationIntent++");
-        boolean isSplashActivityRunning = DeviceUtils
+        boolean isSplashActivityRunning = AppUtils
             .isActivityRunning(MainActivity.class);
         // Always routed through SplashActivity, with no running-screen check, as for
         // subscriptions.
@@ -354,7 +354,7 @@ public class IntentReceiver extends AirshipReceiver {
      */
     private static Intent createLiveRadioNotificationIntent(Intent siteIntent, Context context) {
         Logger.debug(logTag, "static createSubscriptionNotificationIntent++");
-        boolean isSplashActivityRunning = DeviceUtils
+        boolean isSplashActivityRunning = AppUtils
             .isActivityRunning(MainActivity.class);
         // Always routed through SplashActivity, with no running-screen check, as for
         // subscriptions.
@@ -378,7 +378,7 @@ public class IntentReceiver extends AirshipReceiver {
      */
     private static Intent createLiveDrawerNotificationIntent(Intent siteIntent, Context context) {
         Logger.debug(logTag, "static createSubscriptionNotificationIntent++");
-        boolean isSplashActivityRunning = DeviceUtils
+        boolean isSplashActivityRunning = AppUtils
             .isActivityRunning(MainActivity.class);
         // Always routed through SplashActivity, with no running-screen check, as for
         // subscriptions.

@@ -394,6 +394,10 @@ public class BaseActivity extends AppCompatActivity implements ErrorListener, Ob
     }
 
     @Override
+    public void onError(ErrorCallback error) {
+        onViewModelError(error);
+    }
+
     public void onViewModelError(ErrorCallback error) {
         Logger.logError(TAG, "view model error: " + error.getErrorCode() + " " + error.getMessage());
     }

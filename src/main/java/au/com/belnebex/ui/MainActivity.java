@@ -373,7 +373,7 @@ public class MainActivity extends BaseActivity implements TabHandler.OnTabSelect
 
         // An empty spId leaves any previously stored value in place.
         if (!TextUtils.isEmpty(spId)) {
-            AppPreferences.getInstance(this).setSpId(spId);
+            AppPreferences.getInstance(this).saveSpId(spId);
         }
     }
 
@@ -838,6 +838,10 @@ public class MainActivity extends BaseActivity implements TabHandler.OnTabSelect
                 ((BaseListFragment) currentFragment).loadData(this);
             }
         }
+    }
+
+    public void selectTab(TabHandler.Tab tab) {
+        onTabSelected(tab);
     }
 
     public void selectTab() {

@@ -35,7 +35,7 @@ import au.com.belnebex.util.AppUtils;
 import au.com.belnebex.util.DateHelper;
 import au.com.belnebex.util.IntentRouter;
 import au.com.belnebex.util.NetworkUtils;
-import au.com.belnebex.util.ViewAnimations;
+import au.com.belnebex.util.AnimationHelper;
 
 import app.prefs.AppPreferences;
 
@@ -223,7 +223,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     private void checkUpdateAvailability() {
         AnalyticsTracker2.getInstance().trackScreen("app/android");
         updateHelper.setVisible(false);
-        ViewAnimations.fadeInDefault(updateHelper.getView());
+        AnimationHelper.fadeInDefault(updateHelper.getView());
     }
 
     private void initializeViews() {

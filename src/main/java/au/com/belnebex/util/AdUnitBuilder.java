@@ -20,7 +20,7 @@ public class AdUnitBuilder {
     public String getAdUnitId() {
         StringBuilder sb = new StringBuilder();
         sb.append("/").append("YOUR_NETWORK_CODE").append("/").append("CALiveApp").append("/").append(screenType.mScreenName);
-        ActivityChecker.log("#####: AD-UNIT-ID " + sb.toString());
+        AppUtils.log("#####: AD-UNIT-ID " + sb.toString());
         return sb.toString();
     }
 

@@ -38,8 +38,7 @@ import androidx.fragment.app.FragmentActivity;
 import au.com.belnebex.CricketApp;
 import au.com.belnebex.R;
 
-import au.com.belnebex.util.SessionHelper;
-import app.util.DateFormatter;
+import app.prefs.AppPreferences;
 import app.log.Logger;
 
 import java.text.DecimalFormat;
@@ -191,7 +190,7 @@ public class AppUtils {
                         if (days < 7) {
                             timeAgo = days + "d ago";
                         } else {
-                            timeAgo = DateFormatter.format(locDate, "dd MMMM yyyy");
+                            timeAgo = formatDate(locDate, "dd MMMM yyyy");
                         }
                     } else if (diff > DateUtils.HOUR_IN_MILLIS) {
                         long hours = TimeUnit.HOURS.convert(diff, TimeUnit.MILLISECONDS);
@@ -255,7 +254,7 @@ public class AppUtils {
         // GMT offset names fall back to the default display name
         if (timeZoneName.startsWith("GMT"))
             timeZoneName = TimeZone.getDefault().getDisplayName();
-        String localName = SessionHelper.getInstance(CricketApp.getInstance()).getRawPreference(
+        String localName = AppPreferences.getInstance(CricketApp.getInstance()).getRawPreference(
                 timeZoneName);
         if (localName != null)
             return localName;
@@ -693,7 +692,7 @@ public class AppUtils {
         try {
             SimpleDateFormat sdf = new SimpleDateFormat(currentFormat);
             Date feedDate = sdf.parse(dateFrom);
-            return DateFormatter.format(feedDate, newDateFormat);
+            return formatDate(feedDate, newDateFormat);
         } catch (Exception e) {
             
         }
@@ -757,7 +756,7 @@ public class AppUtils {
             value.append(temp.trim().charAt(0));
         }
         shortName = value.toString();
-        SessionHelper.getInstance(CricketApp.getInstance()).putPreference(longName, shortName);
+        AppPreferences.getInstance(CricketApp.getInstance()).putPreference(longName, shortName);
         return shortName;
     }
     
@@ -1030,6 +1029,14 @@ public class AppUtils {
     }
     
     public static void logMessage(String priority, String message) {
+    }
+
+    public static void log(String message) {
+        Logger.debug(TAG, message);
+    }
+
+    public static void log(String tag, String message) {
+        Logger.debug(tag, message);
     }
     
     public static void trackScreen(String screenName) {

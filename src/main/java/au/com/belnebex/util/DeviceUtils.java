@@ -1,5 +1,7 @@
 package au.com.belnebex.util;
 
+import android.content.Context;
+
 import java.util.regex.Pattern;
 
 public class DeviceUtils {
@@ -10,5 +12,12 @@ public class DeviceUtils {
      */
     public static boolean matches(String text, String regex) {
         return text != null && Pattern.compile(regex).matcher(text).find();
+    }
+
+    /**
+     * A screen at least 600 dp wide in its narrower direction.
+     */
+    public static boolean isTablet(Context context) {
+        return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
     }
 }

@@ -7,8 +7,8 @@ public abstract class MessageDisplayer {
 
 	private State state = State.CLOSED;
 
-	private AnimationHelper.Transition openAnimator = new AnimationHelper.Transition();
-	private AnimationHelper.Transition closeAnimator;
+	private AnimationHelper.AnimationOptions openAnimator = new AnimationHelper.AnimationOptions();
+	private AnimationHelper.AnimationOptions closeAnimator;
 
 	public MessageDisplayer()
 	{
@@ -20,8 +20,8 @@ public abstract class MessageDisplayer {
 				setState(State.OPEN);
 			}
 		});
-		closeAnimator = new AnimationHelper.Transition();
-		closeAnimator.setReversed(true);
+		closeAnimator = new AnimationHelper.AnimationOptions();
+		closeAnimator.setReverse(true);
 		closeAnimator.setListener(new AnimatorListenerAdapter()
 		{
 			@Override
@@ -43,12 +43,12 @@ public abstract class MessageDisplayer {
 
 	protected abstract void onClosing();
 
-	protected AnimationHelper.Transition getCloseAnimator()
+	protected AnimationHelper.AnimationOptions getCloseAnimator()
 	{
 		return closeAnimator;
 	}
 
-	protected AnimationHelper.Transition getOpenAnimator()
+	protected AnimationHelper.AnimationOptions getOpenAnimator()
 	{
 		return openAnimator;
 	}

@@ -71,12 +71,15 @@ public class TabHandler {
 				R.drawable.ic_video_active),
 		TAB_SERIES(3, R.string.tab_item_series, R.drawable.ic_series_default,
 				R.drawable.ic_series_active),
-		TAB_NEWS(3, R.string.tab_item_news, R.drawable.ic_news_default,
-				R.drawable.ic_news_active),
 		TAB_SETTINGS(4, R.string.tab_item_extras, R.drawable.ic_more_default,
 				R.drawable.ic_more_active),
 		TAB_UNSPECIFIED(100, R.string.tab_item_more, R.drawable.tab_settings,
 				R.drawable.tab_settings_sel);
+
+		/**
+		 * The news tab: MainActivity shows the news list for the tab titled tab_item_series.
+		 */
+		public static final Tab TAB_NEWS = TAB_SERIES;
 
 		public int mTabId = -1;
 		public int mNormalImgId = -1;

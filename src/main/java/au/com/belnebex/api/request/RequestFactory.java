@@ -23,7 +23,7 @@ import au.com.belnebex.api.model.PlayerStatisticsResponse;
 import au.com.belnebex.api.model.Scorecards;
 import au.com.belnebex.api.model.SeriesListResponse;
 import au.com.belnebex.api.model.SeriesTeamListResponse;
-import au.com.belnebex.api.model.StandingsResponse;
+import au.com.belnebex.api.model.azure.StandingsResponse;
 import au.com.belnebex.api.model.TeamPlayerListResponse;
 import au.com.belnebex.api.model.Theme;
 import au.com.belnebex.api.model.VideoResponse;

@@ -61,17 +61,17 @@ public class SplashView extends FrameLayout {
             // Any failure while reading preferences or starting the load is caught below and only
             // logged.
             GlideHelper.getRequestManager(getContext())
-                    .i(url)
-                    .c()
-                    .a(new RequestOptions().M(true))
-                    .h(R.drawable.bg_splash_ashes_mobile)
-                    .O0(new RequestListener<Drawable>() {
+                    .load(url)
+                    .centerCrop()
+                    .apply(new RequestOptions().onlyRetrieveFromCache(true))
+                    .error(R.drawable.bg_splash_ashes_mobile)
+                    .listener(new RequestListener<Drawable>() {
 
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             GlideHelper.getRequestManager(getContext())
-                                    .i(url)
-                                    .D0(splashImage.getWidth(), splashImage.getHeight());
+                                    .load(url)
+                                    .submit(splashImage.getWidth(), splashImage.getHeight());
                             // Returning false from either callback leaves Glide's own handling of
                             // the result in place.
                             return false;
@@ -83,7 +83,7 @@ public class SplashView extends FrameLayout {
                             return false;
                         }
                     })
-                    .v0(splashImage);
+                    .into(splashImage);
         } catch (Exception e) {
             Logger.i(TAG, "Error loading new url, fallback to existing image" + e.toString());
         }
