@@ -22,7 +22,7 @@ public abstract class ApiLoader<T> implements Response.Listener<T>, Response.Err
 
     private final Context context;
     private final ArticleListener articleListener;
-    private final ErrorListener errorListener;
+    private ErrorListener errorListener;
     private T response;
 
     public ApiLoader(Context context, ArticleListener listener, ErrorListener errorListener) {
@@ -110,6 +110,10 @@ public abstract class ApiLoader<T> implements Response.Listener<T>, Response.Err
 
     public ErrorListener getErrorListener() {
         return errorListener;
+    }
+
+    public void setErrorListener(ErrorListener errorListener) {
+        this.errorListener = errorListener;
     }
 
     public T getResponse() {

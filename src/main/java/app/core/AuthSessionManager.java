@@ -3,12 +3,14 @@ package app.core;
 import android.content.Context;
 import android.text.TextUtils;
 
+import au.com.belnebex.CricketApp;
 import au.com.belnebex.social.OidcHelper;
 import au.com.belnebex.util.NetworkUtils;
 
 import loader.ArticleListener;
 import loader.ErrorListener;
 import app.auth.AuthSession;
+import app.config.SectionType;
 import app.prefs.AppPreferences;
 
 public class AuthSessionManager {
@@ -78,6 +80,14 @@ public class AuthSessionManager {
 
 	public String getUserId() {
 		return AppPreferences.getInstance(context).getNotificationUserId();
+	}
+
+	/**
+	 * Whether the configuration offers live radio.
+	 */
+	public boolean isRadioEnabled() {
+		SectionType config = CricketApp.getAppConfig();
+		return config != null && config.hasNotificationType(SectionType.SubscriptionTag.LIVE_RADIO);
 	}
 
 	public boolean isConnected() {

@@ -707,7 +707,7 @@ public class FirebaseEventTracker {
         bundle.putString("media_id", newsItem.getId());
         bundle.putString("media_name", newsItem.getTitle());
         bundle.putString("content_publish_time", newsItem.getTime());
-        bundle.putString("series", newsItem.getSeries());
+        bundle.putString("series", newsItem.getCompetitionName());
         bundle.putString("screen_name", screenName);
         String oidcUid = AppPreferences.getInstance(CricketApp.getAppContext()).getOidcUid();
         if(!TextUtils.isEmpty(oidcUid)) {

@@ -724,6 +724,13 @@ public class CricketApp extends MultiDexApplication {
     return imageLoader;
   }
 
+  /**
+   * Network changes are not passed on while the app is in the background.
+   */
+  public static boolean shouldIgnoreNetworkChanges() {
+    return !inForeground;
+  }
+
   public static boolean isOfflineCacheEnabled() {
     return appConfig != null && appConfig.isCachingEnabled();
   }

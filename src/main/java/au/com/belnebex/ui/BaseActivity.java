@@ -403,6 +403,18 @@ public class BaseActivity extends AppCompatActivity implements ErrorListener, Ob
     }
 
     /**
+     * Hook for screens with a tab bar.
+     */
+    public void setTabsVisible(boolean visible) {
+    }
+
+    /**
+     * Hook for screens with a tab bar, after the theme colours changed.
+     */
+    public void updateTabColors() {
+    }
+
+    /**
      * Hook for subclasses. The intent is null when called from the network observer.
      */
     protected void onOfflineResponse(Intent intent) {

@@ -138,7 +138,7 @@ public class MainActivity extends BaseActivity implements TabHandler.OnTabSelect
     };
     private LiveState liveState = LiveState.NONE;
     private boolean callbackEnabled;
-    private com.airbnb.lottie.a_2 liveAnimation;
+    private com.airbnb.lottie.LottieDrawable liveAnimation;
     private Runnable restartLiveRunnable = new Runnable() {
         @Override
         public void run() {
@@ -206,9 +206,9 @@ public class MainActivity extends BaseActivity implements TabHandler.OnTabSelect
      * The composition arrives asynchronously from the asset file, after the menu may already have
      * been updated.
      */
-    private void applyLiveComposition(o1.d_2 composition) {
-        liveAnimation.M(composition);
-        liveAnimation.c0(2);
+    private void applyLiveComposition(com.airbnb.lottie.LottieComposition composition) {
+        liveAnimation.setComposition(composition);
+        liveAnimation.setRepeatMode(com.airbnb.lottie.LottieDrawable.REVERSE);
         Rect bounds = liveAnimation.getBounds();
         // Width and height are doubled from the origin. For example, 24×24 bounds become
         // 0,0,48,48.
@@ -218,8 +218,8 @@ public class MainActivity extends BaseActivity implements TabHandler.OnTabSelect
         // These two calls run only if a live match already exists when the composition arrives.
         // Otherwise updateLiveMenu drives the animation later.
         if (CricketApp.getDataCache().getStatus() == MatchStreamManager.MatchStatus.EXISTS) {
-            liveAnimation.b0(0.5f);
-            liveAnimation.I();
+            liveAnimation.setProgress(0.5f);
+            liveAnimation.playAnimation();
         }
     }
 
@@ -243,7 +243,7 @@ public class MainActivity extends BaseActivity implements TabHandler.OnTabSelect
      * therefore repeats every second until onPause removes the pending callback.
      */
     private void playLiveAnim() {
-        liveAnimation.I();
+        liveAnimation.playAnimation();
         handler4.postDelayed(restartLiveRunnable, 1000);
     }
 
@@ -322,7 +322,7 @@ public class MainActivity extends BaseActivity implements TabHandler.OnTabSelect
                 viewModel3.getNetworkError().postValue(true);
             } else {
                 liveState = LiveState.NONE;
-                liveAnimation.G(false);
+                liveAnimation.loop(false);
 
                 liveMenuItem.setIcon(R.drawable.ic_action_live_inactive);
                 liveMenuItem.setVisible(false);
@@ -542,7 +542,7 @@ public class MainActivity extends BaseActivity implements TabHandler.OnTabSelect
                         String title = smallBundle.getString("title");
                         String image = smallBundle.getString("image");
                         String date = smallBundle.getString("publishDate");
-                        getAnalytics().trackEvent("app_widget_click", "small", "news", url);
+                        getAnalytics().logWidgetClick("app_widget_click", "small", "news", url);
                         NewsArticleActivity.startArticle(MainActivity.this, url, title, newsID, image, date, true, null, null, null, "news");
                     }
                 }
@@ -556,7 +556,7 @@ public class MainActivity extends BaseActivity implements TabHandler.OnTabSelect
                         String title = mediumBundle.getString("title");
                         String image = mediumBundle.getString("image");
                         String date = mediumBundle.getString("publishDate");
-                        getAnalytics().trackEvent("app_widget_click", "medium", "news", url);
+                        getAnalytics().logWidgetClick("app_widget_click", "medium", "news", url);
                         NewsArticleActivity.startArticle(MainActivity.this, url, title, newsID, image, date, true, null, null, null, "news");
                     }
                 }
@@ -571,7 +571,7 @@ public class MainActivity extends BaseActivity implements TabHandler.OnTabSelect
                         String title = largeBundle.getString("title");
                         String image = largeBundle.getString("image");
                         String date = largeBundle.getString("publishDate");
-                        getAnalytics().trackEvent("app_widget_click", "large", "news", url);
+                        getAnalytics().logWidgetClick("app_widget_click", "large", "news", url);
                         NewsArticleActivity.startArticle(MainActivity.this, url, title, newsID, image, date, true, null, null, null, "news");
                     }
                 }
@@ -614,7 +614,7 @@ public class MainActivity extends BaseActivity implements TabHandler.OnTabSelect
                                 .setFixtureId(video.fixtureId)
                                 .start(this);
 
-                        getAnalytics().trackEvent("app_widget_click", "small", "news", id);
+                        getAnalytics().logWidgetClick("app_widget_click", "small", "news", id);
                     }
                 }
             } //Check for medium item
@@ -647,7 +647,7 @@ public class MainActivity extends BaseActivity implements TabHandler.OnTabSelect
                                 .setFixtureId(video.fixtureId)
                                 .start(this);
 
-                        getAnalytics().trackEvent("app_widget_click", "small", "news", id);
+                        getAnalytics().logWidgetClick("app_widget_click", "small", "news", id);
                     }
                 }
             } //Check for large item
@@ -681,7 +681,7 @@ public class MainActivity extends BaseActivity implements TabHandler.OnTabSelect
                                 .setFixtureId(video.fixtureId)
                                 .start(this);
 
-                        getAnalytics().trackEvent("app_widget_click", "small", "news", id);
+                        getAnalytics().logWidgetClick("app_widget_click", "small", "news", id);
                     }
                 }
             }
@@ -702,8 +702,8 @@ public class MainActivity extends BaseActivity implements TabHandler.OnTabSelect
                     String matchStatus = smallBundle.getString("match_status");
                     // isLive is true only for the exact, case-sensitive status "Live".
                     boolean isLive = matchStatus.equals("Live");
-                    getAnalytics().trackMatchClick("app_widget_click", "small", "live scores", matchStatus, matchName, fixtureId, isLive);
-                    MatchDetailActivity.builder().setSource(matchName).setPostponed(isGamePostponed).setFlag(hasSceneThemeUrl).setFixtureId(fixtureId)
+                    getAnalytics().logMatchWidgetEvent("app_widget_click", "small", "live scores", matchStatus, matchName, fixtureId, isLive);
+                    MatchDetailActivity.builder().setSource(matchName).setMatchPostponed(isGamePostponed).setFlag(hasSceneThemeUrl).setFixtureId(fixtureId)
                             .setShowAnimation(true).setCompetitionId(compId)
                             .start(MainActivity.this);
 
@@ -719,8 +719,8 @@ public class MainActivity extends BaseActivity implements TabHandler.OnTabSelect
                     String compId = mediumBundle.getString("comp_id");
                     String matchStatus = mediumBundle.getString("match_status");
                     boolean isLive = matchStatus.equals("Live");
-                    getAnalytics().trackMatchClick("app_widget_click", "medium", "live scores", matchStatus, matchName, fixtureId, isLive);
-                    MatchDetailActivity.builder().setSource(matchName).setPostponed(isGamePostponed).setFlag(hasSceneThemeUrl).setFixtureId(fixtureId)
+                    getAnalytics().logMatchWidgetEvent("app_widget_click", "medium", "live scores", matchStatus, matchName, fixtureId, isLive);
+                    MatchDetailActivity.builder().setSource(matchName).setMatchPostponed(isGamePostponed).setFlag(hasSceneThemeUrl).setFixtureId(fixtureId)
                             .setShowAnimation(true).setCompetitionId(compId)
                             .start(MainActivity.this);
                 }
@@ -1065,7 +1065,7 @@ public class MainActivity extends BaseActivity implements TabHandler.OnTabSelect
 
             // When the live config status is off, only the drawer is opened and the fixture id is
             // ignored.
-            if (!CricketApp.getLiveConfig().getStatus()) {
+            if (!CricketApp.isLiveEnabled()) {
                 openLiveDrawer();
             } else {
                 // streamMatchId is the fallback key. If both are empty, nothing is started.
@@ -1101,7 +1101,7 @@ public class MainActivity extends BaseActivity implements TabHandler.OnTabSelect
      * */
     public void playLiveRadioBundle(Bundle bundle) {
         if (bundle != null) {
-            if (!CricketApp.getLiveConfig().getStatus()) {
+            if (!CricketApp.isLiveEnabled()) {
                 openLiveDrawer();
             } else {
                 String fixtureId = bundle.getString("streamFixtureId", "");
@@ -1196,10 +1196,10 @@ public class MainActivity extends BaseActivity implements TabHandler.OnTabSelect
         setContentView(getLayoutId());
 
         this.viewFinder = new ViewFinder(this);
-        this.toolbarContainer = findViewById(R.id.toolbar_container);
-        this.toolbar = (AppToolbar) toolbarContainer.findViewById(R.id.toolbar);
-        this.logoView = (ImageView) toolbarContainer.findViewById(R.id.actionbar_img_bg);
-        this.toolbar.setParentView(toolbarContainer);
+        this.overlay = findViewById(R.id.toolbar_container);
+        this.toolbar = (AppToolbar) overlay.findViewById(R.id.toolbar);
+        this.toolBarLogo = (ImageView) overlay.findViewById(R.id.actionbar_img_bg);
+        this.toolbar.setParentView(overlay);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
         }
@@ -1225,8 +1225,8 @@ public class MainActivity extends BaseActivity implements TabHandler.OnTabSelect
 
         // liveAnimation must exist before the composition load and before onResume. updateLiveMenu
         // and applyLiveComposition dereference it without a null check.
-        liveAnimation = new com.airbnb.lottie.a_2();
-        o1.e_2.d(this, "json/anim/play_live_menu_item.json").f(composition -> applyLiveComposition(composition));
+        liveAnimation = new com.airbnb.lottie.LottieDrawable();
+        com.airbnb.lottie.LottieCompositionFactory.fromAsset(this, "json/anim/play_live_menu_item.json").addListener(composition -> applyLiveComposition(composition));
 
         // The permission request is posted 5 s after creation rather than shown during startup.
         handler4.postDelayed(() -> {
@@ -1669,10 +1669,10 @@ public class MainActivity extends BaseActivity implements TabHandler.OnTabSelect
     }
 
     @Override
-    public void onFailure(net.openid.appauth.d_2 responseObj) {
+    public void onFailure(net.openid.appauth.AuthorizationException responseObj) {
         Toast.makeText(this, R.string.login_unsuccessfull_msg, Toast.LENGTH_SHORT).show();
         viewModel3.getLoginStatus().postValue(false);
-        if (responseObj != null && responseObj.c != null)
-            AppUtils.trackScreen("OIDC error:" + responseObj.c);
+        if (responseObj != null && responseObj.error != null)
+            AppUtils.trackScreen("OIDC error:" + responseObj.error);
     }
 }

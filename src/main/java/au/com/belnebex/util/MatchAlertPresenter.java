@@ -107,12 +107,12 @@ public class MatchAlertPresenter extends NotificationPresenterBase implements Vi
       // flagged carries the competition flag; source marks the start as coming from a
       // notification.
       MatchDetailActivity.builder()
-          .competitionId(compId)
-          .fixtureId(fixtureId)
-          .matchId(matchId)
-          .fromNotification(Boolean.TRUE)
-          .source("Notification")
-          .flagged(hasFlag)
+          .setCompetitionId(compId)
+          .setFixtureId(fixtureId)
+          .setMatchId(matchId)
+          .setFromNotification(Boolean.TRUE)
+          .setSource("Notification")
+          .setFlag(hasFlag)
           .start(context);
 
       // Closed only after the detail screen is started.

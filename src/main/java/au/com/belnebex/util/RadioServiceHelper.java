@@ -83,7 +83,7 @@ public class RadioServiceHelper {
      * @param activity
      */
     private void playStream(Activity activity) {
-        CricketApp.getConfigHelper().isNewsEnabled();
+        CricketApp.getConfigHelper().pauseVideo();
         if (radioStream == null) {
             Logger.i(TAG, "can't test requested stream");
             return;
