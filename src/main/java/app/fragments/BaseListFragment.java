@@ -185,7 +185,7 @@ public abstract class BaseListFragment extends BaseFragment implements
            this.refreshTimer.start();
         }
         else {
-            refreshTimer.stop();
+            refreshTimer.cancel();
         }
     }
 
@@ -194,8 +194,8 @@ public abstract class BaseListFragment extends BaseFragment implements
      * Zero, negative or unchanged intervals are ignored.
      */
     protected void setRefreshInterval(int milliseconds) {
-        if (milliseconds > 0 && refreshTimer.getInterval() != milliseconds) {
-            refreshTimer.setInterval(milliseconds);
+        if (milliseconds > 0 && refreshTimer.getIntervalMillis() != milliseconds) {
+            refreshTimer.setIntervalMillis(milliseconds);
         }
     }
 

@@ -23,7 +23,7 @@ import tracing.Analytics2;
 
 import app.log.Logger;
 
-public class WebViewFragment extends BaseFragment implements Dismissible {
+public class WebViewFragment extends BaseListFragment implements Dismissible {
     private WebView webView;
     private ProgressDialog progressDialog;
     private String title;
@@ -60,7 +60,7 @@ public class WebViewFragment extends BaseFragment implements Dismissible {
 
     @SuppressLint("SetJavaScriptEnabled")
     @Override
-    protected View onCreateView(LayoutInflater inflater, Bundle savedInstanceState) {
+    protected View onCreateContentView(LayoutInflater inflater, Bundle savedInstanceState) {
         Analytics2.instance.startTrace("webview_load");
 
         View view = inflater.inflate(R.layout.fragment_webview, null);
@@ -120,7 +120,7 @@ public class WebViewFragment extends BaseFragment implements Dismissible {
                 showProgress();
             }
 
-            setVerdict(getArguments().getBoolean("verdict"));
+            setReceiverRegistered(getArguments().getBoolean("verdict"));
 
             disableBack = getArguments().getBoolean("disable_web_view_back", false);
         } else {
@@ -128,7 +128,7 @@ public class WebViewFragment extends BaseFragment implements Dismissible {
         }
 
         onContentReady();
-        setRefreshEnabled(false);
+        setAutoRefresh(false);
         ((BaseActivity) getActivity()).onOrientationChanged(false);
         return view;
     }

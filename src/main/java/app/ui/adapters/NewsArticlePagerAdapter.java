@@ -39,12 +39,12 @@ import app.core.FirebaseEventTracker;
 import app.feed.NewsLoader;
 import app.prefs.AppPreferences;
 import app.viewmodel.VideoViewModel;
-import au.com.fenlelix.common.ViewModelFactory;
+import app.viewmodel.ViewModelFactory2;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import tracing.Analytics2;
-import helper.AppLinks;
+import applink.AppLinkParser;
 import tracking.PageViewTracker;
 
 public class NewsArticlePagerAdapter extends FragmentStateAdapter {
@@ -106,15 +106,14 @@ public class NewsArticlePagerAdapter extends FragmentStateAdapter {
                     }
 
 
-                    AppLinks linksHelper = AppLinks.INSTANCE;
-                    int urlType = linksHelper.getLinkType(url);
+                    int urlType = AppLinkParser.Companion.parseLinkType(url);
                     // match link
                     if (urlType == 5) {
-                        int matchId = linksHelper.getMatchId(url);
+                        int matchId = AppLinkParser.Companion.parseFixtureId(url);
                         if (matchId != 0) {
                             MatchDetailActivity.builder().setCompetitionId("")
                                     .setFixtureId("").setMatchUrl(url)
-                                    .setMatchId(String.valueOf(linksHelper.getMatchId(url)))
+                                    .setMatchId(String.valueOf(AppLinkParser.Companion.parseFixtureId(url)))
                                     .setFromMatches(true)
                                     .setMatchName("").setMatchTheme(false)
                                     .start(getActivity());
@@ -123,11 +122,11 @@ public class NewsArticlePagerAdapter extends FragmentStateAdapter {
                         }
                     // match link opened on the scorecard
                     }  else if (urlType == 9) {
-                        int matchId = linksHelper.getMatchId(url);
+                        int matchId = AppLinkParser.Companion.parseFixtureId(url);
                         if (matchId != 0) {
                             MatchDetailActivity.builder().setCompetitionId("")
                                     .setFixtureId("").setMatchUrl(url)
-                                    .setMatchId(String.valueOf(linksHelper.getMatchId(url)))
+                                    .setMatchId(String.valueOf(AppLinkParser.Companion.parseFixtureId(url)))
                                     .setForScoreCard(true)
                                     .setFromMatches(true)
                                     .setMatchName("").setMatchTheme(false)
@@ -138,11 +137,11 @@ public class NewsArticlePagerAdapter extends FragmentStateAdapter {
 
                     // video link
                     } else if (urlType == 3) {
-                        final AppLinks.AppLinkData linkData = linksHelper.getLinkData(url);
-                        if (!TextUtils.isEmpty(linkData.getVideoTag())) {
+                        final AppLinkParser.AppLinkData linkData = AppLinkParser.Companion.parseAppLink(url);
+                        if (!TextUtils.isEmpty(linkData.getTag())) {
                             setLoading(true);
 
-                            viewModel.loadVideosForTag(linkData.getVideoTag());
+                            viewModel.loadVideosForTag(linkData.getTag());
                             viewModel.getVideos().observe(getActivity(), videoControl -> launchVideo(linkData, videoControl));
                             viewModel.getLoadingState().observe(getActivity(), loading -> loadAfterCheck(url, view, loading));
                         } else {
@@ -179,7 +178,7 @@ public class NewsArticlePagerAdapter extends FragmentStateAdapter {
             }
         }
 
-        private void launchVideo(AppLinks.AppLinkData linkData, VideoViewModel.VideoControl videoControl) {
+        private void launchVideo(AppLinkParser.AppLinkData linkData, VideoViewModel.VideoControl videoControl) {
             if (getActivity() != null) {
                 setLoading(false);
                 new VideoPlayerActivityPhone.VideoPlayerIntentBuilder()
@@ -195,7 +194,7 @@ public class NewsArticlePagerAdapter extends FragmentStateAdapter {
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View view = (View) inflater.inflate(R.layout.page_news_article, container, false);
             webView = (WebView) view.findViewById(R.id.web_article);
-            viewModel = ViewModelProviders.of(getActivity(), new ViewModelFactory()).get(VideoViewModel.class);
+            viewModel = ViewModelProviders.of(getActivity(), new ViewModelFactory2()).get(VideoViewModel.class);
 
             progressBar = (ProgressBar)view.findViewById(R.id.progress_indicator);
             Analytics2.INSTANCE.startTrace("news_webview_load");

@@ -81,7 +81,7 @@ public class TeamListAdapter extends RecyclerView.Adapter<TeamListAdapter.TeamVi
             // the last entry is the league itself
             if(position != teams.size()-1) {
                 RequestBuilder requestBuilder = (RequestBuilder) Glide.with(context)
-                        .load(team.onboardinglogoUrl).i();
+                        .load(team.onboardinglogoUrl).fitCenter();
                 requestBuilder.into(holder.logo);
                 holder.name.setText(team.name.replaceAll("\\s", "\n"));
 

@@ -13,7 +13,7 @@ public class WormSpinnerAdapter extends BaseListAdapter<String> {
     private int count;
     private static final String TAG = WormSpinnerAdapter.class.getSimpleName();
 
-    public WormSpinnerAdapter(Context context, scoring.Innings innings) {
+    public WormSpinnerAdapter(Context context, scorecard.Innings innings) {
         super(context);
         // The count is read once here. Later changes to the innings are not reflected.
         this.count = innings.getInningsCount();
@@ -25,7 +25,7 @@ public class WormSpinnerAdapter extends BaseListAdapter<String> {
 
         // This only catches a null view. A view that is not a TextView already fails at the cast.
         if (txtTitle == null) {
-            logging.Logger.i(TAG, "no text view");
+            app.log.Logger.i(TAG, "no text view");
             return;
         }
         txtTitle.setText(getItem(position));

@@ -85,7 +85,7 @@ public class CareerStatsView extends LinearLayout {
 
             // The header row is bound with testStats, which may be null here. The second true
             // argument marks it as the header.
-            binding.id(R.id.item_header).viewAs(CareerRowView.class).bindRow(true, true, null, testStats, false);
+            binding.id(R.id.item_header).viewAs(CareerRowView.class).bind(true, true, null, testStats, false);
 
             // A format earns a batting row if it has innings batted, catches or stumpings, so a
             // fielder who never batted still gets a row. When a row is hidden, its label and
@@ -93,7 +93,7 @@ public class CareerStatsView extends LinearLayout {
             if (testStats != null && (testStats.getInningsBatted() > 0
                     || testStats.getCatches() > 0
                     || testStats.getStumpings() > 0)) {
-                binding.id(R.id.item_test).viewAs(CareerRowView.class).bindRow(true, false, null, testStats, false);
+                binding.id(R.id.item_test).viewAs(CareerRowView.class).bind(true, false, null, testStats, false);
             } else {
                 binding.id(R.id.item_test).gone(true);
                 binding.id(R.id.txt_test).gone(true);
@@ -103,7 +103,7 @@ public class CareerStatsView extends LinearLayout {
             if (odiStats != null && (odiStats.getInningsBatted() > 0
                     || odiStats.getCatches() > 0
                     || odiStats.getStumpings() > 0)) {
-                binding.id(R.id.item_odi).viewAs(CareerRowView.class).bindRow(true, false, null, odiStats, false);
+                binding.id(R.id.item_odi).viewAs(CareerRowView.class).bind(true, false, null, odiStats, false);
             } else {
                 binding.id(R.id.item_odi).gone(true);
                 binding.id(R.id.txt_odi).gone(true);
@@ -113,7 +113,7 @@ public class CareerStatsView extends LinearLayout {
             if (t20InternationalStats != null && (t20InternationalStats.getInningsBatted() > 0
                     || t20InternationalStats.getCatches() > 0
                     || t20InternationalStats.getStumpings() > 0)) {
-                binding.id(R.id.item_t20).viewAs(CareerRowView.class).bindRow(true, false, null, t20InternationalStats, false);
+                binding.id(R.id.item_t20).viewAs(CareerRowView.class).bind(true, false, null, t20InternationalStats, false);
             } else {
                 binding.id(R.id.item_t20).gone(true);
                 binding.id(R.id.txt_20).gone(true);
@@ -123,7 +123,7 @@ public class CareerStatsView extends LinearLayout {
             if (firstClassStats != null && (firstClassStats.getInningsBatted() > 0
                     || firstClassStats.getCatches() > 0
                     || firstClassStats.getStumpings() > 0)) {
-                binding.id(R.id.item_first_class).viewAs(CareerRowView.class).bindRow(true, false, null, firstClassStats, false);
+                binding.id(R.id.item_first_class).viewAs(CareerRowView.class).bind(true, false, null, firstClassStats, false);
             } else {
                 binding.id(R.id.item_first_class).gone(true);
                 binding.id(R.id.txt_first_class).gone(true);
@@ -133,7 +133,7 @@ public class CareerStatsView extends LinearLayout {
             if (oneDayStats != null && (oneDayStats.getInningsBatted() > 0
                     || oneDayStats.getCatches() > 0
                     || oneDayStats.getStumpings() > 0)) {
-                binding.id(R.id.item_list_a).viewAs(CareerRowView.class).bindRow(true, false, null, oneDayStats, false);
+                binding.id(R.id.item_list_a).viewAs(CareerRowView.class).bind(true, false, null, oneDayStats, false);
             } else {
                 binding.id(R.id.item_list_a).gone(true);
                 binding.id(R.id.txt_lista).gone(true);
@@ -143,7 +143,7 @@ public class CareerStatsView extends LinearLayout {
             if (t20Domestic != null && (t20Domestic.getInningsBatted() > 0
                     || t20Domestic.getCatches() > 0
                     || t20Domestic.getStumpings() > 0)) {
-                binding.id(R.id.item_t20d).viewAs(CareerRowView.class).bindRow(true, false, null, t20Domestic, false);
+                binding.id(R.id.item_t20d).viewAs(CareerRowView.class).bind(true, false, null, t20Domestic, false);
             } else {
                 binding.id(R.id.item_t20d).gone(true);
                 binding.id(R.id.txt_t20d).gone(true);
@@ -153,7 +153,7 @@ public class CareerStatsView extends LinearLayout {
             if (bbl != null && (bbl.getInningsBatted() > 0
                     || bbl.getCatches() > 0
                     || bbl.getStumpings() > 0)) {
-                binding.id(R.id.item_bbl).viewAs(CareerRowView.class).bindRow(true, false, null, bbl, false);
+                binding.id(R.id.item_bbl).viewAs(CareerRowView.class).bind(true, false, null, bbl, false);
             } else {
                 binding.id(R.id.item_bbl).gone(true);
                 binding.id(R.id.txt_bbl).gone(true);
@@ -163,7 +163,7 @@ public class CareerStatsView extends LinearLayout {
             if (wbbl != null && (wbbl.getInningsBatted() > 0
                     || wbbl.getCatches() > 0
                     || wbbl.getStumpings() > 0)) {
-                binding.id(R.id.item_wbbl).viewAs(CareerRowView.class).bindRow(true, false, null, wbbl, false);
+                binding.id(R.id.item_wbbl).viewAs(CareerRowView.class).bind(true, false, null, wbbl, false);
             } else {
                 binding.id(R.id.item_wbbl).gone(true);
                 binding.id(R.id.txt_wbbl).gone(true);
@@ -183,11 +183,11 @@ public class CareerStatsView extends LinearLayout {
 
             binding.id(R.id.container_bowling_stats).gone(false);
 
-            binding.id(R.id.item_bowl_header).viewAs(CareerRowView.class).bindRow(true, true, null, testStats, true);
+            binding.id(R.id.item_bowl_header).viewAs(CareerRowView.class).bind(true, true, null, testStats, true);
 
             // Bowling rows need innings bowled; catches and stumpings do not count here.
             if (testStats != null && testStats.getInningsBowled() > 0) {
-                binding.id(R.id.item_bowl_test).viewAs(CareerRowView.class).bindRow(true, false, null, testStats, true);
+                binding.id(R.id.item_bowl_test).viewAs(CareerRowView.class).bind(true, false, null, testStats, true);
             } else {
                 binding.id(R.id.item_bowl_test).gone(true);
                 binding.id(R.id.txt_bowl_test).gone(true);
@@ -195,7 +195,7 @@ public class CareerStatsView extends LinearLayout {
             }
 
             if (odiStats != null && odiStats.getInningsBowled() > 0) {
-                binding.id(R.id.item_bowl_odi).viewAs(CareerRowView.class).bindRow(true, false, null, odiStats, true);
+                binding.id(R.id.item_bowl_odi).viewAs(CareerRowView.class).bind(true, false, null, odiStats, true);
             } else {
                 binding.id(R.id.item_bowl_odi).gone(true);
                 binding.id(R.id.txt_bowl_odi).gone(true);
@@ -203,7 +203,7 @@ public class CareerStatsView extends LinearLayout {
             }
 
             if (t20InternationalStats != null && t20InternationalStats.getInningsBowled() > 0) {
-                binding.id(R.id.item_bowl_t20).viewAs(CareerRowView.class).bindRow(true, false, null, t20InternationalStats, true);
+                binding.id(R.id.item_bowl_t20).viewAs(CareerRowView.class).bind(true, false, null, t20InternationalStats, true);
             } else {
                 binding.id(R.id.item_bowl_t20).gone(true);
                 binding.id(R.id.txt_bowl_20).gone(true);
@@ -211,7 +211,7 @@ public class CareerStatsView extends LinearLayout {
             }
 
             if (firstClassStats != null && firstClassStats.getInningsBowled() > 0) {
-                binding.id(R.id.item_bowl_first_class).viewAs(CareerRowView.class).bindRow(true, false, null, firstClassStats, true);
+                binding.id(R.id.item_bowl_first_class).viewAs(CareerRowView.class).bind(true, false, null, firstClassStats, true);
             } else {
                 binding.id(R.id.item_bowl_first_class).gone(true);
                 binding.id(R.id.txt_bowl_first_class).gone(true);
@@ -219,7 +219,7 @@ public class CareerStatsView extends LinearLayout {
             }
 
             if (oneDayStats != null && oneDayStats.getInningsBowled() > 0) {
-                binding.id(R.id.item_bowl_list_a).viewAs(CareerRowView.class).bindRow(true, false, null, oneDayStats, true);
+                binding.id(R.id.item_bowl_list_a).viewAs(CareerRowView.class).bind(true, false, null, oneDayStats, true);
             } else {
                 binding.id(R.id.item_bowl_list_a).gone(true);
                 binding.id(R.id.txt_bowl_lista).gone(true);
@@ -227,7 +227,7 @@ public class CareerStatsView extends LinearLayout {
             }
 
             if (t20Domestic != null && t20Domestic.getInningsBowled() > 0) {
-                binding.id(R.id.item_bowl_t20d).viewAs(CareerRowView.class).bindRow(true, false, null, t20Domestic, true);
+                binding.id(R.id.item_bowl_t20d).viewAs(CareerRowView.class).bind(true, false, null, t20Domestic, true);
             } else {
                 binding.id(R.id.item_bowl_t20d).gone(true);
                 binding.id(R.id.txt_bowl_t20d).gone(true);
@@ -235,7 +235,7 @@ public class CareerStatsView extends LinearLayout {
             }
 
             if (bbl != null && bbl.getInningsBowled() > 0) {
-                binding.id(R.id.item_bowl_bbl).viewAs(CareerRowView.class).bindRow(true, false, null, bbl, true);
+                binding.id(R.id.item_bowl_bbl).viewAs(CareerRowView.class).bind(true, false, null, bbl, true);
             } else {
                 binding.id(R.id.item_bowl_bbl).gone(true);
                 binding.id(R.id.txt_bowl_bbl).gone(true);
@@ -243,7 +243,7 @@ public class CareerStatsView extends LinearLayout {
             }
 
             if (wbbl != null && wbbl.getInningsBowled() > 0) {
-                binding.id(R.id.item_bowl_wbbl).viewAs(CareerRowView.class).bindRow(true, false, null, wbbl, true);
+                binding.id(R.id.item_bowl_wbbl).viewAs(CareerRowView.class).bind(true, false, null, wbbl, true);
             } else {
                 binding.id(R.id.item_bowl_wbbl).gone(true);
                 binding.id(R.id.txt_bowl_wbbl).gone(true);

@@ -16,7 +16,7 @@ import au.com.belnebex.api.model.InningBatsmanWicket;
  */
 public class FallOfWicketView extends RelativeLayout {
 
-    private viewhelper.ViewFinder viewHolder;
+    private au.com.belnebex.ui.helper.ViewFinder viewHolder;
 
     public FallOfWicketView(Context context) {
         super(context);

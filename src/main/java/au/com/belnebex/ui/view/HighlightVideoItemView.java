@@ -196,7 +196,7 @@ public class HighlightVideoItemView extends VideoListItemView {
 
             setResult(article.getSummary(), color);
             setImage(article);
-            setSeriesInfo(article.getSeriesInfo());
+            setSeriesInfo(article.getCompetitionName());
             setTimeStamp(article.getTime());
 
             // Setting game tite

@@ -25,14 +25,14 @@ public class MatchWrapArticleView extends FeaturedVideoCard {
     @Override
     protected void setSeriesDescription(String seriesDesc) {
         super.setSeriesDescription(seriesDesc);
-        views.find(R.id.txt_series_info).setVisible(TextUtils.isEmpty(seriesDesc));
+        viewFinder.find(R.id.txt_series_info).setVisible(TextUtils.isEmpty(seriesDesc));
     }
 
     //Hide share option
     @Override
     public void setMedia(ArticleItem media) {
         super.setMedia(media);
-        views.find(R.id.action_share).setVisible(true);
+        viewFinder.find(R.id.action_share).setVisible(true);
     }
 
     /**
@@ -44,7 +44,7 @@ public class MatchWrapArticleView extends FeaturedVideoCard {
     @Override
     protected void updateReportHeader() {
         super.updateReportHeader();
-        TextView reportHeader = views.find(R.id.report_header).cast(TextView.class);
+        TextView reportHeader = viewFinder.find(R.id.report_header).cast(TextView.class);
         // Nothing changes when the header view is absent or not visible.
         if(reportHeader != null && reportHeader.getVisibility() == View.VISIBLE) {
             if (reportHeaderBackground == null){

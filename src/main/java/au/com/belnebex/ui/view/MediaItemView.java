@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import adapters.MediaCardFactory;
 import app.core.GlideHelper;
@@ -29,6 +30,8 @@ public class MediaItemView extends RelativeLayout implements View.OnClickListene
     protected ViewFinder viewFinder;
     protected MediaClickListener mediaClickListener;
     protected ArticleItem media;
+    private String timeText;
+    private String contentDescription;
 
     public MediaItemView(Context context) {
         super(context);
@@ -60,20 +63,52 @@ public class MediaItemView extends RelativeLayout implements View.OnClickListene
     }
 
     /**
-     * Shows the title, thumbnail and age of the item; the title and age also label the click area.
+     * Shows the item as MediaView does: title, thumbnail, age, duration, the match report or
+     * preview header and the series line; the click area is labelled with what it shows. Layouts
+     * without one of these views skip it.
      */
     public void setMedia(ArticleItem media) {
         this.media = media;
         viewFinder.find(R.id.txt_media_title).text(media.getTitle());
-        String time = TextUtils.isEmpty(media.getTime()) ? "" : AppUtils.getTimeAgo(media.getTime());
-        viewFinder.find(R.id.txt_media_time).text(time);
         ImageView image = viewFinder.find(R.id.img_media).getViewAs(ImageView.class);
         if (image != null) {
             GlideHelper.getRequestManager(this).load(media.getThumbnailUrl()).centerCrop().into(image);
         }
+        timeText = TextUtils.isEmpty(media.getTime()) ? "" : AppUtils.getTimeAgo(media.getTime());
+        viewFinder.find(R.id.txt_media_time).text(timeText).setVisible(!TextUtils.isEmpty(timeText));
+        viewFinder.find(R.id.img_video_icon).setVisible(media.isVideo());
+        String duration = media.getDuration();
+        viewFinder.find(R.id.txt_media_duration).setVisible(!TextUtils.isEmpty(duration));
+        if (!TextUtils.isEmpty(duration)) {
+            viewFinder.find(R.id.txt_media_duration).text(AppUtils.formatDuration(duration));
+        }
+        contentDescription = TextUtils.isEmpty(timeText) ? media.getTitle() : media.getTitle() + "," + timeText;
+        updateReportHeader();
+        setSeriesDescription(media.getCompetitionName());
         View click = viewFinder.find(R.id.view_click).getView();
         if (click != null) {
-            click.setContentDescription(TextUtils.isEmpty(time) ? media.getTitle() : media.getTitle() + "," + time);
+            click.setContentDescription(contentDescription);
+        }
+    }
+
+    /** Hides the series line when there is none. */
+    protected void setSeriesDescription(String seriesDescription) {
+        viewFinder.find(R.id.txt_series_info).setVisible(!TextUtils.isEmpty(seriesDescription));
+        viewFinder.find(R.id.txt_series_info).text(seriesDescription);
+    }
+
+    /** A match wrap shows the "match report" header, a preview the "match preview" one. */
+    protected void updateReportHeader() {
+        TextView header = viewFinder.find(R.id.report_header).getViewAs(TextView.class);
+        if (header == null) {
+            return;
+        }
+        boolean report = media.isMatchWrap();
+        header.setVisibility(report || media.isMatchPreview() ? VISIBLE : GONE);
+        if (report || media.isMatchPreview()) {
+            header.setText(report ? R.string.match_report : R.string.match_preview);
+            header.setBackgroundColor(getResources().getColor(report ? R.color.bg_wrap_article_orange : R.color.bg_wrap_article_green));
+            contentDescription = header.getText() + "," + contentDescription;
         }
     }
 

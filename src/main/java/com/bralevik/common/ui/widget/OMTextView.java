@@ -1,13 +1,14 @@
 package com.bralevik.common.ui.widget;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
 /**
- * The app's text view: a plain AppCompat text view that layouts and code use as the base of its
- * own text views.
+ * The app's text view: an AppCompat text view that layouts and code use as the base of its own
+ * text views, and that can take a font from the app's assets/fonts.
  */
 public class OMTextView extends AppCompatTextView
 {
@@ -24,5 +25,13 @@ public class OMTextView extends AppCompatTextView
 	public OMTextView(Context context, AttributeSet attrs, int defStyleAttr)
 	{
 		super(context, attrs, defStyleAttr);
+	}
+
+	/**
+	 * Sets the font file of assets/fonts with this name, e.g. "Roboto-Regular.ttf".
+	 */
+	public void setCustomFont(String fontFile)
+	{
+		setTypeface(Typeface.createFromAsset(getContext().getAssets(), "fonts/" + fontFile));
 	}
 }
