@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import au.com.belnebex.R;
 import app.match.BallInfo;
 import au.com.belnebex.ui.helper.ViewFinder;
-import au.com.belnebex.util.DisplayUtils;
+import au.com.belnebex.util.BitmapUtils;
 
 public class BallBarIndicatorView extends RelativeLayout {
 
@@ -77,7 +77,7 @@ public class BallBarIndicatorView extends RelativeLayout {
                 .from(getContext())
                 .inflate(R.layout.view_ball_bar_indicator, this);
         viewBinder = new ViewFinder(this);
-        barDrawable = DisplayUtils.getDrawable(getContext(),
+        barDrawable = BitmapUtils.getDrawable2(getContext(),
                 R.drawable.bg_ball_bar);
         if (barDrawable != null) {
             // mutate() gives this view its own drawable state, so the colour filter applied later
@@ -122,8 +122,8 @@ public class BallBarIndicatorView extends RelativeLayout {
             // Height is (runs % 8) times 22dp with an 8dp floor, e.g. 4 runs gives 88dp, while 0
             // or 8 runs both give 8dp.
             int heightRatio = Math.max((runs % 8)
-                    * DisplayUtils.dpToPx(getContext(), 22.0F),
-                    DisplayUtils.dpToPx(getContext(), 8.0F));
+                    * BitmapUtils.dpToPx(getContext(), 22.0F),
+                    BitmapUtils.dpToPx(getContext(), 8.0F));
             // adjust indicator view height by runs
             view.getLayoutParams().height = heightRatio;
 

@@ -18,7 +18,7 @@ import au.com.belnebex.api.model.CommentedBall;
 import au.com.belnebex.api.model.LiveMatchResponse;
 import au.com.belnebex.ui.PlayerProfileActivity;
 import au.com.belnebex.ui.helper.ViewFinder;
-import au.com.belnebex.util.DisplayUtils;
+import au.com.belnebex.util.BitmapUtils;
 import au.com.belnebex.util.FadeInNetworkImageView;
 
 import app.log.Logger;
@@ -134,7 +134,7 @@ public class CommentaryOverHeader extends RelativeLayout {
         ImageView imageView = viewBinder.bind(R.id.circular_crop_img)
                 .view(ImageView.class);
         imageView.clearColorFilter();
-        imageView.setColorFilter((DisplayUtils.getColor(getContext(),
+        imageView.setColorFilter((BitmapUtils.getColor(getContext(),
                 R.color.sb_grey_bg)), PorterDuff.Mode.MULTIPLY);
         FadeInNetworkImageView view = viewBinder.bind(R.id.player_icon).view(
                 FadeInNetworkImageView.class);

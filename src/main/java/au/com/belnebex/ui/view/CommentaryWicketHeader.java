@@ -13,7 +13,7 @@ import au.com.belnebex.R;
 import au.com.belnebex.api.model.LiveMatchResponse;
 import au.com.belnebex.ui.helper.ViewFinder;
 import au.com.belnebex.util.DeviceUtils;
-import au.com.belnebex.util.DisplayUtils;
+import au.com.belnebex.util.BitmapUtils;
 import au.com.belnebex.util.FadeInNetworkImageView;
 
 public class CommentaryWicketHeader extends RelativeLayout {
@@ -74,7 +74,7 @@ public class CommentaryWicketHeader extends RelativeLayout {
 			ImageView imageView = viewBinder.bind(R.id.circular_crop_img)
 					.view(ImageView.class);
 			imageView.clearColorFilter();
-			imageView.setColorFilter((DisplayUtils.getColor(getContext(),
+			imageView.setColorFilter((BitmapUtils.getColor(getContext(),
 					R.color.sb_grey_bg)), PorterDuff.Mode.MULTIPLY);
 		}
 

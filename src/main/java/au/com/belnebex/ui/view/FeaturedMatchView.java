@@ -15,7 +15,7 @@ import au.com.belnebex.R;
 import au.com.belnebex.api.controller.match.MatchController;
 import au.com.belnebex.api.model.NewsArticle;
 import au.com.belnebex.ui.helper.ViewFinder;
-import au.com.belnebex.util.DisplayUtils;
+import au.com.belnebex.util.BitmapUtils;
 import au.com.belnebex.util.FadeInNetworkImageView;
 
 public class FeaturedMatchView extends RelativeLayout implements View.OnClickListener {
@@ -109,7 +109,7 @@ public class FeaturedMatchView extends RelativeLayout implements View.OnClickLis
             btn.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
             int padding  = btn.getPaddingRight();
             btn.setPadding(padding * 3, padding, padding, padding);
-            btn.setCompoundDrawablesWithIntrinsicBounds(DisplayUtils.loadDrawable(getContext(), R.drawable.arrow_right), null, null, null);
+            btn.setCompoundDrawablesWithIntrinsicBounds(BitmapUtils.getDrawable2(getContext(), R.drawable.arrow_right), null, null, null);
         } else {
             finder.find(R.id.feature_action1).setHidden(true);
         }

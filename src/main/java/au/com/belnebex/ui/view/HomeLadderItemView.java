@@ -15,7 +15,7 @@ import au.com.belnebex.R;
 import au.com.belnebex.api.model.StandingsTeam;
 import au.com.belnebex.api.model.Team;
 import au.com.belnebex.ui.helper.ViewFinder;
-import au.com.belnebex.util.DisplayUtils;
+import au.com.belnebex.util.BitmapUtils;
 
 import com.android.volley.toolbox.NetworkImageView;
 import com.newrelic.agent.android.instrumentation.BitmapFactoryInstrumentation;
@@ -57,7 +57,7 @@ public class HomeLadderItemView extends FrameLayout {
         if (this.team != null && currentTeam != null) {
             boolean isFavTeam = (currentTeam.id == this.team.id &&
                     CricketApp.userPrefs().hasFavouriteTeam());
-            final int textColour = isFavTeam ? Color.WHITE : DisplayUtils.getColor(getContext(), R.color.color_charcoal_black);
+            final int textColour = isFavTeam ? Color.WHITE : BitmapUtils.getColor(getContext(), R.color.color_charcoal_black);
             setupBackground(isFavTeam);
             setTeamName(this.team.name, textColour);
             setTeamRank(this.team.position + ".", textColour);
@@ -83,7 +83,7 @@ public class HomeLadderItemView extends FrameLayout {
                 BitmapDrawable drawable = new BitmapDrawable(getResources(),
                         BitmapFactoryInstrumentation.decodeResource(getResources(), logoRes));
                 drawable.setGravity(Gravity.BOTTOM);
-                DisplayUtils.setBackground(getContext(), background, drawable);
+                background.setBackground(drawable);
             }
 
             if (CricketApp.teamManager().getSelectedTeam() != null) {

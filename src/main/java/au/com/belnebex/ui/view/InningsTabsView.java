@@ -9,7 +9,7 @@ import android.widget.RadioGroup;
 import au.com.belnebex.CricketApp;
 import au.com.belnebex.R;
 import au.com.belnebex.api.controller.panel.InningsPanel;
-import au.com.belnebex.util.DisplayUtils;
+import au.com.belnebex.util.BitmapUtils;
 
 import java.util.List;
 
@@ -49,7 +49,7 @@ public class InningsTabsView extends RadioGroup {
             LayoutParams params = new LayoutParams(0, LayoutParams.MATCH_PARENT, 1f);
             if (i != 0) {
                 // overlap neighbouring tab borders by one pixel
-                params.setMargins(-DisplayUtils.dpToPx(getContext(), 1f), 0, 0, 0);
+                params.setMargins(-BitmapUtils.dpToPx(getContext(), 1f), 0, 0, 0);
             }
             btn.setLayoutParams(params);
             btn.setText(tab.title);
@@ -57,7 +57,7 @@ public class InningsTabsView extends RadioGroup {
             btn.setId(tab.viewId);
             btn.setEnabled(tab.enabled);
             if (!tab.enabled) {
-                btn.setTextColor(DisplayUtils.getColor(getContext(), R.color.grey));
+                btn.setTextColor(BitmapUtils.getColor(getContext(), R.color.grey));
             }
             addView(btn);
         }

@@ -24,7 +24,7 @@ import au.com.belnebex.ui.SocialConnectActivity;
 import au.com.belnebex.ui.helper.ViewFinder;
 import au.com.belnebex.util.AnalyticsEvents;
 import au.com.belnebex.util.DeviceUtils;
-import au.com.belnebex.util.DisplayUtils;
+import au.com.belnebex.util.BitmapUtils;
 
 import java.util.List;
 import java.util.Locale;
@@ -286,11 +286,11 @@ public class MatchDetailCommentaryView extends LinearLayout implements
 				v.setBackgroundResource(R.color.bg_over_divider);
 
 				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
-						DisplayUtils.dpToPx(this.getContext(), 1), ViewGroup.LayoutParams.MATCH_PARENT);
-				lp.leftMargin = DisplayUtils.dpToPx(this.getContext(), 6);
-				lp.rightMargin = DisplayUtils.dpToPx(this.getContext(), 6);
-				lp.topMargin = DisplayUtils.dpToPx(this.getContext(), 8);
-				lp.bottomMargin = DisplayUtils.dpToPx(this.getContext(), 15);
+						BitmapUtils.dpToPx(this.getContext(), 1), ViewGroup.LayoutParams.MATCH_PARENT);
+				lp.leftMargin = BitmapUtils.dpToPx(this.getContext(), 6);
+				lp.rightMargin = BitmapUtils.dpToPx(this.getContext(), 6);
+				lp.topMargin = BitmapUtils.dpToPx(this.getContext(), 8);
+				lp.bottomMargin = BitmapUtils.dpToPx(this.getContext(), 15);
 
 				views.find(R.id.layout_overs).addView(v, lp);
 			}

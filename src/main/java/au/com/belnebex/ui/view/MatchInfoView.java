@@ -23,7 +23,7 @@ import au.com.belnebex.api.controller.match.MatchController2;
 import app.match.MatchSummary2.TeamSquad;
 import au.com.belnebex.ui.PlayerProfileActivity;
 import au.com.belnebex.ui.helper.ViewFinder;
-import au.com.belnebex.util.DisplayUtils;
+import au.com.belnebex.util.BitmapUtils;
 
 import com.bralevik.common.ui.widget.OMTextView;
 
@@ -91,10 +91,10 @@ public class MatchInfoView extends LinearLayout {
 			OMTextView title = new OMTextView(getContext());
 			title.setText(getResources().getString(R.string.title_match_info));
 			title.a("TabletGothic.otf");
-			title.setTextColor(DisplayUtils.getColor(getContext(),
+			title.setTextColor(BitmapUtils.getColor(getContext(),
 					R.color.tab_pid_text_grey));
 			title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-			title.setPadding(0, 0, 0, DisplayUtils.dpToPx(getContext(), 8));
+			title.setPadding(0, 0, 0, BitmapUtils.dpToPx(getContext(), 8));
 			title.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,
 					LayoutParams.WRAP_CONTENT));
 			this.addView(title);

@@ -32,7 +32,7 @@ import au.com.belnebex.ui.adapter.ViewBinder;
 import au.com.belnebex.ui.adapter.binder.OverBinder;
 import au.com.belnebex.ui.helper.ViewFinder;
 import au.com.belnebex.ui.listener.BallClickListener;
-import au.com.belnebex.util.DisplayUtils;
+import au.com.belnebex.util.BitmapUtils;
 import au.com.belnebex.util.OverCache;
 import app.log.Logger;
 
@@ -115,8 +115,8 @@ public class SummaryBallViewContainer extends RelativeLayout implements View.OnC
         int firstVisibleOffset = screenWidth % maxVisibleBalls;
         itemWidth = screenWidth / maxVisibleBalls;
 
-        lineSpacing = DisplayUtils.dpToPx(getContext(), 22);
-        topLineY = DisplayUtils.dpToPx(getContext(), ballCardHeight);
+        lineSpacing = BitmapUtils.dpToPx(getContext(), 22);
+        topLineY = BitmapUtils.dpToPx(getContext(), ballCardHeight);
 
         initPaint();
 
@@ -615,7 +615,7 @@ public class SummaryBallViewContainer extends RelativeLayout implements View.OnC
         int width = size.x;
         int height = size.y;
         int minDimen = Math.min(width, height);
-        int padding = DisplayUtils.dpToPx(getContext(), 16);
+        int padding = BitmapUtils.dpToPx(getContext(), 16);
 
 
         LinearLayout layout = viewFinder.find(R.id.hsv_container).as(LinearLayout.class);

@@ -14,7 +14,7 @@ import au.com.belnebex.ui.tiles.BaseMediaTile;
 import au.com.belnebex.ui.tiles.MediaTile;
 import au.com.belnebex.ui.tiles.TwoByTwoMediaTile;
 import au.com.belnebex.util.DeviceUtils;
-import au.com.belnebex.util.DisplayUtils;
+import au.com.belnebex.util.BitmapUtils;
 
 import com.bralevik.common.ui.widget.PagerScrollView;
 
@@ -140,9 +140,9 @@ public class SummaryMediaView extends PagerScrollView {
             return; // no tiles in the feed, do nothing.
         }
 
-        int singleTileWidth = DisplayUtils.dpToPx(getContext(), 278);
-        int singleTileHeight = DisplayUtils.dpToPx(getContext(), 252);
-        int normalSpace = DisplayUtils.dpToPx(getContext(), 16);
+        int singleTileWidth = BitmapUtils.dpToPx(getContext(), 278);
+        int singleTileHeight = BitmapUtils.dpToPx(getContext(), 252);
+        int normalSpace = BitmapUtils.dpToPx(getContext(), 16);
 
         // Calculate column width for responsive layout
         if (DeviceUtils.isTablet(getContext())) {

@@ -13,7 +13,7 @@ import au.com.belnebex.CricketApp;
 import au.com.belnebex.R;
 import au.com.belnebex.api.controller.match.MatchController;
 import au.com.belnebex.ui.helper.ViewFinder;
-import au.com.belnebex.util.DisplayUtils;
+import au.com.belnebex.util.BitmapUtils;
 import au.com.belnebex.util.DeviceUtils;
 import au.com.belnebex.util.FadeInNetworkImageView;
 
@@ -108,9 +108,9 @@ public class TabletSummaryScoreBoardView extends RelativeLayout {
         viewFinder.find(R.id.txt_current_score_home).setVisible(!firstScoreHome);
         // Shows the second-innings score when it exists, otherwise the first.
         viewFinder.find(R.id.txt_current_score_home).setText(homeScores[secondScoreHome ? 1 : 0]);
-        viewFinder.find(R.id.txt_current_score_home).setTextColor(DisplayUtils.getColor(getContext(), R.color.white));
+        viewFinder.find(R.id.txt_current_score_home).setTextColor(BitmapUtils.getColor(getContext(), R.color.white));
 
-        int additionalDp = DisplayUtils.dpToPx(getContext(), additionalStrings);
+        int additionalDp = BitmapUtils.dpToPx(getContext(), additionalStrings);
 
         // The 8dp top padding is dropped only when both innings have scores.
         if (secondScoreHome && firstScoreHome) {
@@ -139,13 +139,13 @@ public class TabletSummaryScoreBoardView extends RelativeLayout {
             viewFinder.find(R.id.txt_current_over_home).setText(homeCurrentOvers);
         }
 
-        viewFinder.find(R.id.txt_current_over_home).setTextColor(DisplayUtils.getColor(getContext(), R.color.white));
+        viewFinder.find(R.id.txt_current_over_home).setTextColor(BitmapUtils.getColor(getContext(), R.color.white));
 
 
         // Away
         viewFinder.find(R.id.txt_current_score_away).setVisible(!firstScoreAway);
         viewFinder.find(R.id.txt_current_score_away).setText(awayScores[secondScoreAway ? 1 : 0]);
-        viewFinder.find(R.id.txt_current_score_away).setTextColor(DisplayUtils.getColor(getContext(), R.color.white));
+        viewFinder.find(R.id.txt_current_score_away).setTextColor(BitmapUtils.getColor(getContext(), R.color.white));
 
         viewFinder.find(R.id.txt_current_over_away).setVisible(!firstScoreAway);
         String awayOverNum = awayOvers[secondScoreAway ? 1 : 0];
@@ -157,7 +157,7 @@ public class TabletSummaryScoreBoardView extends RelativeLayout {
             viewFinder.find(R.id.txt_current_over_away).setText(awayCurrentOvers);
         }
 
-        viewFinder.find(R.id.txt_current_over_away).setTextColor(DisplayUtils.getColor(getContext(), R.color.white));
+        viewFinder.find(R.id.txt_current_over_away).setTextColor(BitmapUtils.getColor(getContext(), R.color.white));
 
         // Previous score
         viewFinder.find(R.id.txt_score_previous_home).setVisible(!secondScoreHome);
@@ -173,20 +173,20 @@ public class TabletSummaryScoreBoardView extends RelativeLayout {
         // the two must stay in step.
         if (matchController.isLive()) {
             if (matchController.isAwayDone()) {
-                viewFinder.find(R.id.txt_current_score_away).setTextColor(DisplayUtils.getColor(getContext(), R.color.grey_worm));
-                viewFinder.find(R.id.txt_current_over_away).setTextColor(DisplayUtils.getColor(getContext(), R.color.grey_worm));
+                viewFinder.find(R.id.txt_current_score_away).setTextColor(BitmapUtils.getColor(getContext(), R.color.grey_worm));
+                viewFinder.find(R.id.txt_current_over_away).setTextColor(BitmapUtils.getColor(getContext(), R.color.grey_worm));
             } else if (matchController.isHomeDone()) {
-                viewFinder.find(R.id.txt_current_score_home).setTextColor(DisplayUtils.getColor(getContext(), R.color.grey_worm));
-                viewFinder.find(R.id.txt_current_over_home).setTextColor(DisplayUtils.getColor(getContext(), R.color.grey_worm));
+                viewFinder.find(R.id.txt_current_score_home).setTextColor(BitmapUtils.getColor(getContext(), R.color.grey_worm));
+                viewFinder.find(R.id.txt_current_over_home).setTextColor(BitmapUtils.getColor(getContext(), R.color.grey_worm));
             }
         } else if (matchController.isStarted() || matchController.isFinished()) {
             if (matchController.isAwayOut()) {
-                viewFinder.find(R.id.txt_current_score_away).setTextColor(DisplayUtils.getColor(getContext(), R.color.grey_worm));
-                viewFinder.find(R.id.txt_current_over_away).setTextColor(DisplayUtils.getColor(getContext(), R.color.grey_worm));
+                viewFinder.find(R.id.txt_current_score_away).setTextColor(BitmapUtils.getColor(getContext(), R.color.grey_worm));
+                viewFinder.find(R.id.txt_current_over_away).setTextColor(BitmapUtils.getColor(getContext(), R.color.grey_worm));
 
             } else if (matchController.isHomeOut()) {
-                viewFinder.find(R.id.txt_current_score_home).setTextColor(DisplayUtils.getColor(getContext(), R.color.grey_worm));
-                viewFinder.find(R.id.txt_current_over_home).setTextColor(DisplayUtils.getColor(getContext(), R.color.grey_worm));
+                viewFinder.find(R.id.txt_current_score_home).setTextColor(BitmapUtils.getColor(getContext(), R.color.grey_worm));
+                viewFinder.find(R.id.txt_current_over_home).setTextColor(BitmapUtils.getColor(getContext(), R.color.grey_worm));
             }
         }
 
