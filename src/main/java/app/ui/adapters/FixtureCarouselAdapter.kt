@@ -32,10 +32,10 @@ class FixtureCarouselAdapter(
         activity?.let {
             holder.card.bind(
                 matchCard,
-                showTeamLogo = false,
-                activity = it,
-                showSpecOptionsDropdown = false,
-                enablePlaying = false
+                showTeamName = false,
+                mContext = it,
+                showBuyTickets = false,
+                useAltStatus = false
             )
         }
     }

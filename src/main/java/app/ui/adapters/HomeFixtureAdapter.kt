@@ -31,11 +31,11 @@ class HomeFixtureAdapter(
         // showed.
         activity?.let {
             holder.card.bind(
-                matchCard = matchCard,
-                showTeamLogo = false,
-                activity = it,
-                showSpecOptionsDropdown = true,
-                enablePlaying = false
+                matchCard,
+                showTeamName = false,
+                mContext = it,
+                showBuyTickets = true,
+                useAltStatus = false
             )
         }
     }
