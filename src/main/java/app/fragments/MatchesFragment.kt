@@ -153,10 +153,10 @@ class MatchesFragment : BaseListFragment() {
 
     override fun onStart() {
         super.onStart()
-        AnalyticsTracker2.instance.trackScreen("app/scores-fixtures")
+        AnalyticsTracker2.getInstance().trackScreen("app/scores-fixtures")
         super.onStart()
         setAutoRefresh(true)
-        viewQuery.find<View>(R.id.sponsor_top_bar)
+        viewQuery.find(R.id.sponsor_top_bar)
             .cast(DomainSponsorView::class.java)
             .bind(
                 CricketApp.getInstance().getSponsoredItems(),

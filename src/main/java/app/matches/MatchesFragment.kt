@@ -896,16 +896,15 @@ class MatchesFragment : BaseListFragment(), DatePickerDialog.OnDateSetListener, 
                         }
                     }
 
-                    else -> MatchDetailActivity.builder().fixtureName(match.getFixtureName()).postponed(match.isPostponed())
-                            .hidden(match.isHidden())
-                            .fixtureId(match.getFixtureId()).fromMatches(true)
-                            .competitionId(match.getCompetitionId()).start(activity)
+                    else -> MatchDetailActivity.builder().setMatchName(match.getFixtureName()).setMatchPostponed(match.isPostponed())
+                            .setFixtureId(match.getFixtureId()).setFromMatches(true)
+                            .setCompetitionId(match.getCompetitionId()).start(activity)
                 }
             }
 
             R.id.content_container -> {
-                MatchDetailActivity.builder().fixtureName(match.getFixtureName()).postponed(match.isPostponed()).hidden(match.isHidden()).fixtureId(match.getFixtureId()).fromMatches(true)
-                        .competitionId(match.getCompetitionId()).start(activity)
+                MatchDetailActivity.builder().setMatchName(match.getFixtureName()).setMatchPostponed(match.isPostponed()).setFixtureId(match.getFixtureId()).setFromMatches(true)
+                        .setCompetitionId(match.getCompetitionId()).start(activity)
             }
 
 
@@ -914,8 +913,8 @@ class MatchesFragment : BaseListFragment(), DatePickerDialog.OnDateSetListener, 
             }
 
             R.id.view_foreground -> {
-                MatchDetailActivity.builder().fixtureName(match.getFixtureName()).postponed(match.isPostponed()).hidden(match.isHidden()).fixtureId(match.getFixtureId()).fromMatches(true)
-                        .competitionId(match.getCompetitionId()).start(activity)
+                MatchDetailActivity.builder().setMatchName(match.getFixtureName()).setMatchPostponed(match.isPostponed()).setFixtureId(match.getFixtureId()).setFromMatches(true)
+                        .setCompetitionId(match.getCompetitionId()).start(activity)
             }
             R.id.series_header -> {
                 openTourDetail(match)

@@ -387,7 +387,7 @@ class HomeViewModel(context: CricketApp) : BaseViewModel() {
 
     fun loadUserInfo() {
         mainScope.launch {
-            val token = OidcHelper.bearerAuthToken
+            val token = OidcHelper.getBearerAuthToken()
             val deferred = CricketRepository.instance.getUserProfile(token)
             try {
                 val response = deferred.await()

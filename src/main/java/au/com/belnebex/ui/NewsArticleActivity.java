@@ -221,13 +221,11 @@ public class NewsArticleActivity extends SingleFragmentActivity {
                 // A match id of 0 means none was found. The article is then shown as usual.
                 if(storyId != 0) {
                     MatchDetailActivity.builder()
-                            .setSeriesId("")
-                            .setSeriesName("")
+                            .setCompetitionId("")
                             .setMatchId(String.valueOf(AppLinks.INSTANCE.getMatchId(newsUrl)))
-                            .setFromDeepLink(Boolean.TRUE)
-                            .setDeepLinkUrl(newsUrl)
-                            .setFixtureName("")
-                            .setLive(false)
+                            .setFromMatches(Boolean.FALSE)
+                            .setMatchUrl(newsUrl)
+                            .setMatchName("")
                             .start(this);
                     // finish() does not end onCreate, so the fragment below is still attached
                     // before the activity closes.
