@@ -54,7 +54,7 @@ public class NewsFeedLoader extends PagedLoader<NewsResponse> implements EndOfLi
         argBuilder.setTeamId(this.teamId);
     }
 
-    private void processResponse(NewsResponse response) {
+    protected void processResponse(NewsResponse response) {
 
         List<ArticleItem> newItems = feedStore.toItems(response.news);
         // An empty page marks the feed exhausted and skips adding items, inserting ads and moving

@@ -61,7 +61,7 @@ public class NewsLoader extends PagedLoader<NewsResponse> {
 
     public int count() {
         // Zero until a response has been received.
-        return !hasResponse() ? 0 : getResponse().newsArticles.size();
+        return !hasData() ? 0 : getResponse().newsArticles.size();
     }
 
     public int nextIndexAfterId() {

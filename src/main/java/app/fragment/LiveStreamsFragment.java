@@ -404,7 +404,7 @@ public class LiveStreamsFragment extends BaseListFragment implements MatchStream
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater, Bundle savedInstanceState) {
+    protected View onCreateContentView(LayoutInflater inflater, Bundle savedInstanceState) {
         // Loading stays on until showMatches or a view-model callback clears it.
         setLoading(true);
         Analytics2.instance.trackPageLoad("live_stream_page_load");

@@ -285,7 +285,7 @@ public class MatchSummary2 extends ApiLoader<SummaryResponse> implements ItemMar
     }
     
     @Override
-    protected void onResponse(SummaryResponse response) {
+    public void onResponse(SummaryResponse response) {
         super.onResponse(response);
         if (response != null && response.fixture != null) {
             matchInfo = new FixtureDisplay(response.fixture);
@@ -729,7 +729,7 @@ public class MatchSummary2 extends ApiLoader<SummaryResponse> implements ItemMar
     }
     
     @Override
-    protected Request<?> buildRequest() {
+    protected Request<?> createRequest() {
         // This loader is passed as both the response listener and the error listener of the
         // request.
         return AzureRequestFactory

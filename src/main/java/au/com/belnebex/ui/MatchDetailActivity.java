@@ -28,7 +28,7 @@ import au.com.belnebex.ui.BaseActivity;
 
 import app.fragments.MatchDetailFragment;
 
-public class MatchDetailActivity extends BaseActivity {
+public class MatchDetailActivity extends BaseActivity implements OidcHelper.OidcResponseHandler {
     private String homeName = "";
     private String awayName = "";
     private String fixtureId;
@@ -149,8 +149,8 @@ public class MatchDetailActivity extends BaseActivity {
         // when both the error and its c field are non-null.
         Toast.makeText(MatchDetailActivity.this, R.string.login_unsuccessfull_msg, Toast.LENGTH_SHORT).show();
         viewModel.getResultState().postValue(false);
-        if (error != null && error.c != null) {
-            final String errorMessage = "OIDC error:" + error.c;
+        if (error != null && error.error != null) {
+            final String errorMessage = "OIDC error:" + error.error;
             AppUtils.trackScreen(errorMessage);
         }
     }

@@ -165,7 +165,7 @@ public class FixtureListController extends PagingController<FixtureListResponse>
     @Override
     protected Request<?> createStartRequest() {
         // The start and update requests carry no option or page token. Their response reaches
-        // applyResponse, which replaces all three groups.
+        // onStartResponse, which replaces all three groups.
         return AzureRequestFactory.fixtureListResponse(this,
                 this,
                 competitionId,
@@ -211,7 +211,7 @@ public class FixtureListController extends PagingController<FixtureListResponse>
      * with all three lists null, returns before super.onSuccess.
      */
     @Override
-    protected void onSuccess(FixtureListResponse model) {
+    protected void onPageResponse(FixtureListResponse model) {
         if (model == null) {
             Logger.log(LOG_TAG, "model is null");
             return;
@@ -252,12 +252,12 @@ public class FixtureListController extends PagingController<FixtureListResponse>
             notifyListener();
         }
 
-        super.onSuccess(model);
+        super.onPageResponse(model);
     }
 
     @Override
-    protected synchronized void onResponseReceived(FixtureListResponse model) {
-        applyResponse(model);
+    protected synchronized void onUpdateResponse(FixtureListResponse model) {
+        onStartResponse(model);
     }
 
     /**
@@ -265,7 +265,7 @@ public class FixtureListController extends PagingController<FixtureListResponse>
      * recomputes the availability and exhausted flags from those lists.
      */
     @Override
-    protected void applyResponse(FixtureListResponse model) {
+    protected void onStartResponse(FixtureListResponse model) {
         if (model == null) {
             Logger.log(LOG_TAG, "model is null");
             return;
@@ -294,7 +294,7 @@ public class FixtureListController extends PagingController<FixtureListResponse>
             notifyListener();
         }
 
-        super.applyResponse(model);
+        super.onStartResponse(model);
     }
 
     /**

@@ -131,7 +131,7 @@ public class HomeFragment extends BaseListFragment implements ArticleListener, L
     private Runnable locationTimeoutRunnable = this::onLocationTimeout;
 
     @Override
-    protected View createView(LayoutInflater inflater, Bundle savedInstanceState) {
+    protected View onCreateContentView(LayoutInflater inflater, Bundle savedInstanceState) {
         // Registered here and unregistered in onDestroyView, so subscribers run only while the
         // view exists.
         CricketApp.getBus().register(this);
@@ -321,7 +321,7 @@ public class HomeFragment extends BaseListFragment implements ArticleListener, L
     }
 
     @Override
-    public void onLoaderReady() {
+    public void onDataLoaded() {
         onFixturesLoaded(getFixtureLoader());
     }
 
