@@ -26,6 +26,6 @@ public class TeamListLoader extends ApiLoader<TeamListResponse> {
 
     @Override
     protected Request<?> createRequest() {
-        return AzureRequestFactory.getTeams(this, this, teamListId);
+        return AzureRequestFactory.teamListResponse(this, this, Integer.parseInt(teamListId));
     }
 }

@@ -16,13 +16,13 @@ import loader.ArticleListener;
 import loader.ErrorListener;
 
 /**
- * Paged video loader whose items are held by a PlaceholderFragment helper. Create it through
+ * Paged video loader whose items are held by a VideoAdapterHelper helper. Create it through
  * newBuilder, because build() creates the helper that the result handlers use.
  */
 public class VideoPageLoader extends PagedLoader<VideoResponse> implements EndOfListListener, FeedListener {
 
     private VideoClickListener feedStore;
-    private PlaceholderFragment helper;
+    private VideoAdapterHelper helper;
     private String categoryId;
     private AzureRequestFactory.VideosArgBuilder argBuilder;
     private int limit = 20;
@@ -38,7 +38,7 @@ public class VideoPageLoader extends PagedLoader<VideoResponse> implements EndOf
 
     private void initHelper(Context context){
         // feedStore and selected are read here, so they must be set on the builder before build().
-        this.helper = new PlaceholderFragment(context, feedStore, this, selected);
+        this.helper = new VideoAdapterHelper(context, feedStore, this, selected);
         setNextId(categoryId);
     }
 

@@ -692,7 +692,7 @@ public class MatchSummary2 extends ApiLoader<SummaryResponse> implements ItemMar
         return playerOfMatchCard != null ? playerOfMatchCard : null;
     }
     
-    public MatchCardView getListener() {
+    public MatchCardView getCardListener() {
         return listener;
     }
     

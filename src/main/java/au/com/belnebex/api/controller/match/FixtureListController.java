@@ -83,7 +83,7 @@ public class FixtureListController extends PagingController<FixtureListResponse>
     private boolean hasCompletedFixtures;
 
     public FixtureListController(Context context,
-                                 ControllerCallback<FixtureListResponse> callback,
+                                 ControllerCallback callback,
                                  ErrorCallback errorCallback,
                                  FixtureOptionsListener optionsListener,
                                  String seasonId,
