@@ -177,8 +177,8 @@ public class ProfileIndividualView extends RelativeLayout implements View.OnClic
 
     @Override
     public void onClick(View v) {
-        if (matchSummary != null && matchSummary.getListener() != null) {
-            matchSummary.getListener().onCardSelected(card, v);
+        if (matchSummary != null && matchSummary.getCardListener() != null) {
+            matchSummary.getCardListener().onCardSelected(card, v);
         }
     }
 }
