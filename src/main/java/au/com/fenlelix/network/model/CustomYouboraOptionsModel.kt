@@ -1,11 +1,11 @@
 package au.com.fenlelix.network.model
 
-import annotations.Keep
+import androidx.annotation.Keep
 
 /**
  * The map defaults to null, so an absent map yields a null field.
  */
 @Keep
 data class CustomYouboraOptionsModel(
-    val map: Map<String, Any>? = null
+    val map: Map<String, Any?>? = null
 )
