@@ -366,7 +366,7 @@ public class VideoPlayerActivityPhone extends BrightcovePlayerActivity implement
         super.onCreate(bundle);
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         CricketApp.getTracker().register(this);
-        AppInitializer.setup(this);
+        AppInitializer.initialize(this);
         setContentView(R.layout.activity_video_view_phone);
         viewFinder = new ViewFinder(this);
         setupToolbar(false);

@@ -46,6 +46,7 @@ import au.com.belnebex.util.DateHelper;
 import au.com.belnebex.util.RatingPromptScheduler;
 import au.com.belnebex.util.ScrollingAppBarBehavior;
 import au.com.belnebex.util.SecurePreferences;
+import au.com.belnebex.ui.helper.ViewFinder;
 import au.com.belnebex.util.TabHandler;
 import au.com.belnebex.util.BitmapUtils;
 
@@ -745,7 +746,7 @@ public class HomeFragment extends BaseListFragment implements ArticleListener, L
         if (getActivity() != null) {
             OidcHelper.INSTANCE.logout(getActivity());
 
-            getEventTracker().logAuthEvent(getActivity(), "home", "fail", "", "idcricket",
+            getNavigator().logAuthEvent(getActivity(), "home", "fail", "", "idcricket",
                     "", "", "login");
             if (AppConstants.isLiveStreamRunning) {
                 AppConstants.isLiveStreamRunning=false;
@@ -764,7 +765,7 @@ public class HomeFragment extends BaseListFragment implements ArticleListener, L
 
             AppPreferences.getInstance(getActivity()).saveUserProfile(userInfo);
 
-            getEventTracker().logAuthEvent(getActivity(), "home", "success", "", "idcricket", userInfo.getSub(), userInfo.getEmail(),
+            getNavigator().logAuthEvent(getActivity(), "home", "success", "", "idcricket", userInfo.getSub(), userInfo.getEmail(),
                     "login");
             if (AppConstants.isLiveStreamRunning) {
                 AppConstants.isLiveStreamRunning=false;
