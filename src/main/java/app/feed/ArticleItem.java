@@ -45,4 +45,41 @@ public interface ArticleItem extends MediaItem2 {
     boolean isMatchPreview();
 
     boolean isLocked();
+
+    default String getImageUrl() {
+        return getThumbnailUrl();
+    }
+
+    default boolean hasVideo() {
+        return isVideo();
+    }
+
+    /**
+     * The series an item belongs to is its competition.
+     */
+    default String getSeries() {
+        return getCompetitionName();
+    }
+
+    default String getSeriesDescription() {
+        return getCompetitionName();
+    }
+
+    /**
+     * The match and competition an item is tagged with; "" when it has none.
+     */
+    default String getMatchId() {
+        return "";
+    }
+
+    default String getCompetitionId() {
+        return "";
+    }
+
+    /**
+     * A result colour as a decimal int string; items without a result have none.
+     */
+    default String getResultColor() {
+        return null;
+    }
 }

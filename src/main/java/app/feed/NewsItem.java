@@ -141,6 +141,21 @@ public class NewsItem implements ArticleItem {
     public boolean isLocked() {return false;}
 
     @Override
+    public boolean hasVideo() {
+        return news != null && news.hasVideo;
+    }
+
+    @Override
+    public String getMatchId() {
+        return news != null && news.fixtures != null && !news.fixtures.isEmpty() ? String.valueOf(news.fixtures.get(0)) : "";
+    }
+
+    @Override
+    public String getCompetitionId() {
+        return news != null && news.competitions != null && !news.competitions.isEmpty() ? String.valueOf(news.competitions.get(0).id) : "";
+    }
+
+    @Override
     public String getThumbnailUrl(){
         // A null record or a missing image gives "", never null.
         return news != null && news.imageUrl != null ? news.imageUrl : "";

@@ -148,6 +148,16 @@ public class VideoItem implements ArticleItem, MediaItem2{
         this.selected = featured;
     }
 
+    @Override
+    public String getMatchId() {
+        return video != null && video.fixtureId != null ? video.fixtureId : "";
+    }
+
+    @Override
+    public String getCompetitionId() {
+        return video != null && video.competitionId != null ? video.competitionId : "";
+    }
+
     public Video getVideo(){
         return video;
     }

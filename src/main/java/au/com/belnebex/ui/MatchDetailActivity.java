@@ -229,6 +229,11 @@ public class MatchDetailActivity extends BaseActivity implements OidcHelper.Oidc
             MatchDetailActivity.launch( context, extras );
         }
 
+        public Builder setShowAnimation(boolean showAnimation) {
+            this.extras.putBoolean("isShowAnimation", showAnimation);
+            return this;
+        }
+
         public Builder setMatchTheme(boolean isMatchTheme)
         {
             this.extras.putBoolean( "isMatchTheme", isMatchTheme );
