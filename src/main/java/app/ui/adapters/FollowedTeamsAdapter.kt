@@ -131,7 +131,7 @@ class FollowedTeamsAdapter(
         matchesFilter.format = 0
         matchesFilter.gender = ""
         AppPreferences.getInstance(activity).saveMatchesFilter(matchesFilter)
-        AppPreferences.getInstance(activity).openAllMatches = true
+        AppPreferences.getInstance(activity).isOpenAllMatches = true
         viewAllMatchesListener.onViewAllMatches()
     }
 

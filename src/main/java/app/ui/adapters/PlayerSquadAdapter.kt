@@ -50,11 +50,11 @@ class PlayerSquadAdapter(
         // The listener is replaced on each call, so a recycled view opens the player for this
         // position rather than the one it showed before.
         view.setOnClickListener {
-            PlayerActivity.builder()
-                .playerId(player.id.toString())
-                .enabled(false)
-                .imageUrl(player.imageUrl)
-                .position(0)
+            PlayerActivity.intentBuilder()
+                .setPlayerId(player.id.toString())
+                .setVideoReplayFeature(false)
+                .setPlayerImage(player.imageUrl)
+                .setSelectedTab(0)
                 .start(context)
         }
 

@@ -87,7 +87,7 @@ class YearAdapter(
                 notifyDataSetChanged()
             }
             if (year == selectedYear) {
-                yearText.setTextColor(CricketApp.getSdkHelper().cacheTtl)
+                yearText.setTextColor(CricketApp.getSdkHelper().highlightColor)
                 yearText.typeface = Typeface.DEFAULT_BOLD
             } else {
                 yearText.setTextColor(Color.BLACK)
