@@ -11,6 +11,7 @@ public class AdView extends FrameLayout {
 
     private AdSize adSize;
     private String adUnitId;
+    private AdListener adListener;
 
     public AdView(Context context) {
         super(context);
@@ -30,6 +31,10 @@ public class AdView extends FrameLayout {
 
     public String getAdUnitId() {
         return adUnitId;
+    }
+
+    public void setAdListener(AdListener adListener) {
+        this.adListener = adListener;
     }
 
     public void loadAd(AdRequest request) {
