@@ -17,7 +17,7 @@ import au.com.belnebex.cricketv2.model.player.FixtureDetailsResponse
 import au.com.belnebex.cricketv2.model.player.FixturesResponse
 import au.com.belnebex.cricketv2.model.player.NewsResponse
 import au.com.belnebex.cricketv2.model.player.PlayerGuidResponse
-import au.com.belnebex.api.model.azure.PlayerResponse
+import au.com.belnebex.cricketv2.model.player.PlayerResponse
 import au.com.belnebex.cricketv2.model.player.PlayerStatsResponse
 import au.com.belnebex.cricketv2.model.player.VideoResponse
 import au.com.belnebex.cricketv2.model.player.VideoTagResponse
