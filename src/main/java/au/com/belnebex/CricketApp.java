@@ -31,6 +31,7 @@ import au.com.belnebex.ui.SplashActivity;
 import au.com.belnebex.util.BitmapLruCache;
 import au.com.belnebex.util.AppUtils;
 import au.com.belnebex.util.BitmapUtils;
+import au.com.belnebex.util.RadioPlayer;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
@@ -106,6 +107,7 @@ public class CricketApp extends MultiDexApplication {
   private static NielsenTracker networkHelper;
 
   private static FloatingVideoPlayer configHelper;
+  private static RadioPlayer radioPlayer;
   private int screenIndex;
   private static boolean initialized;
   private TypefaceCache typefaces;
@@ -592,6 +594,7 @@ public class CricketApp extends MultiDexApplication {
     imageLoader = new ImageLoader(requestQueue, new BitmapLruCache());
     dataCache = new MatchStreamManager(context);
     configHelper = new FloatingVideoPlayer(context);
+    radioPlayer = new RadioPlayer(context);
     Logger.setup(0, 0, logTag);
   }
 
@@ -613,6 +616,10 @@ public class CricketApp extends MultiDexApplication {
 
   public static FloatingVideoPlayer getConfigHelper() {
     return configHelper;
+  }
+
+  public static RadioPlayer getRadioPlayer() {
+    return radioPlayer;
   }
 
   public static NielsenTracker getNetworkHelper() {
