@@ -4,7 +4,7 @@ import au.com.belnebex.api.model.azure.Fixture;
 
 import app.fixture.FixtureDisplay;
 
-import listeners.ArticleListener;
+import loader.ArticleListener;
 
 import java.util.List;
 
