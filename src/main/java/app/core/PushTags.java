@@ -2,7 +2,6 @@ package app.core;
 
 import android.content.Context;
 
-import au.com.belnebex.CricketApp;
 import au.com.belnebex.util.SecurePreferences;
 
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -34,10 +33,10 @@ public class PushTags {
     }
 
     /**
-     * The instance, made on first use.
+     * The instance the application made at its start, null before.
      */
     public static PushTags peekInstance() {
-        return getInstance(CricketApp.getInstance());
+        return instance;
     }
 
     public TagManager getTagManager() {
