@@ -51,6 +51,13 @@ public class AppHelper {
     }
 
     /**
+     * The API's host name alone, without port or path.
+     */
+    public String getHost() {
+        return android.net.Uri.parse("https://" + apiHost).getHost();
+    }
+
+    /**
      * True when the running version is below minVersion, that is when the configuration asks for
      * an update (its callers show the update view then).
      */

@@ -609,6 +609,34 @@ public final class AppPreferences {
         SecurePreferences.getEditor().commit();
     }
 
+    public boolean isNotificationSeen() {
+        return SecurePreferences.getPreferences().getBoolean("KEY_NOTIFICATION_SEEN", false);
+    }
+
+    public void setNotificationSeen(boolean val) {
+        SecurePreferences.getEditor().putBoolean("KEY_NOTIFICATION_SEEN", val).commit();
+    }
+
+    public boolean isMatchAlertHintShown() {
+        return SecurePreferences.getPreferences().getBoolean("KEY_MATCH_ALERT_HINT_SHOWN", false);
+    }
+
+    public void setMatchAlertHintShown(boolean val) {
+        SecurePreferences.getEditor().putBoolean("KEY_MATCH_ALERT_HINT_SHOWN", val).commit();
+    }
+
+    public boolean isBannerHidden() {
+        return SecurePreferences.getPreferences().getBoolean("KEY_BANNER_HIDDEN", false);
+    }
+
+    public boolean hasFavouriteTeam() {
+        return getFavouriteClubTeam() != 0;
+    }
+
+    public int getFavouriteTeamId() {
+        return getFavouriteClubTeam();
+    }
+
     public void saveSpId(String id) {
         SecurePreferences.getEditor().putString("KEY_SP_ID", id).commit();
     }

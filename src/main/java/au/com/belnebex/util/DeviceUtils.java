@@ -1,6 +1,8 @@
 package au.com.belnebex.util;
 
 import android.content.Context;
+import android.content.res.Configuration;
+import android.view.View;
 
 import java.util.regex.Pattern;
 
@@ -19,5 +21,25 @@ public class DeviceUtils {
      */
     public static boolean isTablet(Context context) {
         return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
+    }
+
+    public static boolean isLandscape(Context context) {
+        return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    /**
+     * A large or extra large screen.
+     */
+    public static boolean isLargeScreen(Context context) {
+        int size = context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+        return size >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+    }
+
+    public static boolean isLargeScreen(View view) {
+        return isLargeScreen(view.getContext());
+    }
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
     }
 }

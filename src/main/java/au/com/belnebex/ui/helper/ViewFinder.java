@@ -6,6 +6,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -121,6 +122,10 @@ public class ViewFinder {
     }
 
     public ViewFinder setVisible(boolean visible) {
+        return gone(!visible);
+    }
+
+    public ViewFinder visible(boolean visible) {
         return gone(!visible);
     }
 
@@ -344,6 +349,21 @@ public class ViewFinder {
     public ViewFinder itemSelected(AdapterView.OnItemSelectedListener listener) {
         if (view instanceof AdapterView) {
             ((AdapterView<?>) view).setOnItemSelectedListener(listener);
+        }
+        return this;
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public ViewFinder adapter(Adapter adapter) {
+        if (view instanceof AdapterView) {
+            ((AdapterView) view).setAdapter(adapter);
+        }
+        return this;
+    }
+
+    public ViewFinder scrollTo(int x, int y) {
+        if (view != null) {
+            view.scrollTo(x, y);
         }
         return this;
     }
