@@ -45,8 +45,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 import app.prefs.AppPreferences
 
-class
-CricketRepository {
+class CricketRepository {
     private val client: OkHttpClient
     private lateinit var tokenApi: UserProfileApi
     private val api: CricketApi
@@ -71,7 +70,7 @@ CricketRepository {
     // request without rebuilding the repository.
     private fun regionQuery(context: Context): LinkedHashMap<String, String> {
         val queryMap = LinkedHashMap<String, String>()
-        val region = AppPreferences.getInstance(context).getPrefCountry()
+        val region = AppPreferences.getInstance(context).getCountry()
         queryMap.put("Region",region)
         return addDefaultParams(queryMap)
     }
@@ -484,7 +483,7 @@ CricketRepository {
                 .build()
 
         // client is assigned before any Retrofit instance is built because each one captures it.
-        api = Retrofit.Builder().baseUrl(CricketApp.getAppHelper().getBaseUrl())
+        api = Retrofit.Builder().baseUrl("https://" + CricketApp.getAppHelper().getBaseUrl() + "/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(CoroutineCallAdapterFactory())
                 .client(client)
@@ -516,5 +515,9 @@ CricketRepository {
 
     }
 
-    companion object
+    companion object {
+        // The one repository that the view models call.
+        @JvmStatic
+        val instance: CricketRepository by lazy { CricketRepository() }
+    }
 }

@@ -15,8 +15,8 @@ import java.util.List;
 import app.ui.adapters.EndOfListListener;
 import app.ui.adapters.HomeItemAdapter;
 import listeners.FooterCallback;
-import network.ArticleListener;
-import network.ErrorListener;
+import loader.ArticleListener;
+import loader.ErrorListener;
 
 /**
  * Paged news feed. Items and ads live in FeedController, and the merged response is also kept in
@@ -54,7 +54,7 @@ public class NewsFeedLoader extends PagedLoader<NewsResponse> implements EndOfLi
         argBuilder.setTeamId(this.teamId);
     }
 
-    private void processResponse(NewsResponse response) {
+    protected void processResponse(NewsResponse response) {
 
         List<ArticleItem> newItems = feedStore.toItems(response.news);
         // An empty page marks the feed exhausted and skips adding items, inserting ads and moving

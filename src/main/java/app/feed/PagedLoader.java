@@ -5,9 +5,9 @@ import android.content.Context;
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
 
-import network.ApiLoader;
-import network.ArticleListener;
-import network.ErrorListener;
+import loader.ApiLoader;
+import loader.ArticleListener;
+import loader.ErrorListener;
 
 /**
  * Loader that tracks which kind of request is in flight (START, PAGE or UPDATE) so each response
@@ -136,6 +136,12 @@ public abstract class PagedLoader<T> extends ApiLoader<T> {
 
     public interface ListLoadCallback {
         void onNoMoreResults();
+    }
+
+    /**
+     * Marks a screen whose list rows the loader's items open.
+     */
+    public interface OnItemClickListener {
     }
 
     public boolean isLoading() {

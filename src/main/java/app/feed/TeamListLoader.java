@@ -7,9 +7,9 @@ import au.com.belnebex.api.request.AzureRequestFactory;
 
 import com.android.volley.Request;
 
-import network.ApiLoader;
-import network.ArticleListener;
-import network.ErrorListener;
+import loader.ApiLoader;
+import loader.ArticleListener;
+import loader.ErrorListener;
 
 /**
  * Single-request loader for one team list. The loader passes itself as both the response and the
@@ -26,6 +26,6 @@ public class TeamListLoader extends ApiLoader<TeamListResponse> {
 
     @Override
     protected Request<?> createRequest() {
-        return AzureRequestFactory.getTeams(this, this, teamListId);
+        return AzureRequestFactory.teamListResponse(this, this, Integer.parseInt(teamListId));
     }
 }

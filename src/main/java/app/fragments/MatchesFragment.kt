@@ -9,8 +9,8 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProviders
 import app.core.AnalyticsTracker2
 import app.prefs.AppPreferences
-import app.query.ViewFinder
-import app.section.SectionType
+import au.com.belnebex.ui.helper.ViewFinder
+import app.config.SectionType
 import app.viewmodel.SeriesViewModel
 import app.viewmodel.ViewModelFactory2
 import au.com.belnebex.CricketApp
@@ -19,7 +19,7 @@ import au.com.belnebex.ui.BaseActivity
 import au.com.belnebex.ui.view.DomainSponsorView
 import au.com.belnebex.util.AppConstants
 import au.com.belnebex.util.BitmapUtils
-import au.com.belnebex.util.TabNavigationState
+import au.com.belnebex.util.TabHandler
 import com.google.android.material.tabs.TabLayout
 
 /**
@@ -43,7 +43,7 @@ class MatchesFragment : BaseListFragment() {
     }
 
     // Selects the tab requested by a pending deep link or preference
-    override fun onSelected(context: Context?) {
+    override fun loadData(context: Context?) {
         // The "matches-foryou" link takes priority over the open-all-matches preference. Each link
         // is cleared after use so it acts once.
         if (!TextUtils.isEmpty(AppConstants.lastDeepLink) && AppConstants.lastDeepLink == "matches-foryou") {
@@ -71,7 +71,7 @@ class MatchesFragment : BaseListFragment() {
         }
     }
 
-    override fun onCreateView(inflater: LayoutInflater?, bundle: Bundle?): View {
+    override fun onCreateContentView(inflater: LayoutInflater?, bundle: Bundle?): View {
         toolbar.setTitle(getString(R.string.title_matches), true, R.drawable.ic_new_hcl)
         rootView = inflater!!.inflate(R.layout.fragment_match_tab, null)
         viewQuery = ViewFinder(rootView)
@@ -153,10 +153,10 @@ class MatchesFragment : BaseListFragment() {
 
     override fun onStart() {
         super.onStart()
-        AnalyticsTracker2.instance.trackScreen("app/scores-fixtures")
+        AnalyticsTracker2.getInstance().trackScreen("app/scores-fixtures")
         super.onStart()
         setAutoRefresh(true)
-        viewQuery.find<View>(R.id.sponsor_top_bar)
+        viewQuery.find(R.id.sponsor_top_bar)
             .cast(DomainSponsorView::class.java)
             .bind(
                 CricketApp.getInstance().getSponsoredItems(),
@@ -165,7 +165,7 @@ class MatchesFragment : BaseListFragment() {
     }
 
     private fun showTab(fragment: Fragment) {
-        val currentTab = TabNavigationState.instance.getCurrentTab()
+        val currentTab = TabHandler.getInstance().getSelectedTab()
         // Does nothing unless the scores bottom tab is current, so switching from another tab
         // leaves the container alone.
         if (currentTab.mTextId == R.string.tab_item_scores) {

@@ -33,7 +33,7 @@ import au.com.belnebex.ui.VideoPlayerActivityPhone;
 import au.com.belnebex.util.AppUtils;
 import au.com.belnebex.util.UrlBuilder;
 
-import app.core.AnalyticsTracker;
+import app.core.AnalyticsTracker2;
 import app.core.AnalyticsTracker2;
 import app.core.FirebaseEventTracker;
 import app.feed.NewsLoader;
@@ -43,8 +43,8 @@ import app.viewmodel.ViewModelFactory2;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import helper.Analytics2;
-import helper.AppLinks;
+import tracing.Analytics2;
+import applink.AppLinkParser;
 import tracking.PageViewTracker;
 
 public class NewsArticlePagerAdapter extends FragmentStateAdapter {
@@ -81,7 +81,7 @@ public class NewsArticlePagerAdapter extends FragmentStateAdapter {
 
                 @Override
                 public boolean shouldOverrideUrlLoading(final WebView view, final String url) {
-                    AnalyticsTracker.logScreenView(getContext(), "webArticle", url);
+                    AnalyticsTracker2.logScreenView(getContext(), "webArticle", url);
                     if (TextUtils.isEmpty(url) || !URLUtil.isValidUrl(url) || !url.contains("belnebex.com.au")) {
                         if (!TextUtils.isEmpty(url)) {
                             try {
@@ -106,15 +106,14 @@ public class NewsArticlePagerAdapter extends FragmentStateAdapter {
                     }
 
 
-                    AppLinks linksHelper = AppLinks.INSTANCE;
-                    int urlType = linksHelper.getLinkType(url);
+                    int urlType = AppLinkParser.Companion.parseLinkType(url);
                     // match link
                     if (urlType == 5) {
-                        int matchId = linksHelper.getMatchId(url);
+                        int matchId = AppLinkParser.Companion.parseFixtureId(url);
                         if (matchId != 0) {
                             MatchDetailActivity.builder().setCompetitionId("")
                                     .setFixtureId("").setMatchUrl(url)
-                                    .setMatchId(String.valueOf(linksHelper.getMatchId(url)))
+                                    .setMatchId(String.valueOf(AppLinkParser.Companion.parseFixtureId(url)))
                                     .setFromMatches(true)
                                     .setMatchName("").setMatchTheme(false)
                                     .start(getActivity());
@@ -123,11 +122,11 @@ public class NewsArticlePagerAdapter extends FragmentStateAdapter {
                         }
                     // match link opened on the scorecard
                     }  else if (urlType == 9) {
-                        int matchId = linksHelper.getMatchId(url);
+                        int matchId = AppLinkParser.Companion.parseFixtureId(url);
                         if (matchId != 0) {
                             MatchDetailActivity.builder().setCompetitionId("")
                                     .setFixtureId("").setMatchUrl(url)
-                                    .setMatchId(String.valueOf(linksHelper.getMatchId(url)))
+                                    .setMatchId(String.valueOf(AppLinkParser.Companion.parseFixtureId(url)))
                                     .setForScoreCard(true)
                                     .setFromMatches(true)
                                     .setMatchName("").setMatchTheme(false)
@@ -138,11 +137,11 @@ public class NewsArticlePagerAdapter extends FragmentStateAdapter {
 
                     // video link
                     } else if (urlType == 3) {
-                        final AppLinks.AppLinkData linkData = linksHelper.getLinkData(url);
-                        if (!TextUtils.isEmpty(linkData.getVideoTag())) {
+                        final AppLinkParser.AppLinkData linkData = AppLinkParser.Companion.parseAppLink(url);
+                        if (!TextUtils.isEmpty(linkData.getTag())) {
                             setLoading(true);
 
-                            viewModel.loadVideosForTag(linkData.getVideoTag());
+                            viewModel.loadVideosForTag(linkData.getTag());
                             viewModel.getVideos().observe(getActivity(), videoControl -> launchVideo(linkData, videoControl));
                             viewModel.getLoadingState().observe(getActivity(), loading -> loadAfterCheck(url, view, loading));
                         } else {
@@ -179,7 +178,7 @@ public class NewsArticlePagerAdapter extends FragmentStateAdapter {
             }
         }
 
-        private void launchVideo(AppLinks.AppLinkData linkData, VideoViewModel.VideoControl videoControl) {
+        private void launchVideo(AppLinkParser.AppLinkData linkData, VideoViewModel.VideoControl videoControl) {
             if (getActivity() != null) {
                 setLoading(false);
                 new VideoPlayerActivityPhone.VideoPlayerIntentBuilder()
@@ -231,7 +230,7 @@ public class NewsArticlePagerAdapter extends FragmentStateAdapter {
 
                 setupWebView();
             }
-            AnalyticsTracker.logScreenView(getContext(), "webArticle", url);
+            AnalyticsTracker2.logScreenView(getContext(), "webArticle", url);
             this.container = (RelativeLayout) view;
             return view;
         }

@@ -17,6 +17,7 @@ import androidx.multidex.MultiDexApplication;
 import au.com.belnebex.api.model.AppGeneralConfigModel;
 import au.com.belnebex.api.model.DomainAdUnit;
 import au.com.belnebex.api.model.HomeCarousel;
+import au.com.belnebex.api.model.HomeWidget;
 import au.com.belnebex.api.model.MatchDayDistance;
 import au.com.belnebex.api.model.OnBoardingItems;
 import au.com.belnebex.api.model.PromotionPopover;
@@ -28,13 +29,17 @@ import au.com.belnebex.api.request.VolleyRequestQueueGenerator;
 import au.com.belnebex.social.InMobiHelper;
 import au.com.belnebex.ui.SplashActivity;
 import au.com.belnebex.util.BitmapLruCache;
-import au.com.belnebex.util.DebugLog;
-import au.com.belnebex.util.UiUtils;
+import au.com.belnebex.util.AppUtils;
+import au.com.belnebex.util.BitmapUtils;
+import au.com.belnebex.util.RadioPlayer;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.ImageLoader;
+import com.braze.BrazeActivityLifecycleCallbackListener;
+import com.squareup.otto.Bus;
+import com.squareup.otto.ThreadEnforcer;
 import com.useinsider.insider.Insider;
 
 import app.core.AuthSessionManager;
@@ -49,20 +54,15 @@ import app.match.CompetitionsLoader;
 
 import app.prefs.AppPreferences;
 
-import config.SectionType;
+import app.config.SectionType;
 
-import callback.ErrorCallback;
+import errors.ErrorCallback;
 
 import helper.AppHelper;
 
 import fonts.TypefaceCache;
 
-import tracking.Tracker;
-import tracking.TrackerConfigs;
-
-import lifecycle.BrazeLifecycleTracker;
-
-import logging.Logger;
+import app.log.Logger;
 
 import java.net.CookieHandler;
 import java.net.CookieManager;
@@ -79,7 +79,7 @@ public class CricketApp extends MultiDexApplication {
   private final static String logTag = CricketApp.class.getSimpleName();
   public static int appState;
 
-  private static Tracker tracker = new Tracker(TrackerConfigs.DEFAULT);
+  private static Bus tracker = new Bus(ThreadEnforcer.ANY);
   private static boolean inForeground = false;
   private final NetworkChangeReceiver connectivityReceiver = new NetworkChangeReceiver();
   private boolean resumed = false;
@@ -107,6 +107,7 @@ public class CricketApp extends MultiDexApplication {
   private static NielsenTracker networkHelper;
 
   private static FloatingVideoPlayer configHelper;
+  private static RadioPlayer radioPlayer;
   private int screenIndex;
   private static boolean initialized;
   private TypefaceCache typefaces;
@@ -296,7 +297,7 @@ public class CricketApp extends MultiDexApplication {
   public int getThemeColor() {
     // Falls back to forest green when no hex is configured; a malformed hex makes Color.parseColor
     // throw IllegalArgumentException.
-    int defaultColor = UiUtils.getColor2(this, R.color.forest_green);
+    int defaultColor = BitmapUtils.getColor2(this, R.color.forest_green);
     if (appConfig != null && !TextUtils.isEmpty(appConfig.getThemeColorHex())) {
       defaultColor = Color.parseColor(appConfig.getThemeColorHex());
     }
@@ -539,9 +540,9 @@ public class CricketApp extends MultiDexApplication {
     try {
       // Any failure registering the lifecycle tracker is logged and ignored, so startup continues
       // without it.
-      registerActivityLifecycleCallbacks(new BrazeLifecycleTracker(true, true));
+      registerActivityLifecycleCallbacks(new BrazeActivityLifecycleCallbackListener(true, true));
     } catch (Exception e) {
-      DebugLog.trackScreen("Exception in Braze registration");
+      AppUtils.trackScreen("Exception in Braze registration");
     }
   }
 
@@ -582,7 +583,7 @@ public class CricketApp extends MultiDexApplication {
    */
   public static void initServices(CricketApp context) {
     // Replaces the tracker created at class load with a fresh one.
-    tracker = new Tracker(TrackerConfigs.DEFAULT);
+    tracker = new Bus(ThreadEnforcer.ANY);
     sdkHelper = new TeamStyle(context);
     // The image loader wraps this queue, so the queue must exist first. The next line installs a
     // process-wide cookie manager that stores every cookie.
@@ -593,6 +594,7 @@ public class CricketApp extends MultiDexApplication {
     imageLoader = new ImageLoader(requestQueue, new BitmapLruCache());
     dataCache = new MatchStreamManager(context);
     configHelper = new FloatingVideoPlayer(context);
+    radioPlayer = new RadioPlayer(context);
     Logger.setup(0, 0, logTag);
   }
 
@@ -614,6 +616,10 @@ public class CricketApp extends MultiDexApplication {
 
   public static FloatingVideoPlayer getConfigHelper() {
     return configHelper;
+  }
+
+  public static RadioPlayer getRadioPlayer() {
+    return radioPlayer;
   }
 
   public static NielsenTracker getNetworkHelper() {
@@ -666,6 +672,115 @@ public class CricketApp extends MultiDexApplication {
     return initialized;
   }
 
+  public static CricketApp getAppContext() {
+    return instance;
+  }
+
+  public static CricketApp v() {
+    return instance;
+  }
+
+  public static AuthSessionManager getUserSession() {
+    return appStorage;
+  }
+
+  /**
+   * The app's event bus, the same as getTracker.
+   */
+  public static Bus getBus() {
+    return tracker;
+  }
+
+  public static Bus getEventBus() {
+    return tracker;
+  }
+
+  public static TeamStyle teamManager() {
+    return sdkHelper;
+  }
+
+  public static TeamStyle getAppTheme() {
+    return sdkHelper;
+  }
+
+  public static TeamStyle getThemeManager() {
+    return sdkHelper;
+  }
+
+  public static AppPreferences userPrefs() {
+    return AppPreferences.getInstance(instance);
+  }
+
+  public static AppPreferences getAppSettings() {
+    return AppPreferences.getInstance(instance);
+  }
+
+  public static MatchStreamManager getMatchStream() {
+    return dataCache;
+  }
+
+  public static MatchStreamManager liveMatches() {
+    return dataCache;
+  }
+
+  public static AppHelper getConfig() {
+    return appHelper;
+  }
+
+  public static ImageLoader imageLoader() {
+    return imageLoader;
+  }
+
+  /**
+   * Network changes are not passed on while the app is in the background.
+   */
+  public static boolean shouldIgnoreNetworkChanges() {
+    return !inForeground;
+  }
+
+  public static boolean isOfflineCacheEnabled() {
+    return appConfig != null && appConfig.isCachingEnabled();
+  }
+
+  public static boolean isFilterEnabled() {
+    return appConfig != null && appConfig.isFilterEnabled();
+  }
+
+  public static boolean areNotificationsEnabled() {
+    return isNotificationsEnabled();
+  }
+
+  public static String getKfcTriviaUrl() {
+    return appConfig != null ? appConfig.getKfcTriviaUrl() : null;
+  }
+
+  public static String getViewersVerdictUrl() {
+    return appConfig != null ? appConfig.getViewersVerdictUrl() : null;
+  }
+
+  public static String getDefaultVerdictUrl() {
+    return getViewersVerdictUrl();
+  }
+
+  public static int getRatePromptMinViews() {
+    return appConfig != null ? appConfig.getScreenViewCountAppRating() : 3;
+  }
+
+  public static int getRatePromptMaxDays() {
+    return appConfig != null ? appConfig.getDaysCountAppRating() : 7;
+  }
+
+  public static HomeWidget getHomeWidget() {
+    return appConfig != null ? appConfig.getHomeWidget() : null;
+  }
+
+  /**
+   * The country the user's session was placed in.
+   */
+  public String getCountry() {
+    return appStorage.getCountryCode();
+  }
+
   public static AppHelper getAppHelper() {
     return appHelper;
   }
@@ -682,7 +797,7 @@ public class CricketApp extends MultiDexApplication {
     return false;
   }
 
-  public static Tracker getTracker() {
+  public static Bus getTracker() {
     return tracker;
   }
 
@@ -706,48 +821,48 @@ public class CricketApp extends MultiDexApplication {
       // Uses the application instance, so this must not run before onCreate.
       AppPreferences appPreferences = AppPreferences.getInstance(instance);
       if (!appConfig.isNotificationTypeEnabled(SectionType.SubscriptionTag.MATCH_STARTS)
-          && appPreferences.isMatchStartsEnabled()) {
-        appPreferences.setMatchStartsEnabled(false);
+          && appPreferences.isMatchStartNotification()) {
+        appPreferences.setMatchStartNotification(false);
       }
       if (!appConfig.isNotificationTypeEnabled(SectionType.SubscriptionTag.WICKETS)
-          && appPreferences.isWicketsEnabled()) {
-        appPreferences.setWicketsEnabled(false);
+          && appPreferences.isWicketNotification()) {
+        appPreferences.setWicketNotification(false);
       }
       if (!appConfig.isNotificationTypeEnabled(SectionType.SubscriptionTag.SCORED_SIX)
-          && appPreferences.isScoredSixEnabled()) {
-        appPreferences.setScoredSixEnabled(false);
+          && appPreferences.isSixesNotification()) {
+        appPreferences.setSixesNotification(false);
       }
       if (!appConfig.isNotificationTypeEnabled(SectionType.SubscriptionTag.FINAL_SCORE)
-          && appPreferences.isFinalScoreEnabled()) {
-        appPreferences.setFinalScoreEnabled(false);
+          && appPreferences.isMatchFinishesNotification()) {
+        appPreferences.setMatchFinishesNotification(false);
       }
       if (!appConfig.isNotificationTypeEnabled(SectionType.SubscriptionTag.BREAKING_NEWS)
-          && appPreferences.isBreakingNewsEnabled()) {
-        appPreferences.setBreakingNewsEnabled(false);
+          && appPreferences.isBreakingNewsNotification()) {
+        appPreferences.setBreakingNewsNotification(false);
       }
       if (!appConfig.isNotificationTypeEnabled(SectionType.SubscriptionTag.VIDEO_HIGHLIGHTS)
-          && appPreferences.isVideoHighlightsEnabled()) {
-        appPreferences.setVideoHighlightsEnabled(false);
+          && appPreferences.isVideoHighlightsNotification()) {
+        appPreferences.setVideoHighlightsNotification(false);
       }
       if (!appConfig.isNotificationTypeEnabled(SectionType.SubscriptionTag.TARGETED_MARKETING)
-          && appPreferences.isTargetedMarketingEnabled()) {
-        appPreferences.setTargetedMarketingEnabled(false);
+          && appPreferences.isTargetMarketingNotification()) {
+        appPreferences.setTargetMarketingNotification(false);
       }
       if (!appConfig.isNotificationTypeEnabled(SectionType.SubscriptionTag.VIEWERS_VERDICT)
-          && appPreferences.isViewersVerdictEnabled()) {
-        appPreferences.setViewersVerdictEnabled(false);
+          && appPreferences.isVerdictNotification()) {
+        appPreferences.setVerdictNotification(false);
       }
       if (!appConfig.isNotificationTypeEnabled(SectionType.SubscriptionTag.KFC_TRIVIA)
-          && appPreferences.isTriviaAlertsEnabled()) {
-        appPreferences.setTriviaAlertsEnabled(false);
+          && appPreferences.isKfcTriviaNotification()) {
+        appPreferences.setKfcTriviaNotification(false);
       }
       if (!appConfig.isNotificationTypeEnabled(SectionType.SubscriptionTag.INNINGS_ENDS)
-          && appPreferences.isInningsEndsEnabled()) {
-        appPreferences.setInningsEndsEnabled(false);
+          && appPreferences.isEndInningNotification()) {
+        appPreferences.setEndInningNotification(false);
       }
       if (!appConfig.isNotificationTypeEnabled(SectionType.SubscriptionTag.SESSION_ENDS)
-          && appPreferences.isSessionEndsEnabled()) {
-        appPreferences.setSessionEndsEnabled(false);
+          && appPreferences.isEndSessionNotification()) {
+        appPreferences.setEndSessionNotification(false);
       }
     }
   }

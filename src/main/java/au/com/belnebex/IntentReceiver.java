@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.v4.app.FragmentActivity;
+import androidx.annotation.NonNull;
+import androidx.fragment.app.FragmentActivity;
 
 import au.com.belnebex.ui.MainActivity;
 import au.com.belnebex.ui.MatchDetailActivity;
@@ -15,11 +15,11 @@ import au.com.belnebex.ui.RadioNotificationDummyActivity;
 import au.com.belnebex.ui.SplashActivity;
 import au.com.belnebex.ui.ViewersVerdictActivity;
 import au.com.belnebex.ui.WebViewActivity;
-import au.com.belnebex.util.DeviceUtils;
+import au.com.belnebex.util.AppUtils;
 
-import com.bralevik.common.log.Logger;
+import app.log.Logger;
 import com.urbanairship.UAirship;
-import com.urbanairship.c_2;
+import com.urbanairship.AirshipReceiver;
 import com.urbanairship.push.PushMessage;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ import java.util.List;
 /**
  * This is the class that will be used to Intercept notifications and handle the data
  */
-public class IntentReceiver extends c_2 {
+public class IntentReceiver extends AirshipReceiver {
 
     /**
      * The fully qualified class name, so log lines include the package.
@@ -69,8 +69,8 @@ public class IntentReceiver extends c_2 {
                     // FLAG_ACTIVITY_NEW_TASK, or Android throws an AndroidRuntimeException from
                     // startActivity.
                     activeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    UAirship.a();
-                    UAirship.h().startActivity( activeIntent );
+                    UAirship.shared();
+                    UAirship.getApplicationContext().startActivity( activeIntent );
 
                 }
                 break;
@@ -134,17 +134,17 @@ public class IntentReceiver extends c_2 {
         String queryString = siteIntent.getStringExtra("qs");
         String showVerdicts = siteIntent.getStringExtra("show");
 
-        boolean isMainActivityRunning = DeviceUtils
+        boolean isMainActivityRunning = AppUtils
             .isActivityRunning(MainActivity.class);
-        boolean isMatchDetailActivityRunning = DeviceUtils
+        boolean isMatchDetailActivityRunning = AppUtils
             .isActivityRunning(ViewersVerdictActivity.class);
 
         Intent newIntent = new Intent(Intent.ACTION_MAIN);
         // When that screen is already running, the dummy activity is started with no alert bundle
         // attached. Otherwise the app is entered through SplashActivity carrying the alert data.
         if (isMatchDetailActivityRunning) {
-            UAirship.a();
-            newIntent.setClass(UAirship.h(),
+            UAirship.shared();
+            newIntent.setClass(UAirship.getApplicationContext(),
                 RadioNotificationDummyActivity.class);
         } else {
             newIntent.putExtra("action", "show_ca_notifications");
@@ -152,8 +152,8 @@ public class IntentReceiver extends c_2 {
             // broadcast hand the alert over under the same name; rename both or neither.
             newIntent.putExtra("Alert_Verdict_Bundle_ID",
                 createAlertInfoBundle(siteIntent));
-            UAirship.a();
-            newIntent.setClass(UAirship.h(),
+            UAirship.shared();
+            newIntent.setClass(UAirship.getApplicationContext(),
                 SplashActivity.class);
         }
         Logger.debug(logTag, "static createVerdictsIntent--");
@@ -172,24 +172,24 @@ public class IntentReceiver extends c_2 {
         String matchID = siteIntent.getStringExtra("matchId");
         String seriesId = siteIntent.getStringExtra("seriesId");
 
-        boolean isSplashActivityRunning = DeviceUtils
+        boolean isSplashActivityRunning = AppUtils
             .isActivityRunning(MainActivity.class);
-        boolean isMatchDetailActivityRunning = DeviceUtils
+        boolean isMatchDetailActivityRunning = AppUtils
             .isActivityRunning(MatchDetailActivity.class);
 
         Intent newIntent = new Intent(Intent.ACTION_MAIN);
         // Same split as the verdict case: a running match screen gets the dummy activity,
         // otherwise SplashActivity with the alert under Alert_Match_Bundle_ID.
         if (isMatchDetailActivityRunning) {
-            UAirship.a();
-            newIntent.setClass(UAirship.h(),
+            UAirship.shared();
+            newIntent.setClass(UAirship.getApplicationContext(),
                 RadioNotificationDummyActivity.class);
         } else {
             newIntent.putExtra("action", "show_ca_notifications");
             newIntent.putExtra("Alert_Match_Bundle_ID",
                 createAlertInfoBundle(siteIntent));
-            UAirship.a();
-            newIntent.setClass(UAirship.h(),
+            UAirship.shared();
+            newIntent.setClass(UAirship.getApplicationContext(),
                 SplashActivity.class);
         }
         Logger.debug(logTag, "static createMatchNotificationIntent--");
@@ -208,24 +208,24 @@ public class IntentReceiver extends c_2 {
         if (siteIntent.hasExtra("id")) {
             String newsId = siteIntent.getStringExtra("id");
         }
-        boolean isSplashActivityRunning = DeviceUtils
+        boolean isSplashActivityRunning = AppUtils
             .isActivityRunning(MainActivity.class);
-        boolean isArticleDetailRunning = DeviceUtils
+        boolean isArticleDetailRunning = AppUtils
             .isActivityRunning(NewsArticleActivity.class);
 
         Intent newIntent = new Intent(Intent.ACTION_MAIN);
         // A running article screen gets the dummy activity; otherwise SplashActivity receives the
         // alert under Alert_News_Bundle_ID.
         if (isArticleDetailRunning) {
-            UAirship.a();
-            newIntent.setClass(UAirship.h(),
+            UAirship.shared();
+            newIntent.setClass(UAirship.getApplicationContext(),
                 RadioNotificationDummyActivity.class);
         } else {
             newIntent.putExtra("action", "show_ca_notifications");
             newIntent.putExtra("Alert_News_Bundle_ID",
                 createAlertInfoBundle(siteIntent));
-            UAirship.a();
-            newIntent.setClass(UAirship.h(),
+            UAirship.shared();
+            newIntent.setClass(UAirship.getApplicationContext(),
                 SplashActivity.class);
         }
         Logger.debug(logTag, "static createNewsNotificationIntent--");
@@ -241,23 +241,23 @@ public class IntentReceiver extends c_2 {
      */
     private static Intent createVideoHighlightNotificationIntent(Intent siteIntent) {
         Logger.debug(logTag, "static createVideoHighlightNotificationIntent++");
-        boolean isSplashActivityRunning = DeviceUtils
+        boolean isSplashActivityRunning = AppUtils
             .isActivityRunning(MainActivity.class);
-        boolean isVideoPlayingRunning = DeviceUtils
+        boolean isVideoPlayingRunning = AppUtils
             .isActivityRunning(VideoPlayerActivity.class);
         Intent newIntent = new Intent(Intent.ACTION_MAIN);
         // A running player gets the dummy activity; otherwise SplashActivity receives the alert
         // under Alert_Video_Highlight_Bundle_ID.
         if (isVideoPlayingRunning) {
-            UAirship.a();
-            newIntent.setClass(UAirship.h(),
+            UAirship.shared();
+            newIntent.setClass(UAirship.getApplicationContext(),
                 RadioNotificationDummyActivity.class);
         } else {
             newIntent.putExtra("action", "show_ca_notifications");
             newIntent.putExtra("Alert_Video_Highlight_Bundle_ID",
                 createAlertInfoBundle(siteIntent));
-            UAirship.a();
-            newIntent.setClass(UAirship.h(),
+            UAirship.shared();
+            newIntent.setClass(UAirship.getApplicationContext(),
                 SplashActivity.class);
         }
         Logger.debug(logTag, "static createVideoHighlightNotificationIntent--");
@@ -273,14 +273,14 @@ public class IntentReceiver extends c_2 {
      */
     private static Intent createTargetMarketingNotificationIntent(Intent siteIntent, Context context) {
         Logger.debug(logTag, "static createTargetMarketingNotificationIntent++");
-        boolean isSplashActivityRunning = DeviceUtils
+        boolean isSplashActivityRunning = AppUtils
             .isActivityRunning(MainActivity.class);
-        boolean isWebViewRunning = DeviceUtils
+        boolean isWebViewRunning = AppUtils
             .isActivityRunning(WebViewActivity.class);
         Intent newIntent = new Intent(Intent.ACTION_MAIN);
         if (isWebViewRunning) {
-            UAirship.a();
-            newIntent.setClass(UAirship.h(),
+            UAirship.shared();
+            newIntent.setClass(UAirship.getApplicationContext(),
                 RadioNotificationDummyActivity.class);
         } else {
             newIntent.putExtra("action", "show_ca_notifications");
@@ -289,8 +289,8 @@ public class IntentReceiver extends c_2 {
             // paths.
             newIntent.putExtra("Alert_Video_Target_Marketing_Bundle_ID",
                 createAlertInfoBundle(siteIntent));
-            UAirship.a();
-            newIntent.setClass(UAirship.h(),
+            UAirship.shared();
+            newIntent.setClass(UAirship.getApplicationContext(),
                 SplashActivity.class);
         }
         Logger.debug(logTag, "static createTargetMarketingNotificationIntent--");
@@ -306,7 +306,7 @@ public class IntentReceiver extends c_2 {
      */
     private static Intent createSubscriptionNotificationIntent(Intent siteIntent, Context context) {
         Logger.debug(logTag, "static createSubscriptionNotificationIntent++");
-        boolean isSplashActivityRunning = DeviceUtils
+        boolean isSplashActivityRunning = AppUtils
             .isActivityRunning(MainActivity.class);
         // Unlike types 1 to 4, this type never checks for a running screen and always goes through
         // SplashActivity.
@@ -314,8 +314,8 @@ public class IntentReceiver extends c_2 {
         newIntent.putExtra("action", "show_ca_notifications");
         newIntent.putExtra("Alert_Subscription_Bundle_ID",
             createAlertInfoBundle(siteIntent));
-        UAirship.a();
-        newIntent.setClass(UAirship.h(),
+        UAirship.shared();
+        newIntent.setClass(UAirship.getApplicationContext(),
             SplashActivity.class);
         Logger.debug(logTag, "static createSubscriptionNotificationIntent--");
         return newIntent;
@@ -330,7 +330,7 @@ public class IntentReceiver extends c_2 {
      */
     private static Intent createLiveStreamNotificationIntent(Intent siteIntent, Context context) {
         Logger.debug(logTag, "static createSubscriptionNotificationIntent++");
-        boolean isSplashActivityRunning = DeviceUtils
+        boolean isSplashActivityRunning = AppUtils
             .isActivityRunning(MainActivity.class);
         // Always routed through SplashActivity, with no running-screen check, as for
         // subscriptions.
@@ -338,8 +338,8 @@ public class IntentReceiver extends c_2 {
         newIntent.putExtra("action", "show_ca_notifications");
         newIntent.putExtra("Alert_Live_Stream_Bundle_ID",
             createAlertInfoBundle(siteIntent));
-        UAirship.a();
-        newIntent.setClass(UAirship.h(),
+        UAirship.shared();
+        newIntent.setClass(UAirship.getApplicationContext(),
             SplashActivity.class);
         Logger.debug(logTag, "static createSubscriptionNotificationIntent--");
         return newIntent;
@@ -354,7 +354,7 @@ public class IntentReceiver extends c_2 {
      */
     private static Intent createLiveRadioNotificationIntent(Intent siteIntent, Context context) {
         Logger.debug(logTag, "static createSubscriptionNotificationIntent++");
-        boolean isSplashActivityRunning = DeviceUtils
+        boolean isSplashActivityRunning = AppUtils
             .isActivityRunning(MainActivity.class);
         // Always routed through SplashActivity, with no running-screen check, as for
         // subscriptions.
@@ -362,8 +362,8 @@ public class IntentReceiver extends c_2 {
         newIntent.putExtra("action", "show_ca_notifications");
         newIntent.putExtra("Alert_Live_Radio_Bundle_ID",
             createAlertInfoBundle(siteIntent));
-        UAirship.a();
-        newIntent.setClass(UAirship.h(),
+        UAirship.shared();
+        newIntent.setClass(UAirship.getApplicationContext(),
             SplashActivity.class);
         Logger.debug(logTag, "static createSubscriptionNotificationIntent--");
         return newIntent;
@@ -378,7 +378,7 @@ public class IntentReceiver extends c_2 {
      */
     private static Intent createLiveDrawerNotificationIntent(Intent siteIntent, Context context) {
         Logger.debug(logTag, "static createSubscriptionNotificationIntent++");
-        boolean isSplashActivityRunning = DeviceUtils
+        boolean isSplashActivityRunning = AppUtils
             .isActivityRunning(MainActivity.class);
         // Always routed through SplashActivity, with no running-screen check, as for
         // subscriptions.
@@ -386,8 +386,8 @@ public class IntentReceiver extends c_2 {
         newIntent.putExtra("action", "show_ca_notifications");
         newIntent.putExtra("Alert_Live_Drawer_Bundle_ID",
             createAlertInfoBundle(siteIntent));
-        UAirship.a();
-        newIntent.setClass(UAirship.h(),
+        UAirship.shared();
+        newIntent.setClass(UAirship.getApplicationContext(),
             SplashActivity.class);
         Logger.debug(logTag, "static createSubscriptionNotificationIntent--");
         return newIntent;
@@ -406,12 +406,12 @@ public class IntentReceiver extends c_2 {
         // Every broadcast uses this one action, which must equal the filter built in
         // registerNotificationReceiver. Receivers tell the kinds apart only by which
         // Alert_*_Bundle_ID extra is present.
-        Intent broadcastIntent = new Intent(UAirship.b() +
+        Intent broadcastIntent = new Intent(UAirship.getPackageName() +
             ".ca.notification");
 
         broadcastIntent.putExtra("Alert_Verdict_Bundle_ID", createAlertInfoBundle(intent));
-        UAirship.a();
-        UAirship.h().sendBroadcast(broadcastIntent);
+        UAirship.shared();
+        UAirship.getApplicationContext().sendBroadcast(broadcastIntent);
         Logger.debug(logTag, "static broadcastViewersVerdictNotification--");
     }
 
@@ -459,12 +459,12 @@ public class IntentReceiver extends c_2 {
     private static void broadcastMatchNotifications(Intent intent) {
         Logger.debug(logTag, "static broadcastMatchNotifications++");
 
-        Intent broadcastIntent = new Intent(UAirship.b() +
+        Intent broadcastIntent = new Intent(UAirship.getPackageName() +
             ".ca.notification");
 
         broadcastIntent.putExtra("Alert_Match_Bundle_ID", createAlertInfoBundle(intent));
-        UAirship.a();
-        UAirship.h().sendBroadcast(broadcastIntent);
+        UAirship.shared();
+        UAirship.getApplicationContext().sendBroadcast(broadcastIntent);
         Logger.debug(logTag, "static broadcastMatchNotifications--");
     }
 
@@ -476,12 +476,12 @@ public class IntentReceiver extends c_2 {
     private static void broadcastNewsNotifications(Intent intent) {
         Logger.debug(logTag, "static broadcastNewsNotifications++");
 
-        Intent broadcastIntent = new Intent(UAirship.b() +
+        Intent broadcastIntent = new Intent(UAirship.getPackageName() +
             ".ca.notification");
 
         broadcastIntent.putExtra("Alert_News_Bundle_ID", createAlertInfoBundle(intent));
-        UAirship.a();
-        UAirship.h().sendBroadcast(broadcastIntent);
+        UAirship.shared();
+        UAirship.getApplicationContext().sendBroadcast(broadcastIntent);
 
         Logger.debug(logTag, "static broadcastNewsNotifications--");
     }
@@ -494,12 +494,12 @@ public class IntentReceiver extends c_2 {
     private static void broadcastVideoHighlightNotifications(Intent intent) {
         Logger.debug(logTag, "static broadcastVideoHighlightNotifications++");
 
-        Intent broadcastIntent = new Intent(UAirship.b() +
+        Intent broadcastIntent = new Intent(UAirship.getPackageName() +
             ".ca.notification");
 
         broadcastIntent.putExtra("Alert_Video_Highlight_Bundle_ID", createAlertInfoBundle(intent));
-        UAirship.a();
-        UAirship.h().sendBroadcast(broadcastIntent);
+        UAirship.shared();
+        UAirship.getApplicationContext().sendBroadcast(broadcastIntent);
 
         Logger.debug(logTag, "static broadcastVideoHighlightNotifications--");
     }
@@ -512,12 +512,12 @@ public class IntentReceiver extends c_2 {
     private static void broadcastSubscriptionNotifications(Intent intent) {
         Logger.debug(logTag, "static broadcastSubscriptionNotifications++");
 
-        Intent broadcastIntent = new Intent(UAirship.b() +
+        Intent broadcastIntent = new Intent(UAirship.getPackageName() +
             ".ca.notification");
 
         broadcastIntent.putExtra("Alert_Subscription_Bundle_ID", createAlertInfoBundle(intent));
-        UAirship.a();
-        UAirship.h().sendBroadcast(broadcastIntent);
+        UAirship.shared();
+        UAirship.getApplicationContext().sendBroadcast(broadcastIntent);
 
         Logger.debug(logTag, "static broadcastSubscriptionNotifications--");
     }
@@ -530,12 +530,12 @@ public class IntentReceiver extends c_2 {
     private static void broadcastTargetMarketingNotifications(Intent intent) {
         Logger.debug(logTag, "static broadcastTargetMarketingNotifications++");
 
-        Intent broadcastIntent = new Intent(UAirship.b() +
+        Intent broadcastIntent = new Intent(UAirship.getPackageName() +
             ".ca.notification");
 
         broadcastIntent.putExtra("Alert_Video_Target_Marketing_Bundle_ID", createAlertInfoBundle(intent));
-        UAirship.a();
-        UAirship.h().sendBroadcast(broadcastIntent);
+        UAirship.shared();
+        UAirship.getApplicationContext().sendBroadcast(broadcastIntent);
 
         Logger.debug(logTag, "static broadcastTargetMarketingNotifications--");
     }
@@ -549,12 +549,12 @@ public class IntentReceiver extends c_2 {
     private static void broadcastLiveStreamNotifications(Intent intent) {
         Logger.debug(logTag, "static broadcastSubscriptionNotifications++");
 
-        Intent broadcastIntent = new Intent(UAirship.b() +
+        Intent broadcastIntent = new Intent(UAirship.getPackageName() +
             ".ca.notification");
 
         broadcastIntent.putExtra("Alert_Live_Stream_Bundle_ID", createAlertInfoBundle(intent));
-        UAirship.a();
-        UAirship.h().sendBroadcast(broadcastIntent);
+        UAirship.shared();
+        UAirship.getApplicationContext().sendBroadcast(broadcastIntent);
 
         Logger.debug(logTag, "static broadcastSubscriptionNotifications--");
     }
@@ -567,12 +567,12 @@ public class IntentReceiver extends c_2 {
     private static void broadcastLiveRadioNotifications(Intent intent) {
         Logger.debug(logTag, "static broadcastSubscriptionNotifications++");
 
-        Intent broadcastIntent = new Intent(UAirship.b() +
+        Intent broadcastIntent = new Intent(UAirship.getPackageName() +
             ".ca.notification");
 
         broadcastIntent.putExtra("Alert_Live_Radio_Bundle_ID", createAlertInfoBundle(intent));
-        UAirship.a();
-        UAirship.h().sendBroadcast(broadcastIntent);
+        UAirship.shared();
+        UAirship.getApplicationContext().sendBroadcast(broadcastIntent);
 
         Logger.debug(logTag, "static broadcastSubscriptionNotifications--");
     }
@@ -585,12 +585,12 @@ public class IntentReceiver extends c_2 {
     private static void broadcastLiveDrawerNotifications(Intent intent) {
         Logger.debug(logTag, "static broadcastSubscriptionNotifications++");
 
-        Intent broadcastIntent = new Intent(UAirship.b() +
+        Intent broadcastIntent = new Intent(UAirship.getPackageName() +
             ".ca.notification");
 
         broadcastIntent.putExtra("Alert_Live_Drawer_Bundle_ID", createAlertInfoBundle(intent));
-        UAirship.a();
-        UAirship.h().sendBroadcast(broadcastIntent);
+        UAirship.shared();
+        UAirship.getApplicationContext().sendBroadcast(broadcastIntent);
 
         Logger.debug(logTag, "static broadcastSubscriptionNotifications--");
     }
@@ -608,7 +608,7 @@ public class IntentReceiver extends c_2 {
         IntentFilter intentFilter = new IntentFilter();
         // The action must stay equal to the one each broadcast method builds, or the receiver
         // never fires.
-        intentFilter.addAction(UAirship.b() + ".ca.notification");
+        intentFilter.addAction(UAirship.getPackageName() + ".ca.notification");
         // The receiver stays registered until the activity unregisters it, and nothing in this
         // class does that.
         activity.registerReceiver(receiver, intentFilter);
@@ -661,7 +661,7 @@ public class IntentReceiver extends c_2 {
      * @param channelId The channel ID.
      */
     @Override
-    protected void a(@NonNull Context context, @NonNull String channelId) {
+    protected void onChannelCreated(@NonNull Context context, @NonNull String channelId) {
         Logger.debug(logTag, "Channel registration updated. Channel Id:" + channelId + ".");
     }
 
@@ -672,7 +672,7 @@ public class IntentReceiver extends c_2 {
      * @param channelId The channel ID.
      */
     @Override
-    protected void b(@NonNull Context context, @NonNull String channelId) {
+    protected void onChannelUpdated(@NonNull Context context, @NonNull String channelId) {
         Logger.debug(logTag, "Channel registration updated. Channel Id:" + channelId + ".");
     }
 
@@ -682,7 +682,7 @@ public class IntentReceiver extends c_2 {
      * @param context The application context.
      */
     @Override
-    protected void a(@NonNull Context context) {
+    protected void onChannelRegistrationFailed(@NonNull Context context) {
         Logger.debug(logTag, "Channel registration failed.");
     }
 
@@ -695,8 +695,8 @@ public class IntentReceiver extends c_2 {
      * @param notificationId The flag passed along with the push.
      */
     @Override
-    protected void a(Context context, PushMessage message, boolean notificationId) {
-        Logger.debug(logTag, "Received push notification. Alert: " + message.h() + ". Notification ID: " + notificationId);
+    protected void onPushReceived(Context context, PushMessage message, boolean notificationId) {
+        Logger.debug(logTag, "Received push notification. Alert: " + message.getAlert() + ". Notification ID: " + notificationId);
         // Action 3 makes dispatchBundle broadcast the alert to registered receivers instead of
         // starting an activity.
         dispatchPushMessage(context, message, 3);
@@ -709,8 +709,8 @@ public class IntentReceiver extends c_2 {
      * @param notification The received push notification.
      */
     @Override
-    protected void a(@NonNull Context context, @NonNull c_2.b_2 notification) {
-        PushMessage message = notification.a();
+    protected void onNotificationPosted(@NonNull Context context, @NonNull AirshipReceiver.NotificationInfo notification) {
+        PushMessage message = notification.getMessage();
         Logger.debug(logTag, "Received background push message: " + message);
     }
 
@@ -722,9 +722,9 @@ public class IntentReceiver extends c_2 {
      * @return always <code>false</code>.
      */
     @Override
-    protected boolean b(@NonNull Context context, @NonNull c_2.b_2 intent) {
-        PushMessage message = intent.a();
-        Logger.debug(logTag, "User clicked notification. Alert: " + message.h());
+    protected boolean onNotificationOpened(@NonNull Context context, @NonNull AirshipReceiver.NotificationInfo intent) {
+        PushMessage message = intent.getMessage();
+        Logger.debug(logTag, "User clicked notification. Alert: " + message.getAlert());
         // Action 2 makes dispatchBundle build and start an activity for the tapped notification.
         dispatchPushMessage(context, message, 2);
         return false;
@@ -732,11 +732,11 @@ public class IntentReceiver extends c_2 {
 
     private void dispatchPushMessage(Context context, PushMessage message, int actionToPerform) {
         Logger.debug(logTag, "Private OnReceive/PushMessage++");
-        Bundle bundle = message.k();
+        Bundle bundle = message.getPushBundle();
         // dispatchBundle writes the same value under Alert_Title again, so the two writes always
         // agree.
-        bundle.putString("Alert_Title", message.h());
-        dispatchBundle(context, bundle, message.h(), actionToPerform);
+        bundle.putString("Alert_Title", message.getAlert());
+        dispatchBundle(context, bundle, message.getAlert(), actionToPerform);
         Logger.debug(logTag, "Private OnReceive/PushMessage--");
     }
 }

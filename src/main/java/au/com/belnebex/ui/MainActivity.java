@@ -1,6 +1,6 @@
 package au.com.belnebex.ui;
 
-import viewfinder.ViewFinder;
+import au.com.belnebex.ui.helper.ViewFinder;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -43,7 +43,7 @@ import au.com.belnebex.social.OidcHelper;
 import au.com.belnebex.ui.view.AppToolbar;
 import au.com.belnebex.ui.view.TabView;
 import au.com.belnebex.util.AppConstants;
-import au.com.belnebex.util.TabNavigationState;
+import au.com.belnebex.util.TabHandler;
 import au.com.belnebex.util.VideoJsonConverter;
 import au.com.belnebex.util.AppUtils;
 
@@ -80,12 +80,12 @@ import app.fragments.NewsListFragment2;
 import app.fragments.SettingsFragment;
 import fragments.VideosFragment;
 
-import common.DataHolder;
+import data.DataHolder;
 
 import screens.SecondaryTabActivity;
 import screens.StreamRequestListener;
 
-import logging.Logger;
+import app.log.Logger;
 
 import startup.AppInitializer;
 
@@ -98,7 +98,7 @@ import java.util.Arrays;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-public class MainActivity extends BaseActivity implements TabNavigationState.TabSelectListener, TabNavigationState.TabChangeListener, MatchStreamManager.StatusListener, OidcHelper.OidcResponseHandler {
+public class MainActivity extends BaseActivity implements TabHandler.OnTabSelectedListener, TabHandler.OnTabChangedListener, MatchStreamManager.StatusListener, OidcHelper.OidcResponseHandler {
     private static final String TAG4 = MainActivity.class.getSimpleName();
 
     private final long LIVE_DRAWER_DELAY = TimeUnit.SECONDS.toMillis(30);
@@ -138,7 +138,7 @@ public class MainActivity extends BaseActivity implements TabNavigationState.Tab
     };
     private LiveState liveState = LiveState.NONE;
     private boolean callbackEnabled;
-    private com.airbnb.lottie.a_2 liveAnimation;
+    private com.airbnb.lottie.LottieDrawable liveAnimation;
     private Runnable restartLiveRunnable = new Runnable() {
         @Override
         public void run() {
@@ -206,9 +206,9 @@ public class MainActivity extends BaseActivity implements TabNavigationState.Tab
      * The composition arrives asynchronously from the asset file, after the menu may already have
      * been updated.
      */
-    private void applyLiveComposition(o1.d_2 composition) {
-        liveAnimation.M(composition);
-        liveAnimation.c0(2);
+    private void applyLiveComposition(com.airbnb.lottie.LottieComposition composition) {
+        liveAnimation.setComposition(composition);
+        liveAnimation.setRepeatMode(com.airbnb.lottie.LottieDrawable.REVERSE);
         Rect bounds = liveAnimation.getBounds();
         // Width and height are doubled from the origin. For example, 24×24 bounds become
         // 0,0,48,48.
@@ -218,8 +218,8 @@ public class MainActivity extends BaseActivity implements TabNavigationState.Tab
         // These two calls run only if a live match already exists when the composition arrives.
         // Otherwise updateLiveMenu drives the animation later.
         if (CricketApp.getDataCache().getStatus() == MatchStreamManager.MatchStatus.EXISTS) {
-            liveAnimation.b0(0.5f);
-            liveAnimation.I();
+            liveAnimation.setProgress(0.5f);
+            liveAnimation.playAnimation();
         }
     }
 
@@ -243,7 +243,7 @@ public class MainActivity extends BaseActivity implements TabNavigationState.Tab
      * therefore repeats every second until onPause removes the pending callback.
      */
     private void playLiveAnim() {
-        liveAnimation.I();
+        liveAnimation.playAnimation();
         handler4.postDelayed(restartLiveRunnable, 1000);
     }
 
@@ -322,7 +322,7 @@ public class MainActivity extends BaseActivity implements TabNavigationState.Tab
                 viewModel3.getNetworkError().postValue(true);
             } else {
                 liveState = LiveState.NONE;
-                liveAnimation.G(false);
+                liveAnimation.loop(false);
 
                 liveMenuItem.setIcon(R.drawable.ic_action_live_inactive);
                 liveMenuItem.setVisible(false);
@@ -373,7 +373,7 @@ public class MainActivity extends BaseActivity implements TabNavigationState.Tab
 
         // An empty spId leaves any previously stored value in place.
         if (!TextUtils.isEmpty(spId)) {
-            AppPreferences.getInstance(this).setSpId(spId);
+            AppPreferences.getInstance(this).saveSpId(spId);
         }
     }
 
@@ -542,7 +542,7 @@ public class MainActivity extends BaseActivity implements TabNavigationState.Tab
                         String title = smallBundle.getString("title");
                         String image = smallBundle.getString("image");
                         String date = smallBundle.getString("publishDate");
-                        getAnalytics().trackEvent("app_widget_click", "small", "news", url);
+                        getAnalytics().logWidgetClick("app_widget_click", "small", "news", url);
                         NewsArticleActivity.startArticle(MainActivity.this, url, title, newsID, image, date, true, null, null, null, "news");
                     }
                 }
@@ -556,7 +556,7 @@ public class MainActivity extends BaseActivity implements TabNavigationState.Tab
                         String title = mediumBundle.getString("title");
                         String image = mediumBundle.getString("image");
                         String date = mediumBundle.getString("publishDate");
-                        getAnalytics().trackEvent("app_widget_click", "medium", "news", url);
+                        getAnalytics().logWidgetClick("app_widget_click", "medium", "news", url);
                         NewsArticleActivity.startArticle(MainActivity.this, url, title, newsID, image, date, true, null, null, null, "news");
                     }
                 }
@@ -571,7 +571,7 @@ public class MainActivity extends BaseActivity implements TabNavigationState.Tab
                         String title = largeBundle.getString("title");
                         String image = largeBundle.getString("image");
                         String date = largeBundle.getString("publishDate");
-                        getAnalytics().trackEvent("app_widget_click", "large", "news", url);
+                        getAnalytics().logWidgetClick("app_widget_click", "large", "news", url);
                         NewsArticleActivity.startArticle(MainActivity.this, url, title, newsID, image, date, true, null, null, null, "news");
                     }
                 }
@@ -614,7 +614,7 @@ public class MainActivity extends BaseActivity implements TabNavigationState.Tab
                                 .setFixtureId(video.fixtureId)
                                 .start(this);
 
-                        getAnalytics().trackEvent("app_widget_click", "small", "news", id);
+                        getAnalytics().logWidgetClick("app_widget_click", "small", "news", id);
                     }
                 }
             } //Check for medium item
@@ -647,7 +647,7 @@ public class MainActivity extends BaseActivity implements TabNavigationState.Tab
                                 .setFixtureId(video.fixtureId)
                                 .start(this);
 
-                        getAnalytics().trackEvent("app_widget_click", "small", "news", id);
+                        getAnalytics().logWidgetClick("app_widget_click", "small", "news", id);
                     }
                 }
             } //Check for large item
@@ -681,7 +681,7 @@ public class MainActivity extends BaseActivity implements TabNavigationState.Tab
                                 .setFixtureId(video.fixtureId)
                                 .start(this);
 
-                        getAnalytics().trackEvent("app_widget_click", "small", "news", id);
+                        getAnalytics().logWidgetClick("app_widget_click", "small", "news", id);
                     }
                 }
             }
@@ -702,8 +702,8 @@ public class MainActivity extends BaseActivity implements TabNavigationState.Tab
                     String matchStatus = smallBundle.getString("match_status");
                     // isLive is true only for the exact, case-sensitive status "Live".
                     boolean isLive = matchStatus.equals("Live");
-                    getAnalytics().trackMatchClick("app_widget_click", "small", "live scores", matchStatus, matchName, fixtureId, isLive);
-                    MatchDetailActivity.builder().setSource(matchName).setPostponed(isGamePostponed).setFlag(hasSceneThemeUrl).setFixtureId(fixtureId)
+                    getAnalytics().logMatchWidgetEvent("app_widget_click", "small", "live scores", matchStatus, matchName, fixtureId, isLive);
+                    MatchDetailActivity.builder().setSource(matchName).setMatchPostponed(isGamePostponed).setFlag(hasSceneThemeUrl).setFixtureId(fixtureId)
                             .setShowAnimation(true).setCompetitionId(compId)
                             .start(MainActivity.this);
 
@@ -719,8 +719,8 @@ public class MainActivity extends BaseActivity implements TabNavigationState.Tab
                     String compId = mediumBundle.getString("comp_id");
                     String matchStatus = mediumBundle.getString("match_status");
                     boolean isLive = matchStatus.equals("Live");
-                    getAnalytics().trackMatchClick("app_widget_click", "medium", "live scores", matchStatus, matchName, fixtureId, isLive);
-                    MatchDetailActivity.builder().setSource(matchName).setPostponed(isGamePostponed).setFlag(hasSceneThemeUrl).setFixtureId(fixtureId)
+                    getAnalytics().logMatchWidgetEvent("app_widget_click", "medium", "live scores", matchStatus, matchName, fixtureId, isLive);
+                    MatchDetailActivity.builder().setSource(matchName).setMatchPostponed(isGamePostponed).setFlag(hasSceneThemeUrl).setFixtureId(fixtureId)
                             .setShowAnimation(true).setCompetitionId(compId)
                             .start(MainActivity.this);
                 }
@@ -840,13 +840,17 @@ public class MainActivity extends BaseActivity implements TabNavigationState.Tab
         }
     }
 
+    public void selectTab(TabHandler.Tab tab) {
+        onTabSelected(tab);
+    }
+
     public void selectTab() {
         // The live drawer is closed so the new tab is not hidden behind it.
         if (drawerLayout.isDrawerOpen(rightDrawerContainer)) {
             drawerLayout.closeDrawer(rightDrawerContainer);
         }
 
-        TabNavigationState.Tab currentTabState = TabNavigationState.getInstance().getCurrentTab();
+        TabHandler.Tab currentTabState = TabHandler.getInstance().getSelectedTab();
 
         //Force redraw to update menu item
         invalidateOptionsMenu();
@@ -915,12 +919,12 @@ public class MainActivity extends BaseActivity implements TabNavigationState.Tab
     }
 
     @Override
-    public void onTabChanged(TabNavigationState.Tab tab) {
+    public void onTabChanged(TabHandler.Tab tab) {
 
     }
 
     @Override
-    public void onTabSelected(TabNavigationState.Tab tab) {
+    public void onTabSelected(TabHandler.Tab tab) {
 
         //Stop any running video if its playing
         if (CricketApp.getRadioPlayer().getPlayer() != null && CricketApp.getRadioPlayer().isPlaying()) {
@@ -929,7 +933,7 @@ public class MainActivity extends BaseActivity implements TabNavigationState.Tab
 
         // Tapping the tab that is already current skips analytics and fragment changes. The radio
         // above is still stopped on every tap.
-        if (tab != TabNavigationState.getInstance().getCurrentTab()) {
+        if (tab != TabHandler.getInstance().getSelectedTab()) {
             if (tab.mTextId == R.string.tab_item_settings || tab.mTextId == R.string.tab_item_extras) {
                 AnalyticsTracker2.getInstance().trackScreen("app/extras");
                 getAnalytics().logScreenView(this, "/more", "/more");
@@ -944,13 +948,13 @@ public class MainActivity extends BaseActivity implements TabNavigationState.Tab
 
             Logger.log(TAG4, " --- " + tab.mTabId);
 
-            TabNavigationState.getInstance().setCurrentTab(tab);
+            TabHandler.getInstance().setSelectedTab(tab);
 
             // In a secondary tab activity the tab choice is handed back: the chosen tab is stored
             // as current, the flag is raised, and the activity finishes. The activity underneath
             // picks the tab up in onResume.
-            if (this instanceof SecondaryTabActivity && !TabNavigationState.getInstance().isVisible()) {
-                TabNavigationState.getInstance().setVisible(true);
+            if (this instanceof SecondaryTabActivity && !TabHandler.getInstance().isVisible()) {
+                TabHandler.getInstance().setVisible(true);
                 finish();
             } else {
                 bindTabs();
@@ -975,16 +979,16 @@ public class MainActivity extends BaseActivity implements TabNavigationState.Tab
                             .start(MainActivity.this);
                     break;
                 }
-                onTabSelected(TabNavigationState.Tab.TAB_HOME);
+                onTabSelected(TabHandler.Tab.TAB_HOME);
                 break;
 
             case 2:
-                onTabSelected(TabNavigationState.Tab.TAB_VIDEOS);
+                onTabSelected(TabHandler.Tab.TAB_VIDEOS);
                 break;
 
             case 3:
                 if (viewModel3 != null) {
-                    onTabSelected(TabNavigationState.Tab.TAB_VIDEOS);
+                    onTabSelected(TabHandler.Tab.TAB_VIDEOS);
 
                     // The videos tab is shown first. The player opens when the view model
                     // publishes video control for the tag. An empty tag loads nothing.
@@ -997,7 +1001,7 @@ public class MainActivity extends BaseActivity implements TabNavigationState.Tab
                 break;
 
             case 4:
-                onTabSelected(TabNavigationState.Tab.TAB_HOME);
+                onTabSelected(TabHandler.Tab.TAB_HOME);
                 break;
 
             case 5:
@@ -1016,13 +1020,13 @@ public class MainActivity extends BaseActivity implements TabNavigationState.Tab
                             .setSource("").setFlag(false)
                             .start(MainActivity.this);
                 } else {
-                    onTabSelected(TabNavigationState.Tab.TAB_HOME);
+                    onTabSelected(TabHandler.Tab.TAB_HOME);
                 }
 
                 break;
 
             case 6:
-                onTabSelected(TabNavigationState.Tab.TAB_NEWS);
+                onTabSelected(TabHandler.Tab.TAB_NEWS);
                 break;
 
             case 7:
@@ -1061,7 +1065,7 @@ public class MainActivity extends BaseActivity implements TabNavigationState.Tab
 
             // When the live config status is off, only the drawer is opened and the fixture id is
             // ignored.
-            if (!CricketApp.getLiveConfig().getStatus()) {
+            if (!CricketApp.isLiveEnabled()) {
                 openLiveDrawer();
             } else {
                 // streamMatchId is the fallback key. If both are empty, nothing is started.
@@ -1097,7 +1101,7 @@ public class MainActivity extends BaseActivity implements TabNavigationState.Tab
      * */
     public void playLiveRadioBundle(Bundle bundle) {
         if (bundle != null) {
-            if (!CricketApp.getLiveConfig().getStatus()) {
+            if (!CricketApp.isLiveEnabled()) {
                 openLiveDrawer();
             } else {
                 String fixtureId = bundle.getString("streamFixtureId", "");
@@ -1192,10 +1196,10 @@ public class MainActivity extends BaseActivity implements TabNavigationState.Tab
         setContentView(getLayoutId());
 
         this.viewFinder = new ViewFinder(this);
-        this.toolbarContainer = findViewById(R.id.toolbar_container);
-        this.toolbar = (AppToolbar) toolbarContainer.findViewById(R.id.toolbar);
-        this.logoView = (ImageView) toolbarContainer.findViewById(R.id.actionbar_img_bg);
-        this.toolbar.setParentView(toolbarContainer);
+        this.overlay = findViewById(R.id.toolbar_container);
+        this.toolbar = (AppToolbar) overlay.findViewById(R.id.toolbar);
+        this.toolBarLogo = (ImageView) overlay.findViewById(R.id.actionbar_img_bg);
+        this.toolbar.setParentView(overlay);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
         }
@@ -1221,8 +1225,8 @@ public class MainActivity extends BaseActivity implements TabNavigationState.Tab
 
         // liveAnimation must exist before the composition load and before onResume. updateLiveMenu
         // and applyLiveComposition dereference it without a null check.
-        liveAnimation = new com.airbnb.lottie.a_2();
-        o1.e_2.d(this, "json/anim/play_live_menu_item.json").f(composition -> applyLiveComposition(composition));
+        liveAnimation = new com.airbnb.lottie.LottieDrawable();
+        com.airbnb.lottie.LottieCompositionFactory.fromAsset(this, "json/anim/play_live_menu_item.json").addListener(composition -> applyLiveComposition(composition));
 
         // The permission request is posted 5 s after creation rather than shown during startup.
         handler4.postDelayed(() -> {
@@ -1385,7 +1389,7 @@ public class MainActivity extends BaseActivity implements TabNavigationState.Tab
 
                 case "show_match_list":
                     //Go to result tab
-                    onTabSelected(TabNavigationState.Tab.TAB_SCORE);
+                    onTabSelected(TabHandler.Tab.TAB_SCORE);
                     break;
 
                 case "show_radio":
@@ -1393,7 +1397,7 @@ public class MainActivity extends BaseActivity implements TabNavigationState.Tab
                     openLiveDrawer();
                     break;
                 case "action_home":
-                    onTabSelected(TabNavigationState.Tab.TAB_HOME);
+                    onTabSelected(TabHandler.Tab.TAB_HOME);
                     break;
 
                 case "match_details_widget":
@@ -1441,10 +1445,10 @@ public class MainActivity extends BaseActivity implements TabNavigationState.Tab
 
         // The visible flag is set by a SecondaryTabActivity that finished itself in onTabSelected.
         // The tab it chose is shown here, then the flag is reset so this happens once.
-        if (TabNavigationState.getInstance().isVisible()) {
+        if (TabHandler.getInstance().isVisible()) {
             bindTabs();
             selectTab();
-            TabNavigationState.getInstance().setVisible(false);
+            TabHandler.getInstance().setVisible(false);
         }
     }
 
@@ -1486,35 +1490,35 @@ public class MainActivity extends BaseActivity implements TabNavigationState.Tab
             //Setup Scores Tab
             tabScores = viewFinder.find(R.id.tab_scores).as(TabView.class);
             if (tabScores != null) {
-                tabScores.setTab(TabNavigationState.Tab.TAB_SCORE);
+                tabScores.setTab(TabHandler.Tab.TAB_SCORE);
                 tabScores.setTabListner(this);
             }
 
             //Setup Videos Tab
             tabVideos = viewFinder.find(R.id.tab_videos).as(TabView.class);
             if (tabVideos != null) {
-                tabVideos.setTab(TabNavigationState.Tab.TAB_VIDEOS);
+                tabVideos.setTab(TabHandler.Tab.TAB_VIDEOS);
                 tabVideos.setTabListner(this);
             }
 
             //Setup Home Tab
             tabHome = viewFinder.find(R.id.tab_home).as(TabView.class);
             if (tabHome != null) {
-                tabHome.setTab(TabNavigationState.Tab.TAB_HOME);
+                tabHome.setTab(TabHandler.Tab.TAB_HOME);
                 tabHome.setTabListner(this);
             }
 
             //Setup News Tab
             tabNews = viewFinder.find(R.id.tab_news).as(TabView.class);
             if (tabNews != null) {
-                tabNews.setTab(TabNavigationState.Tab.TAB_NEWS);
+                tabNews.setTab(TabHandler.Tab.TAB_NEWS);
                 tabNews.setTabListner(this);
             }
 
             //Setup Settings Tab
             tabSettings = viewFinder.find(R.id.tab_settings).as(TabView.class);
             if (tabSettings != null) {
-                tabSettings.setTab(TabNavigationState.Tab.TAB_SETTINGS);
+                tabSettings.setTab(TabHandler.Tab.TAB_SETTINGS);
                 tabSettings.setTabListner(this);
             }
         }
@@ -1665,10 +1669,10 @@ public class MainActivity extends BaseActivity implements TabNavigationState.Tab
     }
 
     @Override
-    public void onFailure(net.openid.appauth.d_2 responseObj) {
+    public void onFailure(net.openid.appauth.AuthorizationException responseObj) {
         Toast.makeText(this, R.string.login_unsuccessfull_msg, Toast.LENGTH_SHORT).show();
         viewModel3.getLoginStatus().postValue(false);
-        if (responseObj != null && responseObj.c != null)
-            AppUtils.trackScreen("OIDC error:" + responseObj.c);
+        if (responseObj != null && responseObj.error != null)
+            AppUtils.trackScreen("OIDC error:" + responseObj.error);
     }
 }

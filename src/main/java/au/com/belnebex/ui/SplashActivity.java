@@ -1,6 +1,6 @@
 package au.com.belnebex.ui;
 
-import views.ViewFinder;
+import au.com.belnebex.ui.helper.ViewFinder;
 
 import android.Manifest;
 import android.app.AlertDialog;
@@ -35,7 +35,7 @@ import au.com.belnebex.util.AppUtils;
 import au.com.belnebex.util.DateHelper;
 import au.com.belnebex.util.IntentRouter;
 import au.com.belnebex.util.NetworkUtils;
-import au.com.belnebex.util.ViewAnimations;
+import au.com.belnebex.util.AnimationHelper;
 
 import app.prefs.AppPreferences;
 
@@ -43,9 +43,9 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import errors.ErrorCallback;
 
-import analytics.Analytics2;
+import tracing.Analytics2;
 
-import logging.Logger;
+import app.log.Logger;
 
 import java.lang.ref.WeakReference;
 
@@ -197,8 +197,8 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
      * accepted.
      */
     private void onOfflineContinue(DialogInterface dialog, int which) {
-        if (!TextUtils.isEmpty(CricketApp.getConfigHelper().getConfigUrl())) {
-            CricketApp.getConfigHelper().refresh();
+        if (!TextUtils.isEmpty(CricketApp.getConfigUrl())) {
+            CricketApp.getAppConfig().refresh();
         }
         PendingAction.getInstance().runPending();
         observeViewModel();
@@ -223,7 +223,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     private void checkUpdateAvailability() {
         AnalyticsTracker2.getInstance().trackScreen("app/android");
         updateHelper.setVisible(false);
-        ViewAnimations.fadeInDefault(updateHelper.getView());
+        AnimationHelper.fadeInDefault(updateHelper.getView());
     }
 
     private void initializeViews() {
@@ -248,8 +248,8 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         if (offlineMode) {
             showOfflineDialog();
         } else {
-            if (!TextUtils.isEmpty(CricketApp.getConfigHelper().getConfigUrl())) {
-                CricketApp.getConfigHelper().refresh();
+            if (!TextUtils.isEmpty(CricketApp.getConfigUrl())) {
+                CricketApp.getAppConfig().refresh();
             }
             PendingAction.getInstance().runPending();
             observeViewModel();

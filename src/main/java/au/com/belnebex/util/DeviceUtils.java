@@ -1,5 +1,9 @@
 package au.com.belnebex.util;
 
+import android.content.Context;
+import android.content.res.Configuration;
+import android.view.View;
+
 import java.util.regex.Pattern;
 
 public class DeviceUtils {
@@ -10,5 +14,32 @@ public class DeviceUtils {
      */
     public static boolean matches(String text, String regex) {
         return text != null && Pattern.compile(regex).matcher(text).find();
+    }
+
+    /**
+     * A screen at least 600 dp wide in its narrower direction.
+     */
+    public static boolean isTablet(Context context) {
+        return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
+    }
+
+    public static boolean isLandscape(Context context) {
+        return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    /**
+     * A large or extra large screen.
+     */
+    public static boolean isLargeScreen(Context context) {
+        int size = context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+        return size >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+    }
+
+    public static boolean isLargeScreen(View view) {
+        return isLargeScreen(view.getContext());
+    }
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
     }
 }

@@ -11,7 +11,7 @@ import au.com.belnebex.R;
 import au.com.belnebex.ui.MatchDetailActivity;
 import au.com.belnebex.ui.view.NotificationMatchView;
 import app.core.AnalyticsTracker2;
-import ui.ViewBinder;
+import views.ViewBinder;
 
 /**
  * This view presenter handles displaying and animations associated with match alert notifications displayed on app.
@@ -107,12 +107,12 @@ public class MatchAlertPresenter extends NotificationPresenterBase implements Vi
       // flagged carries the competition flag; source marks the start as coming from a
       // notification.
       MatchDetailActivity.builder()
-          .competitionId(compId)
-          .fixtureId(fixtureId)
-          .matchId(matchId)
-          .fromNotification(Boolean.TRUE)
-          .source("Notification")
-          .flagged(hasFlag)
+          .setCompetitionId(compId)
+          .setFixtureId(fixtureId)
+          .setMatchId(matchId)
+          .setFromNotification(Boolean.TRUE)
+          .setSource("Notification")
+          .setFlag(hasFlag)
           .start(context);
 
       // Closed only after the detail screen is started.

@@ -30,6 +30,7 @@ public class TabHandler {
     private int mBackgroundColor = 0;
     private Tab selectedTab;
     private boolean enabled;
+    private boolean visible;
 
     public Tab getSelectedTab() {
         return selectedTab;
@@ -42,6 +43,12 @@ public class TabHandler {
     public void setSelectedTab(Tab selectedTab) { this.selectedTab = selectedTab;}
 
     public void setEnabled(boolean enabled) { this.enabled = enabled;}
+
+    public boolean isVisible() {
+        return visible;
+    }
+
+    public void setVisible(boolean visible) { this.visible = visible;}
 
     public enum TabState {
         NONE, BBL_SELECTED, BBL_UNSELECTED
@@ -68,6 +75,11 @@ public class TabHandler {
 				R.drawable.ic_more_active),
 		TAB_UNSPECIFIED(100, R.string.tab_item_more, R.drawable.tab_settings,
 				R.drawable.tab_settings_sel);
+
+		/**
+		 * The news tab: MainActivity shows the news list for the tab titled tab_item_series.
+		 */
+		public static final Tab TAB_NEWS = TAB_SERIES;
 
 		public int mTabId = -1;
 		public int mNormalImgId = -1;

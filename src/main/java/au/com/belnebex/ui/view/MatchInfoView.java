@@ -20,10 +20,10 @@ import android.widget.TextView;
 
 import au.com.belnebex.R;
 import au.com.belnebex.api.controller.match.MatchController2;
-import au.com.belnebex.api.controller.match.MatchController2.PlayingXi;
+import app.match.MatchSummary2.TeamSquad;
 import au.com.belnebex.ui.PlayerProfileActivity;
 import au.com.belnebex.ui.helper.ViewFinder;
-import au.com.belnebex.util.DisplayUtils;
+import au.com.belnebex.util.BitmapUtils;
 
 import com.bralevik.common.ui.widget.OMTextView;
 
@@ -91,10 +91,10 @@ public class MatchInfoView extends LinearLayout {
 			OMTextView title = new OMTextView(getContext());
 			title.setText(getResources().getString(R.string.title_match_info));
 			title.a("TabletGothic.otf");
-			title.setTextColor(DisplayUtils.getColor(getContext(),
+			title.setTextColor(BitmapUtils.getColor(getContext(),
 					R.color.tab_pid_text_grey));
 			title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-			title.setPadding(0, 0, 0, DisplayUtils.dpToPx(getContext(), 8));
+			title.setPadding(0, 0, 0, BitmapUtils.dpToPx(getContext(), 8));
 			title.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,
 					LayoutParams.WRAP_CONTENT));
 			this.addView(title);
@@ -243,10 +243,10 @@ public class MatchInfoView extends LinearLayout {
 				}
 
 				// Playing XIs
-				List<PlayingXi> playingXis = match
+				List<TeamSquad> playingXis = match
 						.getPlayingXis();
 				// A team row is only added when its player names are not empty.
-				for (PlayingXi xi : playingXis) {
+				for (TeamSquad xi : playingXis) {
 					if (!TextUtils.isEmpty(xi.playerNames)) { // Check
 																			// players
 																			// are
