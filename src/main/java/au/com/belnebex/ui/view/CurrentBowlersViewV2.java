@@ -181,8 +181,8 @@ implements View.OnClickListener, CardClickListener {
     public void onClick(View view) {
         // Clicks before binding, or when no listener is set, are ignored.
         if (matchHost != null) {
-            if (matchHost.getListener() != null) {
-                matchHost.getListener().onPlayerClick(bowler, view);
+            if (matchHost.getCardListener() != null) {
+                matchHost.getCardListener().onPlayerClick(bowler, view);
             }
         }
     }

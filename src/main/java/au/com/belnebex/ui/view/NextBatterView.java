@@ -51,8 +51,8 @@ public class NextBatterView extends RelativeLayout implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        if (matchSummary != null && matchSummary.getListener() != null) {
-            matchSummary.getListener().onCardSelected(card, v);
+        if (matchSummary != null && matchSummary.getCardListener() != null) {
+            matchSummary.getCardListener().onCardSelected(card, v);
         }
     }
 }

@@ -257,8 +257,8 @@ public class PartnershipCardView extends RelativeLayout implements View.OnClickL
     {
         // The host is null until the first onCardClick, so clicks before binding are ignored.
         MatchSummary2 host = this.host;
-        if (host != null && host.getListener() != null)
-            this.host.getListener().onCardItemClick(card, v);
+        if (host != null && host.getCardListener() != null)
+            this.host.getCardListener().onCardItemClick(card, v);
     }
 
     private void bindTitle()

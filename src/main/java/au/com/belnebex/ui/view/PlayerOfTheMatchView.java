@@ -120,8 +120,8 @@ public class PlayerOfTheMatchView extends RelativeLayout implements OnClickListe
 	@Override
 	public void onClick(View view) {
 		// Clicks before the first bind, or with no host listener, are ignored.
-		if (host != null && host.getListener() != null) {
-			host.getListener().onPlayerClick(card, view);
+		if (host != null && host.getCardListener() != null) {
+			host.getCardListener().onPlayerClick(card, view);
 		}
 	}
 }
