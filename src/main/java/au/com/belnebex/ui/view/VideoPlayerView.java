@@ -69,7 +69,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.cast.CastAvailability;
 
-import startup.AppInitializer;
+import l.AppInitializer;
 
 import app.prefs.AppPreferences;
 
