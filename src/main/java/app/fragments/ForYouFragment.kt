@@ -20,7 +20,7 @@ import au.com.belnebex.social.OidcHelper
 import au.com.belnebex.ui.BaseActivity
 import au.com.belnebex.ui.ClubSelectionActivity
 import au.com.belnebex.util.AppConstants
-import au.com.belnebex.util.TabNavigationState
+import au.com.belnebex.util.TabHandler
 
 /**
  * Sign-in prompt for the For You tab, shown when the user is logged out. A successful login
@@ -46,7 +46,7 @@ class ForYouFragment : BaseListFragment() {
      */
     private var pendingLogin = false
 
-    override fun onSelected(context: Context?) {}
+    override fun loadData(context: Context?) {}
 
     private fun showFragment(fragment: Fragment) {
         // No transaction runs before onCreateView or after the fragment is detached.
@@ -86,7 +86,7 @@ class ForYouFragment : BaseListFragment() {
             // Stops onResume from replacing this screen while club selection is in front.
             // MatchesFragment clears the flag when it is created.
             AppPreferences.getInstance(activity).setForYouProcess(true)
-            navigator.trackLogin(
+            navigator.logLoginScreen(
                 activity,
                 "/matches/for-you",
                 "success",
@@ -102,7 +102,7 @@ class ForYouFragment : BaseListFragment() {
     private fun onLoginFailure(it: Boolean?) {
         setLoading(false)
         pendingLogin = false
-        navigator.trackLogin(
+        navigator.logLoginScreen(
             activity,
             "/matches/for-you",
             "fail",
@@ -122,7 +122,7 @@ class ForYouFragment : BaseListFragment() {
         if (!(CricketApp.getAppStorage().isLoggedIn())) {
             activity?.let {
                 AppPreferences.getInstance(activity).setLoginRedirection("forYou")
-                navigator.trackClick(
+                navigator.logButtonClick(
                     activity,
                     "/matches/for-you",
                     "login_button_clicked",
@@ -144,7 +144,7 @@ class ForYouFragment : BaseListFragment() {
     }
 
 
-    override fun onCreateView(inflater: LayoutInflater, bundle: Bundle?): View {
+    override fun onCreateContentView(inflater: LayoutInflater, bundle: Bundle?): View {
         rootView = inflater.inflate(R.layout.fragment_matches_for_you, null)
         signUpLabel = rootView.findViewById(R.id.lbl_sign_up)
         forYouLayout = rootView.findViewById(R.id.ll_for_you)
@@ -157,7 +157,7 @@ class ForYouFragment : BaseListFragment() {
 
     override fun onResume() {
         super.onResume()
-        val currentTab = TabNavigationState.instance.getCurrentTab()
+        val currentTab = TabHandler.getInstance().getSelectedTab()
         if (currentTab.mTextId == R.string.tab_item_scores) {
             // The session flag is consumed once: the first resume after it is set skips the switch
             // and clears it.

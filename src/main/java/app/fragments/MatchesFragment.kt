@@ -72,7 +72,7 @@ class MatchesFragment : BaseListFragment() {
     }
 
     override fun onCreateContentView(inflater: LayoutInflater?, bundle: Bundle?): View {
-        toolbar.setTitle(getString(R.string.title_matches), true, R.drawable.ic_new_hcl)
+        toolbar.setTitleWithSubtitle(getString(R.string.title_matches), true, R.drawable.ic_new_hcl)
         rootView = inflater!!.inflate(R.layout.fragment_match_tab, null)
         viewQuery = ViewFinder(rootView)
         (activity as BaseActivity).onOrientationChanged(true)
@@ -158,7 +158,7 @@ class MatchesFragment : BaseListFragment() {
         setAutoRefresh(true)
         viewQuery.find(R.id.sponsor_top_bar)
             .cast(DomainSponsorView::class.java)
-            .bind(
+            .showSponsor(
                 CricketApp.getInstance().getSponsoredItems(),
                 "matches"
             )
@@ -174,19 +174,19 @@ class MatchesFragment : BaseListFragment() {
                     activity?.supportFragmentManager?.beginTransaction()
                 // Page views are tracked per child type. ForYouFixturesFragment gets none here.
                 if (fragment is ForYouFragment) {
-                    navigator.trackPageView(
+                    navigator.logScreenName(
                         activity,
                         "/matches/for-you",
                         "/matches/for-you"
                     )
                 } else if (fragment is app.matches.MatchesFragment) {
-                    navigator.trackPageView(
+                    navigator.logScreenName(
                         activity,
                         "/matches/all-matches",
                         "/matches/all-matches"
                     )
                 } else if (fragment is SeriesFragment) {
-                    navigator.trackPageView(
+                    navigator.logScreenName(
                         activity,
                         "/matches/all-series",
                         "/matches/all-series"

@@ -773,7 +773,7 @@ class MatchesFragment : BaseListFragment(), DatePickerDialog.OnDateSetListener, 
     }
 
     private fun openFilter() {
-        navigator.trackPage(activity, "/matches/all-matches/filters", "/matches/all-matches/filters")
+        navigator.logScreenName(activity, "/matches/all-matches/filters", "/matches/all-matches/filters")
         // Only opens the filter while the fragment is attached.
         if (fragmentManager != null) {
             startActivityForResult(FilterActivity.createIntent(requireContext(), filterTeams), 121)
@@ -837,7 +837,7 @@ class MatchesFragment : BaseListFragment(), DatePickerDialog.OnDateSetListener, 
     }
 
     private fun onCalendarCardClicked(view: View) {
-        navigator.trackPage(activity, "/matches/all-matches/calendar", "/matches/all-matches/calendar")
+        navigator.logScreenName(activity, "/matches/all-matches/calendar", "/matches/all-matches/calendar")
         val newFragment = DatePickerFragment()
         newFragment.show(childFragmentManager, "DATE PICK")
     }

@@ -327,13 +327,13 @@ class PlayerActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListener {
                 VideoPlayerActivity.trackOrientation(activity, item.getVideoId())
                 // The page path depends on which flow opened this screen.
                 if (activity.isFromMatches) {
-                    activity.getAnalytics().trackPageView(
+                    activity.getAnalytics().logPlayerScreen(
                         activity,
                         "/matches/match/players/media/videos",
                         activity.playerName
                     )
                 } else {
-                    activity.getAnalytics().trackPageView(
+                    activity.getAnalytics().logPlayerScreen(
                         activity,
                         "/series/series/players/media/videos",
                         activity.playerName
