@@ -22,7 +22,7 @@ import app.prefs.AppPreferences
 import app.ui.adapters.SeriesAdapter
 import app.ui.adapters.YearAdapter
 import app.viewmodel.SeriesViewModel
-import viewmodel.ViewModelFactory
+import app.viewmodel.ViewModelFactory2
 import au.com.belnebex.R
 import au.com.belnebex.api.model.azure.CurrentCompetitions
 import au.com.belnebex.api.model.azure.CurrentCompetitionsResponse
@@ -32,7 +32,7 @@ import au.com.belnebex.ui.FilterActivity
 import au.com.belnebex.util.AdConfig
 import au.com.belnebex.util.DateHelper
 import au.com.belnebex.util.PreCachingLayoutManager
-import views.ViewFinder
+import au.com.belnebex.ui.helper.ViewFinder
 import com.google.android.gms.ads.AdSize
 import com.google.android.material.chip.Chip
 import listeners.YearSelectionListener
@@ -62,7 +62,7 @@ class SeriesFragment : BaseListFragment(), YearSelectionListener {
      * it before the first fetch.
      */
     private val viewModel: SeriesViewModel by lazy {
-        ViewModelProviders.of(requireActivity(), ViewModelFactory()).get(SeriesViewModel::class.java)
+        ViewModelProviders.of(requireActivity(), ViewModelFactory2()).get(SeriesViewModel::class.java)
     }
 
     private var currentCompetitionsResponse = CurrentCompetitionsResponse()
@@ -82,7 +82,7 @@ class SeriesFragment : BaseListFragment(), YearSelectionListener {
         this.years = years
     }
 
-    override fun createView(
+    override fun onCreateContentView(
             inflater: LayoutInflater?,
             savedInstanceState: Bundle?
     ): View {
@@ -145,8 +145,8 @@ class SeriesFragment : BaseListFragment(), YearSelectionListener {
         viewModel.competitionList == ArrayList<CurrentCompetitions>()
         viewModel.firstCompetitionYear = ""
         viewModel.lastCompetitionYear = ""
-        viewModel.currentPageIndex = 0
-        viewModel.totalPages = 0
+        viewModel.firstIndex = 0
+        viewModel.lastIndex = 0
     }
 
     /**
@@ -385,7 +385,7 @@ class SeriesFragment : BaseListFragment(), YearSelectionListener {
      * The result comes back through onActivityResult under FILTERS_UPDATE.
      */
     private fun openFilters() {
-        navigator.navigate(activity, "/matches/all-matches/filters", "/matches/all-matches/filters")
+        navigator.logScreenName(activity, "/matches/all-matches/filters", "/matches/all-matches/filters")
         if (fragmentManager != null) {
             startActivityForResult(
                     FilterActivity.createIntent(
@@ -424,7 +424,7 @@ class SeriesFragment : BaseListFragment(), YearSelectionListener {
         (calendarRecyclerView.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(position, 0)
     }
 
-    private fun onCompetitionsLoaded(response: ArrayList<FollowedTeam>) {
+    private fun onCompetitionsLoaded(response: ArrayList<CurrentCompetitions>) {
         isLoading = false
         mSwipeRefreshLayout.isRefreshing = false
         refreshView.visibility = View.GONE
@@ -448,7 +448,7 @@ class SeriesFragment : BaseListFragment(), YearSelectionListener {
      * Jumps to the end of the list after this load; onScrollIndexChanged instead scrolls to the
      * index the view model supplies.
      */
-    private fun onSeriesLoaded(series: ArrayList<FollowedTeam>) {
+    private fun onSeriesLoaded(series: ArrayList<CurrentCompetitions>) {
         isLoading = false
         mSwipeRefreshLayout.isRefreshing = false
         refreshView.visibility = View.GONE

@@ -231,7 +231,7 @@ class PlayerDetailFragment : BaseListFragment() {
     /**
      * These argument keys must match the keys that rebuildTabs passes on to the tabs.
      */
-    override fun createView(inflater: LayoutInflater, savedInstanceState: Bundle?): View {
+    override fun onCreateContentView(inflater: LayoutInflater, savedInstanceState: Bundle?): View {
         Analytics2.startTrace("player_load");
         setSponsor(CricketApp.getSponsorItem(SectionType.SectionKey.MATCH_CENTRE))
         playerView = inflater.inflate(R.layout.fragment_player_detail, null)

@@ -6,7 +6,6 @@ import android.os.Bundle
 import android.view.View
 import app.fragments.FilterFragment
 import au.com.belnebex.social.FilterTeams
-import base.BaseActivity
 
 class FilterActivity : BaseActivity() {
     override fun onBackPressed() {

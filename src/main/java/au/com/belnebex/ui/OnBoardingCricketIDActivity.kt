@@ -2,14 +2,13 @@ package au.com.belnebex.ui
 
 import android.os.Bundle
 import app.fragments.CricketIdOnboardingFragment
-import au.com.belnebex.util.TabNavigationState
-import base.BaseActivity
+import au.com.belnebex.util.TabHandler
 
 class OnBoardingCricketIDActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val accountFragmentMenu = CricketIdOnboardingFragment()
-        showTabFragment(TabNavigationState.Tab.TAB_UNSPECIFIED.mTabId, accountFragmentMenu)
+        showTabFragment(TabHandler.Tab.TAB_UNSPECIFIED.mTabId, accountFragmentMenu)
     }
 
     /**
