@@ -176,7 +176,7 @@ class MatchesFragment : BaseListFragment(), DatePickerDialog.OnDateSetListener, 
             // header row at that position is skipped so the scroll lands on a match.
             var index = mFormattedAdapter.toItemPosition(integer)
             val current = (mRecyclerView.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
-            if (mFormattedAdapter.isHeaderPosition(index)) {
+            if (mFormattedAdapter.isCarouselPosition(index)) {
                 index++
             }
             val offset = current - index

@@ -152,9 +152,9 @@ class HomeViewModel(context: CricketApp) : BaseViewModel() {
             val newsViewCount = SecurePreferences.getPreferences().getInt("newsArticleScreenViewCount", 0)
             val matchViewCount = SecurePreferences.getPreferences().getInt("matchesScreenViewCount", 0)
             val isAlarmFired = SecurePreferences.getPreferences().getBoolean("isAlarmFired", false)
-            // The dialog is shown only within the first refreshInterval counted days, and only
+            // The dialog is shown only within the first daysCountAppRating counted days, and only
             // once news or match screen views reach maxPopups.
-            val rateDialog = daysCount <= CricketApp.getRefreshInterval() &&
+            val rateDialog = daysCount <= CricketApp.getAppConfig().getDaysCountAppRating() &&
                     (newsViewCount >= CricketApp.getMaxPopups() || matchViewCount >= CricketApp.getMaxPopups())
             if (isAlarmFired || rateDialog) {
                 rateDialogVisible.value = true
@@ -224,7 +224,7 @@ class HomeViewModel(context: CricketApp) : BaseViewModel() {
                 }
             }
             if (!TextUtils.isEmpty(actualUrl)) {
-                AppPreferences.getInstance(app).splashUrl = actualUrl
+                AppPreferences.getInstance(app).saveSplashUrl(actualUrl)
             }
         }
         // Team notification sync still runs when there is no splash data.
