@@ -15,14 +15,14 @@ import android.widget.RelativeLayout
 import androidx.fragment.app.FragmentActivity
 import app.fixture.MatchCard
 import app.prefs.AppPreferences
-import viewquery.ViewFinder
+import au.com.belnebex.ui.helper.ViewFinder
 import au.com.belnebex.CricketApp
 import au.com.belnebex.R
 import au.com.belnebex.ui.view.MatchShieldLogoView
 import com.airbnb.lottie.LottieAnimationView
-import animation.AnimationKeyPath
-import logging.Logger
-import listener.MatchClickListener
+import com.airbnb.lottie.model.KeyPath
+import app.log.Logger
+import app.listeners.MatchClickListener
 
 /**
  * Card for one fixture. It is inflated hidden, filled by bind, and re-binds its notification icon
@@ -78,7 +78,7 @@ class HomeMatchCardView(
             visibility = View.VISIBLE
             this.showBuyTickets = showBuyTickets
             mController = matchCard
-            mListener = matchCard.clickListener
+            mListener = matchCard.getClickListener()
             val query = ViewFinder(this)
             mQuery = query
             this.showTeamName = showTeamName
@@ -106,7 +106,7 @@ class HomeMatchCardView(
 
             // contentDescription is filled by bindStatusInfo through buildDescription, so this
             // line must stay after that call.
-            query.find(R.id.view_foreground).view(View::class.java)
+            query.find(R.id.view_foreground).viewAs(View::class.java)
                 .setContentDescription(contentDescription)
             registerPrefsListener(matchCard, query, mContext)
         } ?: run {
@@ -118,12 +118,12 @@ class HomeMatchCardView(
         matchCard: MatchCard,
         query: ViewFinder
     ) {
-        val isTestMatch = matchCard.isTest
-        val isT20Match = matchCard.isTwenty20
+        val isTestMatch = matchCard.isTest()
+        val isT20Match = matchCard.isTwenty20()
 
         //set series
-        val series = query.find(R.id.series_logo).view(MatchShieldLogoView::class.java)
-        series.setLogo(matchCard.competitionImageUrl)
+        val series = query.find(R.id.series_logo).viewAs(MatchShieldLogoView::class.java)
+        series.setLogo(matchCard.getCompetitionImageUrl())
 
         bindHomeTeam(matchCard, query, isTestMatch, isT20Match)
         bindAwayTeam(matchCard, query, isTestMatch, isT20Match)
@@ -135,17 +135,17 @@ class HomeMatchCardView(
         isTestMatch: Boolean,
         isT20Match: Boolean
     ) {
-        query.find(R.id.home_team_name).setText(matchCard.homeTeamName)
-        query.find(R.id.home_team_logo).view(MatchShieldLogoView::class.java)
-            .setLogo(matchCard.homeLogoUrl)
+        query.find(R.id.home_team_name).setText(matchCard.getHomeTeamName())
+        query.find(R.id.home_team_logo).viewAs(MatchShieldLogoView::class.java)
+            .setLogo(matchCard.getHomeLogoUrl())
         query.find(R.id.home_batting_indicator).setVisible(true)
 
         //dim the non-winner once a winner is known
         val hasWinner =
-            matchCard.isAwayWinner or matchCard.isHomeWinner
+            matchCard.isWinnerAway() or matchCard.isHomeWinner()
         // Example: when the home side wins, only the away logo and score drop to 0.5 alpha. With
         // no winner, both sides stay at 1.0.
-        if (!matchCard.isHomeWinner && hasWinner) {
+        if (!matchCard.isHomeWinner() && hasWinner) {
             query.find(R.id.home_team_logo).getView().setAlpha(0.5f)
             query.find(R.id.home_team_score).getView().setAlpha(0.5f)
         } else {
@@ -154,25 +154,25 @@ class HomeMatchCardView(
 
         }
 
-        val isInProgress = matchCard.isLive || matchCard.isInProgress
+        val isInProgress = matchCard.isLive() || matchCard.isInProgress()
 
-        val isUpcoming = matchCard.isUpcoming
+        val isUpcoming = matchCard.isUpcoming()
 
         query.find(R.id.home_team_score).setVisible(isUpcoming)
         if (!isUpcoming) {
-            if (matchCard.isHomeBatting && isInProgress) {
+            if (matchCard.isHomeBatting() && isInProgress) {
                 val homeBattingIcon =
-                    query.find(R.id.home_batting_indicator).view(ImageView::class.java)
+                    query.find(R.id.home_batting_indicator).viewAs(ImageView::class.java)
                 homeBattingIcon.clearColorFilter()
                 homeBattingIcon.setColorFilter(
-                    CricketApp.getSdkHelper().getThemeColor(),
+                    CricketApp.getSdkHelper().getPrimaryColor(),
                     PorterDuff.Mode.MULTIPLY
                 )
                 query.find(R.id.home_batting_indicator).setVisible(false)
             }
 
-            val homeScore = matchCard.homeScores
-            val homeOvers = matchCard.homeOvers
+            val homeScore = matchCard.getHomeScores()
+            val homeOvers = matchCard.getHomeOvers()
 
             if (!isTestMatch) {
                 query.find(R.id.home_score_info_bottom).setVisible(false)
@@ -214,7 +214,7 @@ class HomeMatchCardView(
                     query.find(R.id.home_score_info_bottom).setText(overs.trim { it <= ' ' })
                 }
             } else {
-                val homeScores = matchCard.homeScoreParts
+                val homeScores = matchCard.getHomeScoreParts()
                 //home innings
                 query.find(R.id.home_score_info_top).getView().visibility =
                     View.INVISIBLE
@@ -248,16 +248,16 @@ class HomeMatchCardView(
         isTestMatch: Boolean,
         isT20Match: Boolean
     ) {
-        query.find(R.id.away_team_name).setText(matchCard.awayTeamName)
-        query.find(R.id.away_team_logo).view(MatchShieldLogoView::class.java)
-            .setLogo(matchCard.awayLogoUrl)
+        query.find(R.id.away_team_name).setText(matchCard.getAwayTeamName())
+        query.find(R.id.away_team_logo).viewAs(MatchShieldLogoView::class.java)
+            .setLogo(matchCard.getAwayLogoUrl())
         query.find(R.id.away_batting_indicator).setVisible(true)
 
         //dim the non-winner once a winner is known
-        val hasWinner = matchCard.isAwayWinner or matchCard.isHomeWinner
+        val hasWinner = matchCard.isWinnerAway() or matchCard.isHomeWinner()
         // Mirror of the home rule: the away side is dimmed only when a winner exists and it is not
         // the away team.
-        if (!matchCard.isAwayWinner && hasWinner) {
+        if (!matchCard.isWinnerAway() && hasWinner) {
             query.find(R.id.away_team_logo).getView().setAlpha(0.5f)
             query.find(R.id.away_team_score).getView().setAlpha(0.5f)
         } else {
@@ -266,26 +266,26 @@ class HomeMatchCardView(
 
         }
 
-        val isInProgress = matchCard.isLive || matchCard.isInProgress
+        val isInProgress = matchCard.isLive() || matchCard.isInProgress()
 
-        val isUpcoming = matchCard.isUpcoming
+        val isUpcoming = matchCard.isUpcoming()
 
         query.find(R.id.away_team_score).setVisible(isUpcoming)
         if (!isUpcoming) {
-            if (matchCard.isAwayBatting && isInProgress) {
+            if (matchCard.isAwayBatting() && isInProgress) {
                 val awayBattingIcon =
-                    query.find(R.id.away_batting_indicator).view(ImageView::class.java)
+                    query.find(R.id.away_batting_indicator).viewAs(ImageView::class.java)
                 awayBattingIcon.clearColorFilter()
                 awayBattingIcon.setColorFilter(
-                    CricketApp.getSdkHelper().getThemeColor(),
+                    CricketApp.getSdkHelper().getPrimaryColor(),
                     PorterDuff.Mode.MULTIPLY
                 )
 
                 query.find(R.id.away_batting_indicator).setVisible(false)
             }
 
-            val homeScore = matchCard.awayScores
-            val homeOvers = matchCard.awayOvers
+            val homeScore = matchCard.getAwayScores()
+            val homeOvers = matchCard.getAwayOvers()
 
             if (!isTestMatch) {
                 query.find(R.id.away_score_info_bottom).setVisible(false)
@@ -320,7 +320,7 @@ class HomeMatchCardView(
                     query.find(R.id.away_score_info_bottom).setText(overs.trim { it <= ' ' })
                 }
             } else {
-                val homeScores = matchCard.awayScoreParts
+                val homeScores = matchCard.getAwayScoreParts()
                 //away innings
                 query.find(R.id.away_score_info_top).getView().visibility =
                     View.INVISIBLE
@@ -353,19 +353,19 @@ class HomeMatchCardView(
     ) {
         val seriesInfoText = StringBuilder()
 
-        val displayName = matchCard.displayName
+        val displayName = matchCard.getDisplayName()
         if (!TextUtils.isEmpty(displayName)) {
             seriesInfoText.append(displayName)
         } else {
             // The game type is used when there is no display name.
-            seriesInfoText.append(matchCard.gameType)
+            seriesInfoText.append(matchCard.getGameType())
         }
 
 
-        val isMultiDay = matchCard.isMultiDay
+        val isMultiDay = matchCard.isMultiDay()
         // matchDay is forced to 0 for non-multi-day cards, so the day text is added only for a
         // multi-day match with a positive day.
-        val matchDay = if (isMultiDay) matchCard.matchDay else 0
+        val matchDay = if (isMultiDay) matchCard.getMatchDay() else 0
         if (matchDay > 0 && isMultiDay) {
             // The ", " separator is added only after non-blank text, so a blank name and type
             // leave the day text on its own.
@@ -382,7 +382,7 @@ class HomeMatchCardView(
 
         query.find(R.id.text_series_info).setText(seriesInfoText.toString())
 
-        query.find(R.id.text_match_info).setText(matchCard.matchInfo)
+        query.find(R.id.text_match_info).setText(matchCard.getMatchSummary())
     }
 
     private fun bindSeriesName(
@@ -390,8 +390,8 @@ class HomeMatchCardView(
         query: ViewFinder
     ) {
         // A blank competitionName becomes null, and text_series_info is enabled only in that case.
-        val seriesName = if (!TextUtils.isEmpty(matchCard.competitionName)) {
-            matchCard.competitionName
+        val seriesName = if (!TextUtils.isEmpty(matchCard.getCompetitionName())) {
+            matchCard.getCompetitionName()
         } else null
 
         if (!TextUtils.isEmpty(seriesName)) {
@@ -412,32 +412,32 @@ class HomeMatchCardView(
         query: ViewFinder
     ) {
         val statusInfo = StringBuilder("")
-        if (matchCard.isPostponed) {
+        if (matchCard.isPostponed()) {
             statusInfo.append("Match Postponed")
-        } else if (matchCard.isUpcoming) {
-            if (!TextUtils.isEmpty(matchCard.tossResult)) {
-                statusInfo.append(matchCard.tossResult)
+        } else if (matchCard.isUpcoming()) {
+            if (!TextUtils.isEmpty(matchCard.getTossResult())) {
+                statusInfo.append(matchCard.getTossResult())
             } else {
                 // useAltStatus picks formatMatchDateSafe over formatMatchDate for the start and
                 // end times.
                 if (useAltStatus) {
                     statusInfo.append(
                         matchCard.formatMatchDateSafe(
-                            matchCard.fixtureStartDateTime,
-                            matchCard.fixtureEndDateTime
+                            matchCard.getFixtureStartDateTime(),
+                            matchCard.getFixtureEndDateTime()
                         )
                     )
 
                 } else statusInfo.append(
                     matchCard.formatMatchDate(
-                        matchCard.fixtureStartDateTime,
-                        matchCard.fixtureEndDateTime
+                        matchCard.getFixtureStartDateTime(),
+                        matchCard.getFixtureEndDateTime()
                     )
                 )
 
             }
         } else {
-            statusInfo.append(matchCard.resultText)
+            statusInfo.append(matchCard.getResultText())
         }
 
         // When the status is empty, no text is set and contentDescription keeps the value from the
@@ -455,7 +455,7 @@ class HomeMatchCardView(
         matchCard: MatchCard,
         query: ViewFinder
     ) {
-        val isCompleted = matchCard.isCompleted
+        val isCompleted = matchCard.isCompleted()
 
         if (isCompleted) {
             query.find(R.id.match_status_text).setVisible(false)
@@ -463,27 +463,27 @@ class HomeMatchCardView(
             query.find(R.id.match_status_text).setText(R.string.fixtures_option_completed)
             query.find(R.id.match_status_text).setDrawable(R.drawable.ic_match_complete)
         } else {
-            if (matchCard.isUpcoming) {
+            if (matchCard.isUpcoming()) {
                 query.find(R.id.match_status_text).setVisible(false)
                 query.find(R.id.match_status_image).setVisible(true)
                 query.find(R.id.match_status_text).setText(R.string.fixtures_option_upcoming)
             } else {
-                if (matchCard.isLive || matchCard.isInProgress) {
+                if (matchCard.isLive() || matchCard.isInProgress()) {
                     // The live animation is used only when the fixture is present in the data
                     // cache. Otherwise the plain live status text is shown.
-                    if (CricketApp.getDataCache().contains(matchCard.fixtureId)) {
+                    if (CricketApp.getDataCache().hasStream(matchCard.getFixtureId())) {
                         val liveIcon =
-                            query.find(R.id.action_icon_status).view(LottieAnimationView::class.java)
+                            query.find(R.id.action_icon_status).viewAs(LottieAnimationView::class.java)
                         var contentDesc = resources.getString(R.string.access_view_live)
                         query.find(R.id.action_icon_status).setVisible(false)
                         val icon = R.drawable.mc_action_live
-                        liveIcon.f()
+                        liveIcon.cancelAnimation()
                         liveIcon.setAnimation("json/anim/play_live.json")
                         this.applyColorFilter(liveIcon)
                         // -1 is Lottie's infinite repeat, so the live animation loops until it is
                         // replaced.
                         liveIcon.setRepeatCount(-1)
-                        liveIcon.p()
+                        liveIcon.playAnimation()
                         // The drawable id is stored as the view's tag so click handling can tell
                         // which icon was shown.
                         query.find(R.id.action_icon_status).getView().tag = icon
@@ -507,14 +507,14 @@ class HomeMatchCardView(
         matchCard: MatchCard,
         query: ViewFinder
     ) {
-        val notificationButton = query.find(R.id.action_icon).view(LottieAnimationView::class.java)
+        val notificationButton = query.find(R.id.action_icon).viewAs(LottieAnimationView::class.java)
         query.find(R.id.action_icon).setVisible(true)
 
         // && binds tighter than ||, so this reads (upcoming and not completed) or (live or in
         // progress and alerts enabled). The alerts setting gates only the live case.
-        if (matchCard.isUpcoming && !matchCard.isCompleted || (matchCard.isLive || matchCard.isInProgress) && CricketApp.isMatchAlertsEnabled()) {
+        if (matchCard.isUpcoming() && !matchCard.isCompleted() || (matchCard.isLive() || matchCard.isInProgress()) && CricketApp.isMatchAlertsEnabled()) {
             query.find(R.id.action_icon).setVisible(false)
-            val icon = if (matchCard.isSubscribed) {
+            val icon = if (matchCard.isSubscribed()) {
                 R.drawable.mc_notification_on
             } else {
                 R.drawable.mc_notification
@@ -522,22 +522,22 @@ class HomeMatchCardView(
 
             notificationButton.clearColorFilter()
             notificationButton.setColorFilter(
-                CricketApp.getSdkHelper().getThemeColor(),
+                CricketApp.getSdkHelper().getPrimaryColor(),
                 PorterDuff.Mode.MULTIPLY
             )
 
             notificationButton.setImageResource(icon)
 
             //hide buy ticket button if fixture data feed does not accept buy tickets
-            if (matchCard.isUpcoming && matchCard.ticketUrl != "") {
+            if (matchCard.isUpcoming() && matchCard.getTicketUrl() != "") {
                 query.find(R.id.buy_tickets_container).setEnabled(false)
                 query.find(R.id.buy_tickets_container).setVisible(false)
             } else {
                 query.find(R.id.buy_tickets_container).setVisible(true)
             }
 
-            if (matchCard.isMultiDay && !matchCard.isCompleted) {
-                if (matchCard.ticketUrl != "") {
+            if (matchCard.isMultiDay() && !matchCard.isCompleted()) {
+                if (matchCard.getTicketUrl() != "") {
                     query.find(R.id.buy_tickets_container).setEnabled(false)
                     query.find(R.id.buy_tickets_container).setVisible(false)
                 }
@@ -579,13 +579,13 @@ class HomeMatchCardView(
     }
 
     private fun buildDescription(statusText: String, matchCard: MatchCard) {
-        val isUpcoming = matchCard.isUpcoming
-        val isTestMatch = matchCard.isTest
+        val isUpcoming = matchCard.isUpcoming()
+        val isTestMatch = matchCard.isTest()
         contentDescription = if (!isUpcoming) {
-            val homeScore = matchCard.homeScores
-            val homeOvers = matchCard.homeOvers
-            val awayScore = matchCard.awayScores
-            val awayOvers = matchCard.awayOvers
+            val homeScore = matchCard.getHomeScores()
+            val homeOvers = matchCard.getHomeOvers()
+            val awayScore = matchCard.getAwayScores()
+            val awayOvers = matchCard.getAwayOvers()
             if (!isTestMatch) {
                 // Eight comma-separated fields: home short name, home overs, home score, away
                 // short name, away score, away overs, summary, status. An empty value still keeps
@@ -594,19 +594,19 @@ class HomeMatchCardView(
 
                 val describedBy = String.format(
                     homeScoreLabel,
-                    matchCard.homeShortName,
+                    matchCard.getHomeShortName(),
                     if (TextUtils.isEmpty(homeOvers)) "" else homeOvers,
                     if (TextUtils.isEmpty(homeScore)) "" else homeScore,
-                    matchCard.awayShortName,
+                    matchCard.getAwayShortName(),
                     if (TextUtils.isEmpty(awayScore)) "" else awayScore,
                     if (TextUtils.isEmpty(awayOvers)) "" else awayOvers,
-                    matchCard.matchSummary,
+                    matchCard.getMatchSummary(),
                     statusText
                 )
                 describedBy
             } else {
-                val homeScores = matchCard.homeScoreParts
-                val awayScores = matchCard.awayScoreParts
+                val homeScores = matchCard.getHomeScoreParts()
+                val awayScores = matchCard.getAwayScoreParts()
                 val homeScoreLabel =
                     "%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s"
 
@@ -616,7 +616,7 @@ class HomeMatchCardView(
                 // runs of consecutive commas.
                 val describedBy = String.format(
                     homeScoreLabel,
-                    matchCard.homeShortName,
+                    matchCard.getHomeShortName(),
 
                     if (!TextUtils.isEmpty(homeScores[0])) "1" else "",
                     if (!TextUtils.isEmpty(homeScores[0])) "ST" else "",
@@ -624,7 +624,7 @@ class HomeMatchCardView(
                     if (!TextUtils.isEmpty(homeScores[1])) "2" else "",
                     if (!TextUtils.isEmpty(homeScores[1])) "ND" else "",
                     if (!TextUtils.isEmpty(homeScores[1])) homeScores[1] else "",
-                    matchCard.awayShortName,
+                    matchCard.getAwayShortName(),
 
                     if (TextUtils.isEmpty(awayScores[0])) "" else "1",
                     if (TextUtils.isEmpty(awayScores[0])) "" else "ST",
@@ -632,7 +632,7 @@ class HomeMatchCardView(
                     if (TextUtils.isEmpty(awayScores[1])) "" else "2",
                     if (TextUtils.isEmpty(awayScores[1])) "" else "ND",
                     if (!TextUtils.isEmpty(awayScores[1])) awayScores[1] else "",
-                    matchCard.matchSummary,
+                    matchCard.getMatchSummary(),
                     statusText
                 )
                 describedBy
@@ -642,9 +642,9 @@ class HomeMatchCardView(
             val homeScoreLabel = "%s,%s,%s,%s"
             val describedBy = String.format(
                 homeScoreLabel,
-                matchCard.homeShortName,
-                matchCard.awayShortName,
-                matchCard.matchSummary,
+                matchCard.getHomeShortName(),
+                matchCard.getAwayShortName(),
+                matchCard.getMatchSummary(),
                 statusText
             )
             describedBy
@@ -652,11 +652,11 @@ class HomeMatchCardView(
     }
 
     private fun scheduleStatusReset(matchCard: MatchCard) {
-        if (CricketApp.getInstance().isOnScreen(matchCard.fixtureLegacyId.toInt())) {
+        if (CricketApp.getInstance().isOnScreen(matchCard.getFixtureLegacyId().toInt())) {
             CricketApp.getInstance().setScreenIndex(0)
 
-            if (matchCard.isSubscribed) {
-                mQuery.find(R.id.action_icon).view(LottieAnimationView::class.java).p()
+            if (matchCard.isSubscribed()) {
+                mQuery.find(R.id.action_icon).viewAs(LottieAnimationView::class.java).playAnimation()
             }
 
             //re-enable the notify-all preference after a delay
@@ -691,9 +691,9 @@ class HomeMatchCardView(
 
     @SuppressLint("RestrictedApi")
     private fun applyColorFilter(progressBar: LottieAnimationView?) {
-        val currentTheme = CricketApp.getSdkHelper().getThemeColor()
+        val currentTheme = CricketApp.getSdkHelper().getPrimaryColor()
         val colorFilter = PorterDuffColorFilter(currentTheme, PorterDuff.Mode.MULTIPLY)
-        val keyPath = AnimationKeyPath("**")
+        val keyPath = KeyPath("**")
 
     }
 

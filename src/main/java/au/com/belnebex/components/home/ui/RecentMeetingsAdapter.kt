@@ -86,9 +86,8 @@ class RecentMeetingsAdapter(private val items: ArrayList<FormData>?, private val
             }
         }
         private fun openMatchDetail(dataModel: FormData, context: Context?){
-            // The match always opens as a completed "Past Match", with fixtureId passed as a
-            // string.
-            MatchDetailActivity.builder().matchType("Past Match").fixtureId("${dataModel.fixtureId}").completed(true).start(context)
+            // The match opens by its fixtureId, passed as a string.
+            MatchDetailActivity.builder().setFixtureId("${dataModel.fixtureId}").start(context)
         }
     }
 }
