@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import app.logging.Logger;
+import app.log.Logger;
 import app.prefs.AppPreferences;
 
 import au.com.belnebex.CricketApp;
@@ -22,9 +22,10 @@ import au.com.belnebex.ui.view.MatchShieldLogoView;
 
 import com.airbnb.lottie.LottieAnimationView;
 
-import app.anim.j_2;
+import com.airbnb.lottie.LottieProperty;
 
-import t1.e_2;
+import com.airbnb.lottie.model.KeyPath;
+import com.airbnb.lottie.value.LottieValueCallback;
 
 /**
  * A home-screen card for one fixture. It stays GONE until setup receives a non-null
@@ -34,10 +35,10 @@ public class HomeMatchCardViewAzure extends RelativeLayout implements View.OnCli
 
     protected static final String TAG = HomeMatchCardViewAzure.class.getSimpleName();
     protected app.fixture.FixtureDisplay matchController;
-    protected app.listener.ArticleListener clickListener;
+    protected loader.ArticleListener clickListener;
     private String contentDescription = "";
 
-    protected app.view.ViewFinder viewBinder;
+    protected au.com.belnebex.ui.helper.ViewFinder viewBinder;
 
     public HomeMatchCardViewAzure(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -50,9 +51,9 @@ public class HomeMatchCardViewAzure extends RelativeLayout implements View.OnCli
      */
     @SuppressLint("RestrictedApi")
     private void applyColorFilter(LottieAnimationView lottieAnimationView) {
-        int color = CricketApp.getThemeProvider().getThemeColor();
+        int color = CricketApp.getInstance().getThemeColor();
         PorterDuffColorFilter porterDuffColorFilter = new PorterDuffColorFilter(color, PorterDuff.Mode.MULTIPLY);
-        lottieAnimationView.e(new e_2("**"), j_2.C, new b2.c_2<>(porterDuffColorFilter));
+        lottieAnimationView.addValueCallback(new KeyPath("**"), LottieProperty.COLOR_FILTER, new LottieValueCallback<>(porterDuffColorFilter));
     }
 
 
@@ -78,7 +79,7 @@ public class HomeMatchCardViewAzure extends RelativeLayout implements View.OnCli
         return parts;
     }
 
-    private void bindAwayTeam(app.fixture.FixtureDisplay fixtureDisplay, app.view.ViewFinder viewBinder, boolean isTest, boolean isT20) {
+    private void bindAwayTeam(app.fixture.FixtureDisplay fixtureDisplay, au.com.belnebex.ui.helper.ViewFinder viewBinder, boolean isTest, boolean isT20) {
 
         viewBinder.find(R.id.away_team_name).setText(fixtureDisplay.getAwayTeamName());
         viewBinder.find(R.id.away_team_logo).getView(MatchShieldLogoView.class).setLogo(fixtureDisplay.getAwayTeamLogoUrl());
@@ -103,7 +104,7 @@ public class HomeMatchCardViewAzure extends RelativeLayout implements View.OnCli
             if (fixtureDisplay.isAwayBatting() && hasStarted) {
                 ImageView imageView = viewBinder.find(R.id.away_batting_indicator).getView(ImageView.class);
                 imageView.clearColorFilter();
-                imageView.setColorFilter(CricketApp.getThemeProvider().getThemeColor(), PorterDuff.Mode.MULTIPLY);
+                imageView.setColorFilter(CricketApp.getInstance().getThemeColor(), PorterDuff.Mode.MULTIPLY);
                 viewBinder.find(R.id.away_batting_indicator).setGone(false);
 
             }
@@ -152,33 +153,33 @@ public class HomeMatchCardViewAzure extends RelativeLayout implements View.OnCli
         }
     }
 
-    private void bindActionIcon(app.fixture.FixtureDisplay fixtureDisplay, app.view.ViewFinder viewBinder) { // aka notification, live icon
+    private void bindActionIcon(app.fixture.FixtureDisplay fixtureDisplay, au.com.belnebex.ui.helper.ViewFinder viewBinder) { // aka notification, live icon
         LottieAnimationView imageView = viewBinder.find(R.id.action_icon).getView(LottieAnimationView.class);
         // Hidden first, so a recycled card never keeps a previous fixture's icon in the
         // fallthrough case.
         viewBinder.find(R.id.action_icon).setGone(true);
         // Live is checked before upcoming, so a live match always shows the play animation rather
         // than the bell.
-        if (CricketApp.getLiveMatchManager().isLive(fixtureDisplay.getFixtureId())) {
+        if (CricketApp.getDataCache().hasStream(fixtureDisplay.getFixtureId())) {
             String action_label = getResources().getString(R.string.access_view_live);
             viewBinder.find(R.id.action_icon).setGone(false);
-            imageView.f();
+            imageView.cancelAnimation();
             imageView.setAnimation("json/anim/play_live_menu_item.json");
             applyColorFilter(imageView);
             imageView.setScaleX(2.0f);
             imageView.setScaleY(2.0f);
             imageView.setRepeatCount(ValueAnimator.INFINITE);
-            imageView.p();
+            imageView.playAnimation();
             // The tag holds the drawable id of the state shown, so the click handler can tell live
             // from notification and followed from not followed.
             viewBinder.find(R.id.action_icon).getView().setTag(R.drawable.mc_action_live);
             imageView.setContentDescription(action_label);
             viewBinder.find(R.id.action_icon).setOnClickListener(this);
-        } else if (fixtureDisplay.isUpcoming() && !fixtureDisplay.isCompleted() && CricketApp.isNotificationEnabled()) {
+        } else if (fixtureDisplay.isUpcoming() && !fixtureDisplay.isCompleted() && CricketApp.isNotificationsEnabled()) {
             viewBinder.find(R.id.action_icon).setGone(false);
             int resid = fixtureDisplay.isFollowed() ? R.drawable.mc_notification_on : R.drawable.mc_notification;
             imageView.clearColorFilter();
-            imageView.setColorFilter(CricketApp.getThemeProvider().getThemeColor(), PorterDuff.Mode.MULTIPLY);
+            imageView.setColorFilter(CricketApp.getInstance().getThemeColor(), PorterDuff.Mode.MULTIPLY);
             imageView.setImageResource(resid);
             viewBinder.find(R.id.action_icon).setOnClickListener(this);
             viewBinder.find(R.id.action_icon).getView().setTag(resid);
@@ -193,7 +194,7 @@ public class HomeMatchCardViewAzure extends RelativeLayout implements View.OnCli
     /**
      * Mirrors bindAwayTeam for the home side. Keep the two in step when changing layout rules.
      */
-    private void bindHomeTeam(app.fixture.FixtureDisplay fixtureDisplay, app.view.ViewFinder viewBinder, boolean isTest, boolean isT20) {
+    private void bindHomeTeam(app.fixture.FixtureDisplay fixtureDisplay, au.com.belnebex.ui.helper.ViewFinder viewBinder, boolean isTest, boolean isT20) {
 
         viewBinder.find(R.id.home_team_name).setText(fixtureDisplay.getHomeTeamName());
         viewBinder.find(R.id.home_team_logo).getView(MatchShieldLogoView.class).setLogo(fixtureDisplay.getHomeTeamLogoUrl());
@@ -216,7 +217,7 @@ public class HomeMatchCardViewAzure extends RelativeLayout implements View.OnCli
             if (fixtureDisplay.isHomeBatting() && hasStarted) {
                 ImageView imageView = viewBinder.find(R.id.home_batting_indicator).getView(ImageView.class);
                 imageView.clearColorFilter();
-                imageView.setColorFilter(CricketApp.getThemeProvider().getThemeColor(), PorterDuff.Mode.MULTIPLY);
+                imageView.setColorFilter(CricketApp.getInstance().getThemeColor(), PorterDuff.Mode.MULTIPLY);
                 viewBinder.find(R.id.home_batting_indicator).setGone(false);
 
             }
@@ -262,7 +263,7 @@ public class HomeMatchCardViewAzure extends RelativeLayout implements View.OnCli
      * Builds "<name or game type>, <match day> • <venue>". Each separator is added only when text
      * already precedes it, so missing parts leave no stray ", " or " • ".
      */
-    private void bindMatchInfo(app.fixture.FixtureDisplay fixtureDisplay, app.view.ViewFinder viewBinder) {
+    private void bindMatchInfo(app.fixture.FixtureDisplay fixtureDisplay, au.com.belnebex.ui.helper.ViewFinder viewBinder) {
         StringBuilder builder = new StringBuilder();
         String displayName = fixtureDisplay.getDisplayName();
         String venue = "";
@@ -294,10 +295,10 @@ public class HomeMatchCardViewAzure extends RelativeLayout implements View.OnCli
         viewBinder.find(R.id.text_match_info).setText(builder.toString());
     }
 
-    private void bindSeriesInfo(app.fixture.FixtureDisplay fixtureDisplay, app.view.ViewFinder viewBinder) {
+    private void bindSeriesInfo(app.fixture.FixtureDisplay fixtureDisplay, au.com.belnebex.ui.helper.ViewFinder viewBinder) {
         String seriesInfoDescription = null;
-        if (!TextUtils.isEmpty(fixtureDisplay.getSeriesName())) {
-            seriesInfoDescription = fixtureDisplay.getSeriesName();
+        if (!TextUtils.isEmpty(fixtureDisplay.getCompetitionName())) {
+            seriesInfoDescription = fixtureDisplay.getCompetitionName();
         }
 
         if (!TextUtils.isEmpty(seriesInfoDescription)) {
@@ -310,7 +311,7 @@ public class HomeMatchCardViewAzure extends RelativeLayout implements View.OnCli
      * Priority is postponed, then toss result or start/end time for upcoming matches, then the
      * result text.
      */
-    private void bindStatus(app.fixture.FixtureDisplay fixtureDisplay, app.view.ViewFinder viewBinder) {
+    private void bindStatus(app.fixture.FixtureDisplay fixtureDisplay, au.com.belnebex.ui.helper.ViewFinder viewBinder) {
         StringBuilder builder = new StringBuilder("");
         if (fixtureDisplay.postponed) {
             builder.append("Match Postponed");
@@ -393,7 +394,7 @@ public class HomeMatchCardViewAzure extends RelativeLayout implements View.OnCli
         }
     }
 
-    private void bindTeams(app.fixture.FixtureDisplay fixtureDisplay, app.view.ViewFinder viewBinder) {
+    private void bindTeams(app.fixture.FixtureDisplay fixtureDisplay, au.com.belnebex.ui.helper.ViewFinder viewBinder) {
         boolean isTest = fixtureDisplay.isTest();
         boolean isT20 = fixtureDisplay.isT20();
         viewBinder.find(R.id.series_logo).getView(MatchShieldLogoView.class).setLogo(fixtureDisplay.getCompetitionImageUrl());
@@ -418,7 +419,7 @@ public class HomeMatchCardViewAzure extends RelativeLayout implements View.OnCli
         if (CricketApp.getInstance().isOnScreen(Integer.parseInt(fixtureDisplay.getLegacyFixtureId()))) {
             CricketApp.getInstance().setScreenIndex(0);
             if (fixtureDisplay.isFollowed())
-                viewBinder.find(R.id.action_icon).getView(LottieAnimationView.class).p();
+                viewBinder.find(R.id.action_icon).getView(LottieAnimationView.class).playAnimation();
             // The global notification preference is switched on 2000 ms later, on this view's
             // message queue.
             postDelayed(() -> ensureNotificationsEnabled(), 2000);
@@ -454,7 +455,7 @@ public class HomeMatchCardViewAzure extends RelativeLayout implements View.OnCli
 
         // Must be assigned before bindActionIcon, because showNotificationAnimation reads the
         // viewBinder field rather than the parameter.
-        this.viewBinder = new app.view.ViewFinder(this);
+        this.viewBinder = new au.com.belnebex.ui.helper.ViewFinder(this);
 
         viewBinder.find(R.id.view_foreground).setOnClickListener(this);
 
