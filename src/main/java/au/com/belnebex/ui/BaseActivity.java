@@ -339,6 +339,17 @@ public class BaseActivity extends AppCompatActivity implements ErrorListener, Ob
         return getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
+    protected void showFragment(Fragment fragment) {
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment).commitAllowingStateLoss();
+    }
+
+    /**
+     * Shows the fragment of a tab, tagged with the tab's id.
+     */
+    public void showTabFragment(int tabId, Fragment fragment) {
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment, String.valueOf(tabId)).commitAllowingStateLoss();
+    }
+
     /**
      * Hook for subclasses, called by lockLandscape and unlockOrientation.
      */

@@ -371,6 +371,10 @@ public class AppUtils {
         return openedChrome;
     }
     
+    public static long getHoursUntil(String dateStr) {
+        return TimeUnit.MILLISECONDS.toHours(getMillisUntil(dateStr));
+    }
+
     /**
      * Gets the number of hours since a given date, "Z" is read as +0000
      */
