@@ -52,7 +52,7 @@ public class KayoWrapperActivity extends AppCompatActivity {
      * Pops the top entry before adding a new one, so each showFragment call leaves one more entry
      * and then pops it next time. The back stack therefore never grows past one playback fragment.
      */
-    private void showFragment(Fragment fragment) {
+    protected void showFragment(Fragment fragment) {
         getSupportFragmentManager().popBackStackImmediate();
         String tag = fragment.getClass().getName();
         getSupportFragmentManager()
