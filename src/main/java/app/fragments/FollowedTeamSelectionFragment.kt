@@ -183,7 +183,7 @@ class FollowedTeamSelectionFragment : BaseListFragment() {
                 observeUserProfile()
             }
 
-            override fun onFailure(authException: AuthorizationException) {
+            override fun onFailure(authException: AuthorizationException?) {
                 setLoading(false)
                 AppUtils.logMessage(logTag, "onFailure---")
             }
@@ -195,15 +195,15 @@ class FollowedTeamSelectionFragment : BaseListFragment() {
      * hasBeenHandled is set are skipped.
      */
     private fun observeFavouriteTeams() {
-        teamsViewModel.getFavouriteTeams("120")
-        teamsViewModel.teamsState.observe(this, { state ->
+        teamsViewModel.fetchTeams("120")
+        teamsViewModel.getTeamsStateLiveData().observe(this, { state ->
             if (state == null) return@observe
-            setLoading(state.isLoading)
+            setLoading(state.showProgress)
             // Success and error arrive as one-shot events
-            val success = state.success
-            if (success != null && !success.hasBeenHandled) {
+            val success = state.listTeams
+            if (success != null && !success.consumed) {
                 // The cast assumes the success content is a list of Team. Null content is ignored.
-                val teams = success.content as MutableList<Team>?
+                val teams = success.take() as MutableList<Team>?
                 if (teams != null) {
                     AppUtils.logMessage(logTag, teams.size.toString())
                     populateTeams(teams)
@@ -212,8 +212,8 @@ class FollowedTeamSelectionFragment : BaseListFragment() {
                 }
             }
             val error = state.error
-            if (error != null && !error.hasBeenHandled) {
-                error.content
+            if (error != null && !error.consumed) {
+                error.take()
                 setLoading(false)
                 AppUtils.logMessage(logTag, "")
             }
@@ -236,7 +236,7 @@ class FollowedTeamSelectionFragment : BaseListFragment() {
                     mSearchView.clearFocus()
                 }
             })
-        teamAdapter.setItems(teamModels)
+        teamAdapter.setTeams(teamModels)
         mListView.adapter = teamAdapter
     }
 
@@ -355,7 +355,7 @@ class FollowedTeamSelectionFragment : BaseListFragment() {
     private fun onSkipClicked(view: View) {
         if (activity != null) {
             // forYouProcess is cleared before finishing so the skip is recorded.
-            AppPreferences.getInstance(activity).forYouProcess = false
+            AppPreferences.getInstance(activity).setForYouProcess(false)
             activity!!.finish()
         }
     }
@@ -521,7 +521,7 @@ class FollowedTeamSelectionFragment : BaseListFragment() {
             }
         }
 
-        teamAdapter.setItems(teamModels)
+        teamAdapter.setTeams(teamModels)
         teamAdapter.notifyDataSetChanged()
     }
 
@@ -638,12 +638,12 @@ class FollowedTeamSelectionFragment : BaseListFragment() {
                 teamModels.add(TeamsModel(tempTeams[index], false))
             }
         }
-        teamAdapter.setItems(teamModels)
+        teamAdapter.setTeams(teamModels)
         teamAdapter.notifyDataSetChanged()
     }
 
     override fun onStart() {
-        navigator.trackPageView(
+        navigator.logScreenName(
             activity, "/settings/my-teams", "/settings/my-teams"
         )
         super.onStart()
@@ -652,9 +652,9 @@ class FollowedTeamSelectionFragment : BaseListFragment() {
     override fun onCreateContentView(inflater: LayoutInflater, savedInstanceState: Bundle?): View {
         val rootView =
             inflater.inflate(R.layout.fragment_followed_team_selection, null)
-        sponsorVisible = false
-        sponsor = null
-        isReceiverRegistered = false
+        setSponsorVisible(false)
+        setSponsor(null)
+        setReceiverRegistered(false)
 
         // selectedCount lives in the companion object, shared by all instances, so each new view
         // starts it from zero.
@@ -699,7 +699,7 @@ class FollowedTeamSelectionFragment : BaseListFragment() {
                 )
             )
             exit.visibility = View.VISIBLE
-            toolbar.hide()
+            toolbar.hideToolbar()
             mSkip.visibility = View.GONE
             mNext.text = "APPLY"
             mFLNextSkip.visibility = View.VISIBLE
@@ -716,7 +716,7 @@ class FollowedTeamSelectionFragment : BaseListFragment() {
             setupSearch()
             fetchUserInfo()
         } else {
-            toolbar.hide()
+            toolbar.hideToolbar()
             mFLNextSkip.visibility = View.VISIBLE
             setupTeamList()
             setupSearch()
@@ -737,11 +737,11 @@ class FollowedTeamSelectionFragment : BaseListFragment() {
      * fragment's lifetime, so one error value reaches both handlers.
      */
     private fun observeUserProfile() {
-        accountViewModel.userProfileLiveData.observe(this, { userProfileInfo ->
+        accountViewModel.userProfile.observe(this, { userProfileInfo ->
             handleUserProfile(userProfileInfo)
         })
 
-        accountViewModel.errorLiveData.observe(this, {
+        accountViewModel.loadingState.observe(this, {
             handleOidcError()
         })
     }
@@ -788,7 +788,7 @@ class FollowedTeamSelectionFragment : BaseListFragment() {
 
     override fun onResume() {
         super.onResume()
-        if (pendingAction != null && CricketApp.getAppStorage().isReady()) {
+        if (pendingAction != null && CricketApp.getAppStorage().isLoggedIn()) {
             PendingAction.getInstance().runPending()
             pendingAction = null
         }
@@ -826,17 +826,17 @@ class FollowedTeamSelectionFragment : BaseListFragment() {
                     data.toString()
                 )
                 accountViewModel.updateUserProfiles(
-                    requestBody, OidcHelper.bearerAuthIdToken, CricketApp.getAuthKey()
+                    requestBody, OidcHelper.getBearerAuthIdToken(), CricketApp.getAppConfig().getAuthKey()
                 )
                 observeSaveResult(followedTeam, shouldFinishOnCompletion)
             }
 
-            override fun onFailure(authException: AuthorizationException) {
+            override fun onFailure(authException: AuthorizationException?) {
                 setLoading(false)
                 if (shouldFinishOnCompletion) {
                     activity?.finish()
                 }
-                AppUtils.logMessage(logTag, "authException" + authException.d)
+                AppUtils.logMessage(logTag, "authException" + authException?.errorDescription)
             }
         })
     }
@@ -845,13 +845,13 @@ class FollowedTeamSelectionFragment : BaseListFragment() {
         followedTeam: List<FollowedTeam>,
         shouldFinishOnCompletion: Boolean
     ) {
-        accountViewModel.responseStatusLiveData.observe(this, { responseStatus: ResponseStatus ->
+        accountViewModel.responseStatus.observe(this, { responseStatus: ResponseStatus ->
             handleSaveResponse(
                 followedTeam, shouldFinishOnCompletion, responseStatus
             )
         })
 
-        accountViewModel.errorLiveData.observe(this, { error ->
+        accountViewModel.loadingState.observe(this, { error ->
             handleSaveError(
                 shouldFinishOnCompletion, error
             )

@@ -106,17 +106,17 @@ class ForYouFixturesFragment : BaseListFragment(), MatchClickListener, ViewAllMa
 
     private fun openTourDetail(card: MatchCard) {
         val series = CurrentCompetitions()
-        series.bannerUrl = card.bannerUrl
-        series.competitionId = card.competitionId.toInt()
-        series.endDateTime = card.fixtureEndDateTime
-        series.startDateTime = card.fixtureStartDateTime
-        series.logoUrl = card.competitionImageUrl
-        series.name = card.competitionName
+        series.bannerUrl = card.getBannerUrl()
+        series.competitionId = card.getCompetitionId().toInt()
+        series.endDateTime = card.getFixtureEndDateTime()
+        series.startDateTime = card.getFixtureStartDateTime()
+        series.logoUrl = card.getCompetitionImageUrl()
+        series.name = card.getCompetitionName()
         series.isTour = false
 
         // The competition travels to TourDetailActivity as a JSON string.
         val competitionString = Gson().toJson(series)
-        TourDetailActivity.launch(activity, competitionString)
+        TourDetailActivity.startFromTourData(activity, competitionString)
     }
 
     private fun resumeAfterTeamSelection() {
@@ -148,13 +148,13 @@ class ForYouFixturesFragment : BaseListFragment(), MatchClickListener, ViewAllMa
         viewModel.loadingState.observe(
             this, androidx.lifecycle.Observer { onLoadingChanged(it) }
         )
-        viewModel.updatedIndexes.observe(
+        viewModel.getUpdatedIndexesLiveData().observe(
             this, androidx.lifecycle.Observer { onFixtureChangesObserved(it) }
         )
-        viewModel.competitions.observe(
+        viewModel.getCompetitionsLiveData().observe(
             this, androidx.lifecycle.Observer { onCompetitionsLoaded(it) }
         )
-        viewModel.fixtureTeams.observe(
+        viewModel.getFixtureTeamsLiveData().observe(
             this, androidx.lifecycle.Observer { onFollowedTeamsLoaded(it) }
         )
 
@@ -214,7 +214,7 @@ class ForYouFixturesFragment : BaseListFragment(), MatchClickListener, ViewAllMa
         }
     }
 
-    override fun createContentView(inflater: LayoutInflater, savedInstanceState: Bundle?): View {
+    override fun onCreateContentView(inflater: LayoutInflater, savedInstanceState: Bundle?): View {
         setupMatchView(inflater)
         setupRecyclerView()
         setupBaseViews()
@@ -284,46 +284,43 @@ class ForYouFixturesFragment : BaseListFragment(), MatchClickListener, ViewAllMa
                                 )
                             // Toggles the push subscription: subscribed cards drop their tag,
                             // others add it and record the fixture id as the screen index.
-                            if (c.isSubscribed) {
-                                PushTags.peekInstance().removeTeamTag(c.competitionLegacyId, c.fixtureLegacyId)
+                            if (c.isSubscribed()) {
+                                PushTags.peekInstance().removeTeamTag(c.getCompetitionLegacyId(), c.getFixtureLegacyId())
                                 return
                             } else {
-                                PushTags.peekInstance().addTeamTag(c.competitionLegacyId, c.fixtureLegacyId)
+                                PushTags.peekInstance().addTeamTag(c.getCompetitionLegacyId(), c.getFixtureLegacyId())
                                 CricketApp.getInstance()
-                                    .setScreenIndex(c.fixtureLegacyId.toInt())
+                                    .setScreenIndex(c.getFixtureLegacyId().toInt())
                                 return
                             }
                         }
                         else -> MatchDetailActivity.builder()
-                            .fixtureName(c.fixtureName)
-                            .postponed(c.isPostponed)
-                            .hidden(c.isHidden)
-                            .fixtureId(c.fixtureId)
-                            .fromMatchList(true)
-                            .competitionId(c.competitionId)
-                            .launch(activity)
+                            .setMatchName(c.getFixtureName())
+                            .setMatchPostponed(c.isPostponed())
+                            .setFixtureId(c.getFixtureId())
+                            .setFromMatches(true)
+                            .setCompetitionId(c.getCompetitionId())
+                            .start(activity)
                     }
                 } else {
                     openTourDetail(c)
                 }
             }
             R.id.content_container -> MatchDetailActivity.builder()
-                .fixtureName(c.fixtureName)
-                .postponed(c.isPostponed)
-                .hidden(c.isHidden)
-                .fixtureId(c.fixtureId)
-                .fromMatchList(true)
-                .competitionId(c.competitionId)
-                .launch(activity)
+                .setMatchName(c.getFixtureName())
+                .setMatchPostponed(c.isPostponed())
+                .setFixtureId(c.getFixtureId())
+                .setFromMatches(true)
+                .setCompetitionId(c.getCompetitionId())
+                .start(activity)
             R.id.view_foreground -> MatchDetailActivity.builder()
-                .fixtureName(c.fixtureName)
-                .postponed(c.isPostponed)
-                .hidden(c.isHidden)
-                .fixtureId(c.fixtureId)
-                .postponed(c.isPostponed)
-                .fromMatchList(true)
-                .competitionId(c.competitionId)
-                .launch(activity)
+                .setMatchName(c.getFixtureName())
+                .setMatchPostponed(c.isPostponed())
+                .setFixtureId(c.getFixtureId())
+                .setMatchPostponed(c.isPostponed())
+                .setFromMatches(true)
+                .setCompetitionId(c.getCompetitionId())
+                .start(activity)
         }
     }
 

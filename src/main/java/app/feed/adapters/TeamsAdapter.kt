@@ -76,7 +76,7 @@ internal class TeamsAdapter(mContext: Context, followedTeamClickListener: TeamSe
             // count of 15, tapping an unselected team only shows the toast.
             holder.mainLayout.setOnClickListener {
                 //to handle max limit selection follow
-                if (FollowedTeamSelectionFragment.selectedCount < 15) {
+                if (FollowedTeamSelectionFragment.getSelectedCount() < 15) {
                     holder.checkBox.isChecked = !holder.checkBox.isChecked
                     if (holder.checkBox.isChecked) {
                         teams.isSelected = 1
@@ -86,7 +86,7 @@ internal class TeamsAdapter(mContext: Context, followedTeamClickListener: TeamSe
                         teams.isSelected = 0
                         listener.onTeamSelected(teams)
                     }
-                } else if (FollowedTeamSelectionFragment.selectedCount == 15 && (teams.isSelected == 1 || teams.isSelected == 2)) {
+                } else if (FollowedTeamSelectionFragment.getSelectedCount() == 15 && (teams.isSelected == 1 || teams.isSelected == 2)) {
                     holder.checkBox.isChecked = false
                     teams.isSelected = 0
                     listener.onTeamSelected(teams)
