@@ -24,7 +24,7 @@ import au.com.belnebex.util.DotIndicatorDecoration
  * Three-page horizontal showcase. Next steps through pages 0 to 2, and on the last page it records
  * the login redirection and closes the activity. Skip closes it without writing either value.
  */
-class CricketIdOnboardingFragment : BaseFragment() {
+class CricketIdOnboardingFragment : BaseListFragment() {
 
     private  lateinit var mOnBoardingView: View
     private lateinit var viewPagerShowcase: RecyclerView
@@ -75,7 +75,7 @@ class CricketIdOnboardingFragment : BaseFragment() {
         }
     }
 
-    override fun onCreateView(inflater: LayoutInflater?, savedInstanceState: Bundle?): View {
+    override fun onCreateContentView(inflater: LayoutInflater?, savedInstanceState: Bundle?): View {
 
         // Inflated without a parent, so the root's layout_* attributes are not applied.
         mOnBoardingView = inflater!!.inflate(R.layout.fragment_cricketid_onboarding, null)
@@ -94,7 +94,7 @@ class CricketIdOnboardingFragment : BaseFragment() {
         // The listener below only reacts when a scroll settles, so nothing is set or reported for
         // page 0 on first display. This route is recorded once per view creation instead, and the
         // layout's initial state has to match page 0.
-        navigator.navigate(activity, "/join_cricket_id", "/join_cricket_id")
+        navigator.logScreenName(activity, "/join_cricket_id", "/join_cricket_id")
         val scrollListener = object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(viewPagerShowcase, newState)
@@ -128,7 +128,7 @@ class CricketIdOnboardingFragment : BaseFragment() {
                             nextButton.setText(getResources().getString(R.string.cricket_onboarding_live_signup))
                             caLogoImageView.visibility = View.GONE
                             // Runs every time page 2 settles, so returning to it navigates again.
-                            navigator.navigate(activity, "/matches_for_you", "/matches_for_you")
+                            navigator.logScreenName(activity, "/matches_for_you", "/matches_for_you")
                             AnalyticsTracker.logScreenView(activity, "MatchesForYou ", "/matches_for_you")
                         }
                     }

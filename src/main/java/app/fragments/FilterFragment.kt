@@ -252,7 +252,7 @@ class FilterFragment : BaseListFragment() {
         updateSelectedTeams(followedTeams)
     }
 
-    override fun createView(inflater: LayoutInflater?, savedInstanceState: Bundle?): View {
+    override fun onCreateContentView(inflater: LayoutInflater?, savedInstanceState: Bundle?): View {
         filterTeams = FilterTeams()
         // Arguments are read under "TeamData", while results go back under "TeamsData". A missing
         // or non-FilterTeams argument throws at this cast.

@@ -73,7 +73,7 @@ class TeamNotificationPromptFragment : BaseListFragment(), NotificationSwitchIte
         }
         // Every emission of the loading state ends loading and closes onboarding, whatever the
         // fixture result.
-        viewModel.getLoadingState2().observe(this) {
+        viewModel.loadingState2.observe(this) {
             setLoading(false)
             dismissOnboarding()
         }
@@ -289,7 +289,7 @@ class TeamNotificationPromptFragment : BaseListFragment(), NotificationSwitchIte
         // This drops the trailing comma. With match start and sixes on, the value is
         // "<start>,<six>". With nothing on, the value stays empty.
         if (value.isNotEmpty()) value = value.substring(0, value.length - 1)
-        navigator.trackEvent("team_notifications", "enabled", value, "team_notifications")
+        navigator.logNotificationEvent("team_notifications", "enabled", value, "team_notifications")
         // The preferences are written before resumeSubscriptions runs, because it reads
         // followedTeamNf back from preferences rather than using the in-memory object.
         AppPreferences.getInstance(activity).saveFollowedTeamNf(
@@ -333,7 +333,7 @@ class TeamNotificationPromptFragment : BaseListFragment(), NotificationSwitchIte
 
     }
 
-    override fun createView(inflater: LayoutInflater?, savedInstanceState: Bundle?): View {
+    override fun onCreateContentView(inflater: LayoutInflater?, savedInstanceState: Bundle?): View {
 
         val rootView = inflater!!.inflate(R.layout.fragment_followed_team_nf_prompt, null)
 
@@ -348,7 +348,7 @@ class TeamNotificationPromptFragment : BaseListFragment(), NotificationSwitchIte
         }
 
         actionSkip.setOnClickListener {
-            navigator.trackEvent("team_notifications", "skip", "", "team_notifications")
+            navigator.logNotificationEvent("team_notifications", "skip", "", "team_notifications")
             dismissOnboarding()
         }
 
@@ -377,7 +377,7 @@ class TeamNotificationPromptFragment : BaseListFragment(), NotificationSwitchIte
     }
 
     override fun onStart() {
-        navigator.trackScreen(activity,"/settings/my-teams/notifications", "/settings/my-teams/notifications")
+        navigator.logScreenName(activity,"/settings/my-teams/notifications", "/settings/my-teams/notifications")
         super.onStart()
     }
 }

@@ -13,18 +13,18 @@ import au.com.belnebex.CricketApp
 import au.com.belnebex.R
 import au.com.belnebex.ui.view.DomainSponsorView
 import au.com.belnebex.ui.view.OMViewPager
-import au.com.belnebex.util.UiUtils
+import au.com.belnebex.util.BitmapUtils
 import com.google.android.material.tabs.TabLayout
 import app.fragments.BaseListFragment
 import app.fragments.EmptyStateFragment
-import metrics.Analytics2
+import tracing.Analytics2
 import app.renvatro.RenvaTroFragment
 import playermedia.PlayerMediaFragment
 import playerstats.PlayerStatsFragment
-import section.SectionType
+import app.config.SectionType
 import app.viewmodel.PlayerViewModel
 import app.viewmodel.ViewModelFactory2
-import viewquery.ViewFinder
+import au.com.belnebex.ui.helper.ViewFinder
 
 /**
  * Player screen with bio, stats and media tabs. Placeholder tabs show until the shared
@@ -47,7 +47,7 @@ class PlayerDetailFragment : BaseListFragment() {
      */
     private var currentTab: Int = -1
 
-    override fun onAttachContext(context: Context) {
+    fun onAttachContext(context: Context) {
     }
     
     /**
@@ -109,13 +109,13 @@ class PlayerDetailFragment : BaseListFragment() {
                 val screenViewPath = String.format("app/player/%s/bio", playerName)
                 AnalyticsTracker2.getInstance().trackScreen(screenViewPath)
                 if (isFromMatches) {
-                    navigator.open(
+                    navigator.logPlayerScreen(
                         activity,
                         "/matches/match/players/bio",
                         playerName
                     )
                 } else {
-                    navigator.open(
+                    navigator.logPlayerScreen(
                         activity,
                         "/series/series/players/bio",
                         playerName
@@ -125,13 +125,13 @@ class PlayerDetailFragment : BaseListFragment() {
                 val screenViewPath = String.format("app/player/%s/career", playerName)
                 AnalyticsTracker2.getInstance().trackScreen(screenViewPath)
                 if (isFromMatches) {
-                    navigator.open(
+                    navigator.logPlayerScreen(
                         activity,
                         "/matches/match/players/career",
                         playerName
                     )
                 } else {
-                    navigator.open(
+                    navigator.logPlayerScreen(
                         activity,
                         "/series/series/players/career",
                         playerName
@@ -141,13 +141,13 @@ class PlayerDetailFragment : BaseListFragment() {
                 val screenViewPath = String.format("app/player/%s/media", playerName)
                 AnalyticsTracker2.getInstance().trackScreen(screenViewPath)
                 if (isFromMatches) {
-                    navigator.open(
+                    navigator.logPlayerScreen(
                         activity,
                         "/matches/match/players/media",
                         playerName
                     )
                 } else {
-                    navigator.open(
+                    navigator.logPlayerScreen(
                         activity,
                         "/series/series/players/media",
                         playerName
@@ -170,9 +170,9 @@ class PlayerDetailFragment : BaseListFragment() {
         viewPagerRight.offscreenPageLimit = 1
         tabLayout = playerView.findViewById(R.id.tab_match_type_chooser)
         // This value is used both as the selected tab text colour and as the indicator colour.
-        val green = CricketApp.getSdkHelper().cacheTtl
+        val green = CricketApp.getSdkHelper().selectedColor
         tabLayout?.setTabTextColors(
-            UiUtils.getColor(
+            BitmapUtils.getColor(
                 context,
                 R.color.tab_pid_text_grey
             ), green
@@ -251,7 +251,7 @@ class PlayerDetailFragment : BaseListFragment() {
             selectedTab = savedInstanceState.getInt(tabStateKey)
         }
 
-        receiverRegistered = true
+        setReceiverRegistered(true)
         //set sponsor not visible
         setSponsorVisible(false)
 
