@@ -1,6 +1,6 @@
 package playermedia
 
-import viewquery.ViewFinder
+import au.com.belnebex.ui.helper.ViewFinder
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -64,9 +64,9 @@ class  PlayerMediaFragment : BaseFragment() {
         AppConstants.isSessionActive = true
         NewsActivity.start(context, playerViewModel.playerId)
         if (fromMatches)
-            navigator.trackRoute(activity,"/matches/match/players/media/news",playerName)
+            navigator.logPlayerScreen(activity,"/matches/match/players/media/news",playerName)
         else
-            navigator.trackRoute(activity,"/series/series/players/media/news",playerName)
+            navigator.logPlayerScreen(activity,"/series/series/players/media/news",playerName)
     }
 
     private fun onVideosClick(view: View) {
@@ -75,13 +75,13 @@ class  PlayerMediaFragment : BaseFragment() {
                 putExtra("player_id_v2", playerViewModel.playerId)
             })
             AnalyticsTracker.logScreenView(context, "media ", "app/matches/players/$playerName/media")
-            navigator.trackRoute(activity,"/matches/match/players/media/videos",playerName)
+            navigator.logPlayerScreen(activity,"/matches/match/players/media/videos",playerName)
         }else {
             requireActivity().startActivity(Intent(context, PlayerVideoActivity::class.java).apply {
                 putExtra("player_id_v2", playerViewModel.playerId)
             })
             AnalyticsTracker.logScreenView(context, "media ", "app/series/players/$playerName/media")
-            navigator.trackRoute(activity,"/series/series/players/media/videos",playerName)
+            navigator.logPlayerScreen(activity,"/series/series/players/media/videos",playerName)
         }
     }
 
@@ -146,9 +146,9 @@ class  PlayerMediaFragment : BaseFragment() {
         else
             AnalyticsTracker.logScreenView(context, "media ", "app/series/players/$playerName/media")
         if (fromMatches)
-            navigator.trackRoute(activity,"/matches/match/players/media/news",playerName)
+            navigator.logPlayerScreen(activity,"/matches/match/players/media/news",playerName)
         else
-            navigator.trackRoute(activity,"/series/series/players/media/news",playerName)
+            navigator.logPlayerScreen(activity,"/series/series/players/media/news",playerName)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) : View {

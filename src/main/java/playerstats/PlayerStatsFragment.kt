@@ -11,10 +11,10 @@ import au.com.belnebex.CricketApp
 import au.com.belnebex.R
 import au.com.belnebex.cricketv2.model.player.PlayerWithStats
 import au.com.belnebex.ui.view.CareerStatsView
-import fragments.BaseFragment
+import app.fragments.BaseFragment
 import app.viewmodel.PlayerViewModel
 import app.viewmodel.ViewModelFactory2
-import viewquery.ViewFinder
+import au.com.belnebex.ui.helper.ViewFinder
 
 /**
  * Career stats tab. Stats show only when at least one entry's gameTypeId is in the app config's

@@ -10,7 +10,7 @@ import androidx.core.text.HtmlCompat
 import androidx.lifecycle.ViewModelProviders
 import app.core.AnalyticsTracker
 import app.fragments.BaseFragment
-import app.view.ViewFinder
+import au.com.belnebex.ui.helper.ViewFinder
 import app.viewmodel.PlayerViewModel
 import app.viewmodel.ViewModelFactory2
 import au.com.belnebex.R

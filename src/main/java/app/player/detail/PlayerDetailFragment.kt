@@ -47,7 +47,7 @@ class PlayerDetailFragment : BaseListFragment() {
      */
     private var currentTab: Int = -1
 
-    fun onAttachContext(context: Context) {
+    override fun loadData(context: Context) {
     }
     
     /**
