@@ -64,6 +64,10 @@ public class ViewFinder {
         return view;
     }
 
+    public <T> T asView(Class<T> type) {
+        return as(type);
+    }
+
     @SuppressWarnings("unchecked")
     public <T> T as(Class<T> type) {
         return (T) view;
