@@ -68,6 +68,10 @@ public class ViewFinder {
         return as(type);
     }
 
+    public <T> T view(Class<T> type) {
+        return as(type);
+    }
+
     @SuppressWarnings("unchecked")
     public <T> T as(Class<T> type) {
         return (T) view;
