@@ -126,16 +126,16 @@ class  PlayerMediaFragment : BaseFragment() {
         val players = newsItem.news.players
         // Articles that are not match wraps pass an empty string.
         val matchType = if (newsItem.isMatchWrap) "Match Report" else ""
-        NewsArticleActivity.open(
+        NewsArticleActivity.startArticleWithFlags(
             requireActivity(),
             newsItem.url,
             newsItem.title,
             newsItem.id,
-            newsItem.description,
+            newsItem.summary,
             newsItem.time,
             false,
             true,
-            playerViewModel.newsJson,
+            playerViewModel.getNewsJson(),
             fixtures,
             competitions,
             players,

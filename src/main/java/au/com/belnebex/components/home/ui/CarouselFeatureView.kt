@@ -21,11 +21,11 @@ import au.com.belnebex.ui.TourDetailActivity
 import au.com.belnebex.ui.WebViewActivity
 import au.com.belnebex.util.AppConstants
 import au.com.belnebex.util.AppUtils
-import au.com.belnebex.util.TabNavigationState
+import au.com.belnebex.util.TabHandler
 import app.ui.adapters.HomeCarouselAdapter
 import com.bralevik.common.ui.widget.OMTextView
 import listener.HomeCarouselListener
-import viewquery.ViewFinder
+import au.com.belnebex.ui.helper.ViewFinder
 
 /**
  * Shows a horizontal carousel only when at least three items pass the enabled and audience filter;
@@ -65,7 +65,7 @@ class CarouselFeatureView(context: Context, attributeSet: AttributeSet?): FrameL
                 // Only the three "matches-*" screens that switch to the score tab record
                 // lastDeepLink.
                 AppConstants.lastDeepLink = "matches-foryou"
-                mainActivity.analyticsTracker().trackCarouselEvent(
+                mainActivity.getAnalytics().logTileClick(
                     "carousel_click",
                     carouselItems.title,
                     carouselItems.bgTitle,
@@ -73,11 +73,11 @@ class CarouselFeatureView(context: Context, attributeSet: AttributeSet?): FrameL
                     type,
                     carouselItems.link
                 )
-                mainActivity.selectTab(TabNavigationState.Tab.TAB_SCORE)
+                mainActivity.selectTab(TabHandler.Tab.TAB_SCORE)
 
             } else if (type == "internal" && screen.equals("matches-all")) {
                 AppConstants.lastDeepLink = "matches-all"
-                mainActivity.analyticsTracker().trackCarouselEvent(
+                mainActivity.getAnalytics().logTileClick(
                     "carousel_click",
                     carouselItems.title,
                     carouselItems.bgTitle,
@@ -85,11 +85,11 @@ class CarouselFeatureView(context: Context, attributeSet: AttributeSet?): FrameL
                     type,
                     carouselItems.link
                 )
-                mainActivity.selectTab(TabNavigationState.Tab.TAB_SCORE)
+                mainActivity.selectTab(TabHandler.Tab.TAB_SCORE)
 
             } else if (type == "internal" && screen.equals("matches-allseries")) {
                 AppConstants.lastDeepLink = "matches-allseries"
-                mainActivity.analyticsTracker().trackCarouselEvent(
+                mainActivity.getAnalytics().logTileClick(
                     "carousel_click",
                     carouselItems.title,
                     carouselItems.bgTitle,
@@ -97,11 +97,11 @@ class CarouselFeatureView(context: Context, attributeSet: AttributeSet?): FrameL
                     type,
                     carouselItems.link
                 )
-                mainActivity.selectTab(TabNavigationState.Tab.TAB_SCORE)
+                mainActivity.selectTab(TabHandler.Tab.TAB_SCORE)
 
             } else if (type == "internal" && screen.equals("matches-series")) {
                 if (!TextUtils.isEmpty(carouselItems.screenId)) {
-                    mainActivity.analyticsTracker().trackCarouselEvent(
+                    mainActivity.getAnalytics().logTileClick(
                         "carousel_click",
                         carouselItems.title,
                         carouselItems.bgTitle,
@@ -111,7 +111,7 @@ class CarouselFeatureView(context: Context, attributeSet: AttributeSet?): FrameL
                     )
                     // The event is already tracked at this point, even if no loader or competition
                     // is found and nothing opens.
-                    val competitionsLoader = CricketApp.listener
+                    val competitionsLoader = CricketApp.getListener()
                     if (competitionsLoader != null) {
                         val competition = competitionsLoader.findCompetition(carouselItems.screenId)
                         if (competition != null) {
@@ -123,7 +123,7 @@ class CarouselFeatureView(context: Context, attributeSet: AttributeSet?): FrameL
                     }
                 }
             } else if (type == "internal" && screen.equals("videos")) {
-                mainActivity.analyticsTracker().trackCarouselEvent(
+                mainActivity.getAnalytics().logTileClick(
                     "carousel_click",
                     carouselItems.title,
                     carouselItems.bgTitle,
@@ -131,10 +131,10 @@ class CarouselFeatureView(context: Context, attributeSet: AttributeSet?): FrameL
                     type,
                     carouselItems.link
                 )
-                mainActivity.selectTab(TabNavigationState.Tab.TAB_VIDEOS)
+                mainActivity.selectTab(TabHandler.Tab.TAB_VIDEOS)
 
             } else if (type == "internal" && screen.equals("series")) {
-                mainActivity.analyticsTracker().trackCarouselEvent(
+                mainActivity.getAnalytics().logTileClick(
                     "carousel_click",
                     carouselItems.title,
                     carouselItems.bgTitle,
@@ -142,10 +142,10 @@ class CarouselFeatureView(context: Context, attributeSet: AttributeSet?): FrameL
                     type,
                     carouselItems.link
                 )
-                mainActivity.selectTab(TabNavigationState.Tab.TAB_SCORE)
+                mainActivity.selectTab(TabHandler.Tab.TAB_SCORE)
 
             } else if (type == "internal" && screen.equals("more")) {
-                mainActivity.analyticsTracker().trackCarouselEvent(
+                mainActivity.getAnalytics().logTileClick(
                     "carousel_click",
                     carouselItems.title,
                     carouselItems.bgTitle,
@@ -153,10 +153,10 @@ class CarouselFeatureView(context: Context, attributeSet: AttributeSet?): FrameL
                     type,
                     carouselItems.link
                 )
-                mainActivity.selectTab(TabNavigationState.Tab.TAB_SETTINGS)
+                mainActivity.selectTab(TabHandler.Tab.TAB_SETTINGS)
 
             } else if (type == "internal" && screen.equals("Player")) {
-                mainActivity.analyticsTracker().trackCarouselEvent(
+                mainActivity.getAnalytics().logTileClick(
                     "carousel_click",
                     carouselItems.title,
                     carouselItems.bgTitle,
@@ -165,11 +165,11 @@ class CarouselFeatureView(context: Context, attributeSet: AttributeSet?): FrameL
                     carouselItems.link
                 )
                 if (!TextUtils.isEmpty(carouselItems.screenId)) {
-                    PlayerActivity.builder().playerId(carouselItems.screenId).fromDeepLink(false).start(mainActivity)
+                    PlayerActivity.intentBuilder().setPlayerId(carouselItems.screenId).start(mainActivity)
                 }
             } else if (type.equals("external")) {
                 if (!TextUtils.isEmpty(carouselItems.link)) {
-                    mainActivity.analyticsTracker().trackCarouselEvent(
+                    mainActivity.getAnalytics().logTileClick(
                         "carousel_click",
                         carouselItems.title,
                         carouselItems.bgTitle,
@@ -181,7 +181,7 @@ class CarouselFeatureView(context: Context, attributeSet: AttributeSet?): FrameL
                 }
             } else if (type.equals("customtab")) {
                 if (!TextUtils.isEmpty(carouselItems.link)) {
-                    mainActivity.analyticsTracker().trackCarouselEvent(
+                    mainActivity.getAnalytics().logTileClick(
                         "carousel_click",
                         carouselItems.title,
                         carouselItems.bgTitle,
@@ -193,7 +193,7 @@ class CarouselFeatureView(context: Context, attributeSet: AttributeSet?): FrameL
                 }
             } else if (type.equals("webview")) {
                 if (!TextUtils.isEmpty(carouselItems.link)) {
-                    mainActivity.analyticsTracker().trackCarouselEvent(
+                    mainActivity.getAnalytics().logTileClick(
                         "carousel_click",
                         carouselItems.title,
                         carouselItems.bgTitle,
@@ -250,9 +250,9 @@ class CarouselFeatureView(context: Context, attributeSet: AttributeSet?): FrameL
                 if (carousel.carouselItems[i].enabled) {
                     if (carousel.carouselItems[i].user == "all") {
                         adapterList.add(carousel.carouselItems[i])
-                    } else if (CricketApp.getAppStorage().isUserLogin && carousel.carouselItems[i].user == "loggedin") {
+                    } else if (CricketApp.getAppStorage().isLoggedIn() && carousel.carouselItems[i].user == "loggedin") {
                         adapterList.add(carousel.carouselItems[i])
-                    } else if (!CricketApp.getAppStorage().isUserLogin && carousel.carouselItems[i].user == "guest") {
+                    } else if (!CricketApp.getAppStorage().isLoggedIn() && carousel.carouselItems[i].user == "guest") {
                         adapterList.add(carousel.carouselItems[i])
                     }
                 }
@@ -324,9 +324,9 @@ class CarouselFeatureView(context: Context, attributeSet: AttributeSet?): FrameL
                 if (carousel.carouselItems[i].enabled) {
                     if (carousel.carouselItems[i].user == "all") {
                         adapterList.add(carousel.carouselItems[i])
-                    } else if (CricketApp.getAppStorage().isUserLogin && carousel.carouselItems[i].user == "loggedin") {
+                    } else if (CricketApp.getAppStorage().isLoggedIn() && carousel.carouselItems[i].user == "loggedin") {
                         adapterList.add(carousel.carouselItems[i])
-                    } else if (!CricketApp.getAppStorage().isUserLogin && carousel.carouselItems[i].user == "guest") {
+                    } else if (!CricketApp.getAppStorage().isLoggedIn() && carousel.carouselItems[i].user == "guest") {
                         adapterList.add(carousel.carouselItems[i])
                     }
                 }
