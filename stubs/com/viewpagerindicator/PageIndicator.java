@@ -1,0 +1,15 @@
+/*
+ * Stand-in for ViewPagerIndicator's PageIndicator (com.viewpagerindicator, served only as an apklib):
+ * the members the app calls, written from its callers.
+ */
+package com.viewpagerindicator;
+
+import androidx.viewpager.widget.ViewPager;
+
+/**
+ * An indicator that follows the pages of a ViewPager.
+ */
+public interface PageIndicator extends ViewPager.OnPageChangeListener {
+
+    void setViewPager(ViewPager view);
+}
