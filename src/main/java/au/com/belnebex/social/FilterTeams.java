@@ -9,7 +9,7 @@ import java.util.List;
  */
 public class FilterTeams implements Serializable {
 
-    public List<FollowedTeam> followedTeams = new ArrayList<>();
+    public ArrayList<FollowedTeam> followedTeams = new ArrayList<>();
     public int format;
     public String gender = "";
 }
