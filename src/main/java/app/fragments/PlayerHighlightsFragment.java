@@ -12,7 +12,7 @@ import au.com.belnebex.R;
 import au.com.belnebex.VideoPlayerActivity;
 import au.com.belnebex.ui.VideoPlayerActivityPhone;
 
-import callbacks.ArticleListener;
+import loader.ArticleListener;
 
 import tracing.Analytics2;
 

@@ -31,7 +31,7 @@ class PlayerVideoActivity : BaseActivity() {
         toolbar.setParentView(overlay)
         // The logo background takes the theme color from the SDK helper, not from a layout
         // resource.
-        logoView.setBackgroundColor(CricketApp.getSdkHelper().getThemeColor())
+        logoView.setBackgroundColor(CricketApp.getSdkHelper().getPrimaryColor())
         setSupportActionBar(toolbar)
         // This local shadows the toolbar field and is re-read after setSupportActionBar.
         val toolbar = getToolbar()
