@@ -29,9 +29,9 @@ import au.com.belnebex.util.UrlBuilder;
 
 import app.core.AnalyticsTracker2;
 import app.feed.TeamListLoader;
-import listeners.ErrorCallback;
+import errors.ErrorCallback;
 import app.prefs.AppPreferences;
-import views.ViewFinder;
+import au.com.belnebex.ui.helper.ViewFinder;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -58,7 +58,7 @@ import tracing.Analytics2;
 
 import app.fragments.BaseListFragment;
 
-import common.DataHolder;
+import data.DataHolder;
 import data.MatchStreamLoaderListener;
 
 import java.util.List;

@@ -35,16 +35,16 @@ import app.match.MatchSummary2;
 import app.matchday.MatchDayManager;
 import app.ui.adapters.ArticleTabPagerAdapter;
 
-import app.callbacks.ArticleListener;
-import app.callbacks.ErrorCallback;
+import loader.ArticleListener;
+import errors.ErrorCallback;
 
-import app.sponsor.SectionType;
+import app.config.SectionType;
 
-import app.analytics.Analytics2;
+import tracing.Analytics2;
 
-import app.views.ViewFinder;
+import au.com.belnebex.ui.helper.ViewFinder;
 
-import app.bus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import app.network.ConnectivityChecker;
 

@@ -27,7 +27,7 @@ import com.google.gson.reflect.TypeToken;
 import com.useinsider.insider.Insider;
 import com.useinsider.insider.InsiderProduct;
 
-import app.data.ArticleListener;
+import loader.ArticleListener;
 
 import app.feed.NewsLoader;
 import app.prefs.AppPreferences;

@@ -1,6 +1,6 @@
 package app.fragments;
 
-import app.view.ViewFinder;
+import au.com.belnebex.ui.helper.ViewFinder;
 
 import android.app.Activity;
 import android.app.Dialog;

@@ -30,16 +30,16 @@ import app.feed.PagedLoader;
 import app.feed.VideoFeedLoader;
 import app.feed.VideoItem;
 
-import app.listeners.VideoClickListener;
+import listeners.VideoClickListener;
 
-import app.loader.ArticleListener;
-import app.loader.ErrorCallback;
-import app.loader.ErrorListener;
+import loader.ArticleListener;
+import errors.ErrorCallback;
+import loader.ErrorListener;
 
 import app.ui.adapters.HomeItemAdapter;
 import app.ui.adapters.ItemViewFactory;
 
-import app.views.ViewFinder;
+import au.com.belnebex.ui.helper.ViewFinder;
 
 import adapters.MediaCardFactory;
 

@@ -48,7 +48,7 @@ import loader.ErrorListener;
 import app.log.Logger;
 
 import listeners.ClickListener;
-import callbacks.DisplaySettings;
+import listeners.DisplaySettings;
 
 /**
  * Loads one fixture's scorecard and builds a list adapter per inning. Player lookups and the

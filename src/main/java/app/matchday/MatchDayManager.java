@@ -9,8 +9,8 @@ import au.com.belnebex.api.model.azure.Fixture;
 import au.com.belnebex.api.model.azure.MatchDayLists;
 import au.com.belnebex.api.model.azure.PromoCards;
 
-import app.loader.ErrorCallback;
-import app.logging.Logger;
+import errors.ErrorCallback;
+import app.log.Logger;
 import app.match.MatchDayLoader;
 
 import java.util.ArrayList;

@@ -5,9 +5,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
 
-import base.BaseActivity;
+import au.com.belnebex.ui.BaseActivity;
 
-import logging.Logger;
+import app.log.Logger;
 
 import fragments.TicketsWebViewFragment;
 

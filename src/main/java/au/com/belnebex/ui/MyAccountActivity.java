@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 import au.com.belnebex.CricketApp;
 import au.com.belnebex.R;
 
-import base.BaseActivity;
+import au.com.belnebex.ui.BaseActivity;
 
 import app.fragments.AccountSettingsFragment;
 

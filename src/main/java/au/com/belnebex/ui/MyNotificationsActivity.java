@@ -6,9 +6,9 @@ import android.os.Bundle;
 
 import au.com.belnebex.R;
 
-import base.BaseActivity;
+import au.com.belnebex.ui.BaseActivity;
 
-import fragments.NotificationSettingsFragment;
+import app.fragments.NotificationSettingsFragment;
 
 public class MyNotificationsActivity extends BaseActivity {
     public static void start(Context context) {

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
-import base.BaseActivity;
+import au.com.belnebex.ui.BaseActivity;
 
 import app.fragments.NewsListFragment2;
 

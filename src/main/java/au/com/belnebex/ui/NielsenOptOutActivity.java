@@ -22,7 +22,7 @@ import au.com.belnebex.util.AppUtils;
 
 import app.core.NielsenTracker;
 
-import t5.Logger;
+import app.log.Logger;
 
 public class NielsenOptOutActivity extends BaseActivity
 {

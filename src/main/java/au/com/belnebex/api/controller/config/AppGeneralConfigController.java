@@ -18,7 +18,7 @@ import au.com.belnebex.api.model.PromotionPopover;
 import au.com.belnebex.api.model.SplashImageData;
 import au.com.belnebex.api.model.SponsorItem;
 import au.com.belnebex.api.model.Team;
-import au.com.belnebex.util.ActivityChecker;
+import au.com.belnebex.util.AppUtils;
 
 import com.android.volley.Request;
 
@@ -176,8 +176,8 @@ public class AppGeneralConfigController extends RequestController<AppGeneralConf
                 getModel().promotionPopover.startDate != null &&
                 getModel().promotionPopover.endDate != null){
 
-            Date startDate = ActivityChecker.parseDate(getModel().promotionPopover.startDate);
-            Date endDate = ActivityChecker.parseDate(getModel().promotionPopover.endDate);
+            Date startDate = AppUtils.parseUtcToLocal(getModel().promotionPopover.startDate);
+            Date endDate = AppUtils.parseUtcToLocal(getModel().promotionPopover.endDate);
 
             long now = System.currentTimeMillis();
 

@@ -14,11 +14,10 @@ import au.com.belnebex.api.model.azure.Official;
 import au.com.belnebex.api.model.azure.Team;
 import au.com.belnebex.api.model.azure.Venue;
 import au.com.belnebex.ui.listener.FixtureOptionsListener;
-import au.com.belnebex.util.ActivityChecker;
+import au.com.belnebex.util.AppUtils;
 import au.com.belnebex.FavouriteStore;
 
-import base.common.android.util.AppLogger;
-import base.common.android.util.DateFormatter;
+import app.log.Logger;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -409,7 +408,7 @@ public class FixtureController {
             line.append(", ");
         }
         if (isUpcoming() || isInProgress()) {
-            time = ActivityChecker.formatDate(getStartDateTime(), "h:mm a").toUpperCase(Locale.US);
+            time = AppUtils.formatLocalDate(getStartDateTime(), "h:mm a").toUpperCase(Locale.US);
             if (!TextUtils.isEmpty(time)) {
                 line.append(time);
                 line.append(", ");
@@ -491,7 +490,7 @@ public class FixtureController {
                 try {
                     color = Color.parseColor(fixture.awayTeam.teamColor);
                 } catch (IllegalArgumentException e) {
-                    AppLogger.d(tag, e.toString());
+                    Logger.d(tag, e.toString());
                 }
             }
         }
@@ -733,18 +732,18 @@ public class FixtureController {
     }
 
     public String getDateRangeText() {
-        Date firstDate = ActivityChecker.parseDate(getStartDateTime());
-        Date lastDate = ActivityChecker.parseDate(getEndDateTime());
+        Date firstDate = AppUtils.parseUtcToLocal(getStartDateTime());
+        Date lastDate = AppUtils.parseUtcToLocal(getEndDateTime());
 
         StringBuilder sb = new StringBuilder("");
         Calendar startCalendar = Calendar.getInstance();
         startCalendar.setTime(firstDate);
         Calendar endCalendar = Calendar.getInstance();
         endCalendar.setTime(lastDate);
-        sb.append(DateFormatter.format(firstDate, "EEE dd MMM h:mma"));
+        sb.append(AppUtils.formatDate(firstDate, "EEE dd MMM h:mma"));
         if (endCalendar.get(Calendar.DATE) != startCalendar.get(Calendar.DATE)) {
             sb.append(" - ");
-            sb.append(DateFormatter.format(lastDate, "EEE dd MMM h:mma"));
+            sb.append(AppUtils.formatDate(lastDate, "EEE dd MMM h:mma"));
         }
         return sb.toString();
     }
@@ -773,7 +772,7 @@ public class FixtureController {
                 try {
                     color = Color.parseColor(fixture.homeTeam.teamColor);
                 } catch (IllegalArgumentException e) {
-                    AppLogger.d(tag, e.toString());
+                    Logger.d(tag, e.toString());
                 }
             }
         }
@@ -873,17 +872,17 @@ public class FixtureController {
      */
     public String formatStartTime(String startDate, String endDate) {
         StringBuilder builder = new StringBuilder();
-        String timetext = ActivityChecker.formatDate(startDate, "h:mma").toUpperCase(Locale.US);
-        Date date = ActivityChecker.parseDate(startDate);
+        String timetext = AppUtils.formatLocalDate(startDate, "h:mma").toUpperCase(Locale.US);
+        Date date = AppUtils.parseUtcToLocal(startDate);
         if (DateUtils.isToday(date.getTime())) {
             builder.append("Match Starts at ");
         } else {
-            String startdate = ActivityChecker.formatDate(startDate, "d MMM").toUpperCase(Locale.US);
+            String startdate = AppUtils.formatLocalDate(startDate, "d MMM").toUpperCase(Locale.US);
             String enddate;
             // Only test matches show a span; other types use the start date for both ends, which
             // collapses to a single date.
             if (isTestMatch()) {
-                enddate = ActivityChecker.formatDate(endDate, "d MMM").toUpperCase(Locale.US);
+                enddate = AppUtils.formatLocalDate(endDate, "d MMM").toUpperCase(Locale.US);
             } else {
                 enddate = startdate;
             }
@@ -920,7 +919,7 @@ public class FixtureController {
         if (TimeZone.getDefault() != null) {
             builder.append(timetext);
             builder.append(" (");
-            builder.append(ActivityChecker.getTimeZoneName(date));
+            builder.append(AppUtils.getTimeZoneAbbreviation(date));
             builder.append(")");
         } else {
             builder.append(timetext);
@@ -945,7 +944,7 @@ public class FixtureController {
     }
 
     public String formatStartDate(String dateFormat) {
-        return ActivityChecker.formatDate(getStartDateTime(), dateFormat).toUpperCase(Locale.US);
+        return AppUtils.formatLocalDate(getStartDateTime(), dateFormat).toUpperCase(Locale.US);
     }
 
     public boolean isPlaceholder() {

@@ -1,6 +1,6 @@
 package au.com.belnebex.components.matchday.ui;
 
-import views.ViewFinder;
+import au.com.belnebex.ui.helper.ViewFinder;
 
 import android.graphics.Bitmap;
 import android.graphics.Paint;
