@@ -46,9 +46,9 @@ import au.com.belnebex.ui.helper.ViewFinder;
 
 import com.squareup.otto.Subscribe;
 
-import app.network.ConnectivityChecker;
+import au.com.belnebex.util.NetworkUtils;
 
-import app.listeners.VisibilityListener;
+import listeners.VisibilityListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -340,7 +340,7 @@ public class MatchDetailFragment extends BaseListFragment implements ArticleList
         }
 
         // Overlay colour
-        if (!ConnectivityChecker.isConnected(getActivity())) {
+        if (!NetworkUtils.isConnected(getActivity())) {
             ((MatchDetailActivity) getActivity()).setOverlayColor(CricketApp.getSdkHelper().getPrimaryColor());
         }
     }

@@ -34,7 +34,7 @@ import app.core.AnalyticsTracker;
 import app.core.AnalyticsTracker2;
 import app.match.CompetitionWrapper;
 import app.match.TourLoader;
-import app.pager.VisibilityListener;
+import listeners.VisibilityListener;
 import app.ui.adapters.ArticleTabPagerAdapter;
 
 import java.util.ArrayList;

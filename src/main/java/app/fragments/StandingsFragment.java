@@ -30,7 +30,7 @@ import tracing.Analytics2;
 
 import m6.h_2;
 
-import network.ConnectivityChecker;
+import au.com.belnebex.util.NetworkUtils;
 
 import listeners.PlayerListener;
 import listeners.VisibilityListener;
@@ -267,7 +267,7 @@ public class StandingsFragment extends BaseListFragment implements ArticleListen
         super.onConfigurationChanged(configuration);
 
         // The screen is tracked only when online.
-        if (!ConnectivityChecker.isOffline(getActivity())) {
+        if (NetworkUtils.isConnected(getActivity())) {
             AnalyticsTracker2.getInstance().trackScreen(UrlBuilder.seriesStatsPath(competitionId));
         }
         if (standingsList != null && standingsAdapter != null) {

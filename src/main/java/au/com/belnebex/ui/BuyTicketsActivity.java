@@ -9,11 +9,11 @@ import au.com.belnebex.ui.BaseActivity;
 
 import app.log.Logger;
 
-import fragments.TicketsWebViewFragment;
+import app.fragments.WebViewFragment;
 
 public class BuyTicketsActivity extends BaseActivity {
 		private String url;
-	private TicketsWebViewFragment webFragment;
+	private WebViewFragment webFragment;
 
 	/**
 	 * A null URL is only logged and nothing is started. Title and verdict are passed through as
@@ -52,7 +52,7 @@ public class BuyTicketsActivity extends BaseActivity {
 		this.url = url;
 		super.onCreate(savedInstanceState);
 
-		this.webFragment = new TicketsWebViewFragment();
+		this.webFragment = new WebViewFragment();
 		final Bundle args = new Bundle();
 		args.putString("title", this.getIntent().getStringExtra("title"));
 		args.putString("url", url);
