@@ -413,7 +413,7 @@ public class MatchDetailFragment extends BaseListFragment implements ArticleList
                     fragment.getArguments().putBoolean("hasVideoReplayFeature", presenter.getMatchInfo().hasVideoReplays());
                     fragment.getArguments().putInt("current_inning",  presenter.getInningNumber());
 
-                    getNavigator().trackEvent(getActivity(), "/matches/match/highlights", f.getCompetitionName(), f.getFixtureName(), f.getFixtureCompetitionId() + "_" + f.getFixtureId(), f.getMatchStatus().name());
+                    getNavigator().logMatchScreenView(getActivity(), "/matches/match/highlights", f.getCompetitionName(), f.getFixtureName(), f.getFixtureCompetitionId() + "_" + f.getFixtureId(), f.getMatchStatus().name());
                     AnalyticsTracker.logScreenView(getContext(), "highlights", "app/matches/live/" + competitionId +"/" +fixtureId +"/highlights");
                     return highlightsFragment;
                 case SUMMARY:
@@ -433,7 +433,7 @@ public class MatchDetailFragment extends BaseListFragment implements ArticleList
                         fragment.getArguments().putString("matchType", f.getGameType());
                     }
 
-                    getNavigator().trackEvent(getActivity(), "/matches/match/summary", f.getCompetitionName(), f.getFixtureName(), f.getFixtureCompetitionId() + "_" + f.getFixtureId(), f.getMatchStatus().name());
+                    getNavigator().logMatchScreenView(getActivity(), "/matches/match/summary", f.getCompetitionName(), f.getFixtureName(), f.getFixtureCompetitionId() + "_" + f.getFixtureId(), f.getMatchStatus().name());
                     AnalyticsTracker.logScreenView(getContext(), "summary ", "app/matches/live/" + competitionId +"/" +fixtureId +"/summary");
                     fragment = summaryFragment;
                     break;
@@ -456,7 +456,7 @@ public class MatchDetailFragment extends BaseListFragment implements ArticleList
                         fragment.getArguments().putString("key_match_type", f.getGameType());
                     }
 
-                    getNavigator().trackEvent(getActivity(), "/matches/match/scorecard", f.getCompetitionName(), f.getFixtureName(), f.getFixtureCompetitionId() + "_" + f.getFixtureId(), f.getMatchStatus().name());
+                    getNavigator().logMatchScreenView(getActivity(), "/matches/match/scorecard", f.getCompetitionName(), f.getFixtureName(), f.getFixtureCompetitionId() + "_" + f.getFixtureId(), f.getMatchStatus().name());
                     AnalyticsTracker.logScreenView(getContext(), "scorecard", "app/matches/live/" + competitionId +"/" +fixtureId +"/scorecard");
                     break;
                 case COMMENTARY:
@@ -486,7 +486,7 @@ public class MatchDetailFragment extends BaseListFragment implements ArticleList
                     if(presenter.getMatchInfo().getAwayTeamId()!=0)
                         color.putInt(""+presenter.getMatchInfo().getAwayTeamId(), presenter.getMatchInfo().getAwayTeamColor());
 
-                    getNavigator().trackEvent(getActivity(), "/matches/match/commentary", f.getCompetitionName(), f.getFixtureName(), f.getFixtureCompetitionId() + "_" + f.getFixtureId(), f.getMatchStatus().name());
+                    getNavigator().logMatchScreenView(getActivity(), "/matches/match/commentary", f.getCompetitionName(), f.getFixtureName(), f.getFixtureCompetitionId() + "_" + f.getFixtureId(), f.getMatchStatus().name());
                     AnalyticsTracker.logScreenView(getContext(), "commentary", "app/matches/live/" + competitionId +"/" +fixtureId +"/commentary");
                     break;
                 case NEWS:
@@ -499,7 +499,7 @@ public class MatchDetailFragment extends BaseListFragment implements ArticleList
                     fragment.getArguments().putBoolean("matchPostponed", matchPostponed);
                     fragment.getArguments().putString("fixtureId", fixtureId);
                     fragment.getArguments().putString("matchStartTime", scheduleTime);
-                    getNavigator().trackEvent(getActivity(), "/matches/match/news", f.getCompetitionName(), f.getFixtureName(), f.getFixtureCompetitionId() + "_" + f.getFixtureId(), f.getMatchStatus().name());
+                    getNavigator().logMatchScreenView(getActivity(), "/matches/match/news", f.getCompetitionName(), f.getFixtureName(), f.getFixtureCompetitionId() + "_" + f.getFixtureId(), f.getMatchStatus().name());
                        AnalyticsTracker.logScreenView(getContext(), "match-news", "app/matches/live/" + competitionId + "/" + fixtureId + "/match-news");
                     break;
                 case VIDEOS:
@@ -512,7 +512,7 @@ public class MatchDetailFragment extends BaseListFragment implements ArticleList
                     fragment.getArguments().putBoolean("matchPostponed", matchPostponed);
                     fragment.getArguments().putString("matchStartTime", scheduleTime);
                     fragment.getArguments().putBoolean("seriesTabVedios", false);
-                    getNavigator().trackEvent(getActivity(), "/matches/match/video", f.getCompetitionName(), f.getFixtureName(), f.getFixtureId(), f.getMatchStatus().name());
+                    getNavigator().logMatchScreenView(getActivity(), "/matches/match/video", f.getCompetitionName(), f.getFixtureName(), f.getFixtureId(), f.getMatchStatus().name());
                     AnalyticsTracker.logScreenView(getContext(), "match-videos", "app/matches/live/" + competitionId +"/" +fixtureId +"/match-videos");
                     break;
                 case LIVEBLOG:
@@ -521,7 +521,7 @@ public class MatchDetailFragment extends BaseListFragment implements ArticleList
                         fragment.setArguments(new Bundle());
 
                     fragment.getArguments().putString("fixtureId", fixtureId);
-                    getNavigator().trackEvent(getActivity(), "/matches/match/live-blog", f.getCompetitionName(), f.getFixtureName(), f.getFixtureCompetitionId() + "_" + f.getFixtureId(), f.getMatchStatus().name());
+                    getNavigator().logMatchScreenView(getActivity(), "/matches/match/live-blog", f.getCompetitionName(), f.getFixtureName(), f.getFixtureCompetitionId() + "_" + f.getFixtureId(), f.getMatchStatus().name());
                     break;
                 case STATS:
                     StatsFragment statsFragment = new StatsFragment();
@@ -533,7 +533,7 @@ public class MatchDetailFragment extends BaseListFragment implements ArticleList
                     fragment.getArguments().putString("competitionId", competitionId);
                     fragment.getArguments().putString("matchName", f.getFixtureName());
                     fragment.getArguments().putString("matchStaus", f.getStatusText());
-                    getNavigator().trackEvent(getActivity(), "/matches/match/graphs", f.getCompetitionName(), f.getFixtureName(), f.getFixtureCompetitionId() + "_" + f.getFixtureId(), f.getMatchStatus().name());
+                    getNavigator().logMatchScreenView(getActivity(), "/matches/match/graphs", f.getCompetitionName(), f.getFixtureName(), f.getFixtureCompetitionId() + "_" + f.getFixtureId(), f.getMatchStatus().name());
                     AnalyticsTracker.logScreenView(getContext(), "stats", "app/matches/live/" + competitionId +"/" +fixtureId +"/stats");
                     return fragment;
                 default:

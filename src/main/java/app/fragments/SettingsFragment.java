@@ -220,7 +220,7 @@ public class SettingsFragment extends BaseListFragment
 
                 MyAccountActivity.start(getActivity(), 0, false);
                 AnalyticsTracker2.getInstance().trackScreen("app/settings/my-account");
-                getNavigator().trackPageView(getActivity(), "/account/login", "/account/login");
+                getNavigator().logScreenName(getActivity(), "/account/login", "/account/login");
                 } else {
                         AnalyticsTracker.logScreenView(getContext(), "login Screen", "/account/login");
                         // These two flags record which row started the login. onLoginSuccess and
@@ -229,7 +229,7 @@ public class SettingsFragment extends BaseListFragment
                         loginFromAccount = true;
                         loginFromTeams = false;
                         AppPreferences.getInstance(getActivity()).setLoginRedirection("more");
-                        getNavigator().trackEvent(getActivity(), "/account/login", "login_button_clicked", "/account/login", "login_button_clicked");
+                        getNavigator().logButtonClick(getActivity(), "/account/login", "login_button_clicked", "/account/login", "login_button_clicked");
                         OidcHelper.INSTANCE.oidcLogin(getActivity());
                     }
                 break;
@@ -242,7 +242,7 @@ public class SettingsFragment extends BaseListFragment
                 AppPreferences.getInstance(getActivity()).setLoginRedirection("myTeams");
 
                 AnalyticsTracker2.getInstance().trackScreen("app/settings/notifications");
-                getNavigator().trackPageView(getActivity(), "MainActivity", "/settings/notifications");
+                getNavigator().logScreenName(getActivity(), "MainActivity", "/settings/notifications");
 
                 break;
 
@@ -251,7 +251,7 @@ public class SettingsFragment extends BaseListFragment
                 AnalyticsTracker.logScreenView(getContext(), "shop Screen", "app/more/shop");
                 AnalyticsTracker2.getInstance().trackScreen("app/settings/shop");
                 AppUtils.openUrl(getActivity(), CricketApp.getSdkHelper().getShopUrl(), true);
-                getNavigator().trackPageView(getActivity(), "MainActivity", "/more/shop");
+                getNavigator().logScreenName(getActivity(), "MainActivity", "/more/shop");
 
 
                 break;
@@ -270,7 +270,7 @@ public class SettingsFragment extends BaseListFragment
                     OidcHelper.INSTANCE.oidcLogin(getActivity());
                     AppPreferences.getInstance(getActivity()).setLoginRedirection("myTeams");
 
-                    getNavigator().trackEvent(getActivity(), "/settings/my-teams/login", "login_button_clicked", "myTeams", "login_button_clicked");
+                    getNavigator().logButtonClick(getActivity(), "/settings/my-teams/login", "login_button_clicked", "myTeams", "login_button_clicked");
                 } else {
                     ClubSelectionActivity.start(getContext(), true, false);
                 }
@@ -280,7 +280,7 @@ public class SettingsFragment extends BaseListFragment
                 AnalyticsTracker.logScreenView(getContext(), "buy_tickets", "app/more/buy_tickets");
                 BuyTicketsActivity.start(getActivity(), R.string.menu_buy_tickets, "https://www.teamsite.example/tickets?mode=wv", true);
                 AnalyticsTracker2.getInstance().trackScreen("app/settings/buy-tickets");
-                getNavigator().trackPageView(getActivity(), "MainActivity", "/more/tickets");
+                getNavigator().logScreenName(getActivity(), "MainActivity", "/more/tickets");
                 break;
 
             case R.id.item_terms:
@@ -444,12 +444,12 @@ public class SettingsFragment extends BaseListFragment
         if (CricketApp.getAppStorage().isLoggedIn()) {
             if (loginFromAccount) {
                 loginFromAccount = false;
-                getNavigator().trackLoginResult(getActivity(), "/account/login", "success", "", "idcricket", userProfile.getSub(), userProfile.getEmail(), "login");
+                getNavigator().logLoginScreen(getActivity(), "/account/login", "success", "", "idcricket", userProfile.getSub(), userProfile.getEmail(), "login");
                 Toast.makeText(getActivity(),
                         R.string.login_successfull_msg, Toast.LENGTH_SHORT).show();
             } else if (loginFromTeams) {
                 loginFromTeams = false;
-                getNavigator().trackLoginResult(getActivity(), "/settings/my-teams/login", "success", "", "idcricket", userProfile.getSub(), userProfile.getEmail(), "login");
+                getNavigator().logLoginScreen(getActivity(), "/settings/my-teams/login", "success", "", "idcricket", userProfile.getSub(), userProfile.getEmail(), "login");
                 Toast.makeText(getActivity(),
                         R.string.login_successfull_msg, Toast.LENGTH_SHORT).show();
                 // A login started from the team row continues straight on to club selection.
@@ -468,11 +468,11 @@ public class SettingsFragment extends BaseListFragment
         AppUtils.trackScreen("OIDC error");
         if (loginFromAccount) {
             loginFromAccount = false;
-            getNavigator().trackLoginResult(getActivity(), "/account/login", "fail", "", "idcricket", "", "", "login");
+            getNavigator().logLoginScreen(getActivity(), "/account/login", "fail", "", "idcricket", "", "", "login");
             Toast.makeText(getActivity(), R.string.login_unsuccessfull_msg, Toast.LENGTH_SHORT).show();
         } else if (loginFromTeams) {
             loginFromTeams = false;
-            getNavigator().trackLoginResult(getActivity(), "/settings/my-teams/login", "fail", "", "idcricket", "", "", "login");
+            getNavigator().logLoginScreen(getActivity(), "/settings/my-teams/login", "fail", "", "idcricket", "", "", "login");
             Toast.makeText(getActivity(), R.string.login_unsuccessfull_msg, Toast.LENGTH_SHORT).show();
         }
     }
@@ -503,7 +503,7 @@ public class SettingsFragment extends BaseListFragment
         // Flags match the account-row login, so the result is reported under "/account/login".
         loginFromAccount = true;
         loginFromTeams = false;
-        getNavigator().trackEvent(getActivity(), "/account/login", "login_button_clicked", "/account/login", "login_button_clicked");
+        getNavigator().logButtonClick(getActivity(), "/account/login", "login_button_clicked", "/account/login", "login_button_clicked");
         OidcHelper.INSTANCE.oidcLogin(getActivity());
     }
 

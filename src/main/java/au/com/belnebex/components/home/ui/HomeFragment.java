@@ -746,7 +746,7 @@ public class HomeFragment extends BaseListFragment implements ArticleListener, L
         if (getActivity() != null) {
             OidcHelper.INSTANCE.logout(getActivity());
 
-            getNavigator().logAuthEvent(getActivity(), "home", "fail", "", "idcricket",
+            getNavigator().logLoginScreen(getActivity(), "home", "fail", "", "idcricket",
                     "", "", "login");
             if (AppConstants.isLiveStreamRunning) {
                 AppConstants.isLiveStreamRunning=false;
@@ -765,7 +765,7 @@ public class HomeFragment extends BaseListFragment implements ArticleListener, L
 
             AppPreferences.getInstance(getActivity()).saveUserProfile(userInfo);
 
-            getNavigator().logAuthEvent(getActivity(), "home", "success", "", "idcricket", userInfo.getSub(), userInfo.getEmail(),
+            getNavigator().logLoginScreen(getActivity(), "home", "success", "", "idcricket", userInfo.getSub(), userInfo.getEmail(),
                     "login");
             if (AppConstants.isLiveStreamRunning) {
                 AppConstants.isLiveStreamRunning=false;
