@@ -44,13 +44,13 @@ public class LatestStoriesAdapter extends RecyclerView.Adapter<LatestStoriesAdap
         // with autoplay off.
         switch (viewType) {
             case 0: {
-                return new LatestStoriesViewHolder(new NewsCardView(parent.getContext(), autoPlay));
+                return new LatestStoriesViewHolder(new HclNewsItemView(parent.getContext(), autoPlay));
             }
             case 1: {
-                return new LatestStoriesViewHolder(new NewsCardView(parent.getContext(), autoPlay));
+                return new LatestStoriesViewHolder(new HclNewsItemView(parent.getContext(), autoPlay));
             }
             case 2: {
-                return new LatestStoriesViewHolder(new NewsCardView(parent.getContext(), false));
+                return new LatestStoriesViewHolder(new HclNewsItemView(parent.getContext(), false));
             }
             default: {
                 return null;
