@@ -56,7 +56,7 @@ public class FeedController {
     public void addItems(List<ArticleItem> items) {
         for (ArticleItem item : items) {
             this.items.add(item);
-            adapter.add(new MediaCardFactory(item, listener, MediaCardFactory.MediaType2.MEDIA_NEWS));
+            adapter.add(new MediaCardFactory(item, listener, MediaCardFactory.MediaType.MEDIA_NEWS));
         }
     }
 

@@ -64,7 +64,7 @@ public class VideoAdapterHelper {
         // Appending does no duplicate check, unlike prependItems.
         for(ArticleItem item : newItems){
             this.items.add(item);
-            MediaCardFactory mediaCardFactory = new MediaCardFactory(item, loader, MediaCardFactory.MediaType2.MEDIA_VIDEO);
+            MediaCardFactory mediaCardFactory = new MediaCardFactory(item, loader, MediaCardFactory.MediaType.MEDIA_VIDEO);
             adapter.addItem(mediaCardFactory);
         }
     }
@@ -91,7 +91,7 @@ public class VideoAdapterHelper {
         // old items.
         for(ArticleItem item : filteredItems){
             this.items.add(0, item);
-            MediaCardFactory mediaCardFactory = new MediaCardFactory(item, loader, MediaCardFactory.MediaType2.MEDIA_VIDEO);
+            MediaCardFactory mediaCardFactory = new MediaCardFactory(item, loader, MediaCardFactory.MediaType.MEDIA_VIDEO);
             adapter.insertItem(mediaCardFactory, 0);
         }
     }

@@ -99,7 +99,7 @@ public class VideoPlayListFragment extends Fragment implements VideoClickListene
             }
             // Ball replays use the highlights card type, and everything else uses the plain video
             // card.
-            items.add(new MediaCardFactory(item, this, isBallReplay ? MediaCardFactory.MediaType2.MEDIA_HIGHLIGHTS : MediaCardFactory.MediaType2.MEDIA_VIDEO, playState));
+            items.add(new MediaCardFactory(item, this, isBallReplay ? MediaCardFactory.MediaType.MEDIA_HIGHLIGHTS : MediaCardFactory.MediaType.MEDIA_VIDEO, playState));
         }
         return items;
     }

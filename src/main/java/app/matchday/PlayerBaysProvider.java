@@ -1,12 +1,13 @@
 package app.matchday;
 
 /**
- * Source of player-bay data, implemented by PlayerBaysSource and VenueBayLoader.
+ * The player bays of a match day, as one data source gives them.
  */
 public interface PlayerBaysProvider {
-    PlayerInfo getPlayerInfo(String bayName);
 
-    boolean isPlayerBaysEnabled();
+    PlayerInfo getPlayerInfo(String key);
 
     String getRegistrationCloseTime();
+
+    boolean isPlayerBaysEnabled();
 }
