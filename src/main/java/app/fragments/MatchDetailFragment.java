@@ -137,7 +137,7 @@ public class MatchDetailFragment extends BaseListFragment implements ArticleList
     private String liveBlogUrl;
 
     @Override
-    protected View createContentView(LayoutInflater inflater, Bundle savedInstanceState) {
+    protected View onCreateContentView(LayoutInflater inflater, Bundle savedInstanceState) {
         // Registered here and unregistered in onDestroyView, so bus events arrive only while the
         // view exists.
         CricketApp.getTracker().register(this);
@@ -163,7 +163,7 @@ public class MatchDetailFragment extends BaseListFragment implements ArticleList
         tabTypes.add(HIGHLIGHTS, HIGHLIGHTS);
         tabTypes.add(EMPTY, EMPTY);
 
-        Analytics2.Analytics2.start("match_summary_load")  ;
+        Analytics2.startTrace("match_summary_load")  ;
         // Grab the parameters
         Bundle extras = getArguments();
         // getArguments() must be non-null. Missing ids default to "" and are filled from the
@@ -273,7 +273,7 @@ public class MatchDetailFragment extends BaseListFragment implements ArticleList
         refreshData(false);
 
         summaryTitle = matchName;
-        scoreSummary = presenter.getScoreSummary();
+        scoreSummary = presenter.getTitleScore();
 
         updateActivityTitle();
 
@@ -315,7 +315,7 @@ public class MatchDetailFragment extends BaseListFragment implements ArticleList
         }
 
         firstLoad = false;
-        Analytics2.Analytics2.end()  ;
+        Analytics2.stopTrace()  ;
         // open the live blog tab when a live blog url was passed in.
         if(!TextUtils.isEmpty(liveBlogUrl) && presenter.getMatchInfo().getFixture().hasLiveBlog)
         {

@@ -205,7 +205,7 @@ public class NewsArticleFragment extends BaseListFragment implements ArticleList
     }
 
     @Override
-    protected View createView(LayoutInflater inflater, Bundle savedInstanceState) {
+    protected View onCreateContentView(LayoutInflater inflater, Bundle savedInstanceState) {
         analytics = FirebaseAnalytics.getInstance(requireContext());
         handler = new Handler();
         readArguments();

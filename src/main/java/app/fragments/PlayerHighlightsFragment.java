@@ -66,7 +66,7 @@ public class PlayerHighlightsFragment extends BaseListFragment
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater, Bundle savedInstanceState) {
+    protected View onCreateContentView(LayoutInflater inflater, Bundle savedInstanceState) {
         setReceiverRegistered(false);
         setSponsorVisible(false);
         Analytics2.INSTANCE.startTrace("player_videolist_load");
