@@ -9,7 +9,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import app.listeners.ArticleListener
 import app.match.MatchSummary2
-import app.ui.viewfinder.ViewFinder
+import au.com.belnebex.ui.helper.ViewFinder
 import app.viewmodel.MatchDetailViewModel
 import au.com.belnebex.R
 import au.com.belnebex.api.model.azure.TeamForm
