@@ -94,9 +94,9 @@ public class PlayerHighlightsFragment extends BaseListFragment
         if (playerId != null) {
             // The loader is built once and reused on later loadData calls.
             if (loader == null) {
-                loader = VideoFeedLoader.builder(context, this, this, this)
-                        .setListener(this)
-                        .setPlayerId(playerId)
+                loader = VideoFeedLoader.newBuilder(context, this, this, this)
+                        .feedStore(this)
+                        .playerId(playerId)
                         .build();
             }
             attachPresenter(loader);
@@ -152,7 +152,7 @@ public class PlayerHighlightsFragment extends BaseListFragment
                 .fromVideo(video)
                 .setPlayListData(loader.getLastId())
                 .setListItemFixed(false)
-                .setPlayerId(playerId)
+                .playerId(playerId)
                 .setFixtureId(video.getBadge())
                 .start(getContext());
 

@@ -214,9 +214,9 @@ public class VideoPlayListFragment extends Fragment implements VideoClickListene
         // The paginator is built only once; later calls just update lastVideoId.
         if(paginator == null) {
             if (!isFixedList) {
-                paginator = VideoFeedLoader.builder(getContext(), this, this, this)
+                paginator = VideoFeedLoader.newBuilder(getContext(), this, this, this)
                         .listCallback(this)
-                        .lastId(lastVideoId)
+                        .nextLabel(lastVideoId)
                         .autoLoad(false)
                         .fixtureId(fixtureId)
                         .competitionId(competitionId)

@@ -44,7 +44,7 @@ public class TourDetailActivity extends FragmentHostActivity {
         if (tour != null) {
             i.putExtra("matchType", tour.getGameType());
             i.putExtra("tourId", tour.getTourId());
-            i.putExtra("tourName", tour.getTourName());
+            i.putExtra("tourName", tour.getCompetitionName());
             i.putExtra("tourLogo", tour.getCompetitionImageUrl());
             // Formats the start and end as a range with day, full month name and four-digit year.
             String tourDate = AppUtils.formatDateRange(tour.getCompetitionStartDateTime(), tour.getCompetitionEndDateTime(), "dd MMMM yyyy");
