@@ -595,7 +595,7 @@ public class MatchDetailFragment extends BaseListFragment implements ArticleList
         if (tabAdapter.getCount() > index && tabAdapter.getItem(index) instanceof EmptyStateFragment) {
             tabAdapter.replaceFragment(index, createTabFragment(index));
             tabAdapter.notifyDataSetChanged();
-            tabIndicator.notifyDataChanged();
+            tabIndicator.populateTabs();
         }
     }
 
@@ -718,7 +718,7 @@ public class MatchDetailFragment extends BaseListFragment implements ArticleList
 
         }
         tabAdapter.notifyDataSetChanged();
-        tabIndicator.notifyDataChanged();
+        tabIndicator.populateTabs();
 
         tabIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -757,7 +757,7 @@ public class MatchDetailFragment extends BaseListFragment implements ArticleList
                 selectedTab = 0;
             tabAdapter.replaceFragment(selectedTab, createTabFragment(selectedTab));
             tabAdapter.notifyDataSetChanged();
-            tabIndicator.notifyDataChanged();
+            tabIndicator.populateTabs();
             viewPager.setCurrentItem(selectedTab);
             if (resetTabsPending) {
                 resetTabsPending = false;
@@ -908,7 +908,7 @@ public class MatchDetailFragment extends BaseListFragment implements ArticleList
         // when status, competition and fixture ids are all non-empty; Locale.US keeps the
         // lowercasing independent of the device locale.
         getActivity().finish();
-        MatchDayActivity.start(getContext());
+        MatchDayActivity.startWithSelectedFixture(getContext());
 
         if (!TextUtils.isEmpty(statusSlug) && !TextUtils.isEmpty(competitionId) && !TextUtils.isEmpty(fixtureId)) {
             String screenId = String.format("app/scores-fixtures/%s/%s/%s/atmatch", statusSlug.toLowerCase(Locale.US), competitionId, fixtureId);
