@@ -141,7 +141,7 @@ public class FilterDialogFragment extends DialogFragment implements View.OnClick
 
         binder.find(R.id.action_close).setClickListener(this);
         binder.find(R.id.click_outer).setClickListener(this);
-        binder.find(R.id.view_header).getView().setBackgroundColor(CricketApp.getSdkHelper().getThemeColor());
+        binder.find(R.id.view_header).getView().setBackgroundColor(CricketApp.getSdkHelper().getPrimaryColor());
         // Stays disabled until the team list has been loaded into it.
         binder.find(R.id.spinner_select_teams).setEnabled(false);
 
@@ -159,7 +159,7 @@ public class FilterDialogFragment extends DialogFragment implements View.OnClick
     private void loadTeams() {
         setProgressVisible(true);
         teamLoader = new TeamListLoader(getActivity(), this::onTeamsLoaded, this::onLoadFailed, String.valueOf(CricketApp.getInstance().getMaxCount()));
-        teamLoader.execute(this);
+        teamLoader.load(this);
     }
 
     /**
@@ -170,7 +170,7 @@ public class FilterDialogFragment extends DialogFragment implements View.OnClick
     }
 
     private void onTeamsLoaded() {
-        if (teamLoader.hasResult() && ((TeamListResponse) teamLoader.getResult()).teams != null) {
+        if (teamLoader.hasData() && ((TeamListResponse) teamLoader.getData()).teams != null) {
             populateTeamSpinner();
         }
     }
@@ -237,10 +237,10 @@ public class FilterDialogFragment extends DialogFragment implements View.OnClick
         int position = 0;
 
         // Sort teams by name
-        Collections.sort(((TeamListResponse) teamLoader.getResult()).teams, new TeamNameComparator());
+        Collections.sort(((TeamListResponse) teamLoader.getData()).teams, new TeamNameComparator());
 
         int resultCount = 0;
-        for (Team team : ((TeamListResponse) teamLoader.getResult()).teams) {
+        for (Team team : ((TeamListResponse) teamLoader.getData()).teams) {
             // Empty names are skipped, so resultCount rather than the list index gives the spinner
             // position. Teams [A, "", C] with C saved give position 2.
             if (!TextUtils.isEmpty(team.name)) {
