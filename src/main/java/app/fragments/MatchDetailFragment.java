@@ -35,20 +35,20 @@ import app.match.MatchSummary2;
 import app.matchday.MatchDayManager;
 import app.ui.adapters.ArticleTabPagerAdapter;
 
-import app.callbacks.ArticleListener;
-import app.callbacks.ErrorCallback;
+import loader.ArticleListener;
+import errors.ErrorCallback;
 
-import app.sponsor.SectionType;
+import app.config.SectionType;
 
-import app.analytics.Analytics2;
+import tracing.Analytics2;
 
-import app.views.ViewFinder;
+import au.com.belnebex.ui.helper.ViewFinder;
 
-import app.bus.Subscribe;
+import com.squareup.otto.Subscribe;
 
-import app.network.ConnectivityChecker;
+import au.com.belnebex.util.NetworkUtils;
 
-import app.listeners.VisibilityListener;
+import listeners.VisibilityListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -137,7 +137,7 @@ public class MatchDetailFragment extends BaseListFragment implements ArticleList
     private String liveBlogUrl;
 
     @Override
-    protected View createContentView(LayoutInflater inflater, Bundle savedInstanceState) {
+    protected View onCreateContentView(LayoutInflater inflater, Bundle savedInstanceState) {
         // Registered here and unregistered in onDestroyView, so bus events arrive only while the
         // view exists.
         CricketApp.getTracker().register(this);
@@ -163,7 +163,7 @@ public class MatchDetailFragment extends BaseListFragment implements ArticleList
         tabTypes.add(HIGHLIGHTS, HIGHLIGHTS);
         tabTypes.add(EMPTY, EMPTY);
 
-        Analytics2.Analytics2.start("match_summary_load")  ;
+        Analytics2.startTrace("match_summary_load")  ;
         // Grab the parameters
         Bundle extras = getArguments();
         // getArguments() must be non-null. Missing ids default to "" and are filled from the
@@ -273,7 +273,7 @@ public class MatchDetailFragment extends BaseListFragment implements ArticleList
         refreshData(false);
 
         summaryTitle = matchName;
-        scoreSummary = presenter.getScoreSummary();
+        scoreSummary = presenter.getTitleScore();
 
         updateActivityTitle();
 
@@ -315,7 +315,7 @@ public class MatchDetailFragment extends BaseListFragment implements ArticleList
         }
 
         firstLoad = false;
-        Analytics2.Analytics2.end()  ;
+        Analytics2.stopTrace()  ;
         // open the live blog tab when a live blog url was passed in.
         if(!TextUtils.isEmpty(liveBlogUrl) && presenter.getMatchInfo().getFixture().hasLiveBlog)
         {
@@ -340,7 +340,7 @@ public class MatchDetailFragment extends BaseListFragment implements ArticleList
         }
 
         // Overlay colour
-        if (!ConnectivityChecker.isConnected(getActivity())) {
+        if (!NetworkUtils.isConnected(getActivity())) {
             ((MatchDetailActivity) getActivity()).setOverlayColor(CricketApp.getSdkHelper().getPrimaryColor());
         }
     }
@@ -413,7 +413,7 @@ public class MatchDetailFragment extends BaseListFragment implements ArticleList
                     fragment.getArguments().putBoolean("hasVideoReplayFeature", presenter.getMatchInfo().hasVideoReplays());
                     fragment.getArguments().putInt("current_inning",  presenter.getInningNumber());
 
-                    getNavigator().trackEvent(getActivity(), "/matches/match/highlights", f.getCompetitionName(), f.getFixtureName(), f.getFixtureCompetitionId() + "_" + f.getFixtureId(), f.getMatchStatus().name());
+                    getNavigator().logMatchScreenView(getActivity(), "/matches/match/highlights", f.getCompetitionName(), f.getFixtureName(), f.getFixtureCompetitionId() + "_" + f.getFixtureId(), f.getMatchStatus().name());
                     AnalyticsTracker.logScreenView(getContext(), "highlights", "app/matches/live/" + competitionId +"/" +fixtureId +"/highlights");
                     return highlightsFragment;
                 case SUMMARY:
@@ -433,7 +433,7 @@ public class MatchDetailFragment extends BaseListFragment implements ArticleList
                         fragment.getArguments().putString("matchType", f.getGameType());
                     }
 
-                    getNavigator().trackEvent(getActivity(), "/matches/match/summary", f.getCompetitionName(), f.getFixtureName(), f.getFixtureCompetitionId() + "_" + f.getFixtureId(), f.getMatchStatus().name());
+                    getNavigator().logMatchScreenView(getActivity(), "/matches/match/summary", f.getCompetitionName(), f.getFixtureName(), f.getFixtureCompetitionId() + "_" + f.getFixtureId(), f.getMatchStatus().name());
                     AnalyticsTracker.logScreenView(getContext(), "summary ", "app/matches/live/" + competitionId +"/" +fixtureId +"/summary");
                     fragment = summaryFragment;
                     break;
@@ -456,7 +456,7 @@ public class MatchDetailFragment extends BaseListFragment implements ArticleList
                         fragment.getArguments().putString("key_match_type", f.getGameType());
                     }
 
-                    getNavigator().trackEvent(getActivity(), "/matches/match/scorecard", f.getCompetitionName(), f.getFixtureName(), f.getFixtureCompetitionId() + "_" + f.getFixtureId(), f.getMatchStatus().name());
+                    getNavigator().logMatchScreenView(getActivity(), "/matches/match/scorecard", f.getCompetitionName(), f.getFixtureName(), f.getFixtureCompetitionId() + "_" + f.getFixtureId(), f.getMatchStatus().name());
                     AnalyticsTracker.logScreenView(getContext(), "scorecard", "app/matches/live/" + competitionId +"/" +fixtureId +"/scorecard");
                     break;
                 case COMMENTARY:
@@ -486,7 +486,7 @@ public class MatchDetailFragment extends BaseListFragment implements ArticleList
                     if(presenter.getMatchInfo().getAwayTeamId()!=0)
                         color.putInt(""+presenter.getMatchInfo().getAwayTeamId(), presenter.getMatchInfo().getAwayTeamColor());
 
-                    getNavigator().trackEvent(getActivity(), "/matches/match/commentary", f.getCompetitionName(), f.getFixtureName(), f.getFixtureCompetitionId() + "_" + f.getFixtureId(), f.getMatchStatus().name());
+                    getNavigator().logMatchScreenView(getActivity(), "/matches/match/commentary", f.getCompetitionName(), f.getFixtureName(), f.getFixtureCompetitionId() + "_" + f.getFixtureId(), f.getMatchStatus().name());
                     AnalyticsTracker.logScreenView(getContext(), "commentary", "app/matches/live/" + competitionId +"/" +fixtureId +"/commentary");
                     break;
                 case NEWS:
@@ -499,7 +499,7 @@ public class MatchDetailFragment extends BaseListFragment implements ArticleList
                     fragment.getArguments().putBoolean("matchPostponed", matchPostponed);
                     fragment.getArguments().putString("fixtureId", fixtureId);
                     fragment.getArguments().putString("matchStartTime", scheduleTime);
-                    getNavigator().trackEvent(getActivity(), "/matches/match/news", f.getCompetitionName(), f.getFixtureName(), f.getFixtureCompetitionId() + "_" + f.getFixtureId(), f.getMatchStatus().name());
+                    getNavigator().logMatchScreenView(getActivity(), "/matches/match/news", f.getCompetitionName(), f.getFixtureName(), f.getFixtureCompetitionId() + "_" + f.getFixtureId(), f.getMatchStatus().name());
                        AnalyticsTracker.logScreenView(getContext(), "match-news", "app/matches/live/" + competitionId + "/" + fixtureId + "/match-news");
                     break;
                 case VIDEOS:
@@ -512,7 +512,7 @@ public class MatchDetailFragment extends BaseListFragment implements ArticleList
                     fragment.getArguments().putBoolean("matchPostponed", matchPostponed);
                     fragment.getArguments().putString("matchStartTime", scheduleTime);
                     fragment.getArguments().putBoolean("seriesTabVedios", false);
-                    getNavigator().trackEvent(getActivity(), "/matches/match/video", f.getCompetitionName(), f.getFixtureName(), f.getFixtureId(), f.getMatchStatus().name());
+                    getNavigator().logMatchScreenView(getActivity(), "/matches/match/video", f.getCompetitionName(), f.getFixtureName(), f.getFixtureId(), f.getMatchStatus().name());
                     AnalyticsTracker.logScreenView(getContext(), "match-videos", "app/matches/live/" + competitionId +"/" +fixtureId +"/match-videos");
                     break;
                 case LIVEBLOG:
@@ -521,7 +521,7 @@ public class MatchDetailFragment extends BaseListFragment implements ArticleList
                         fragment.setArguments(new Bundle());
 
                     fragment.getArguments().putString("fixtureId", fixtureId);
-                    getNavigator().trackEvent(getActivity(), "/matches/match/live-blog", f.getCompetitionName(), f.getFixtureName(), f.getFixtureCompetitionId() + "_" + f.getFixtureId(), f.getMatchStatus().name());
+                    getNavigator().logMatchScreenView(getActivity(), "/matches/match/live-blog", f.getCompetitionName(), f.getFixtureName(), f.getFixtureCompetitionId() + "_" + f.getFixtureId(), f.getMatchStatus().name());
                     break;
                 case STATS:
                     StatsFragment statsFragment = new StatsFragment();
@@ -533,7 +533,7 @@ public class MatchDetailFragment extends BaseListFragment implements ArticleList
                     fragment.getArguments().putString("competitionId", competitionId);
                     fragment.getArguments().putString("matchName", f.getFixtureName());
                     fragment.getArguments().putString("matchStaus", f.getStatusText());
-                    getNavigator().trackEvent(getActivity(), "/matches/match/graphs", f.getCompetitionName(), f.getFixtureName(), f.getFixtureCompetitionId() + "_" + f.getFixtureId(), f.getMatchStatus().name());
+                    getNavigator().logMatchScreenView(getActivity(), "/matches/match/graphs", f.getCompetitionName(), f.getFixtureName(), f.getFixtureCompetitionId() + "_" + f.getFixtureId(), f.getMatchStatus().name());
                     AnalyticsTracker.logScreenView(getContext(), "stats", "app/matches/live/" + competitionId +"/" +fixtureId +"/stats");
                     return fragment;
                 default:
@@ -595,7 +595,7 @@ public class MatchDetailFragment extends BaseListFragment implements ArticleList
         if (tabAdapter.getCount() > index && tabAdapter.getItem(index) instanceof EmptyStateFragment) {
             tabAdapter.replaceFragment(index, createTabFragment(index));
             tabAdapter.notifyDataSetChanged();
-            tabIndicator.notifyDataChanged();
+            tabIndicator.populateTabs();
         }
     }
 
@@ -718,7 +718,7 @@ public class MatchDetailFragment extends BaseListFragment implements ArticleList
 
         }
         tabAdapter.notifyDataSetChanged();
-        tabIndicator.notifyDataChanged();
+        tabIndicator.populateTabs();
 
         tabIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -757,7 +757,7 @@ public class MatchDetailFragment extends BaseListFragment implements ArticleList
                 selectedTab = 0;
             tabAdapter.replaceFragment(selectedTab, createTabFragment(selectedTab));
             tabAdapter.notifyDataSetChanged();
-            tabIndicator.notifyDataChanged();
+            tabIndicator.populateTabs();
             viewPager.setCurrentItem(selectedTab);
             if (resetTabsPending) {
                 resetTabsPending = false;
@@ -908,7 +908,7 @@ public class MatchDetailFragment extends BaseListFragment implements ArticleList
         // when status, competition and fixture ids are all non-empty; Locale.US keeps the
         // lowercasing independent of the device locale.
         getActivity().finish();
-        MatchDayActivity.start(getContext());
+        MatchDayActivity.startWithSelectedFixture(getContext());
 
         if (!TextUtils.isEmpty(statusSlug) && !TextUtils.isEmpty(competitionId) && !TextUtils.isEmpty(fixtureId)) {
             String screenId = String.format("app/scores-fixtures/%s/%s/%s/atmatch", statusSlug.toLowerCase(Locale.US), competitionId, fixtureId);

@@ -27,7 +27,7 @@ import com.google.gson.reflect.TypeToken;
 import com.useinsider.insider.Insider;
 import com.useinsider.insider.InsiderProduct;
 
-import app.data.ArticleListener;
+import loader.ArticleListener;
 
 import app.feed.NewsLoader;
 import app.prefs.AppPreferences;
@@ -205,7 +205,7 @@ public class NewsArticleFragment extends BaseListFragment implements ArticleList
     }
 
     @Override
-    protected View createView(LayoutInflater inflater, Bundle savedInstanceState) {
+    protected View onCreateContentView(LayoutInflater inflater, Bundle savedInstanceState) {
         analytics = FirebaseAnalytics.getInstance(requireContext());
         handler = new Handler();
         readArguments();

@@ -30,16 +30,16 @@ import app.feed.PagedLoader;
 import app.feed.VideoFeedLoader;
 import app.feed.VideoItem;
 
-import app.listeners.VideoClickListener;
+import listeners.VideoClickListener;
 
-import app.loader.ArticleListener;
-import app.loader.ErrorCallback;
-import app.loader.ErrorListener;
+import loader.ArticleListener;
+import errors.ErrorCallback;
+import loader.ErrorListener;
 
 import app.ui.adapters.HomeItemAdapter;
 import app.ui.adapters.ItemViewFactory;
 
-import app.views.ViewFinder;
+import au.com.belnebex.ui.helper.ViewFinder;
 
 import adapters.MediaCardFactory;
 
@@ -99,7 +99,7 @@ public class VideoPlayListFragment extends Fragment implements VideoClickListene
             }
             // Ball replays use the highlights card type, and everything else uses the plain video
             // card.
-            items.add(new MediaCardFactory(item, this, isBallReplay ? MediaCardFactory.MediaType2.MEDIA_HIGHLIGHTS : MediaCardFactory.MediaType2.MEDIA_VIDEO, playState));
+            items.add(new MediaCardFactory(item, this, isBallReplay ? MediaCardFactory.MediaType.MEDIA_HIGHLIGHTS : MediaCardFactory.MediaType.MEDIA_VIDEO, playState));
         }
         return items;
     }
@@ -214,9 +214,9 @@ public class VideoPlayListFragment extends Fragment implements VideoClickListene
         // The paginator is built only once; later calls just update lastVideoId.
         if(paginator == null) {
             if (!isFixedList) {
-                paginator = VideoFeedLoader.builder(getContext(), this, this, this)
+                paginator = VideoFeedLoader.newBuilder(getContext(), this, this, this)
                         .listCallback(this)
-                        .lastId(lastVideoId)
+                        .nextLabel(lastVideoId)
                         .autoLoad(false)
                         .fixtureId(fixtureId)
                         .competitionId(competitionId)
