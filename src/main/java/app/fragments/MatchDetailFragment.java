@@ -35,20 +35,20 @@ import app.match.MatchSummary2;
 import app.matchday.MatchDayManager;
 import app.ui.adapters.ArticleTabPagerAdapter;
 
-import app.callbacks.ArticleListener;
-import app.callbacks.ErrorCallback;
+import loader.ArticleListener;
+import errors.ErrorCallback;
 
-import app.sponsor.SectionType;
+import app.config.SectionType;
 
-import app.analytics.Analytics2;
+import tracing.Analytics2;
 
-import app.views.ViewFinder;
+import au.com.belnebex.ui.helper.ViewFinder;
 
-import app.bus.Subscribe;
+import com.squareup.otto.Subscribe;
 
-import app.network.ConnectivityChecker;
+import au.com.belnebex.util.NetworkUtils;
 
-import app.listeners.VisibilityListener;
+import listeners.VisibilityListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -340,7 +340,7 @@ public class MatchDetailFragment extends BaseListFragment implements ArticleList
         }
 
         // Overlay colour
-        if (!ConnectivityChecker.isConnected(getActivity())) {
+        if (!NetworkUtils.isConnected(getActivity())) {
             ((MatchDetailActivity) getActivity()).setOverlayColor(CricketApp.getSdkHelper().getPrimaryColor());
         }
     }

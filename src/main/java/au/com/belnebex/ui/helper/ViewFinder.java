@@ -65,6 +65,14 @@ public class ViewFinder {
         return view;
     }
 
+    public <T> T asView(Class<T> type) {
+        return as(type);
+    }
+
+    public <T> T view(Class<T> type) {
+        return as(type);
+    }
+
     @SuppressWarnings("unchecked")
     public <T> T as(Class<T> type) {
         return (T) view;
