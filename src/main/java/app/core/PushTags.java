@@ -2,6 +2,7 @@ package app.core;
 
 import android.content.Context;
 
+import app.prefs.AppPreferences;
 import au.com.belnebex.util.SecurePreferences;
 
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -22,12 +23,15 @@ public class PushTags {
 
     private final TagManager tagManager = new TagManager();
 
-    private PushTags() {
+    private final Context context;
+
+    private PushTags(Context context) {
+        this.context = context.getApplicationContext();
     }
 
     public static synchronized PushTags getInstance(Context context) {
         if (instance == null) {
-            instance = new PushTags();
+            instance = new PushTags(context);
         }
         return instance;
     }
@@ -86,6 +90,84 @@ public class PushTags {
         for (String tag : tags) {
             FirebaseMessaging.getInstance().subscribeToTopic(tag);
         }
+    }
+
+    /**
+     * The alert-type tags follow the user's switches: a type's tag is followed while its switch
+     * and the master switch are both on.
+     */
+    private void syncTypeTag(String tag, boolean enabled) {
+        if (enabled && AppPreferences.getInstance(context).isNotificationAll()) {
+            addTags(java.util.Collections.singleton(tag));
+        } else {
+            removeTags(java.util.Collections.singleton(tag));
+        }
+    }
+
+    public void syncMatchStartTag() {
+        syncTypeTag("match_start", AppPreferences.getInstance(context).isMatchStartNotification());
+    }
+
+    public void syncFinalScoreTag() {
+        syncTypeTag("final_score", AppPreferences.getInstance(context).isMatchFinishesNotification());
+    }
+
+    public void syncInningsEndTag() {
+        syncTypeTag("innings_end", AppPreferences.getInstance(context).isEndInningNotification());
+    }
+
+    public void syncSessionEndTag() {
+        syncTypeTag("session_end", AppPreferences.getInstance(context).isEndSessionNotification());
+    }
+
+    public void syncWicketsTag() {
+        syncTypeTag("wickets", AppPreferences.getInstance(context).isWicketNotification());
+    }
+
+    public void syncScoredSixTag() {
+        syncTypeTag("scored_six", AppPreferences.getInstance(context).isSixesNotification());
+    }
+
+    public void syncBreakingNewsTag() {
+        syncTypeTag("breaking_news", AppPreferences.getInstance(context).isBreakingNewsNotification());
+    }
+
+    public void syncPromotedVideoTag() {
+        syncTypeTag("promoted_video", AppPreferences.getInstance(context).isVideoHighlightsNotification());
+    }
+
+    public void syncTargetedMarketingTag() {
+        syncTypeTag("targeted_marketing", AppPreferences.getInstance(context).isTargetMarketingNotification());
+    }
+
+    /**
+     * Brings every alert-type tag in line with the switches, as after the master switch changed.
+     */
+    public void syncAirshipPush() {
+        syncMatchStartTag();
+        syncFinalScoreTag();
+        syncInningsEndTag();
+        syncSessionEndTag();
+        syncWicketsTag();
+        syncScoredSixTag();
+        syncBreakingNewsTag();
+        syncPromotedVideoTag();
+        syncTargetedMarketingTag();
+    }
+
+    /**
+     * Re-reads the switches and subscribes the stored tags again.
+     */
+    public void onTagsChanged() {
+        syncAirshipPush();
+        resyncTags();
+    }
+
+    /**
+     * The user id the pushes are addressed to; empty after sign-out.
+     */
+    public void setAlias(String alias) {
+        AppPreferences.getInstance(context).setNotificationUserId(alias);
     }
 
     /**

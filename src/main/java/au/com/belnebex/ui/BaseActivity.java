@@ -133,6 +133,7 @@ public class BaseActivity extends AppCompatActivity implements ErrorListener, Ob
     private ViewFinder viewFinder;
     protected AppToolbar toolbar;
     protected ImageView toolBarLogo;
+    protected ImageView logoView;
     protected PermissionCallback viewModel;
     private BroadcastReceiver screenOffReceiver;
 
