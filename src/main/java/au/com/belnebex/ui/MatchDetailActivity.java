@@ -267,6 +267,25 @@ public class MatchDetailActivity extends BaseActivity implements OidcHelper.Oidc
             return this;
         }
 
+        public Builder setPostponed(boolean postponed) {
+            return setMatchPostponed(postponed);
+        }
+
+        public Builder setSource(String source) {
+            this.extras.putString("source", source);
+            return this;
+        }
+
+        public Builder setFromNotification(Boolean fromNotification) {
+            this.extras.putBoolean("isFromNotification", fromNotification);
+            return this;
+        }
+
+        public Builder setFlag(boolean flag) {
+            this.extras.putBoolean("isFlag", flag);
+            return this;
+        }
+
         public Builder setLiveBlogUrl( String url ) {
             this.extras.putString("liveBlogURL", url);
             return this;
