@@ -247,7 +247,7 @@ public class BaseActivity extends AppCompatActivity implements ErrorListener, Ob
         }
         p0.c_2.B("sportsnews.example", this);
         // Subclasses returning false keep the orientation unlocked here.
-        if (isBackgroundLoginEnabled()) AppUtils.lockPortrait(this);
+        if (isBackgroundLoginEnabled() && shouldLockPortrait() && lockOrientation()) AppUtils.lockPortrait(this);
         // Removed again in onDestroy; otherwise the observer would outlive the activity.
         NetworkChangeReceiver.addObserver(this);
 
@@ -352,9 +352,76 @@ public class BaseActivity extends AppCompatActivity implements ErrorListener, Ob
     }
 
     /**
-     * Hook for subclasses, called by lockLandscape and unlockOrientation.
+     * Hook for subclasses, called by lockLandscape and unlockOrientation; it tells onPortrait or
+     * onLandscape.
      */
     public void onOrientationChanged(boolean isPortrait) {
+        if (isPortrait) onPortrait();
+        else onLandscape();
+    }
+
+    protected void onLandscape() {
+    }
+
+    protected void onPortrait() {
+    }
+
+    /**
+     * The content fragment of a single-screen activity.
+     */
+    public void setContentFragment(Fragment fragment) {
+        showFragment(fragment);
+    }
+
+    public void setNavigationVisible(boolean visible) {
+        setTabsVisible(visible);
+    }
+
+    public void setBottomBarVisible(boolean visible) {
+        setTabsVisible(visible);
+    }
+
+    public void setProgressVisible(boolean visible) {
+        setLoadingVisible(visible);
+    }
+
+    public ActionBar getToolbarActionBar() {
+        return getSupportActionBar();
+    }
+
+    public void refreshLayout() {
+        getWindow().getDecorView().requestLayout();
+    }
+
+    /**
+     * Hooks for screens that show a live match, refresh their views, or sign in.
+     */
+    public boolean isMatchLive() {
+        return false;
+    }
+
+    public void refreshUi() {
+    }
+
+    public void onLoginStarted() {
+    }
+
+    public void onOverlayShown() {
+    }
+
+    public void onOverlayHidden() {
+    }
+
+    /**
+     * Each is true by default; a subclass returning false keeps its orientation unlocked in
+     * onCreate, as isBackgroundLoginEnabled does.
+     */
+    protected boolean shouldLockPortrait() {
+        return true;
+    }
+
+    protected boolean lockOrientation() {
+        return true;
     }
 
     public int getLayoutId() {

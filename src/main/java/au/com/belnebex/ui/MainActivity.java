@@ -148,6 +148,8 @@ public class MainActivity extends BaseActivity implements TabHandler.OnTabSelect
     private DataHolder dataHolder;
     private HomeViewModel viewModel3;
     private long lastOfflineSnackbarTime = 0;
+    // Set when the account screen is to open once the Settings tab shows; Settings clears it.
+    public boolean openAccountPending;
 
     /**
      * registerForActivityResult must be called before the activity reaches STARTED. A field
@@ -1039,7 +1041,7 @@ public class MainActivity extends BaseActivity implements TabHandler.OnTabSelect
                 String playerId = AppLinkParser.Companion.parsePlayerId(targetUrl);
                 // Without a player id nothing is opened.
                 if (!TextUtils.isEmpty(playerId)) {
-                    PlayerActivity.Companion.newBuilder().setPlayerId(playerId).setFromMatches(false).setMatchType(0).start(MainActivity.this);
+                    PlayerActivity.Companion.intentBuilder().setPlayerId(playerId).setFromMatches(false).setMatchType("0").start(MainActivity.this);
                 }
                 break;
         }
@@ -1139,7 +1141,7 @@ public class MainActivity extends BaseActivity implements TabHandler.OnTabSelect
         // onFailure later posts false if fetching fails.
         if ((fragment instanceof SettingsFragment || fragment instanceof HomeFragment || fragment instanceof LiveStreamsFragment || fragment instanceof MatchesFragment)
                 && requestCode == OidcHelper.INSTANCE.getAuthRequestCode()) {
-            viewModel3.getLoginStatus().postValue(true);
+            viewModel3.getResultState().postValue(true);
             // This activity is passed as both context and response handler, so onSuccess or
             // onFailure below receives the outcome.
             OidcHelper.INSTANCE.getUserDetails(data, this, this);
@@ -1481,6 +1483,29 @@ public class MainActivity extends BaseActivity implements TabHandler.OnTabSelect
         }
     }
 
+    public void setOpenAccountPending(boolean openAccountPending) {
+        this.openAccountPending = openAccountPending;
+    }
+
+    /**
+     * A tab's fragment resumed: the tab bar and the menu show the selected tab.
+     */
+    public void onTabFragmentResumed() {
+        updateTabColors();
+        invalidateOptionsMenu();
+    }
+
+    public void onHomeTabSelected() {
+        onTabFragmentResumed();
+    }
+
+    /**
+     * Drops the screens stacked over the tabs, before another tab is shown.
+     */
+    public void resetNavigation() {
+        getSupportFragmentManager().popBackStackImmediate(null, androidx.fragment.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
+    }
+
     public void bindTabs() {
 
         // Tabs are looked up again on each call, and every found tab gets this activity as its
@@ -1671,7 +1696,7 @@ public class MainActivity extends BaseActivity implements TabHandler.OnTabSelect
     @Override
     public void onFailure(net.openid.appauth.AuthorizationException responseObj) {
         Toast.makeText(this, R.string.login_unsuccessfull_msg, Toast.LENGTH_SHORT).show();
-        viewModel3.getLoginStatus().postValue(false);
+        viewModel3.getResultState().postValue(false);
         if (responseObj != null && responseObj.error != null)
             AppUtils.trackScreen("OIDC error:" + responseObj.error);
     }
