@@ -144,6 +144,10 @@ public class SectionType extends ApiLoader<AppGeneralConfigModel> implements Con
         return hasData() ? ((AppGeneralConfigModel) getData()).careerStatTypes : new ArrayList();
     }
 
+    public List<String> getConfigHelper() {
+        return getCareerStatTypes();
+    }
+
     public List<String> getCareerStatsEnabled() {
         return getCareerStatTypes();
     }

@@ -851,4 +851,117 @@ public class FloatingVideoPlayer {
                     }
                 });
     }
+
+    /*
+     * The player's operations under the names its views and screens call them by.
+     */
+
+    public boolean getKeyValue() {
+        return isInitialized();
+    }
+
+    public void getRequestQueue() {
+        initWindowParams();
+    }
+
+    public boolean getMaxCount() {
+        return isExpanded();
+    }
+
+    public boolean getMaxPopups() {
+        return isMinimized();
+    }
+
+    public boolean getSponsorItem() {
+        return isAnchored();
+    }
+
+    public VideoPlayerView getCurrentProcessName() {
+        return getVideoView();
+    }
+
+    public void isAdsEnabled() {
+        expand();
+    }
+
+    public void isTriviaEnabled() {
+        minimize();
+    }
+
+    public void isNewsEnabled() {
+        closeFloatingView();
+    }
+
+    public void getPromoText() {
+        minimize();
+    }
+
+    public void isInForeground(boolean persistent) {
+        setPersistent(persistent);
+    }
+
+    public void isNotificationTypeEnabled(boolean persistent) {
+        setPersistent(persistent);
+    }
+
+    public void isLiveEnabled(PlayerListener listener, int listenerId) {
+        setPlayerListener(listener, listenerId);
+    }
+
+    public void registerBrazeCallbacks(int eventId, String data) {
+        notifyListeners(eventId, data);
+    }
+
+    public String getPlayingVideoId() {
+        return getCurrentVideoId();
+    }
+
+    public void showFloatingPlayer(Context context, VideoPlayerView view, Point loc) {
+        showAt(context, view, loc);
+    }
+
+    public void stopAudioPlayback() {
+        requestRadioStop();
+    }
+
+    public void applyConfiguration(Configuration configuration) {
+        onConfigurationChanged(configuration);
+    }
+
+    /**
+     * Closes the floating view whatever its persistence, as at sign-out.
+     */
+    public void reset() {
+        dismissFloatingView(true);
+        closeFloatingView();
+    }
+
+    /**
+     * A new floating playback starts from the minimized mode.
+     */
+    public void resetPlayerState() {
+        viewMode = FloatingVideoPlayerView.MediaViewMode.MEDIA_VIEW_MINIMIZED;
+    }
+
+    private boolean blocked;
+
+    /**
+     * Set while the current video failed to play.
+     */
+    public void setBlocked(boolean blocked) {
+        this.blocked = blocked;
+    }
+
+    private Object currentScreen;
+    private int currentScreenId;
+
+    /**
+     * The screen in front, by its id; a screen clears itself with null when it pauses.
+     */
+    public void setCurrentScreen(Object screen, int screenId) {
+        if (screen != null || currentScreenId == screenId) {
+            currentScreen = screen;
+            currentScreenId = screenId;
+        }
+    }
 }

@@ -78,6 +78,8 @@ public class CricketApp extends MultiDexApplication {
 
   private final static String logTag = CricketApp.class.getSimpleName();
   public static int appState;
+  // Reset when a video stops or fails.
+  public static int launchCount;
 
   private static Bus tracker = new Bus(ThreadEnforcer.ANY);
   private static boolean inForeground = false;
@@ -791,6 +793,54 @@ public class CricketApp extends MultiDexApplication {
 
   public static SectionType getAppConfig() {
     return appConfig;
+  }
+
+  /**
+   * With autoplay, the app's config lets videos pop out into the floating player.
+   */
+  public static boolean isAutoplay() {
+    return appConfig != null && appConfig.isAndroidVideoPopOutEnabled();
+  }
+
+  public static au.com.belnebex.api.model.HighlightPlaceHolder getHighlightPlaceHolder() {
+    return appConfig != null ? appConfig.getHighlightPlaceHolder() : null;
+  }
+
+  /**
+   * The image at the url, fetched and scaled to width by height; null when it can't be had. It
+   * blocks, so it is called off the main thread.
+   */
+  public static Bitmap loadBitmap(String url, int width, int height) {
+    try {
+      return com.bumptech.glide.Glide.with(instance).asBitmap().load(url).submit(width, height).get();
+    } catch (Exception e) {
+      return null;
+    }
+  }
+
+  // The match the user just followed, whose card shows the alert hint once; 0 for none.
+  private int alertMatchId;
+  private int notificationPromptCount;
+
+  public void onMatchFollowed(int matchId) {
+    alertMatchId = matchId;
+    notificationPromptCount++;
+  }
+
+  public boolean hasAlertForMatch(int matchId) {
+    return alertMatchId != 0 && alertMatchId == matchId;
+  }
+
+  public void setAlertMatchId(int matchId) {
+    alertMatchId = matchId;
+  }
+
+  public boolean shouldPromptNotification(int matchId) {
+    return notificationPromptCount > 0 && hasAlertForMatch(matchId);
+  }
+
+  public void setNotificationPromptCount(int count) {
+    notificationPromptCount = count;
   }
 
   public static boolean isFlagSet(int flag) {
