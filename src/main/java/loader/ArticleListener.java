@@ -10,4 +10,10 @@ public interface ArticleListener {
     default void onDataChanged() {
         onDataLoaded();
     }
+
+    /**
+     * A match card was tapped; which is the tapped view. Screens that list matches handle it.
+     */
+    default void onItemClick(android.view.View which, app.fixture.FixtureDisplay match) {
+    }
 }

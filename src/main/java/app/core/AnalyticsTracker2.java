@@ -189,4 +189,16 @@ public class AnalyticsTracker2 {
         int index = knownScreens.indexOfKey(path.hashCode());
         return (index < 0);
     }
+
+    public static void logScreenView(android.content.Context context, String screenName, String path) {
+        AnalyticsTracker.logScreenView(context, screenName, path);
+    }
+
+    public void track(String path) {
+        trackScreen(path);
+    }
+
+    public void track(String category, String action, String label) {
+        trackEvent(category, action, label);
+    }
 }

@@ -93,4 +93,19 @@ public class AuthSessionManager {
 	public boolean isConnected() {
 		return NetworkUtils.isConnected(context);
 	}
+
+	/**
+	 * The signed-in user's bearer token; null for a guest.
+	 */
+	public String getAuthToken() {
+		return isLoggedIn() ? OidcHelper.INSTANCE.getBearerAuthToken() : null;
+	}
+
+	public boolean isSubscriber() {
+		return CricketApp.getInstance().isPremium();
+	}
+
+	public boolean isOnboardingDone() {
+		return AppPreferences.getInstance(context).isOnBoardingFired();
+	}
 }

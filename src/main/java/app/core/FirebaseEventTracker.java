@@ -868,4 +868,36 @@ public class FirebaseEventTracker {
         }
         analytics.logEvent(eventName, bundle);
     }
+
+    /*
+     * The events under the names the screens call them by.
+     */
+
+    public void trackPage(Activity activity, String screenName, String series) {
+        logScreenView(activity, screenName, series);
+    }
+
+    public void openScreen(Activity activity, String screenName, String series) {
+        logScreenView(activity, screenName, series);
+    }
+
+    public void logEvent(Activity activity, String screenName, String status, String currentLocation, String eventName) {
+        logButtonClick(activity, screenName, status, currentLocation, eventName);
+    }
+
+    public void logEvent(String name, String campaignField, String linkField, String screenNameField, String contentField) {
+        logDisplayPartnerEvent(name, campaignField, linkField, screenNameField, contentField);
+    }
+
+    public void logNewsClick(String eventName, String screenName, ArticleItem item) {
+        logContentPublish(eventName, screenName, item);
+    }
+
+    public void logSelectContent(String eventName, String screenName, ArticleItem item) {
+        logContentPublish(eventName, screenName, item);
+    }
+
+    public void trackStreamEvent(String mediaId, String mediaName, String streamingState, String streamingType, MatchSummary match) {
+        logLiveStreamCast(mediaId, mediaName, streamingState, streamingType, match.getSeriesName(), match.getTitle(), match.getIdString());
+    }
 }

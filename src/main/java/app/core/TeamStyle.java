@@ -71,6 +71,14 @@ public class TeamStyle {
         return favourite;
     }
 
+    public Team currentTheme() {
+        return getCurrentTheme();
+    }
+
+    public int getThemeColor() {
+        return getPrimaryColor();
+    }
+
     public int getPrimaryColor() {
         if (favourite != null && !TextUtils.isEmpty(favourite.teamColour)) {
             try {

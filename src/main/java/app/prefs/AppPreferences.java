@@ -992,4 +992,40 @@ public final class AppPreferences {
         }
     }
 
+
+    /*
+     * The reads and writes above under the names the settings and onboarding screens call.
+     */
+
+    public int getFavouriteTeamColour() {
+        return CricketApp.getSdkHelper().getPrimaryColor();
+    }
+
+    public int getSelectedTeamId() {
+        return getFavouriteTeamId();
+    }
+
+    public String getFollowedTeams() {
+        return getFollowedTeamIds();
+    }
+
+    public String getTeamNotificationJson() {
+        return getBblTeamNf();
+    }
+
+    public void setBblTeamNf(String json) {
+        saveBblTeamNf(json);
+    }
+
+    public String getFollowedTeamNotificationJson() {
+        return getFollowedTeamNf();
+    }
+
+    public boolean isNotificationAllEnabled() {
+        return isNotificationAll();
+    }
+
+    public void setUserProfile(UserProfileInfo info) {
+        saveUserProfile(info);
+    }
 }

@@ -72,6 +72,10 @@ public class MarketingAlertPresenter extends NotificationPresenterBase implement
   /**
    * The alert is requested to show with the given bundle payload
    */
+  public void showAlert(Bundle alertInfo) {
+    show(alertInfo);
+  }
+
   public void show(Bundle alertInfo) {
     // Must be called before any click; onClick reads this bundle.
     alertData = alertInfo;

@@ -67,6 +67,10 @@ public class MatchAlertPresenter extends NotificationPresenterBase implements Vi
     AnimationHelper.scaleInFromBottom(notificationViews.getView(), getOpenAnimation());
   }
 
+  public void showAlert(Bundle data) {
+    show(data);
+  }
+
   public void show(Bundle data) {
     // Must run before any click, since onClick reads this bundle.
     alertData = data;

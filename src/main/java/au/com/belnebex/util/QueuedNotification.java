@@ -66,6 +66,10 @@ public class QueuedNotification extends NotificationPresenterBase {
    *
    * @param message The error message to display
    */
+  public void showError(ErrorCallback message) {
+    enqueue(message);
+  }
+
   public void enqueue(ErrorCallback message) {
     messageQueue.add(message);
     // The message is shown from onClosed, which opens whenever the queue is non-empty.

@@ -36,6 +36,14 @@ public class TabHandler {
         return selectedTab;
     }
 
+    public Tab getCurrentTab() {
+        return getSelectedTab();
+    }
+
+    public void setCurrentTab(Tab tab) {
+        setSelectedTab(tab);
+    }
+
     public boolean isEnabled() {
         return enabled;
     }
