@@ -87,6 +87,18 @@ public class AppToolbar extends Toolbar {
             toolbarBottomView.setBackgroundColor(Color.BLACK);
     }
 
+    public void hide() {
+        hideToolbar();
+    }
+
+    public void init() {
+        showToolbar();
+    }
+
+    public void configure(String title, boolean hasSubTitle, int logoRes) {
+        setTitleWithSubtitle(title, hasSubTitle, logoRes);
+    }
+
     public void hideToolbarAndBackground() {
         setVisibility(GONE);
         if (topImageView != null)
