@@ -137,7 +137,7 @@ public class MatchDetailFragment extends BaseListFragment implements ArticleList
     private String liveBlogUrl;
 
     @Override
-    protected View createContentView(LayoutInflater inflater, Bundle savedInstanceState) {
+    protected View onCreateContentView(LayoutInflater inflater, Bundle savedInstanceState) {
         // Registered here and unregistered in onDestroyView, so bus events arrive only while the
         // view exists.
         CricketApp.getTracker().register(this);
@@ -163,7 +163,7 @@ public class MatchDetailFragment extends BaseListFragment implements ArticleList
         tabTypes.add(HIGHLIGHTS, HIGHLIGHTS);
         tabTypes.add(EMPTY, EMPTY);
 
-        Analytics2.Analytics2.start("match_summary_load")  ;
+        Analytics2.startTrace("match_summary_load")  ;
         // Grab the parameters
         Bundle extras = getArguments();
         // getArguments() must be non-null. Missing ids default to "" and are filled from the
@@ -273,7 +273,7 @@ public class MatchDetailFragment extends BaseListFragment implements ArticleList
         refreshData(false);
 
         summaryTitle = matchName;
-        scoreSummary = presenter.getScoreSummary();
+        scoreSummary = presenter.getTitleScore();
 
         updateActivityTitle();
 
@@ -315,7 +315,7 @@ public class MatchDetailFragment extends BaseListFragment implements ArticleList
         }
 
         firstLoad = false;
-        Analytics2.Analytics2.end()  ;
+        Analytics2.stopTrace()  ;
         // open the live blog tab when a live blog url was passed in.
         if(!TextUtils.isEmpty(liveBlogUrl) && presenter.getMatchInfo().getFixture().hasLiveBlog)
         {
@@ -595,7 +595,7 @@ public class MatchDetailFragment extends BaseListFragment implements ArticleList
         if (tabAdapter.getCount() > index && tabAdapter.getItem(index) instanceof EmptyStateFragment) {
             tabAdapter.replaceFragment(index, createTabFragment(index));
             tabAdapter.notifyDataSetChanged();
-            tabIndicator.notifyDataChanged();
+            tabIndicator.populateTabs();
         }
     }
 
@@ -718,7 +718,7 @@ public class MatchDetailFragment extends BaseListFragment implements ArticleList
 
         }
         tabAdapter.notifyDataSetChanged();
-        tabIndicator.notifyDataChanged();
+        tabIndicator.populateTabs();
 
         tabIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -757,7 +757,7 @@ public class MatchDetailFragment extends BaseListFragment implements ArticleList
                 selectedTab = 0;
             tabAdapter.replaceFragment(selectedTab, createTabFragment(selectedTab));
             tabAdapter.notifyDataSetChanged();
-            tabIndicator.notifyDataChanged();
+            tabIndicator.populateTabs();
             viewPager.setCurrentItem(selectedTab);
             if (resetTabsPending) {
                 resetTabsPending = false;
@@ -908,7 +908,7 @@ public class MatchDetailFragment extends BaseListFragment implements ArticleList
         // when status, competition and fixture ids are all non-empty; Locale.US keeps the
         // lowercasing independent of the device locale.
         getActivity().finish();
-        MatchDayActivity.start(getContext());
+        MatchDayActivity.startWithSelectedFixture(getContext());
 
         if (!TextUtils.isEmpty(statusSlug) && !TextUtils.isEmpty(competitionId) && !TextUtils.isEmpty(fixtureId)) {
             String screenId = String.format("app/scores-fixtures/%s/%s/%s/atmatch", statusSlug.toLowerCase(Locale.US), competitionId, fixtureId);
