@@ -461,7 +461,7 @@ class HomeMatchCardView(
             query.find(R.id.match_status_text).setVisible(false)
             query.find(R.id.match_status_image).setVisible(true)
             query.find(R.id.match_status_text).setText(R.string.fixtures_option_completed)
-            query.find(R.id.match_status_text).setDrawable(R.drawable.ic_match_complete)
+            query.find(R.id.match_status_text).setImage(R.drawable.ic_match_complete)
         } else {
             if (matchCard.isUpcoming()) {
                 query.find(R.id.match_status_text).setVisible(false)
