@@ -108,4 +108,11 @@ public class AuthSessionManager {
 	public boolean isOnboardingDone() {
 		return AppPreferences.getInstance(context).isOnBoardingFired();
 	}
+
+	/**
+	 * True once the session has loaded the user's country.
+	 */
+	public boolean isReady() {
+		return session != null && session.hasData();
+	}
 }

@@ -964,4 +964,27 @@ public class FloatingVideoPlayer {
             currentScreenId = screenId;
         }
     }
+
+    /**
+     * A full-screen player is about to start: the floating one pauses.
+     */
+    public void prepareForPlayback() {
+        pauseVideo();
+    }
+
+    public void prepareVideoPlayback() {
+        prepareForPlayback();
+    }
+
+    public boolean isActive() {
+        return isVideoPlaying();
+    }
+
+    public void deactivate() {
+        pauseVideo();
+    }
+
+    public void setListener(PlayerListener listener, int listenerId) {
+        setPlayerListener(listener, listenerId);
+    }
 }

@@ -204,4 +204,28 @@ public class MatchStreamManager implements ArticleListener, ErrorListener {
 	public void clearListener() {
 		this.listener = null;
 	}
+
+	/*
+	 * The stream state under the names the match screens call.
+	 */
+
+	public MatchStatus getMatchStatus() {
+		return getStatus();
+	}
+
+	public boolean isLive(String matchId) {
+		return getLiveStreamCount(matchId) > 0;
+	}
+
+	public StreamFixtureLoader getCachedStreams() {
+		return getStreamList();
+	}
+
+	public int getWatchCount(String matchId) {
+		return getLiveStreamCount(matchId);
+	}
+
+	public int getListenCount(String matchId) {
+		return getRadioStreamCount(matchId);
+	}
 }

@@ -71,6 +71,10 @@ public class TeamStyle {
         return favourite;
     }
 
+    public void setTeamId(int teamId) {
+        setFavouriteTeamId(teamId);
+    }
+
     public Team currentTheme() {
         return getCurrentTheme();
     }

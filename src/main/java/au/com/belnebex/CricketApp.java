@@ -802,6 +802,14 @@ public class CricketApp extends MultiDexApplication {
     return appConfig != null && appConfig.isAndroidVideoPopOutEnabled();
   }
 
+  public static boolean isFloatingPlayerEnabled() {
+    return isAutoplay();
+  }
+
+  public static AuthSessionManager getAuthManager() {
+    return getAppStorage();
+  }
+
   public static au.com.belnebex.api.model.HighlightPlaceHolder getHighlightPlaceHolder() {
     return appConfig != null ? appConfig.getHighlightPlaceHolder() : null;
   }

@@ -369,6 +369,10 @@ public class BaseActivity extends AppCompatActivity implements ErrorListener, Ob
     /**
      * The content fragment of a single-screen activity.
      */
+    public void setToolbarTitle(String title) {
+        setTitle(title);
+    }
+
     public void setContentFragment(Fragment fragment) {
         showFragment(fragment);
     }

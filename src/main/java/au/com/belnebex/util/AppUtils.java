@@ -295,6 +295,16 @@ public class AppUtils {
     }
     
     /**
+     * The options that open a player growing out of the tapped view; null without a view.
+     */
+    public static android.os.Bundle buildLaunchOptions(View view) {
+        if (view == null) {
+            return null;
+        }
+        return android.app.ActivityOptions.makeScaleUpAnimation(view, 0, 0, view.getWidth(), view.getHeight()).toBundle();
+    }
+
+    /**
      * Returns the view's on-screen centre. With no view it returns the screen centre, and with no
      * app instance it returns (0, 0).
      */
