@@ -987,4 +987,25 @@ public class FloatingVideoPlayer {
     public void setListener(PlayerListener listener, int listenerId) {
         setPlayerListener(listener, listenerId);
     }
+
+    /*
+     * As the app's video manager: a screen attaches its player view, shows it, or stops the
+     * floating playback before a full-screen one.
+     */
+
+    public void attachPlayer(Context context, VideoPlayerView view, Bundle options) {
+        showAt(context, view, au.com.belnebex.util.AppUtils.getViewCenter(null));
+    }
+
+    public void showPlayer() {
+        resetPlayerState();
+    }
+
+    public void stopPlayer() {
+        closeFloatingView();
+    }
+
+    public boolean isStopped() {
+        return !isVideoPlaying();
+    }
 }

@@ -620,6 +620,13 @@ public class CricketApp extends MultiDexApplication {
     return configHelper;
   }
 
+  /**
+   * The floating player also manages the screens' inline videos.
+   */
+  public static FloatingVideoPlayer getVideoManager() {
+    return configHelper;
+  }
+
   public static RadioPlayer getRadioPlayer() {
     return radioPlayer;
   }
