@@ -26,6 +26,10 @@ public class FoxSubscriptionHelper implements LifecycleObserver {
 
     }
 
+    public boolean isAuthenticated() {
+        return isSubscribed();
+    }
+
     /**
      * Does nothing when there is no authentication helper.
      */
