@@ -440,6 +440,13 @@ public class BaseActivity extends AppCompatActivity implements ErrorListener, Ob
         return subscriptionHelper;
     }
 
+    /**
+     * The streaming subscription's sign-in, which the paid streams need.
+     */
+    public FoxSubscriptionHelper getStreamAuth() {
+        return getSubscriptionHelper();
+    }
+
     public FirebaseEventTracker getAnalytics() {
         return analytics;
     }
