@@ -95,6 +95,14 @@ public class AppToolbar extends Toolbar {
         showToolbar();
     }
 
+    public void setup() {
+        showToolbar();
+    }
+
+    public void configure() {
+        showToolbar();
+    }
+
     public void configure(String title, boolean hasSubTitle, int logoRes) {
         setTitleWithSubtitle(title, hasSubTitle, logoRes);
     }
