@@ -71,6 +71,18 @@ public class TeamStyle {
         return favourite;
     }
 
+    public void setTeamId(int teamId) {
+        setFavouriteTeamId(teamId);
+    }
+
+    public Team currentTheme() {
+        return getCurrentTheme();
+    }
+
+    public int getThemeColor() {
+        return getPrimaryColor();
+    }
+
     public int getPrimaryColor() {
         if (favourite != null && !TextUtils.isEmpty(favourite.teamColour)) {
             try {
