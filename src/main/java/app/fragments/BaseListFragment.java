@@ -439,7 +439,7 @@ public abstract class BaseListFragment extends BaseFragment implements
     public void onError(ErrorCallback error) {
         Logger.i(TAG, "view model error: " + error.getCode() + " " + error.getMessage());
         AnalyticsTracker2.getInstance().trackConnectionError(error);
-        errorBanner.showError(error);
+        errorBanner.enqueue(error);
 
     }
 
@@ -465,15 +465,15 @@ public abstract class BaseListFragment extends BaseFragment implements
 
     // Alert Events
         public void onMatchAlert(Bundle bundle) {
-            matchAlertBanner.showAlert(bundle);
+            matchAlertBanner.show(bundle);
         }
 
         public void onNewsAlert(Bundle bundle) {
-            newsAlertBanner.showAlert(bundle);
+            newsAlertBanner.show(bundle);
         }
 
         public void onMarketingAlert(Bundle bundle) {
-            marketingAlertBanner.showAlert(bundle);
+            marketingAlertBanner.show(bundle);
         }
 
         public void onHighlightAlert(Bundle bundle) {
@@ -481,7 +481,7 @@ public abstract class BaseListFragment extends BaseFragment implements
         }
 
         public void onVerdictAlert(Bundle bundle) {
-            notificationBanner.showAlert(bundle);
+            notificationBanner.show(bundle);
         }
 
     }

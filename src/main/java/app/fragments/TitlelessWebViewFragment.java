@@ -7,7 +7,7 @@ public class TitlelessWebViewFragment extends WebViewFragment {
     @Override
     protected void onContentReady() {
         if (TextUtils.isEmpty(getArguments().getString("title"))) {
-            getToolbar().hide();
+            getToolbar().hideToolbar();
         } else {
             super.onContentReady();
         }

@@ -34,7 +34,7 @@ import au.com.belnebex.util.AppUtils;
 import au.com.belnebex.util.UrlBuilder;
 
 import app.core.AnalyticsTracker2;
-import app.core.AnalyticsTracker2;
+import app.core.AnalyticsTracker;
 import app.core.FirebaseEventTracker;
 import app.feed.NewsLoader;
 import app.prefs.AppPreferences;
@@ -81,7 +81,7 @@ public class NewsArticlePagerAdapter extends FragmentStateAdapter {
 
                 @Override
                 public boolean shouldOverrideUrlLoading(final WebView view, final String url) {
-                    AnalyticsTracker2.logScreenView(getContext(), "webArticle", url);
+                    AnalyticsTracker.logScreenView(getContext(), "webArticle", url);
                     if (TextUtils.isEmpty(url) || !URLUtil.isValidUrl(url) || !url.contains("belnebex.com.au")) {
                         if (!TextUtils.isEmpty(url)) {
                             try {
@@ -230,7 +230,7 @@ public class NewsArticlePagerAdapter extends FragmentStateAdapter {
 
                 setupWebView();
             }
-            AnalyticsTracker2.logScreenView(getContext(), "webArticle", url);
+            AnalyticsTracker.logScreenView(getContext(), "webArticle", url);
             this.container = (RelativeLayout) view;
             return view;
         }

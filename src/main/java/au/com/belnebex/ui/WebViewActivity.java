@@ -12,7 +12,7 @@ import app.fragments.WebViewFragment;
 
 import au.com.belnebex.util.AppUtils;
 
-import au.com.belnebex.ui.BaseActivity;
+import t0.SingleFragmentActivity;
 
 import app.log.Logger;
 
@@ -20,7 +20,7 @@ import app.log.Logger;
  * Hosts a WebViewFragment for the URL in the extras. Back steps through web history before leaving
  * the screen.
  */
-public class WebViewActivity extends BaseActivity {
+public class WebViewActivity extends SingleFragmentActivity {
     private WebViewFragment fragment;
     private String url;
 

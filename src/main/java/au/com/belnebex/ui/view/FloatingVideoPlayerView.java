@@ -178,8 +178,8 @@ public class FloatingVideoPlayerView extends VideoPlayerView implements PlayerLi
         // Requires an Activity context. Without overlay permission, the settings screen opens
         // instead of the config step.
         if (hasOverlayPermission((Activity) getContext())) {
-            if (!CricketApp.getConfigHelper().getKeyValue()) {
-                CricketApp.getConfigHelper().getRequestQueue();
+            if (!CricketApp.getConfigHelper().isInitialized()) {
+                CricketApp.getConfigHelper().initWindowParams();
             }
         } else {
             requestOverlayPermission((Activity) getContext());
@@ -229,18 +229,18 @@ public class FloatingVideoPlayerView extends VideoPlayerView implements PlayerLi
     }
 
     /**
-     * In the getMaxCount mode, a tap armed by event 0 is swallowed once. Otherwise taps are
-     * handled only when another flag is set or the view is inline, and ignored otherwise.
+     * In the expanded mode, a tap armed by event 0 is swallowed once. Otherwise taps are
+     * handled only when the view is minimized, anchored or inline, and ignored otherwise.
      */
     private void onVideoTap(View v) {
-        if (CricketApp.getConfigHelper().getMaxCount()) {
+        if (CricketApp.getConfigHelper().isExpanded()) {
             if (!skipNextTap) {
                 handlePlaybackTap();
             } else {
                 skipNextTap = false;
             }
 
-        } else if (CricketApp.getConfigHelper().getMaxPopups() || CricketApp.getConfigHelper().getSponsorItem() || isInline) {
+        } else if (CricketApp.getConfigHelper().isAnchored() || CricketApp.getConfigHelper().isMinimized() || isInline) {
             handlePlaybackTap();
         }
     }
@@ -273,38 +273,38 @@ public class FloatingVideoPlayerView extends VideoPlayerView implements PlayerLi
      * Static: these handlers consult only the config helper, never this view's state.
      */
     private static void onScreenResizeClick(View v) {
-        if (!CricketApp.getConfigHelper().getSponsorItem()) {
-            CricketApp.getConfigHelper().isTriviaEnabled();
+        if (!CricketApp.getConfigHelper().isMinimized()) {
+            CricketApp.getConfigHelper().minimize();
         } else {
-            CricketApp.getConfigHelper().isAdsEnabled();
+            CricketApp.getConfigHelper().expand();
         }
     }
 
     private void onShareClick(View v) {
         AppUtils.shareToSocialApps(v.getContext(), currentVideoUrl, currentVideoTitle, true);
-        CricketApp.getConfigHelper().isInForeground(true);
+        CricketApp.getConfigHelper().dismissFloatingView(true);
     }
 
     private static void onCloseClick(View v) {
-        CricketApp.getConfigHelper().isNewsEnabled();
+        CricketApp.getConfigHelper().closeFloatingView();
     }
 
     private static void onPopoutClick(View v) {
-        if (CricketApp.getConfigHelper().getMaxCount()) {
-            CricketApp.getConfigHelper().isTriviaEnabled();
+        if (CricketApp.getConfigHelper().isExpanded()) {
+            CricketApp.getConfigHelper().minimize();
         } else {
-            CricketApp.getConfigHelper().isAdsEnabled();
+            CricketApp.getConfigHelper().expand();
         }
     }
 
     /**
-     * Does nothing when the config key check is false. Clearing the playlist means the end of this
+     * Does nothing until the floating player is initialized. Clearing the playlist means the end of this
      * video reaches the empty-playlist branch instead of advancing. applyVideo must run first
      * because setVideoWithAccount reads the fields it stores.
      */
     public void playVideo(String videoId, String videoTitle, boolean isLive, String videoUrl, int videoType) {
 
-        if (!CricketApp.getConfigHelper().getKeyValue()) return;
+        if (!CricketApp.getConfigHelper().isInitialized()) return;
 
         playlist.clear();
 
@@ -318,8 +318,8 @@ public class FloatingVideoPlayerView extends VideoPlayerView implements PlayerLi
      * views skip the config helper call that takes notificationId.
      */
     private void applyVideo(String videoId, String videoTitle, boolean isLive, String videoUrl, int videoType, boolean autoPlayNext) {
-        CricketApp.getConfigHelper().isNotificationTypeEnabled(false);
-        final boolean hideFullscreenBecauseAlternate = (CricketApp.getConfigHelper().getMaxPopups())
+        CricketApp.getConfigHelper().autoResume(false);
+        final boolean hideFullscreenBecauseAlternate = (CricketApp.getConfigHelper().isAnchored())
                 || isInline;
 
         if (hideFullscreenBecauseAlternate) {
@@ -347,7 +347,7 @@ public class FloatingVideoPlayerView extends VideoPlayerView implements PlayerLi
         shareHelper.setSharingUrl(currentVideoUrl);
         shareHelper.setImageUrl("");
         if (!isInline) {
-            CricketApp.getConfigHelper().isLiveEnabled(this, notificationId);
+            CricketApp.getConfigHelper().setPlayerListener(this, notificationId);
         }
 
         viewHolder.findView(au.com.belnebex.R.id.video_header).setVisible(false);
@@ -366,15 +366,15 @@ public class FloatingVideoPlayerView extends VideoPlayerView implements PlayerLi
         // only on ACTION_UP; the other branches react to both events. Inline views pass Back to
         // super.
         if (!isInline && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            if (CricketApp.getConfigHelper().getCurrentProcessName() != null) {
-                if (CricketApp.getConfigHelper().getSponsorItem()) {
-                    CricketApp.getConfigHelper().isNewsEnabled();
-                } else if (CricketApp.getConfigHelper().getMaxPopups()) {
-                    CricketApp.getConfigHelper().isNewsEnabled();
-                } else if (CricketApp.getConfigHelper().getMaxCount()
+            if (CricketApp.getConfigHelper().getVideoView() != null) {
+                if (CricketApp.getConfigHelper().isMinimized()) {
+                    CricketApp.getConfigHelper().closeFloatingView();
+                } else if (CricketApp.getConfigHelper().isAnchored()) {
+                    CricketApp.getConfigHelper().closeFloatingView();
+                } else if (CricketApp.getConfigHelper().isExpanded()
                         && event.getAction() == KeyEvent.ACTION_UP
                 ) {
-                    CricketApp.getConfigHelper().getPromoText();
+                    CricketApp.getConfigHelper().handleBackPress();
                 }
             }
             return true;
@@ -437,7 +437,7 @@ public class FloatingVideoPlayerView extends VideoPlayerView implements PlayerLi
         // wins.
         if (!showControls) controlsShownCount = 0;
         super.setControlsVisibility(showControls);
-        if (CricketApp.getConfigHelper().getMaxCount() && !isInline) {
+        if (CricketApp.getConfigHelper().isExpanded() && !isInline) {
 
             // viewHolder is null until onViewReady, hence these checks.
             if (viewHolder != null) {
@@ -471,8 +471,8 @@ public class FloatingVideoPlayerView extends VideoPlayerView implements PlayerLi
                 viewHolder.findView(au.com.belnebex.R.id.extra_close).setVisible(true);
 
                 if (shareHelper != null) {
-                    // Share shows unless canShare and the sponsor flag are both true.
-                    boolean hideShare = canShare && CricketApp.getConfigHelper().getSponsorItem();
+                    // Share shows unless canShare and the view is minimized.
+                    boolean hideShare = canShare && CricketApp.getConfigHelper().isMinimized();
                     viewHolder.findView(au.com.belnebex.R.id.action_video_share).setVisible(!hideShare);
                     viewHolder.findView(au.com.belnebex.R.id.share_container).setVisible(true);
 
@@ -481,7 +481,7 @@ public class FloatingVideoPlayerView extends VideoPlayerView implements PlayerLi
             }
             // Full screen is requested only from an Activity context, and the controls get bottom
             // padding of controlsPaddingPx.
-            if (CricketApp.getConfigHelper().getSponsorItem()) {
+            if (CricketApp.getConfigHelper().isMinimized()) {
                 if(getContext() instanceof  Activity) {
                     requestEnterFullScreen();
                 }
@@ -496,13 +496,13 @@ public class FloatingVideoPlayerView extends VideoPlayerView implements PlayerLi
 
     @Override
     protected void onExitRequired(int reason) {
-        CricketApp.getConfigHelper().isNewsEnabled();
+        CricketApp.getConfigHelper().closeFloatingView();
     }
 
     @Override
     protected void setupPausePlayControls(boolean isShowPlay) {
-        // In the getMaxCount mode the base is always told false, whatever isShowPlay is.
-        if (CricketApp.getConfigHelper().getMaxCount()) {
+        // In the expanded mode the base is always told false, whatever isShowPlay is.
+        if (CricketApp.getConfigHelper().isExpanded()) {
             super.setupPausePlayControls(false);
         } else {
             super.setupPausePlayControls(isShowPlay);
@@ -524,7 +524,7 @@ public class FloatingVideoPlayerView extends VideoPlayerView implements PlayerLi
 
                 if (state == 3) {
                     if (playlist.size() == 0) {
-                        CricketApp.getConfigHelper().isNewsEnabled();
+                        CricketApp.getConfigHelper().closeFloatingView();
 
                         return;
                     }
@@ -565,7 +565,7 @@ public class FloatingVideoPlayerView extends VideoPlayerView implements PlayerLi
 
                         setVideoWithAccount(currentVideoId, live, true, currentVideoType, autoPlayNext);
 
-                        CricketApp.getConfigHelper().registerBrazeCallbacks(4, currentVideoId);
+                        CricketApp.getConfigHelper().notifyListeners(4, currentVideoId);
                     }
                 }
             }

@@ -467,7 +467,7 @@ public class VideoPlayerView extends RelativeLayout
                     message = error.getMessage();
                 }
 
-                CricketApp.getConfigHelper().setBlocked(true);
+                CricketApp.getConfigHelper().setPersistent(true);
                 app.log.Logger.error(TAG, "Video error: " + message);
                 spinner.setVisibility(GONE);
                 loadPending = false;
@@ -509,7 +509,7 @@ public class VideoPlayerView extends RelativeLayout
 
     private void showErrorDetails(boolean visible, String message, String sub, boolean showSettings) {
         if (visible) {
-            CricketApp.getConfigHelper().setBlocked(true);
+            CricketApp.getConfigHelper().setPersistent(true);
         }
         if (videoStateListener != null) {
             videoStateListener.onPlayerStateChanged(-1);
@@ -711,7 +711,7 @@ public class VideoPlayerView extends RelativeLayout
 
     protected void initView() {
         configureAds();
-        CricketApp.getConfigHelper().setBlocked(false);
+        CricketApp.getConfigHelper().setPersistent(false);
         setKeepScreenOn(true);
         highQualities = new ArrayList<>(1);
         mediumQualities = new ArrayList<>(1);
@@ -892,7 +892,7 @@ public class VideoPlayerView extends RelativeLayout
 
     protected void onProgress(int position) {
 
-        CricketApp.getConfigHelper().setBlocked(true);
+        CricketApp.getConfigHelper().setPersistent(true);
 
         if (videoStateListener != null) {
             videoStateListener.onPlayerStateChanged(2);
