@@ -116,7 +116,7 @@ public class ScorecardHeaderView extends LinearLayout {
 
         // Tinting only happens when title_playall is a TextView in this layout.
         if (playAllText != null) {
-            int borderColor = CricketApp.getSdkHelper().getCacheTtl();
+            int borderColor = CricketApp.getSdkHelper().getTintColor();
             Drawable dr = BitmapUtils.getDrawable2(getContext(), R.drawable.bg_border_white);
 
             if (dr != null){
