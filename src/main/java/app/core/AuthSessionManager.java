@@ -93,4 +93,26 @@ public class AuthSessionManager {
 	public boolean isConnected() {
 		return NetworkUtils.isConnected(context);
 	}
+
+	/**
+	 * The signed-in user's bearer token; null for a guest.
+	 */
+	public String getAuthToken() {
+		return isLoggedIn() ? OidcHelper.INSTANCE.getBearerAuthToken() : null;
+	}
+
+	public boolean isSubscriber() {
+		return CricketApp.getInstance().isPremium();
+	}
+
+	public boolean isOnboardingDone() {
+		return AppPreferences.getInstance(context).isOnBoardingFired();
+	}
+
+	/**
+	 * True once the session has loaded the user's country.
+	 */
+	public boolean isReady() {
+		return session != null && session.hasData();
+	}
 }
