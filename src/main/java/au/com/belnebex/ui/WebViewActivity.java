@@ -92,6 +92,10 @@ public class WebViewActivity extends SingleFragmentActivity {
         startWebView(context, str, str2, z, z2, z3, null);
     }
 
+    public static void start(Context context, String str, String str2, boolean z) {
+        startWebView(context, str, str2, z, false, false, null);
+    }
+
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         return true;
