@@ -157,7 +157,7 @@ public class MediaView extends RelativeLayout implements View.OnClickListener {
             return;
 
         views.find(R.id.video_place_holder).setVisible(true);
-        String id = CricketApp.getConfigHelper().getPlayingVideoId();
+        String id = CricketApp.getConfigHelper().getCurrentVideoId();
         String videoId = media.getVideoId();
         if (!TextUtils.isEmpty(videoId)) {
             if (!TextUtils.isEmpty(id) && id.contentEquals(videoId) &&
