@@ -217,7 +217,6 @@ class ForYouFixturesFragment : BaseListFragment(), MatchClickListener, ViewAllMa
     override fun onCreateContentView(inflater: LayoutInflater, savedInstanceState: Bundle?): View {
         setupMatchView(inflater)
         setupRecyclerView()
-        setupBaseViews()
         observeViewModel()
         onAfterViewSetup()
 

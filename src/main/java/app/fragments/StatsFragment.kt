@@ -7,7 +7,7 @@ import android.view.View
 import androidx.fragment.app.FragmentTransaction
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
-import app.listeners.ArticleListener
+import loader.ArticleListener
 import app.match.MatchSummary2
 import au.com.belnebex.ui.helper.ViewFinder
 import app.viewmodel.MatchDetailViewModel
@@ -20,7 +20,7 @@ import au.com.belnebex.ui.view.RecentMatchesView
  * Stats tab fed by the activity-scoped match summary. Recent meetings are refreshed on every
  * update, and the form guide is shown once.
  */
-class StatsFragment:BaseFragment(), ArticleListener {
+class StatsFragment:BaseListFragment(), ArticleListener {
 
     private lateinit var mMatchView: View
     private var hasLoaded = false
@@ -40,18 +40,16 @@ class StatsFragment:BaseFragment(), ArticleListener {
         // Updates without matchInfo are dropped, and the previous matchDetails stays in place.
         if (resource != null && resource.matchInfo != null) {
             matchDetails = resource
-            refresh()
+            onDataLoaded()
         }
     }
 
-    override fun onCreateView(inflater: LayoutInflater?, savedInstanceState: Bundle?): View? {
-        if (inflater != null) {
-            initViews(inflater)
-        }
+    override fun onCreateContentView(inflater: LayoutInflater, savedInstanceState: Bundle?): View {
+        initViews(inflater)
         return mMatchView
     }
 
-    override fun refresh() {
+    override fun onDataLoaded() {
         showMeetings()
         // the form guide fragment is only attached once
         if (!hasLoaded) {
@@ -61,9 +59,9 @@ class StatsFragment:BaseFragment(), ArticleListener {
     }
 
     fun showFormGuide() {
-        // Requires matchDetails to be set, so refresh must follow a valid update. The form guide
+        // Requires matchDetails to be set, so onDataLoaded must follow a valid update. The form guide
         // replaces the stats wrapper only when the match has no commentary and team form exists.
-        if (!matchDetails!!.matchInfo.hasCommentary() && matchDetails!!.teamForm != null) {
+        if (!matchDetails!!.hasCommentary() && matchDetails!!.teamForm != null) {
             statsWrapper?.setVisible(false)
             val fragmentTransaction: FragmentTransaction = childFragmentManager.beginTransaction()
             // Runs in the child fragment manager, so the form guide is tied to this fragment's
@@ -77,11 +75,11 @@ class StatsFragment:BaseFragment(), ArticleListener {
 
     fun showMeetings() {
         // The meetings view is filled with data only when the match has no commentary.
-        if (matchDetails!!.matchInfo.hasCommentary()) {
+        if (matchDetails!!.hasCommentary()) {
             statsWrapper?.find(R.id.recent_meetings_view)?.setVisible(true)
         } else {
             statsWrapper?.find(R.id.recent_meetings_view)?.setVisible(false)
-            val articleList = statsWrapper?.find(R.id.recent_meetings_view)?.findView(RecentMatchesView::class.java)
+            val articleList = statsWrapper?.find(R.id.recent_meetings_view)?.view(RecentMatchesView::class.java)
             articleList?.updateData(matchDetails)
         }
     }

@@ -16,7 +16,7 @@ import org.json.JSONObject
  * last id match what the carousel shows.
  */
 class VideoFeed(context: Context, listener: MediaClickListener, endOfListListener: EndOfListListener?) {
-    val items: MutableList<ArticleItem> = ArrayList()
+    @JvmField val items: MutableList<ArticleItem> = ArrayList()
     val adapter: VideoCarouselAdapter = VideoCarouselAdapter(context, endOfListListener, listener)
     /**
      * Items are added to the local list and the adapter together, keeping both in step.
