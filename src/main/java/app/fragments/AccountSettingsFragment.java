@@ -1,6 +1,6 @@
 package app.fragments;
 
-import views.ViewFinder;
+import au.com.belnebex.ui.helper.ViewFinder;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -33,7 +33,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import net.openid.appauth.AuthorizationException;
 
-import logging.Logger;
+import app.log.Logger;
 
 /**
  * Account screen showing the stored name and email, with manage-profile and logout actions run
@@ -51,7 +51,7 @@ public class AccountSettingsFragment extends BaseListFragment implements View.On
 
 
     @Override
-    protected View createContentView(LayoutInflater inflater, Bundle savedInstanceState) {
+    protected View onCreateContentView(LayoutInflater inflater, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_account, null);
         viewHolder = new ViewFinder(v);
 

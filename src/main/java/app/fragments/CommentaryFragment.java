@@ -17,12 +17,12 @@ import au.com.belnebex.api.model.azure.Inning;
 import au.com.belnebex.ui.MatchDetailActivity;
 import au.com.belnebex.ui.VideoPlayerActivityPhone;
 import au.com.belnebex.util.AppUtils;
-import au.com.belnebex.util.UiUtils;
+import au.com.belnebex.util.BitmapUtils;
 
 import com.google.android.material.tabs.TabLayout;
 
-import callbacks.ArticleListener;
-import callbacks.ErrorCallback;
+import loader.ArticleListener;
+import errors.ErrorCallback;
 
 import app.feed.HighlightsLoader;
 import app.feed.PagedLoader;
@@ -32,11 +32,11 @@ import app.core.AnalyticsTracker2;
 import eventbus.Subscribe;
 import app.fragments.InningChangeEvent;
 
-import views.ViewFinder;
+import au.com.belnebex.ui.helper.ViewFinder;
 
-import logging.Logger;
+import app.log.Logger;
 
-import analytics.Analytics2;
+import tracing.Analytics2;
 
 import listeners.ClickListener;
 import listeners.VisibilityListener;
@@ -245,7 +245,7 @@ public class CommentaryFragment extends BaseListFragment implements ArticleListe
             filterMask = ((MatchDetailActivity) getActivity()).getTabIndex();
         }
         int clrActive = CricketApp.getSdkHelper().getPrimaryColor();
-        int clrDefault = UiUtils.getColor2(getContext(), R.color.tab_pid_text_grey);
+        int clrDefault = BitmapUtils.getColor2(getContext(), R.color.tab_pid_text_grey);
         // All labels are reset to grey first, then only the active ones are coloured.
         filterViewHolder.find(R.id.filter_all).setTextColor(clrDefault);
         filterViewHolder.find(R.id.filter_fours).setTextColor(clrDefault);
@@ -477,7 +477,7 @@ public class CommentaryFragment extends BaseListFragment implements ArticleListe
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater, Bundle savedInstanceState) {
+    protected View onCreateContentView(LayoutInflater inflater, Bundle savedInstanceState) {
         // These flags make the first refreshCommentary attach the adapter and stop the load trace.
         adapterStale = true;
         loadPending = true;
@@ -570,7 +570,7 @@ public class CommentaryFragment extends BaseListFragment implements ArticleListe
     public void setupInningsTabs(final CommentaryDataSource commentaryDataSourceDataSource) {
 
         int clrSelection = CricketApp.getSdkHelper().getPrimaryColor();
-        int clrDefault = UiUtils.getColor2(getContext(), R.color.tab_pid_text_grey);
+        int clrDefault = BitmapUtils.getColor2(getContext(), R.color.tab_pid_text_grey);
         inningsTabs.setTabTextColors(clrDefault, clrSelection);
         inningsTabs.setSelectedTabIndicatorColor(clrSelection);
 

@@ -33,21 +33,21 @@ import au.com.belnebex.ui.MatchDetailActivity;
 import au.com.belnebex.ui.VideoPlayerActivityPhone;
 import au.com.belnebex.util.BitmapUtils;
 
-import query.ViewFinder;
+import au.com.belnebex.ui.helper.ViewFinder;
 
-import listeners.ArticleListener;
+import loader.ArticleListener;
 
 import tracing.Analytics2;
 
-import callbacks.VideoClickListener;
-import callbacks.VisibilityListener;
+import listeners.VideoClickListener;
+import listeners.VisibilityListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-public class HighlightsFragment extends BaseFragment implements ArticleListener, VideoClickListener, VisibilityListener {
+public class HighlightsFragment extends BaseListFragment implements ArticleListener, VideoClickListener, VisibilityListener {
 
     private long lastRefreshTime;
 
@@ -425,7 +425,7 @@ public class HighlightsFragment extends BaseFragment implements ArticleListener,
 
     @Nullable
     @Override
-    protected View createContentView(LayoutInflater inflater, Bundle savedInstanceState) {
+    protected View onCreateContentView(LayoutInflater inflater, Bundle savedInstanceState) {
         setSponsorVisible(false);
         Analytics2.INSTANCE.startTrace("match_highlights_load");
 

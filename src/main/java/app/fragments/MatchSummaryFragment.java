@@ -81,16 +81,16 @@ import app.match.MatchSummary2;
 import app.prefs.AppPreferences;
 import app.viewmodel.MatchDetailViewModel;
 
-import app.ui.ViewFinder;
+import au.com.belnebex.ui.helper.ViewFinder;
 
-import app.media.MediaClickListener;
+import listeners.MediaClickListener;
 import app.media.PlaybackError;
 
-import app.listeners.ArticleListener;
-import app.listeners.ClickListener;
-import app.listeners.FooterCallback;
+import loader.ArticleListener;
+import listeners.ClickListener;
+import listeners.FooterCallback;
 import app.listeners.MatchCardView;
-import app.listeners.VisibilityListener;
+import listeners.VisibilityListener;
 
 import java.util.ArrayList;
 import java.util.List;

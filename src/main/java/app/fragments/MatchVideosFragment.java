@@ -17,7 +17,7 @@ import au.com.belnebex.ui.VideoPlayerActivityPhone;
 import au.com.belnebex.util.AppUtils;
 import au.com.belnebex.util.NewsCache;
 
-import callbacks.ArticleListener;
+import loader.ArticleListener;
 
 import tracing.Analytics2;
 
@@ -127,7 +127,7 @@ public class MatchVideosFragment extends BaseListFragment implements
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater, Bundle savedInstanceState) {
+    protected View onCreateContentView(LayoutInflater inflater, Bundle savedInstanceState) {
 
         setSponsorVisible(false);
         setCastVisible(false);

@@ -21,7 +21,7 @@ import au.com.belnebex.util.UrlBuilder;
 import app.core.AnalyticsTracker2;
 import app.core.FirebaseEventTracker;
 
-import callbacks.ArticleListener;
+import loader.ArticleListener;
 
 import tracing.Analytics2;
 
@@ -97,7 +97,7 @@ public class NewsListFragment extends BaseListFragment
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater, Bundle savedInstanceState) {
+    protected View onCreateContentView(LayoutInflater inflater, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.fragment_news_list, null);
         newsList = rootView.findViewById(R.id.list_data);

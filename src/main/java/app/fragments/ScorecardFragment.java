@@ -41,15 +41,15 @@ import app.fixture.FixtureDisplay;
 import app.match.ScorecardLoader;
 import app.perf.LoadTracer;
 
-import app.listener.ArticleListener;
+import loader.ArticleListener;
 
 import java.util.ArrayList;
 
 import app.network.ConnectivityChecker;
 
-import app.callbacks.ClickListener;
-import app.callbacks.DisplaySettings;
-import app.callbacks.VisibilityListener;
+import listeners.ClickListener;
+import listeners.DisplaySettings;
+import listeners.VisibilityListener;
 
 public class ScorecardFragment extends BaseListFragment implements ArticleListener, ClickListener, VisibilityListener, DisplaySettings {
 
@@ -90,7 +90,7 @@ public class ScorecardFragment extends BaseListFragment implements ArticleListen
     MaxAdView adView;
 
     @Override
-    protected View onCreateView(LayoutInflater inflater, Bundle savedInstanceState) {
+    protected View onCreateContentView(LayoutInflater inflater, Bundle savedInstanceState) {
         CricketApp.getTracker().register(this);
         // Watches the system auto-rotate setting so a change re-applies orientation at once. It is
         // unregistered in onDestroyView, and so is the tracker registration above it; each

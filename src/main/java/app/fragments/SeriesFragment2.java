@@ -28,8 +28,8 @@ import au.com.belnebex.util.FadeInNetworkImageView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 
-import app.binding.ViewFinder;
-import app.callbacks.ArticleListener;
+import au.com.belnebex.ui.helper.ViewFinder;
+import loader.ArticleListener;
 import app.core.AnalyticsTracker;
 import app.core.AnalyticsTracker2;
 import app.match.CompetitionWrapper;
@@ -447,7 +447,7 @@ public class SeriesFragment2 extends BaseListFragment implements
 	}
 
 	@Override
-	protected View createContentView(LayoutInflater inflater, Bundle savedInstanceState) {
+	protected View onCreateContentView(LayoutInflater inflater, Bundle savedInstanceState) {
 		Bundle args = getArguments();
 		// Arguments must be present. Tour data comes either as serialized JSON or as separate
 		// arguments.

@@ -19,10 +19,10 @@ import app.match.StandingsLoader;
 import au.com.belnebex.CricketApp;
 import au.com.belnebex.R;
 import au.com.belnebex.util.AppUtils;
-import au.com.belnebex.util.UiUtils;
+import au.com.belnebex.util.BitmapUtils;
 import au.com.belnebex.util.UrlBuilder;
 
-import callbacks.ArticleListener;
+import loader.ArticleListener;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -180,7 +180,7 @@ public class StandingsFragment extends BaseListFragment implements ArticleListen
     }
 
     @Override
-    protected View createView(LayoutInflater inflater, Bundle savedInstanceState) {
+    protected View onCreateContentView(LayoutInflater inflater, Bundle savedInstanceState) {
         setSponsorVisible(false);
         CricketApp.getTracker().register(this);
 
@@ -200,7 +200,7 @@ public class StandingsFragment extends BaseListFragment implements ArticleListen
         tabLayout = view.findViewById(R.id.tab_standing_group_chooser);
         standingsList = view.findViewById(R.id.list_standings);
         int tabColor = CricketApp.getSdkHelper().getThemeColor();
-        tabLayout.setTabTextColors(UiUtils.getColor2(getContext(),
+        tabLayout.setTabTextColors(BitmapUtils.getColor2(getContext(),
                 R.color.tab_pid_text_grey), tabColor);
         tabLayout.setSelectedTabIndicatorColor(tabColor);
         standingsList.setNestedScrollingEnabled(true);

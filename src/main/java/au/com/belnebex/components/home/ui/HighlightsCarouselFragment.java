@@ -1,6 +1,6 @@
 package au.com.belnebex.components.home.ui;
 
-import views.ViewFinder;
+import au.com.belnebex.ui.helper.ViewFinder;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -29,7 +29,7 @@ import au.com.belnebex.api.model.azure.Competition;
 import au.com.belnebex.ui.MainActivity;
 import au.com.belnebex.ui.VideoPlayerActivityPhone;
 import au.com.belnebex.util.DotIndicatorDecoration;
-import au.com.belnebex.util.TabNavigationState;
+import au.com.belnebex.util.TabHandler;
 
 import m6.h_2;
 
@@ -122,7 +122,7 @@ public class HighlightsCarouselFragment extends BaseListFragment implements Vide
     }
 
     @Override
-    protected View createView(@NonNull LayoutInflater inflater, @Nullable Bundle savedInstanceState) {
+    protected View onCreateContentView(@NonNull LayoutInflater inflater, @Nullable Bundle savedInstanceState) {
         CricketApp.getTracker().register(this);
         isSmall = getArguments().getBoolean("isSmall", false);
         isHighlights = getArguments().getBoolean("isHighlights", false);
@@ -153,7 +153,7 @@ public class HighlightsCarouselFragment extends BaseListFragment implements Vide
                 if (getActivity() instanceof MainActivity) {
                     MainActivity activity = (MainActivity) getActivity();
                     AnalyticsTracker2.getInstance().trackEvent("UI Action", "Button", "home/video/seeall");
-                    activity.switchTab(TabNavigationState.Tab.TAB_VIDEOS);
+                    activity.switchTab(TabHandler.Tab.TAB_VIDEOS);
                 }
                 break;
         }

@@ -18,7 +18,7 @@ import app.model.ModelHolderB;
 import app.viewmodel.HomeViewModel;
 import app.viewmodel.ViewModelFactory2;
 
-import binding.ViewFinder;
+import au.com.belnebex.ui.helper.ViewFinder;
 
 import au.com.belnebex.CricketApp;
 import au.com.belnebex.R;
@@ -26,7 +26,7 @@ import au.com.belnebex.api.model.azure.Competition;
 import au.com.belnebex.ui.MainActivity;
 import au.com.belnebex.ui.NewsArticleActivity;
 import au.com.belnebex.util.NewsJsonCache;
-import au.com.belnebex.util.TabNavigationState;
+import au.com.belnebex.util.TabHandler;
 
 import listeners.FooterCallback;
 
@@ -101,7 +101,7 @@ public class LatestStoriesFragment extends BaseListFragment implements
 
 
     @Override
-    protected View createContentView(LayoutInflater inflater, Bundle savedInstanceState) {
+    protected View onCreateContentView(LayoutInflater inflater, Bundle savedInstanceState) {
 
         // Scoped to the activity, so this HomeViewModel instance is shared with other fragments of
         // the same activity.
@@ -149,12 +149,12 @@ public class LatestStoriesFragment extends BaseListFragment implements
                 getNavigator().logScreenView(getActivity(), "/news", "/news");
                 // The host must be a MainActivity, or the casts below throw ClassCastException.
                 // The current tab is recorded before MainActivity resets and rebuilds its tabs.
-                TabNavigationState.getInstance().setCurrentTab(TabNavigationState.Tab.TAB_NEWS);
+                TabHandler.getInstance().setCurrentTab(TabHandler.Tab.TAB_NEWS);
                 ((MainActivity) getActivity()).resetNavigation();
-                ((MainActivity) getActivity()).showTab(TabNavigationState.Tab.TAB_NEWS);
+                ((MainActivity) getActivity()).showTab(TabHandler.Tab.TAB_NEWS);
                 ((MainActivity) getActivity()).bindTabs();
                 ((MainActivity) getActivity()).selectTab();
-                TabNavigationState.getInstance().setVisible(false);
+                TabHandler.getInstance().setVisible(false);
             }
         }
 

@@ -1,6 +1,6 @@
 package au.com.belnebex.components.home.ui;
 
-import views.ViewFinder;
+import au.com.belnebex.ui.helper.ViewFinder;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -36,13 +36,13 @@ import au.com.belnebex.ui.MainActivity;
 import au.com.belnebex.ui.MatchDetailActivity;
 import au.com.belnebex.ui.view.VideoPlayerView;
 import au.com.belnebex.util.AppUtils;
-import au.com.belnebex.util.TabNavigationState;
+import au.com.belnebex.util.TabHandler;
 
 import m6.h_2;
 
 import app.resources.c_2;
 
-import listeners.ArticleListener;
+import loader.ArticleListener;
 
 import java.util.List;
 
@@ -217,7 +217,7 @@ public class MatchCarouselFragment extends BaseListFragment implements View.OnCl
     }
 
     @Override
-    protected View createView(@NonNull LayoutInflater inflater, @Nullable Bundle savedInstanceState) {
+    protected View onCreateContentView(@NonNull LayoutInflater inflater, @Nullable Bundle savedInstanceState) {
         viewModel = ViewModelProviders.of(getActivity(), new ViewModelFactory2()).get(HomeViewModel.class);
         CricketApp.getTracker().register(this);
         View rootView = inflater.inflate(R.layout.fg_home_match_carousel, null);
@@ -255,7 +255,7 @@ public class MatchCarouselFragment extends BaseListFragment implements View.OnCl
         switch (v.getId()) {
             case R.id.match_title_container:
                 AnalyticsTracker2.getInstance().trackEvent("UI Action", "Button", "home/seeall-matches");
-                activity.switchTab(TabNavigationState.Tab.TAB_SCORE);
+                activity.switchTab(TabHandler.Tab.TAB_SCORE);
                 break;
         }
     }

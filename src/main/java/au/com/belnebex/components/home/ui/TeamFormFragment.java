@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.fragments.BaseListFragment;
 
-import binding.ViewFinder;
+import au.com.belnebex.ui.helper.ViewFinder;
 
 import au.com.belnebex.R;
 import au.com.belnebex.api.model.azure.TeamForm;
@@ -101,7 +101,7 @@ public class TeamFormFragment extends BaseListFragment {
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater, Bundle savedInstanceState) {
+    protected View onCreateContentView(LayoutInflater inflater, Bundle savedInstanceState) {
         // If the list is null or empty, no tabs or fixtures are set up and the page stays blank.
         teamForms = (ArrayList<TeamForm>)getArguments().get("teamData");
 

@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import views.ViewFinder;
+import au.com.belnebex.ui.helper.ViewFinder;
 
 import app.core.AnalyticsTracker2;
 import app.feed.NewsItem;
@@ -157,7 +157,7 @@ public class TopStoriesFragment2 extends BaseListFragment implements View.OnClic
     }
 
     @Override
-    protected View createView(LayoutInflater inflater, Bundle savedInstanceState) {
+    protected View onCreateContentView(LayoutInflater inflater, Bundle savedInstanceState) {
 
         // Scoped to the activity, so this fragment shares one HomeViewModel with everything else
         // in that activity.
