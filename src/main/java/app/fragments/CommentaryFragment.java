@@ -531,7 +531,7 @@ public class CommentaryFragment extends BaseListFragment implements ArticleListe
                 setLoading(true);
                 loadData(getContext());
             } else {
-                onLoadFinished();
+                onDataLoaded();
             }
 
         }
@@ -558,7 +558,7 @@ public class CommentaryFragment extends BaseListFragment implements ArticleListe
     }
 
     @Override
-    public void onLoadFinished() {
+    public void onDataLoaded() {
         if (isAdded()) {
             updateTabs();
             // Tabs update immediately, while the list refresh waits 500 ms on the main-thread

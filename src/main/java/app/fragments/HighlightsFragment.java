@@ -229,7 +229,7 @@ public class HighlightsFragment extends BaseListFragment implements ArticleListe
         showLoading = true;
         loadPending = true;
         // Before the loader has loaded once, the filter is not pushed here; loadData passes
-        // filterType and inning when it builds the loader. showLoading makes onHighlightsLoaded
+        // filterType and inning when it builds the loader. showLoading makes onDataLoaded
         // attach the adapter again and restore the scroll position.
         if (loader != null && loader.isLoaded()) {
             loader.setFilter(filterType, inning);
@@ -518,7 +518,7 @@ public class HighlightsFragment extends BaseListFragment implements ArticleListe
     }
 
     @Override
-    public void onHighlightsLoaded() {
+    public void onDataLoaded() {
         loadPending = false;
         adapter = loader.getAdapter();
         if (adapter == null || adapter.getCount() == 0) {
@@ -576,7 +576,7 @@ public class HighlightsFragment extends BaseListFragment implements ArticleListe
     @Override
     public void onPause() {
         super.onPause();
-        // The position saved here is restored in onHighlightsLoaded when the adapter is attached
+        // The position saved here is restored in onDataLoaded when the adapter is attached
         // again.
         savePosition(listView);
     }

@@ -167,7 +167,7 @@ public class MatchDetailFragment extends BaseListFragment implements ArticleList
         // Grab the parameters
         Bundle extras = getArguments();
         // getArguments() must be non-null. Missing ids default to "" and are filled from the
-        // fixture in onMatchDataLoaded.
+        // fixture in onDataLoaded.
         competitionId = extras.getString("competitionId", "");
         fixtureId = extras.getString("fixtureId", "");
         matchUrl = extras.getString("matchUrl", "");
@@ -235,7 +235,7 @@ public class MatchDetailFragment extends BaseListFragment implements ArticleList
     }
 
     @Override
-    public void onMatchDataLoaded() {
+    public void onDataLoaded() {
         setLoading(false);
         // Without match info the empty state is shown and all tab work is skipped.
         if (presenter == null || presenter.getMatchInfo() == null) {

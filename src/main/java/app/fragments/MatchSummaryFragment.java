@@ -327,7 +327,7 @@ public class MatchSummaryFragment extends BaseListFragment implements
 	}
 
 	@Override
-	public void updateUi() {
+	public void onDataLoaded() {
 		if (matchData == null || matchData.getMatchInfo() == null) {
 			setLoading(false);
 			showNoData();
@@ -1163,7 +1163,7 @@ public class MatchSummaryFragment extends BaseListFragment implements
 		// screen.
 		if(matchData != null && matchData.getMatchInfo() != null){
 			this.matchData = matchData;
-			updateUi();
+			onDataLoaded();
 
 		}
 

@@ -236,7 +236,7 @@ public class NewsArticleFragment extends BaseListFragment implements ArticleList
     }
 
     @Override
-    public void refreshPager() {
+    public void onDataLoaded() {
         // The pager is built once. Later calls only refresh the adapter.
         if (pagerAdapter == null) {
             setLoading(false);

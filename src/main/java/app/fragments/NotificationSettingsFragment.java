@@ -27,7 +27,7 @@ import app.prefs.AppPreferences;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import constants.SectionType;
+import app.config.SectionType;
 
 /**
  * Settings screen for push notifications. Each switch change writes its preference and then syncs

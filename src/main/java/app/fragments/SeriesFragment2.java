@@ -621,7 +621,7 @@ public class SeriesFragment2 extends BaseListFragment implements
 	}
 
 	@Override
-	public void onDataReady() {
+	public void onDataLoaded() {
 		// Refreshes the match-type chooser each time data is reported ready.
 		updateMatchTypes();
 	}

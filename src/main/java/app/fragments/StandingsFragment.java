@@ -169,10 +169,10 @@ public class StandingsFragment extends BaseListFragment implements ArticleListen
     public void setUserVisible(boolean userVisible) {
 
         this.isVisibleToUser = userVisible;
-        // An existing loader is replayed through onLoadComplete instead of loading again.
+        // An existing loader is replayed through onDataLoaded instead of loading again.
         if (userVisible) {
             if (standingsAdapter != null) {
-                onLoadComplete();
+                onDataLoaded();
             } else if (getContext() != null) {
                 loadData(getContext());
             }
@@ -211,7 +211,7 @@ public class StandingsFragment extends BaseListFragment implements ArticleListen
         standingsList.addFooterView(hclFooter, null, false);
 
         emptyView = (RelativeLayout) view.findViewById(R.id.lt_empty_standings);
-        // Stays true until the first onLoadComplete, so loadData shows the spinner only before
+        // Stays true until the first onDataLoaded, so loadData shows the spinner only before
         // then.
         isLoading = true;
         handler = new Handler();
@@ -241,7 +241,7 @@ public class StandingsFragment extends BaseListFragment implements ArticleListen
     }
 
     @Override
-    public void onLoadComplete() {
+    public void onDataLoaded() {
 
         setLoading(false);
         showContent();
