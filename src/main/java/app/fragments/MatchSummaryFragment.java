@@ -759,7 +759,7 @@ public class MatchSummaryFragment extends BaseListFragment implements
 			views.find(au.com.belnebex.R.id.recent_meetings_view).setGone(true);
 		} else {
 			views.find(au.com.belnebex.R.id.recent_meetings_view).setGone(false);
-			views.find(au.com.belnebex.R.id.recent_meetings_view).as(RecentMatchesView.class).bind(matchData);
+			views.find(au.com.belnebex.R.id.recent_meetings_view).as(RecentMatchesView.class).updateData(matchData);
 		}
 	}
 

@@ -166,7 +166,7 @@ public class StandingsFragment extends BaseListFragment implements ArticleListen
     }
 
     @Override
-    public void setUserVisible(boolean userVisible) {
+    public void onVisibilityChanged(boolean userVisible) {
 
         this.isVisibleToUser = userVisible;
         // An existing loader is replayed through onDataLoaded instead of loading again.
@@ -225,7 +225,7 @@ public class StandingsFragment extends BaseListFragment implements ArticleListen
 
     @Override
     public void loadData(Context context) {
-        // Loading waits until visible; setUserVisible(true) retries.
+        // Loading waits until visible; onVisibilityChanged(true) retries.
         if (!isVisibleToUser || context == null) {
             return;
         }
