@@ -33,21 +33,21 @@ import au.com.belnebex.ui.MatchDetailActivity;
 import au.com.belnebex.ui.VideoPlayerActivityPhone;
 import au.com.belnebex.util.BitmapUtils;
 
-import query.ViewFinder;
+import au.com.belnebex.ui.helper.ViewFinder;
 
-import listeners.ArticleListener;
+import loader.ArticleListener;
 
 import tracing.Analytics2;
 
-import callbacks.VideoClickListener;
-import callbacks.VisibilityListener;
+import listeners.VideoClickListener;
+import listeners.VisibilityListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-public class HighlightsFragment extends BaseFragment implements ArticleListener, VideoClickListener, VisibilityListener {
+public class HighlightsFragment extends BaseListFragment implements ArticleListener, VideoClickListener, VisibilityListener {
 
     private long lastRefreshTime;
 
@@ -229,7 +229,7 @@ public class HighlightsFragment extends BaseFragment implements ArticleListener,
         showLoading = true;
         loadPending = true;
         // Before the loader has loaded once, the filter is not pushed here; loadData passes
-        // filterType and inning when it builds the loader. showLoading makes onHighlightsLoaded
+        // filterType and inning when it builds the loader. showLoading makes onDataLoaded
         // attach the adapter again and restore the scroll position.
         if (loader != null && loader.isLoaded()) {
             loader.setFilter(filterType, inning);
@@ -425,7 +425,7 @@ public class HighlightsFragment extends BaseFragment implements ArticleListener,
 
     @Nullable
     @Override
-    protected View createContentView(LayoutInflater inflater, Bundle savedInstanceState) {
+    protected View onCreateContentView(LayoutInflater inflater, Bundle savedInstanceState) {
         setSponsorVisible(false);
         Analytics2.INSTANCE.startTrace("match_highlights_load");
 
@@ -518,7 +518,7 @@ public class HighlightsFragment extends BaseFragment implements ArticleListener,
     }
 
     @Override
-    public void onHighlightsLoaded() {
+    public void onDataLoaded() {
         loadPending = false;
         adapter = loader.getAdapter();
         if (adapter == null || adapter.getCount() == 0) {
@@ -576,7 +576,7 @@ public class HighlightsFragment extends BaseFragment implements ArticleListener,
     @Override
     public void onPause() {
         super.onPause();
-        // The position saved here is restored in onHighlightsLoaded when the adapter is attached
+        // The position saved here is restored in onDataLoaded when the adapter is attached
         // again.
         savePosition(listView);
     }

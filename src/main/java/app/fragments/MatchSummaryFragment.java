@@ -81,16 +81,16 @@ import app.match.MatchSummary2;
 import app.prefs.AppPreferences;
 import app.viewmodel.MatchDetailViewModel;
 
-import app.ui.ViewFinder;
+import au.com.belnebex.ui.helper.ViewFinder;
 
-import app.media.MediaClickListener;
+import listeners.MediaClickListener;
 import app.media.PlaybackError;
 
-import app.listeners.ArticleListener;
-import app.listeners.ClickListener;
-import app.listeners.FooterCallback;
+import loader.ArticleListener;
+import listeners.ClickListener;
+import listeners.FooterCallback;
 import app.listeners.MatchCardView;
-import app.listeners.VisibilityListener;
+import listeners.VisibilityListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -327,7 +327,7 @@ public class MatchSummaryFragment extends BaseListFragment implements
 	}
 
 	@Override
-	public void updateUi() {
+	public void onDataLoaded() {
 		if (matchData == null || matchData.getMatchInfo() == null) {
 			setLoading(false);
 			showNoData();
@@ -759,7 +759,7 @@ public class MatchSummaryFragment extends BaseListFragment implements
 			views.find(au.com.belnebex.R.id.recent_meetings_view).setGone(true);
 		} else {
 			views.find(au.com.belnebex.R.id.recent_meetings_view).setGone(false);
-			views.find(au.com.belnebex.R.id.recent_meetings_view).as(RecentMatchesView.class).bind(matchData);
+			views.find(au.com.belnebex.R.id.recent_meetings_view).as(RecentMatchesView.class).updateData(matchData);
 		}
 	}
 
@@ -1163,7 +1163,7 @@ public class MatchSummaryFragment extends BaseListFragment implements
 		// screen.
 		if(matchData != null && matchData.getMatchInfo() != null){
 			this.matchData = matchData;
-			updateUi();
+			onDataLoaded();
 
 		}
 

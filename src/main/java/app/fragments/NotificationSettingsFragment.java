@@ -1,6 +1,6 @@
 package app.fragments;
 
-import views.ViewFinder;
+import au.com.belnebex.ui.helper.ViewFinder;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -27,7 +27,7 @@ import app.prefs.AppPreferences;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import constants.SectionType;
+import app.config.SectionType;
 
 /**
  * Settings screen for push notifications. Each switch change writes its preference and then syncs
@@ -51,7 +51,7 @@ public class NotificationSettingsFragment extends BaseListFragment implements No
     private ViewFinder views;
 
     @Override
-    protected View createContentView(LayoutInflater inflater, Bundle savedInstanceState) {
+    protected View onCreateContentView(LayoutInflater inflater, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_notifications, null);
         views = new ViewFinder(v);

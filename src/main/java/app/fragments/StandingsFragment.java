@@ -19,10 +19,10 @@ import app.match.StandingsLoader;
 import au.com.belnebex.CricketApp;
 import au.com.belnebex.R;
 import au.com.belnebex.util.AppUtils;
-import au.com.belnebex.util.UiUtils;
+import au.com.belnebex.util.BitmapUtils;
 import au.com.belnebex.util.UrlBuilder;
 
-import callbacks.ArticleListener;
+import loader.ArticleListener;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -166,13 +166,13 @@ public class StandingsFragment extends BaseListFragment implements ArticleListen
     }
 
     @Override
-    public void setUserVisible(boolean userVisible) {
+    public void onVisibilityChanged(boolean userVisible) {
 
         this.isVisibleToUser = userVisible;
-        // An existing loader is replayed through onLoadComplete instead of loading again.
+        // An existing loader is replayed through onDataLoaded instead of loading again.
         if (userVisible) {
             if (standingsAdapter != null) {
-                onLoadComplete();
+                onDataLoaded();
             } else if (getContext() != null) {
                 loadData(getContext());
             }
@@ -180,7 +180,7 @@ public class StandingsFragment extends BaseListFragment implements ArticleListen
     }
 
     @Override
-    protected View createView(LayoutInflater inflater, Bundle savedInstanceState) {
+    protected View onCreateContentView(LayoutInflater inflater, Bundle savedInstanceState) {
         setSponsorVisible(false);
         CricketApp.getTracker().register(this);
 
@@ -200,7 +200,7 @@ public class StandingsFragment extends BaseListFragment implements ArticleListen
         tabLayout = view.findViewById(R.id.tab_standing_group_chooser);
         standingsList = view.findViewById(R.id.list_standings);
         int tabColor = CricketApp.getSdkHelper().getThemeColor();
-        tabLayout.setTabTextColors(UiUtils.getColor2(getContext(),
+        tabLayout.setTabTextColors(BitmapUtils.getColor2(getContext(),
                 R.color.tab_pid_text_grey), tabColor);
         tabLayout.setSelectedTabIndicatorColor(tabColor);
         standingsList.setNestedScrollingEnabled(true);
@@ -211,7 +211,7 @@ public class StandingsFragment extends BaseListFragment implements ArticleListen
         standingsList.addFooterView(hclFooter, null, false);
 
         emptyView = (RelativeLayout) view.findViewById(R.id.lt_empty_standings);
-        // Stays true until the first onLoadComplete, so loadData shows the spinner only before
+        // Stays true until the first onDataLoaded, so loadData shows the spinner only before
         // then.
         isLoading = true;
         handler = new Handler();
@@ -225,7 +225,7 @@ public class StandingsFragment extends BaseListFragment implements ArticleListen
 
     @Override
     public void loadData(Context context) {
-        // Loading waits until visible; setUserVisible(true) retries.
+        // Loading waits until visible; onVisibilityChanged(true) retries.
         if (!isVisibleToUser || context == null) {
             return;
         }
@@ -241,7 +241,7 @@ public class StandingsFragment extends BaseListFragment implements ArticleListen
     }
 
     @Override
-    public void onLoadComplete() {
+    public void onDataLoaded() {
 
         setLoading(false);
         showContent();
