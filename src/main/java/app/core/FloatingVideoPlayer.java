@@ -876,10 +876,6 @@ public class FloatingVideoPlayer {
         return isAnchored();
     }
 
-    public VideoPlayerView getCurrentProcessName() {
-        return getVideoView();
-    }
-
     public void isAdsEnabled() {
         expand();
     }
@@ -906,14 +902,6 @@ public class FloatingVideoPlayer {
 
     public void isLiveEnabled(PlayerListener listener, int listenerId) {
         setPlayerListener(listener, listenerId);
-    }
-
-    public void registerBrazeCallbacks(int eventId, String data) {
-        notifyListeners(eventId, data);
-    }
-
-    public String getPlayingVideoId() {
-        return getCurrentVideoId();
     }
 
     public void showFloatingPlayer(Context context, VideoPlayerView view, Point loc) {
