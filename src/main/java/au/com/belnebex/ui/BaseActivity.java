@@ -366,13 +366,13 @@ public class BaseActivity extends AppCompatActivity implements ErrorListener, Ob
     protected void onPortrait() {
     }
 
-    /**
-     * The content fragment of a single-screen activity.
-     */
     public void setToolbarTitle(String title) {
         setTitle(title);
     }
 
+    /**
+     * The content fragment of a single-screen activity.
+     */
     public void setContentFragment(Fragment fragment) {
         showFragment(fragment);
     }
