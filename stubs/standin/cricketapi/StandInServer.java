@@ -1,7 +1,8 @@
 /*
  * Stand-in for the cricket API servers (the views API of the app's Volley requests in
  * au.com.belnebex.api.request, api.CricketApi, the api.EnvApi env-info service and the news
- * article pages), which cannot be had here. A small HTTP server on the loopback address that
+ * article pages), which cannot be had here. A small HTTP server on the loopback address (with a
+ * relay for the other hosts that the code names) that
  * answers each endpoint from the data folder it is given (see CricketData), on its own root.
  */
 package standin.cricketapi;
@@ -17,11 +18,14 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.KeyStore;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -37,11 +41,12 @@ public class StandInServer {
     private final HttpServer server;
     private final ExecutorService executor;
     private final CricketData data;
+    private ServerSocket relay;
 
     private StandInServer(HttpServer server, CricketData data) {
         this.server = server;
         this.data = data;
-        this.executor = Executors.newFixedThreadPool(4);
+        this.executor = Executors.newCachedThreadPool();
         server.createContext("/", this::handle);
         server.setExecutor(executor);
         server.start();
@@ -68,6 +73,77 @@ public class StandInServer {
     public void stop() {
         server.stop(0);
         executor.shutdownNow();
+        if (relay != null) {
+            try {
+                relay.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
+    /**
+     * Starts an HTTPS proxy on the loopback address that tunnels each CONNECT to one of the given
+     * hosts into this server (so that a JVM's https.proxyHost/https.proxyPort settings point the
+     * hosts that the code names here) and refuses the others; returns its port.
+     */
+    public int startRelay(Set<String> hosts) throws IOException {
+        relay = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        Thread accept = new Thread(() -> {
+            while (!relay.isClosed()) {
+                try {
+                    Socket client = relay.accept();
+                    executor.execute(() -> tunnel(client, hosts));
+                } catch (IOException | RuntimeException e) {
+                    return;
+                }
+            }
+        }, "stand-in relay");
+        accept.setDaemon(true);
+        accept.start();
+        return relay.getLocalPort();
+    }
+
+    private void tunnel(Socket client, Set<String> hosts) {
+        try (client; Socket upstream = new Socket(InetAddress.getLoopbackAddress(), port())) {
+            InputStream in = client.getInputStream();
+            String request = readLine(in);
+            while (!readLine(in).isEmpty()) {
+                // headers of the CONNECT request
+            }
+            String[] parts = request.split(" ");
+            String host = parts.length > 1 ? parts[1].replaceAll(":\\d+$", "") : "";
+            OutputStream out = client.getOutputStream();
+            if (!parts[0].equals("CONNECT") || !hosts.contains(host)) {
+                out.write("HTTP/1.1 502 Bad Gateway\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                return;
+            }
+            out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            out.flush();
+            Thread back = new Thread(() -> pipe(upstream, client));
+            back.setDaemon(true);
+            back.start();
+            pipe(client, upstream);
+            back.join();
+        } catch (IOException | InterruptedException ignored) {
+        }
+    }
+
+    private static void pipe(Socket from, Socket to) {
+        try {
+            from.getInputStream().transferTo(to.getOutputStream());
+            to.shutdownOutput();
+        } catch (IOException ignored) {
+        }
+    }
+
+    private static String readLine(InputStream in) throws IOException {
+        StringBuilder line = new StringBuilder();
+        for (int c = in.read(); c != -1 && c != '\n'; c = in.read()) {
+            if (c != '\r') {
+                line.append((char) c);
+            }
+        }
+        return line.toString();
     }
 
     public static void main(String[] args) throws Exception {
