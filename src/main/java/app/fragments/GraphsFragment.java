@@ -14,7 +14,7 @@ import app.core.AnalyticsTracker2;
 import app.ui.adapters.ArticleTabPagerAdapter;
 import au.com.belnebex.CricketApp;
 import au.com.belnebex.R;
-import au.com.belnebex.util.UiUtils;
+import au.com.belnebex.util.BitmapUtils;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -156,13 +156,13 @@ public class GraphsFragment extends BaseListFragment implements VisibilityListen
         for (int i = 0; i < adapter.getCount(); i++) {
             Fragment f = adapter.getItem(i);
             if (f instanceof VisibilityListener) {
-                ((VisibilityListener) f).setUserVisible(i == pos);
+                ((VisibilityListener) f).onVisibilityChanged(i == pos);
             }
         }
     }
 
     @Override
-    public void setUserVisible(boolean visible) {
+    public void onVisibilityChanged(boolean visible) {
         // After becoming visible, only the first hide pushes hidden to the children.
         if(visible && isAdded()) {
             firstLoad = true;
@@ -178,7 +178,7 @@ public class GraphsFragment extends BaseListFragment implements VisibilityListen
     }
 
     @Override
-    protected View createView(LayoutInflater inflater, Bundle savedInstanceState) {
+    protected View onCreateContentView(LayoutInflater inflater, Bundle savedInstanceState) {
         setSponsorVisible(false);
         setCastVisible(false);
         Bundle arg = getArguments();
@@ -210,7 +210,7 @@ public class GraphsFragment extends BaseListFragment implements VisibilityListen
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
         int tabColor = CricketApp.getSdkHelper().getThemeColor();
-        tabLayout.setTabTextColors(UiUtils.getColor2(getContext(),
+        tabLayout.setTabTextColors(BitmapUtils.getColor2(getContext(),
                 R.color.tab_pid_text_grey), tabColor);
         tabLayout.setSelectedTabIndicatorColor(tabColor);
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {

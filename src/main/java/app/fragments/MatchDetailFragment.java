@@ -20,6 +20,7 @@ import au.com.belnebex.R;
 import au.com.belnebex.api.model.azure.FixtureSummary;
 import au.com.belnebex.components.matchday.ui.MatchDayActivity;
 import au.com.belnebex.components.matchday.ui.view.MatchDayTabPageIndicator;
+import androidx.appcompat.app.ActionBar;
 import au.com.belnebex.ui.BaseActivity;
 import au.com.belnebex.ui.MatchDetailActivity;
 import au.com.belnebex.ui.view.DomainSponsorView;
@@ -135,6 +136,26 @@ public class MatchDetailFragment extends BaseListFragment implements ArticleList
     private boolean isForScoreCard;
 
     private String liveBlogUrl;
+
+    /**
+     * Shows or hides the host's action bar.
+     */
+    private void setToolbarEnabled(boolean enabled) {
+        ActionBar actionBar = ((BaseActivity) getActivity()).getToolbarActionBar();
+        if (actionBar != null) {
+            if (enabled) actionBar.show(); else actionBar.hide();
+        }
+    }
+
+    /**
+     * Shows the up arrow in the host's action bar.
+     */
+    private void setBackEnabled(boolean enabled) {
+        ActionBar actionBar = ((BaseActivity) getActivity()).getToolbarActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(enabled);
+        }
+    }
 
     @Override
     protected View onCreateContentView(LayoutInflater inflater, Bundle savedInstanceState) {

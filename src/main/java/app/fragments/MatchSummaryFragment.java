@@ -84,12 +84,12 @@ import app.viewmodel.MatchDetailViewModel;
 import au.com.belnebex.ui.helper.ViewFinder;
 
 import listeners.MediaClickListener;
-import app.media.PlaybackError;
+import errors.ErrorCallback;
 
 import loader.ArticleListener;
 import listeners.ClickListener;
 import listeners.FooterCallback;
-import app.listeners.MatchCardView;
+import ui.MatchCardView;
 import listeners.VisibilityListener;
 
 import java.util.ArrayList;
@@ -123,10 +123,10 @@ public class MatchSummaryFragment extends BaseListFragment implements
 
 
 	protected MenuItem liveMenuItem;
-	private com.airbnb.lottie.a_2 bellAnimation;
+	private com.airbnb.lottie.LottieDrawable bellAnimation;
 
 	private int alertIconRes = 0;
-	private com.airbnb.lottie.a_2 liveAnimation;
+	private com.airbnb.lottie.LottieDrawable liveAnimation;
 
 	private FixtureDisplay.LiveUpdateEvent liveUpdateKey;
 
@@ -282,7 +282,7 @@ public class MatchSummaryFragment extends BaseListFragment implements
 		// tabIndex is read only from MatchDetailActivity and otherwise stays 0; it is passed to
 		// HighlightsLoader.
 		if (getActivity() instanceof MatchDetailActivity) {
-			tabIndex = ((MatchDetailActivity) getActivity()).getSelectedTabIndex();
+			tabIndex = ((MatchDetailActivity) getActivity()).getTabIndex();
 		}
 
 		// Check for sticky header
@@ -456,7 +456,7 @@ public class MatchSummaryFragment extends BaseListFragment implements
 	private void updateLiveMenuIcon(boolean invalidateIcon, boolean updateMenu) {
 		if (liveMenuItem != null) {
 			if (liveAnimation == null) {
-				liveAnimation = new com.airbnb.lottie.a_2();
+				liveAnimation = new com.airbnb.lottie.LottieDrawable();
 			}
 			if (isStreamAvailable() && hasStreamAccess()) {
 				liveMenuItem.setIcon(liveAnimation);
@@ -469,7 +469,7 @@ public class MatchSummaryFragment extends BaseListFragment implements
 				liveMenuItem.setVisible(true);
 			} else {
 				animState = AnimState.NONE;
-				liveAnimation.G(false);
+				liveAnimation.loop(false);
 				liveMenuItem.setIcon(au.com.belnebex.R.drawable.ic_action_live_inactive);
 				liveMenuItem.setVisible(false);
 			}
@@ -559,8 +559,8 @@ public class MatchSummaryFragment extends BaseListFragment implements
 	private void updateBuyTicketsButton(FixtureDisplay fixtureDisplay) {
 		if (fixtureDisplay != null && getActivity() instanceof MatchDetailActivity) {
 			MatchDetailActivity activity = (MatchDetailActivity) getActivity();
-			activity.setCurrentFixtureId(fixtureDisplay.getFixtureId());
-			if (!activity.hasLiveStreams() && fixtureDisplay.hasTickets() && fixtureDisplay.isUpcoming()) {
+			activity.setFixtureId(fixtureDisplay.getFixtureId());
+			if (!activity.isMatchLive() && fixtureDisplay.hasTickets() && fixtureDisplay.isUpcoming()) {
 
 				// The click listener is attached only on the first show. The in-progress branch
 				// below shows the button and replaces its listener on every update.
@@ -617,9 +617,9 @@ public class MatchSummaryFragment extends BaseListFragment implements
 		if (fixtureDisplay != null && getActivity() instanceof MatchDetailActivity) {
 			MatchDetailActivity activity = (MatchDetailActivity) getActivity();
 			String fixtureId = fixtureDisplay.getFixtureId();
-			activity.setCurrentFixtureId(fixtureDisplay.getFixtureId());
+			activity.setFixtureId(fixtureDisplay.getFixtureId());
 
-			if (activity.hasLiveStreams()) {
+			if (activity.isMatchLive()) {
 				// Only runs when the button goes from GONE to shown, so the counts and the click
 				// listener captured here stay in place until the button is hidden again.
 				if (views.find(au.com.belnebex.R.id.btn_watch_live).getView().getVisibility() == View.GONE) {
@@ -627,7 +627,7 @@ public class MatchSummaryFragment extends BaseListFragment implements
 
 					// Tinted with the theme primary colour using MULTIPLY. If the drawable is
 					// null, the button background is cleared.
-					Drawable d = BitmapUtils.getDrawable(getContext(), au.com.belnebex.R.drawable.bg_btn_white_more_curved);
+					Drawable d = BitmapUtils.getDrawable2(getContext(), au.com.belnebex.R.drawable.bg_btn_white_more_curved);
 					if (d != null) {
 						d.clearColorFilter();
 						d.setColorFilter(CricketApp.getThemeManager().getPrimaryColor(), PorterDuff.Mode.MULTIPLY);
@@ -669,7 +669,7 @@ public class MatchSummaryFragment extends BaseListFragment implements
 	}
 
     private void playVideo(View v) {
-        if (VideoPlayerView.isPlaybackBlocked(getContext())) {
+        if (VideoPlayerView.canPlayLocally(getContext())) {
             return;
         }
 
@@ -677,10 +677,10 @@ public class MatchSummaryFragment extends BaseListFragment implements
         // stops any running player first.
         if (CricketApp.isFloatingPlayerEnabled()) {
             videoPlayer = new FloatingVideoPlayerView(getContext());
-            if (FloatingVideoPlayerView.canShowOverlay(getActivity())) {
+            if (FloatingVideoPlayerView.hasOverlayPermission(getActivity())) {
                 CricketApp.getVideoManager().attachPlayer(getContext(), videoPlayer, AppUtils.buildLaunchOptions(v));
                 CricketApp.getVideoManager().showPlayer();
-                videoPlayer.play(matchData.getMatchInfo().getVideoId(), matchData.getMatchInfo().getStreamTitle(), true, null,
+                videoPlayer.playVideo(matchData.getMatchInfo().getVideoId(), matchData.getMatchInfo().getStreamTitle(), true, null,
                         matchData.getMatchInfo().getStreamTier());
             }
         } else {
@@ -725,7 +725,7 @@ public class MatchSummaryFragment extends BaseListFragment implements
 			views.find(au.com.belnebex.R.id.card_player_of_match).setGone(false);
 
 			PlayerOfTheMatchView potmView = views.find(au.com.belnebex.R.id.card_player_of_match).as(PlayerOfTheMatchView.class);
-			potmView.bind(matchData, potm);
+			potmView.onCardClick(matchData, potm);
 		}
 	}
 
@@ -822,7 +822,7 @@ public class MatchSummaryFragment extends BaseListFragment implements
 
 
 	private void startLiveAnimation() {
-		liveAnimation.I();
+		liveAnimation.playAnimation();
 		handler.postDelayed(animRunnable, 1000);
 
 	}
@@ -831,17 +831,17 @@ public class MatchSummaryFragment extends BaseListFragment implements
 		startLiveAnimation();
 	}
 
-	private void onLiveAnimationLoaded(o1.d_2 result) {
-		liveAnimation.M(result);
+	private void onLiveAnimationLoaded(com.airbnb.lottie.LottieComposition result) {
+		liveAnimation.setComposition(result);
 		Rect bounds = liveAnimation.getBounds();
 		// Doubles the drawable size, e.g. 24x24 becomes 48x48.
 		bounds.set(0, 0, bounds.width() * 2, bounds.height() * 2);
 		liveAnimation.setBounds(bounds);
-		liveAnimation.c0(2);
+		liveAnimation.setRepeatMode(com.airbnb.lottie.LottieDrawable.REVERSE);
 
 		if (MatchStreamManager.MatchStatus.EXISTS == CricketApp.getDataCache().getStatus()) {
-			liveAnimation.b0(0.5f);
-			liveAnimation.I();
+			liveAnimation.setProgress(0.5f);
+			liveAnimation.playAnimation();
 		}
 	}
 
@@ -849,9 +849,9 @@ public class MatchSummaryFragment extends BaseListFragment implements
 	 * The bell is null until this callback runs; invalidating the menu lets onPrepareOptionsMenu
 	 * pick it up.
 	 */
-	private void onBellAnimationLoaded(o1.d_2 result) {
-		bellAnimation = new com.airbnb.lottie.a_2();
-		bellAnimation.M(result);
+	private void onBellAnimationLoaded(com.airbnb.lottie.LottieComposition result) {
+		bellAnimation = new com.airbnb.lottie.LottieDrawable();
+		bellAnimation.setComposition(result);
 		PorterDuffColorFilter colorFilter = new PorterDuffColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
 		bellAnimation.setColorFilter(colorFilter);
 		if (getActivity() != null) {
@@ -868,13 +868,13 @@ public class MatchSummaryFragment extends BaseListFragment implements
 
 		if (getContext() != null) {
 
-			o1.e_2.d(getContext(), "json/anim/bell.json").f(this::onBellAnimationLoaded);
+			com.airbnb.lottie.LottieCompositionFactory.fromAsset(getContext(), "json/anim/bell.json").addListener(this::onBellAnimationLoaded);
 
 		}
 
 		if (getActivity() != null) {
-			liveAnimation = new com.airbnb.lottie.a_2();
-			o1.e_2.d(getContext(), "json/anim/play_live_menu_item.json").f(this::onLiveAnimationLoaded);
+			liveAnimation = new com.airbnb.lottie.LottieDrawable();
+			com.airbnb.lottie.LottieCompositionFactory.fromAsset(getContext(), "json/anim/play_live_menu_item.json").addListener(this::onLiveAnimationLoaded);
 
 		}
 	}
@@ -912,8 +912,8 @@ public class MatchSummaryFragment extends BaseListFragment implements
 
 	private void refreshHeaderAndScroll() {
 		if (getActivity() instanceof MatchDetailActivity) {
-			collapsedTitle = ((MatchDetailActivity) getActivity()).getToolbarTitle(false);
-			expandedTitle = ((MatchDetailActivity) getActivity()).getToolbarTitle(true);
+			collapsedTitle = ((MatchDetailActivity) getActivity()).getTeamName(false);
+			expandedTitle = ((MatchDetailActivity) getActivity()).getTeamName(true);
 		}
 
 		if (cardHeight == 0) {
@@ -929,10 +929,10 @@ public class MatchSummaryFragment extends BaseListFragment implements
 	 * @param fixtureDisplay
 	 */
 	@Override
-	public void onSeriesLogoClicked(View vfImage, FixtureDisplay fixtureDisplay) {
+	public void onItemClick(View vfImage, FixtureDisplay fixtureDisplay) {
 		if (vfImage.getId() == au.com.belnebex.R.id.series_logo){
 			if(fixtureDisplay !=null){
-				TourDetailActivity.start(getActivity(), fixtureId, competitionId, fixtureDisplay);
+				TourDetailActivity.startFromTour(getActivity(), fixtureId, competitionId, fixtureDisplay);
 			}
 		}
 	}
@@ -1005,7 +1005,7 @@ public class MatchSummaryFragment extends BaseListFragment implements
 			case 4:
 
 				if(getActivity() instanceof MainActivity){
-					((MainActivity)getActivity()).onSummaryAction();
+					((MainActivity)getActivity()).openLiveDrawer();
 				}
 				break;
 			case 8:
@@ -1042,7 +1042,7 @@ public class MatchSummaryFragment extends BaseListFragment implements
 				break;
 			case 1:
 				AnalyticsTracker2.getInstance().trackScreen("app/buy-tickets");
-				BuyTicketsActivity.start(getActivity(), au.com.belnebex.R.string.menu_buy_tickets, matchData.getMatchInfo().getFixture().ticketUrl, true);
+				BuyTicketsActivity.startWithTitleResource(getActivity(), au.com.belnebex.R.string.menu_buy_tickets, matchData.getMatchInfo().getFixture().ticketUrl, true);
 				break;
 		}
 	}
@@ -1076,10 +1076,10 @@ public class MatchSummaryFragment extends BaseListFragment implements
 						playerName = "";
 					}
 				}
-				PlayerActivity.Companion.builder().playerId(playerId).playerName(playerName)
-						.fixtureId(fixtureId).competitionId(competitionId).gameType(format)
-						.fromMatches(fromMatches).hasVideoReplays(matchData.hasVideoReplays())
-						.initialTab(0).start(getContext());
+				PlayerActivity.Companion.intentBuilder().setPlayerId(playerId).setPlayerName(playerName)
+						.setFixtureId(fixtureId).setCompetitionId(competitionId).setMatchType(format)
+						.setFromMatches(fromMatches).setVideoReplayFeature(matchData.hasVideoReplays())
+						.setSelectedTab(0).start(getContext());
 			}
 		}
 	}
@@ -1105,13 +1105,13 @@ public class MatchSummaryFragment extends BaseListFragment implements
 			videoOptionsDialog = new HighlightsLoader(getContext(), () -> playVideoPhone(videoId),
 					error -> onVideoOptionsFailed(videoId, view, error), null, competitionId, fixtureId, tabIndex,
 					viewModel.getVideoOptions());
-			videoOptionsDialog.show(getContext());
+			videoOptionsDialog.load();
 		} catch (Exception e) {
 			playLegacyVideo(videoId, view);
 		}
 	}
 
-	private void onVideoOptionsFailed(String videoId, View view, PlaybackError error) {
+	private void onVideoOptionsFailed(String videoId, View view, ErrorCallback error) {
 		playLegacyVideo(videoId, view);
 	}
 
@@ -1247,7 +1247,7 @@ public class MatchSummaryFragment extends BaseListFragment implements
 		VideoPlayerActivity.startVideoWithOptions(getContext(), videoId, "", false, "", 0, true, AppUtils.buildLaunchOptions(view));
 	}
 	private void playVideoPhone(String videoId) {
-		new VideoPlayerActivityPhone.VideoPlayerIntentBuilder().setVideoId(videoId).setBallReplay(true).setPlayListData(videoOptionsDialog.getPlaylistData()).start(getContext());
+		new VideoPlayerActivityPhone.VideoPlayerIntentBuilder().setVideoId(videoId).setBallReplay(true).setPlayListData(videoOptionsDialog.buildVideoJson()).start(getContext());
 	}
 
 
@@ -1291,14 +1291,14 @@ public class MatchSummaryFragment extends BaseListFragment implements
 
 
 			if (bellAnimation != null) {
-				if (!bellAnimation.E()) {
+				if (!bellAnimation.isAnimating()) {
 					// set current state
 					if (alertIconRes == au.com.belnebex.R.drawable.ic_notification_alert_sel) {
 						// b0 gets 1.0f for the selected icon and 0.0f otherwise, and only while
 						// E() is false.
-						bellAnimation.b0(1.0f);
+						bellAnimation.setProgress(1.0f);
 					} else {
-						bellAnimation.b0(0.0f);
+						bellAnimation.setProgress(0.0f);
 					}
 				}
 				menu.findItem(au.com.belnebex.R.id.ic_match_alert).setIcon(bellAnimation);
@@ -1316,9 +1316,9 @@ public class MatchSummaryFragment extends BaseListFragment implements
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 			case au.com.belnebex.R.id.ic_match_alert:
-				// Taps are ignored while bellAnimation.E() is true. The method always returns
+				// Taps are ignored while bellAnimation.isAnimating() is true. The method always returns
 				// false, so the event is never consumed here.
-				if (bellAnimation != null && bellAnimation.E()) {
+				if (bellAnimation != null && bellAnimation.isAnimating()) {
 					return false;
 				}
 				boolean isSelected = matchData.getMatchInfo().isAlertEnabled();
@@ -1332,7 +1332,7 @@ public class MatchSummaryFragment extends BaseListFragment implements
 					PushTags.peekInstance().addTeamTag(matchData.getMatchInfo().getPushTagId(), matchData.getMatchInfo().getPushTagName());
 					alertIconRes = au.com.belnebex.R.drawable.ic_notification_alert_sel;
 					if (bellAnimation != null) {
-						bellAnimation.I();
+						bellAnimation.playAnimation();
 					}
 				}
 				if (getActivity() != null) {
@@ -1346,7 +1346,7 @@ public class MatchSummaryFragment extends BaseListFragment implements
 
 
 	@Override
-	public void onArticleClicked(NewsItem article) {
+	public void onNewsClick(NewsItem article) {
 		List<Integer> fixtureIdsFromurl= article.getNews().fixtures;
 		List<Competition>competitionIdsFromUrl= article.getNews().competitions;
 		List<Integer> playerIdsFromUrl= article.getNews().players;

@@ -229,7 +229,7 @@ public class SeriesFragment2 extends BaseListFragment implements
 			return;
 		}
 
-		ArrayList<String> types = matchTypeProvider.getMatchTypes();
+		ArrayList<String> types = matchTypeProvider.getDisplayNames();
 
 		int currentSelection = 0;
 
@@ -285,7 +285,7 @@ public class SeriesFragment2 extends BaseListFragment implements
 
 			for (int i = 0; i < types.size(); i++) {
 
-				String mt = matchTypeProvider.getMatchTypes().get(i);
+				String mt = matchTypeProvider.getDisplayNames().get(i);
 				TabLayout.Tab tb = tOptions.newTab();
 
 				tb.setText(mt);

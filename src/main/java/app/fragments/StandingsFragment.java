@@ -28,7 +28,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import tracing.Analytics2;
 
-import m6.h_2;
+import com.squareup.otto.Subscribe;
 
 import au.com.belnebex.util.NetworkUtils;
 
@@ -250,7 +250,7 @@ public class StandingsFragment extends BaseListFragment implements ArticleListen
     }
 
     @Override
-    public void onOrientationRequest(int orientation, String from) {
+    public void onPlayerEvent(int orientation, String from) {
         if (orientation == 2) {
             Activity activity = getActivity();
             // Skips the call when full-sensor is already requested.
@@ -298,7 +298,7 @@ public class StandingsFragment extends BaseListFragment implements ArticleListen
         CricketApp.getConfigHelper().setCurrentScreen(this, screenId);
     }
 
-    @h_2
+    @Subscribe
     public void onDrawerClosed(StandingsFragment.DrawerClosedEvent e) {
         // Re-applies orientation once the drawer closes.
         scheduleRefresh();

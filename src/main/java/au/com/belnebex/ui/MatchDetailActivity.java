@@ -26,6 +26,7 @@ import net.openid.appauth.AuthorizationException;
 
 import au.com.belnebex.ui.BaseActivity;
 
+import app.fragment.LiveStreamsFragment;
 import app.fragments.MatchDetailFragment;
 
 public class MatchDetailActivity extends BaseActivity implements OidcHelper.OidcResponseHandler {
@@ -188,6 +189,16 @@ public class MatchDetailActivity extends BaseActivity implements OidcHelper.Oidc
         return isHome ? awayName : homeName;
     }
 
+
+    /**
+     * Lists the live video and radio streams over this screen; back closes the list.
+     */
+    public void showWatchListenOptions() {
+        getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new LiveStreamsFragment())
+                .addToBackStack(null)
+                .commit();
+    }
 
     public void setTabIndex(int selectedTab) {
         this.tabIndex = selectedTab;

@@ -115,17 +115,17 @@ public class PlayerProfileActivity extends ToolbarActivity {
         imageView.setDefaultImageResId(R.drawable.player_generic);
 
         if (player != null) {
-            if (!TextUtils.isEmpty(player.getImageUrl())) {
+            if (!TextUtils.isEmpty(player.getPlayerImage())) {
                 // set a placeholder URL before the real one
                 imageView.setImageUrl("http://www.google.com/xyz.png", CricketApp.getImageLoader());
-                imageView.setImageUrl(player.getImageUrl(), CricketApp.getImageLoader());
+                imageView.setImageUrl(player.getPlayerImage(), CricketApp.getImageLoader());
             }
 
             viewFinder.find(R.id.txt_player_name)
-                    .text(player.getName());
+                    .text(player.getPlayerName());
 
             viewFinder.find(R.id.txt_player_info)
-                    .text(player.getInfo());
+                    .text(player.getPlayingStyle());
         }
 
         String bannerUrl = null;

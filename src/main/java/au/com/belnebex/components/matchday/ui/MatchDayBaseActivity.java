@@ -14,7 +14,7 @@ import au.com.belnebex.api.model.SponsorItem;
 import au.com.belnebex.components.matchday.ui.view.MatchDaySponsorView;
 import au.com.belnebex.ui.BaseActivity;
 
-import sections.SectionType;
+import app.config.SectionType;
 
 /**
  * Shared shell with a full-screen layout, sponsor bar, back toolbar and a single fragment
