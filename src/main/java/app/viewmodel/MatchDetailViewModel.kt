@@ -467,4 +467,36 @@ class MatchDetailViewModel (val appContext: CricketApp) : BaseViewModel() {
             }
         }
     }
+
+    /**
+     * False from the start of a summary request until the summary arrives.
+     */
+    var loaded = false
+
+    private var summaryLoader: MatchSummary2? = null
+    private var pendingSummary: Runnable? = null
+
+    /**
+     * Loads the match summary into matchSummaryLive (resultState shows the spinner while
+     * showLoading is set), then the ball-by-ball commentary of the latest innings. A load without
+     * the spinner is the periodic refresh: it runs 30 s later, replacing any refresh still waiting.
+     */
+    fun loadSummary(fixtureId: String, competitionId: String, roundId: String, channel: String, mMatchType: String, progressBarMap: ProgressBar, showLoading: Boolean) {
+        pendingSummary?.let { handler.removeCallbacks(it) }
+        val load = Runnable {
+            if (showLoading) {
+                resultState.value = true
+            }
+            val loader = MatchSummary2(appContext, {
+                loaded = true
+                resultState.value = false
+                summaryLoader?.let { setMatchSummary(it) }
+                fetchCommentary(fixtureId, "", "", "", mMatchType, progressBarMap, showLoading)
+            }, { resultState.value = false }, fixtureId, competitionId)
+            summaryLoader = loader
+            loader.load()
+        }
+        pendingSummary = load
+        if (showLoading) handler.post(load) else handler.postDelayed(load, 30000)
+    }
 }
