@@ -1104,7 +1104,7 @@ public class MatchSummaryFragment extends BaseListFragment implements
 			// the dialog, falls back to the legacy player.
 			videoOptionsDialog = new HighlightsLoader(getContext(), () -> playVideoPhone(videoId),
 					error -> onVideoOptionsFailed(videoId, view, error), null, competitionId, fixtureId, tabIndex,
-					viewModel.getVideoOptions());
+					viewModel.getInningNumber());
 			videoOptionsDialog.load();
 		} catch (Exception e) {
 			playLegacyVideo(videoId, view);
@@ -1190,7 +1190,7 @@ public class MatchSummaryFragment extends BaseListFragment implements
 				showGraphs(true);
 			}
 
-			ballByBallView.setup(viewModel, hasVideoReplay,this, fixtureId, competitionId, matchType, progressBar,matchData.hasLiveUpdates());
+			ballByBallView.bindViewModel(viewModel, hasVideoReplay,this, fixtureId, competitionId, matchType, progressBar,matchData.hasLiveUpdates());
 			ballByBallText.setVisibility(View.VISIBLE);
 			ballByBallView.setVisibility(View.VISIBLE);
 		} else {

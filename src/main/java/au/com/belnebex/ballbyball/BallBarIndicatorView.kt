@@ -102,7 +102,7 @@ class BallBarIndicatorView : RelativeLayout {
         val current = dataPoint
         // Priority is live and selected (green), then wicket (red), then the default dark
         // background.
-        if (live && current != null && current.isSelected()) {
+        if (live && current != null && current.selected) {
             binding.overBackground
                 .setBackgroundColor(
                     ContextCompat.getColor(
@@ -115,7 +115,7 @@ class BallBarIndicatorView : RelativeLayout {
             binding.overLabel
                 .setVisibility(GONE)
             binding.wicketOverLabel.setVisibility(GONE)
-        } else if (current != null && current.isWicket()) {
+        } else if (current != null && current.wicket) {
             binding.overBackground
                 .setBackgroundColor(ContextCompat.getColor(context, R.color.md_red))
             binding.selectedOverLabel
@@ -134,7 +134,7 @@ class BallBarIndicatorView : RelativeLayout {
         }
         // Labels read over and index, e.g. overText "12" and index 3 give "12.3"; non-clickable
         // points keep their old text.
-        if (point != null && point.isClickable) {
+        if (point != null && point.clickable) {
             val value = point.overText + "." + point.index
             binding.overLabel
                 .text = value
@@ -157,7 +157,7 @@ class BallBarIndicatorView : RelativeLayout {
         bindDataPoint(point, live)
         // Label and bar stay as bound only for a clickable point with at most 5 previous points;
         // otherwise both are hidden.
-        if (previousCount <= 5 && point != null && point.isClickable) {
+        if (previousCount <= 5 && point != null && point.clickable) {
         } else {
             binding.ballLabel
                 .setVisibility(GONE)
@@ -169,12 +169,12 @@ class BallBarIndicatorView : RelativeLayout {
     protected fun updateTopLabel() {
         val current = dataPoint
         // Over text is copied into the label only when the over number is 2.
-        val hasOverText = current != null && current.getOverNumber() == 2
+        val hasOverText = current != null && current.overNumber == 2
         binding.overBackground
             .setVisibility(View.VISIBLE)
         if (matchLive) {
             val selected = dataPoint
-            if (selected != null && selected.isSelected()) {
+            if (selected != null && selected.selected) {
                 binding.selectedOverLabel
                     .setVisibility(View.VISIBLE)
                 if (hasOverText) {
@@ -202,10 +202,10 @@ class BallBarIndicatorView : RelativeLayout {
     protected fun updateBallBar() {
         val point = dataPoint
         if (point != null) {
-            val overNumber = point.getOverNumber()
+            val overNumber = point.overNumber
             // Only over number 0 gets a ball label and bar; any other value hides both.
             if (overNumber == 0) {
-                if (point.getBallCount() == 0 && TextUtils.isEmpty(point.getLabel())) {
+                if (point.ballCount == 0 && TextUtils.isEmpty(point.label)) {
                     binding.ballLabel
                         .setVisibility(GONE)
                 } else {
@@ -222,18 +222,18 @@ class BallBarIndicatorView : RelativeLayout {
                         .setVisibility(View.VISIBLE)
                 }
                 // Bar height grows with the ball count, but never below the minimum spacing
-                val subCountIndex = point.getBallCount() % 8
+                val subCountIndex = point.ballCount % 8
                 val barSize = Math.max(
                     subCountIndex * AppUtils.dpToPx(
                         context,
-                        SummaryBallViewContainer.lineOffset
-                    ), AppUtils.dpToPx(context, SummaryBallViewContainer.spacing)
+                        SummaryBallViewContainer.LINE_OFFSET_DP.toFloat()
+                    ), AppUtils.dpToPx(context, SummaryBallViewContainer.SPACING_DP.toFloat())
                 )
                 // Wickets take the point colour, other balls the extras value as colour.
-                val color: Int = if (point.isWicket()) {
-                    point.getColor()
+                val color: Int = if (point.wicket) {
+                    point.color
                 } else {
-                    point.getExtras()
+                    point.extras
                 }
                 binding.ballLabel
                     .setTextColor(color)
@@ -245,7 +245,7 @@ class BallBarIndicatorView : RelativeLayout {
                 binding.ballBar
                     .setVisibility(View.VISIBLE)
                 // A selected live ball is drawn green instead of its own colour.
-                if (matchLive && point.isSelected()) {
+                if (matchLive && point.selected) {
                     binding.ballLabel
                         .setTextColor(
                             ContextCompat.getColor(

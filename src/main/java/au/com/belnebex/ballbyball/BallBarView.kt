@@ -189,8 +189,8 @@ class BallBarView(context: Context) : RelativeLayout(context), View.OnClickListe
             // Height is (ballCount mod 8) × lineOffset, but never below spacing. For example, 5
             // runs gives 5 × lineOffset, while 8 wraps to 0 and gets spacing.
             val mod = if ((dataPoint != null)) dataPoint!!.ballCount % 8 else 0
-            val `val` = max(mod * AppUtils.dpToPx(context, SummaryBallViewContainer.lineOffset),
-                    AppUtils.dpToPx(context, SummaryBallViewContainer.spacing))
+            val `val` = max(mod * AppUtils.dpToPx(context, SummaryBallViewContainer.LINE_OFFSET_DP.toFloat()),
+                    AppUtils.dpToPx(context, SummaryBallViewContainer.SPACING_DP.toFloat()))
 
             binding.ballBar.layoutParams.height = `val`
 

@@ -32,7 +32,7 @@ import org.lucasr.twowayview.TwoWayView
 import java.util.HashMap
 import kotlin.math.abs
 import kotlin.math.min
-import listener.ClickListener
+import listeners.ClickListener
 
 class SummaryBallViewContainer(context: Context, attrs: AttributeSet) : RelativeLayout(context, attrs), BallClickListener {
     private lateinit var binding: ViewSummaryBallContainerBinding
@@ -174,7 +174,7 @@ class SummaryBallViewContainer(context: Context, attrs: AttributeSet) : Relative
             binding.e.scrollTo(0, 0)
             list.forEach { itm ->
                 val view = CommentaryBallView(context)
-                val info = BallInfo(playerWickets, compID, fixtureID, showStats && atEnd, fixture, itm.getInningBall(), Color.BLACK, listener, type, det = false, clickable = true, selected = itm.isSelected)
+                val info = BallInfo(playerWickets, compID, fixtureID, showStats && atEnd, fixture, itm.inningBall, Color.BLACK, listener, type, false, true, itm.selected)
                 info.label = itm.overText.toString() + "." + itm.index
                 view.setCommentary(info, true)
                 val lp = ViewGroup.LayoutParams(w, ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -251,7 +251,7 @@ class SummaryBallViewContainer(context: Context, attrs: AttributeSet) : Relative
 
     private fun setupOverTitle(point: BallDataPoint?) {
         // Points that are not clickable, or a null point, fall back to the plain title "Over".
-        val overTitle: String? = point?.takeIf { it.isClickable }?.let {
+        val overTitle: String? = point?.takeIf { it.clickable }?.let {
             resources.getString(R.string.omc__over_info, it.overText.toString(), it.index.toString(), it.runs.toString(), it.wickets.toString())
         } ?: "Over"
 
@@ -261,7 +261,7 @@ class SummaryBallViewContainer(context: Context, attrs: AttributeSet) : Relative
     private fun setupSpinner(model: MatchDetailViewModel?) {
         model?.let {
             val sSAdapter = ArrayAdapter(context, R.layout.cricket_spinner_text,
-                    it.inningLabels)
+                    it.ins)
             sSAdapter.setDropDownViewResource(R.layout.cricket_spinner_checkedtext)
             binding.g.adapter = sSAdapter
             binding.g.onItemSelectedListener = null
@@ -278,8 +278,8 @@ class SummaryBallViewContainer(context: Context, attrs: AttributeSet) : Relative
                     if (spinnerPos != 0) {
                         // Choosing the last inning sets atEnd, which together with showStats
                         // enables the stats flag passed to every ball view.
-                        atEnd = position == it.inningLabels.size - 1
-                        it.setAutoUpdate(false)
+                        atEnd = position == it.ins.size - 1
+                        it.pendingRefresh = false
                         current = position
                         // A fetch happens only after bindViewModel has stored a progress bar.
                         progressBar?.let {
@@ -287,7 +287,7 @@ class SummaryBallViewContainer(context: Context, attrs: AttributeSet) : Relative
                             if (model != null) {
                                 // position + 1 converts the row back to a 1-based inning number.
                                 // Row 0 fetches inning "1".
-                                model.fetchCommentary(model.getFixtureId(), (position + 1).toString(), "", "", matchType, it, true)
+                                model.fetchCommentary(model.fixtureId, (position + 1).toString(), "", "", matchType, it, true)
                             }
                         }
                     } else {
@@ -317,7 +317,7 @@ class SummaryBallViewContainer(context: Context, attrs: AttributeSet) : Relative
         isFixture = fixture
         matchInfo = listener
         // The pending-refresh flag is cleared even when model is null or the method returns early.
-        model?.setPendingRefresh(false)
+        model?.pendingRefresh = false
         if (null != model) {
             viewModel = model
             showNext = true
@@ -325,25 +325,25 @@ class SummaryBallViewContainer(context: Context, attrs: AttributeSet) : Relative
             // current list size. On later binds the method returns early unless stats are shown
             // and the last inning is active. That early return also skips setupSpinner.
             if (selectedPosition == 0) {
-                selectedPosition = model.getOverBallsLive()?.value?.size ?: 0
+                selectedPosition = model.overBallsLive?.value?.size ?: 0
             } else if (!st || !atEnd) {
                 return
             }
-            model.getOverBallsLive()?.value?.let {
+            model.overBallsLive?.value?.let {
                 if (it.isNotEmpty()) {
                     ballList = it
                     // countDiff is how many points were added since the previous bind.
                     countDiff = it.size - prevSize
-                    if (model.getPadCount() > 0) {
+                    if (model.padCount > 0) {
                         visibility = View.VISIBLE
                         val dmW = resources.displayMetrics.widthPixels
                         // The screen is split into getPadCount() equal columns, and the remainder
                         // becomes a left margin. For example, 1080 px with 7 columns gives 154 px
                         // columns and a 2 px margin.
-                        val colW = dmW / model.getPadCount()
-                        val modu = dmW % model.getPadCount()
+                        val colW = dmW / model.padCount
+                        val modu = dmW % model.padCount
                         columnWidth = colW
-                        lineGap = AppUtils.dpToPx(context, LINE_OFFSET_DP)
+                        lineGap = AppUtils.dpToPx(context, LINE_OFFSET_DP.toFloat())
                         // The guide lines start at the bottom of the ball bar area, which includes
                         // its title paddings, and are stacked upward lineGap apart.
                         lineBaseY = (resources.getDimension(R.dimen.omc_ballBarHeight) + resources.getDimension(R.dimen.omc_ballBarTitleExtraPaddingTop) + resources.getDimension(R.dimen.omc_ballBarTitleExtraPaddingBottom)).toInt()
@@ -379,7 +379,7 @@ class SummaryBallViewContainer(context: Context, attrs: AttributeSet) : Relative
                                     // If the previous selection was the last ball inside the
                                     // padding of the old list, the selection jumps to the new last
                                     // item. Otherwise it stays at selectedPosition.
-                                    if (selectedPosition + 1 == (prevSize - (model.getPadCount() * 2))) {
+                                    if (selectedPosition + 1 == (prevSize - (model.padCount * 2))) {
                                         binding.b.setSelection(count - 1)
                                     } else {
                                         binding.b.setSelection(selectedPosition)
@@ -388,11 +388,11 @@ class SummaryBallViewContainer(context: Context, attrs: AttributeSet) : Relative
                                     // firstVisiblePosition reflects the setSelection call above
                                     // before it is read.
                                     this.postDelayed({
-                                        if (ballList.size > binding.b.firstVisiblePosition + model.getPadCount()) {
-                                            selectedPosition = binding.b.firstVisiblePosition + model.getPadCount()
+                                        if (ballList.size > binding.b.firstVisiblePosition + model.padCount) {
+                                            selectedPosition = binding.b.firstVisiblePosition + model.padCount
                                             val point = ballList[selectedPosition]
                                             binding.c.bindDataPointWithOptions(point, false, 0, st && atEnd, true)
-                                            populateBalls(point, isFixture, matchInfo, fixtureId, compId, matchType, model.getWicketsByPlayer())
+                                            populateBalls(point, isFixture, matchInfo, fixtureId, compId, matchType, model.getWicketPlayers())
                                             setupOverTitle(point)
                                             point?.let {
                                                 onBallViewEvent(point, null)
@@ -416,7 +416,7 @@ class SummaryBallViewContainer(context: Context, attrs: AttributeSet) : Relative
      * bindViewModel has supplied a progress bar.
      */
     fun setBallData(list: List<BallDataPoint>) {
-        viewModel?.setPendingRefresh(false)
+        viewModel?.pendingRefresh = false
         progressBar?.let {
             bindViewModel(viewModel, isFixture, matchInfo, fixtureId, compId, matchType, it, showStats && atEnd)
         }
@@ -445,7 +445,7 @@ class SummaryBallViewContainer(context: Context, attrs: AttributeSet) : Relative
                     offset = 1
                 }
                 if (scrolling) {
-                    var point = ballList[(viewModel?.getPadCount() ?: 0) + firstVisibleItem]
+                    var point = ballList[(viewModel?.padCount ?: 0) + firstVisibleItem]
                     pendingRunnable = BallScrollRunnable(point)
                     pendingRunnable?.let {
                         handler?.removeCallbacks(it)
@@ -455,9 +455,9 @@ class SummaryBallViewContainer(context: Context, attrs: AttributeSet) : Relative
                             // expected column start. It stays 100 when that child is not present.
                             offset = abs(it.left - (columnWidth * firstVisibleItem))
                         }
-                        point = ballList[(viewModel?.getPadCount() ?: 0) + firstVisibleItem - this@SummaryBallViewContainer.offset]
+                        point = ballList[(viewModel?.padCount ?: 0) + firstVisibleItem - this@SummaryBallViewContainer.offset]
                         if (this@SummaryBallViewContainer.offset < 0) {
-                            point = ballList[(viewModel?.getPadCount() ?: 0) + firstVisibleItem - 1]
+                            point = ballList[(viewModel?.padCount ?: 0) + firstVisibleItem - 1]
                         }
                         pendingRunnable = BallScrollRunnable(point, offset)
                         handler?.post(it)
@@ -486,36 +486,36 @@ class SummaryBallViewContainer(context: Context, attrs: AttributeSet) : Relative
         var position = first
         // ballList is indexed with padCount + first, with a neighbour either side. The padding
         // must keep those indexes in range, or the lookups throw IndexOutOfBoundsException.
-        var point = ballList[(viewModel?.getPadCount() ?: 0) + first]
-        val posClick = ballList[(viewModel?.getPadCount() ?: 0) + first].isClickable
+        var point = ballList[(viewModel?.padCount ?: 0) + first]
+        val posClick = ballList[(viewModel?.padCount ?: 0) + first].clickable
         if (!posClick) {
             if (direction > 0) {
-                point = ballList[(viewModel?.getPadCount() ?: 0) + first + 1]
-                if (!point.isClickable) {
-                    point = ballList[(viewModel?.getPadCount() ?: 0) + first + 1]
-                    if (point.isClickable) {
+                point = ballList[(viewModel?.padCount ?: 0) + first + 1]
+                if (!point.clickable) {
+                    point = ballList[(viewModel?.padCount ?: 0) + first + 1]
+                    if (point.clickable) {
                         position = first + 1
                     }
                 } else {
                     position = first + 1
                 }
             } else if (direction < 0) {
-                point = ballList[(viewModel?.getPadCount() ?: 0) + first - 1]
-                if (!point.isClickable) {
-                    point = ballList[(viewModel?.getPadCount() ?: 0) + first + 1]
-                    if (point.isClickable) {
+                point = ballList[(viewModel?.padCount ?: 0) + first - 1]
+                if (!point.clickable) {
+                    point = ballList[(viewModel?.padCount ?: 0) + first + 1]
+                    if (point.clickable) {
                         position = first + 1
                     }
                 } else {
                     position = (first - 1)
                 }
             } else {
-                point = ballList[(viewModel?.getPadCount() ?: 0) + first + 1]
-                if (point.isClickable) {
+                point = ballList[(viewModel?.padCount ?: 0) + first + 1]
+                if (point.clickable) {
                     position = first + 1
                 } else {
-                    point = ballList[(viewModel?.getPadCount() ?: 0) + first - 1]
-                    if (!point.isClickable) {
+                    point = ballList[(viewModel?.padCount ?: 0) + first - 1]
+                    if (!point.clickable) {
                         position = first
                     } else {
                         position = (first - 1)
@@ -525,7 +525,7 @@ class SummaryBallViewContainer(context: Context, attrs: AttributeSet) : Relative
         }
         // showNext is true only when first is the last possible first position. For example, with
         // a pad count of 3 and an adapter count of 20, that is first = 13, since 13 + 6 + 1 = 20.
-        showNext = first + (2 * (viewModel?.getPadCount() ?: 0)) + 1 == adapter!!.count
+        showNext = first + (2 * (viewModel?.padCount ?: 0)) + 1 == adapter!!.count
         pendingRunnable?.let {
             handler?.removeCallbacks(it)
             pendingRunnable = BallScrollRunnable(point)
@@ -539,11 +539,11 @@ class SummaryBallViewContainer(context: Context, attrs: AttributeSet) : Relative
     override fun onBallViewEvent(point: BallDataPoint, view: View?) {
         handler?.postDelayed({
             binding.c.bindDataPointWithOptions(point, false, 0, showStats && atEnd, true)
-            populateBalls(point, isFixture, matchInfo, fixtureId, compId, matchType, viewModel?.getWicketsByPlayer())
+            populateBalls(point, isFixture, matchInfo, fixtureId, compId, matchType, viewModel?.getWicketPlayers())
             setupOverTitle(point)
             // point.position is an index into the padded list, while the selection is stored
             // without the leading padding.
-            selectedPosition = point.position - (viewModel?.getPadCount() ?: 0)
+            selectedPosition = point.position - (viewModel?.padCount ?: 0)
             binding.b.setSelection(selectedPosition)
             if (ballList.size > point.position + 1)
                 showNext = ballList[point.position + 1].overNumber == 3
@@ -560,11 +560,11 @@ class SummaryBallViewContainer(context: Context, attrs: AttributeSet) : Relative
         override fun run() {
             ball?.let { b ->
                 if (b.ball?.ballNo != 0) {
-                    populateBalls(b, isFixture, matchInfo, fixtureId, compId, matchType, viewModel?.getWicketsByPlayer())
+                    populateBalls(b, isFixture, matchInfo, fixtureId, compId, matchType, viewModel?.getWicketPlayers())
                     setupOverTitle(b)
                 }
                 binding.c.bindDataPointWithOptions(b, false, offset, showStats && atEnd, false)
-                selectedPosition = b.position - (viewModel?.getPadCount() ?: 0)
+                selectedPosition = b.position - (viewModel?.padCount ?: 0)
             }
         }
 
