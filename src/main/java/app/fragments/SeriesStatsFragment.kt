@@ -20,15 +20,15 @@ import au.com.belnebex.cricketv2.feature.player.profile.PlayerActivity
 import au.com.belnebex.cricketv2.model.series.PlayerStats
 import au.com.belnebex.util.AppUtils
 import com.bralevik.common.ui.widget.OMTextView
-import core.AnalyticsTracker
+import app.core.AnalyticsTracker2
 import app.core.FirebaseEventTracker
 import listeners.DisplaySettings
 import listeners.PlayerListener
 import listeners.RankingSelectionListener
 import listeners.VisibilityListener
 import app.series.ranking.SeriesRankingAdapter
-import viewmodel.SeriesStatsViewModel
-import viewmodel.ViewModelFactory
+import app.viewmodel.SeriesStatsViewModel
+import app.viewmodel.ViewModelFactory2
 
 class SeriesStatsFragment : BaseListFragment(), PlayerListener, VisibilityListener, RankingSelectionListener {
 
@@ -58,7 +58,7 @@ class SeriesStatsFragment : BaseListFragment(), PlayerListener, VisibilityListen
      * Lazy creation defers requireActivity until first use.
      */
     private val viewModel: SeriesStatsViewModel by lazy {
-        ViewModelProviders.of(requireActivity(), ViewModelFactory()).get(SeriesStatsViewModel::class.java)
+        ViewModelProviders.of(requireActivity(), ViewModelFactory2()).get(SeriesStatsViewModel::class.java)
     }
 
     private val TAG = SeriesStatsFragment::class.java.simpleName
@@ -85,8 +85,8 @@ class SeriesStatsFragment : BaseListFragment(), PlayerListener, VisibilityListen
                 setLoading(state.showProgress)
                 // The isConsumed check keeps a state that is delivered again from re-applying a
                 // list that was already shown.
-                if (state.listStats != null && !state.listStats.isConsumed) {
-                    val list = state.listStats.consume()
+                if (state.listStats != null && !state.listStats.consumed) {
+                    val list = state.listStats.take()
                     if (list != null) {
                         emptyContainer.visibility = View.GONE
                         listView.visibility = View.VISIBLE
@@ -96,7 +96,7 @@ class SeriesStatsFragment : BaseListFragment(), PlayerListener, VisibilityListen
                 }
                 // consume() comes last in this condition, so an error is consumed only when it
                 // exists and has not been consumed yet.
-                if (state.error != null && !state.error.isConsumed && state.error.consume() != null) {
+                if (state.error != null && !state.error.consumed && state.error.take() != null) {
                     emptyContainer.visibility = View.VISIBLE
                     listView.visibility = View.GONE
                     setLoading(false)
@@ -112,7 +112,7 @@ class SeriesStatsFragment : BaseListFragment(), PlayerListener, VisibilityListen
     private fun openSponsorSite() {
         FirebaseEventTracker(context).logEvent("partner_ad_click", "hcl", "https://www.hcltech.com/cricket-australia", "home", "url")
         // The label is formatted with "home" as the screen segment.
-        AnalyticsTracker.getInstance().trackEvent("UI Action", "Button", String.format("app/sponsor/%s/HCL", "home"))
+        AnalyticsTracker2.getInstance().trackEvent("UI Action", "Button", String.format("app/sponsor/%s/HCL", "home"))
         AppUtils.openUrl(context, "https://www.hcltech.com/cricket-australia", false)
     }
 
@@ -124,7 +124,7 @@ class SeriesStatsFragment : BaseListFragment(), PlayerListener, VisibilityListen
                     // Row clicks open a player profile only in player mode. Team rows ignore
                     // clicks.
                     if (rankingType == "Player Ranking") {
-                        PlayerActivity.builder()
+                        PlayerActivity.intentBuilder()
                                 .setPlayerId("" + id)
                                 .setPlayerName(title)
                                 .setCompetitionId(competitionId)
@@ -218,8 +218,8 @@ class SeriesStatsFragment : BaseListFragment(), PlayerListener, VisibilityListen
             viewModel.playerStatsState.observe(this, { state ->
                 if (state == null) return@observe
                 setLoading(state.showProgress)
-                if (state.listStats != null && !state.listStats.isConsumed) {
-                    val list = state.listStats.consume()
+                if (state.listStats != null && !state.listStats.consumed) {
+                    val list = state.listStats.take()
                     if (list != null) {
                         emptyContainer.visibility = View.GONE
                         listView.visibility = View.VISIBLE
@@ -228,7 +228,7 @@ class SeriesStatsFragment : BaseListFragment(), PlayerListener, VisibilityListen
                     }
                 }
                 // An error hides the list and clears the spinner, whatever showProgress was.
-                if (state.error != null && !state.error.isConsumed && state.error.consume() != null) {
+                if (state.error != null && !state.error.consumed && state.error.take() != null) {
                     emptyContainer.visibility = View.VISIBLE
                     listView.visibility = View.GONE
                     setLoading(false)
@@ -250,7 +250,7 @@ class SeriesStatsFragment : BaseListFragment(), PlayerListener, VisibilityListen
 
     }
 
-    override fun createView(inflater: LayoutInflater, savedInstanceState: Bundle?): View? {
+    override fun onCreateContentView(inflater: LayoutInflater, savedInstanceState: Bundle?): View {
         // Inflating with a null root means the layout's root layout params are ignored.
         seriesStatsView = inflater.inflate(R.layout.fragment_series_stats, null)
         // A missing competitionId becomes "", which makes every load go straight to the empty

@@ -21,7 +21,7 @@ import au.com.belnebex.api.model.azure.SquadResponse
  * Shows the squads of the competition passed in the arguments, toggling between the list container
  * and the empty layout.
  */
-class SquadsFragment :BaseFragment(){
+class SquadsFragment :BaseListFragment(){
     private lateinit var mMatchView: View
     private var competitionId: String? = null
     private var expandableList: RecyclerView? = null
@@ -54,11 +54,11 @@ class SquadsFragment :BaseFragment(){
 
 
     private fun observeData(){
-        viewModel.squadLive.observe(this, Observer {
+        viewModel.squad.observe(this, Observer {
             renderSquads(it)
         })
 
-        viewModel.getLoadingState().observe(this, Observer {
+        viewModel.loadingState.observe(this, Observer {
             showEmptyState(it)
         })
         competitionId?.let {
@@ -100,10 +100,8 @@ class SquadsFragment :BaseFragment(){
     override fun loadData(context: Context?) {
     }
 
-    override fun onCreateView(inflater: LayoutInflater?, savedInstanceState: Bundle?): View {
-        if (inflater != null) {
-            initViews(inflater)
-        }
+    override fun onCreateContentView(inflater: LayoutInflater, savedInstanceState: Bundle?): View {
+        initViews(inflater)
         return mMatchView
     }
 

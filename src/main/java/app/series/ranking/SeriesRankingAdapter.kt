@@ -14,7 +14,7 @@ import au.com.belnebex.cricketv2.model.series.PlayerStats
 import au.com.belnebex.cricketv2.model.series.TeamsStats
 import au.com.belnebex.util.TopCropNetworkImageView
 import com.bralevik.common.ui.widget.OMTextView
-import profile.DisplaySettings
+import listeners.DisplaySettings
 
 /**
  * Shows player or team rankings, chosen by rankingType, with one footer row after the last item.
