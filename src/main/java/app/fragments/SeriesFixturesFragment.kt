@@ -29,7 +29,7 @@ import au.com.belnebex.ui.TourDetailActivity
 import au.com.belnebex.util.AppUtils
 import au.com.belnebex.util.BitmapUtils
 import au.com.belnebex.util.PreCachingLayoutManager
-import callbacks.ArticleListener
+import loader.ArticleListener
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import app.core.AnalyticsTracker2
@@ -38,14 +38,13 @@ import app.core.PendingAction
 import app.core.PushTags
 import app.fixture.FixtureDisplay
 import app.fixture.MatchCard
-import listeners.MatchClickListener
-import listeners.SeriesClickListener
+import app.listeners.MatchClickListener
 import listeners.VisibilityListener
 import app.prefs.AppPreferences
 import app.viewmodel.SeriesViewModel
 import app.viewmodel.ViewModelFactory2
 
-class SeriesFixturesFragment : BaseListFragment(), ArticleListener, SeriesClickListener, VisibilityListener, MatchClickListener {
+class SeriesFixturesFragment : BaseListFragment(), ArticleListener, VisibilityListener, MatchClickListener {
 
     private lateinit var listView: RecyclerView
     lateinit var mainHandler: Handler
@@ -76,7 +75,7 @@ class SeriesFixturesFragment : BaseListFragment(), ArticleListener, SeriesClickL
 
     private val fixtures: ArrayList<FormattedMatchResponse> = ArrayList()
 
-    override fun setVisibleToUser(visible: Boolean) {
+    override fun onVisibilityChanged(visible: Boolean) {
         isUserVisible = visible
     }
 
@@ -99,7 +98,7 @@ class SeriesFixturesFragment : BaseListFragment(), ArticleListener, SeriesClickL
     private fun allNotificationsEnabled(): Boolean {
         hasNotifiableFixtures = false
 
-        val allFixtures = viewModel.fixtures2
+        val allFixtures = viewModel.fixtures
         var trackedCount = 0
         var enabledCount = 0
 
@@ -126,12 +125,12 @@ class SeriesFixturesFragment : BaseListFragment(), ArticleListener, SeriesClickL
      */
     private fun openTourDetail(d: MatchCard) {
         val currentCompetition = CurrentCompetitions()
-        currentCompetition.bannerUrl = d.bannerUrl
-        currentCompetition.competitionId = d.competitionId.toInt()
-        currentCompetition.endDateTime = d.fixtureEndDateTime
-        currentCompetition.startDateTime = d.fixtureStartDateTime
-        currentCompetition.logoUrl = d.competitionImageUrl
-        currentCompetition.name = d.competitionName
+        currentCompetition.bannerUrl = d.getBannerUrl()
+        currentCompetition.competitionId = d.getCompetitionId().toInt()
+        currentCompetition.endDateTime = d.getFixtureEndDateTime()
+        currentCompetition.startDateTime = d.getFixtureStartDateTime()
+        currentCompetition.logoUrl = d.getCompetitionImageUrl()
+        currentCompetition.name = d.getCompetitionName()
         currentCompetition.isTour = false
         TourDetailActivity.startFromTourData(
             activity,
@@ -246,16 +245,16 @@ class SeriesFixturesFragment : BaseListFragment(), ArticleListener, SeriesClickL
         AnalyticsTracker2.getInstance().trackScreen("app/buy-tickets")
         // Tracking parameters are joined with & when the ticket URL already has a query and with ?
         // otherwise. For example, "tickets?id=5" becomes "tickets?id=5&utm_medium=...".
-        if (d.ticketUrl.contains("?")) {
+        if (d.getTicketUrl().contains("?")) {
             AppUtils.openUrl(
                 activity,
-                "${d.ticketUrl}&utm_medium=owned&utm_source=caliveapp",
+                "${d.getTicketUrl()}&utm_medium=owned&utm_source=caliveapp",
                 false,
             )
         } else {
             AppUtils.openUrl(
                 activity,
-                "${d.ticketUrl}?utm_medium=owned&utm_source=caliveapp",
+                "${d.getTicketUrl()}?utm_medium=owned&utm_source=caliveapp",
                 false,
             )
         }
@@ -297,7 +296,7 @@ class SeriesFixturesFragment : BaseListFragment(), ArticleListener, SeriesClickL
      * Entries are adapter positions to redraw one by one; null entries are skipped, and a null or
      * empty list does nothing.
      */
-    private fun onUpdatedIndices(ids: ArrayList<Int?>?) {
+    private fun onUpdatedIndices(ids: ArrayList<Int>?) {
         if (ids != null && ids.isNotEmpty()) {
             for (index in ids) {
                 if (index != null) {
@@ -322,7 +321,7 @@ class SeriesFixturesFragment : BaseListFragment(), ArticleListener, SeriesClickL
      * which both use them. The adapter must exist before observeViewModel, because
      * onFixturesLoaded notifies it.
      */
-    override fun createContentView(inflater: LayoutInflater, savedInstanceState: Bundle?): View {
+    override fun onCreateContentView(inflater: LayoutInflater, savedInstanceState: Bundle?): View {
         isThemed = requireArguments().getBoolean(ARG_CALLED_FROM_THEMED_SERIES, false)
         fixturesLoaded = false
 
@@ -370,10 +369,10 @@ class SeriesFixturesFragment : BaseListFragment(), ArticleListener, SeriesClickL
 
                 // The tip is shown only when fixtures exist and the first one carries a
                 // competition; its name is taken as the series name.
-                if (viewModel.fixtures2 != null && !viewModel.fixtures2!!.isEmpty()) {
-                    val competition = viewModel.fixtures2?.get(0)?.competition
+                if (viewModel.fixtures != null && !viewModel.fixtures!!.isEmpty()) {
+                    val competition = viewModel.fixtures?.get(0)?.competition
                     if (competition != null) {
-                        val competitionName = viewModel.fixtures2?.get(0)?.competition?.name
+                        val competitionName = viewModel.fixtures?.get(0)?.competition?.name
                         val tip = String.format(
                             getString(R.string.txt_series_alerts_on),
                             competitionName,
@@ -397,8 +396,8 @@ class SeriesFixturesFragment : BaseListFragment(), ArticleListener, SeriesClickL
      */
     override fun onPause() {
         super.onPause()
-        if (CricketApp.getConfigHelper().getActiveItem() != null) {
-            CricketApp.getConfigHelper().releaseActiveItem()
+        if (CricketApp.getConfigHelper().getVideoView() != null) {
+            CricketApp.getConfigHelper().closeFloatingView()
         }
     }
 
@@ -437,11 +436,11 @@ class SeriesFixturesFragment : BaseListFragment(), ArticleListener, SeriesClickL
         setAutoRefresh(true)
     }
 
-    override fun onMatchClick(v: View, d: FixtureDisplay) {
+    override fun onItemClick(v: View, d: FixtureDisplay) {
         when (v.id) {
             R.id.action_icon -> {
                 // The tag holds the drawable id of the icon currently shown. Both bell states
-                // toggle following; any other icon opens match detail with showDetails false.
+                // toggle following; any other icon opens match detail.
                 when (v.tag as Int) {
                     R.drawable.mc_notification -> {
                         toggleNotification(d)
@@ -453,12 +452,10 @@ class SeriesFixturesFragment : BaseListFragment(), ArticleListener, SeriesClickL
 
                     else -> {
                         MatchDetailActivity.builder()
-                            .fixtureName(d.fixtureName)
-                            .postponed(d.postponed)
-                            .fixtureId(d.fixtureId)
-                            .showDetails(false)
-                            .competitionId(d.fixtureCompetitionId)
-                            .disabled(d.isDisabled)
+                            .setMatchName(d.fixtureName)
+                            .setMatchPostponed(d.postponed)
+                            .setFixtureId(d.fixtureId)
+                            .setCompetitionId(d.fixtureCompetitionId)
                             .start(activity)
                     }
                 }
@@ -466,29 +463,25 @@ class SeriesFixturesFragment : BaseListFragment(), ArticleListener, SeriesClickL
 
             R.id.content_container -> {
                 MatchDetailActivity.builder()
-                    .fixtureName(d.fixtureName)
-                    .postponed(d.postponed)
-                    .fixtureId(d.fixtureId)
-                    .showDetails(true)
-                    .competitionId(d.fixtureCompetitionId)
-                    .disabled(d.isDisabled)
+                    .setMatchName(d.fixtureName)
+                    .setMatchPostponed(d.postponed)
+                    .setFixtureId(d.fixtureId)
+                    .setCompetitionId(d.fixtureCompetitionId)
                     .start(activity)
             }
 
             R.id.view_foreground -> {
                 MatchDetailActivity.builder()
-                    .fixtureName(d.fixtureName)
-                    .postponed(d.postponed)
-                    .fixtureId(d.fixtureId)
-                    .showDetails(false)
-                    .competitionId(d.fixtureCompetitionId)
-                    .disabled(d.isDisabled)
+                    .setMatchName(d.fixtureName)
+                    .setMatchPostponed(d.postponed)
+                    .setFixtureId(d.fixtureId)
+                    .setCompetitionId(d.fixtureCompetitionId)
                     .start(activity)
             }
         }
     }
 
-    override fun onSeriesClick(v: View, d: MatchCard) {
+    override fun onItemClick(v: View, d: MatchCard) {
         when (v.id) {
             R.id.action_icon -> {
                 when (v.tag as Int) {
@@ -502,13 +495,13 @@ class SeriesFixturesFragment : BaseListFragment(), ArticleListener, SeriesClickL
                         // Both bell icons behave the same way here: d.isSubscribed, not the icon,
                         // decides whether the tag is added or removed. The screen index is set
                         // only when subscribing.
-                        if (d.isSubscribed) {
+                        if (d.isSubscribed()) {
                             PushTags.peekInstance()
-                                .removeTeamTag(d.competitionLegacyId, d.fixtureLegacyId)
+                                .removeTeamTag(d.getCompetitionLegacyId(), d.getFixtureLegacyId())
                         } else {
                             PushTags.peekInstance()
-                                .addTeamTag(d.competitionLegacyId, d.fixtureLegacyId)
-                            CricketApp.getInstance().setScreenIndex(d.fixtureLegacyId.toInt())
+                                .addTeamTag(d.getCompetitionLegacyId(), d.getFixtureLegacyId())
+                            CricketApp.getInstance().setScreenIndex(d.getFixtureLegacyId().toInt())
                         }
                     }
 
@@ -519,24 +512,22 @@ class SeriesFixturesFragment : BaseListFragment(), ArticleListener, SeriesClickL
                             "matches/upcoming/notifications",
                         )
 
-                        if (d.isSubscribed) {
+                        if (d.isSubscribed()) {
                             PushTags.peekInstance()
-                                .removeTeamTag(d.competitionLegacyId, d.fixtureLegacyId)
+                                .removeTeamTag(d.getCompetitionLegacyId(), d.getFixtureLegacyId())
                         } else {
                             PushTags.peekInstance()
-                                .addTeamTag(d.competitionLegacyId, d.fixtureLegacyId)
-                            CricketApp.getInstance().setScreenIndex(d.fixtureLegacyId.toInt())
+                                .addTeamTag(d.getCompetitionLegacyId(), d.getFixtureLegacyId())
+                            CricketApp.getInstance().setScreenIndex(d.getFixtureLegacyId().toInt())
                         }
                     }
 
                     else -> {
                         MatchDetailActivity.builder()
-                            .fixtureName(d.fixtureName)
-                            .postponed(d.isPostponed)
-                            .fixtureId(d.fixtureId)
-                            .showDetails(true)
-                            .competitionId(d.competitionId)
-                            .disabled(d.isHidden)
+                            .setMatchName(d.getFixtureName())
+                            .setMatchPostponed(d.isPostponed())
+                            .setFixtureId(d.getFixtureId())
+                            .setCompetitionId(d.getCompetitionId())
                             .start(activity)
                     }
                 }
@@ -556,23 +547,19 @@ class SeriesFixturesFragment : BaseListFragment(), ArticleListener, SeriesClickL
 
             R.id.content_container -> {
                 MatchDetailActivity.builder()
-                    .fixtureName(d.fixtureName)
-                    .postponed(d.isPostponed)
-                    .fixtureId(d.fixtureId)
-                    .showDetails(true)
-                    .competitionId(d.competitionId)
-                    .disabled(d.isHidden)
+                    .setMatchName(d.getFixtureName())
+                    .setMatchPostponed(d.isPostponed())
+                    .setFixtureId(d.getFixtureId())
+                    .setCompetitionId(d.getCompetitionId())
                     .start(activity)
             }
 
             R.id.view_foreground -> {
                 MatchDetailActivity.builder()
-                    .fixtureName(d.fixtureName)
-                    .postponed(d.isPostponed)
-                    .fixtureId(d.fixtureId)
-                    .showDetails(true)
-                    .competitionId(d.competitionId)
-                    .disabled(d.isHidden)
+                    .setMatchName(d.getFixtureName())
+                    .setMatchPostponed(d.isPostponed())
+                    .setFixtureId(d.getFixtureId())
+                    .setCompetitionId(d.getCompetitionId())
                     .start(activity)
             }
 
@@ -612,7 +599,7 @@ class SeriesFixturesFragment : BaseListFragment(), ArticleListener, SeriesClickL
         }
     }
 
-    override fun onDataCleared() {
+    override fun onDataLoaded() {
         // no-op
     }
 
@@ -629,10 +616,10 @@ class SeriesFixturesFragment : BaseListFragment(), ArticleListener, SeriesClickL
         val popupLayout = inflater.inflate(R.layout.tip_layout, null)
         val popupWindow = PopupWindow(popupLayout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
 
-        val bellX = BitmapUtils.dpToPx(activity, 70f)
-        val width = BitmapUtils.dpToPx(activity, 40f)
+        val bellX = BitmapUtils.dpToPx(requireActivity(), 70f)
+        val width = BitmapUtils.dpToPx(requireActivity(), 40f)
         popupWindow.showAtLocation(
-            requireActivity().findViewById(android.R.id.content),
+            requireActivity().findViewById<View>(android.R.id.content),
             Gravity.TOP or Gravity.RIGHT,
             width,
             bellX,
@@ -684,12 +671,12 @@ class SeriesFixturesFragment : BaseListFragment(), ArticleListener, SeriesClickL
             // underscore; competition 12 and fixture 345 give "12_345_". Completed fixtures get no
             // key. With no keys, neither the push tags nor storage change.
             val notificationKeys = HashSet<String>()
-            val allFixtures = viewModel.fixtures2
+            val allFixtures = viewModel.fixtures
             for (rawFixture in allFixtures!!) {
                 val matchCard = FixtureDisplay(rawFixture)
                 AppUtils.logMessage(
                     "SeriesFixturesTabV2",
-                    "mc---" + matchCard.fixtureId + "Name--" + matchCard.fixtureTitle,
+                    "mc---" + matchCard.fixtureId + "Name--" + matchCard.fixtureName,
                 )
                 if (!matchCard.isCompleted) {
                     notificationKeys.add(
