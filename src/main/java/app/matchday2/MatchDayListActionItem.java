@@ -14,7 +14,7 @@ import au.com.belnebex.components.matchday.ui.view.MatchDayActionItem;
 import com.android.volley.toolbox.NetworkImageView;
 
 import matchday.ui.MatchDayListsListener;
-import viewfinder.ViewFinder;
+import au.com.belnebex.ui.helper.ViewFinder;
 
 public class MatchDayListActionItem extends MatchDayActionItem {
 

@@ -13,7 +13,7 @@ import au.com.belnebex.R;
 import au.com.belnebex.components.matchday.ui.MatchDayBaseActivity;
 import au.com.belnebex.util.AppUtils;
 
-import viewhelper.ViewFinder;
+import au.com.belnebex.ui.helper.ViewFinder;
 
 import app.matchday.MatchDayManager;
 import app.matchday.PlayerInfo;

@@ -8,7 +8,7 @@ import android.view.View;
 import au.com.belnebex.R;
 import au.com.belnebex.util.Dismissible;
 
-import viewhelper.ViewFinder;
+import au.com.belnebex.ui.helper.ViewFinder;
 
 /**
  * Explains why a bay lookup failed, using the state passed in the arguments.

@@ -28,7 +28,7 @@ import app.matchday.SourceStateStore;
 import app.matchday.VenueBayLoader;
 import app.prefs.AppPreferences;
 
-import viewhelper.ViewFinder;
+import au.com.belnebex.ui.helper.ViewFinder;
 
 /**
  * Shown while registration is open but bays are not enabled; it reloads the bay list until bays

@@ -26,7 +26,7 @@ import app.matchday.PlayerInfo;
 import app.matchday.PlayerInfoLoader;
 import app.prefs.AppPreferences;
 
-import viewhelper.ViewFinder;
+import au.com.belnebex.ui.helper.ViewFinder;
 
 import dialog.MessageDialog;
 

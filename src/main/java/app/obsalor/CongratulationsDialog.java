@@ -22,7 +22,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.views.ViewFinder;
+import au.com.belnebex.ui.helper.ViewFinder;
 import app.prefs.AppPreferences;
 import au.com.belnebex.CricketApp;
 import au.com.belnebex.R;

@@ -27,7 +27,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.views.ViewFinder;
+import au.com.belnebex.ui.helper.ViewFinder;
 import app.matchday.PlayerInfo;
 import app.matchday.PlayerInfoLoader;
 import au.com.belnebex.CricketApp;

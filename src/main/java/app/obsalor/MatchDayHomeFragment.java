@@ -33,17 +33,17 @@ import au.com.belnebex.util.AppUtils;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.Gson;
 
-import app.views.ViewFinder;
+import au.com.belnebex.ui.helper.ViewFinder;
 import app.core.AnalyticsTracker2;
 import app.fixture.FixtureDisplay;
 import app.fragments.BaseListFragment;
 import app.match.MatchDayLoader;
 import app.matchday.MatchDayManager;
 import app.matchday2.MatchDayListActionItem;
-import app.listeners.ArticleListener;
-import app.analytics.Analytics2;
+import loader.ArticleListener;
+import tracing.Analytics2;
 import matchday.ui.MatchDayListsListener;
-import app.logging.Logger;
+import app.log.Logger;
 
 import java.util.List;
 import java.util.Locale;
@@ -53,7 +53,7 @@ import java.util.Locale;
  * server-driven list rows and the anti-social report line. It polls the match summary while the
  * fragment is resumed.
  */
-public class MatchDayHomeFragment extends BaseListFragment<MatchDayLoader> implements View.OnClickListener, MatchDayListsListener {
+public class MatchDayHomeFragment extends BaseListFragment implements View.OnClickListener, MatchDayListsListener {
 
     private static final String TAG = MatchDayHomeFragment.class.getName();
     private ViewFinder viewFinder;
@@ -346,7 +346,7 @@ public class MatchDayHomeFragment extends BaseListFragment<MatchDayLoader> imple
     }
 
     @Override
-    protected View createContentView(final LayoutInflater inflater, final Bundle savedInstanceState) {
+    protected View onCreateContentView(final LayoutInflater inflater, final Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fg_match_day_home, null);
         viewFinder = new ViewFinder(view);
 
@@ -379,7 +379,7 @@ public class MatchDayHomeFragment extends BaseListFragment<MatchDayLoader> imple
             }
             // Uses the raw title, for example "/matchday/Seat Upgrades".
             String pathGettingHere = String.format("/matchday/%s", lists.title);
-            getScreenTracker().trackScreen(getActivity(), pathGettingHere, pathGettingHere);
+            getNavigator().trackPage(getActivity(), pathGettingHere, pathGettingHere);
 
             if (!TextUtils.isEmpty(lists.title)) {
                 // For example, "Seat Upgrades" becomes "seat-upgrades".
@@ -397,7 +397,7 @@ public class MatchDayHomeFragment extends BaseListFragment<MatchDayLoader> imple
                 Intent sched = new Intent(getActivity(), MatchDayScheduleActivity.class);
                 startActivity(sched);
                 AnalyticsTracker2.getInstance().trackScreen("app/atmatch/dayschedule");
-                getScreenTracker().trackScreen(getActivity(), "/matchday/dayschedule", "/matchday/dayschedule");
+                getNavigator().trackPage(getActivity(), "/matchday/dayschedule", "/matchday/dayschedule");
                 break;
             case R.id.opt_getting_here: {
                 StringBuilder strURI = new StringBuilder();
@@ -413,7 +413,7 @@ public class MatchDayHomeFragment extends BaseListFragment<MatchDayLoader> imple
                         android.net.Uri.parse(strURI.toString()));
                 startActivity(intent);
                 AnalyticsTracker2.getInstance().trackScreen("app/atmatch/gettinghere");
-                getScreenTracker().trackScreen(getActivity(), "/matchday/gettinghere", "/matchday/gettinghere");
+                getNavigator().trackPage(getActivity(), "/matchday/gettinghere", "/matchday/gettinghere");
             }
             break;
             case R.id.opt_venue_info: {
@@ -422,7 +422,7 @@ public class MatchDayHomeFragment extends BaseListFragment<MatchDayLoader> imple
 
                 startActivity(intent);
                 AnalyticsTracker2.getInstance().trackScreen("app/atmatch/venueinfo");
-                getScreenTracker().trackScreen(getActivity(), "/matchday/venueinfo", "/matchday/venueinfo");
+                getNavigator().trackPage(getActivity(), "/matchday/venueinfo", "/matchday/venueinfo");
             }
             break;
             case R.id.text_report_antisocial: {
@@ -435,7 +435,7 @@ public class MatchDayHomeFragment extends BaseListFragment<MatchDayLoader> imple
                     startActivity(sms);
                 }
                 AnalyticsTracker2.getInstance().trackScreen("app/atmatch/feedback");
-                getScreenTracker().trackScreen(getActivity(), "/matchday/report-anti-social", "/matchday/report-anti-social");
+                getNavigator().trackPage(getActivity(), "/matchday/report-anti-social", "/matchday/report-anti-social");
             }
             break;
             default:
@@ -466,7 +466,7 @@ public class MatchDayHomeFragment extends BaseListFragment<MatchDayLoader> imple
     public void onStart() {
         super.onStart();
         AnalyticsTracker2.getInstance().trackScreen("app/atmatch/home");
-        getScreenTracker().trackScreen(getActivity(), "/matchday/home", "/matchday/home");
+        getNavigator().trackPage(getActivity(), "/matchday/home", "/matchday/home");
     }
 
     private void updateAnnouncement() {
@@ -480,7 +480,7 @@ public class MatchDayHomeFragment extends BaseListFragment<MatchDayLoader> imple
      */
     private class RefreshCallback implements ArticleListener {
         @Override
-        public void onSummaryReady() {
+        public void onDataLoaded() {
             FixtureDisplay fixtureToDisplay = summaryLoader.getFixtureInfo();
             if (fixtureToDisplay != null && resumed) {
                 MatchDayManager.getInstance().applyFixtureDetails(fixtureToDisplay.getFixture());

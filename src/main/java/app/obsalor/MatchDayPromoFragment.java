@@ -37,7 +37,7 @@ public class MatchDayPromoFragment extends MatchdayBaseFragment {
 
 
     @Override
-    protected View createContentView(final LayoutInflater inflater, final Bundle savedInstanceState) {
+    protected View onCreateContentView(final LayoutInflater inflater, final Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_md_promo, null);
         setupRecycler(view);
         return view;

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import au.com.belnebex.R;
 
-import app.views.ViewFinder;
+import au.com.belnebex.ui.helper.ViewFinder;
 import app.fragments.BaseListFragment;
 import app.match.MatchDayLoader;
 import matchday.ui.ScheduleAdapter;
@@ -18,7 +18,7 @@ import matchday.ui.ScheduleAdapter;
 /**
  * Shows the match-day schedule in a vertical list. The fragment loads no data itself.
  */
-public class MatchDayScheduleFragment extends BaseListFragment<MatchDayLoader> {
+public class MatchDayScheduleFragment extends BaseListFragment {
     private static final String TAG = MatchDayScheduleFragment.class.getName();
     private ScheduleAdapter scheduleAdapter;
     private ViewFinder viewFinder;
@@ -46,7 +46,7 @@ public class MatchDayScheduleFragment extends BaseListFragment<MatchDayLoader> {
 
 
     @Override
-    protected View createContentView(final LayoutInflater inflater, final Bundle savedInstanceState) {
+    protected View onCreateContentView(final LayoutInflater inflater, final Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_event_info, null);
         viewFinder = new ViewFinder(view);
         setupRecycler();

@@ -15,7 +15,7 @@ import app.fixture.FixtureDisplay;
 import app.fragments.BaseListFragment;
 import app.match.MatchDayLoader;
 import app.matchday.MatchDayManager;
-import app.listeners.ArticleListener;
+import loader.ArticleListener;
 
 /**
  * Loads the selected fixture through one MatchDayLoader, passes score changes to subclasses while
@@ -136,7 +136,7 @@ public abstract class MatchdayBaseFragment extends BaseListFragment {
 
     private class FixtureLoadListener implements ArticleListener {
         @Override
-        public void onLoaded() {
+        public void onDataLoaded() {
             FixtureDisplay fixtureInfo = getFixtureLoader(MatchdayBaseFragment.this).getFixtureInfo();
             // Results are dropped when there is no fixture info or the fragment is paused. No
             // further refresh is scheduled in that case.

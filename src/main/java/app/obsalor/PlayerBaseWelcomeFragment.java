@@ -11,7 +11,7 @@ import au.com.belnebex.R;
 import au.com.belnebex.components.matchday.ui.MatchDayBaseActivity;
 import au.com.belnebex.util.Dismissible;
 
-import app.views.ViewFinder;
+import au.com.belnebex.ui.helper.ViewFinder;
 
 /**
  * Player base welcome screen. Its button moves on to BayFindFragment, and dismissing closes the
@@ -30,7 +30,7 @@ public class PlayerBaseWelcomeFragment extends MatchdayBaseFragment implements V
     }
 
     @Override
-    protected View createContentView(final LayoutInflater inflater, final Bundle savedInstanceState) {
+    protected View onCreateContentView(final LayoutInflater inflater, final Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.playerbase_onboarding_welcome, null);
         viewFinder = new ViewFinder(view);

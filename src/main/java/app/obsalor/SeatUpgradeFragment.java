@@ -17,6 +17,7 @@ import au.com.belnebex.R;
 import au.com.belnebex.util.AppUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -33,7 +34,7 @@ public class SeatUpgradeFragment extends MatchdayBaseFragment {
         if (CricketApp.getAppConfig() != null) {
             // The exact-match list comes from the app config's promo text. When there is no config
             // the list stays empty, so no URL is handed to AppUtils.openUrl.
-            allowedUrls = CricketApp.getAppConfig().getPromoText();
+            allowedUrls = Collections.singletonList(CricketApp.getAppConfig().getPromoText());
         }
 
             String title = "";
@@ -59,7 +60,7 @@ public class SeatUpgradeFragment extends MatchdayBaseFragment {
             AppUtils.enableDomStorage(webView.getSettings());
 
             webView.loadUrl(url);
-            getTracker().trackPage(getActivity(),"/matchday/seatupgrade","/matchday/seatupgrade");
+            getNavigator().trackPage(getActivity(),"/matchday/seatupgrade","/matchday/seatupgrade");
     }
     @Override
     protected View onCreateContentView(LayoutInflater inflater, Bundle savedInstanceState) {

@@ -18,11 +18,11 @@ import au.com.belnebex.util.AppUtils;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import app.views.ViewFinder;
+import au.com.belnebex.ui.helper.ViewFinder;
 import app.core.AnalyticsTracker2;
 import app.core.WebAnalyticsInterface;
 import app.matchday.MatchDayManager;
-import app.logging.Logger;
+import app.log.Logger;
 
 /**
  * Venue page. Tapping the image opens a map, and a web view shows the fixture's more-info page. A
@@ -65,7 +65,7 @@ public class VenueInfoFragment extends MatchdayBaseFragment {
             viewFinder.find(R.id.venue_info_description).setText(desc);
         }
         String pathGettingHere = "/matchday/venueinfo";
-        getScreenTracker().trackScreen(getActivity(), pathGettingHere, pathGettingHere);
+        getNavigator().trackPage(getActivity(), pathGettingHere, pathGettingHere);
     }
 
     @SuppressLint({"AddJavascriptInterface", "SetJavaScriptEnabled", "LogNotTimber"})
@@ -104,7 +104,7 @@ public class VenueInfoFragment extends MatchdayBaseFragment {
 
     @Override
     @SuppressLint("SetJavaScriptEnabled")
-    protected View createContentView(final LayoutInflater inflater, final Bundle savedInstanceState) {
+    protected View onCreateContentView(final LayoutInflater inflater, final Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_venue_info, null);
         viewFinder = new ViewFinder(view);
         setupWebView(view);

@@ -14,7 +14,7 @@ import au.com.belnebex.R;
 import au.com.belnebex.ui.view.ZoomableImageView;
 import au.com.belnebex.util.UriBuilder;
 
-import app.views.ViewFinder;
+import au.com.belnebex.ui.helper.ViewFinder;
 
 /**
  * Shows the map image named by the "map_view_url" argument, sized to the screen.
@@ -42,7 +42,7 @@ public class ZoomableMapFragment extends MatchdayBaseFragment {
     }
 
     @Override
-    protected View createContentView(final LayoutInflater inflater, final Bundle savedInstanceState) {
+    protected View onCreateContentView(final LayoutInflater inflater, final Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_zoomable_map, null);
         viewFinder = new ViewFinder(view);
         // The arguments must be present; the URL has to be set before loadMapImage.

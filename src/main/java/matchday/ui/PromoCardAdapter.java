@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import au.com.belnebex.R;
 import au.com.belnebex.api.model.azure.PromoCards;
 
-import app.core.AnalyticsTracker;
+import app.core.AnalyticsTracker2;
 import app.core.FirebaseEventTracker;
 import app.matchday.MatchDayManager;
 
@@ -61,7 +61,7 @@ public class PromoCardAdapter extends RecyclerView.Adapter<PromoCardAdapter.Prom
         tracker.logDisplayPartnerEvent("partner_ad_click", "promocard", url, "gameday", "url");
 
         //Track analytics click
-        AnalyticsTracker.getInstance().trackEvent("UI Action", "Button", "app/sponsor/gameday/promocard");
+        AnalyticsTracker2.getInstance().trackEvent("UI Action", "Button", "app/sponsor/gameday/promocard");
 
         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         // Throws ActivityNotFoundException if no installed app handles the url's scheme.
@@ -76,7 +76,7 @@ public class PromoCardAdapter extends RecyclerView.Adapter<PromoCardAdapter.Prom
         final String imageUrl = (!TextUtils.isEmpty(promoCard.imageUrl)) ? promoCard.imageUrl: "";
         Glide.with(context)
                 .load(imageUrl)
-                .h(R.drawable.bg_news_article_text)
+                .error(R.drawable.bg_news_article_text)
                 .into(holder.image);
         // The listener is replaced on each bind and reads holder.url at click time.
         holder.image.setOnClickListener(item -> onPromoCardClicked(holder, item));

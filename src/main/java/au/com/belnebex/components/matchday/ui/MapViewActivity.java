@@ -35,7 +35,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
-import sections.SectionType;
+import app.config.SectionType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -319,7 +319,7 @@ public class MapViewActivity extends BaseActivity implements OnMapReadyCallback 
         super.onStart();
 
         AnalyticsTracker2.getInstance().trackScreen("app/atmatch/venuemap");
-        getAnalytics().trackPageView(this, "/matchday/venuemap", "/matchday/venuemap");
+        getAnalytics().trackPage(this, "/matchday/venuemap", "/matchday/venuemap");
     }
 
     /**

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 
-import viewhelper.ViewFinder;
+import au.com.belnebex.ui.helper.ViewFinder;
 import au.com.belnebex.R;
 import au.com.belnebex.api.model.azure.Fixture;
 import au.com.belnebex.api.model.azure.Venue;

@@ -1,6 +1,6 @@
 package au.com.belnebex.components.matchday.ui.view;
 
-import viewhelper.ViewFinder;
+import au.com.belnebex.ui.helper.ViewFinder;
 
 import android.content.Context;
 import android.text.TextUtils;
