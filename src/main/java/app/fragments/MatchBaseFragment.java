@@ -9,11 +9,11 @@ import android.view.View;
 import au.com.belnebex.ui.MatchDetailActivity;
 import au.com.belnebex.ui.view.WormGraphView;
 
-import callbacks.ArticleListener;
+import loader.ArticleListener;
 
-import analytics.Analytics2;
+import tracing.Analytics2;
 
-import match.Innings;
+import app.match.Innings;
 
 import listeners.VisibilityListener;
 
@@ -186,7 +186,7 @@ public abstract class MatchBaseFragment extends BaseListFragment implements View
         }
 
         @Override
-        public void onComplete() {
+        public void onDataLoaded() {
             // Only the first completion turns off the loading state. Later completions only
             // redraw.
             if(pendingRefresh){

@@ -7,7 +7,7 @@ import au.com.belnebex.ui.ExpandedRunRateActivity;
 import au.com.belnebex.util.ChartType;
 
 import app.core.AnalyticsTracker2;
-import app.data.ErrorCallback;
+import errors.ErrorCallback;
 
 import app.match.Innings;
 
@@ -43,7 +43,7 @@ public class RunRateFragment extends MatchBaseFragment {
     }
 
     @Override
-    protected void requestData() {
+    protected void loadData() {
         // The loader is created once and reused on later requests.
         if (matchData == null) {
             ResultCallback callback = new ResultCallback(Innings.MatchRequest.RUN_RATE, R.string.runrate_dataerror,

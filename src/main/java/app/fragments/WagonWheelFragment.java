@@ -16,13 +16,13 @@ import au.com.belnebex.ui.view.BattingWheelView;
 import au.com.belnebex.util.ChartType;
 import au.com.belnebex.util.Dismissible;
 
-import app.analytics.Analytics2;
+import tracing.Analytics2;
 import app.core.AnalyticsTracker2;
-import app.listeners.VisibilityListener;
-import app.loader.ArticleListener;
-import app.loader.ErrorCallback;
-import app.logging.Logger;
-import app.presenters.Innings;
+import listeners.VisibilityListener;
+import loader.ArticleListener;
+import errors.ErrorCallback;
+import app.log.Logger;
+import app.match.Innings;
 
 /**
  * Shows the batting wagon wheel for one fixture, reloads while visible, and passes the chart's
@@ -80,12 +80,12 @@ public class WagonWheelFragment extends BaseListFragment implements BattingWheel
     @Override
     protected void onContentReady() {
         if(expanded){
-            getToolbar().applyExpandedMode();
+            getToolbar().hide();
         }
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater, Bundle savedInstanceState) {
+    protected View onCreateContentView(LayoutInflater inflater, Bundle savedInstanceState) {
         setCastVisible(false);
         Bundle args = getArguments();
         int toggleFlags = args.getInt("KEY_TOGGLE_FLAGS", 0);
@@ -244,7 +244,7 @@ public class WagonWheelFragment extends BaseListFragment implements BattingWheel
         }
         AnalyticsTracker2.getInstance().trackScreenWithDetails(prefix, competitionId, fixtureId, "/expanded-wagon-wheel");
         int toggleFlags = wheelView.getToggleFlags();
-        Intent intent = ExpandedBattingWheelActivity.newIntent(getActivity(), fixtureId, competitionId, matchName, toggleFlags, fixtureStatus);
+        Intent intent = ExpandedBattingWheelActivity.createIntent(getActivity(), fixtureId, competitionId, matchName, toggleFlags, fixtureStatus);
         // Request code 245 must match the check in onActivityResult.
         startActivityForResult(intent, 245);
     }

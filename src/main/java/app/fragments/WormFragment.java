@@ -10,7 +10,7 @@ import app.core.AnalyticsTracker2;
 
 import errors.ErrorCallback;
 
-import charts.Innings;
+import app.match.Innings;
 
 public class WormFragment extends MatchBaseFragment {
 
@@ -40,7 +40,7 @@ public class WormFragment extends MatchBaseFragment {
     protected void loadData() {
         if (matchData == null) {
             matchData = new Innings(getActivity(),
-                    new ResultCallback(Innings.DataType.TOTAL_RUNS, R.string.worm_dataerror, R.string.worm_dataempty), this,
+                    new ResultCallback(Innings.MatchRequest.TOTAL_RUNS, R.string.worm_dataerror, R.string.worm_dataempty), this,
                     getFixtureId(), -1, ChartType.WORN);
         }
 

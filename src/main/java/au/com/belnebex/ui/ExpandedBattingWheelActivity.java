@@ -7,9 +7,8 @@ import android.view.Menu;
 
 import androidx.appcompat.app.ActionBar;
 
-import base.BaseActivity;
 
-import fragments.WagonWheelFragment;
+import app.fragments.WagonWheelFragment;
 
 public class ExpandedBattingWheelActivity extends BaseActivity {
 
@@ -47,7 +46,7 @@ public class ExpandedBattingWheelActivity extends BaseActivity {
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.setupToolbar();
+		this.updateToolbar();
 
 		// Title and fragment are set only on first creation. After recreation the restored
 		// fragment is kept and no second one is added.

@@ -7,9 +7,8 @@ import android.view.Menu;
 
 import androidx.appcompat.app.ActionBar;
 
-import base.BaseActivity;
 
-import fragments.RunRateFragment;
+import app.fragments.RunRateFragment;
 
 public class ExpandedRunRateActivity extends BaseActivity {
 
@@ -44,7 +43,7 @@ public class ExpandedRunRateActivity extends BaseActivity {
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.setupToolbar();
+		this.updateToolbar();
 
 		// Only on first creation. After recreation the restored fragment is kept and no duplicate
 		// is added.

@@ -7,7 +7,6 @@ import android.view.Menu;
 
 import androidx.appcompat.app.ActionBar;
 
-import base.BaseActivity;
 
 import app.fragments.WormFragment;
 
@@ -45,7 +44,7 @@ public class ExpandedWormActivity extends BaseActivity {
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.setupToolbar();
+		this.updateToolbar();
 
 		// Only on first creation. After recreation the restored fragment is kept and no duplicate
 		// is added.
