@@ -219,11 +219,13 @@ public abstract class BaseListFragment extends BaseFragment implements
     }
 
     /**
-     * Routes the loader's errors to onError, which shows the error banner. Returns the same loader
-     * so the call can wrap a constructor.
+     * Routes the loader's errors to onError, which shows the error banner, and starts its request
+     * tagged with this fragment, so onStop cancels it. Returns the same loader so the call can
+     * wrap a constructor.
      */
     protected <T extends ApiLoader<?>> T attachPresenter(T presenter) {
         presenter.setErrorListener(this);
+        presenter.load(this);
         return presenter;
     }
 

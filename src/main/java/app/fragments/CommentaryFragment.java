@@ -29,8 +29,8 @@ import app.feed.PagedLoader;
 import app.match.CommentaryDataSource;
 import app.core.AnalyticsTracker2;
 
-import eventbus.Subscribe;
-import app.fragments.InningChangeEvent;
+import com.squareup.otto.Subscribe;
+import app.fragments.MatchDetailFragment.InningChangeEvent;
 
 import au.com.belnebex.ui.helper.ViewFinder;
 
@@ -139,7 +139,7 @@ public class CommentaryFragment extends BaseListFragment implements ArticleListe
                 loadPending = false;
                 if (loader.getItemCount() != 0)
                     setFooterVisible(true);
-                Analytics2.Analytics2.stopTrace();
+                Analytics2.INSTANCE.stopTrace();
             }
 
             showContent();
@@ -484,7 +484,7 @@ public class CommentaryFragment extends BaseListFragment implements ArticleListe
         // Unregistered in onDestroyView, so the InningChangeEvent subscription lasts only as long
         // as the view.
         CricketApp.getTracker().register(this);
-        Analytics2.Analytics2.startTrace("match_commentary_load");
+        Analytics2.INSTANCE.startTrace("match_commentary_load");
         handler = new Handler();
         setSponsorVisible(false);
         Bundle bundle = getArguments();
@@ -633,8 +633,7 @@ public class CommentaryFragment extends BaseListFragment implements ArticleListe
     }
 
     @Override
-    public void setUserVisibleHint(boolean isVisibleToUser) {
-        super.setUserVisibleHint(isVisibleToUser);
+    public void onVisibilityChanged(boolean isVisibleToUser) {
         if (isVisibleToUser) {
             Activity a = getActivity(); // find current activity
             if (a != null) // activity is ready
@@ -687,7 +686,7 @@ public class CommentaryFragment extends BaseListFragment implements ArticleListe
     @Override
     public void onStart() {
         super.onStart();
-        setMatchLive(matchIsLive);
+        setAutoRefresh(matchIsLive);
     }
 
     @Override

@@ -25,6 +25,7 @@ import au.com.belnebex.ui.MatchDetailActivity;
 import au.com.belnebex.ui.VideoPlayerActivityPhone;
 import au.com.belnebex.util.AppUtils;
 import au.com.belnebex.util.BitmapUtils;
+import au.com.belnebex.util.NetworkUtils;
 import au.com.belnebex.util.SecurePreferences;
 
 import com.amazon.device.ads.AdError;
@@ -39,13 +40,12 @@ import com.google.android.material.tabs.TabLayout;
 import app.core.AnalyticsTracker2;
 import app.fixture.FixtureDisplay;
 import app.match.ScorecardLoader;
-import app.perf.LoadTracer;
 
 import loader.ArticleListener;
 
 import java.util.ArrayList;
 
-import app.network.ConnectivityChecker;
+import tracing.Analytics2;
 
 import listeners.ClickListener;
 import listeners.DisplaySettings;
@@ -100,8 +100,8 @@ public class ScorecardFragment extends BaseListFragment implements ArticleListen
                 true,
                 rotationObserver
         );
-        setRefreshEnabled(false);
-        LoadTracer.INSTANCE.start("match_scorecard_load");
+        setAutoRefresh(false);
+        Analytics2.INSTANCE.startTrace("match_scorecard_load");
         Bundle arguments = getArguments();
         competitionId = arguments.getString("competitionId");
         fixtureId = arguments.getString("fixtureId");
@@ -141,8 +141,8 @@ public class ScorecardFragment extends BaseListFragment implements ArticleListen
         }
         emptyView = (TextView) view.findViewById(R.id.txt_scorecard_empty);
         isFirstLoad = true;
-        setMatchTheme(isMatchTheme);
-        setHeaderVisible(false);
+        setThemeDark(isMatchTheme);
+        setSponsorVisible(false);
         isWaitingForData = true;
         // Refreshes the host activity's action bar shortly after the view is built, unless that
         // activity is finishing.
@@ -239,12 +239,12 @@ public class ScorecardFragment extends BaseListFragment implements ArticleListen
 
         updateTitle(scorecardLoader.getScoreText());
 
-        LoadTracer.INSTANCE.stop();
+        Analytics2.INSTANCE.stopTrace();
     }
 
     @Override
     public void onVideoClicked(String videoIndex, String competitionId, View view) {
-        new VideoPlayerActivityPhone.Builder()
+        new VideoPlayerActivityPhone.VideoPlayerIntentBuilder()
                 .setVideoId(videoIndex)
                 .setBallReplay(true)
                 .setFixtureId(fixtureId)
@@ -261,24 +261,24 @@ public class ScorecardFragment extends BaseListFragment implements ArticleListen
             extras[0] = scorecardLoader.getExtraParams()[0];
             extras[1] = scorecardLoader.getExtraParams()[1];
         }
-        PlayerActivity.Companion.builder()
-                .playerId(index + "")
-                .matchTitle(matchTitle)
-                .fixtureId(fixtureId)
-                .competitionId(competitionId)
-                .matchType(matchType)
-                .isFromMatches(isFromMatches)
-                .videoReplay(hasVideoReplay)
-                .selectedTab(0)
-                .firstTeam(extras[0])
-                .secondTeam(extras[1])
+        PlayerActivity.Companion.intentBuilder()
+                .setPlayerId(index + "")
+                .setPlayerName(matchTitle)
+                .setFixtureId(fixtureId)
+                .setCompetitionId(competitionId)
+                .setMatchType(matchType)
+                .setFromMatches(isFromMatches)
+                .setVideoReplayFeature(hasVideoReplay)
+                .setSelectedTab(0)
+                .setTeamHome(extras[0])
+                .setTeamAway(extras[1])
                 .start(getContext());
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        if (!ConnectivityChecker.isConnected(getActivity())) {
+        if (!NetworkUtils.isConnected(getActivity())) {
             AnalyticsTracker2.getInstance().trackScreenWithDetails("app/scores-fixtures/live", competitionId, fixtureId, "/scorecard-popup");
         }
         // Rebuilds the adapter for the current tab after a configuration change, without restoring
@@ -406,7 +406,7 @@ public class ScorecardFragment extends BaseListFragment implements ArticleListen
     private void populateTabs() {
         if (scorecardLoader == null) return;
         inningsTabs.removeAllTabs();
-        boolean isOffline = !ConnectivityChecker.isConnected(getContext());
+        boolean isOffline = !NetworkUtils.isConnected(getContext());
         ArrayList<Inning> inningsList = scorecard.getInningsList();
         if (inningsList == null || inningsList.isEmpty()) return;
         int tabCount = inningsList.size();

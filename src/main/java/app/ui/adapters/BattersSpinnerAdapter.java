@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import au.com.belnebex.R;
 
-import scorecard.Innings;
+import app.match.Innings;
 
 public class BattersSpinnerAdapter extends ItemListAdapter<String> {
 
@@ -19,7 +19,7 @@ public class BattersSpinnerAdapter extends ItemListAdapter<String> {
     }
 
     @Override
-    public View createDropDownView(LayoutInflater inflater, int position, ViewGroup parent) {
+    public View createView(LayoutInflater inflater, int position, ViewGroup parent) {
         return inflater.inflate(R.layout.spin_item, null);
     }
 
@@ -32,7 +32,7 @@ public class BattersSpinnerAdapter extends ItemListAdapter<String> {
     }
 
     @Override
-    public void bindDropDownView(Context context, View rowRoot, ViewCache view, int position) {
+    public void bindView(Context context, View rowRoot, ViewCache view, int position) {
         TextView textView = (TextView) rowRoot;
         textView.setText(getItem(position));
     }

@@ -13,7 +13,7 @@ public class WormSpinnerAdapter extends BaseListAdapter<String> {
     private int count;
     private static final String TAG = WormSpinnerAdapter.class.getSimpleName();
 
-    public WormSpinnerAdapter(Context context, scorecard.Innings innings) {
+    public WormSpinnerAdapter(Context context, app.match.Innings innings) {
         super(context);
         // The count is read once here. Later changes to the innings are not reflected.
         this.count = innings.getInningsCount();

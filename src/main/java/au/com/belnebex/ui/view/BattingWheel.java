@@ -15,7 +15,7 @@ import au.com.belnebex.util.BitmapUtils;
 
 import app.match.Delivery;
 
-import scorecard.Innings;
+import app.match.Innings;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -266,7 +266,7 @@ public class BattingWheel extends ImageView {
      * needs.
      */
     public void loadDeliveriesFor(Innings innings, String runs, ViewFinder binder) {
-        int n = runs == null ? -1 : innings.indexOfPlayer(runs);
+        int n = runs == null ? -1 : innings.getBatterId(runs);
         this.binder = binder;
         loadDeliveries(innings, n, binder);
     }

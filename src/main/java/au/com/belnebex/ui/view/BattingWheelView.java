@@ -17,7 +17,7 @@ import app.ui.adapters.InningsSpinnerAdapter;
 import au.com.belnebex.R;
 import au.com.belnebex.util.AppUtils;
 
-import scorecard.Innings;
+import app.match.Innings;
 
 import java.util.Set;
 
@@ -201,7 +201,7 @@ public class BattingWheelView extends RelativeLayout implements
         errorBinder(false);
         // Falls back to the innings total when no batter is selected or the batter is not in this
         // innings.
-        if (TextUtils.isEmpty(selectedTeam) || innings.indexOfBatter(selectedTeam) == -1) {
+        if (TextUtils.isEmpty(selectedTeam) || innings.getBatterId(selectedTeam) == -1) {
             binder.id(R.id.txt_totalscore).text(innings.getTotalScore());
             binder.id(R.id.txt_subtitle).text(innings.getTotalScore());
         } else {
@@ -261,9 +261,9 @@ public class BattingWheelView extends RelativeLayout implements
         refresh(innings);
 
         if (innings != null) {
-            binder.id(R.id.txt_series).text(innings.getMatch().getSeriesName());
-            binder.id(R.id.txt_match).text(innings.getMatch().getMatchName() + " at " + innings.getMatch().getVenueName());
-            binder.id(R.id.txt_matchdesc).text(innings.getMatch().getDescription());
+            binder.id(R.id.txt_series).text(innings.getFixture().getCompetitionName());
+            binder.id(R.id.txt_match).text(innings.getFixture().getFixtureName() + " at " + innings.getFixture().getVenueName());
+            binder.id(R.id.txt_matchdesc).text(innings.getFixture().getResultText());
         }
         // The wheel is drawn only when innings exist. Otherwise the no-data message is shown.
         if (innings.getInningsCount() > 0) {
@@ -291,7 +291,7 @@ public class BattingWheelView extends RelativeLayout implements
     }
 
     public void refresh(Innings data) {
-        data.getDefaultInningsIndex();
+        data.getCurrentInnings();
     }
 
     public void setupError(int id) {

@@ -84,9 +84,8 @@ public class CommentaryBallView extends RelativeLayout
 
     private void openPlayerProfile(InningBatsmanWicket wicket, BallInfo ball, View v)
     {
-        PlayerActivity.Companion.builder().playerId("" + wicket.batsman.playerId).playerName(wicket.name)
-                .overLabel(ball.getOverLabel()).title(ball.getTitle()).heading(ball.getHeading())
-                .newOver(ball.isNewOver()).showVideos(ball.isShowVideos()).position(0).start(getContext());
+        PlayerActivity.Companion.intentBuilder().setPlayerId("" + wicket.batsman.playerId).setPlayerName(wicket.name)
+                .setVideoReplayFeature(ball.isShowVideos()).setSelectedTab(0).start(getContext());
     }
 
     private void setupCommentText(String commentText, final String ballNumber)

@@ -23,7 +23,7 @@ import au.com.belnebex.R;
 import au.com.belnebex.util.AppUtils;
 import au.com.belnebex.util.BitmapUtils;
 
-import scorecard.Innings;
+import app.match.Innings;
 
 import app.log.Logger;
 
@@ -411,7 +411,7 @@ public class WormGraphView extends RelativeLayout implements AdapterView.OnItemS
             blueTeam = fixture.getAwayTeamShortName();
             yellowTeam = fixture.getHomeTeamShortName();
 
-            final String matchTitle = fixture.getMatchTitle();
+            final String matchTitle = match.getTitle();
             final String location = fixture.getFixtureName();
             final String venueName = fixture.getVenueName();
 

@@ -1,11 +1,7 @@
-package au.com.belnebex.api.controller.v2;
+package app.match;
 
 import android.content.Context;
 
-import au.com.belnebex.api.controller.ControllerCallback;
-import au.com.belnebex.api.controller.ErrorCallback;
-import au.com.belnebex.api.controller.RequestController;
-import au.com.belnebex.api.controller.match.BallItem;
 import au.com.belnebex.api.model.azure.Fixture;
 import au.com.belnebex.api.model.azure.GraphResponse;
 import au.com.belnebex.api.model.azure.Inning;
@@ -16,8 +12,9 @@ import au.com.belnebex.api.model.azure.Player;
 import au.com.belnebex.api.model.azure.RunStat;
 import au.com.belnebex.api.model.azure.Team;
 import au.com.belnebex.api.request.AzureRequestFactory;
-import au.com.belnebex.components.home.controller.FixtureController;
-import au.com.belnebex.util.GraphEnum;
+import au.com.belnebex.util.ChartType;
+
+import app.fixture.FixtureDisplay;
 
 import com.android.volley.Request;
 
@@ -25,12 +22,16 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class GraphControllerV2 extends RequestController<GraphResponse> {
+import loader.ApiLoader;
+import loader.ArticleListener;
+import loader.ErrorListener;
+
+public class Innings extends ApiLoader<GraphResponse> {
     // the fixture id for the match
     private String fixtureId;
 
-    // the fixture controller
-    private FixtureController fixtureController;
+    // the fixture of the match
+    private FixtureDisplay fixtureController;
 
     // players in the home team
     private ArrayList<String> battingPlayerNames = new ArrayList<>();
@@ -47,33 +48,33 @@ public class GraphControllerV2 extends RequestController<GraphResponse> {
     private ArrayList<Inning> innings = new ArrayList<>();
     private ArrayList<Inning> allInnings = new ArrayList<>();
     private Inning currentInning;
-    private GraphEnum graphType;
+    private ChartType graphType;
     private int inningNumber = -1;
 
     // the scoreboard of the current match
     private String fixtureScore = "";
 
-    // the match id
+    // the batter whose shots are asked for ("-1" for all)
     private String matchId;
     private int selectedInningIndex;
 
-    public enum DataType {
+    public enum MatchRequest {
         TOTAL_RUNS,
         RUN_RATE
     }
 
-    public static class OverChartData {
-        public static class ChartPoint {
+    public static class InningsSummary {
+        public static class Over {
 
             private float value;
             private int wickets;
 
-            ChartPoint(float value, int wickets) {
+            Over(float value, int wickets) {
                 this.value = value;
                 this.wickets = wickets;
             }
 
-            public float getValue() {
+            public float getRuns() {
                 return value;
             }
 
@@ -84,31 +85,31 @@ public class GraphControllerV2 extends RequestController<GraphResponse> {
 
         private String title = "";
 
-        private List<ChartPoint> points;
+        private List<Over> points;
 
-        public String getTitle() {
+        public String getTeamName() {
             return title;
         }
 
-        public List<ChartPoint> getPoints() {
+        public List<Over> getOvers() {
             return points;
         }
 
-        private OverChartData(List<ChartPoint> points, String title) {
+        private InningsSummary(List<Over> points, String title) {
             this.points = points;
             this.title = title;
         }
     }
 
-    public GraphControllerV2(
+    public Innings(
             Context context,
-            ControllerCallback controllerCallback,
-            ErrorCallback errorCallback,
+            ArticleListener listener,
+            ErrorListener errorListener,
             String fixtureId,
             int selectedInningIndex,
-            GraphEnum graphType) {
+            ChartType graphType) {
 
-        super(context, controllerCallback, errorCallback);
+        super(context, listener, errorListener);
         this.fixtureId = fixtureId;
         this.graphType = graphType;
         this.selectedInningIndex = selectedInningIndex;
@@ -119,8 +120,8 @@ public class GraphControllerV2 extends RequestController<GraphResponse> {
     }
 
     private List<Player> responsePlayers() {
-        if (getModel() != null)
-            return getModel().getPlayers();
+        if (getResponse() != null)
+            return getResponse().getPlayers();
         return null;
     }
 
@@ -142,8 +143,8 @@ public class GraphControllerV2 extends RequestController<GraphResponse> {
      * Each chart page holds two innings: page p covers indexes 2p and 2p+1. Indexes at or past the
      * innings count are skipped, so with 3 innings page 1 returns a single series.
      */
-    private List<OverChartData> buildChartPoints(int pageIndex, OverValueMapper overValueMapper) {
-        List<OverChartData> chartData = new ArrayList<>();
+    private List<InningsSummary> buildChartPoints(int pageIndex, OverValueMapper overValueMapper) {
+        List<InningsSummary> chartData = new ArrayList<>();
         int maxIndex = pageIndex * 2;
         for (int i = maxIndex; i < maxIndex + 2; i++) {
             if (i < getInningsCount()) {
@@ -153,8 +154,8 @@ public class GraphControllerV2 extends RequestController<GraphResponse> {
         return chartData;
     }
 
-    public String getMatchTitle() {
-        Fixture fixture = getModel().getFixture();
+    public String getTitle() {
+        Fixture fixture = getResponse().getFixture();
         if (fixture != null) {
             Team homeTeam = fixture.homeTeam;
             Team awayTeam = fixture.awayTeam;
@@ -170,7 +171,7 @@ public class GraphControllerV2 extends RequestController<GraphResponse> {
         return "";
     }
 
-    public String getInningsSummary() {
+    public String getTotalScore() {
         int runs = getCurrentRuns();
         int balls = getCurrentBallsBowled();
 
@@ -182,7 +183,7 @@ public class GraphControllerV2 extends RequestController<GraphResponse> {
         return runs + " runs | " + balls + " balls";
     }
 
-    public boolean hasOvers() {
+    public boolean isValid() {
         return hasInnings() && currentInning.overs != null && currentInning.overs.size() > 0;
     }
 
@@ -192,7 +193,7 @@ public class GraphControllerV2 extends RequestController<GraphResponse> {
         return fixtureController != null && currentInning != null && fixtureController.getHomeTeamId() == currentInning.battingTeamId;
     }
 
-    public int getRunStatCount(int runs) {
+    public int getFilterCount(int runs) {
         for (RunStat stat : currentInning.runStats) {
             if (stat.getRun() == runs) {
                 return stat.getCount();
@@ -201,8 +202,8 @@ public class GraphControllerV2 extends RequestController<GraphResponse> {
         return 0;
     }
 
-    public void setDataFilter(String filter) {
-        matchId = filter;
+    public void setPlayerId(String playerId) {
+        matchId = playerId;
     }
 
     /**
@@ -219,7 +220,7 @@ public class GraphControllerV2 extends RequestController<GraphResponse> {
         return 0;
     }
 
-    public void selectInning(int inningIndex) {
+    public void setInnings(int inningIndex) {
         selectedInningIndex = inningIndex;
 
         // An index past the end of allInnings is stored but does not change currentInning.
@@ -266,15 +267,15 @@ public class GraphControllerV2 extends RequestController<GraphResponse> {
         }
     }
 
-    public String getSelectedTeamName() {
+    public String getTeamName() {
         if (isBattingTeamSelected()) {
-            return fixtureController.getHomeShortName();
+            return fixtureController.getHomeTeamShortName();
         } else {
-            return fixtureController.getAwayShortName();
+            return fixtureController.getAwayTeamShortName();
         }
     }
 
-    public FixtureController getFixtureController() {
+    public FixtureDisplay getFixture() {
         return fixtureController;
     }
 
@@ -293,7 +294,7 @@ public class GraphControllerV2 extends RequestController<GraphResponse> {
      * Worked values: 1–2 innings give 1 page, 3–4 give 2 pages, and 6 give 3 pages. 0 innings give
      * 0 pages.
      */
-    public int getOverPageCount() {
+    public int getCount() {
         if (getInningsCount() > 0 && getInningsCount() <= 2) return 1;
         if (getInningsCount() >= 3 && getInningsCount() <= 4) return 2;
         return getInningsCount() / 2;
@@ -301,12 +302,12 @@ public class GraphControllerV2 extends RequestController<GraphResponse> {
 
     public int getLastPageIndex() {
         if (hasInnings()) {
-            return getOverPageCount() - 1;
+            return getCount() - 1;
         }
         return 0;
     }
 
-    public int getLastInningNumber() {
+    public int getCurrentInningsNumber() {
         if (hasInnings()) {
             int last = getInningsCount() - 1;
             return innings.get(last).inningNumber;
@@ -314,7 +315,7 @@ public class GraphControllerV2 extends RequestController<GraphResponse> {
         return -1;
     }
 
-    public int getLastInningIndex() {
+    public int getCurrentInnings() {
         if (hasInnings()) {
             int last = getInningsCount() - 1;
             return last;
@@ -329,7 +330,7 @@ public class GraphControllerV2 extends RequestController<GraphResponse> {
         return 0;
     }
 
-    public List<String> getSelectedPlayerNames() {
+    public List<String> getBatterNames() {
         if (isBattingTeamSelected()) {
             return battingPlayerNames;
         } else {
@@ -338,15 +339,14 @@ public class GraphControllerV2 extends RequestController<GraphResponse> {
     }
 
     @Override
-    protected void setModel(GraphResponse response) {
-        super.setModel(response);
+    protected void processResponse(GraphResponse response) {
         if (response != null && response.getFixture() != null) {
-            fixtureController = new FixtureController(response.getFixture());
+            fixtureController = new FixtureDisplay(response.getFixture());
 
             innings = fixtureController.getInningsList();
             if (innings != null) {
                 // allInnings keeps the first non-empty list it is given and is not replaced later,
-                // even when a later response carries fewer innings. selectInning reads from this
+                // even when a later response carries fewer innings. setInnings reads from this
                 // list.
                 if (allInnings.isEmpty()) {
                     allInnings = innings;
@@ -354,7 +354,7 @@ public class GraphControllerV2 extends RequestController<GraphResponse> {
 
                 // latest inning is selected by default
                 if (selectedInningIndex < 0) {
-                    selectedInningIndex = getLastInningIndex();
+                    selectedInningIndex = getCurrentInnings();
                 }
 
                 // If the index is out of range for this response, the inning is found by
@@ -383,14 +383,15 @@ public class GraphControllerV2 extends RequestController<GraphResponse> {
                 }
             }
         }
+        super.processResponse(response);
     }
 
-    public String getInningTeamName(int index) {
+    public String getTeamName(int index) {
         String empty = "";
         if (getInningsCount() <= index) {
             return empty;
         }
-        Fixture fixture = getModel().getFixture();
+        Fixture fixture = getResponse().getFixture();
         if (fixture.homeTeam != null && fixture.awayTeam != null) {
             // Reads the fixture's own innings list by the same index, and falls back to the away
             // team name for any other team id.
@@ -408,7 +409,7 @@ public class GraphControllerV2 extends RequestController<GraphResponse> {
         return currentInning.overs.get(index).balls.size();
     }
 
-    public int getPlayerId(String playerName) {
+    public int getBatterId(String playerName) {
         // The batting map is checked first. -1 means the name was not found in either map.
         if (battingPlayerIds.containsKey(playerName)) {
             return battingPlayerIds.get(playerName);
@@ -418,9 +419,23 @@ public class GraphControllerV2 extends RequestController<GraphResponse> {
         return -1;
     }
 
-    public String getBatsmanSummary(final String playerName) {
+    /**
+     * The batting hand ("Left" or "Right") of the player with the given id; "" when unknown.
+     */
+    public String getBattingHand(String playerId) {
+        if (responsePlayers() != null) {
+            for (Player player : responsePlayers()) {
+                if (String.valueOf(player.id).equals(playerId) && player.battingHand != null) {
+                    return player.battingHand;
+                }
+            }
+        }
+        return "";
+    }
+
+    public String getBatterScore(final String playerName) {
         if (currentInning != null && currentInning.batsmen != null) {
-            int playerId = getPlayerId(playerName);
+            int playerId = getBatterId(playerName);
             // A name with no known id gives an empty summary, as does a batsman not found in this
             // inning.
             if (playerId != -1) {
@@ -434,7 +449,7 @@ public class GraphControllerV2 extends RequestController<GraphResponse> {
         return "";
     }
 
-    public List<OverChartData> getChartData(int page, DataType dataType) {
+    public List<InningsSummary> getInningsSummaries(int page, MatchRequest dataType) {
 
         switch (dataType) {
             case TOTAL_RUNS:
@@ -450,8 +465,8 @@ public class GraphControllerV2 extends RequestController<GraphResponse> {
         /**
          * Each over becomes one chart point carrying its wicket count.
          */
-        OverChartData.ChartPoint toChartPoint(InningOver over) {
-            return new OverChartData.ChartPoint(getValue(over), over.wickets);
+        InningsSummary.Over toChartPoint(InningOver over) {
+            return new InningsSummary.Over(getValue(over), over.wickets);
         }
 
         protected abstract float getValue(InningOver over);
@@ -474,19 +489,19 @@ public class GraphControllerV2 extends RequestController<GraphResponse> {
 
     }
 
-    private OverChartData buildChartSeries(int inningIndex, OverValueMapper overValueMapper) {
-        List<OverChartData.ChartPoint> values = new ArrayList<>();
+    private InningsSummary buildChartSeries(int inningIndex, OverValueMapper overValueMapper) {
+        List<InningsSummary.Over> values = new ArrayList<>();
         for (InningOver inningOver : innings.get(inningIndex).overs) {
             values.add(overValueMapper.toChartPoint(inningOver));
         }
 
-        String title = getInningTeamName(inningIndex);
-        return new OverChartData(values, title);
+        String title = getTeamName(inningIndex);
+        return new InningsSummary(values, title);
     }
 
-    public BallItem getBall(int overIndex, int ballIndex) {
+    public Delivery getDelivery(int overIndex, int ballIndex) {
         InningBall ball = currentInning.overs.get(overIndex).balls.get(ballIndex);
-        return new BallItem(ball);
+        return new Delivery(ball);
     }
 
     private String formatPlayerName(Player player) {
