@@ -711,7 +711,7 @@ public class CommentaryFragment extends BaseListFragment implements ArticleListe
                     null,
                     competitionId,
                     fixtureId, filterMask, inningNumber);
-            popupDialog.show(getContext());
+            popupDialog.load();
         } catch (Exception e) {
             openVideoFallback(videoId, fromView);
         }
