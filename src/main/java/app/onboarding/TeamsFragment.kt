@@ -24,7 +24,7 @@ import app.fragments.BaseListFragment
 import app.prefs.AppPreferences
 import app.viewmodel.ClubSelectionViewModel
 import app.viewmodel.ViewModelFactory2
-import app.views.ViewFinder
+import au.com.belnebex.ui.helper.ViewFinder
 
 /**
  * Settings screen for five team notification switches. The switches are stored either under the
@@ -74,7 +74,7 @@ class TeamsFragment : BaseListFragment(), NotificationSwitchItemView.OnSwitchCha
     }
 
 
-    override fun createView(inflater: LayoutInflater, savedInstanceState: Bundle?): View {
+    override fun onCreateContentView(inflater: LayoutInflater, savedInstanceState: Bundle?): View {
         val view: View = inflater.inflate(R.layout.fragment_teams, null)
         val facotry = ViewModelProviders.of(this, ViewModelFactory2()).get(
             ClubSelectionViewModel::class.java
@@ -90,7 +90,7 @@ class TeamsFragment : BaseListFragment(), NotificationSwitchItemView.OnSwitchCha
         }
         setSponsorVisible(false)
         (activity as BaseActivity).onOrientationChanged(false)
-        receiverRegistered = false
+        setReceiverRegistered(false)
         bindSwitches(view)
         registerBackCallback()
         return view
@@ -116,7 +116,7 @@ class TeamsFragment : BaseListFragment(), NotificationSwitchItemView.OnSwitchCha
                         )
                     // The `!!` throws on a null model. The catch below then leaves the
                     // TeamNotification created at construction.
-                    teamNotification = loader.getModel(json)!!
+                    teamNotification = loader.fromJson(json)!!
                 } else {
                     teamNotification.matchStart = false
                     teamNotification.wickets = false
@@ -131,12 +131,12 @@ class TeamsFragment : BaseListFragment(), NotificationSwitchItemView.OnSwitchCha
                     val json =
                         AppPreferences.getInstance(activity).getBblTeamNf()
                     val loader: JsonAssetLoader<TeamNotification> =
-                        JsonAssetLoader(
+                        JsonAssetLoader<TeamNotification>(
                             TeamNotificationTypeB()
                         )
 
                     if (!TextUtils.isEmpty(json)) {
-                        teamNotification = loader.getModel(json)
+                        teamNotification = loader.fromJson(json)
                     } else {
                         teamNotification.matchStart = false
                         teamNotification.wickets = false
@@ -303,7 +303,7 @@ class TeamsFragment : BaseListFragment(), NotificationSwitchItemView.OnSwitchCha
                 PushTags.peekInstance().removeTags(ids2)
             }
             AnalyticsTracker2.getInstance().trackScreen("app/settings/notifications")
-            navigator.trackEvent(
+            navigator.logNotificationEvent(
                 "team_notifications",
                 "disabled",
                 "",
@@ -347,7 +347,7 @@ class TeamsFragment : BaseListFragment(), NotificationSwitchItemView.OnSwitchCha
                         JsonAssetLoader<TeamNotification>(
                             TeamNotificationTypeC()
                         )
-                    val teamNF = loader.getModel(json)
+                    val teamNF = loader.fromJson(json)
 
                     if (teamNF.matchStart || teamNF.matchResult || teamNF.innings || teamNF.sixes || teamNF.wickets) {
                         val households =
@@ -371,7 +371,7 @@ class TeamsFragment : BaseListFragment(), NotificationSwitchItemView.OnSwitchCha
                     if (updatedState) {
                         AnalyticsTracker2.getInstance().trackScreen("app/settings/notifications")
                         notifyStatus = notifyStatus.substring(0, notifyStatus.length - 1)
-                        navigator.trackEvent(
+                        navigator.logNotificationEvent(
                             "team_notifications",
                             "enabled",
                             notifyStatus,
@@ -380,7 +380,7 @@ class TeamsFragment : BaseListFragment(), NotificationSwitchItemView.OnSwitchCha
                     }
                 } else if (updatedState) {
                     AnalyticsTracker2.getInstance().trackScreen("app/settings/notifications")
-                    navigator.trackEvent(
+                    navigator.logNotificationEvent(
                         "team_notifications",
                         "disabled",
                         "",

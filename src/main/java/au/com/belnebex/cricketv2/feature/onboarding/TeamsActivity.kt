@@ -3,10 +3,10 @@ package au.com.belnebex.cricketv2.feature.onboarding
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import app.base.BaseActivity
+import t0.SingleFragmentActivity
 import app.onboarding.TeamsFragment
 
-class TeamsActivity : BaseActivity() {
+class TeamsActivity : SingleFragmentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Only on first creation; after recreation the fragment manager restores the existing
@@ -16,9 +16,9 @@ class TeamsActivity : BaseActivity() {
             // The fragment gets the activity's extras unchanged, including the team name that
             // start() stores.
             fragment.setArguments(getIntent().getExtras())
-            addFragment(fragment)
+            setContentFragment(fragment)
         }
-        getToolbar()!!.setNavigationOnClickListener { this.onBackPressed() }
+        setCallbackEnabled(true); setupToolbar()
     }
 
     override fun onBackPressed() {
