@@ -14,9 +14,10 @@ import com.android.volley.VolleyError;
 import errors.ErrorCallback;
 
 /**
- * Loads one response of type T through the app's request queue and keeps it. A response passes
- * through onResponseReceived, processResponse, handleResponse and onResult, one hook calling the
- * next, to onDataLoaded, which tells the article listener; a failure tells the error listener.
+ * Loads one response of type T through the app's request queue and keeps it. A response is kept,
+ * then given to onResponseReceived and processResponse, where subclasses build from it, and then
+ * through handleResponse and onResult to onDataLoaded, which tells the article listener; a
+ * failure tells the error listener.
  */
 public abstract class ApiLoader<T> implements Response.Listener<T>, Response.ErrorListener {
 
@@ -60,6 +61,7 @@ public abstract class ApiLoader<T> implements Response.Listener<T>, Response.Err
     protected void deliverResponse(T response) {
         this.response = response;
         onResponseReceived(response);
+        handleResponse(response);
     }
 
     protected void onResponseReceived(T response) {
@@ -67,7 +69,6 @@ public abstract class ApiLoader<T> implements Response.Listener<T>, Response.Err
     }
 
     protected void processResponse(T response) {
-        handleResponse(response);
     }
 
     protected void handleResponse(T response) {
