@@ -686,7 +686,7 @@ public class CommentaryFragment extends BaseListFragment implements ArticleListe
     @Override
     public void onStart() {
         super.onStart();
-        setAutoRefresh(matchIsLive);
+        super.setAutoRefresh(matchIsLive);
     }
 
     @Override
