@@ -57,7 +57,7 @@ class FormGuideAdapter(private val formData:  ArrayList<FormData>?, private val 
             // view throws here.
             result!!.text = dataModel.resultText
             date!!.text = AppUtils.formatLocalDateWithMillis(dataModel.startDateTime,"dd/MM/yyyy")
-            teamImage.setImageUrl(dataModel.opponentTeam.logoUrl, CricketApp.imageLoader)
+            teamImage.setImageUrl(dataModel.opponentTeam.logoUrl, CricketApp.getImageLoader())
 
             countryCode!!.text =  dataModel.opponentTeam.shortName
             if (dataModel.isWon) {
@@ -91,7 +91,7 @@ class FormGuideAdapter(private val formData:  ArrayList<FormData>?, private val 
       private fun openMatchDetail(dataModel: FormData, context: Context?){
             // The match is always opened as a completed past match, with fixtureId passed as its
             // string form.
-            MatchDetailActivity.builder().matchType("Past Match").fixtureId("${dataModel.fixtureId}").completed(true).start(context)
+            MatchDetailActivity.builder().setMatchType("Past Match").setFixtureId("${dataModel.fixtureId}").setCompleted(true).start(context)
       }
     }
 }

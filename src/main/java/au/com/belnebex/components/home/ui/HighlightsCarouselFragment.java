@@ -31,7 +31,7 @@ import au.com.belnebex.ui.VideoPlayerActivityPhone;
 import au.com.belnebex.util.DotIndicatorDecoration;
 import au.com.belnebex.util.TabHandler;
 
-import m6.h_2;
+import com.squareup.otto.Subscribe;
 
 import listeners.VideoClickListener;
 
@@ -153,7 +153,7 @@ public class HighlightsCarouselFragment extends BaseListFragment implements Vide
                 if (getActivity() instanceof MainActivity) {
                     MainActivity activity = (MainActivity) getActivity();
                     AnalyticsTracker2.getInstance().trackEvent("UI Action", "Button", "home/video/seeall");
-                    activity.switchTab(TabHandler.Tab.TAB_VIDEOS);
+                    activity.selectTab(TabHandler.Tab.TAB_VIDEOS);
                 }
                 break;
         }
@@ -165,7 +165,7 @@ public class HighlightsCarouselFragment extends BaseListFragment implements Vide
         super.onDestroyView();
     }
 
-    @h_2
+    @Subscribe
     public void onTopVideosDataUpdate(ModelHolderE data) {
         // Null payloads and payloads with no top videos are ignored, so the last shown list stays.
         // The shown live or recent list can still be empty.
@@ -192,7 +192,7 @@ public class HighlightsCarouselFragment extends BaseListFragment implements Vide
             }
             VideoPlayerActivityPhone.VideoPlayerIntentBuilder videoPlayerIntentBuilder = new VideoPlayerActivityPhone.VideoPlayerIntentBuilder();
             videoPlayerIntentBuilder.fromVideo(video)
-                    .setPlayListData(smallVideoAdapter.getVideos())
+                    .setPlayListData(smallVideoAdapter.toJson())
                     .setFixtureId(video.getBadge())
                     .setCategory("latest news")
                     .setSeriesName(seriesName)
@@ -211,7 +211,7 @@ public class HighlightsCarouselFragment extends BaseListFragment implements Vide
             }
             VideoPlayerActivityPhone.VideoPlayerIntentBuilder videoPlayerIntentBuilder = new VideoPlayerActivityPhone.VideoPlayerIntentBuilder();
             videoPlayerIntentBuilder.fromVideo(video)
-                    .setPlayListData(videoAdapter.getVideos())
+                    .setPlayListData(videoAdapter.toJson())
                     .setFixtureId(video.getBadge())
                     .setCategory("match highlights")
                     .setSeriesName(seriesName)

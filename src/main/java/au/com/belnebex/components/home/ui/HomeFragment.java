@@ -562,9 +562,9 @@ public class HomeFragment extends BaseListFragment implements ArticleListener, L
     }
 
     private void requestLocationPermission() {
-        // Location is requested only in dark mode or compact mode; in any other mode this does
-        // nothing.
-        if (CricketApp.getInstance().isDarkMode() || CricketApp.isCompact()) {
+        // Location is requested only in dark mode or when the at-the-match feature is on; otherwise
+        // this does nothing.
+        if (CricketApp.getInstance().isDarkMode() || CricketApp.getAppConfig().isShowAtMatch()) {
             // Both rationale checks run, because the bitwise OR does not short-circuit. The value
             // is read before the request so the result callback sees the pre-request state, not
             // the one after the dialog.
@@ -750,8 +750,8 @@ public class HomeFragment extends BaseListFragment implements ArticleListener, L
                     "", "", "login");
             if (AppConstants.isLiveStreamRunning) {
                 AppConstants.isLiveStreamRunning=false;
-                getEventTracker().logAuthFlowEvent(getActivity(), "fail",
-                        "home", "home", "login");
+                getNavigator().logEvent(getActivity(), "home", "fail",
+                        "home", "login");
             }
 
             Toast.makeText(getActivity(), R.string.login_unsuccessfull_msg, Toast.LENGTH_SHORT).show();
@@ -769,8 +769,8 @@ public class HomeFragment extends BaseListFragment implements ArticleListener, L
                     "login");
             if (AppConstants.isLiveStreamRunning) {
                 AppConstants.isLiveStreamRunning=false;
-                getEventTracker().logAuthFlowEvent(getActivity(), "success",
-                        "home", "home", "login");
+                getNavigator().logEvent(getActivity(), "home", "success",
+                        "home", "login");
             }
 
             if (userInfo.getFollowedteam() != null) {

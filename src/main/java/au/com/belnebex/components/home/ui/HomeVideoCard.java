@@ -76,14 +76,14 @@ public class HomeVideoCard extends LinearLayout implements View.OnClickListener 
 
             Glide.with(this)
                     .load(imageUrl)
-                    .c()
-                    .T(R.drawable.bg_news_article_text)
+                    .centerCrop()
+                    .placeholder(R.drawable.bg_news_article_text)
                     .into(imageView);
         }
         imageView = viewFinder.find(R.id.media_state_default).as(ImageView.class);
         Glide.with(getContext())
                 .load(getResources().getDrawable(R.drawable.ic_media_state_play))
-                .T(R.drawable.ic_media_state_play)
+                .placeholder(R.drawable.ic_media_state_play)
                 .into(imageView);
     }
 

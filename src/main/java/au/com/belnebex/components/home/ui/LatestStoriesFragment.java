@@ -106,8 +106,8 @@ public class LatestStoriesFragment extends BaseListFragment implements
         // Scoped to the activity, so this HomeViewModel instance is shared with other fragments of
         // the same activity.
         viewModel = ViewModelProviders.of(getActivity(), new ViewModelFactory2()).get(HomeViewModel.class);
-        // Paired with the l(this) call in onDestroyView.
-        CricketApp.getTracker().j(this);
+        // Paired with the unregister call in onDestroyView.
+        CricketApp.getTracker().register(this);
 
         View rootView = inflater.inflate(R.layout.fg_home_latest_stories, null);
         binder = new ViewFinder(rootView);
@@ -151,7 +151,7 @@ public class LatestStoriesFragment extends BaseListFragment implements
                 // The current tab is recorded before MainActivity resets and rebuilds its tabs.
                 TabHandler.getInstance().setCurrentTab(TabHandler.Tab.TAB_NEWS);
                 ((MainActivity) getActivity()).resetNavigation();
-                ((MainActivity) getActivity()).showTab(TabHandler.Tab.TAB_NEWS);
+                ((MainActivity) getActivity()).selectTab(TabHandler.Tab.TAB_NEWS);
                 ((MainActivity) getActivity()).bindTabs();
                 ((MainActivity) getActivity()).selectTab();
                 TabHandler.getInstance().setVisible(false);
@@ -164,14 +164,14 @@ public class LatestStoriesFragment extends BaseListFragment implements
     @Override
     public void onDestroyView() {
 
-        CricketApp.getTracker().l(this);
+        CricketApp.getTracker().unregister(this);
         super.onDestroyView();
     }
 
 
     // events
 
-    @m6.h_2
+    @com.squareup.otto.Subscribe
     public void onLatestStoriesDataUpdate(final ModelHolderB newsDataModelHolder) {
 
         // Updates that are null, have no model or have no stories are ignored. The previous list
@@ -199,7 +199,7 @@ public class LatestStoriesFragment extends BaseListFragment implements
         binder.showProgress(false);
         // Autoplay needs both no featured items and tabs being enabled.
         adapter.setNews(getNewsData().getStories(), autoPlay && CricketApp.isTabsEnabled());
-        CricketApp.getTracker().i(new IndexFlagHolder(getId(), false));
+        CricketApp.getTracker().post(new IndexFlagHolder(getId(), false));
     }
 
     private void openNewsArticle(NewsItem item) {
@@ -224,7 +224,7 @@ public class LatestStoriesFragment extends BaseListFragment implements
 
     // callback from list item click. open news article.
     @Override
-    public void onNewsItemClicked(NewsItem item) {
+    public void onNewsItemClick(NewsItem item) {
 
         openNewsArticle(item);
         trackScreen(item.getSource());

@@ -29,6 +29,7 @@ import app.viewmodel.ViewModelFactory2;
 
 import au.com.belnebex.CricketApp;
 import au.com.belnebex.R;
+import au.com.belnebex.api.model.azure.Fixture;
 import au.com.belnebex.VideoPlayerActivity;
 import au.com.belnebex.cricketv2.model.social.UserProfileInfo;
 import au.com.belnebex.social.OidcHelper;
@@ -38,9 +39,9 @@ import au.com.belnebex.ui.view.VideoPlayerView;
 import au.com.belnebex.util.AppUtils;
 import au.com.belnebex.util.TabHandler;
 
-import m6.h_2;
+import com.squareup.otto.Subscribe;
 
-import app.resources.c_2;
+import com.viewpagerindicator.CirclePageIndicator;
 
 import loader.ArticleListener;
 
@@ -61,7 +62,7 @@ public class MatchCarouselFragment extends BaseListFragment implements View.OnCl
      */
     private int currentIndex = -1;
     private ViewPager pager;
-    private c_2 pageIndicator;
+    private CirclePageIndicator pageIndicator;
     private Runnable pendingAction;
     private View blankView;
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
@@ -152,7 +153,7 @@ public class MatchCarouselFragment extends BaseListFragment implements View.OnCl
 
     private void observeUserInfo() {
         viewModel.getUserProfile().observe(this, this::onUserProfileLoaded);
-        viewModel.getOidcError().observe(this, this::onOidcError);
+        viewModel.getLoadingState().observe(this, this::onOidcError);
     }
 
     private void trackSwipe(int fromPosition, int toPosition) {
@@ -205,7 +206,7 @@ public class MatchCarouselFragment extends BaseListFragment implements View.OnCl
         CricketApp.getTracker().post(new FixtureListHolder(matchData));
     }
 
-    private void onMatchesChanged(FixtureSource source, List<FixtureDisplay> updated) {
+    private void onMatchesChanged(FixtureSource source, List<Fixture> updated) {
         if (source.containsFixtures(updated)) {
             refreshMatches();
         }
@@ -214,6 +215,16 @@ public class MatchCarouselFragment extends BaseListFragment implements View.OnCl
     @Override
     public void loadData(Context ctx) {
 
+    }
+
+    /**
+     * The home data that the cards are bound to has loaded: the cards are redrawn from it.
+     */
+    @Override
+    public void onDataLoaded() {
+        if (matchAdapter != null) {
+            matchAdapter.notifyDataSetChanged();
+        }
     }
 
     @Override
@@ -225,7 +236,7 @@ public class MatchCarouselFragment extends BaseListFragment implements View.OnCl
         viewFinder4.setRootGone(true);
 
         viewFinder4.find(R.id.match_title_container).setOnClickListener(this);
-        pageIndicator = (c_2) viewFinder4.find(R.id.indicator).getView();
+        pageIndicator = (CirclePageIndicator) viewFinder4.find(R.id.indicator).getView();
         blankView = viewFinder4.find(R.id.blank_view).getView();
         pager = viewFinder4.find(R.id.viewpager).as(ViewPager.class);
         pageIndicator.setOnPageChangeListener(pageChangeListener);
@@ -255,7 +266,7 @@ public class MatchCarouselFragment extends BaseListFragment implements View.OnCl
         switch (v.getId()) {
             case R.id.match_title_container:
                 AnalyticsTracker2.getInstance().trackEvent("UI Action", "Button", "home/seeall-matches");
-                activity.switchTab(TabHandler.Tab.TAB_SCORE);
+                activity.selectTab(TabHandler.Tab.TAB_SCORE);
                 break;
         }
     }
@@ -266,7 +277,7 @@ public class MatchCarouselFragment extends BaseListFragment implements View.OnCl
         super.onDestroyView();
     }
 
-    @h_2
+    @Subscribe
     public void onMatchCardDataUpdate(ModelHolderC data) {
         // For an empty payload, data that is already shown is kept.
         if (data == null || data.model == null || data.model.getMatchCards() == null || data.model.getMatchCards().size() <= 0) {
@@ -324,21 +335,21 @@ public class MatchCarouselFragment extends BaseListFragment implements View.OnCl
                     case R.drawable.mc_action_live:
                         AnalyticsTracker2.getInstance().trackEvent("UI Action", "Button", "home/live/liveicon");
                         MatchDetailActivity.builder()
-                                .setFixtureName(match.getFixtureName())
+                                .setMatchName(match.getFixtureName())
                                 .setPostponed(match.postponed)
                                 .setDisabled(match.isDisabled())
                                 .setFixtureId(match.getFixtureId())
-                                .setFromHome(true)
+                                .setFromMatches(false)
                                 .setCompetitionId(match.getFixtureCompetitionId())
                                 .start(getActivity());
                         break;
                     case R.drawable.mc_action_break:
                         AnalyticsTracker2.getInstance().trackEvent("UI Action", "Button", "home/live/delayicon");
                         MatchDetailActivity.builder()
-                                .setFixtureName(match.getFixtureName())
+                                .setMatchName(match.getFixtureName())
                                 .setPostponed(match.postponed)
                                 .setDisabled(match.isDisabled())
-                                .setFromHome(true)
+                                .setFromMatches(false)
                                 .setFixtureId(match.getFixtureId())
                                 .setCompetitionId(match.getFixtureCompetitionId())
                                 .start(getActivity());
@@ -346,11 +357,11 @@ public class MatchCarouselFragment extends BaseListFragment implements View.OnCl
                     case R.drawable.mc_action_stumps:
                         AnalyticsTracker2.getInstance().trackEvent("UI Action", "Button", "matches/live/stumpsicon");
                         MatchDetailActivity.builder()
-                                .setFixtureName(match.getFixtureName())
+                                .setMatchName(match.getFixtureName())
                                 .setPostponed(match.postponed)
                                 .setDisabled(match.isDisabled())
                                 .setFixtureId(match.getFixtureId())
-                                .setFromHome(true)
+                                .setFromMatches(false)
                                 .setCompetitionId(match.getFixtureCompetitionId())
                                 .start(getActivity());
                         break;
@@ -392,10 +403,10 @@ public class MatchCarouselFragment extends BaseListFragment implements View.OnCl
                 AnalyticsTracker2.getInstance().trackEvent("UI Action", "Button", label);
 
                 MatchDetailActivity.builder()
-                        .setFixtureName(match.getFixtureName())
+                        .setMatchName(match.getFixtureName())
                         .setPostponed(match.postponed)
                         .setDisabled(match.isDisabled())
-                        .setFromHome(true)
+                        .setFromMatches(false)
                         .setFixtureId(match.getFixtureId())
                         .setCompetitionId(match.getFixtureCompetitionId())
                         .start(getActivity());

@@ -29,7 +29,7 @@ public class MatchDayTileView extends ConstraintLayout implements View.OnClickLi
      */
     private Handler handler;
     private View.OnClickListener externalClickListener;
-    private app.view.ViewFinder viewBinder;
+    private au.com.belnebex.ui.helper.ViewFinder viewBinder;
     private Runnable flashRunnable = () -> onFlashTimer();
 
     public MatchDayTileView(Context context, AttributeSet attrs) {
@@ -39,7 +39,7 @@ public class MatchDayTileView extends ConstraintLayout implements View.OnClickLi
 
     private void initLayout() {
         LayoutInflater.from(getContext()).inflate(R.layout.home_matchday_tile, this);
-        viewBinder = new app.view.ViewFinder(this);
+        viewBinder = new au.com.belnebex.ui.helper.ViewFinder(this);
         viewBinder.setOnClickListener(this);
     }
 
@@ -103,8 +103,8 @@ public class MatchDayTileView extends ConstraintLayout implements View.OnClickLi
             if (handler == null)
                 handler = new Handler();
             app.fixture.FixtureDisplay matchController = new app.fixture.FixtureDisplay(selectedFixture);
-            GlideHelper.getRequestManager(this).i(matchController.getHomeTeamLogoUrl()).c().v0(viewBinder.find(R.id.home_team_logo).getView(ImageView.class));
-            GlideHelper.getRequestManager(this).i(matchController.getAwayTeamLogoUrl()).c().v0(viewBinder.find(R.id.away_team_logo).getView(ImageView.class));
+            GlideHelper.getRequestManager(this).load(matchController.getHomeTeamLogoUrl()).centerCrop().into(viewBinder.find(R.id.home_team_logo).getView(ImageView.class));
+            GlideHelper.getRequestManager(this).load(matchController.getAwayTeamLogoUrl()).centerCrop().into(viewBinder.find(R.id.away_team_logo).getView(ImageView.class));
             viewBinder.setGone(false);
             handler.postDelayed(flashRunnable, flashIntervalMs);
         }

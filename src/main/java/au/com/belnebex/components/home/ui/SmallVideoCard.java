@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import views.ViewFinder;
+import au.com.belnebex.ui.helper.ViewFinder;
 
 import app.feed.MediaItem2;
 
@@ -53,14 +53,14 @@ public class SmallVideoCard extends LinearLayout implements View.OnClickListener
         if (!TextUtils.isEmpty(imageUrl)) {
             Glide.with(this)
                     .load(imageUrl)
-                    .c()
-                    .T(R.drawable.bg_news_article_text)
+                    .centerCrop()
+                    .placeholder(R.drawable.bg_news_article_text)
                     .into(imageView);
         }
         imageView = viewFinder.find(R.id.media_state_default).as(ImageView.class);
         Glide.with(getContext())
                 .load(getResources().getDrawable(R.drawable.ic_media_state_play))
-                .T(R.drawable.ic_media_state_play)
+                .placeholder(R.drawable.ic_media_state_play)
                 .into(imageView);
     }
 

@@ -189,7 +189,7 @@ public class TopStoriesFragment2 extends BaseListFragment implements View.OnClic
         if (id == R.id.act_more_news) {
             AnalyticsTracker2.getInstance().trackEvent("UI Action", "Button", "home/seeall-topnews");
             getNavigator().openScreen(getActivity(), "/news", "/news");
-            NewsActivity.launch(getContext(), "");
+            NewsActivity.start(getContext(), "");
         }
     }
 
@@ -200,7 +200,7 @@ public class TopStoriesFragment2 extends BaseListFragment implements View.OnClic
         super.onDestroyView();
     }
 
-    @m6.h_2
+    @com.squareup.otto.Subscribe
     public void onTopStoriesDataUpdate(ModelHolderE orderHolder) {
 
         // A null holder, a null model or a null or empty story list leaves the current list as it
@@ -224,7 +224,7 @@ public class TopStoriesFragment2 extends BaseListFragment implements View.OnClic
     }
 
     @Override
-    public void onArticleClick(NewsItem newsItem) {
+    public void onNewsItemClick(NewsItem newsItem) {
         // The navigator screen and the click log come before the article activity starts.
         openNewsItem(newsItem);
         trackNewsClick(newsItem.getSource());

@@ -13,4 +13,6 @@ public interface TopStoriesSource {
     String getTitle();
 
     List<News> getNews();
+
+    List<News> getStories();
 }

@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.RecyclerView
 import au.com.belnebex.api.model.azure.Video
 import app.feed.MediaItem2
 import app.feed.VideoItem
-import listener.VideoClickListener
-import logging.Logger
+import listeners.VideoClickListener
+import app.log.Logger
 import org.json.JSONArray
 import org.json.JSONObject
 

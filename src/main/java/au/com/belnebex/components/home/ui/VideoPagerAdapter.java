@@ -76,7 +76,7 @@ public class VideoPagerAdapter extends BasePagerAdapter {
     }
 
     @Override
-    public View createItemView(LayoutInflater layoutInflater, int position, ViewGroup container) {
+    public View createView(LayoutInflater layoutInflater, int position, ViewGroup container) {
         HomeVideoCard videoCard = new HomeVideoCard(layoutInflater.getContext());
         return videoCard;
     }
