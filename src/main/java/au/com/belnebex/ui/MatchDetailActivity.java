@@ -309,6 +309,21 @@ public class MatchDetailActivity extends BaseActivity implements OidcHelper.Oidc
             return this;
         }
 
+        public Builder setMatchType(String matchType) {
+            this.extras.putString("matchType", matchType);
+            return this;
+        }
+
+        public Builder setCompleted(boolean completed) {
+            this.extras.putBoolean("isCompleted", completed);
+            return this;
+        }
+
+        public Builder setDisabled(boolean disabled) {
+            this.extras.putBoolean("isDisabled", disabled);
+            return this;
+        }
+
 
     }
 
