@@ -32,6 +32,7 @@ public class TourLoader extends ApiLoader<TourDetailResponse> {
     // Orders competitions: tests first, then ODIs, then all other formats
     public void sortCompetitionsByFormat(TourDetailResponse response ){
         competitions.clear();
+        displayNames.clear();
 
         ArrayList<Competition> rawCompetitions = new ArrayList<>();
         if (response != null) {
@@ -103,6 +104,13 @@ public class TourLoader extends ApiLoader<TourDetailResponse> {
 
     public ArrayList<String> getDisplayNames() {
         return displayNames;
+    }
+
+    /**
+     * The competitions' match types, by their display names, in the sorted order.
+     */
+    public ArrayList<String> getMatchTypes() {
+        return getDisplayNames();
     }
 
 }
