@@ -128,7 +128,7 @@ public class MatchSummaryFragment extends BaseListFragment implements
 	private int alertIconRes = 0;
 	private com.airbnb.lottie.a_2 liveAnimation;
 
-	private FixtureDisplay.MatchStatus liveUpdateKey;
+	private FixtureDisplay.LiveUpdateEvent liveUpdateKey;
 
 	private String collapsedTitle;
 	private String expandedTitle;
