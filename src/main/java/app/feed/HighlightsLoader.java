@@ -357,20 +357,6 @@ public class HighlightsLoader extends ApiLoader<au.com.belnebex.api.model.azure.
         return ""+colorValue;
     }
 
-    /**
-     * Loads the highlights; the listener is told once they are in, and plays the clip.
-     */
-    public void show(Context context) {
-        load();
-    }
-
-    /**
-     * The highlights as the player's playlist JSON.
-     */
-    public String getPlaylistData() {
-        return buildVideoJson();
-    }
-
     public String getScore() {
         return score;
     }

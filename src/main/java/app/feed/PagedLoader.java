@@ -152,10 +152,6 @@ public abstract class PagedLoader<T> extends ApiLoader<T> {
         return state == LoadState.START;
     }
 
-    protected void setCallback(ListLoadCallback callback) {
-        this.callback = callback;
-    }
-
     protected void setNextId(String nextId) {
         this.nextId = nextId;
     }

@@ -137,37 +137,6 @@ public class VideoFeedLoader extends PagedLoader<VideoResponse> implements EndOf
             return this;
         }
 
-        public Builder setListener(VideoClickListener store){
-            return feedStore(store);
-        }
-
-        /**
-         * A series is asked for by its competition id.
-         */
-        public Builder setSeriesId(String seriesId){
-            return competitionId(seriesId);
-        }
-
-        public Builder setCompetitionId(String competitionId){
-            return competitionId(competitionId);
-        }
-
-        public Builder setFixtureId(String fixtureId){
-            return fixtureId(fixtureId);
-        }
-
-        public Builder listCallback(ListLoadCallback callback){
-            loader.setCallback(callback);
-            return this;
-        }
-
-        /**
-         * The loader starts no load by itself: its holder loads it or asks for pages.
-         */
-        public Builder autoLoad(boolean autoLoad){
-            return this;
-        }
-
         public VideoFeedLoader build(){
             // Must run last so that every builder setting is in place when the helper is created.
             loader.initAdapter(loader.getContext());
@@ -177,10 +146,6 @@ public class VideoFeedLoader extends PagedLoader<VideoResponse> implements EndOf
 
     public static Builder newBuilder(Context context, ArticleListener listener, ErrorListener errorListener, ListLoadCallback callback){
         return new Builder(context,listener, errorListener, callback);
-    }
-
-    public static Builder builder(Context context, ArticleListener listener, ErrorListener errorListener, ListLoadCallback callback){
-        return newBuilder(context, listener, errorListener, callback);
     }
 
     private void setSelected(boolean selected){

@@ -106,11 +106,4 @@ public class TourLoader extends ApiLoader<TourDetailResponse> {
         return displayNames;
     }
 
-    /**
-     * The competitions' match types, by their display names, in the sorted order.
-     */
-    public ArrayList<String> getMatchTypes() {
-        return getDisplayNames();
-    }
-
 }

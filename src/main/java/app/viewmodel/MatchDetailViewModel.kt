@@ -28,8 +28,6 @@ import au.com.belnebex.social.OidcHelper
 import au.com.belnebex.util.NonNullLiveData
 
 import app.match.MatchSummary2
-import loader.ArticleListener
-import loader.ErrorListener
 
 import kotlinx.coroutines.launch
 
@@ -78,11 +76,6 @@ class MatchDetailViewModel (val appContext: CricketApp) : BaseViewModel() {
     }
 
     var pendingRefresh=false
-
-    /**
-     * True once the match summary asked for by loadSummary has arrived.
-     */
-    var loaded = false
 
     var commentaryResponse: CommentaryResponse? = null
 
@@ -432,30 +425,6 @@ class MatchDetailViewModel (val appContext: CricketApp) : BaseViewModel() {
             }
         }
         return vid
-    }
-
-    /**
-     * The inning whose highlights the summary's video options list.
-     */
-    fun getVideoOptions(): Int = inningNumber
-
-    /**
-     * Loads the match summary of the fixture and posts it to matchSummaryLive. The progress bar
-     * shows while it loads when showLoading is set, and hides once an answer or an error arrives.
-     * The round and channel are not part of the summary request.
-     */
-    fun loadSummary(fixtureId: String, competitionId: String, roundId: String?, channel: String?, mMatchType: String, progressBar: ProgressBar, showLoading: Boolean) {
-        this.fixtureId = fixtureId
-        matchType = mMatchType
-        this.progressBar = progressBar
-        progressBar.visibility = if (showLoading) View.VISIBLE else View.GONE
-        lateinit var summary: MatchSummary2
-        summary = MatchSummary2(appContext, ArticleListener {
-            loaded = true
-            progressBar.visibility = View.GONE
-            setMatchSummary(summary)
-        }, ErrorListener { progressBar.visibility = View.GONE }, fixtureId, competitionId)
-        summary.load()
     }
 
     fun setMatchSummary (matchSummary: MatchSummary2) {

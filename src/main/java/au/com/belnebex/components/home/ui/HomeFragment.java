@@ -562,9 +562,9 @@ public class HomeFragment extends BaseListFragment implements ArticleListener, L
     }
 
     private void requestLocationPermission() {
-        // Location is requested only in dark mode or when the at-the-match feature is on; otherwise
-        // this does nothing.
-        if (CricketApp.getInstance().isDarkMode() || CricketApp.getAppConfig().isShowAtMatch()) {
+        // Location is requested only in dark mode or compact mode; in any other mode this does
+        // nothing.
+        if (CricketApp.getInstance().isDarkMode() || CricketApp.isCompact()) {
             // Both rationale checks run, because the bitwise OR does not short-circuit. The value
             // is read before the request so the result callback sees the pre-request state, not
             // the one after the dialog.
