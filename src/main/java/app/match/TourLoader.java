@@ -32,6 +32,7 @@ public class TourLoader extends ApiLoader<TourDetailResponse> {
     // Orders competitions: tests first, then ODIs, then all other formats
     public void sortCompetitionsByFormat(TourDetailResponse response ){
         competitions.clear();
+        displayNames.clear();
 
         ArrayList<Competition> rawCompetitions = new ArrayList<>();
         if (response != null) {
