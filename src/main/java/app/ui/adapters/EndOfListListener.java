@@ -2,14 +2,13 @@ package app.ui.adapters;
 
 /**
  * Told when a list has shown its last items, so that the next page can be loaded; paged loaders
- * answer with their loadNextPage.
+ * answer with their refresh, which loads the next page.
  */
 public interface EndOfListListener {
 
     default void onEndReached() {
-        loadNextPage();
+        refresh();
     }
 
-    default void loadNextPage() {
-    }
+    void refresh();
 }
