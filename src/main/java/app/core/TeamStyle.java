@@ -118,6 +118,13 @@ public class TeamStyle {
         return getPrimaryColor();
     }
 
+    /**
+     * The shop that the settings screen opens: the one the drawer's shop item opens.
+     */
+    public String getShopUrl() {
+        return "https://shop.sports-portal.example/";
+    }
+
     public int getLinkPaintFlags() {
         return Paint.UNDERLINE_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG;
     }
