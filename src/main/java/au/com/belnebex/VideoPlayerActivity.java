@@ -88,10 +88,10 @@ public class VideoPlayerActivity extends VideoPlayerActivityPhone {
     }
 
     public static void startVideoWithMatch(Context context, String streamId, String title, boolean live, String shareUrl,
-                                           int channel, int position, String seriesName, String matchTitle, String key) {
+                                           int channel, Point position, String seriesName, String matchTitle, String key) {
         Bundle extras = extras(streamId, title, live, shareUrl, 0);
         extras.putInt("channel", channel);
-        extras.putInt("position", position);
+        extras.putParcelable("position", position);
         extras.putString("seriesName", seriesName);
         extras.putString("streamTitle", matchTitle);
         extras.putString("fixtureId", key);
