@@ -29,6 +29,7 @@ import au.com.belnebex.util.UrlBuilder;
 
 import app.core.AnalyticsTracker2;
 import app.feed.TeamListLoader;
+import app.fragments.VideoListFragment;
 import errors.ErrorCallback;
 import app.prefs.AppPreferences;
 import au.com.belnebex.ui.helper.ViewFinder;
@@ -195,7 +196,7 @@ public class FilterDialogFragment extends DialogFragment implements View.OnClick
             trackFilterChange();
 
                 try {
-                    CricketApp.getTracker().post(new TeamVideosFragment.TeamFilterChangedEvent());
+                    CricketApp.getTracker().post(new VideoListFragment.FilterChangeEvent());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -271,7 +272,7 @@ public class FilterDialogFragment extends DialogFragment implements View.OnClick
                 AppPreferences.getInstance(getActivity()).saveVideosFilter(filterSettings);
 
                     try {
-                        CricketApp.getTracker().post(new TeamVideosFragment.TeamFilterChangedEvent());
+                        CricketApp.getTracker().post(new VideoListFragment.FilterChangeEvent());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -26,4 +26,12 @@ public final class Insider {
     public InsiderUser getCurrentUser() {
         return currentUser;
     }
+
+    public InsiderProduct createNewProduct(String productId, String name, String[] taxonomy, String imageUrl,
+            double price, String currency) {
+        return new InsiderProduct(productId, name, taxonomy, imageUrl, price, currency);
+    }
+
+    public void visitProductDetailPage(InsiderProduct product) {
+    }
 }

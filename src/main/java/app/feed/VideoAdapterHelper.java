@@ -65,7 +65,7 @@ public class VideoAdapterHelper {
         for(ArticleItem item : newItems){
             this.items.add(item);
             MediaCardFactory mediaCardFactory = new MediaCardFactory(item, loader, MediaCardFactory.MediaType.MEDIA_VIDEO);
-            adapter.addItem(mediaCardFactory);
+            adapter.add(mediaCardFactory);
         }
     }
 
@@ -92,13 +92,13 @@ public class VideoAdapterHelper {
         for(ArticleItem item : filteredItems){
             this.items.add(0, item);
             MediaCardFactory mediaCardFactory = new MediaCardFactory(item, loader, MediaCardFactory.MediaType.MEDIA_VIDEO);
-            adapter.insertItem(mediaCardFactory, 0);
+            adapter.insert(mediaCardFactory, 0);
         }
     }
 
     public void clearItems(){
         this.items.clear();
-        adapter.clearItems();
+        adapter.clear();
     }
 
     public String getLastId() {
@@ -117,12 +117,12 @@ public class VideoAdapterHelper {
         for(int i = 0; i < adapter.getCount(); i++) {
             ItemViewFactory object = adapter.getItem(i);
             if (object instanceof AdItemFactory) {
-                adapter.removeItem(object);
+                adapter.remove(object);
             }
             // i % 5 == 1 targets positions 1, 6, 11 and so on. getCount is read again on every
             // pass, so inserted cards extend the loop.
             if (i % 5 == 1) {
-                adapter.insertItem(createAdItem(), i);
+                adapter.insert(createAdItem(), i);
             }
         }
     }

@@ -272,7 +272,7 @@ public class LiveStreamsFragment extends BaseListFragment implements MatchStream
             MatchStreamManager.MatchStatus status = CricketApp.getDataCache().getStatus();
             if (status == MatchStreamManager.MatchStatus.EXISTS) {
                 StreamViewResponse response = CricketApp.getDataCache().getCachedStreams()
-                        .getStreamViewResponse();
+                        .getResponse();
                 // The cached response is fed in directly, so the loader's callbacks are no-ops.
                 StreamFixtureLoader fixtureLoader1 = new StreamFixtureLoader(getContext(), LiveStreamsFragment::doNothing,
                         LiveStreamsFragment::ignoreResult, fixtureId);

@@ -55,7 +55,7 @@ public class AccountSettingsFragment extends BaseListFragment implements View.On
         View v = inflater.inflate(R.layout.fragment_account, null);
         viewHolder = new ViewFinder(v);
 
-        getTitleBar().setTitle(R.string.settings_my_account);
+        getToolbar().setTitle(R.string.settings_my_account);
         setSponsorVisible(false);
         ((BaseActivity) getActivity()).onOrientationChanged(false);
 
@@ -161,9 +161,9 @@ public class AccountSettingsFragment extends BaseListFragment implements View.On
             @Override
             public void onFailure(AuthorizationException ex) {
 
-                // A failure whose ex.b equals retryCount (3) only shows a network-error toast. Any
+                // A failure whose ex.code equals retryCount (3) only shows a network-error toast. Any
                 // other failure is treated as logged out.
-                if ((ex.b) == getRetryCount(AccountSettingsFragment.this)) {
+                if ((ex.code) == getRetryCount(AccountSettingsFragment.this)) {
                     Toast.makeText(getActivity(),
                             getString(R.string.networkerror_connection_content),
                             Toast.LENGTH_LONG).show();

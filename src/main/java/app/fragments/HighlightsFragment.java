@@ -337,7 +337,7 @@ public class HighlightsFragment extends BaseListFragment implements ArticleListe
     }
 
     @Override
-    public void setRefreshEnabled(boolean enabled) {
+    public void onVisibilityChanged(boolean enabled) {
         refreshEnabled = enabled;
         if (refreshEnabled) {
             // If a load is pending or there is no loader, this falls back to a direct loadData
@@ -558,7 +558,7 @@ public class HighlightsFragment extends BaseListFragment implements ArticleListe
         if (getActivity() instanceof MatchDetailActivity) {
             String title = loader.getScore();
             if (!TextUtils.isEmpty(title)) {
-                getTitleBar().setTitle(title);
+                getToolbar().setTitle(title);
             }
         }
         Analytics2.INSTANCE.stopTrace();

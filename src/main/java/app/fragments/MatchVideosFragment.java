@@ -196,11 +196,10 @@ public class MatchVideosFragment extends BaseListFragment implements
         // use the same presenter
         if (loader == null) {
             // The first call builds and attaches the loader. Later calls only refresh its pages.
-            loader = VideoFeedLoader.builder(context, this, this, this)
-                    .setListener(this)
-                    .setSeriesId(null)
-                    .setFixtureId(fixtureId)
-                    .setCompetitionId(competitionId)
+            loader = VideoFeedLoader.newBuilder(context, this, this, this)
+                    .feedStore(this)
+                    .fixtureId(fixtureId)
+                    .competitionId(competitionId)
                     .build();
             attachPresenter(loader);
         } else {

@@ -85,7 +85,7 @@ public class NewsArticleFragment extends BaseListFragment implements ArticleList
      */
     private void loadCurrentArticle() {
         if (currentIndex >= 0) {
-            Bundle data = pagerAdapter.getTrackingBundle(currentIndex);
+            Bundle data = pagerAdapter.getSavedState(currentIndex);
             trackArticleView(data);
         }
     }
@@ -339,7 +339,7 @@ public class NewsArticleFragment extends BaseListFragment implements ArticleList
     @Override
     public void onDestroy() {
         if (pagerAdapter != null) {
-            pagerAdapter.release();
+            pagerAdapter.clearSavedStates();
         }
         super.onDestroy();
     }

@@ -229,7 +229,7 @@ public class NewsListFragment extends BaseListFragment
     }
 
     @Override
-    public void onArticleClicked(NewsItem article) {
+    public void onNewsItemClick(NewsItem article) {
         AnalyticsTracker2.getInstance().trackScreenFlagged(UrlBuilder.newsArticlePath(article.getUrl()), true);
 
         // The article screen receives the linked fixtures, competitions and players, plus the

@@ -16,6 +16,7 @@ import app.config.SectionType;
 import app.feed.NewsFeedLoader;
 import app.feed.NewsItem;
 import app.feed.PagedLoader;
+import fragments.FilterDialogFragment;
 import listeners.FooterCallback;
 import app.prefs.AppPreferences;
 import app.viewmodel.LoadCallback;

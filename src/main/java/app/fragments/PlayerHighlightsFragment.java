@@ -70,7 +70,7 @@ public class PlayerHighlightsFragment extends BaseListFragment
         setReceiverRegistered(false);
         setSponsorVisible(false);
         Analytics2.INSTANCE.startTrace("player_videolist_load");
-        getTitleBar().setTitle(R.string.videos_title);
+        getToolbar().setTitle(R.string.videos_title);
         rootView = inflater.inflate(R.layout.fg_player_highlights, null);
         videoList = rootView.findViewById(R.id.list_data);
         // Marks the first page as outstanding. onDataLoaded binds the adapter only while this is
@@ -152,7 +152,7 @@ public class PlayerHighlightsFragment extends BaseListFragment
                 .fromVideo(video)
                 .setPlayListData(loader.getLastId())
                 .setListItemFixed(false)
-                .playerId(playerId)
+                .setPlayerId(playerId)
                 .setFixtureId(video.getBadge())
                 .start(getContext());
 

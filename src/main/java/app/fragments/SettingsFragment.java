@@ -278,7 +278,7 @@ public class SettingsFragment extends BaseListFragment
 
             case R.id.item_ticket:
                 AnalyticsTracker.logScreenView(getContext(), "buy_tickets", "app/more/buy_tickets");
-                BuyTicketsActivity.start(getActivity(), R.string.menu_buy_tickets, "https://www.teamsite.example/tickets?mode=wv", true);
+                BuyTicketsActivity.startWithTitleResource(getActivity(), R.string.menu_buy_tickets, "https://www.teamsite.example/tickets?mode=wv", true);
                 AnalyticsTracker2.getInstance().trackScreen("app/settings/buy-tickets");
                 getNavigator().logScreenName(getActivity(), "MainActivity", "/more/tickets");
                 break;

@@ -1,7 +1,5 @@
 package app.fragments;
 
-import views.ViewFinder;
-
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -19,20 +17,22 @@ import app.feed.MediaItem2;
 import app.feed.PagedLoader;
 import app.feed.VideoPageLoader;
 import app.prefs.AppPreferences;
+import fragments.FilterDialogFragment;
 import au.com.belnebex.CricketApp;
 import au.com.belnebex.R;
 import au.com.belnebex.ui.VideoPlayerActivityPhone;
+import au.com.belnebex.ui.helper.ViewFinder;
 import au.com.belnebex.ui.view.DomainSponsorView;
 
 import com.google.android.material.chip.Chip;
 
-import callbacks.ArticleListener;
+import loader.ArticleListener;
 
-import sections.SectionType;
+import app.config.SectionType;
 
 import tracing.Analytics2;
 
-import m6.h_2;
+import com.squareup.otto.Subscribe;
 
 import listeners.VideoClickListener;
 
@@ -138,7 +138,7 @@ public class VideoListFragment extends BaseListFragment implements ArticleListen
     }
 
     @Override
-    protected View createView(LayoutInflater inflater, Bundle savedInstanceState) {
+    protected View onCreateContentView(LayoutInflater inflater, Bundle savedInstanceState) {
         CricketApp.getTracker().register(this);
         setReceiverRegistered(true);
         setSponsor(CricketApp.getSponsorItem(SectionType.SectionKey.MATCH_CENTRE));
@@ -177,18 +177,17 @@ public class VideoListFragment extends BaseListFragment implements ArticleListen
             readFilter();
 
             attachPresenter(videoLoader =
-                    VideoPageLoader.builder(context, this, this, this)
-                            .setListener(this)
-                            .setPagingEnabled(true)
-                            .setFilterName(filterName)
-                            .setFilterId(filterId)
-                            .setCategory(category)
+                    VideoPageLoader.newBuilder(context, this, this, this)
+                            .feedStore(this)
+                            .competitionId(filterName)
+                            .teamId(filterId)
+                            .categoryId(category)
                             .build());
         }
     }
 
     @Override
-    public void onLoadComplete() {
+    public void onDataLoaded() {
 
         // Only the first completion after a full load swaps the adapter and restores scroll; later
         // page loads skip this.
@@ -262,16 +261,16 @@ public class VideoListFragment extends BaseListFragment implements ArticleListen
     public void onItemClick(MediaItem2 item, View view) {
         // filterName and filterId come from readFilter at the last loader build.
         new VideoPlayerActivityPhone.VideoPlayerIntentBuilder().fromVideo(item)
-                .setPlayListData(videoLoader.getPlaylist())
+                .setPlayListData(videoLoader.getLastId())
                 .setCompetitionId(filterName)
                 .setTeamId(filterId)
                 .setFixtureId(item.getBadge())
                 .start(getContext());
-        getNavigator().logNavigation(getActivity(),
+        getNavigator().logScreenName(getActivity(),
                 "MainActivity", "/video/video-item");
     }
 
-    @h_2
+    @Subscribe
     public void updateOnFilterChange(FilterChangeEvent event) {
         // Raised after the filter dialog changes; refreshes the chip, then reloads with the new
         // filter.

@@ -22,6 +22,7 @@ import au.com.belnebex.util.Dismissible;
 import au.com.belnebex.util.JsonAssetLoader;
 
 import com.google.gson.reflect.TypeToken;
+import com.squareup.otto.Subscribe;
 
 import app.feed.ArticleItem;
 import app.feed.FeedListener;
@@ -215,9 +216,7 @@ public class VideoPlayListFragment extends Fragment implements VideoClickListene
         if(paginator == null) {
             if (!isFixedList) {
                 paginator = VideoFeedLoader.newBuilder(getContext(), this, this, this)
-                        .listCallback(this)
                         .nextLabel(lastVideoId)
-                        .autoLoad(false)
                         .fixtureId(fixtureId)
                         .competitionId(competitionId)
                         .playerId(playerId)
@@ -372,7 +371,7 @@ public class VideoPlayListFragment extends Fragment implements VideoClickListene
         }
     }
 
-    @m6.Subscribe
+    @Subscribe
     public void getMessage(Integer type){
         // 3 marks the end of playback, so continue with the next video.
         if(3 == type){
@@ -423,7 +422,7 @@ public class VideoPlayListFragment extends Fragment implements VideoClickListene
         return true;
     }
 
-    @m6.Subscribe
+    @Subscribe
     public void onVideoAdStateUpdated(BrcVideoView.LoadingEvent event){
         this.adStateActive = event.loading;
     }

@@ -18,7 +18,7 @@ import au.com.belnebex.util.UrlBuilder;
 
 import app.core.AnalyticsTracker2;
 
-import f0.AppLinks;
+import applink.AppLinkParser;
 
 import app.viewmodel.VideoViewModel;
 import app.viewmodel.ViewModelFactory2;
@@ -51,10 +51,10 @@ public class NewsArticleActivity extends SingleFragmentActivity {
         return true;
     }
 
-    private void launchVideoPlayer(AppLinks.VideoLink data, VideoViewModel.VideoControl control) {
+    private void launchVideoPlayer(AppLinkParser.AppLinkData data, VideoViewModel.VideoControl control) {
             new VideoPlayerActivityPhone.VideoPlayerIntentBuilder()
-            .fromVideo(control.getVideo())
-            .setPlayListData(control.getPlaylistData())
+            .fromVideo(control.getVideoController())
+            .setPlayListData(control.getVideoListJson())
             .setPlayerId(data.getPlayerId())
             .setFixtureId("")
             .start(this);
@@ -215,14 +215,14 @@ public class NewsArticleActivity extends SingleFragmentActivity {
             newsUrl = extras.getString("newsUrl");
 
             // link type 5 opens the match details, 3 plays a video
-            int linkType = AppLinks.INSTANCE.getLinkType(newsUrl);
+            int linkType = AppLinkParser.Companion.parseLinkType(newsUrl);
             if(linkType == 5) {
-                Integer storyId = AppLinks.INSTANCE.getMatchId(newsUrl);
+                Integer storyId = AppLinkParser.Companion.parseFixtureId(newsUrl);
                 // A match id of 0 means none was found. The article is then shown as usual.
                 if(storyId != 0) {
                     MatchDetailActivity.builder()
                             .setCompetitionId("")
-                            .setMatchId(String.valueOf(AppLinks.INSTANCE.getMatchId(newsUrl)))
+                            .setMatchId(String.valueOf(AppLinkParser.Companion.parseFixtureId(newsUrl)))
                             .setFromMatches(Boolean.FALSE)
                             .setMatchUrl(newsUrl)
                             .setMatchName("")
@@ -232,7 +232,7 @@ public class NewsArticleActivity extends SingleFragmentActivity {
                     finish();
                 }
             } else if ( linkType == 3) {
-                AppLinks.VideoLink linkData = AppLinks.INSTANCE.parseVideoLink(newsUrl);
+                AppLinkParser.AppLinkData linkData = AppLinkParser.Companion.parseAppLink(newsUrl);
                 // Without a tag, nothing is observed and the URL is shown as an article.
                 if(!TextUtils.isEmpty(linkData.getTag())) {
                     viewModel.loadVideosForTag(linkData.getTag());

@@ -282,7 +282,7 @@ public class VideoPlayerActivityPhone extends BrightcovePlayerActivity implement
                 casting = false;
                 invalidateOptionsMenu();
                 // Only state 3 is forwarded to the tracker.
-                CricketApp.getTracker().reportState(3);
+                CricketApp.getTracker().post(3);
             }
         } else {
             casting = false;
@@ -295,7 +295,7 @@ public class VideoPlayerActivityPhone extends BrightcovePlayerActivity implement
      * are ignored.
      */
     @Override
-    public void onCastEvent(int i, String str) {
+    public void onPlayerStateInfo(int i, String str) {
         if (i != 7) {
             if (i == 8) {
                 this.viewFinder.id(R.id.rl_cast).gone(true);
