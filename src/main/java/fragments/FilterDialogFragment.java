@@ -29,7 +29,7 @@ import au.com.belnebex.util.UrlBuilder;
 
 import app.core.AnalyticsTracker2;
 import app.feed.TeamListLoader;
-import app.fragments.VideoListFragment;
+import app.fragments.NewsListFragment2;
 import errors.ErrorCallback;
 import app.prefs.AppPreferences;
 import au.com.belnebex.ui.helper.ViewFinder;
@@ -196,7 +196,7 @@ public class FilterDialogFragment extends DialogFragment implements View.OnClick
             trackFilterChange();
 
                 try {
-                    CricketApp.getTracker().post(new VideoListFragment.FilterChangeEvent());
+                    CricketApp.getTracker().post(new NewsListFragment2.FilterChangedEvent());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -272,7 +272,7 @@ public class FilterDialogFragment extends DialogFragment implements View.OnClick
                 AppPreferences.getInstance(getActivity()).saveVideosFilter(filterSettings);
 
                     try {
-                        CricketApp.getTracker().post(new VideoListFragment.FilterChangeEvent());
+                        CricketApp.getTracker().post(new NewsListFragment2.FilterChangedEvent());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

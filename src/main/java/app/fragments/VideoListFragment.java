@@ -271,7 +271,7 @@ public class VideoListFragment extends BaseListFragment implements ArticleListen
     }
 
     @Subscribe
-    public void updateOnFilterChange(FilterChangeEvent event) {
+    public void updateOnFilterChange(NewsListFragment2.FilterChangedEvent event) {
         // Raised after the filter dialog changes; refreshes the chip, then reloads with the new
         // filter.
         updateChips();
