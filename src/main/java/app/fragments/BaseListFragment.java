@@ -219,12 +219,11 @@ public abstract class BaseListFragment extends BaseFragment implements
     }
 
     /**
-     * Routes the loader's errors to onError, which shows the error banner, and starts its load.
-     * Returns the same loader so the call can wrap a constructor.
+     * Routes the loader's errors to onError, which shows the error banner. Returns the same loader
+     * so the call can wrap a constructor.
      */
     protected <T extends ApiLoader<?>> T attachPresenter(T presenter) {
         presenter.setErrorListener(this);
-        presenter.load();
         return presenter;
     }
 
