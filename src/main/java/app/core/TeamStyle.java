@@ -118,6 +118,13 @@ public class TeamStyle {
         return getPrimaryColor();
     }
 
+    /**
+     * The cricket shop that the settings' Shop item opens, as the drawer's Shop item does.
+     */
+    public String getShopUrl() {
+        return "https://shop.sports-portal.example/";
+    }
+
     public int getLinkPaintFlags() {
         return Paint.UNDERLINE_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG;
     }

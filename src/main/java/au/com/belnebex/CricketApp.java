@@ -751,6 +751,14 @@ public class CricketApp extends MultiDexApplication {
     return appConfig != null && appConfig.isCachingEnabled();
   }
 
+  /**
+   * The at-the-match features (the match-day tile and the location fix it needs) are on in the
+   * app's config.
+   */
+  public static boolean isCompact() {
+    return appConfig != null && appConfig.isShowAtMatch();
+  }
+
   public static boolean isFilterEnabled() {
     return appConfig != null && appConfig.isFilterEnabled();
   }
