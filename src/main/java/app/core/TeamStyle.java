@@ -119,7 +119,7 @@ public class TeamStyle {
     }
 
     /**
-     * The cricket shop that the settings' Shop item opens, as the drawer's Shop item does.
+     * The shop that the settings screen opens: the one the drawer's shop item opens.
      */
     public String getShopUrl() {
         return "https://shop.sports-portal.example/";
