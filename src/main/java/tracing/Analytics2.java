@@ -11,7 +11,6 @@ public final class Analytics2 {
 
     public static final Analytics2 INSTANCE = new Analytics2();
     public static final Analytics2 instance = INSTANCE;
-    public static final Analytics2 Analytics2 = INSTANCE;
 
     private static Trace current;
 
