@@ -26,6 +26,7 @@ import net.openid.appauth.AuthorizationException;
 
 import au.com.belnebex.ui.BaseActivity;
 
+import app.fragment.LiveStreamsFragment;
 import app.fragments.MatchDetailFragment;
 
 public class MatchDetailActivity extends BaseActivity implements OidcHelper.OidcResponseHandler {
@@ -189,6 +190,16 @@ public class MatchDetailActivity extends BaseActivity implements OidcHelper.Oidc
     }
 
 
+    /**
+     * Lists the live video and radio streams over this screen; back closes the list.
+     */
+    public void showWatchListenOptions() {
+        getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new LiveStreamsFragment())
+                .addToBackStack(null)
+                .commit();
+    }
+
     public void setTabIndex(int selectedTab) {
         this.tabIndex = selectedTab;
     }
@@ -306,6 +317,21 @@ public class MatchDetailActivity extends BaseActivity implements OidcHelper.Oidc
 
         public Builder setMatchUrl(String url) {
             this.extras.putString("matchUrl", url);
+            return this;
+        }
+
+        public Builder setMatchType(String matchType) {
+            this.extras.putString("matchType", matchType);
+            return this;
+        }
+
+        public Builder setCompleted(boolean completed) {
+            this.extras.putBoolean("isCompleted", completed);
+            return this;
+        }
+
+        public Builder setDisabled(boolean disabled) {
+            this.extras.putBoolean("isDisabled", disabled);
             return this;
         }
 

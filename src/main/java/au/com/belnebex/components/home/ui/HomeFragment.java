@@ -750,8 +750,8 @@ public class HomeFragment extends BaseListFragment implements ArticleListener, L
                     "", "", "login");
             if (AppConstants.isLiveStreamRunning) {
                 AppConstants.isLiveStreamRunning=false;
-                getEventTracker().logAuthFlowEvent(getActivity(), "fail",
-                        "home", "home", "login");
+                getNavigator().logEvent(getActivity(), "home", "fail",
+                        "home", "login");
             }
 
             Toast.makeText(getActivity(), R.string.login_unsuccessfull_msg, Toast.LENGTH_SHORT).show();
@@ -769,8 +769,8 @@ public class HomeFragment extends BaseListFragment implements ArticleListener, L
                     "login");
             if (AppConstants.isLiveStreamRunning) {
                 AppConstants.isLiveStreamRunning=false;
-                getEventTracker().logAuthFlowEvent(getActivity(), "success",
-                        "home", "home", "login");
+                getNavigator().logEvent(getActivity(), "home", "success",
+                        "home", "login");
             }
 
             if (userInfo.getFollowedteam() != null) {
