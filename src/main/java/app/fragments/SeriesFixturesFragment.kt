@@ -456,6 +456,7 @@ class SeriesFixturesFragment : BaseListFragment(), ArticleListener, VisibilityLi
                             .setMatchPostponed(d.postponed)
                             .setFixtureId(d.fixtureId)
                             .setCompetitionId(d.fixtureCompetitionId)
+                            .setDisabled(d.isDisabled)
                             .start(activity)
                     }
                 }
@@ -467,6 +468,7 @@ class SeriesFixturesFragment : BaseListFragment(), ArticleListener, VisibilityLi
                     .setMatchPostponed(d.postponed)
                     .setFixtureId(d.fixtureId)
                     .setCompetitionId(d.fixtureCompetitionId)
+                    .setDisabled(d.isDisabled)
                     .start(activity)
             }
 
@@ -476,6 +478,7 @@ class SeriesFixturesFragment : BaseListFragment(), ArticleListener, VisibilityLi
                     .setMatchPostponed(d.postponed)
                     .setFixtureId(d.fixtureId)
                     .setCompetitionId(d.fixtureCompetitionId)
+                    .setDisabled(d.isDisabled)
                     .start(activity)
             }
         }
@@ -528,6 +531,7 @@ class SeriesFixturesFragment : BaseListFragment(), ArticleListener, VisibilityLi
                             .setMatchPostponed(d.isPostponed())
                             .setFixtureId(d.getFixtureId())
                             .setCompetitionId(d.getCompetitionId())
+                            .setDisabled(d.isHidden())
                             .start(activity)
                     }
                 }
@@ -551,6 +555,7 @@ class SeriesFixturesFragment : BaseListFragment(), ArticleListener, VisibilityLi
                     .setMatchPostponed(d.isPostponed())
                     .setFixtureId(d.getFixtureId())
                     .setCompetitionId(d.getCompetitionId())
+                    .setDisabled(d.isHidden())
                     .start(activity)
             }
 
@@ -560,6 +565,7 @@ class SeriesFixturesFragment : BaseListFragment(), ArticleListener, VisibilityLi
                     .setMatchPostponed(d.isPostponed())
                     .setFixtureId(d.getFixtureId())
                     .setCompetitionId(d.getCompetitionId())
+                    .setDisabled(d.isHidden())
                     .start(activity)
             }
 
