@@ -57,7 +57,7 @@ public class TopStoriesFragment2 extends BaseListFragment implements View.OnClic
      * observer is bound to this fragment's lifecycle.
      */
     private void setupStoriesList() {
-        v.setVisible(true);
+        v.showProgress(true);
         if (!featured) v.find(R.id.top_story_title_container).setOnClickListener(this);
         v.find(R.id.act_more_news).setOnClickListener(this);
 
@@ -150,7 +150,7 @@ public class TopStoriesFragment2 extends BaseListFragment implements View.OnClic
         } else {
             v.find(R.id.top_story_container).setBackgroundColor(getResources().getColor(R.color.white));
         }
-        v.setVisible(false);
+        v.showProgress(false);
         // Detailed cards appear only when hasFixtures holds and tabs are enabled.
         storiesAdapter.setStories(getStoriesData().getTopStories(), hasFixtures && CricketApp.isTabsEnabled());
         CricketApp.getTracker().post(new IndexFlagHolder(getId(), false));
