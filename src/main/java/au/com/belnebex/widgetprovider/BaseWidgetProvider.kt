@@ -14,7 +14,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import scheduler.AlarmScheduler
-import network.CricketApiClient
+import api.CricketRepository
 
 open class BaseWidgetProvider : AppWidgetProvider() {
 
@@ -94,7 +94,7 @@ open class BaseWidgetProvider : AppWidgetProvider() {
 
     // True when the given date lies no more than 24 hours back
     private fun isWithinLastDay(endDate: String): Boolean {
-        var now = AppUtils.millisSince(endDate)
+        var now = AppUtils.getMillisSince(endDate)
         if (now <= 24 * 60 * 60 * 1000) {
             return true
         }
@@ -105,7 +105,7 @@ open class BaseWidgetProvider : AppWidgetProvider() {
         // Network and preference work runs on the IO dispatcher, off the thread that delivers the
         // widget broadcast.
         scope.launch {
-            val locationRequest = CricketApiClient.getLocation()
+            val locationRequest = CricketRepository.instance.getLocation()
             try {
                 val country = locationRequest.await()
                 // A country from the server is saved. Without one, the saved value is used, then
@@ -121,7 +121,7 @@ open class BaseWidgetProvider : AppWidgetProvider() {
                     AppPreferences.getInstance(context).country = country.COUNTRY
                 }
                 val cricketHomeResponse =
-                    CricketApiClient.getHome(context).await()
+                    CricketRepository.instance.getHome(context).await()
                 // A home response with fixtures is used directly. Otherwise the fixtures endpoint
                 // is queried for a completed or upcoming fixture.
                 if (cricketHomeResponse.fixtures != null && cricketHomeResponse.fixtures.size > 0) {
@@ -136,7 +136,7 @@ open class BaseWidgetProvider : AppWidgetProvider() {
                     )
                     LiveScoreLarge.updateWidget(context, AppWidgetManager.getInstance(context), fixture)
                 } else {
-                    val fixturesRequest = CricketApiClient.getFixtures("", "")
+                    val fixturesRequest = CricketRepository.instance.getFixturesByTeam("", "")
                     // This inner catch only hides the score widgets' loading state, so a failed
                     // fixtures call still lets the news widgets below update.
                     try {

@@ -26,7 +26,7 @@ import au.com.belnebex.api.model.azure.Inning
 import au.com.belnebex.ui.MainActivity
 import au.com.belnebex.ui.SplashActivity
 import au.com.belnebex.util.AppUtils
-import errors.ThrowableFormatter
+import app.functional.ThrowableFormatter
 import app.fixture.MatchCard
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -168,7 +168,7 @@ class LiveScoreLarge : BaseWidgetProvider() {
                     val match  = MatchCard(fix)
                     // A stream link takes the place of the status text. Later branches still write
                     // status text into the view even when it is hidden here.
-                    if(CricketApp.dataCache.isStreamAvailable(match.fixtureId))
+                    if(CricketApp.getDataCache().hasStream(match.getFixtureId()))
                     {
                         rv!!.setViewVisibility(R.id.stream, View.VISIBLE)
                         rv!!.setViewVisibility(R.id.status, View.GONE)
@@ -182,8 +182,8 @@ class LiveScoreLarge : BaseWidgetProvider() {
                     var mState = ""
                     // Completed matches replace the "Updated" time with the competition name in
                     // bold at 16dp, dimmed.
-                    if (match.isCompleted) {
-                        val competitionName = match.competitionName
+                    if (match.isCompleted()) {
+                        val competitionName = match.getCompetitionName()
                         val styledString = SpannableStringBuilder(competitionName)
                         styledString.setSpan(StyleSpan(Typeface.BOLD), 0, competitionName.length, 0)
                         rv!!.setTextViewTextSize(R.id.updated_time, TypedValue.COMPLEX_UNIT_DIP, 16f)
@@ -191,8 +191,8 @@ class LiveScoreLarge : BaseWidgetProvider() {
                         // An alpha of 120 out of 255 is about 47% opacity. This dimmed tint is
                         // used for secondary text and for the losing side.
                         rv!!.setTextColor(R.id.updated_time, Color.argb(120, 255, 225, 225))
-                        rv!!.setTextViewText(R.id.status, match.resultText)
-                        mState = match.resultText
+                        rv!!.setTextViewText(R.id.status, match.getResultText())
+                        mState = match.getResultText()
                         rv!!.setViewVisibility(R.id.score_one, View.VISIBLE)
                         rv!!.setViewVisibility(R.id.away_team_score_one, View.VISIBLE)
                         rv!!.setViewVisibility(R.id.score_two, View.VISIBLE)
@@ -200,23 +200,23 @@ class LiveScoreLarge : BaseWidgetProvider() {
                         // Team names are written only when both teams are present. Otherwise the
                         // names from an earlier render remain.
                         if (fix.homeTeam != null && fix.awayTeam != null) {
-                            rv!!.setTextViewText(R.id.first_team_name, match.homeTeamName)
-                            rv!!.setTextViewText(R.id.away_team_name, match.awayTeamName)
+                            rv!!.setTextViewText(R.id.first_team_name, match.getHomeTeamName())
+                            rv!!.setTextViewText(R.id.away_team_name, match.getAwayTeamName())
                         }
                         // Multi-day scores are placed by innings count. A score reads
                         // "wickets-runs", so 7 wickets for 245 gives "7-245". At 10 wickets only
                         // the runs show, for example "312". A null innings list throws here and
                         // ends in the catch block.
-                        if (match.isMultiDay) {
-                            val inningCount = match.inningsList!!.size
+                        if (match.isMultiDay()) {
+                            val inningCount = match.getInningsList()!!.size
                             var index = 0
-                            for (innings in match.inningsList!!) {
+                            for (innings in match.getInningsList()!!) {
 
                                 // With one or two innings, each innings goes to its batting team's
                                 // first score slot. If one team has both innings, the later one
                                 // overwrites the earlier.
                                 if(inningCount == 1){
-                                    if (innings.battingTeamId == match.homeTeamId) {
+                                    if (innings.battingTeamId == match.getHomeTeamId()) {
                                         rv!!.setViewVisibility(R.id.score_one, View.VISIBLE)
                                         if (innings.numberOfWicketsFallen != 10) {
                                             val allOut =
@@ -246,7 +246,7 @@ class LiveScoreLarge : BaseWidgetProvider() {
                                     }
                                 }
                                 if(inningCount == 2){
-                                    if (innings.battingTeamId == match.homeTeamId) {
+                                    if (innings.battingTeamId == match.getHomeTeamId()) {
                                         rv!!.setViewVisibility(R.id.score_one, View.VISIBLE)
                                         if (innings.numberOfWicketsFallen != 10) {
                                             val allOut =
@@ -283,8 +283,8 @@ class LiveScoreLarge : BaseWidgetProvider() {
                                     // The first two innings are placed according to which team
                                     // bats third.
                                     if(index <2){
-                                        if(match.inningsList!![2].battingTeamId == match.homeTeamId){
-                                            if (innings.battingTeamId == match.homeTeamId) {
+                                        if(match.getInningsList()!![2].battingTeamId == match.getHomeTeamId()){
+                                            if (innings.battingTeamId == match.getHomeTeamId()) {
                                                 rv!!.setViewVisibility(R.id.score_two, View.VISIBLE)
                                                 val allOut = "& ${innings.runsScored}"
                                                 rv!!.setTextViewText(R.id.score_two, allOut)
@@ -312,7 +312,7 @@ class LiveScoreLarge : BaseWidgetProvider() {
                                             // When the away side bats third, home's only innings
                                             // stays in its first slot. Away's first innings moves
                                             // to away's second slot as "& runs".
-                                            if (innings.battingTeamId == match.homeTeamId) {
+                                            if (innings.battingTeamId == match.getHomeTeamId()) {
                                                 rv!!.setViewVisibility(R.id.score_one, View.VISIBLE)
                                                 if (innings.numberOfWicketsFallen != 10) {
                                                     val allOut =
@@ -335,7 +335,7 @@ class LiveScoreLarge : BaseWidgetProvider() {
                                         }
 
                                     } else {
-                                        if (innings.battingTeamId == match.homeTeamId) {
+                                        if (innings.battingTeamId == match.getHomeTeamId()) {
                                             rv!!.setViewVisibility(R.id.score_one, View.VISIBLE)
                                             if (innings.numberOfWicketsFallen != 10) {
                                                 val allOut =
@@ -373,7 +373,7 @@ class LiveScoreLarge : BaseWidgetProvider() {
                                 // four innings, no score is written.
                                 if(inningCount == 4){
                                     if(index <2){
-                                        if (innings.battingTeamId == match.homeTeamId) {
+                                        if (innings.battingTeamId == match.getHomeTeamId()) {
                                             rv!!.setViewVisibility(R.id.score_two, View.VISIBLE)
                                             val allOut = "& ${innings.runsScored}"
                                             rv!!.setTextViewText(R.id.score_two, allOut)
@@ -386,7 +386,7 @@ class LiveScoreLarge : BaseWidgetProvider() {
                                             rv!!.setTextViewText(R.id.away_team_score_two, allOut)
                                         }
                                     } else {
-                                        if (innings.battingTeamId == match.homeTeamId) {
+                                        if (innings.battingTeamId == match.getHomeTeamId()) {
                                             rv!!.setViewVisibility(R.id.score_one, View.VISIBLE)
                                             if (innings.numberOfWicketsFallen != 10) {
                                                 val allOut =
@@ -424,15 +424,15 @@ class LiveScoreLarge : BaseWidgetProvider() {
                         } else {
                             // Limited-overs scores. Overs are shown in brackets, so "18.2" becomes
                             // "(18.2)", and an empty overs string clears the slot.
-                            rv!!.setTextViewText(R.id.score_one, match.homeScores)
-                            if (match.homeOvers != "") {
-                                rv!!.setTextViewText(R.id.score_two, "(" + match.homeOvers + ")")
+                            rv!!.setTextViewText(R.id.score_one, match.getHomeScores())
+                            if (match.getHomeOvers() != "") {
+                                rv!!.setTextViewText(R.id.score_two, "(" + match.getHomeOvers() + ")")
                             } else {
                                 rv!!.setTextViewText(R.id.score_two, "")
                             }
-                            rv!!.setTextViewText(R.id.away_team_score_one, match.awayScores)
-                            if (match.awayOvers != "") {
-                                rv!!.setTextViewText(R.id.away_team_score_two, "(" + match.awayOvers + ")")
+                            rv!!.setTextViewText(R.id.away_team_score_one, match.getAwayScores())
+                            if (match.getAwayOvers() != "") {
+                                rv!!.setTextViewText(R.id.away_team_score_two, "(" + match.getAwayOvers() + ")")
                             } else {
                                 rv!!.setTextViewText(R.id.away_team_score_two, "")
                             }
@@ -481,12 +481,12 @@ class LiveScoreLarge : BaseWidgetProvider() {
                                 Color.argb(120, 255, 225, 225)
                             )
                         }
-                    } else if (!match.isLive && !match.isInProgress) {
+                    } else if (!match.isLive() && !match.isInProgress()) {
                         // Only upcoming matches are drawn in this branch. Any other state that is
                         // not completed, live or in progress changes nothing here, so the views
                         // keep the baseline and what earlier renders set.
-                        if (match.isUpcoming) {
-                            val competitionName = match.competitionName
+                        if (match.isUpcoming()) {
+                            val competitionName = match.getCompetitionName()
                             val styledString = SpannableStringBuilder(competitionName)
                             styledString.setSpan(StyleSpan(Typeface.BOLD), 0, competitionName.length, 0)
                             rv!!.setTextViewText(R.id.updated_time, styledString)
@@ -503,20 +503,20 @@ class LiveScoreLarge : BaseWidgetProvider() {
                             rv!!.setTextViewText(R.id.status, "Upcoming")
                             mState = "Upcoming"
                             if (fix.homeTeam != null) {
-                                rv!!.setTextViewText(R.id.first_team_name, match.homeTeamName)
+                                rv!!.setTextViewText(R.id.first_team_name, match.getHomeTeamName())
                             }
                             rv!!.setTextViewText(R.id.v, "v")
                             if (fix.awayTeam != null) {
-                                rv!!.setTextViewText(R.id.away_team_name, match.awayTeamName)
+                                rv!!.setTextViewText(R.id.away_team_name, match.getAwayTeamName())
                             }
                         }
                     } else {
                         // This branch is reached when the match is live or in progress. The status
                         // text set here can be replaced by the final status block below.
-                        if (match.isLive) {
+                        if (match.isLive()) {
                             rv!!.setTextViewText(R.id.status, "Live")
                             mState = "Live"
-                        } else if (match.isLive) {
+                        } else if (match.isLive()) {
                             rv!!.setTextViewText(R.id.status, "In Progress")
                             mState = "In Progress"
                         }
@@ -565,34 +565,34 @@ class LiveScoreLarge : BaseWidgetProvider() {
                             ContextCompat.getColor(context, R.color.white)
                         )
 
-                        rv!!.setTextViewText(R.id.first_team_name, match.homeTeamName)
-                        rv!!.setTextViewText(R.id.away_team_name, match.awayTeamName)
+                        rv!!.setTextViewText(R.id.first_team_name, match.getHomeTeamName())
+                        rv!!.setTextViewText(R.id.away_team_name, match.getAwayTeamName())
                         // The separator marks the batting side. If both flags are set, the away
                         // side's separator wins because its check runs last.
-                        if (match.isHomeBatting) {
+                        if (match.isHomeBatting()) {
                             rv!!.setViewVisibility(R.id.separator, View.VISIBLE)
                             rv!!.setViewVisibility(R.id.seperator_away, View.INVISIBLE)
                         }
 
-                        if (match.isAwayBatting) {
+                        if (match.isAwayBatting()) {
                             rv!!.setViewVisibility(R.id.separator, View.INVISIBLE)
                             rv!!.setViewVisibility(R.id.seperator_away, View.VISIBLE)
                         }
 
-                        if (match.isMultiDay) {
+                        if (match.isMultiDay()) {
                             // "Stumps" is matched as an exact string on gameStatusId.
-                            if(match.gameStatusId == "Stumps"){
+                            if(match.getGameStatusId() == "Stumps"){
                                 rv!!.setTextViewText(R.id.status, "Stumps")
                                 mState = "Stumps"
                             }
-                            val inningCount = match.inningsList!!.size
+                            val inningCount = match.getInningsList()!!.size
                             var index = 0
                             // Innings are placed into slots by the same rules as for completed
                             // matches.
-                            for (innings in match.inningsList!!) {
+                            for (innings in match.getInningsList()!!) {
 
                                 if (inningCount == 1) {
-                                    if (innings.battingTeamId == match.homeTeamId) {
+                                    if (innings.battingTeamId == match.getHomeTeamId()) {
                                         rv!!.setViewVisibility(R.id.score_one, View.VISIBLE)
                                         if (innings.numberOfWicketsFallen != 10) {
                                             val allOut =
@@ -622,7 +622,7 @@ class LiveScoreLarge : BaseWidgetProvider() {
                                     }
                                 }
                                 if(inningCount == 2){
-                                    if (innings.battingTeamId == match.homeTeamId) {
+                                    if (innings.battingTeamId == match.getHomeTeamId()) {
                                         rv!!.setViewVisibility(R.id.score_one, View.VISIBLE)
                                         if (innings.numberOfWicketsFallen != 10) {
                                             val allOut =
@@ -653,8 +653,8 @@ class LiveScoreLarge : BaseWidgetProvider() {
                                 }
                                 if(inningCount == 3){
                                     if(index <2){
-                                        if(match.inningsList!![2].battingTeamId == match.homeTeamId){
-                                            if (innings.battingTeamId == match.homeTeamId) {
+                                        if(match.getInningsList()!![2].battingTeamId == match.getHomeTeamId()){
+                                            if (innings.battingTeamId == match.getHomeTeamId()) {
                                                 rv!!.setViewVisibility(R.id.score_two, View.VISIBLE)
                                                 val allOut = "& ${innings.runsScored}"
                                                 rv!!.setTextViewText(R.id.score_two, allOut)
@@ -679,7 +679,7 @@ class LiveScoreLarge : BaseWidgetProvider() {
                                             }
 
                                         } else {
-                                            if (innings.battingTeamId == match.homeTeamId) {
+                                            if (innings.battingTeamId == match.getHomeTeamId()) {
                                                 rv!!.setViewVisibility(R.id.score_one, View.VISIBLE)
                                                 if (innings.numberOfWicketsFallen != 10) {
                                                     val allOut =
@@ -702,7 +702,7 @@ class LiveScoreLarge : BaseWidgetProvider() {
                                         }
 
                                     } else {
-                                        if (innings.battingTeamId == match.homeTeamId) {
+                                        if (innings.battingTeamId == match.getHomeTeamId()) {
                                             rv!!.setViewVisibility(R.id.score_one, View.VISIBLE)
                                             if (innings.numberOfWicketsFallen != 10) {
                                                 val allOut =
@@ -734,7 +734,7 @@ class LiveScoreLarge : BaseWidgetProvider() {
                                 }
                                 if(inningCount == 4){
                                     if(index <2){
-                                        if (innings.battingTeamId == match.homeTeamId) {
+                                        if (innings.battingTeamId == match.getHomeTeamId()) {
                                             rv!!.setViewVisibility(R.id.score_two, View.VISIBLE)
                                             val allOut = "& ${innings.runsScored}"
                                             rv!!.setTextViewText(R.id.score_two, allOut)
@@ -747,7 +747,7 @@ class LiveScoreLarge : BaseWidgetProvider() {
                                             rv!!.setTextViewText(R.id.away_team_score_two, allOut)
                                         }
                                     } else {
-                                        if (innings.battingTeamId == match.homeTeamId) {
+                                        if (innings.battingTeamId == match.getHomeTeamId()) {
                                             rv!!.setViewVisibility(R.id.score_one, View.VISIBLE)
                                             if (innings.numberOfWicketsFallen != 10) {
                                                 val allOut =
@@ -784,20 +784,20 @@ class LiveScoreLarge : BaseWidgetProvider() {
                             // Unlike the completed branch, these slots were hidden just above, so
                             // each one is made visible again before it is filled.
                             rv!!.setViewVisibility(R.id.score_one, View.VISIBLE)
-                            rv!!.setTextViewText(R.id.score_one, match.homeScores)
+                            rv!!.setTextViewText(R.id.score_one, match.getHomeScores())
                             rv!!.setViewVisibility(R.id.score_two, View.VISIBLE)
-                            if (match.homeOvers != "") {
-                                rv!!.setTextViewText(R.id.score_two, "(" + match.homeOvers + ")")
+                            if (match.getHomeOvers() != "") {
+                                rv!!.setTextViewText(R.id.score_two, "(" + match.getHomeOvers() + ")")
                             } else {
                                 rv!!.setTextViewText(R.id.score_two, "")
                             }
                             rv!!.setViewVisibility(R.id.away_team_score_one, View.VISIBLE)
-                            rv!!.setTextViewText(R.id.away_team_score_one, match.awayScores)
+                            rv!!.setTextViewText(R.id.away_team_score_one, match.getAwayScores())
                             rv!!.setViewVisibility(R.id.away_team_score_two, View.VISIBLE)
-                            if (match.awayOvers != "") {
+                            if (match.getAwayOvers() != "") {
                                 rv!!.setTextViewText(
                                     R.id.away_team_score_two,
-                                    "(" + match.awayOvers + ")"
+                                    "(" + match.getAwayOvers() + ")"
                                 )
                             } else {
                                 rv!!.setTextViewText(R.id.away_team_score_two, "")
@@ -805,15 +805,15 @@ class LiveScoreLarge : BaseWidgetProvider() {
                         }
                         // This sets the final status text and overrides anything set above. Live
                         // takes precedence over in progress.
-                        if (match.isLive) {
+                        if (match.isLive()) {
                             rv!!.setTextViewText(R.id.status, "Live")
-                        } else if (match.isInProgress) {
+                        } else if (match.isInProgress()) {
                             // An in-progress match with no innings recorded is treated as not
                             // started. Names are white, the status reads "Starting soon", and
                             // mState is not changed.
-                            if (match.inningsList == null || match.inningsList!!.isEmpty()) {
+                            if (match.getInningsList() == null || match.getInningsList()!!.isEmpty()) {
                                  //fixture not started yet
-                                val competitionName = match.competitionName
+                                val competitionName = match.getCompetitionName()
                                 val styledString = SpannableStringBuilder(competitionName)
                                 styledString.setSpan(
                                     StyleSpan(Typeface.BOLD),
@@ -842,16 +842,16 @@ class LiveScoreLarge : BaseWidgetProvider() {
                                 rv!!.setViewVisibility(R.id.updated_time, View.INVISIBLE)
                                 rv!!.setTextViewTextSize(R.id.updated_time, TypedValue.COMPLEX_UNIT_DIP, 16f)
                                 if (fix.homeTeam != null) {
-                                    rv!!.setTextViewText(R.id.first_team_name, match.homeTeamName)
+                                    rv!!.setTextViewText(R.id.first_team_name, match.getHomeTeamName())
                                 }
                                 rv!!.setTextViewText(R.id.v, "v")
                                 if (fix.awayTeam != null) {
-                                    rv!!.setTextViewText(R.id.away_team_name, match.awayTeamName)
+                                    rv!!.setTextViewText(R.id.away_team_name, match.getAwayTeamName())
                                 }
 
                                 rv!!.setTextViewText(R.id.status, "Starting soon")
                             } else {
-                                if(match.gameStatusId == "Stumps"){
+                                if(match.getGameStatusId() == "Stumps"){
                                     rv!!.setTextViewText(R.id.status, "Stumps")
                                     mState = "Stumps"
                                 } else {
@@ -873,11 +873,11 @@ class LiveScoreLarge : BaseWidgetProvider() {
                     // the opened activity sees.
                     intent.action = "match_details_widget"
                     val b = Bundle()
-                    b.putString("match_name", "" + match.fixtureName)
-                    b.putBoolean("is_game_postponed", match.isPostponed)
-                    b.putBoolean("has_scene_theme_url", match.isHidden)
-                    b.putString("fixture_id", match.fixtureId)
-                    b.putString("comp_id", match.competitionId)
+                    b.putString("match_name", "" + match.getFixtureName())
+                    b.putBoolean("is_game_postponed", match.isPostponed())
+                    b.putBoolean("has_scene_theme_url", match.isHidden())
+                    b.putString("fixture_id", match.getFixtureId())
+                    b.putString("comp_id", match.getCompetitionId())
                     b.putString("match_status", mState)
                     // The match extras sit in a nested bundle under
                     // "BUNDLE_ID_MATCH_WIDGET_MEDIUM". The receiving side must read that bundle;
@@ -951,7 +951,7 @@ class LiveScoreLarge : BaseWidgetProvider() {
             } catch (e: Exception) {
                 AppUtils.logMessage(
                     "LiveScoreLarge",
-                    "StackTrace" + ThrowableFormatter.format(e) + e.localizedMessage
+                    "StackTrace" + ThrowableFormatter.stackTraceToString(e) + e.localizedMessage
                 )
                 showLoading(false, context)
             }
@@ -976,9 +976,9 @@ class LiveScoreLarge : BaseWidgetProvider() {
         val firebaseLogger = FirebaseEventTracker(context)
         // This records the install when the first instance of the widget is added.
         firebaseLogger.logWidgetEvent(
-            eventType = "app_widget_install",
-            widgetSize = "medium",
-            widgetName = "live scores"
+            "app_widget_install",
+            "medium",
+            "live scores"
         )
 
         Log.e("Widget Update", "Alarm Enabled")

@@ -21,7 +21,7 @@ import au.com.belnebex.R
 import au.com.belnebex.api.model.azure.Fixture
 import au.com.belnebex.ui.SplashActivity
 import au.com.belnebex.util.AppUtils
-import alarm.AlarmScheduler
+import scheduler.AlarmScheduler
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -104,7 +104,7 @@ class LiveScoreWidget : BaseWidgetProvider() {
                     views.setViewVisibility(R.id.status, View.VISIBLE)
                     val match = MatchCard(currentFixture)
                     // show the stream indicator or the match status
-                    if (CricketApp.getDataCache().hasLiveStream(match.fixtureId)) {
+                    if (CricketApp.getDataCache().hasStream(match.getFixtureId())) {
                         views.setViewVisibility(R.id.stream, View.VISIBLE)
                         views.setViewVisibility(R.id.status, View.GONE)
                     } else {
@@ -114,7 +114,7 @@ class LiveScoreWidget : BaseWidgetProvider() {
                     when {
                         // The winning side is white and the other side is dimmed with the
                         // translucent colour.
-                        match.isCompleted -> {
+                        match.isCompleted() -> {
                             views.setViewVisibility(R.id.separator, View.GONE)
                             views.setViewVisibility(R.id.updated_time, View.INVISIBLE)
                             views.setTextViewTextSize(
@@ -127,7 +127,7 @@ class LiveScoreWidget : BaseWidgetProvider() {
                             statusText = "Completed"
 
                             if (currentFixture.homeTeam != null) {
-                                views.setTextViewText(R.id.first_team_name, match.homeTeamName)
+                                views.setTextViewText(R.id.first_team_name, match.getHomeTeamName())
                                 if (currentFixture.homeTeam!!.isMatchWinner ) {
                                     views.setTextColor(
                                         R.id.first_team_name,
@@ -141,7 +141,7 @@ class LiveScoreWidget : BaseWidgetProvider() {
                                 }
                             }
                             if (currentFixture.awayTeam != null) {
-                                views.setTextViewText(R.id.second_team_name, match.awayTeamName)
+                                views.setTextViewText(R.id.second_team_name, match.getAwayTeamName())
                                 if (currentFixture.awayTeam!!.isMatchWinner) {
                                     views.setTextColor(
                                         R.id.second_team_name,
@@ -157,12 +157,12 @@ class LiveScoreWidget : BaseWidgetProvider() {
                         }
                          // Live and in-progress matches show a score. The status set here may be
                          // replaced by the block that follows the batting branches.
-                         match.isLive || match.isInProgress -> {
+                         match.isLive() || match.isInProgress() -> {
                              views.setViewVisibility(R.id.updated_time, View.VISIBLE)
-                              if(match.isLive){
+                              if(match.isLive()){
                                   views.setTextViewText(R.id.status, "Live")
                                   statusText = "Live"
-                                 }else if (match.isInProgress){
+                                 }else if (match.isInProgress()){
                                   views.setTextViewText(R.id.status, "In Progress")
                                   statusText = "In Progress"
                             }
@@ -189,17 +189,17 @@ class LiveScoreWidget : BaseWidgetProvider() {
                             // Multi-day matches show wickets then runs, e.g. 3 down for 150 gives
                             // "3-150". Once 10 wickets have fallen only the runs are shown, e.g.
                             // "150".
-                            if (match.isHomeBatting) {
-                                if (match.isMultiDay) {
+                            if (match.isHomeBatting()) {
+                                if (match.isMultiDay()) {
 
-                                    if (match.gameStatusId == "Stumps") {
+                                    if (match.getGameStatusId() == "Stumps") {
                                         views.setTextViewText(R.id.status, "Stumps")
                                         statusText = "Stumps"
                                     }
 
                                     views.setTextViewText(
                                         R.id.first_team_name,
-                                        match.homeTeamName
+                                        match.getHomeTeamName()
                                     )
 
                                     if (match.getCurrentInning()?.numberOfWicketsFallen != 10) {
@@ -223,10 +223,10 @@ class LiveScoreWidget : BaseWidgetProvider() {
                                     if (match.getCurrentInningNumber() <= 2) {
                                         views.setViewVisibility(R.id.second_team_name, View.INVISIBLE)
                                     } else {
-                                        if (match.inningsList !=null && match.inningsList!![0].battingTeamId == match.homeTeamId){
-                                            views.setTextViewText(R.id.second_team_name, "& "+ match.inningsList!![0].runsScored.toString())
+                                        if (match.getInningsList() !=null && match.getInningsList()!![0].battingTeamId == match.getHomeTeamId()){
+                                            views.setTextViewText(R.id.second_team_name, "& "+ match.getInningsList()!![0].runsScored.toString())
                                         }else{
-                                            views.setTextViewText(R.id.second_team_name, "& "+ match.inningsList!![1].runsScored.toString())
+                                            views.setTextViewText(R.id.second_team_name, "& "+ match.getInningsList()!![1].runsScored.toString())
                                         }
                                     }
                                 } else {
@@ -234,25 +234,25 @@ class LiveScoreWidget : BaseWidgetProvider() {
                                     // brackets on the second line.
                                     views.setTextViewText(
                                         R.id.first_team_name,
-                                        match.homeTeamName
+                                        match.getHomeTeamName()
                                     )
-                                    views.setTextViewText(R.id.v, match.homeScores)
+                                    views.setTextViewText(R.id.v, match.getHomeScores())
                                     views.setTextViewText(
                                         R.id.second_team_name,
-                                        "(${match.homeOvers})"
+                                        "(${match.getHomeOvers()})"
                                     )
                                 }
-                            } else if (match.isAwayBatting) {
-                                if (match.isMultiDay) {
+                            } else if (match.isAwayBatting()) {
+                                if (match.isMultiDay()) {
 
-                                    if (match.gameStatusId == "Stumps") {
+                                    if (match.getGameStatusId() == "Stumps") {
                                         views.setTextViewText(R.id.status, "Stumps")
                                         statusText = "Stumps"
                                     }
 
                                     views.setTextViewText(
                                         R.id.first_team_name,
-                                        match.awayTeamName
+                                        match.getAwayTeamName()
                                     )
 
                                     if (match.getCurrentInning()?.numberOfWicketsFallen != 10) {
@@ -271,18 +271,18 @@ class LiveScoreWidget : BaseWidgetProvider() {
                                     if (match.getCurrentInningNumber() <= 2) {
                                         views.setViewVisibility(R.id.second_team_name, View.INVISIBLE)
                                     } else {
-                                        if (match.inningsList !=null && match.inningsList!![0].battingTeamId == match.awayTeamId){
-                                            views.setTextViewText(R.id.second_team_name, "& "+ match.inningsList!![0].runsScored.toString())
+                                        if (match.getInningsList() !=null && match.getInningsList()!![0].battingTeamId == match.getAwayTeamId()){
+                                            views.setTextViewText(R.id.second_team_name, "& "+ match.getInningsList()!![0].runsScored.toString())
                                         }else{
-                                            views.setTextViewText(R.id.second_team_name, "& "+ match.inningsList!![1].runsScored.toString())
+                                            views.setTextViewText(R.id.second_team_name, "& "+ match.getInningsList()!![1].runsScored.toString())
                                         }
                                     }
                                 } else {
                                     views.setTextViewText(
                                         R.id.first_team_name,
-                                        match.awayTeamName
+                                        match.getAwayTeamName()
                                     )
-                                    views.setTextViewText(R.id.v, match.awayScores)
+                                    views.setTextViewText(R.id.v, match.getAwayScores())
                                     views.setTextViewText(
                                         R.id.second_team_name,
                                         "(${match.getAwayOvers()})"
@@ -316,12 +316,12 @@ class LiveScoreWidget : BaseWidgetProvider() {
                             // Runs after the batting branches and overrides the status they set.
                             // "Stumps" needs at least one innings. With no innings yet, the widget
                             // falls back to the upcoming "v" layout under "Starting soon".
-                            if (match.isLive){
+                            if (match.isLive()){
                                 views.setTextViewText(R.id.status, "Live")
-                            }else if (match.isInProgress) {
-                                if (match.inningsList != null && match.inningsList!!.size > 0) {
+                            }else if (match.isInProgress()) {
+                                if (match.getInningsList() != null && match.getInningsList()!!.size > 0) {
 
-                                    if (match.gameStatusId == "Stumps") {
+                                    if (match.getGameStatusId() == "Stumps") {
                                         views.setTextViewText(R.id.status, "Stumps")
                                         statusText = "Stumps"
                                     } else {
@@ -364,7 +364,7 @@ class LiveScoreWidget : BaseWidgetProvider() {
                          else -> {
                             // Only upcoming matches are drawn here. Any other state leaves the
                             // views as earlier calls left them.
-                            if (match.isUpcoming) {
+                            if (match.isUpcoming()) {
                                 views.setTextColor(
                                     R.id.first_team_name,
                                     ContextCompat.getColor(context, R.color.white)
@@ -404,11 +404,11 @@ class LiveScoreWidget : BaseWidgetProvider() {
                     val intent = Intent(Intent.ACTION_MAIN)
                     intent.setAction("match_details_widget")
                     val bundle = Bundle()
-                    bundle.putString("match_name", "" + match.fixtureName)
-                    bundle.putBoolean("is_game_postponed", match.isPostponed)
-                    bundle.putBoolean("has_scene_theme_url", match.isHidden)
-                    bundle.putString("fixture_id", match.fixtureId)
-                    bundle.putString("comp_id", match.competitionId)
+                    bundle.putString("match_name", "" + match.getFixtureName())
+                    bundle.putBoolean("is_game_postponed", match.isPostponed())
+                    bundle.putBoolean("has_scene_theme_url", match.isHidden())
+                    bundle.putString("fixture_id", match.getFixtureId())
+                    bundle.putString("comp_id", match.getCompetitionId())
                     // Holds the last label chosen above, so it can differ from the text on screen
                     // when a later override did not update it.
                     bundle.putString("match_status", statusText)

@@ -16,13 +16,13 @@ import au.com.belnebex.api.model.azure.TopStories
 import au.com.belnebex.api.model.azure.Video
 import au.com.belnebex.ui.MainActivity
 import au.com.belnebex.ui.SplashActivity
-import au.com.belnebex.util.DebugLog
+import au.com.belnebex.util.AppUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.AppWidgetTarget
-import z3.i_2
-import z3.r_2
-import z3.z_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.GranularRoundedCorners
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
 /**
  * Class for news widget Large provider
@@ -38,7 +38,7 @@ class NewsWidgetLarge : BaseWidgetProvider() {
          */
         @SuppressLint("UnspecifiedImmutableFlag")
         fun bindNewsClick(mNews: News, context: Context, mRemoteViews: RemoteViews, viewId: Int, requestCode: Int) {
-            val isRunning: Boolean = DebugLog.isActivityRunning(MainActivity::class.java)
+            val isRunning: Boolean = AppUtils.isActivityRunning(MainActivity::class.java)
             val mNewsIntent = Intent(Intent.ACTION_MAIN)
             // This replaces ACTION_MAIN. Android treats two PendingIntents as the same when their
             // action, component and request code match, and it ignores extras when comparing. The
@@ -87,7 +87,7 @@ class NewsWidgetLarge : BaseWidgetProvider() {
          */
         @SuppressLint("UnspecifiedImmutableFlag")
         fun bindVideoClick(mNews: Video, context: Context, mRemoteViews: RemoteViews, viewId: Int, requestCode: Int) {
-            val isRunning: Boolean = DebugLog.isActivityRunning(MainActivity::class.java)
+            val isRunning: Boolean = AppUtils.isActivityRunning(MainActivity::class.java)
             val mNewsIntent = Intent(Intent.ACTION_MAIN)
             mNewsIntent.action = "video_details_widget"
             val bundle = Bundle().apply {
@@ -172,21 +172,21 @@ class NewsWidgetLarge : BaseWidgetProvider() {
                     val width: Int = dpToPx(context, 329)
                     val radius: Float = dpToPxFloat(context, 21)
                     val options: RequestOptions = RequestOptions()
-                        .h0(
-                            i_2(),
-                            r_2(radius, radius, 0.0f, 0.0f)
+                        .transforms(
+                            CenterCrop(),
+                            GranularRoundedCorners(radius, radius, 0.0f, 0.0f)
                         )
                     // AppWidgetTarget writes the loaded bitmap into this same mRemoteViews and
                     // pushes it for componentName when the load finishes. Any text set on
                     // mRemoteViews by then goes out with it.
                     val target: AppWidgetTarget = AppWidgetTarget(context, R.id.img_thumbnell, mRemoteViews, componentName)
                     Glide
-                        .t(context.applicationContext)
-                        .b()
-                        .A0(mNewsThree.imageUrl)
-                        .a(options)
-                        .S(width, height)
-                        .s0(target)
+                        .with(context.applicationContext)
+                        .asBitmap()
+                        .load(mNewsThree.imageUrl)
+                        .apply(options)
+                        .override(width, height)
+                        .into(target)
 
                     // Only the image carries the hero click. The hero title gets no click here.
                     bindNewsClick(mNewsThree, context, mRemoteViews, R.id.img_thumbnell, 5050505)
@@ -203,18 +203,18 @@ class NewsWidgetLarge : BaseWidgetProvider() {
                     val width: Int = dpToPx(context, 329)
                     val radius: Float = dpToPxFloat(context, 21)
                     val options: RequestOptions = RequestOptions()
-                        .h0(
-                            i_2(),
-                            r_2(radius, radius, 0.0f, 0.0f)
+                        .transforms(
+                            CenterCrop(),
+                            GranularRoundedCorners(radius, radius, 0.0f, 0.0f)
                         )
                     val target: AppWidgetTarget = AppWidgetTarget(context, R.id.img_thumbnell, mRemoteViews, componentName)
                     Glide
-                        .t(context.applicationContext)
-                        .b()
-                        .A0(mVideoThree.thumbnailUrl)
-                        .a(options)
-                        .S(width, height)
-                        .s0(target)
+                        .with(context.applicationContext)
+                        .asBitmap()
+                        .load(mVideoThree.thumbnailUrl)
+                        .apply(options)
+                        .override(width, height)
+                        .into(target)
 
                     // Video taps use a different request code for each view.
                     bindVideoClick(mVideoThree, context, mRemoteViews, R.id.img_thumbnell, 5)
@@ -256,18 +256,18 @@ class NewsWidgetLarge : BaseWidgetProvider() {
                             )
 
                             val options = RequestOptions()
-                                .h0(
-                                    i_2(),
-                                    z_2(ivRadius)
+                                .transforms(
+                                    CenterCrop(),
+                                    RoundedCorners(ivRadius)
                                 )
 
                             Glide
-                                .t(context.applicationContext)
-                                .b()
-                                .A0(mNewsOnetwo.imageUrl)
-                                .a(options)
-                                .S(ivWidth, ivHeight)
-                                .s0(target1)
+                                .with(context.applicationContext)
+                                .asBitmap()
+                                .load(mNewsOnetwo.imageUrl)
+                                .apply(options)
+                                .override(ivWidth, ivHeight)
+                                .into(target1)
                             // The title row and the image use one request code and one story, so
                             // they resolve to the same PendingIntent.
                             bindNewsClick(mNewsOnetwo, context, mRemoteViews, R.id.llTitleOne, 6060606)
@@ -288,18 +288,18 @@ class NewsWidgetLarge : BaseWidgetProvider() {
                             )
 
                             val options = RequestOptions()
-                                .h0(
-                                    i_2(),
-                                    z_2(ivRadius)
+                                .transforms(
+                                    CenterCrop(),
+                                    RoundedCorners(ivRadius)
                                 )
 
                             Glide
-                                .t(context.applicationContext)
-                                .b()
-                                .A0(mVideoOneTwo.thumbnailUrl)
-                                .a(options)
-                                .S(ivWidth, ivHeight)
-                                .s0(target1)
+                                .with(context.applicationContext)
+                                .asBitmap()
+                                .load(mVideoOneTwo.thumbnailUrl)
+                                .apply(options)
+                                .override(ivWidth, ivHeight)
+                                .into(target1)
 
                             bindVideoClick(mVideoOneTwo, context, mRemoteViews, R.id.llTitleOne, 6)
                             bindVideoClick(mVideoOneTwo, context, mRemoteViews, R.id.img_thumbnell_one, 7)
@@ -346,18 +346,18 @@ class NewsWidgetLarge : BaseWidgetProvider() {
                                 componentName
                             )
                             val options = RequestOptions()
-                                .h0(
-                                    i_2(),
-                                    z_2(ivRadius)
+                                .transforms(
+                                    CenterCrop(),
+                                    RoundedCorners(ivRadius)
                                 )
 
                             Glide
-                                .t(context.applicationContext)
-                                .b()
-                                .A0(mNewsOneThree.imageUrl)
-                                .a(options)
-                                .S(ivWidth, ivHeight)
-                                .s0(target2)
+                                .with(context.applicationContext)
+                                .asBitmap()
+                                .load(mNewsOneThree.imageUrl)
+                                .apply(options)
+                                .override(ivWidth, ivHeight)
+                                .into(target2)
                             // rlSecond is the whole second row, so a tap anywhere on it opens the
                             // story.
                             bindNewsClick(mNewsOneThree, context, mRemoteViews, R.id.rlSecond, 7070707)
@@ -380,18 +380,18 @@ class NewsWidgetLarge : BaseWidgetProvider() {
                                 componentName
                             )
                             val options = RequestOptions()
-                                .h0(
-                                    i_2(),
-                                    z_2(ivRadius)
+                                .transforms(
+                                    CenterCrop(),
+                                    RoundedCorners(ivRadius)
                                 )
 
                             Glide
-                                .t(context.applicationContext)
-                                .b()
-                                .A0(mVideoOneThree.thumbnailUrl)
-                                .a(options)
-                                .S(ivWidth, ivHeight)
-                                .s0(target2)
+                                .with(context.applicationContext)
+                                .asBitmap()
+                                .load(mVideoOneThree.thumbnailUrl)
+                                .apply(options)
+                                .override(ivWidth, ivHeight)
+                                .into(target2)
                             bindVideoClick(mVideoOneThree, context, mRemoteViews, R.id.rlSecond, 8)
                             bindVideoClick(mVideoOneThree, context, mRemoteViews, R.id.img_thumbnell_two, 9)
 

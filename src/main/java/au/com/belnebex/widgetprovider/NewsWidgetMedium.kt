@@ -16,12 +16,12 @@ import au.com.belnebex.api.model.azure.TopStories
 import au.com.belnebex.api.model.azure.Video
 import au.com.belnebex.ui.MainActivity
 import au.com.belnebex.ui.SplashActivity
-import au.com.belnebex.util.DebugLog
+import au.com.belnebex.util.AppUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.AppWidgetTarget
-import z3.i_2
-import z3.z_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
 /**
  * Provider for the two-story medium widget. It follows the same click and image pattern as
@@ -36,7 +36,7 @@ class NewsWidgetMedium : BaseWidgetProvider() {
          */
         @SuppressLint("UnspecifiedImmutableFlag")
         fun bindNewsClick(mNews: News, context: Context, mRemoteViews: RemoteViews, viewId: Int, requestCode: Int) {
-            val isRunning: Boolean = DebugLog.isActivityRunning(MainActivity::class.java)
+            val isRunning: Boolean = AppUtils.isActivityRunning(MainActivity::class.java)
             val mNewsIntent = Intent(Intent.ACTION_MAIN)
             // The action keeps news intents apart from video intents. PendingIntent matching
             // compares action, component and request code, never extras.
@@ -75,7 +75,7 @@ class NewsWidgetMedium : BaseWidgetProvider() {
 
         @SuppressLint("UnspecifiedImmutableFlag")
         fun bindVideoClick(mNews: Video, context: Context, mRemoteViews: RemoteViews, viewId: Int, requestCode: Int) {
-            val isRunning: Boolean = DebugLog.isActivityRunning(MainActivity::class.java)
+            val isRunning: Boolean = AppUtils.isActivityRunning(MainActivity::class.java)
             val mNewsIntent = Intent(Intent.ACTION_MAIN)
             mNewsIntent.action = "video_details_widget"
             val bundle = Bundle().apply {
@@ -166,18 +166,18 @@ class NewsWidgetMedium : BaseWidgetProvider() {
                         )
 
                         val options = RequestOptions()
-                            .h0(
-                                i_2(),
-                                z_2(ivRadius)
+                            .transforms(
+                                CenterCrop(),
+                                RoundedCorners(ivRadius)
                             )
 
                         Glide
-                            .t(context.applicationContext)
-                            .b()
-                            .A0(mNewsOne.imageUrl)
-                            .a(options)
-                            .S(ivWidth, ivHeight)
-                            .s0(target1)
+                            .with(context.applicationContext)
+                            .asBitmap()
+                            .load(mNewsOne.imageUrl)
+                            .apply(options)
+                            .override(ivWidth, ivHeight)
+                            .into(target1)
 
                         // Title row and image share one story and one request code, so they
                         // resolve to one PendingIntent.
@@ -204,18 +204,18 @@ class NewsWidgetMedium : BaseWidgetProvider() {
                         )
 
                         val options = RequestOptions()
-                            .h0(
-                                i_2(),
-                                z_2(ivRadius)
+                            .transforms(
+                                CenterCrop(),
+                                RoundedCorners(ivRadius)
                             )
 
                         Glide
-                            .t(context.applicationContext)
-                            .b()
-                            .A0(mVideoOne.thumbnailUrl)
-                            .a(options)
-                            .S(ivWidth, ivHeight)
-                            .s0(target1)
+                            .with(context.applicationContext)
+                            .asBitmap()
+                            .load(mVideoOne.thumbnailUrl)
+                            .apply(options)
+                            .override(ivWidth, ivHeight)
+                            .into(target1)
 
                         // Video taps get a separate request code for each view.
                         bindVideoClick(mVideoOne, context, mRemoteViews, R.id.llTitleOne, 1)
@@ -265,18 +265,18 @@ class NewsWidgetMedium : BaseWidgetProvider() {
                                 componentName
                             )
                             val options = RequestOptions()
-                                .h0(
-                                    i_2(),
-                                    z_2(ivRadius)
+                                .transforms(
+                                    CenterCrop(),
+                                    RoundedCorners(ivRadius)
                                 )
 
                             Glide
-                                .t(context.applicationContext)
-                                .b()
-                                .A0(mNewsOnetwo.imageUrl)
-                                .a(options)
-                                .S(ivWidth, ivHeight)
-                                .s0(target2)
+                                .with(context.applicationContext)
+                                .asBitmap()
+                                .load(mNewsOnetwo.imageUrl)
+                                .apply(options)
+                                .override(ivWidth, ivHeight)
+                                .into(target2)
 
                             bindNewsClick(mNewsOnetwo, context, mRemoteViews, R.id.rlSecond, 2020202)
                             bindNewsClick(mNewsOnetwo, context, mRemoteViews, R.id.img_thumbnell_two, 2020202)
@@ -303,18 +303,18 @@ class NewsWidgetMedium : BaseWidgetProvider() {
                                 componentName
                             )
                             val options = RequestOptions()
-                                .h0(
-                                    i_2(),
-                                    z_2(ivRadius)
+                                .transforms(
+                                    CenterCrop(),
+                                    RoundedCorners(ivRadius)
                                 )
 
                             Glide
-                                .t(context.applicationContext)
-                                .b()
-                                .A0(mVideoOneTwo.thumbnailUrl)
-                                .a(options)
-                                .S(ivWidth, ivHeight)
-                                .s0(target2)
+                                .with(context.applicationContext)
+                                .asBitmap()
+                                .load(mVideoOneTwo.thumbnailUrl)
+                                .apply(options)
+                                .override(ivWidth, ivHeight)
+                                .into(target2)
 
                             bindVideoClick(mVideoOneTwo, context, mRemoteViews, R.id.rlSecond, 3)
                             bindVideoClick(mVideoOneTwo, context, mRemoteViews, R.id.img_thumbnell_two, 4)

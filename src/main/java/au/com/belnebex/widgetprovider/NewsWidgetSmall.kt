@@ -20,8 +20,8 @@ import au.com.belnebex.util.AppUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.AppWidgetTarget
-import z3.i_2
-import z3.z_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
 class NewsWidgetSmall : BaseWidgetProvider() {
 
@@ -154,7 +154,7 @@ class NewsWidgetSmall : BaseWidgetProvider() {
                 Glide.with(mContext.applicationContext)
                     .asBitmap()
                     .load(mNews.imageUrl)
-                    .apply(RequestOptions().transforms(i_2(), z_2(dpToPx(mContext, cornerRadian))))
+                    .apply(RequestOptions().transforms(CenterCrop(), RoundedCorners(dpToPx(mContext, cornerRadian))))
                     .override(dpToPx(mContext, imageWidth), dpToPx(mContext, imageHeight))
                     .into(awt)
                 NewsWidgetSmall.setNewsClickIntent(mNews!!, mContext, mRemoteViews, R.id.img_thumbnell)
@@ -171,7 +171,7 @@ class NewsWidgetSmall : BaseWidgetProvider() {
                 Glide.with(mContext.applicationContext)
                     .asBitmap()
                     .load(mVideo.thumbnailUrl)
-                    .apply(RequestOptions().transforms(i_2(), z_2(dpToPx(mContext, cornerRadian))))
+                    .apply(RequestOptions().transforms(CenterCrop(), RoundedCorners(dpToPx(mContext, cornerRadian))))
                     .override(dpToPx(mContext, imageWidth), dpToPx(mContext, imageHeight))
                     .into(awt)
                 NewsWidgetSmall.setVideoClickIntent(mVideo!!, mContext, mRemoteViews, R.id.img_thumbnell)
