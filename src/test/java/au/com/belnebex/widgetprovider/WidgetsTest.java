@@ -1,0 +1,112 @@
+package au.com.belnebex.widgetprovider;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.RemoteViews;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+import androidx.test.ext.junit.runners.AndroidJUnit4;
+
+import au.com.belnebex.CricketApp;
+import au.com.belnebex.R;
+import au.com.belnebex.StandInRun;
+import au.com.belnebex.ui.SplashActivity;
+
+import okhttp3.internal.platform.Jdk9Platform;
+import okhttp3.internal.platform.Platform;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+
+/** The widgets as the launcher's widget host drives them, against the stand-in server's data. */
+@RunWith(AndroidJUnit4.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+@Config(application = CricketApp.class, shadows = WidgetsTest.Host.class)
+public class WidgetsTest {
+    /** The launcher's widget host: an update for a provider reaches each of its widgets. */
+    @Implements(AppWidgetManager.class)
+    public static class Host extends ShadowAppWidgetManager {
+        @Implementation
+        protected void updateAppWidget(ComponentName provider, RemoteViews views) {
+            updateAppWidget(getAppWidgetIds(provider), views);
+        }
+    }
+
+    @BeforeClass
+    public static void server() throws Exception {
+        // a test before this one may have installed Conscrypt as the JVM's first security provider,
+        // and OkHttp taken it for its platform, which refuses the JVM's trust manager
+        java.security.Security.removeProvider("Conscrypt");
+        Platform.Companion.resetForTests(Jdk9Platform.Companion.buildIfSupported());
+        StandInRun.start();
+    }
+
+    private static String text(View root, int id) {
+        TextView view = root.findViewById(id);
+        return view.getText().toString();
+    }
+
+    private static Intent tap(Application app, View root, int id) {
+        root.findViewById(id).performClick();
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    public void liveScoreWidgetShowsTheLiveMatchAndOpensIt() throws Exception {
+        Robolectric.setupContentProvider(com.google.firebase.provider.FirebaseInitProvider.class, "au.com.belnebex.firebaseinitprovider");
+        Application app = ApplicationProvider.getApplicationContext();
+        Host host = (Host) Shadow.extract(AppWidgetManager.getInstance(app));
+        int id = host.createWidget(LiveScoreWidget.class, R.layout.live_score_widget);
+        app.sendBroadcast(new Intent(app, LiveScoreWidget.class).setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE));
+        int large = host.createWidget(LiveScoreLarge.class, R.layout.live_score_large);
+        StandInRun.idleUntil(() -> text(host.getViewFor(large), R.id.status).equals("Live"), 20000);
+        assertEquals("Harbour Hawks 3-168", text(host.getViewFor(large), R.id.first_team_name) + " " + text(host.getViewFor(large), R.id.score_one));
+        assertEquals("Riverside Rays 2-72", text(host.getViewFor(large), R.id.away_team_name) + " " + text(host.getViewFor(large), R.id.away_team_score_one));
+        // fixture 1001 is live, the Rays (away) batting: 2 down for 72 after 8.3 overs
+        assertTrue(StandInRun.idleUntil(() -> text(host.getViewFor(id), R.id.first_team_name).equals("Riverside Rays"), 20000));
+        assertEquals("2-72", text(host.getViewFor(id), R.id.v));
+        assertEquals("(8.3)", text(host.getViewFor(id), R.id.second_team_name));
+        assertEquals("Live", text(host.getViewFor(id), R.id.status));
+
+        Intent open = tap(app, host.getViewFor(id), R.id.status_parent);
+        assertNotNull(open);
+        assertEquals(SplashActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("match_details_widget", open.getStringExtra("action"));
+        Bundle match = open.getBundleExtra("BUNDLE_ID_MATCH_WIDGET_SMALL");
+        assertEquals("1001", match.getString("fixture_id"));
+        assertEquals("Live", match.getString("match_status"));
+    }
+
+    @Test
+    public void newsWidgetShowsTheTopStoryAndOpensIt() throws Exception {
+        Robolectric.setupContentProvider(com.google.firebase.provider.FirebaseInitProvider.class, "au.com.belnebex.firebaseinitprovider");
+        Application app = ApplicationProvider.getApplicationContext();
+        Host host = (Host) Shadow.extract(AppWidgetManager.getInstance(app));
+        int id = host.createWidget(NewsWidgetSmall.class, R.layout.widget_news_small);
+        assertTrue(StandInRun.idleUntil(() -> !text(host.getViewFor(id), R.id.tv_news_article).isEmpty(), 20000));
+        assertEquals("Preview: Hawks host Rays under lights", text(host.getViewFor(id), R.id.tv_news_article));
+
+        Intent open = tap(app, host.getViewFor(id), R.id.img_thumbnell);
+        assertEquals(SplashActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("news_details_widget", open.getStringExtra("action"));
+        assertEquals("9003", open.getBundleExtra("BUNDLE_ID_NEWS_WIDGET_SMALL").getString("id"));
+    }
+}
