@@ -10,9 +10,9 @@ import au.com.belnebex.api.request.AzureRequestFactory;
 
 import com.android.volley.Request;
 
-import app.loader.ArticleListener;
-import app.loader.ApiLoader;
-import app.loader.ErrorListener;
+import loader.ArticleListener;
+import loader.ApiLoader;
+import loader.ErrorListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ public class PlayerInfoLoader extends ApiLoader<PlayerResponse> implements Playe
   private Player findPlayer() {
     if(hasPlayers()) {
       // Only the first player in the response is used.
-      return getResult().players.get(0);
+      return getResponse().players.get(0);
     }
     return null;
   }
@@ -112,7 +112,7 @@ public class PlayerInfoLoader extends ApiLoader<PlayerResponse> implements Playe
   }
 
   public boolean hasPlayers() {
-    return hasResult() && getResult().players != null && getResult().players.size() > 0;
+    return hasData() && getResponse().players != null && getResponse().players.size() > 0;
   }
 
   @Override

@@ -9,9 +9,9 @@ import au.com.belnebex.api.request.AzureRequestFactory;
 
 import com.android.volley.Request;
 
-import app.loader.ArticleListener;
-import app.loader.ApiLoader;
-import app.loader.ErrorListener;
+import loader.ArticleListener;
+import loader.ApiLoader;
+import loader.ErrorListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,11 +79,11 @@ public class VenueBayLoader extends ApiLoader<VenueResponse> implements PlayerBa
     private VenueBay findBay(String bayName) {
         // Case-insensitive match on bay name; the first match wins. Every bay must have a non-null
         // bayName.
-        if (TextUtils.isEmpty(bayName) || getResult() == null || getResult().venue == null
-                || getResult().venue.venueBay == null) {
+        if (TextUtils.isEmpty(bayName) || getResponse() == null || getResponse().venue == null
+                || getResponse().venue.venueBay == null) {
             return null;
         }
-        for (VenueBay bay : getResult().venue.venueBay) {
+        for (VenueBay bay : getResponse().venue.venueBay) {
             if (bay.bayName.equalsIgnoreCase(bayName)) {
                 return bay;
             }
@@ -101,7 +101,7 @@ public class VenueBayLoader extends ApiLoader<VenueResponse> implements PlayerBa
     public String[] getBayNames() {
         if (hasBays()) {
             ArrayList<String> nameList = new ArrayList<>();
-            for (VenueBay bay : getResult().venue.venueBay) {
+            for (VenueBay bay : getResponse().venue.venueBay) {
                 nameList.add(bay.bayName);
             }
             if (nameList.size() > 0) {
@@ -113,9 +113,9 @@ public class VenueBayLoader extends ApiLoader<VenueResponse> implements PlayerBa
     }
 
     private boolean hasBays() {
-        return getResult() != null && getResult().venue != null
-                && getResult().venue.venueBay != null
-                && getResult().venue.venueBay.size() > 0;
+        return getResponse() != null && getResponse().venue != null
+                && getResponse().venue.venueBay != null
+                && getResponse().venue.venueBay.size() > 0;
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.widget.NumberPicker;
 import androidx.fragment.app.Fragment;
 
 import au.com.belnebex.R;
+import au.com.belnebex.ui.fragment.PlaceholderFragment;
 import au.com.belnebex.components.matchday.ui.MatchDayBaseActivity;
 import au.com.belnebex.util.AppUtils;
 
@@ -22,7 +23,7 @@ import app.matchday.SourceStateStore;
 import app.matchday.VenueBayLoader;
 import app.prefs.AppPreferences;
 
-import listener.ArticleListener;
+import loader.ArticleListener;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -44,7 +45,7 @@ public class BayFindFragment extends MatchdayBaseFragment implements View.OnClic
     }
 
     private void setupViews() {
-        // The Find button starts disabled and only becomes usable once onDataReady receives at
+        // The Find button starts disabled and only becomes usable once onDataLoaded receives at
         // least one bay name.
         views.find(R.id.btn_pb_findbay).setClickListener(this).setEnabled(false);
         hideBottomBar();
@@ -106,7 +107,7 @@ public class BayFindFragment extends MatchdayBaseFragment implements View.OnClic
     }
 
     @Override
-    protected View createView(LayoutInflater inflater, Bundle savedInstanceState) {
+    protected View onCreateContentView(LayoutInflater inflater, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.playerbayfindbayfragment, null);
         views = new ViewFinder(rootView);
         setupViews();
@@ -117,11 +118,11 @@ public class BayFindFragment extends MatchdayBaseFragment implements View.OnClic
     @Override
     public void loadData(Context context) {
         bayList = new VenueBayLoader(getContext(), this, this, MatchDayManager.getInstance().getGamedayLegacyId());
-        registerLoader(bayList);
+        attachPresenter(bayList);
     }
 
     @Override
-    public void onDataReady() {
+    public void onDataLoaded() {
         // Publishes the loaded list as the API state, which is what getBayRepository reads in
         // onClick.
         SourceStateStore.getInstance().setState(SourceStateStore.DataSource.API, bayList);

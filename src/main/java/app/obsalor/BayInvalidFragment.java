@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import au.com.belnebex.R;
+import au.com.belnebex.ui.fragment.PlaceholderFragment;
 import au.com.belnebex.util.Dismissible;
 
 import au.com.belnebex.ui.helper.ViewFinder;
@@ -27,7 +28,7 @@ public class BayInvalidFragment extends MatchdayBaseFragment implements Dismissi
         }
 
         showTitle(" ");
-        // Must run after views is assigned in createView.
+        // Must run after views is assigned in onCreateContentView.
         showInvalidState();
         hideBottomBar();
     }
@@ -48,7 +49,7 @@ public class BayInvalidFragment extends MatchdayBaseFragment implements Dismissi
     }
 
     @Override
-    protected View createView(LayoutInflater inflater, Bundle savedInstanceState) {
+    protected View onCreateContentView(LayoutInflater inflater, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.playersbay_invalidbay, null);
         views = new ViewFinder(rootView);
 

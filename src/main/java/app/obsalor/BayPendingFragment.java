@@ -10,6 +10,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 import au.com.belnebex.R;
+import au.com.belnebex.ui.fragment.PlaceholderFragment;
 import au.com.belnebex.components.matchday.ui.MatchDayBaseActivity;
 import au.com.belnebex.components.matchday.ui.MatchDayScheduleActivity;
 import au.com.belnebex.util.Dismissible;
@@ -19,7 +20,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import app.core.RemoteConfigManager;
 
-import listener.ArticleListener;
+import loader.ArticleListener;
 
 import app.matchday.MatchDayManager;
 import app.matchday.PlayerBaysProvider;
@@ -96,7 +97,7 @@ public class BayPendingFragment extends MatchdayBaseFragment implements View.OnC
     }
 
     @Override
-    protected View createView(LayoutInflater inflater, Bundle savedInstanceState) {
+    protected View onCreateContentView(LayoutInflater inflater, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.playersbay_yourbay_pending, null);
         views = new ViewFinder(rootView);
 
@@ -109,11 +110,11 @@ public class BayPendingFragment extends MatchdayBaseFragment implements View.OnC
     public void loadData(Context context) {
         fetchRemoteConfig();
         bayList = new VenueBayLoader(getContext(), this, this, MatchDayManager.getInstance().getGamedayLegacyId());
-        registerLoader(bayList);
+        attachPresenter(bayList);
     }
 
     @Override
-    public void onDataReady() {
+    public void onDataLoaded() {
         SourceStateStore.getInstance().setState(SourceStateStore.DataSource.API, bayList);
         openBayStatus(bayList);
     }

@@ -16,7 +16,7 @@ import au.com.belnebex.util.Dismissible;
 
 import com.android.volley.toolbox.NetworkImageView;
 
-import listener.ArticleListener;
+import loader.ArticleListener;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -129,13 +129,13 @@ public class BayYourFragment extends MatchdayBaseFragment implements View.OnClic
         }
 
         MessageDialog.create().setMessage(message).setHeader(getString(R.string.txt_pb_congratulation)).setTitle(title).show(getActivity());
-        getAnalytics().trackScreen(getActivity(), "/matchday/thankyou", "/matchday/thankyou");
+        getNavigator().trackPage(getActivity(), "/matchday/thankyou", "/matchday/thankyou");
     }
 
     private void sharePlayer() {
         PlayerInfo playerInfo = getSelectedPlayer();
         if (playerInfo != null) {
-            FunFactsDialog.Builder.create().setPlayer(playerInfo).show(getActivity());
+            FunFactsDialog.FunFactsArgs.create().setPlayer(playerInfo).show(getActivity());
         }
     }
 
@@ -166,7 +166,7 @@ public class BayYourFragment extends MatchdayBaseFragment implements View.OnClic
     }
 
     @Override
-    protected View createView(LayoutInflater inflater, Bundle savedInstanceState) {
+    protected View onCreateContentView(LayoutInflater inflater, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.playersbay_yourbay, null);
         views = new ViewFinder(rootView);
 
@@ -189,12 +189,12 @@ public class BayYourFragment extends MatchdayBaseFragment implements View.OnClic
 
         if (playerId != 0) {
             playerInfo = new PlayerInfoLoader(getContext(), this, this, playerId);
-            registerLoader(playerInfo);
+            attachPresenter(playerInfo);
         }
     }
 
     @Override
-    public void onDataReady() {
+    public void onDataLoaded() {
         loaded = true;
 
         if (playerInfo.hasPlayers() && !TextUtils.isEmpty(playerInfo.getPlayerName())) {

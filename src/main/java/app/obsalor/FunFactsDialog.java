@@ -35,7 +35,7 @@ import au.com.belnebex.R;
 
 import com.android.volley.toolbox.NetworkImageView;
 
-import app.listeners.ErrorCallback;
+import errors.ErrorCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -126,7 +126,7 @@ public class FunFactsDialog extends DialogFragment
     private void loadPlayer() {
         if (player != null && player.getPlayerId() != 0) {
             playerLoader = new PlayerInfoLoader(getContext(), () -> onLoaderReady(), err -> onPlayerFetched(err), player.getPlayerId());
-            playerLoader.bindTo(this);
+            playerLoader.load(this);
         }
         scheduleRefresh();
     }

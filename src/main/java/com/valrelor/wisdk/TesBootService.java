@@ -2,14 +2,14 @@ package com.valrelor.wisdk;
 
 import android.util.Log;
 
-import com.firebase.jobdispatcher.r;
+import com.firebase.jobdispatcher.JobParameters;
 
 import org.json.JSONObject;
 
 public class TesBootService extends TesJobService {
 
     @Override
-    public boolean runJob(final r jobParameters, final JSONObject data) {
+    public boolean runJob(final JobParameters jobParameters, final JSONObject data) {
 
         Log.d("TesBootService", "Boot receiver fired");
 

@@ -3,6 +3,8 @@ package com.valrelor.wisdk;
 import android.content.Intent;
 import android.util.Log;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.newrelic.agent.android.instrumentation.Instrumented;
@@ -45,14 +47,14 @@ public class TesFirebaseMessageService extends FirebaseMessagingService {
 
 
             Intent intent = new Intent("wi_token_receiver");
-            b.p.a.a lbm = b.p.a.a.a(this);
+            LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(this);
 
             // All three broadcasts share one action; receivers tell them apart by the type extra:
             // notify, data or refresh.
             intent.putExtra("type", "notify");
             intent.putExtra("data", JSONObjectInstrumentation.toString(obj));
 
-            lbm.a(intent);
+            lbm.sendBroadcast(intent);
 
         }
 
@@ -63,12 +65,12 @@ public class TesFirebaseMessageService extends FirebaseMessagingService {
             JSONObject obj = new JSONObject(remoteMessage.getData());
 
             Intent intent = new Intent("wi_token_receiver");
-            b.p.a.a lbm = b.p.a.a.a(this);
+            LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(this);
 
             intent.putExtra("type", "data");
             intent.putExtra("data", JSONObjectInstrumentation.toString(obj));
 
-            lbm.a(intent);
+            lbm.sendBroadcast(intent);
 
         }
 
@@ -81,14 +83,14 @@ public class TesFirebaseMessageService extends FirebaseMessagingService {
         Log.d("TesFirebaseMsgService", "Refreshed token: " + token);
 
         Intent intent = new Intent("wi_token_receiver");
-        b.p.a.a lbm = b.p.a.a.a(this);
+        LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(this);
 
         // Unlike the other two types, the refresh broadcast carries the token under token, not
         // data.
         intent.putExtra("type", "refresh");
         intent.putExtra("token", token);
 
-        lbm.a(intent);
+        lbm.sendBroadcast(intent);
     }
 
 }

@@ -1,6 +1,6 @@
 package com.valrelor.wisdk;
 
-import com.firebase.jobdispatcher.r;
+import com.firebase.jobdispatcher.JobParameters;
 
 import org.json.JSONObject;
 
@@ -13,7 +13,7 @@ import org.json.JSONObject;
 public class TesGeofenceUpdateService extends TesJobService {
 
     @Override
-    public boolean runJob(final r jobParameters, final JSONObject extras) {
+    public boolean runJob(final JobParameters jobParameters, final JSONObject extras) {
 
         TesManager.getInstance().updateGeofences(extras,
 
@@ -21,23 +21,23 @@ public class TesGeofenceUpdateService extends TesJobService {
 
             @Override
             public void onFailure(JSONObject data) {
-                TesGeofenceUpdateService.this.a(jobParameters, false);
+                TesGeofenceUpdateService.this.jobFinished(jobParameters, false);
             }
 
             @Override
             public void onSuccess(JSONObject data) {
-                TesGeofenceUpdateService.this.a(jobParameters, false);
+                TesGeofenceUpdateService.this.jobFinished(jobParameters, false);
             }
 
             @Override
             public void onFailure(Exception error) {
-                TesGeofenceUpdateService.this.a(jobParameters, false);
+                TesGeofenceUpdateService.this.jobFinished(jobParameters, false);
             }
 
         });
 
         // Returns true before the update finishes; success and both failure callbacks all later
-        // call a with the same parameters and false.
+        // call jobFinished with the same parameters and false.
         return true;
 
     }

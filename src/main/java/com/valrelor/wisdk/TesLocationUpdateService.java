@@ -1,6 +1,6 @@
 package com.valrelor.wisdk;
 
-import com.firebase.jobdispatcher.r;
+import com.firebase.jobdispatcher.JobParameters;
 
 import org.json.JSONObject;
 
@@ -13,7 +13,7 @@ import org.json.JSONObject;
 public class TesLocationUpdateService extends TesJobService {
 
     @Override
-    public boolean runJob(final r jobParameters, final JSONObject extras) {
+    public boolean runJob(final JobParameters jobParameters, final JSONObject extras) {
 
 
         TesManager.getInstance().updateLocation(extras,
@@ -22,23 +22,23 @@ public class TesLocationUpdateService extends TesJobService {
 
             @Override
             public void onFailure(JSONObject data) {
-                TesLocationUpdateService.this.a(jobParameters, false);
+                TesLocationUpdateService.this.jobFinished(jobParameters, false);
             }
 
             @Override
             public void onSuccess(JSONObject data) {
-                TesLocationUpdateService.this.a(jobParameters, false);
+                TesLocationUpdateService.this.jobFinished(jobParameters, false);
             }
 
             @Override
             public void onFailure(Exception error) {
-                TesLocationUpdateService.this.a(jobParameters, false);
+                TesLocationUpdateService.this.jobFinished(jobParameters, false);
             }
 
         });
 
         // Returns true before the update finishes; success and both failure callbacks all later
-        // call a with the same parameters and false.
+        // call jobFinished with the same parameters and false.
         return true;
 
     }

@@ -21,7 +21,7 @@ import au.com.belnebex.preferences.FilterPreferences;
 import au.com.belnebex.ui.MainActivity;
 import au.com.belnebex.ui.SplashActivity;
 
-import base.common.android.logging.AppLogger;
+import app.logging2.AppLogger;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
@@ -387,16 +387,16 @@ public class WISDKHelper {
         collapsedViews.setTextViewText(R.id.content_summary, detail);
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "Select");
-        notificationBuilder.e(R.drawable.ic_notify);
-        notificationBuilder.b((CharSequence) title);
-        notificationBuilder.a((CharSequence) detail);
-        notificationBuilder.a(true);
-        notificationBuilder.a(PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class), 0));
-        notificationBuilder.c(collapsedViews);
-        notificationBuilder.b(expandedViews);
-        notificationBuilder.a(pendingIntent);
-        notificationBuilder.b("CH_INTERRUPT_SDK");
-        notificationBuilder.a(new NotificationCompat.f_2());
+        notificationBuilder.setSmallIcon(R.drawable.ic_notify);
+        notificationBuilder.setContentTitle(title);
+        notificationBuilder.setContentText(detail);
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setContentIntent(PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class), 0));
+        notificationBuilder.setCustomContentView(collapsedViews);
+        notificationBuilder.setCustomBigContentView(expandedViews);
+        notificationBuilder.setContentIntent(pendingIntent);
+        notificationBuilder.setChannelId("CH_INTERRUPT_SDK");
+        notificationBuilder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -407,7 +407,7 @@ public class WISDKHelper {
             NotificationChannel notificationChannel = new NotificationChannel("CH_INTERRUPT_SDK", "Channel human readable title", NotificationManager.IMPORTANCE_DEFAULT);
             notificationManager.createNotificationChannel(notificationChannel);
         }
-        notificationManager.notify(notificationId, notificationBuilder.a());
+        notificationManager.notify(notificationId, notificationBuilder.build());
         notificationId++;
 
     }
@@ -415,13 +415,13 @@ public class WISDKHelper {
     private void showTextNotification(Context context, String title, String summary) {
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "Select");
-        notificationBuilder.e(R.drawable.ic_notify);
-        notificationBuilder.b((CharSequence) title);
-        notificationBuilder.a((CharSequence) summary);
-        notificationBuilder.a(true);
-        notificationBuilder.a(PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class), 0));
-        notificationBuilder.b("CH_INTERRUPT_SDK");
-        notificationBuilder.a(new NotificationCompat.f_2());
+        notificationBuilder.setSmallIcon(R.drawable.ic_notify);
+        notificationBuilder.setContentTitle(title);
+        notificationBuilder.setContentText(summary);
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setContentIntent(PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class), 0));
+        notificationBuilder.setChannelId("CH_INTERRUPT_SDK");
+        notificationBuilder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -430,7 +430,7 @@ public class WISDKHelper {
             NotificationChannel notificationChannel = new NotificationChannel("CH_INTERRUPT_SDK", "Channel human readable title", NotificationManager.IMPORTANCE_DEFAULT);
             notificationManager.createNotificationChannel(notificationChannel);
         }
-        notificationManager.notify(notificationId, notificationBuilder.a());
+        notificationManager.notify(notificationId, notificationBuilder.build());
         notificationId++;
     }
 

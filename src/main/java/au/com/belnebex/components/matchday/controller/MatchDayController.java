@@ -4,13 +4,13 @@ import android.location.Location;
 import android.text.TextUtils;
 
 import au.com.belnebex.CricketApp;
-import au.com.belnebex.api.controller.match.Loader;
+import app.match.MatchDayLoader;
 import au.com.belnebex.api.model.MatchDayDistance;
 import au.com.belnebex.api.model.azure.Fixture;
 import au.com.belnebex.api.model.azure.MatchDayLists;
 import au.com.belnebex.api.model.azure.PromoCards;
 
-import base.common.android.logging.AppLogger;
+import app.logging2.AppLogger;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -35,7 +35,7 @@ public class MatchDayController {
 
     private long locationTime;
     private List<Fixture> fixtures = new ArrayList<>();
-    private Loader matchLoader;
+    private MatchDayLoader matchLoader;
     public Fixture nearestFixture;
     public Fixture selectedFixture;
     public MATCH_DAY_STATE matchDayState = MATCH_DAY_STATE.NONE;
@@ -65,11 +65,11 @@ public class MatchDayController {
     private void loadMatchData(boolean update) {
         if (!loading) {
             loading = true;
-            matchLoader = new Loader(
+            matchLoader = new MatchDayLoader(
                     CricketApp.getAppContext(),
                     () -> {
                         if(matchLoader.getResponse() != null) {
-                            applyFixtureUpdate(matchLoader.getResponse().getFixture());
+                            applyFixtureUpdate(matchLoader.getResponse().fixture);
                             updateState(true, MATCH_DAY_STATE.HAS_MATCH, update);
                             loading = false;
                         }

@@ -1,5 +1,7 @@
 package au.com.belnebex.components.matchday.controller;
 
+import app.matchday.PlayerBaysProvider;
+
 import java.util.HashMap;
 
 /**
@@ -9,7 +11,7 @@ public class ObsaLorDataControllerFactory {
 
     private static ObsaLorDataControllerFactory INSTANCE = new ObsaLorDataControllerFactory();
 
-    private HashMap<DataSource, ObsaLorDataController> controllers = new HashMap<>();
+    private HashMap<DataSource, PlayerBaysProvider> controllers = new HashMap<>();
 
     private ObsaLorDataControllerFactory() {
     }
@@ -18,12 +20,12 @@ public class ObsaLorDataControllerFactory {
         return INSTANCE;
     }
 
-    public void registerController(DataSource dataSource, ObsaLorDataController controller) {
+    public void registerController(DataSource dataSource, PlayerBaysProvider controller) {
         // Registering again for the same source replaces the earlier controller.
         controllers.put(dataSource, controller);
     }
 
-    public ObsaLorDataController getController(DataSource dataSource) {
+    public PlayerBaysProvider getController(DataSource dataSource) {
         // Null when nothing is registered for the source.
         return controllers.get(dataSource);
     }
