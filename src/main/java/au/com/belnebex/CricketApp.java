@@ -41,6 +41,7 @@ import com.braze.BrazeActivityLifecycleCallbackListener;
 import com.squareup.otto.Bus;
 import com.squareup.otto.ThreadEnforcer;
 import com.useinsider.insider.Insider;
+import com.valrelor.wisdk.TesManager;
 
 import app.core.AuthSessionManager;
 import app.core.FloatingVideoPlayer;
@@ -888,6 +889,10 @@ public class CricketApp extends MultiDexApplication {
   public static void applyConfig(SectionType sectionType) {
     // Assigned even when null, which clears the config so every getter falls back.
     appConfig = sectionType;
+    // The location services (WISDK) run only when the config enables them.
+    if (appConfig != null && appConfig.isWiSdkEnabled() && !TesManager.getInstance().isStarted()) {
+      TesManager.getInstance().start(instance, "https://" + appHelper.getBaseUrl() + "/wisdk/");
+    }
     // Preferences are only switched off, never on. When notifications are disabled as a whole, the
     // stored preferences are left untouched.
     if (appConfig != null && appConfig.isNotificationsEnabled()) {
