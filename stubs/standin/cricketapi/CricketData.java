@@ -817,6 +817,50 @@ public class CricketData {
         return r;
     }
 
+    /**
+     * wisdk/geofences and wisdk/location (geofencing backend): the venues as circles of
+     * GEOFENCE_RADIUS metres (id, name, latitude, longitude, radius), nearest first to the
+     * latitude/longitude given; with inside, only those that hold that point.
+     */
+    public JsonObject geofences(Query q, boolean inside) {
+        boolean at = q.has("latitude") && q.has("longitude");
+        double lat = at ? Double.parseDouble(q.get("latitude")) : 0;
+        double lng = at ? Double.parseDouble(q.get("longitude")) : 0;
+        List<JsonObject> fences = new ArrayList<>();
+        for (JsonObject v : venues) {
+            if (string(v, "latitude").isEmpty() || string(v, "longitude").isEmpty()) {
+                continue;
+            }
+            JsonObject g = new JsonObject();
+            g.add("id", v.get("id"));
+            g.add("name", v.get("name"));
+            g.addProperty("latitude", Double.parseDouble(string(v, "latitude")));
+            g.addProperty("longitude", Double.parseDouble(string(v, "longitude")));
+            g.addProperty("radius", GEOFENCE_RADIUS);
+            g.addProperty("distance", at ? Math.round(metres(lat, lng, g.get("latitude").getAsDouble(), g.get("longitude").getAsDouble())) : 0);
+            if (!inside || (at && g.get("distance").getAsDouble() <= GEOFENCE_RADIUS)) {
+                fences.add(g);
+            }
+        }
+        fences.sort(Comparator.comparingDouble(g -> g.get("distance").getAsDouble()));
+        JsonArray out = new JsonArray();
+        fences.forEach(out::add);
+        JsonObject r = ok();
+        r.add("geofences", out);
+        return r;
+    }
+
+    /** The at-the-ground distance of the app (MatchDayManager's in-range test), in metres. */
+    private static final int GEOFENCE_RADIUS = 500;
+
+    private static double metres(double lat1, double lng1, double lat2, double lng2) {
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLng = Math.toRadians(lng2 - lng1);
+        double a = Math.pow(Math.sin(dLat / 2), 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLng / 2), 2);
+        return 2 * 6371000 * Math.asin(Math.sqrt(a));
+    }
+
     /** appconfig/getloc: the location block of config.json. */
     public JsonObject location() {
         return config.has("location") ? config.getAsJsonObject("location") : new JsonObject();
@@ -1366,6 +1410,10 @@ public class CricketData {
 
         private static String decode(String s) {
             return java.net.URLDecoder.decode(s, StandardCharsets.UTF_8);
+        }
+
+        void add(String name, String value) {
+            params.computeIfAbsent(name, x -> new ArrayList<>()).add(value);
         }
 
         boolean has(String name) {

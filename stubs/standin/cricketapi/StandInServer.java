@@ -8,6 +8,7 @@
 package standin.cricketapi;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -174,6 +175,15 @@ public class StandInServer {
         try (ex) {
             String path = ex.getRequestURI().getPath();
             CricketData.Query q = new CricketData.Query(ex.getRequestURI().getRawQuery());
+            if ("POST".equals(ex.getRequestMethod())) {
+                // a JSON body's fields count as parameters
+                String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+                if (body.trim().startsWith("{")) {
+                    JsonParser.parseString(body).getAsJsonObject().entrySet().stream()
+                            .filter(e -> e.getValue().isJsonPrimitive())
+                            .forEach(e -> q.add(e.getKey(), e.getValue().getAsString()));
+                }
+            }
             try {
                 JsonObject answer = answer(path.replaceAll("^/+|/+$", ""), q);
                 if (answer != null) {
@@ -198,6 +208,9 @@ public class StandInServer {
     private JsonObject answer(String p, CricketData.Query q) {
         if (p.endsWith("calive-android")) {
             return data.envInfo();
+        }
+        if (p.equals("wisdk/geofences") || p.equals("wisdk/location")) {
+            return data.geofences(q, p.equals("wisdk/location"));
         }
         if (p.startsWith("views/matchday/")) {
             return data.matchDay(p.substring("views/matchday/".length()));
