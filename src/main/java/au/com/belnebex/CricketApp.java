@@ -890,7 +890,7 @@ public class CricketApp extends MultiDexApplication {
     // Assigned even when null, which clears the config so every getter falls back.
     appConfig = sectionType;
     // The location services (WISDK) run only when the config enables them.
-    if (appConfig != null && appConfig.isWiSdkEnabled() && !TesManager.getInstance().isStarted()) {
+    if (appConfig != null && appConfig.isWiSdkEnabled()) {
       TesManager.getInstance().start(instance, "https://" + appHelper.getBaseUrl() + "/wisdk/");
     }
     // Preferences are only switched off, never on. When notifications are disabled as a whole, the
