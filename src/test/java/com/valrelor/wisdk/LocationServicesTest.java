@@ -1,6 +1,7 @@
 package com.valrelor.wisdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,20 +17,28 @@ import androidx.test.core.app.ApplicationProvider;
 import androidx.test.ext.junit.runners.AndroidJUnit4;
 
 import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+
+import au.com.belnebex.CricketApp;
+import au.com.belnebex.api.model.AppGeneralConfigModel;
 
 import au.com.belnebex.StandInRun;
 
 /**
- * J19: the location services' jobs send the device's location to the geofencing backend (the
+ * J19: the location services start when the app's configuration enables them; their jobs send the device's location to the geofencing backend (the
  * stand-in server) and keep its geofences.
  */
 @RunWith(AndroidJUnit4.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
+@Config(application = CricketApp.class)
 public class LocationServicesTest {
 
     @BeforeClass
@@ -70,14 +79,36 @@ public class LocationServicesTest {
         }
     }
 
+    /** The classes of the services started since the last call. */
+    private static List<String> startedServices(Application app) {
+        List<String> names = new ArrayList<>();
+        for (Intent started = shadowOf(app).getNextStartedService(); started != null; started = shadowOf(app).getNextStartedService()) {
+            names.add(started.getComponent() == null ? started.getAction() : started.getComponent().getClassName());
+        }
+        return names;
+    }
+
+    @Test
+    public void configurationStartsTheLocationServicesOnlyWhenEnabled() {
+        Application app = ApplicationProvider.getApplicationContext();
+        AppGeneralConfigModel config = new AppGeneralConfigModel();
+        CricketApp.setupConfig(config);
+        assertFalse(startedServices(app).contains(TesLocationUpdateService.class.getName()));
+
+        config.isWISDKEnabled = true;
+        CricketApp.setupConfig(config);
+        List<String> started = startedServices(app);
+        assertTrue(started.contains(TesLocationUpdateService.class.getName()));
+        assertTrue(started.contains(TesGeofenceUpdateService.class.getName()));
+    }
+
     @Test
     public void startedServicesSendTheLocationAndKeepTheGeofences() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
+        startedServices(app);
         TesManager.getInstance().start(app, backend());
         Intent first = shadowOf(app).getNextStartedService();
         Intent second = shadowOf(app).getNextStartedService();
-        assertEquals(TesLocationUpdateService.class.getName(), first.getComponent().getClassName());
-        assertEquals(TesGeofenceUpdateService.class.getName(), second.getComponent().getClassName());
 
         // The device stands at Harbour Oval (venue 1 of the data folder).
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
