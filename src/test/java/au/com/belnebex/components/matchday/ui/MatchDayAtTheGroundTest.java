@@ -40,7 +40,8 @@ import au.com.belnebex.api.model.azure.Fixture;
 /**
  * J15, at the ground: on the match day of fixture 1001 (Harbour Oval) a device at the venue gets
  * the match day, one away from it does not; from the showcase's tile the match-day screen opens,
- * and its items open the schedule, venue information and partner promotions of the data folder.
+ * and its items open the schedule, venue information (with its map), the ground map page and the
+ * partner promotions of the data folder.
  */
 @RunWith(AndroidJUnit4.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -104,7 +105,13 @@ public class MatchDayAtTheGroundTest {
         assertTrue(StandInRun.idleUntil(() -> StandInRun.texts(schedule).containsAll(List.of("Gates open", "First ball")), 10000));
 
         matchDay.findViewById(R.id.opt_venue_info).performClick();
-        next(matchDay, MatchDayVenueInfoActivity.class);
+        MatchDayVenueInfoActivity venue = next(matchDay, MatchDayVenueInfoActivity.class);
+        assertTrue(StandInRun.texts(venue).contains("Explore the Harbour Oval"));
+        venue.findViewById(R.id.venue_info_image).performClick();
+        next(venue, MapViewActivity.class);
+
+        textView(matchDay.getWindow().getDecorView(), "Ground map").performClick();
+        next(matchDay, SeatUpgradeActivity.class);
 
         textView(matchDay.getWindow().getDecorView(), "Partner Promotions").performClick();
         MatchDayPromoActivity promos = next(matchDay, MatchDayPromoActivity.class);
