@@ -27,6 +27,7 @@ import app.matchday.MatchDayManager;
 import app.obsalor.BayFindFragment;
 import app.obsalor.BayInvalidFragment;
 import app.obsalor.BayYourFragment;
+import app.obsalor.FunFactsDialog;
 import app.prefs.AppPreferences;
 import au.com.belnebex.CricketApp;
 import au.com.belnebex.R;
@@ -73,11 +74,15 @@ public class PlayerBaysActivityTest {
     }
 
     @Test
-    public void findingTheBayShowsItsPlayerAndTheReward() throws Exception {
+    public void findingTheBayShowsItsPlayerWithFactsAndReward() throws Exception {
         PlayerBaysActivity activity = findBay("2099-01-01T00:00:00Z");
         assertTrue(StandInRun.idleUntil(() -> activity.getCurrentFragment() instanceof BayYourFragment
                 && StandInRun.texts(activity).stream().anyMatch(t -> t.contains("Alex Stone")), 10000));
         assertEquals(101, AppPreferences.getInstance(activity).getObsaLor().count);
+
+        activity.findViewById(R.id.btn_pb_about_player).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof FunFactsDialog));
 
         activity.findViewById(R.id.text_pb_view_reward).performClick();
         shadowOf(Looper.getMainLooper()).idle();
