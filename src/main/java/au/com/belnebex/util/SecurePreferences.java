@@ -13,6 +13,7 @@ public final class SecurePreferences {
     private static final String FILE = "au.com.belnebex.secure_preferences";
 
     private static SharedPreferences.Editor editor;
+    private static SharedPreferences editorOf;
 
     private SecurePreferences() {
     }
@@ -22,11 +23,14 @@ public final class SecurePreferences {
     }
 
     /**
-     * One editor for all callers, so that several puts are kept by the commit that follows them.
+     * One editor for all callers of the running application's file, so that several puts are kept
+     * by the commit that follows them.
      */
     public static synchronized SharedPreferences.Editor getEditor() {
-        if (editor == null) {
-            editor = getPreferences().edit();
+        SharedPreferences preferences = getPreferences();
+        if (editor == null || editorOf != preferences) {
+            editor = preferences.edit();
+            editorOf = preferences;
         }
         return editor;
     }
