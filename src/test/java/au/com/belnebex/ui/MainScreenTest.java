@@ -1,0 +1,148 @@
+package au.com.belnebex.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.test.core.app.ApplicationProvider;
+import androidx.test.ext.junit.runners.AndroidJUnit4;
+
+import com.google.firebase.provider.FirebaseInitProvider;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.List;
+
+import au.com.belnebex.R;
+import au.com.belnebex.StandInRun;
+import app.fragment.LiveStreamsFragment;
+
+/**
+ * The main screen as a user goes through it from the launcher: each bottom tab and the Live drawer
+ * show the stand-in server's data (their texts are written to target/start/), the splash's offline
+ * notice, and a deep link routed through IntentRouter.
+ */
+@RunWith(AndroidJUnit4.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class MainScreenTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StandInRun.start();
+    }
+
+    @Before
+    public void platform() {
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "au.com.belnebex.firebaseinitprovider");
+        shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+    }
+
+    private static Intent fromSplash(Intent launch) throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        assertTrue(StandInRun.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return shadowOf(splash).peekNextStartedActivity() != null;
+        }, 15000));
+        show("1-splash", splash);
+        return shadowOf(splash).getNextStartedActivity();
+    }
+
+    private static boolean shows(Activity activity, String text) throws InterruptedException {
+        return StandInRun.idleUntil(() -> StandInRun.texts(activity).stream().anyMatch(t -> t.contains(text)), 15000);
+    }
+
+    /** Writes what the screen shows to target/start/NAME.txt, for the README's start command. */
+    private static void show(String name, Activity activity) throws Exception {
+        show(name, activity.getWindow().getDecorView());
+    }
+
+    private static void show(String name, View screen) throws Exception {
+        List<String> texts = StandInRun.texts(screen);
+        File dir = new File("target/start");
+        dir.mkdirs();
+        Files.write(new File(dir, name + ".txt").toPath(), texts, StandardCharsets.UTF_8);
+        System.out.println("== " + name + ": " + String.join(" | ", texts));
+    }
+
+    @Test
+    public void eachTabAndTheLiveDrawerShowTheirData() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, fromSplash(null)).setup().get();
+        assertTrue(shows(main, "Harbour Hawks"));
+        show("2-home", main);
+
+        main.findViewById(R.id.tab_scores).performClick();
+        assertTrue(shows(main, "Riverside Rays"));
+        show("3-scores", main);
+
+        main.findViewById(R.id.tab_news).performClick();
+        assertTrue(shows(main, "Preview: Hawks host Rays under lights"));
+        show("4-news", main);
+
+        main.findViewById(R.id.tab_videos).performClick();
+        boolean videos = shows(main, "Stone clears the rope at Harbour Oval");
+        show("5-videos", main);
+        assertTrue(videos);
+
+        main.findViewById(R.id.tab_settings).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        show("6-settings", main);
+
+        // The drawer opens without its animation here, so its frame stays hidden: read the
+        // drawer's own views.
+        shadowOf(main).clickMenuItem(R.id.ic_live);
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment drawer = main.getSupportFragmentManager().findFragmentById(R.id.right_drawer_container);
+        assertTrue(drawer instanceof LiveStreamsFragment);
+        boolean live = StandInRun.idleUntil(() -> StandInRun.texts(drawer.getView()).stream().anyMatch(t -> t.contains("Hawks v Rays")), 15000);
+        show("7-live-drawer", drawer.getView());
+        assertTrue(live);
+    }
+
+    @Test
+    public void offlineAtStartShowsTheNoticeAndWaits() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) ApplicationProvider.getApplicationContext()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        StandInRun.idleUntil(() -> false, 2000);
+
+        AlertDialog notice = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(notice.isShowing());
+        assertNull(shadowOf(splash).peekNextStartedActivity());
+    }
+
+    @Test
+    public void aMatchLinkOpensTheMatchCentre() throws Exception {
+        Intent routed = fromSplash(new Intent(Intent.ACTION_VIEW, Uri.parse("au.com.belnebex://app/match/1001")));
+        assertEquals(MainActivity.class.getName(), routed.getComponent().getClassName());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, routed).setup().get();
+        assertTrue(StandInRun.idleUntil(() -> {
+            Intent next = shadowOf(main).peekNextStartedActivity();
+            return next != null && MatchDetailActivity.class.getName().equals(next.getComponent().getClassName());
+        }, 10000));
+    }
+}
