@@ -110,6 +110,10 @@ public class TeamStyle {
         return getPrimaryColor();
     }
 
+    public int getStatusBarColor() {
+        return getPrimaryColor();
+    }
+
     public int getTitleColor() {
         return getPrimaryColor();
     }

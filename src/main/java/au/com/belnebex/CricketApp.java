@@ -608,6 +608,15 @@ public class CricketApp extends MultiDexApplication {
     return instance;
   }
 
+  /**
+   * A video stopped (VideoPlayerStateReceiver): the radio that the video paused plays again.
+   */
+  public static void handleVideoStop(String message) {
+    Logger.log("CricketApp", "Video stopped: " + message);
+    instance.startService(new android.content.Intent(instance, au.com.belnebex.service.StreamingRadioService.class)
+        .setAction("AutoRadioResume"));
+  }
+
   public static MatchStreamManager getDataCache() {
     return dataCache;
   }
