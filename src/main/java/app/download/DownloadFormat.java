@@ -1,6 +1,6 @@
 package app.download;
 
-import logging.Logger;
+import app.log.Logger;
 
 public enum DownloadFormat {
   JSON(".json"),

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import au.com.belnebex.ui.RadioNotificationDummyActivity;
 
-import lib.core.util.log.AppLogger;
+import app.log.Logger;
 
 public class VideoPlayerStateReceiver extends BroadcastReceiver {
 
@@ -16,7 +16,7 @@ public class VideoPlayerStateReceiver extends BroadcastReceiver {
 		// On a video stop broadcast, the dummy activity is started in a new task, since a receiver
 		// context is not an activity.
 		if (intent.getAction().contentEquals("au.com.belnebex.VIDEO_STOP")) {
-			AppLogger.log("TAG", "CONCU FromBraodCaster");
+			Logger.log("TAG", "CONCU FromBraodCaster");
 			Intent i = new Intent(context, RadioNotificationDummyActivity.class);
 			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(i);

@@ -1,6 +1,6 @@
 package au.com.belnebex.ui
 
-import views.ViewFinder
+import au.com.belnebex.ui.helper.ViewFinder
 import android.content.pm.ActivityInfo
 import android.os.Bundle
 import android.view.View
