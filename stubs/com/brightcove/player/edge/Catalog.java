@@ -1,6 +1,7 @@
 // Stand-in for the Brightcove Player SDK (not served by any registry). The video catalog is an outside service that
 // cannot be had here: a lookup answers, on the main thread, with a video that carries the id and
-// account it was asked for, for the stand-in video view to take.
+// account it was asked for, for the stand-in video view to take; the catalog's other fields (name,
+// duration, publish date) are unknown here and empty.
 package com.brightcove.player.edge;
 
 import android.os.Handler;
@@ -29,6 +30,9 @@ public class Catalog {
             Map<String, Object> properties = new HashMap<>();
             properties.put("id", videoId);
             properties.put("accountId", account);
+            properties.put("name", "");
+            properties.put("duration", "");
+            properties.put("published_at", "");
             listener.onVideo(new Video(properties));
         });
     }
