@@ -1,0 +1,121 @@
+package app.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.google.firebase.FirebaseApp;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
+
+import java.time.Duration;
+import java.util.List;
+
+import au.com.belnebex.CricketApp;
+import au.com.belnebex.R;
+import au.com.belnebex.StandInRun;
+import au.com.belnebex.api.model.MatchBroadcastStream;
+import au.com.belnebex.api.model.RadioStream;
+import au.com.belnebex.ui.MainActivity;
+
+/**
+ * The Live drawer, opened from the main screen's live icon: the live fixtures of the stand-in
+ * server's streams with their video and radio rows, and a tap on a row while signed out.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CricketApp.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class LiveStreamsFragmentTest {
+    private MainActivity main;
+    private ListView list;
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StandInRun.start();
+    }
+
+    @Before
+    public void openDrawer() throws Exception {
+        if (FirebaseApp.getApps(ApplicationProvider.getApplicationContext()).isEmpty()) {
+            FirebaseApp.initializeApp(ApplicationProvider.getApplicationContext());
+        }
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StandInRun.idleUntil(() -> false, 2000);
+        shadowOf(main).clickMenuItem(R.id.ic_live);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View drawer = main.findViewById(R.id.right_drawer_container);
+        // The drawer's slide animation needs frames that Robolectric doesn't draw: it is ended here.
+        ((DrawerLayout) drawer.getParent()).openDrawer(drawer, false);
+        LiveStreamsFragment live = (LiveStreamsFragment) main.getSupportFragmentManager()
+                .findFragmentById(R.id.right_drawer_container);
+        assertTrue(StandInRun.idleUntil(live::isMatchesLoaded, 8000));
+        list = live.getView().findViewById(R.id.list_matches);
+        list.measure(1000, 5000);
+        list.layout(0, 0, 1000, 5000);
+    }
+
+    @Test
+    public void drawerListsTheLiveFixturesWithTheirStreamRows() {
+        assertEquals(2, list.getAdapter().getCount());
+        List<String> texts = StandInRun.texts(main);
+        assertTrue(texts.toString(), texts.contains("Hawks v Rays"));
+        assertTrue(texts.contains("Cricket Radio"));
+        assertTrue(texts.contains("Northland v Southland, day 1"));
+    }
+
+    @Test
+    public void signedOutAFreeStreamOrARadioRowAsksForCricketIdAndPlaysNothing() throws Exception {
+        row(MatchBroadcastStream.class).performClick();
+        StandInRun.idleUntil(() -> false, 500);
+        Fragment login = main.getSupportFragmentManager().findFragmentByTag("LOGIN_POPUP");
+        assertTrue(login instanceof CricketIdLoginFragment);
+        assertTrue(login.getArguments().containsKey("free_live_stream_id"));
+
+        row(RadioStream.class).performClick();
+        StandInRun.idleUntil(() -> false, 500);
+        assertEquals(2, main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof CricketIdLoginFragment).count());
+        for (Intent service; (service = shadowOf(main).getNextStartedService()) != null; ) {
+            assertTrue(!"RadioPlay".equals(service.getAction()));
+        }
+    }
+
+    private View row(Class<?> streamType) {
+        View found = find(list, streamType);
+        assertNotNull(streamType.getSimpleName(), found);
+        return found;
+    }
+
+    private static View find(View view, Class<?> streamType) {
+        if (streamType.isInstance(view.getTag())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), streamType);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,76 @@
+package au.com.belnebex.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.google.firebase.FirebaseApp;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
+
+import au.com.belnebex.CricketApp;
+import au.com.belnebex.R;
+import au.com.belnebex.StandInRun;
+import au.com.belnebex.ui.view.BrcVideoView;
+
+/**
+ * The videos of a category ("see all" of the home carousels): the list comes from the stand-in
+ * server's videos, a tap opens the player with that video, and its playlist holds the category.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CricketApp.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class VideoCategoryActivityTest {
+    @BeforeClass
+    public static void server() throws Exception {
+        StandInRun.start();
+    }
+
+    @Before
+    public void firebase() {
+        if (FirebaseApp.getApps(ApplicationProvider.getApplicationContext()).isEmpty()) {
+            FirebaseApp.initializeApp(ApplicationProvider.getApplicationContext());
+        }
+    }
+
+    @Test
+    public void categoryListsItsVideosAndATapPlaysOneWithTheRestInThePlaylist() throws Exception {
+        Intent open = new Intent(ApplicationProvider.getApplicationContext(), VideoCategoryActivity.class)
+                .putExtra("mCategory", "highlights");
+        VideoCategoryActivity category = Robolectric.buildActivity(VideoCategoryActivity.class, open).setup().get();
+        ListView list = category.findViewById(R.id.list_data);
+        assertTrue(StandInRun.idleUntil(() -> list.getAdapter() != null, 8000));
+        assertEquals(3, list.getAdapter().getCount());
+        list.measure(1000, 3000);
+        list.layout(0, 0, 1000, 3000);
+
+        list.getChildAt(0).findViewById(R.id.view_click).performClick();
+        Intent play = shadowOf(category).getNextStartedActivity();
+        assertEquals(VideoPlayerActivityPhone.class.getName(), play.getComponent().getClassName());
+        assertEquals("v7004", play.getStringExtra("key_video_id"));
+        assertEquals("Stone clears the rope at Harbour Oval", play.getStringExtra("key_video_title"));
+
+        VideoPlayerActivityPhone player = Robolectric.buildActivity(VideoPlayerActivityPhone.class, play).setup().get();
+        StandInRun.idleUntil(() -> false, 2000);
+        assertTrue(StandInRun.texts(player).contains("Stone clears the rope at Harbour Oval"));
+        BrcVideoView video = player.findViewById(R.id.video_player);
+        assertEquals("v7004", video.getVideoId());
+        assertTrue(video.isPlaying());
+        String playlist = play.getStringExtra("key_play_list_data");
+        assertTrue(playlist.contains("Highlights: Comets v Herons") && playlist.contains("Highlights: Hawks v Comets"));
+        assertNotNull(player.getSupportFragmentManager().findFragmentById(R.id.bottom_container));
+    }
+}
