@@ -104,8 +104,7 @@ public class RadioServiceHelper {
         Intent intent = new Intent(activity, StreamingRadioService.class);
         intent.setAction("RadioPlay");
         intent.putExtra("RadioStreamId", radioStreamId);
-        intent.putExtra("RadioUrl",
-                "https://radio.example/live/playlist.m3u8");
+        intent.putExtra("RadioUrl", url);
         intent.putExtra("ContentText", title);
         intent.putExtra("fixtureId", fixtureId);
         intent.putExtra("compId", compId);
