@@ -299,7 +299,11 @@ public class BaseActivity extends AppCompatActivity implements ErrorListener, Ob
             viewFinder = new ViewFinder(loadingView);
             setLoadingVisible(false);
         }
-
+        // the layout's toolbar, which the screen's fragments title (getToolbar)
+        if (findViewById(R.id.toolbar) instanceof AppToolbar) {
+            toolbar = findViewById(R.id.toolbar);
+            toolbar.setParentView(getWindow().getDecorView());
+        }
     }
 
     @Override
