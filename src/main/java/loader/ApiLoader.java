@@ -1,6 +1,8 @@
 package loader;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import au.com.belnebex.CricketApp;
 
@@ -53,9 +55,13 @@ public abstract class ApiLoader<T> implements Response.Listener<T>, Response.Err
         load(params);
     }
 
+    /**
+     * Delivered on the next turn of the main loop, after a subclass's own onResponse has built
+     * from the response (MatchSummary2 calls super first).
+     */
     @Override
     public void onResponse(T response) {
-        deliverResponse(response);
+        new Handler(Looper.getMainLooper()).post(() -> deliverResponse(response));
     }
 
     protected void deliverResponse(T response) {
