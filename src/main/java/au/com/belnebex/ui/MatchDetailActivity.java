@@ -113,6 +113,7 @@ public class MatchDetailActivity extends BaseActivity implements OidcHelper.Oidc
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(getLayoutId());
         // Registration here is paired with unregister in onDestroy. Keep both, or the tracker
         // keeps a reference to a destroyed activity.
         CricketApp.getTracker().register(this);
