@@ -7,9 +7,9 @@ package com.viewpagerindicator;
 import androidx.viewpager.widget.ViewPager;
 
 /**
- * An indicator that follows the pages of a ViewPager.
+ * An indicator that follows the pages of a ViewPager: the app names it PageChangeBinder.
  */
-public interface PageIndicator extends ViewPager.OnPageChangeListener {
+public interface PageIndicator extends app.resources.PageChangeBinder {
 
     void setViewPager(ViewPager view);
 }
