@@ -399,6 +399,7 @@ public class CricketData {
             if (inning > 0 && integer(inn, "inningNumber") != inning) {
                 continue;
             }
+            Map<Integer, Integer> shots = new java.util.TreeMap<>();
             for (JsonElement o : array(inn, "overs")) {
                 JsonArray balls = new JsonArray();
                 for (JsonElement b : array(o.getAsJsonObject(), "balls")) {
@@ -406,9 +407,21 @@ public class CricketData {
                     ball.remove("comments");
                     if (!batting || player.isEmpty() || player.equals(string(ball, "battingPlayerId"))) {
                         balls.add(ball);
+                        shots.merge(integer(ball, "runsScored"), 1, Integer::sum);
                     }
                 }
                 o.getAsJsonObject().add("balls", balls);
+            }
+            if (batting) {
+                // the wagon wheel's filter counts: the scoring shots of each run value
+                JsonArray runStats = new JsonArray();
+                shots.forEach((runs, count) -> {
+                    JsonObject stat = new JsonObject();
+                    stat.addProperty("run", runs);
+                    stat.addProperty("count", count);
+                    runStats.add(stat);
+                });
+                inn.add("runStats", runStats);
             }
             if (batting && !player.isEmpty()) {
                 inn.add("batsmen", filter(array(inn, "batsmen"), b -> player.equals(string(b, "playerId"))));
