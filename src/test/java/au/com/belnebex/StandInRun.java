@@ -25,6 +25,8 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
 
+import okhttp3.internal.platform.Jdk9Platform;
+import okhttp3.internal.platform.Platform;
 import standin.cricketapi.StandInServer;
 
 /**
@@ -44,6 +46,9 @@ public final class StandInRun {
     }
 
     public static synchronized void start() throws Exception {
+        // OkHttp picks its TLS platform once per class loader: Conscrypt's when a test without
+        // @ConscryptMode(OFF) used it first, whose trust manager refuses this JVM's own.
+        Platform.Companion.resetForTests(Jdk9Platform.Companion.buildIfSupported());
         if (server != null) {
             return;
         }
