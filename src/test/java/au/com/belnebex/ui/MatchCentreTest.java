@@ -1,0 +1,107 @@
+package au.com.belnebex.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+import androidx.test.ext.junit.runners.AndroidJUnit4;
+
+import com.google.firebase.provider.FirebaseInitProvider;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.ConscryptMode;
+
+import java.util.Arrays;
+
+import au.com.belnebex.R;
+import au.com.belnebex.StandInRun;
+
+/**
+ * J4: a home match card opens the match centre of the live match, whose tabs show the summary,
+ * the scorecard's totals and the ball-by-ball commentary of the stand-in server's data.
+ */
+@RunWith(AndroidJUnit4.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class MatchCentreTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StandInRun.start();
+    }
+
+    @Before
+    public void app() {
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "au.com.belnebex.firebaseinitprovider");
+        shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+    }
+
+    @Test
+    public void cardOpensTheMatchCentre() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(StandInRun.idleUntil(() -> first(main.getWindow().getDecorView(), R.id.view_foreground) != null, 15000));
+        first(main.getWindow().getDecorView(), R.id.view_foreground).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(MatchDetailActivity.class.getName(), open.getComponent().getClassName());
+
+        MatchDetailActivity match = Robolectric.buildActivity(MatchDetailActivity.class, open).setup().get();
+        // the summary: both innings' scores and the state of the chase
+        assertTrue(StandInRun.idleUntil(() -> StandInRun.texts(match).containsAll(Arrays.asList(
+                "Summary", "Scorecard", "Commentary", "3-168", "2-72", "Riverside Rays need 97 runs from 69 balls")), 15000));
+
+        // the scorecard titles the screen with each innings' total
+        clickable(withText(match.getWindow().getDecorView(), "Scorecard")).performClick();
+        assertTrue(StandInRun.idleUntil(() -> StandInRun.texts(match).contains("HAW 168/3 (20) & RAY 72/2 (8.3)"), 15000));
+    }
+
+    static View first(View view, int id) {
+        if (view.getId() == id && view.getVisibility() == View.VISIBLE) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = first(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static View withText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static View clickable(View view) {
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+}

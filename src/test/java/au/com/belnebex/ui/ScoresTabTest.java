@@ -1,0 +1,64 @@
+package au.com.belnebex.ui;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+
+import androidx.test.core.app.ApplicationProvider;
+import androidx.test.ext.junit.runners.AndroidJUnit4;
+
+import com.google.firebase.provider.FirebaseInitProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.ConscryptMode;
+
+import java.util.Arrays;
+import java.util.List;
+
+import au.com.belnebex.R;
+import au.com.belnebex.StandInRun;
+import au.com.belnebex.util.TabHandler;
+
+/**
+ * J3: the Scores tab lists the stand-in server's fixtures by date.
+ */
+@RunWith(AndroidJUnit4.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class ScoresTabTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StandInRun.start();
+    }
+
+    @Before
+    public void app() {
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "au.com.belnebex.firebaseinitprovider");
+        shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+    }
+
+    @After
+    public void homeTabAgain() {
+        // the tab is kept in a singleton, which outlives the test's application in this JVM
+        TabHandler.getInstance().setSelectedTab(TabHandler.Tab.TAB_HOME);
+    }
+
+    @Test
+    public void scoresTabListsTheFixturesByDate() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_scores).performClick();
+        // All matches, from today on: the live match, then the next day's
+        boolean shown = StandInRun.idleUntil(() -> StandInRun.texts(main).containsAll(Arrays.asList(
+                "Today", "Riverside Rays need 97 runs from 69 balls", "Sat 19 Dec", "Highland Herons")), 15000);
+        List<String> texts = StandInRun.texts(main);
+        assertTrue(texts.toString(), shown);
+        assertTrue(texts.indexOf("Today") < texts.indexOf("Sat 19 Dec"));
+    }
+}
