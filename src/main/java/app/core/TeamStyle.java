@@ -71,6 +71,14 @@ public class TeamStyle {
         return favourite;
     }
 
+    /**
+     * The drawable of a team's badge, or 0: the app ships no team badges, its logos come from the
+     * configuration's onboardinglogoUrl.
+     */
+    public int getTeamBadge(int teamId) {
+        return 0;
+    }
+
     public void setTeamId(int teamId) {
         setFavouriteTeamId(teamId);
     }
