@@ -12,11 +12,11 @@ import androidx.viewpager.widget.ViewPager;
 import au.com.belnebex.CricketApp;
 import au.com.belnebex.R;
 import au.com.belnebex.ui.OnBoardingActivity;
-import au.com.belnebex.util.UiUtils;
+import au.com.belnebex.util.BitmapUtils;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import app.listeners.FragmentLoadListener;
+import listeners.FragmentLoadListener;
 import app.prefs.AppPreferences;
 
 /**
@@ -50,8 +50,8 @@ public class AgeConfirmFragment extends Fragment implements View.OnClickListener
     }
 
     private void applyButtonBackgrounds(){
-        UiUtils.setBackgroundTint(confirmButton, R.drawable.bg_btn_white, CricketApp.getSdkHelper().getThemeColor());
-        UiUtils.setBackgroundTint(cancelButton, R.drawable.bg_btn_white, CricketApp.getSdkHelper().getThemeColor());
+        BitmapUtils.setBackgroundTint(confirmButton, R.drawable.bg_btn_white, CricketApp.getSdkHelper().getThemeColor());
+        BitmapUtils.setBackgroundTint(cancelButton, R.drawable.bg_btn_white, CricketApp.getSdkHelper().getThemeColor());
     }
 
     @Override

@@ -23,7 +23,7 @@ import au.com.belnebex.R;
 import au.com.belnebex.ui.BaseActivity;
 import au.com.belnebex.ui.OnBoardingActivity;
 import au.com.belnebex.util.AppUtils;
-import au.com.belnebex.util.UiUtils;
+import au.com.belnebex.util.BitmapUtils;
 
 import app.core.AnalyticsTracker;
 
@@ -31,17 +31,17 @@ import java.lang.ref.WeakReference;
 
 import app.prefs.AppPreferences;
 
-import logging.Logger;
+import app.log.Logger;
 
 import listeners.FragmentLoadListener;
 
-import tracking.Tracker;
+import com.squareup.otto.Bus;
 
-public class LocationPermissionFragment extends NavigableFragment implements View.OnClickListener, FragmentLoadListener {
+public class LocationPermissionFragment extends BaseFragment implements View.OnClickListener, FragmentLoadListener {
     private final static String TAG = LocationPermissionFragment.class.getSimpleName();
     private static WeakReference<Activity> activityRef = null;
     private static ViewPager pager;
-    private Tracker tracker;
+    private Bus tracker;
     private View continueButton;
     private TextView laterButton;
 
@@ -116,7 +116,7 @@ public class LocationPermissionFragment extends NavigableFragment implements Vie
     }
 
     private void refreshButtonStyle() {
-        UiUtils.setBackgroundTint(continueButton, R.drawable.bg_btn_white, CricketApp.getSdkHelper().getThemeColor());
+        BitmapUtils.setBackgroundTint(continueButton, R.drawable.bg_btn_white, CricketApp.getSdkHelper().getThemeColor());
     }
 
     private void requestLocationPermission() {
@@ -160,7 +160,7 @@ public class LocationPermissionFragment extends NavigableFragment implements Vie
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_onboard_location, null);
-        this.tracker = CricketApp.getAppStorage().getTracker();
+        this.tracker = CricketApp.getTracker();
         LocationPermissionFragment.activityRef = new WeakReference<>(getActivity());
         continueButton = view.findViewById(R.id.btn_continue_action);
         refreshButtonStyle();
@@ -175,7 +175,7 @@ public class LocationPermissionFragment extends NavigableFragment implements Vie
     }
 
     @Override
-    public void onResume2() {
+    public void onFragmentLoaded() {
         refreshButtonStyle();
     }
 

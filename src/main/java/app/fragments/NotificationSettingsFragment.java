@@ -51,6 +51,13 @@ public class NotificationSettingsFragment extends BaseListFragment implements No
     private ViewFinder views;
 
     @Override
+    public void onCreate(Bundle bundle){
+        super.onCreate(bundle);
+        setSponsorVisible(false);
+        setReceiverRegistered(false);
+    }
+
+    @Override
     protected View onCreateContentView(LayoutInflater inflater, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_notifications, null);

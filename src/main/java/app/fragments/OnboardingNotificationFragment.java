@@ -15,7 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 import au.com.belnebex.CricketApp;
 import au.com.belnebex.R;
 import au.com.belnebex.ui.OnBoardingActivity;
-import au.com.belnebex.util.UiUtils;
+import au.com.belnebex.util.BitmapUtils;
 
 import app.core.AnalyticsTracker2;
 import app.core.PushTags;
@@ -92,7 +92,7 @@ public class OnboardingNotificationFragment extends Fragment implements View.OnC
     }
 
     private void tintContinueButton() {
-        UiUtils.setBackgroundTint(continueButton, R.drawable.bg_btn_white, CricketApp.getSdkHelper().getPrimaryColor());
+        BitmapUtils.setBackgroundTint(continueButton, R.drawable.bg_btn_white, CricketApp.getSdkHelper().getPrimaryColor());
     }
 
     @Override

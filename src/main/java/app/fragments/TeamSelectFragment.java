@@ -26,7 +26,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.listeners.FragmentLoadListener;
+import listeners.FragmentLoadListener;
 import app.prefs.AppPreferences;
 
 import app.ui.adapters.TeamLogoAdapter;
@@ -134,12 +134,12 @@ public class TeamSelectFragment  extends Fragment implements AdapterView.OnItemC
         int teamId = teams.get(position).getTeamId();
 
         // Set the favourite team id
-        CricketApp.getSdkHelper().setFavouriteTeam(teamId);
+        CricketApp.getSdkHelper().setFavouriteTeamId(teamId);
         // All whitespace is removed for the analytics value, for example "North Side Stars"
         // becomes "NorthSideStars".
         analytics.setUserProperty("bbl_team", teamName.replaceAll("\\s+",""));
         // Settings are saved after the favourite is set and before the page changes.
-        CricketApp.getSdkHelper().saveSettings();
+        CricketApp.getSdkHelper().init();
         // Move to the next page
         goToNextPage();
     }

@@ -28,7 +28,7 @@ class BblFavouriteFragment : BaseFragment(), View.OnClickListener {
             }
             // Every click, skip included, is forwarded by view id so the activity decides the next
             // step.
-            context.handleClick(v.id)
+            context.onActionSelected(v.id)
         }
     }
 

@@ -25,7 +25,7 @@ class NotificationIntroFragment : BaseFragment(), View.OnClickListener {
             if (v.id == R.id.txt_skip) {
                 AppPreferences.getInstance(context).setBblNfShown(true)
             }
-            context.handleClick(v.id)
+            context.onActionSelected(v.id)
         }
     }
 
@@ -48,8 +48,8 @@ class NotificationIntroFragment : BaseFragment(), View.OnClickListener {
         if (AppPreferences.getInstance(activity).getFavouriteClubTeam() > 0) {
             // The team is read only after teamId is set to the stored favourite. A null team or
             // null name keeps the BBL defaults.
-            CricketApp.sdkHelper.teamId = AppPreferences.getInstance(activity).getFavouriteClubTeam()
-            val team = CricketApp.sdkHelper.team
+            CricketApp.getSdkHelper().setTeamId(AppPreferences.getInstance(activity).getFavouriteClubTeam())
+            val team = CricketApp.getSdkHelper().favouriteTeam
             team?.name?.let {
                 followLabel =
                     String.format(requireContext().getString(R.string.onb_notifn_text), "<b>$it</b>")
@@ -59,7 +59,7 @@ class NotificationIntroFragment : BaseFragment(), View.OnClickListener {
             // own image stays.
             team?.onboardinglogoUrl?.let {
                 val imageView = rootView.findViewById<ImageView>(R.id.imageView)
-                Glide.with(requireContext()).load(it).i().into(imageView)
+                Glide.with(requireContext()).load(it).fitCenter().into(imageView)
             }
         }
         val textView = rootView.findViewById<TextView>(R.id.textView2)

@@ -85,7 +85,7 @@ class NotificationSelectFragment : BaseFragment(), View.OnClickListener,
                 onEnableTapped()
             } else {
                 AppPreferences.getInstance(context).setBblNfShown(true)
-                context.handleClick(v.id)
+                context.onActionSelected(v.id)
             }
         }
     }
@@ -126,8 +126,8 @@ class NotificationSelectFragment : BaseFragment(), View.OnClickListener,
         // is replaced by the favourite team's name when one is found.
         var followLabel = String.format(requireContext().getString(R.string.onb_notifn_receive),"BBL")
         if (AppPreferences.getInstance(activity).getFavouriteClubTeam() > 0) {
-            CricketApp.sdkHelper.teamId = AppPreferences.getInstance(activity).getFavouriteClubTeam()
-            val team = CricketApp.sdkHelper.team
+            CricketApp.getSdkHelper().setTeamId(AppPreferences.getInstance(activity).getFavouriteClubTeam())
+            val team = CricketApp.getSdkHelper().favouriteTeam
             team?.name?.let {
                 teamName = it
                 followLabel =
@@ -141,7 +141,7 @@ class NotificationSelectFragment : BaseFragment(), View.OnClickListener,
                 if (fromMatchCentre) {
                     team?.onboardinglogoUrl?.let { url ->
                         val imageView = rootView.findViewById<ImageView>(R.id.imageView)
-                        Glide.with(requireContext()).load(url).i().into(imageView)
+                        Glide.with(requireContext()).load(url).fitCenter().into(imageView)
                     }
                 }
             }
@@ -157,40 +157,40 @@ class NotificationSelectFragment : BaseFragment(), View.OnClickListener,
         matchStartSwitch.bindItem(
             getString(R.string.nf_match_start),
             getString(R.string.nf_match_start_text),
-            startChecked = true,
-            showSeparator = true,
+            true,
+            true,
             this
         )
         wicketSwitch = view.findViewById<NotificationSwitchItemView>(R.id.switch_match_wickets)
         wicketSwitch.bindItem(
             getString(R.string.nf_wickets),
             getString(R.string.nf_wickets_text),
-            startChecked = false,
-            showSeparator = true,
+            false,
+            true,
             this
         )
         sixesSwitch = view.findViewById<NotificationSwitchItemView>(R.id.switch_match_sixes)
         sixesSwitch.bindItem(
             getString(R.string.nf_six),
             getString(R.string.nf_six_text),
-            startChecked = false,
-            showSeparator = true,
+            false,
+            true,
             this
         )
         inningsSwitch = view.findViewById<NotificationSwitchItemView>(R.id.switch_inning_ends)
         inningsSwitch.bindItem(
             getString(R.string.nf_innings),
             getString(R.string.nf_innings_text),
-            startChecked = false,
-            showSeparator = true,
+            false,
+            true,
             this
         )
         matchResultSwitch = view.findViewById<NotificationSwitchItemView>(R.id.switch_match_finishes)
         matchResultSwitch.bindItem(
             getString(R.string.nf_match_result),
             getString(R.string.nf_match_result_text),
-            startChecked = true,
-            showSeparator = true,
+            true,
+            true,
             this
         )
     }
@@ -213,10 +213,10 @@ class NotificationSelectFragment : BaseFragment(), View.OnClickListener,
                     trackNotificationChoice(confirm = true, disable = false)
                     // Both paths report txt_enable to the activity, even when no notifications
                     // were chosen.
-                    context.handleClick(R.id.txt_enable)
+                    context.onActionSelected(R.id.txt_enable)
                 }, 500)
             } else {
-                context.handleClick(R.id.txt_enable)
+                context.onActionSelected(R.id.txt_enable)
             }
         }
     }
@@ -244,7 +244,7 @@ class NotificationSelectFragment : BaseFragment(), View.OnClickListener,
             AppPreferences.getInstance(activity).setSixesNotification(true)
         }
         // The full choice set is also stored as JSON, including switches that are off.
-        AppPreferences.getInstance(activity).setBBLTeamNF(Gson().toJson(notificationSettings))
+        AppPreferences.getInstance(activity).setBblTeamNf(Gson().toJson(notificationSettings))
 
         AppPreferences.getInstance(activity).setBblNfShown(true)
         // Showing the tick sends finishOnboarding down its delayed path.

@@ -16,7 +16,7 @@ import app.fragments.BaseFragment
 import app.listeners.ClubSelectListener
 import app.prefs.AppPreferences
 import app.ui.adapters.TeamListAdapter
-import app.views.ViewFinder
+import au.com.belnebex.ui.helper.ViewFinder
 
 /**
  * Onboarding screen listing the clubs in a three-column grid, with a "follow all" entry added
@@ -67,13 +67,13 @@ class TeamSelectionFragment : BaseFragment(), View.OnClickListener, ClubSelectLi
         // Restyles Next to look active on the first selection.
         nextButton.background = resources.getDrawable(R.drawable.round_corner_bbl)
         nextButton.setTextColor(resources.getColor(R.color.white))
-        CricketApp.getSdkHelper().selectTeam(team.id)
+        CricketApp.getSdkHelper().setFavouriteTeamId(team.id)
         selectedTeamName = team.name
         // Only the "follow all" choice is written to the favourite club preference here; other
         // teams go only to selectTeam.
         if (team.id == FOLLOW_ALL_ID) {
-            AppPreferences.getInstance(requireContext()).setFavouriteClubTeam(FOLLOW_ALL_ID)
-            CricketApp.getSdkHelper().followAllTeams()
+            AppPreferences.getInstance(requireContext()).saveFavouriteClubTeam(FOLLOW_ALL_ID)
+            CricketApp.getSdkHelper().init()
         }
 
     }
@@ -85,17 +85,17 @@ class TeamSelectionFragment : BaseFragment(), View.OnClickListener, ClubSelectLi
                 // An empty name means no team was tapped yet, so Next does nothing.
                 if (!TextUtils.isEmpty(selectedTeamName)) {
                     AppPreferences.getInstance(activity).setOnBoardingFavShown(true)
-                    activity.handleAction(v.id)
+                    activity.onActionSelected(v.id)
                     var title = selectedTeamName
-                    navigator.trackSelection(requireActivity(), "/bbl/onboarding/which-team", title, "selected_team")
+                    navigator.logTeamScreen(requireActivity(), "/bbl/onboarding/which-team", title, "selected_team")
                 }
             } else {
                 // Any click other than Next is treated as skip, which also marks the notification
                 // step as shown.
-                CricketApp.getSdkHelper().skipTeamSelection()
+                CricketApp.getSdkHelper().setFavouriteTeamId(0)
                 AppPreferences.getInstance(activity).setOnBoardingFavShown(true)
                 AppPreferences.getInstance(activity).setBblNfShown(true)
-                activity.handleAction(v.id)
+                activity.onActionSelected(v.id)
             }
         }
     }

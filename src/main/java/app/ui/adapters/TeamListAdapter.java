@@ -75,7 +75,7 @@ public class TeamListAdapter extends RecyclerView.Adapter<TeamListAdapter.TeamVi
     public void onBindViewHolder(@NonNull TeamViewHolder holder, final int position) {
         final Team team = teams.get(position);
 
-        int icon = CricketApp.getSdkHelper().getTeamLogoResource(team.id);
+        int icon = CricketApp.getSdkHelper().getTeamBadge(team.id);
         if(icon>0)
             holder.logo.setImageResource(icon);
             // the last entry is the league itself

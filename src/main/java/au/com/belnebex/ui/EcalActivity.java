@@ -3,7 +3,6 @@ package au.com.belnebex.ui;
 import android.os.Bundle;
 import android.view.Menu;
 
-import base.BaseActivity;
 
 import app.fragments.WebViewFragment3;
 
@@ -18,7 +17,7 @@ public class EcalActivity extends BaseActivity
 	@Override
 	public void onBackPressed()
 	{
-		if (this.webFragment.canGoBack())
+		if (this.webFragment.canGoBackInWebView())
 		{
 			this.webFragment.goBack();
 		}

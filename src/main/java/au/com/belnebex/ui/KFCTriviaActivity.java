@@ -3,7 +3,6 @@ package au.com.belnebex.ui;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 
-import base.BaseActivity;
 
 import app.fragments.WebViewFragment2;
 

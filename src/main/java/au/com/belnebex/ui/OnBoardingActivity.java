@@ -24,23 +24,22 @@ import app.resources.PageChangeBinder;
 
 import app.prefs.AppPreferences;
 
-import t5.Logger;
+import app.log.Logger;
 
 import app.ui.adapters.FragmentListPagerAdapter;
 
 import app.fragments.AgeConfirmFragment;
 import app.fragments.TeamSelectFragment;
-import app.fragments.OnboardingCustomiseFragment;
 import app.fragments.LocationPermissionFragment;
 import app.fragments.OnboardingNotificationFragment;
-import app.fragments.OnboardingSignInFragment;
+import app.fragments.OnboardingFragment;
 
 import app.onboarding.BblFavouriteFragment;
 import app.onboarding.NotificationIntroFragment;
 import app.onboarding.NotificationSelectFragment;
 import app.onboarding.TeamSelectionFragment;
 
-import y0.FragmentLoadListener;
+import listeners.FragmentLoadListener;
 
 public class OnBoardingActivity extends BaseActivity {
 
@@ -148,8 +147,8 @@ public class OnBoardingActivity extends BaseActivity {
         // Decides between the account screen, the welcome screen and the pager. The pager is used
         // unless trivia is enabled in app config.
         hasItems = AppPreferences.getInstance(this).getOnBoardingScreens().size() > 0;
-        loggedIn = AppPreferences.getInstance(this).isOnBoardFavourReqNotHit();
-        welcomeShown = AppPreferences.getInstance(this).isOnBoardCricketSpinner();
+        loggedIn = AppPreferences.getInstance(this).isOnBoardingFavShown();
+        welcomeShown = AppPreferences.getInstance(this).isBblNfShown();
         if (CricketApp.getAppConfig() != null && CricketApp.getAppConfig().isTriviaEnabled() && !loggedIn){
                 showAccountFragment();
         }
@@ -185,10 +184,10 @@ public class OnBoardingActivity extends BaseActivity {
                 pages.add(LocationPermissionFragment.newInstance(this, viewPager));
             }
             else if(customiseEnabled && !customiseDone && onBoardingItem.screenName.contains("customise")) {
-                pages.add(OnboardingCustomiseFragment.create(this, viewPager));
+                pages.add(OnboardingFragment.create(this, viewPager));
             }
             else if(!signinDone && onBoardingItem.screenName.contains("signin")) {
-                pages.add(OnboardingSignInFragment.newInstance(this, viewPager));
+                pages.add(OnboardingFragment.newInstance(this, viewPager));
             }
         }
         // With no pages left, onboarding ends at once. The dots indicator appears only when there
@@ -207,11 +206,11 @@ public class OnBoardingActivity extends BaseActivity {
         // finished steps.
         if (hasItems) {
             customiseEnabled = CricketApp.getInstance().isPremium();
-            ageDone = AppPreferences.getInstance(this).isOnBoardAgePermission();
-            notificationDone = AppPreferences.getInstance(this).isOnBoardNotificationPermission();
-            locationDone = AppPreferences.getInstance(this).isOnBoardLocationPermission();
-            customiseDone = AppPreferences.getInstance(this).isOnBoardCustomisePermission();
-            signinDone = AppPreferences.getInstance(this).isOnBoardingLoginPermission();
+            ageDone = AppPreferences.getInstance(this).isOnBoardingAgeShown();
+            notificationDone = AppPreferences.getInstance(this).isOnBoardingNotificationShown();
+            locationDone = AppPreferences.getInstance(this).isOnBoardingLocationShown();
+            customiseDone = AppPreferences.getInstance(this).isOnBoardingCustomiseShown();
+            signinDone = AppPreferences.getInstance(this).isOnBoardingRegistrationShown();
             viewPager.setVisibility(View.VISIBLE);
             fragmentContainer.setVisibility(View.GONE);
             pagerAdapter = new FragmentListPagerAdapter(this.getApplicationContext(), getSupportFragmentManager(), buildPages());
@@ -311,7 +310,7 @@ public class OnBoardingActivity extends BaseActivity {
             // The bounds check covers positions that no longer have an entry after pages are
             // removed.
             if (pages != null && i < pages.size()) {
-                pages.get(i).onFragmentVisible();
+                pages.get(i).onFragmentLoaded();
             }
         }
 
@@ -335,7 +334,7 @@ public class OnBoardingActivity extends BaseActivity {
     {
         super.onCreate(savedInstanceState);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        getWindow().setStatusBarColor(CricketApp.getSdkHelper().getStatusBarColor());
+        getWindow().setStatusBarColor(CricketApp.getSdkHelper().getToolbarColor());
         setContentView(R.layout.activity_onboard_view);
 
         fragmentContainer = findViewById(R.id.fragment_container);
@@ -368,9 +367,9 @@ public class OnBoardingActivity extends BaseActivity {
                 }
             }
         } else if (requestCode == 102) {
-           if (permissionCallback != null){
-               permissionCallback.onRequestPermissionsResult(requestCode, permissions, grantResults);
-               permissionCallback = null;
+           if (viewModel != null){
+               viewModel.onRequestPermissionsResult(requestCode, permissions, grantResults);
+               viewModel = null;
            }
         }
     }

@@ -7,7 +7,6 @@ import androidx.fragment.app.Fragment;
 
 import app.fragments.TitlelessWebViewFragment;
 
-import base.BaseActivity;
 
 /**
  * Web view screen that passes all intent extras unchanged to a title-less fragment. Orientation is
