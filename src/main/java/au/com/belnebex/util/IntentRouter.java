@@ -4,11 +4,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
+import app.prefs.AppPreferences;
 import au.com.belnebex.ui.MainActivity;
+import au.com.belnebex.ui.OnBoardingActivity;
 
 /**
  * Sends the intent that started the app on to the main screen: its extras (the "action" extra
- * names what the main screen does first), and a link it was opened with as an app link.
+ * names what the main screen does first), and a link it was opened with as an app link. While an
+ * onboarding screen is pending (AppPreferences.shouldShowOnBoarding), onboarding comes first and
+ * ends in the main screen.
  */
 public final class IntentRouter {
 
@@ -29,6 +33,10 @@ public final class IntentRouter {
     }
 
     public void routeIntent(Activity from, Intent intent) {
+        if (AppPreferences.getInstance(from).shouldShowOnBoarding()) {
+            from.startActivity(new Intent(from, OnBoardingActivity.class));
+            return;
+        }
         Intent main = new Intent(from, MainActivity.class);
         if (intent != null) {
             if (intent.getExtras() != null) {
