@@ -68,7 +68,7 @@ public class SitesFragment extends BaseListFragment implements AdapterView.OnIte
 	}
 	
 	@Override
-	protected View createContentView(LayoutInflater inflater, Bundle savedInstanceState) {
+	protected View onCreateContentView(LayoutInflater inflater, Bundle savedInstanceState) {
 		setHasOptionsMenu(true);
 
 		rootView = inflater.inflate(R.layout.fragment_moretab_listview, null);

@@ -1,6 +1,6 @@
 package app.fragments;
 
-import views.ViewFinder;
+import au.com.belnebex.ui.helper.ViewFinder;
 
 import android.app.ActionBar;
 import android.app.AlertDialog;
