@@ -13,7 +13,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.Map;
@@ -25,6 +24,7 @@ import au.com.belnebex.R;
 import au.com.belnebex.StandInRun;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,28 +45,28 @@ public class OnboardingJobTest {
         if (com.google.firebase.FirebaseApp.getApps(ApplicationProvider.getApplicationContext()).isEmpty()) {
             com.google.firebase.FirebaseApp.initializeApp(ApplicationProvider.getApplicationContext());
         }
+        // Each test has an app of its own: the manager is made again over this app's Remote Config.
+        java.lang.reflect.Field instance = RemoteConfigManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         RemoteConfigManager.getInstance();
+        FirebaseRemoteConfig remote = FirebaseRemoteConfig.getInstance();
+        StandInRun.idleUntil(() -> "false".equals(remote.getString("kfcTriviaEnabled")), 5000);
         Map<String, String> defaults = DefaultsXmlParser.getDefaultsFromXml(ApplicationProvider.getApplicationContext(),
                 R.xml.default_firebase_config);
         defaults.put(key, value);
         for (int i = 0; i + 1 < more.length; i += 2) {
             defaults.put(more[i], more[i + 1]);
         }
-        com.google.android.gms.tasks.Task<Void> set = FirebaseRemoteConfig.getInstance().setDefaultsAsync(new java.util.HashMap<String, Object>(defaults));
-        StandInRun.idleUntil(set::isComplete, 5000);
+        remote.setDefaultsAsync(new java.util.HashMap<String, Object>(defaults));
+        StandInRun.idleUntil(() -> value.equals(remote.getString(key)), 5000);
     }
 
     @Test
     public void firstRunPicksClubAndKeepsIt() throws Exception {
         configure("kfcTriviaEnabled", "true", "bblClubs",
                 "[{\"id\":71,\"name\":\"Harbour Hawks\"},{\"id\":72,\"name\":\"Bay Breakers\"}]");
-        shadowOf((android.app.Application) ApplicationProvider.getApplicationContext()).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
-        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
-        assertTrue(StandInRun.idleUntil(() -> {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            return next(splash.get()) != null;
-        }, 20000));
-        Intent started = next(splash.get());
+        Intent started = launch();
         assertEquals(OnBoardingActivity.class.getName(), started.getComponent().getClassName());
 
         OnBoardingActivity onboarding = Robolectric.buildActivity(OnBoardingActivity.class, started).setup().get();
@@ -86,10 +86,31 @@ public class OnboardingJobTest {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(72, AppPreferences.getInstance(onboarding).getFavouriteClubTeam());
         assertEquals("Bay Breakers", CricketApp.getSdkHelper().getFavouriteTeam().name);
+
+        // The configured screens come as pages in their order (a disabled one is left out); once
+        // they are seen, nothing is left for the launcher to route to.
+        configure("onBoarding", "[{\"screenName\":\"signin\",\"status\":true,\"order\":2},"
+                + "{\"screenName\":\"age\",\"status\":true,\"order\":1},{\"screenName\":\"location\",\"status\":false,\"order\":3}]");
+        started = launch();
+        assertEquals(OnBoardingActivity.class.getName(), started.getComponent().getClassName());
+        OnBoardingActivity pager = Robolectric.buildActivity(OnBoardingActivity.class, started).setup().get();
+        StandInRun.idleUntil(() -> pager.findViewById(R.id.btn_confirm_age) != null, 3000);
+        assertEquals(View.VISIBLE, pager.findViewById(R.id.indicator).getVisibility());
+        pager.findViewById(R.id.btn_confirm_age).performClick();
+        StandInRun.idleUntil(() -> pager.findViewById(R.id.btn_sign_in) != null, 3000);
+        pager.findViewById(R.id.txt_may_be_later_action).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(pager).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(AppPreferences.getInstance(pager).shouldShowOnBoarding());
     }
 
-    private static Intent next(SplashActivity activity) {
-        Intent peek = shadowOf(activity).peekNextStartedActivity();
-        return peek;
+    /** Starts the launcher activity and answers the screen that it opens. */
+    private static Intent launch() throws InterruptedException {
+        shadowOf((android.app.Application) ApplicationProvider.getApplicationContext()).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertTrue(StandInRun.idleUntil(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return shadowOf(splash).peekNextStartedActivity() != null;
+        }, 20000));
+        return shadowOf(splash).getNextStartedActivity();
     }
 }
