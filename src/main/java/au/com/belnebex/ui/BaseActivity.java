@@ -341,6 +341,15 @@ public class BaseActivity extends AppCompatActivity implements ErrorListener, Ob
     }
 
     protected void showFragment(Fragment fragment) {
+        // A screen without a layout of its own shows its fragment in the base layout, under its
+        // toolbar, as MainActivity binds it.
+        if (findViewById(R.id.fragment_container) == null) {
+            setContentView(getLayoutId());
+            overlay = findViewById(R.id.toolbar_container);
+            toolbar = (AppToolbar) overlay.findViewById(R.id.toolbar);
+            toolbar.setParentView(overlay);
+            setSupportActionBar(toolbar);
+        }
         getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment).commitAllowingStateLoss();
     }
 
