@@ -28,6 +28,7 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.function.Predicate;
 import java.util.function.ToDoubleFunction;
@@ -837,6 +838,19 @@ public class CricketData {
             }
         }
         return null;
+    }
+
+    /** The fixtures and videos that the article names (fixtures, videoIds), for its page's links. */
+    public List<JsonObject> linkedItems(JsonObject n) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement id : array(n, "fixtures")) {
+            out.add(byId(fixtures, id.getAsString()));
+        }
+        for (JsonElement id : array(n, "videoIds")) {
+            out.add(byId(videos, id.getAsString()));
+        }
+        out.removeIf(Objects::isNull);
+        return out;
     }
 
     // ---- fixtures ------------------------------------------------------------------------

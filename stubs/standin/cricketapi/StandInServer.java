@@ -25,6 +25,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.KeyStore;
+import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -38,6 +39,8 @@ import javax.net.ssl.SSLContext;
  * port (0 = any free port), optionally a PKCS12 key store and its password for HTTPS.
  */
 public class StandInServer {
+    /** The site whose links the app's article reader opens in its own screens. */
+    private static final String SITE = "https://www.belnebex.com.au";
     private final HttpServer server;
     private final ExecutorService executor;
     private final CricketData data;
@@ -182,7 +185,7 @@ public class StandInServer {
                 }
                 JsonObject article = data.articleAt(path);
                 if (article != null) {
-                    send(ex, 200, "text/html; charset=utf-8", articlePage(article));
+                    send(ex, 200, "text/html; charset=utf-8", articlePage(article, data.linkedItems(article)));
                     return;
                 }
                 send(ex, 404, "application/json; charset=utf-8", error("no endpoint " + path));
@@ -278,8 +281,12 @@ public class StandInServer {
         }
     }
 
-    /** The article's web page: its title, stand-first, author and body paragraphs. */
-    private static String articlePage(JsonObject n) {
+    /**
+     * The article's web page: its title, stand-first, author and body paragraphs, then links to
+     * its matches and videos on the site whose links the app's article reader opens in its own
+     * screens (/matches/ID, /videos/tag/TAG).
+     */
+    private static String articlePage(JsonObject n, List<JsonObject> linked) {
         StringBuilder b = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")
                 .append(escape(CricketData.string(n, "title"))).append("</title></head><body><article><h1>")
                 .append(escape(CricketData.string(n, "title"))).append("</h1><p><strong>")
@@ -291,6 +298,13 @@ public class StandInServer {
         b.append("<p>").append(escape(CricketData.string(n, "publishedDate"))).append("</p>");
         for (var paragraph : CricketData.array(n, "body")) {
             b.append("<p>").append(escape(paragraph.getAsString())).append("</p>");
+        }
+        for (JsonObject item : linked) {
+            boolean video = item.has("videoId");
+            String href = SITE + (video ? "/videos/tag/" + CricketData.array(item, "tags").get(0).getAsString()
+                    : "/matches/" + CricketData.string(item, "id"));
+            b.append("<p><a href=\"").append(href).append("\">")
+                    .append(escape(CricketData.string(item, video ? "title" : "name"))).append("</a></p>");
         }
         return b.append("</article></body></html>").toString();
     }

@@ -68,6 +68,14 @@ public class NewsFeedLoader extends PagedLoader<NewsResponse> implements EndOfLi
         setNextId(feedStore.getLastId());
     }
 
+    /**
+     * The start and page handlers process each page themselves, before the base loader is given
+     * the (merged) response, so the base does not process it again.
+     */
+    @Override
+    protected void onResponseReceived(NewsResponse response) {
+    }
+
     @Override
     protected Request<?> createUpdateRequest() {
         // Clearing lastId makes the update fetch from the top. The next page request sets lastId

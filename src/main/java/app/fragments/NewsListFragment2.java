@@ -242,7 +242,10 @@ public class NewsListFragment2 extends BaseListFragment implements
     public void onResume() {
         super.onResume();
         TabHandler.getInstance().setSelectedTab(TabHandler.Tab.TAB_NEWS);
-        ((MainActivity) getActivity()).onTabFragmentResumed();
+        // NewsActivity shows this list too, for a player's news, without the main screen's tabs.
+        if (getActivity() instanceof MainActivity) {
+            ((MainActivity) getActivity()).onTabFragmentResumed();
+        }
     }
 
     @Override
