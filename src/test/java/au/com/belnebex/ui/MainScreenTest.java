@@ -16,7 +16,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.test.core.app.ApplicationProvider;
 import androidx.test.ext.junit.runners.AndroidJUnit4;
 
@@ -31,6 +31,7 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -38,6 +39,7 @@ import java.util.List;
 
 import au.com.belnebex.R;
 import au.com.belnebex.StandInRun;
+import app.core.RemoteConfigManager;
 import app.fragment.LiveStreamsFragment;
 
 /**
@@ -55,7 +57,11 @@ public class MainScreenTest {
     }
 
     @Before
-    public void platform() {
+    public void platform() throws Exception {
+        // Each test has an application of its own: the configuration's manager is made again over it.
+        Field manager = RemoteConfigManager.class.getDeclaredField("instance");
+        manager.setAccessible(true);
+        manager.set(null, null);
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "au.com.belnebex.firebaseinitprovider");
         shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
     }
@@ -110,15 +116,19 @@ public class MainScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
         show("6-settings", main);
 
-        // The drawer opens without its animation here, so its frame stays hidden: read the
-        // drawer's own views.
         shadowOf(main).clickMenuItem(R.id.ic_live);
-        shadowOf(Looper.getMainLooper()).idle();
-        Fragment drawer = main.getSupportFragmentManager().findFragmentById(R.id.right_drawer_container);
-        assertTrue(drawer instanceof LiveStreamsFragment);
-        boolean live = StandInRun.idleUntil(() -> StandInRun.texts(drawer.getView()).stream().anyMatch(t -> t.contains("Hawks v Rays")), 15000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // The drawer's slide needs frames that Robolectric doesn't draw: it is ended here, and its
+        // list laid out.
+        View frame = main.findViewById(R.id.right_drawer_container);
+        ((DrawerLayout) frame.getParent()).openDrawer(frame, false);
+        LiveStreamsFragment drawer = (LiveStreamsFragment) main.getSupportFragmentManager().findFragmentById(R.id.right_drawer_container);
+        assertTrue(StandInRun.idleUntil(drawer::isMatchesLoaded, 10000));
+        View list = drawer.getView().findViewById(R.id.list_matches);
+        list.measure(1000, 5000);
+        list.layout(0, 0, 1000, 5000);
         show("7-live-drawer", drawer.getView());
-        assertTrue(live);
+        assertTrue(StandInRun.texts(drawer.getView()).contains("Hawks v Rays"));
     }
 
     @Test
