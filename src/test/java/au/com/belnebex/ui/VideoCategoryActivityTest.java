@@ -73,4 +73,15 @@ public class VideoCategoryActivityTest {
         assertTrue(playlist.contains("Highlights: Comets v Herons") && playlist.contains("Highlights: Hawks v Comets"));
         assertNotNull(player.getSupportFragmentManager().findFragmentById(R.id.bottom_container));
     }
+
+    @Test
+    public void aVideoWithNoSourceShowsThePlayersErrorInsteadOfPlaying() throws Exception {
+        Intent play = new Intent(ApplicationProvider.getApplicationContext(), VideoPlayerActivityPhone.class)
+                .putExtra("key_video_id", "").putExtra("key_video_title", "Nothing to play");
+        VideoPlayerActivityPhone player = Robolectric.buildActivity(VideoPlayerActivityPhone.class, play).setup().get();
+        StandInRun.idleUntil(() -> false, 1000);
+        assertTrue(StandInRun.texts(player).toString(), StandInRun.texts(player).contains("Cannot play video."));
+        BrcVideoView video = player.findViewById(R.id.video_player);
+        assertTrue(!video.isPlaying());
+    }
 }
