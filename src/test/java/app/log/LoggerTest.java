@@ -7,13 +7,17 @@ import android.util.Log;
 
 import java.util.List;
 
+import android.app.Application;
+
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLog.LogItem;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class) // the logger alone, without the app's start logging beside it
 public class LoggerTest {
 
     @Test

@@ -52,7 +52,8 @@ public final class StandInRun {
         if (server != null) {
             return;
         }
-        File store = new File("target/standin-tls/localhost.p12");
+        // one key a JVM: test classes run in JVMs of their own, side by side
+        File store = new File("target/standin-tls/localhost-" + ProcessHandle.current().pid() + ".p12");
         if (!store.exists()) {
             store.getParentFile().mkdirs();
             Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",

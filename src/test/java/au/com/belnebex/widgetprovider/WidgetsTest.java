@@ -104,7 +104,10 @@ public class WidgetsTest {
         assertTrue(StandInRun.idleUntil(() -> !text(host.getViewFor(id), R.id.tv_news_article).isEmpty(), 20000));
         assertEquals("Preview: Hawks host Rays under lights", text(host.getViewFor(id), R.id.tv_news_article));
 
-        Intent open = tap(app, host.getViewFor(id), R.id.img_thumbnell);
+        // the story's tap is set with the widget's last update, which may come a moment after its text
+        Intent[] opened = new Intent[1];
+        assertTrue(StandInRun.idleUntil(() -> (opened[0] = tap(app, host.getViewFor(id), R.id.img_thumbnell)) != null, 10000));
+        Intent open = opened[0];
         assertEquals(SplashActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("news_details_widget", open.getStringExtra("action"));
         assertEquals("9003", open.getBundleExtra("BUNDLE_ID_NEWS_WIDGET_SMALL").getString("id"));
