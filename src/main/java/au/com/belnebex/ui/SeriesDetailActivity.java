@@ -3,7 +3,7 @@ package au.com.belnebex.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import au.com.belnebex.ui.fragment.SeriesDetailFragment;
 import au.com.belnebex.ui.fragment.tablet.SeriesDetailTabletFragment;

@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 
 import au.com.belnebex.ui.fragment.SimpleScoreFragment;
 
-public class SimpleScoreActivity extends BaseActivity {
+public class SimpleScoreActivity extends CricketBaseActivity {
 
     /**
      * These extra keys must match the ones read back in onCreate.

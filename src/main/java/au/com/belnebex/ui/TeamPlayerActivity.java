@@ -3,7 +3,7 @@ package au.com.belnebex.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.text.TextUtils;
 
 import au.com.belnebex.api.controller.match.TeamInfo;

@@ -1,0 +1,65 @@
+package au.com.belnebex.ui;
+
+import android.os.Bundle;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+
+import au.com.belnebex.R;
+
+/**
+ * A screen that shows one fragment below its own toolbar (the series, team players, simple score and media detail
+ * screens).
+ */
+public class CricketBaseActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_cricket_base);
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        getActionBarCompat().setDisplayHomeAsUpEnabled(true);
+    }
+
+    @Override
+    public boolean onSupportNavigateUp() {
+        finish();
+        return true;
+    }
+
+    public void replaceFragment(Fragment fragment) {
+        showFragment(fragment);
+    }
+
+    public void setToolbarVisible(boolean visible) {
+        setActionBarVisible(visible);
+    }
+
+    public void showLoading(boolean visible) {
+        setLoadingVisible(visible);
+    }
+
+    /**
+     * Hooks of the content's empty, retry and refresh states, for the screens to override.
+     */
+    public void onShowEmpty() {
+    }
+
+    public void onHideEmpty() {
+    }
+
+    public void onRetry() {
+    }
+
+    public void onRefreshStart() {
+    }
+
+    public void onRefreshEnd() {
+    }
+
+    /**
+     * These screens have no navigation drawer of their own (the main screen's stays behind them).
+     */
+    public void setDrawerEnabled(boolean enabled) {
+    }
+}
