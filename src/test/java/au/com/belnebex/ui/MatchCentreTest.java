@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.ConscryptMode;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import au.com.belnebex.R;
@@ -63,6 +65,13 @@ public class MatchCentreTest {
         // the scorecard titles the screen with each innings' total
         clickable(withText(match.getWindow().getDecorView(), "Scorecard")).performClick();
         assertTrue(StandInRun.idleUntil(() -> StandInRun.texts(match).contains("HAW 168/3 (20) & RAY 72/2 (8.3)"), 15000));
+
+        // the commentary of the innings in progress, its latest ball first (its list refreshes half a second late)
+        clickable(withText(match.getWindow().getDecorView(), "Commentary")).performClick();
+        assertTrue(StandInRun.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return StandInRun.texts(match).containsAll(Arrays.asList("9.3", "Reid to Hale, defended back to the bowler."));
+        }, 15000));
     }
 
     static View first(View view, int id) {

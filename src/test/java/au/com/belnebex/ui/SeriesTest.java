@@ -1,0 +1,77 @@
+package au.com.belnebex.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+
+import androidx.test.core.app.ApplicationProvider;
+import androidx.test.ext.junit.runners.AndroidJUnit4;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.firebase.provider.FirebaseInitProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.ConscryptMode;
+
+import java.util.Arrays;
+import java.util.List;
+
+import au.com.belnebex.R;
+import au.com.belnebex.StandInRun;
+import au.com.belnebex.util.TabHandler;
+
+/**
+ * J5: the Scores tab's All series lists the competitions; one opens the series screen with its
+ * fixtures.
+ */
+@RunWith(AndroidJUnit4.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class SeriesTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StandInRun.start();
+    }
+
+    @Before
+    public void app() {
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "au.com.belnebex.firebaseinitprovider");
+        shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+    }
+
+    @After
+    public void homeTabAgain() {
+        // the tab is kept in a singleton, which outlives the test's application in this JVM
+        TabHandler.getInstance().setSelectedTab(TabHandler.Tab.TAB_HOME);
+    }
+
+    @Test
+    public void allSeriesOpensASeries() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_scores).performClick();
+        assertTrue(StandInRun.idleUntil(() -> main.findViewById(R.id.radio_match_type_chooser) != null, 15000));
+        ((TabLayout) main.findViewById(R.id.radio_match_type_chooser)).getTabAt(2).select();
+        // this season's series (the calendar's year strip runs beside it)
+        assertTrue(StandInRun.idleUntil(() -> StandInRun.texts(main).containsAll(Arrays.asList(
+                "Summer T20 League 2026-27", "01 December 2026 - 15 February 2027")), 15000));
+        MatchCentreTest.clickable(MatchCentreTest.withText(main.getWindow().getDecorView(), "Summer T20 League 2026-27")).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(TourDetailActivity.class.getName(), open.getComponent().getClassName());
+
+        TourDetailActivity series = Robolectric.buildActivity(TourDetailActivity.class, open).setup().get();
+        // its fixtures by day: the last result, then today's live match
+        assertTrue(StandInRun.idleUntil(() -> StandInRun.texts(series).containsAll(Arrays.asList(
+                "Coastal Comets won by 5 wickets", "Riverside Rays need 97 runs from 69 balls")), 15000));
+        List<String> texts = StandInRun.texts(series);
+        assertTrue(texts.indexOf("Sun 13 Dec") < texts.indexOf("Today"));
+    }
+}
