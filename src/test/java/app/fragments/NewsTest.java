@@ -9,17 +9,21 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.test.core.app.ApplicationProvider;
 import androidx.test.ext.junit.runners.AndroidJUnit4;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.google.android.material.chip.Chip;
 import com.google.firebase.provider.FirebaseInitProvider;
 
 import org.junit.After;
@@ -34,6 +38,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -41,12 +46,14 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import app.prefs.AppPreferences;
 import au.com.belnebex.R;
 import au.com.belnebex.StandInRun;
 import au.com.belnebex.ui.MainActivity;
 import au.com.belnebex.ui.MatchDetailActivity;
 import au.com.belnebex.ui.NewsActivity;
 import au.com.belnebex.ui.NewsArticleActivity;
+import au.com.belnebex.ui.SplashActivity;
 import au.com.belnebex.ui.VideoPlayerActivityPhone;
 import au.com.belnebex.util.TabHandler;
 
@@ -83,8 +90,7 @@ public class NewsTest {
 
     @Test
     public void newsTabListsTheFeedAndTheReaderPagesAndFollowsLinks() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(StandInRun.idleUntil(() -> StandInRun.texts(main).contains("Harbour Hawks"), 15000));
+        MainActivity main = start();
         main.findViewById(R.id.tab_news).performClick();
         assertTrue(StandInRun.idleUntil(() -> main.findViewById(R.id.list_data) != null
                 && titles(main.findViewById(R.id.list_data)).size() == FEED.size(), 15000));
@@ -127,6 +133,49 @@ public class NewsTest {
         Intent share = shadowOf(reader).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(FEED.get(1), share.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith(next));
+    }
+
+    @Test
+    public void teamFilterReloadsTheListWithThatTeamsNewsUnderItsChip() throws Exception {
+        MainActivity main = start();
+        main.findViewById(R.id.tab_news).performClick();
+        assertTrue(StandInRun.idleUntil(() -> main.findViewById(R.id.list_data) != null
+                && titles(main.findViewById(R.id.list_data)).size() == FEED.size(), 15000));
+        ListView list = main.findViewById(R.id.list_data);
+        Chip chip = main.findViewById(R.id.chip_teams);
+        assertEquals(View.GONE, chip.getVisibility());
+
+        main.getCurrentFragment().onOptionsItemSelected(new RoboMenuItem(R.id.filter_data));
+        assertTrue(StandInRun.idleUntil(() -> teamSpinner(main) != null && teamSpinner(main).isEnabled(), 15000));
+        Spinner spinner = teamSpinner(main);
+        int southland = -1;
+        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
+            if ("Southland".equals(spinner.getAdapter().getItem(i))) {
+                southland = i;
+            }
+        }
+        spinner.setSelection(southland);
+        assertTrue(StandInRun.idleUntil(() -> titles(list).equals(Collections.singletonList(FEED.get(1))), 15000));
+        assertEquals(View.VISIBLE, chip.getVisibility());
+        assertEquals("Southland", chip.getText().toString());
+        AppPreferences.getInstance(main).saveVideosFilter(null);
+    }
+
+    /** From the launcher: the splash takes the configuration and opens the main screen. */
+    private static MainActivity start() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertTrue(StandInRun.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return shadowOf(splash).peekNextStartedActivity() != null;
+        }, 15000));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        assertTrue(StandInRun.idleUntil(() -> StandInRun.texts(main).contains("Harbour Hawks"), 15000));
+        return main;
+    }
+
+    private static Spinner teamSpinner(MainActivity main) {
+        DialogFragment filter = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("fg_slider");
+        return filter == null || filter.getDialog() == null ? null : filter.getDialog().findViewById(R.id.spinner_select_teams);
     }
 
     @Test
