@@ -62,7 +62,7 @@ public class StreamingRadioServiceTest {
         assertNotNull(stop);
         assertEquals("RadioStop", stop.getAction());
         controller.withIntent(stop).startCommand(0, 2);
-        assertTrue(StandInRun.idleUntil(() -> service.isForegroundStopped(), 5000));
-        assertTrue(service.isStoppedBySelf());
+        // the player's release ends the foreground first; the service stops itself after it
+        assertTrue(StandInRun.idleUntil(() -> service.isForegroundStopped() && service.isStoppedBySelf(), 5000));
     }
 }
