@@ -29,6 +29,10 @@ public class WebAnalyticsInterface {
      */
     @JavascriptInterface
     public void logEvent(String name, String jsonParams) {
+        analytics.logEvent(name, toBundle(jsonParams));
+    }
+
+    protected static Bundle toBundle(String jsonParams) {
         Bundle params = new Bundle();
         try {
             JSONObject json = new JSONObject(jsonParams);
@@ -40,7 +44,7 @@ public class WebAnalyticsInterface {
         } catch (JSONException | NullPointerException e) {
             params.clear();
         }
-        analytics.logEvent(name, params);
+        return params;
     }
 
     @JavascriptInterface
