@@ -319,6 +319,12 @@ public class StandInServer {
             b.append("<p><a href=\"").append(href).append("\">")
                     .append(escape(CricketData.string(item, video ? "title" : "name"))).append("</a></p>");
         }
+        // the page's view event, handed to the app's analytics bridge when the page runs in its reader
+        JsonObject view = new JsonObject();
+        view.addProperty("screen_name", "/news/" + CricketData.string(n, "id"));
+        view.addProperty("page_title", CricketData.string(n, "title"));
+        b.append("<script>if (window.AnalyticsWebInterface) AnalyticsWebInterface.logEvent('wv_viewed_screen', JSON.stringify(")
+                .append(view.toString().replace("<", "\\u003c")).append("));</script>");
         return b.append("</article></body></html>").toString();
     }
 

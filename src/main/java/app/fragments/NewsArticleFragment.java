@@ -251,6 +251,9 @@ public class NewsArticleFragment extends BaseListFragment implements ArticleList
                 if (initialIndex == -1) {
                     initialIndex = 0;
                 }
+            } else if (pageId == null && newsLoader.indexOfUrl(newsUrl) > 0) {
+                // Opened on a story of the cached list (a home top story): start on that story.
+                initialIndex = newsLoader.indexOfUrl(newsUrl);
             }
             pagerAdapter = new NewsArticlePagerAdapter(getChildFragmentManager(), newsLoader, this, videoLayout, getContext(), getLifecycle());
             viewPager.setAdapter(pagerAdapter);

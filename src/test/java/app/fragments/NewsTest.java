@@ -2,6 +2,7 @@ package app.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -21,6 +23,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.test.core.app.ApplicationProvider;
 import androidx.test.ext.junit.runners.AndroidJUnit4;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.chip.Chip;
@@ -46,7 +49,9 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import app.core.WebAnalyticsInterface;
 import app.prefs.AppPreferences;
+import app.ui.adapters.NewsArticlePagerAdapter;
 import au.com.belnebex.R;
 import au.com.belnebex.StandInRun;
 import au.com.belnebex.ui.MainActivity;
@@ -133,6 +138,62 @@ public class NewsTest {
         Intent share = shadowOf(reader).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(FEED.get(1), share.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith(next));
+    }
+
+    @Test
+    public void homeTopStoryOpensTheReaderOnThatStoryWhosePageHandsInItsViewEvent() throws Exception {
+        MainActivity main = start();
+        RecyclerView stories = main.findViewById(R.id.container_top_stories).findViewById(R.id.stories_list);
+        assertTrue(StandInRun.idleUntil(() -> stories.findViewHolderForAdapterPosition(1) != null, 15000));
+        stories.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.view_click).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(NewsArticleActivity.class.getName(), open.getComponent().getClassName());
+
+        // the reader pages over the home's top stories, starting on the one tapped
+        NewsArticleActivity reader = Robolectric.buildActivity(NewsArticleActivity.class, open).setup().get();
+        String page = "https://www.mainsite.example/news/southland-squad";
+        assertTrue(StandInRun.idleUntil(() -> webViewAt(reader, page) != null, 10000));
+        ViewPager2 pager = first(reader.getWindow().getDecorView(), ViewPager2.class);
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(3, pager.getAdapter().getItemCount());
+
+        // the page's script hands its view event to the reader's analytics bridge, which keeps it
+        // for the page's index until the reader logs it
+        Matcher script = Pattern.compile("logEvent\\('wv_viewed_screen', JSON.stringify\\((\\{.*?\\})\\)\\)")
+                .matcher(fetch("/news/southland-squad"));
+        assertTrue(script.find());
+        WebAnalyticsInterface bridge = (WebAnalyticsInterface) shadowOf(webViewAt(reader, page)).getJavascriptInterface("AnalyticsWebInterface");
+        bridge.logEvent("wv_viewed_screen", script.group(1));
+        NewsArticlePagerAdapter adapter = (NewsArticlePagerAdapter) pager.getAdapter();
+        assertTrue(StandInRun.idleUntil(() -> adapter.getSavedState(1) != null, 5000));
+        assertEquals("/news/9004", adapter.getSavedState(1).getString("screen_name"));
+    }
+
+    /** A notification's single article: which links the reader keeps in its page and which it hands on. */
+    @Test
+    public void readerKeepsSiteLinksInItsPageAndHandsOthersOn() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        String page = "https://www.mainsite.example/news/harbour-oval-guide";
+        NewsArticleActivity.startArticle(host, page, FEED.get(4), "9005", "", "", true, null, null, null, "news");
+        NewsArticleActivity reader = Robolectric.buildActivity(NewsArticleActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        assertTrue(StandInRun.idleUntil(() -> webViewAt(reader, page) != null, 10000));
+        WebView web = webViewAt(reader, page);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+
+        // another article of the site, and a match link that names no match, stay in the page
+        String other = "https://www.belnebex.com.au/news/southland-squad";
+        assertTrue(client.shouldOverrideUrlLoading(web, other));
+        assertEquals(other, shadowOf(web).getLastLoadedUrl());
+        String noMatch = "https://www.belnebex.com.au/matches/upcoming";
+        assertTrue(client.shouldOverrideUrlLoading(web, noMatch));
+        assertEquals(noMatch, shadowOf(web).getLastLoadedUrl());
+        assertNull(shadowOf(reader).getNextStartedActivity());
+
+        // a link off the site neither loads in the page nor opens a screen of the app
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://elsewhere.example/story"));
+        assertEquals(noMatch, shadowOf(web).getLastLoadedUrl());
+        Intent out = shadowOf(reader).getNextStartedActivity();
+        assertTrue(out == null || Intent.ACTION_CHOOSER.equals(out.getAction()));
     }
 
     @Test

@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.util.SparseArray;
@@ -12,6 +14,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.HttpAuthHandler;
+import android.webkit.JavascriptInterface;
 import android.webkit.URLUtil;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -36,6 +39,7 @@ import au.com.belnebex.util.UrlBuilder;
 import app.core.AnalyticsTracker2;
 import app.core.AnalyticsTracker;
 import app.core.FirebaseEventTracker;
+import app.core.WebAnalyticsInterface;
 import app.feed.NewsLoader;
 import app.prefs.AppPreferences;
 import app.viewmodel.VideoViewModel;
@@ -164,6 +168,22 @@ public class NewsArticlePagerAdapter extends FragmentStateAdapter {
                     handler.proceed("HTTP_AUTH_USERNAME", "HTTP_AUTH_PASSWORD");
                 }
             });
+            // The page's analytics bridge: the page's view event is kept for its index, and the
+            // reader logs it when the page is the current one.
+            webView.addJavascriptInterface(new WebAnalyticsInterface(getContext()) {
+                @JavascriptInterface
+                @Override
+                public void logEvent(String name, String jsonParams) {
+                    if (!"wv_viewed_screen".equals(name)) {
+                        super.logEvent(name, jsonParams);
+                        return;
+                    }
+                    Bundle params = toBundle(jsonParams);
+                    new Handler(Looper.getMainLooper()).post(() -> {
+                        if (savedStates != null) savedStates.put(newsIndex, params);
+                    });
+                }
+            }, "AnalyticsWebInterface");
             loadUrlWithTracking(url, webView);
             webView.setContentDescription(title);
         }
