@@ -45,7 +45,8 @@ import java.util.function.ToDoubleFunction;
  * and body: the paragraphs of the article page at its contentUrl), videos.json (Video with
  * categories, tags, teams, players and countries to select by), streams.json (Stream by
  * fixtureId, with countries); config.json, an object: location (LOC, COUNTRY) and env (the
- * env-info document); matches/{fixtureId}.json: innings (ball by ball, with comments),
+ * env-info document) and accounts (for the sign-in stand-in); matches/{fixtureId}.json: innings
+ * (ball by ball, with comments),
  * officials, eventSchedule, highlights (with videoId) and matchDay (lists, promoCards).
  * Teams, venues, competitions, tours, innings, streams and videos are joined in when answering.
  */
@@ -883,6 +884,11 @@ public class CricketData {
     /** calive-android: the sign-in client ids of config.json. */
     public JsonObject envInfo() {
         return config.has("env") ? config.getAsJsonObject("env") : new JsonObject();
+    }
+
+    /** config.json, whose env and accounts the sign-in stand-in reads. */
+    JsonObject config() {
+        return config;
     }
 
     /** The news item whose contentUrl has this path, for the article page. */

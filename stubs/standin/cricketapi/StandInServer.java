@@ -45,11 +45,13 @@ public class StandInServer {
     private final HttpServer server;
     private final ExecutorService executor;
     private final CricketData data;
+    private final SignIn signIn;
     private ServerSocket relay;
 
     private StandInServer(HttpServer server, CricketData data) {
         this.server = server;
         this.data = data;
+        this.signIn = new SignIn(data.config());
         this.executor = Executors.newCachedThreadPool();
         server.createContext("/", this::handle);
         server.setExecutor(executor);
@@ -177,6 +179,9 @@ public class StandInServer {
     private void handle(HttpExchange ex) throws IOException {
         try (ex) {
             String path = ex.getRequestURI().getPath();
+            if (signIn.handle(ex, path)) {
+                return;
+            }
             CricketData.Query q = new CricketData.Query(ex.getRequestURI().getRawQuery());
             if ("POST".equals(ex.getRequestMethod())) {
                 // a JSON body's fields count as parameters
@@ -335,7 +340,7 @@ public class StandInServer {
         return r.toString();
     }
 
-    private static void send(HttpExchange ex, int code, String type, String body) throws IOException {
+    static void send(HttpExchange ex, int code, String type, String body) throws IOException {
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(code, bytes.length);

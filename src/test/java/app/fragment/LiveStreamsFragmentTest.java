@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -12,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.test.core.app.ApplicationProvider;
 
@@ -25,15 +27,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 import au.com.belnebex.CricketApp;
 import au.com.belnebex.R;
 import au.com.belnebex.StandInRun;
+import au.com.belnebex.VideoPlayerActivity;
+import au.com.belnebex.api.model.AppGeneralConfigModel;
 import au.com.belnebex.api.model.MatchBroadcastStream;
 import au.com.belnebex.api.model.RadioStream;
+import au.com.belnebex.social.OidcHelper;
 import au.com.belnebex.ui.MainActivity;
 
 /**
@@ -58,6 +66,7 @@ public class LiveStreamsFragmentTest {
             FirebaseApp.initializeApp(ApplicationProvider.getApplicationContext());
         }
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        OidcHelper.INSTANCE.logout(main);
         StandInRun.idleUntil(() -> false, 2000);
         shadowOf(main).clickMenuItem(R.id.ic_live);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -96,6 +105,67 @@ public class LiveStreamsFragmentTest {
         for (Intent service; (service = shadowOf(main).getNextStartedService()) != null; ) {
             assertTrue(!"RadioPlay".equals(service.getAction()));
         }
+    }
+
+    @Test
+    public void signedInThroughCricketIdAFreeStreamPlays() throws Exception {
+        StandInRun.installBrowser();
+        row(MatchBroadcastStream.class).performClick();
+        StandInRun.idleUntil(() -> false, 500);
+        loginButton().performClick();
+        assertEquals(302, StandInRun.signIn(main, "sam.fan@example.com", "cover-drive-26"));
+        // Robolectric's network is metered: the code asks first, and the user goes on.
+        assertTrue(StandInRun.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 8000));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(StandInRun.idleUntil(() -> started(VideoPlayerActivity.class), 2000));
+        assertTrue(CricketApp.getAppStorage().isLoggedIn());
+    }
+
+    @Test
+    public void signedInARadioRowOfferedByTheConfigurationStartsTheRadio() throws Exception {
+        // The configuration, as the app receives it, offers the live radio (its defaults don't).
+        AppGeneralConfigModel config = new AppGeneralConfigModel();
+        config.notificationTypesEnabled = Arrays.asList("Radio");
+        CricketApp.setupConfig(config);
+        StandInRun.installBrowser();
+        row(RadioStream.class).performClick();
+        StandInRun.idleUntil(() -> false, 500);
+        loginButton().performClick();
+        assertEquals(302, StandInRun.signIn(main, "sam.fan@example.com", "cover-drive-26"));
+        boolean[] radio = {false};
+        assertTrue(StandInRun.idleUntil(() -> {
+            for (Intent service; (service = shadowOf(main).getNextStartedService()) != null; ) {
+                radio[0] |= "RadioPlay".equals(service.getAction());
+            }
+            return radio[0];
+        }, 8000));
+    }
+
+    @Test
+    public void aWrongPasswordShowsTheSignInErrorAndPlaysNothing() throws Exception {
+        StandInRun.installBrowser();
+        row(MatchBroadcastStream.class).performClick();
+        StandInRun.idleUntil(() -> false, 500);
+        loginButton().performClick();
+        assertEquals(401, StandInRun.signIn(main, "sam.fan@example.com", "wrong"));
+        StandInRun.idleUntil(() -> false, 1000);
+        assertEquals(main.getString(R.string.login_unsuccessfull_msg), ShadowToast.getTextOfLatestToast());
+        assertTrue(!CricketApp.getAppStorage().isLoggedIn());
+        assertTrue(!started(VideoPlayerActivity.class));
+    }
+
+    private View loginButton() {
+        DialogFragment login = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("LOGIN_POPUP");
+        return login.getDialog().findViewById(R.id.action_login_click);
+    }
+
+    private boolean started(Class<?> screen) {
+        for (Intent next; (next = shadowOf(main).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private View row(Class<?> streamType) {

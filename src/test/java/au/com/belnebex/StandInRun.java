@@ -3,14 +3,26 @@ package au.com.belnebex;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import androidx.test.core.app.ApplicationProvider;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.util.ArrayList;
@@ -25,8 +37,16 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
 
+import au.com.belnebex.social.OidcHelper;
+import net.openid.appauth.AppAuthConfiguration;
+import net.openid.appauth.AuthorizationManagementActivity;
+import net.openid.appauth.AuthorizationService;
+import net.openid.appauth.browser.AnyBrowserMatcher;
 import okhttp3.internal.platform.Jdk9Platform;
 import okhttp3.internal.platform.Platform;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPackageManager;
 import standin.cricketapi.StandInServer;
 
 /**
@@ -39,8 +59,11 @@ import standin.cricketapi.StandInServer;
 public final class StandInRun {
     private static final String PASSWORD = "standin";
     static final Set<String> HOSTS = new LinkedHashSet<>(Arrays.asList("grassrootsapi.sports.example",
-            "uat-grassrootsapi.staging.example", "apiv2.sportsdata.example"));
+            "uat-grassrootsapi.staging.example", "apiv2.sportsdata.example", "login.id.sports.example",
+            "id.sports.example"));
     private static StandInServer server;
+    /** The sign-in session's cookie that the browser keeps. */
+    private static String browserCookie;
 
     private StandInRun() {
     }
@@ -87,6 +110,66 @@ public final class StandInRun {
         System.setProperty("cricket.api.host", "localhost:" + server.port());
         System.setProperty("https.proxyHost", "localhost");
         System.setProperty("https.proxyPort", String.valueOf(server.startRelay(HOSTS)));
+    }
+
+    /**
+     * Gives the device a web browser for the Cricket ID sign-in. Robolectric's device has none, and
+     * the browsers that the app's allow list names are known by their makers' signing certificates,
+     * which no test can present: the auth service is made again to take the installed one.
+     */
+    public static void installBrowser() throws Exception {
+        Context app = ApplicationProvider.getApplicationContext();
+        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browser");
+        ShadowPackageManager packages = shadowOf(app.getPackageManager());
+        packages.addActivityIfNotPresent(browser);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_BROWSABLE);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("http");
+        filter.addDataScheme("https");
+        packages.addIntentFilterForActivity(browser, filter);
+        PackageInfo info = packages.getInternalMutablePackageInfo(browser.getPackageName());
+        info.versionName = "1.0";
+        info.signatures = new Signature[]{new Signature("0123")};
+        Field service = OidcHelper.class.getDeclaredField("mAuthService");
+        service.setAccessible(true);
+        service.set(null, new AuthorizationService(app, new AppAuthConfiguration.Builder()
+                .setBrowserMatcher(AnyBrowserMatcher.INSTANCE).build()));
+    }
+
+    /**
+     * Plays the browser of the sign-in that the host started (after installBrowser): AppAuth's
+     * screen opens the stand-in's sign-in page, the user posts the email and password there and the
+     * page's redirect (or, refused, the user's going back) returns to AppAuth, whose result the host
+     * receives. Returns the page's HTTP status.
+     */
+    public static int signIn(Activity host, String email, String password) throws Exception {
+        Intent start = shadowOf(host).getNextStartedActivityForResult().intent;
+        ActivityController<AuthorizationManagementActivity> auth =
+                Robolectric.buildActivity(AuthorizationManagementActivity.class, start).setup();
+        Uri page = shadowOf(auth.get()).getNextStartedActivity().getData();
+        HttpsURLConnection form = (HttpsURLConnection) new URL(page.toString()).openConnection();
+        form.setInstanceFollowRedirects(false);
+        form.setDoOutput(true);
+        form.getOutputStream().write(("email=" + URLEncoder.encode(email, "UTF-8") + "&password="
+                + URLEncoder.encode(password, "UTF-8")).getBytes(StandardCharsets.UTF_8));
+        int status = form.getResponseCode();
+        if (status == 302) {
+            browserCookie = form.getHeaderField("Set-Cookie").split(";")[0];
+            auth.newIntent(AuthorizationManagementActivity.createResponseHandlingIntent(host,
+                    Uri.parse(form.getHeaderField("Location"))));
+        }
+        auth.pause().resume();
+        shadowOf(host).receiveResult(start, shadowOf(auth.get()).getResultCode(), shadowOf(auth.get()).getResultIntent());
+        return status;
+    }
+
+    /** Opens the sign-out page that the host started in the browser, with the sign-in's cookie; returns its HTTP status. */
+    public static int signOut(Activity host) throws Exception {
+        HttpsURLConnection page = (HttpsURLConnection) new URL(shadowOf(host).getNextStartedActivity().getDataString()).openConnection();
+        page.setInstanceFollowRedirects(false);
+        page.setRequestProperty("Cookie", browserCookie);
+        return page.getResponseCode();
     }
 
     /** Runs the main looper (and the network threads' posts to it) until the condition holds. */
