@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
 import au.com.belnebex.R;
@@ -63,9 +62,12 @@ public abstract class SingleFragmentActivity extends BaseActivity {
      */
     public void setupToolbar() {
         if (getSupportActionBar() == null) {
-            Toolbar toolbar = new Toolbar(this);
-            root.addView(toolbar, 0, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT));
+            // the base layout's toolbar, which the screen's fragments title (getToolbar)
+            View bar = getLayoutInflater().inflate(getLayoutId(), root, false).findViewById(R.id.toolbar_container);
+            ((ViewGroup) bar.getParent()).removeView(bar);
+            root.addView(bar, 0);
+            toolbar = bar.findViewById(R.id.toolbar);
+            toolbar.setParentView(bar);
             setSupportActionBar(toolbar);
         }
         getSupportActionBar().setDisplayHomeAsUpEnabled(callbackEnabled);

@@ -70,7 +70,9 @@ public class SettingsFragment extends BaseListFragment
         settingsViews = new ViewFinder(fragmentView);
 
         getToolbar().configure(getString(R.string.title_more), true, R.drawable.ic_new_hcl);
-        ((MainActivity) getActivity()).setNavigationVisible(true);
+        if (getActivity() instanceof MainActivity) {
+            ((MainActivity) getActivity()).setNavigationVisible(true);
+        }
         setSponsor(CricketApp.getSponsorItem(SectionType.SectionKey.EXTRAS));
         setReceiverRegistered(false);
         populateSettings();

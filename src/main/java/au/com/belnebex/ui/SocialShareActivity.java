@@ -1,6 +1,5 @@
 package au.com.belnebex.ui;
 
-import android.app.ActionBar;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -8,6 +7,8 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.appcompat.app.ActionBar;
 
 import app.fragments.SocialSharingDialog;
 
@@ -41,7 +42,7 @@ public class SocialShareActivity extends FragmentHostActivity {
         // throws.
         int socialSharingType = extras.getInt("key_social_sharing_mode");
         sharingMode = ShareHelper.SocialSharingMode.values()[socialSharingType];
-        ActionBar actionBar = getActionBar();
+        ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayShowTitleEnabled(true);
         actionBar.setTitle(sharingMode.getStringResId());
     }
