@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import androidx.annotation.Nullable;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Full-screen wait screen. It closes on an ACTION_CLOSE_WAIT_SCREEN broadcast or after 10 seconds,
