@@ -483,6 +483,21 @@ public class SectionType extends ApiLoader<AppGeneralConfigModel> implements Con
         return isFilterEnabled();
     }
 
+    /**
+     * The screen views (news articles or match centres) after which the rate-the-app prompt shows.
+     */
+    public int getMaxPopups() {
+        return getScreenViewCountAppRating();
+    }
+
+    /**
+     * Whether the at-the-match features run: Home hands its fixtures to MatchDayManager and asks
+     * for the device's location.
+     */
+    public boolean isDarkMode() {
+        return isShowAtMatch();
+    }
+
     /*
      * The configuration holds no value for the getters below: each gives the fallback that
      * CricketApp gives without a configuration.
@@ -496,10 +511,6 @@ public class SectionType extends ApiLoader<AppGeneralConfigModel> implements Con
         return "";
     }
 
-    public int getMaxPopups() {
-        return 3;
-    }
-
     public int getMaxCount() {
         return 99;
     }
@@ -510,10 +521,6 @@ public class SectionType extends ApiLoader<AppGeneralConfigModel> implements Con
 
     public int getStatusCode() {
         return 0;
-    }
-
-    public boolean isDarkMode() {
-        return false;
     }
 
     public boolean isPremium() {
