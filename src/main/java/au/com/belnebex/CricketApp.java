@@ -840,12 +840,20 @@ public class CricketApp extends MultiDexApplication {
   }
 
   /**
-   * The image at the url, fetched and scaled to width by height; null when it can't be had. It
-   * blocks, so it is called off the main thread.
+   * The image at the url scaled to width by height, from the image cache; null until it is there,
+   * when this starts its fetch into the cache (callers on the main thread ask again later).
    */
   public static Bitmap loadBitmap(String url, int width, int height) {
     try {
-      return com.bumptech.glide.Glide.with(instance).asBitmap().load(url).submit(width, height).get();
+      return imageLoader.get(url, new ImageLoader.ImageListener() {
+        @Override
+        public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+        }
+
+        @Override
+        public void onErrorResponse(com.android.volley.VolleyError error) {
+        }
+      }, width, height).getBitmap();
     } catch (Exception e) {
       return null;
     }
