@@ -25,11 +25,14 @@ import au.com.belnebex.R;
 import au.com.belnebex.StandInRun;
 import au.com.belnebex.ui.MainActivity;
 import au.com.belnebex.ui.MatchDetailActivity;
+import au.com.belnebex.ui.NewsArticleActivity;
 import au.com.belnebex.ui.VideoPlayerActivityPhone;
+import au.com.belnebex.util.TabHandler;
 
 /**
  * J2: the home tab shows the stand-in server's match cards, highlights and stories; a match card
- * opens the match centre and a video the video player.
+ * opens the match centre, a video the video player, a top story the article, and the match cards'
+ * "see all" the Scores tab.
  */
 @RunWith(AndroidJUnit4.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -57,6 +60,14 @@ public class HomeFeedTest {
         first(videos, R.id.view_click).performClick();
         Intent video = shadowOf(main).getNextStartedActivity();
         assertEquals(VideoPlayerActivityPhone.class.getName(), video.getComponent().getClassName());
+
+        first(main.findViewById(R.id.container_top_stories), R.id.view_click).performClick();
+        Intent story = shadowOf(main).getNextStartedActivity();
+        assertEquals(NewsArticleActivity.class.getName(), story.getComponent().getClassName());
+
+        // "See all" of the match cards goes to the Scores tab.
+        main.findViewById(R.id.match_title_container).performClick();
+        assertTrue(StandInRun.idleUntil(() -> TabHandler.getInstance().getSelectedTab() == TabHandler.Tab.TAB_SCORE, 10000));
     }
 
     private static View first(View view, int id) {
