@@ -10,6 +10,7 @@ import android.content.Intent;
 
 import androidx.test.core.app.ApplicationProvider;
 import androidx.test.ext.junit.runners.AndroidJUnit4;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.provider.FirebaseInitProvider;
@@ -20,6 +21,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 
 import java.util.Arrays;
@@ -31,10 +33,11 @@ import au.com.belnebex.util.TabHandler;
 
 /**
  * J5: the Scores tab's All series lists the competitions; one opens the series screen with its
- * fixtures.
+ * fixtures, its standings in table order and its run leaders.
  */
 @RunWith(AndroidJUnit4.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
+@Config(qualifiers = "w411dp-h891dp") // a phone's height, for the standings table
 public class SeriesTest {
 
     @BeforeClass
@@ -73,5 +76,21 @@ public class SeriesTest {
                 "Coastal Comets won by 5 wickets", "Riverside Rays need 97 runs from 69 balls")), 15000));
         List<String> texts = StandInRun.texts(series);
         assertTrue(texts.indexOf("Sun 13 Dec") < texts.indexOf("Today"));
+
+        // standings: the teams by their position in the table
+        ViewPager pager = series.findViewById(R.id.viewpager_right);
+        pager.setCurrentItem(1);
+        assertTrue(StandInRun.idleUntil(() -> series.findViewById(R.id.list_standings) != null
+                && StandInRun.texts(series.findViewById(R.id.list_standings)).contains("Highland Herons"), 15000));
+        List<String> table = StandInRun.texts(series.findViewById(R.id.list_standings));
+        assertTrue(table.indexOf("Harbour Hawks") < table.indexOf("Coastal Comets"));
+        assertTrue(table.indexOf("Coastal Comets") < table.indexOf("Highland Herons"));
+
+        // stats: the run leaders summed over the series' scorecards
+        pager.setCurrentItem(2);
+        assertTrue(StandInRun.idleUntil(() -> StandInRun.texts(pager).contains("1. Alex Stone"), 15000));
+        List<String> leaders = StandInRun.texts(pager);
+        assertEquals("153", leaders.get(leaders.indexOf("1. Alex Stone") + 1));
+        assertEquals("2. Robin Webb", leaders.get(leaders.indexOf("1. Alex Stone") + 2));
     }
 }
