@@ -20,17 +20,17 @@ import au.com.belnebex.R;
 import au.com.belnebex.api.controller.ErrorCallback;
 import au.com.belnebex.api.controller.ControllerCallback;
 import au.com.belnebex.api.controller.match.MatchListController;
-import au.com.belnebex.api.controller.media.NewsItem;
+import app.feed.NewsItem;
 import au.com.belnebex.api.controller.media.NewsController;
 import au.com.belnebex.api.model.azure.Fixture;
 import au.com.belnebex.components.home.controller.FixtureController;
 import au.com.belnebex.ui.MainActivity;
 import au.com.belnebex.ui.SplashActivity;
 import au.com.belnebex.util.AppDataManager;
-import au.com.belnebex.util.DimensionUtils;
-import au.com.belnebex.util.ActivityChecker;
+import au.com.belnebex.util.BitmapUtils;
+import au.com.belnebex.util.AppUtils;
 
-import core.common.app.logging.AppLogger;
+import app.logging2.AppLogger;
 
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
@@ -210,10 +210,10 @@ public class AppWidgetProviderLarge extends BaseWidgetProvider {
             // The widget is still pushed below with whatever the shared views last held.
             if (matchIndex < matchListController.getFixtures().size()) {
                 FixtureController fixtureController = new FixtureController((Fixture) matchListController.getFixtures().get(matchIndex));
-                remoteViews.setTextViewText(R.id.tv_match_start_time, fixtureController.getMatchStartTime());
+                remoteViews.setTextViewText(R.id.tv_match_start_time, fixtureController.getDateRangeText());
                 // Home Team
                 if (BitmapCache.getInstance().get(fixtureController.getHomeTeamName()) == null) {
-                    Bitmap bitmap = BaseWidgetProvider.createTextBitmap(context,
+                    Bitmap bitmap = AppWidgetProviderMedium1.createTextBitmap(context,
                             fixtureController.getHomeTeamName(),
                             context.getResources().getColor(R.color.black),
                             40,
@@ -225,7 +225,7 @@ public class AppWidgetProviderLarge extends BaseWidgetProvider {
                 if (BitmapCache
                         .getInstance()
                         .get(fixtureController.getAwayTeamName()) == null) {
-                    Bitmap bitmap = BaseWidgetProvider.createTextBitmap(context,
+                    Bitmap bitmap = AppWidgetProviderMedium1.createTextBitmap(context,
                             fixtureController.getAwayTeamName(),
                             context.getResources().getColor(R.color.black),
                             40,
@@ -235,11 +235,11 @@ public class AppWidgetProviderLarge extends BaseWidgetProvider {
                 remoteViews.setImageViewBitmap(R.id.tv_away_team_name, BitmapCache.getInstance().get(fixtureController.getAwayTeamName()));
                 StringBuilder homeTeamContDes = new StringBuilder();
                 StringBuilder awayTeamContDes = new StringBuilder();
-                homeTeamContDes.append(fixtureController.getMatchDescription());
+                homeTeamContDes.append(fixtureController.getCompetitionName());
                 homeTeamContDes.append(fixtureController.getHomeTeamName());
                 awayTeamContDes.append(fixtureController.getAwayTeamName());
                 if (matchListController.getFixtures().get(matchIndex) != null) {
-                    String homeScore = fixtureController.getHomeTeamScore();
+                    String homeScore = fixtureController.getHomeScore();
                     if (homeScore != null && homeScore.contains("(")) {
                         // Split the score from the overs given in parentheses
                         String homeTeamScore = homeScore.substring(0, homeScore.indexOf("(") - 1);
@@ -250,7 +250,7 @@ public class AppWidgetProviderLarge extends BaseWidgetProvider {
                         homeTeamContDes.append(homeTeamScore);
                         // The away score is parsed only when the home score has overs, and it is
                         // assumed to use the same "score (overs)" format.
-                        String awayScore = fixtureController.getAwayTeamScore();
+                        String awayScore = fixtureController.getAwayScoreSummary();
                         String awayTeamScore = awayScore.substring(0, awayScore.indexOf("(") - 1);
                         String awayTeamOvers = awayScore.substring(awayScore.indexOf("(") + 1, awayScore.indexOf(")"));
                         remoteViews.setTextViewText(R.id.tv_away_team_score, awayTeamScore);
@@ -258,11 +258,11 @@ public class AppWidgetProviderLarge extends BaseWidgetProvider {
                         awayTeamContDes.append(awayTeamScore + " ");
                         awayTeamContDes.append(awayTeamOvers);
                     } else {
-                        String homeTeamScore = fixtureController.getHomeTeamScore();
+                        String homeTeamScore = fixtureController.getHomeScore();
                         remoteViews.setTextViewText(R.id.tv_home_team_score, homeTeamScore);
                         remoteViews.setTextViewText(R.id.tv_home_team_overs, "");
                         homeTeamContDes.append(homeTeamScore);
-                        String awayTeamScore = fixtureController.getAwayTeamScore();
+                        String awayTeamScore = fixtureController.getAwayScoreSummary();
                         remoteViews.setTextViewText(R.id.tv_away_team_score, awayTeamScore);
                         remoteViews.setTextViewText(R.id.tv_away_team_overs, "");
                         awayTeamContDes.append(awayTeamScore);
@@ -278,7 +278,7 @@ public class AppWidgetProviderLarge extends BaseWidgetProvider {
                 remoteViews.setViewVisibility(R.id.tv_match_status, View.VISIBLE);
                 // The status comes from the enum constant's name. Any status that is not live, in
                 // progress or completed gets the upcoming style.
-                String status = fixtureController.getMatchStatus().name();
+                String status = fixtureController.getStatus().name();
                 if (status != null && status.toUpperCase(Locale.US).contains("LIVE")) {
                     remoteViews.setTextColor(R.id.tv_match_status, context.getResources().getColor(R.color.fixture_header_match_live));
                     remoteViews.setInt(R.id.tv_match_status, "setBackgroundResource", R.drawable.btn_green_border);
@@ -321,10 +321,10 @@ public class AppWidgetProviderLarge extends BaseWidgetProvider {
                         alarms.set(AlarmManager.RTC, System.currentTimeMillis() + AlarmManager.INTERVAL_HOUR / 2, pIntent);
                     }
                 }
-                remoteViews.setTextViewText(R.id.tv_match_summary, fixtureController.getMatchSummary());
-                loadTeamImage(context, fixtureController.getHomeTeamLogoUrl(), remoteViews, 1);
-                loadTeamImage(context, fixtureController.getAwayTeamLogoUrl(), remoteViews, 2);
-                loadTeamImage(context, fixtureController.getSeriesLogoUrl(), remoteViews, 3);
+                remoteViews.setTextViewText(R.id.tv_match_summary, fixtureController.getResultText());
+                loadTeamImage(context, fixtureController.getHomeLogoUrl(), remoteViews, 1);
+                loadTeamImage(context, fixtureController.getAwayLogoUrl(), remoteViews, 2);
+                loadTeamImage(context, fixtureController.getCompetitionImageUrl(), remoteViews, 3);
                 if (nextDisabled) {
                     remoteViews.setImageViewResource(R.id.img_right_arrow, R.drawable.right_arrow_widget_disabled);
                     // A null click intent makes the arrow ignore taps while it shows the disabled
@@ -349,7 +349,7 @@ public class AppWidgetProviderLarge extends BaseWidgetProvider {
                 }
                 // The listen button appears only for a live fixture that has at least one radio
                 // stream.
-                if (fixtureController.isLive() && fixtureController.getRadioStreams() != null && fixtureController.getRadioStreams().size() > 0) {
+                if (fixtureController.isLive() && fixtureController.getTelevisionStreams() != null && fixtureController.getTelevisionStreams().size() > 0) {
                     remoteViews.setViewVisibility(R.id.btn_listen, View.VISIBLE);
                 } else {
                     remoteViews.setViewVisibility(R.id.btn_listen, View.GONE);
@@ -359,8 +359,8 @@ public class AppWidgetProviderLarge extends BaseWidgetProvider {
                 FixtureController fixtureController1 = new FixtureController((Fixture) matchListController.getFixtures().get(matchIndex));
                 intent2.putExtra("competitionId", fixtureController1.getCompetitionId());
                 intent2.putExtra("fixtureId", fixtureController1.getFixtureId());
-                intent2.putExtra("name", fixtureController1.getName());
-                intent2.putExtra("hasTheme", fixtureController1.hasTheme());
+                intent2.putExtra("name", fixtureController1.getFixtureName());
+                intent2.putExtra("hasTheme", fixtureController1.isPlaceholder());
                 // FLAG_UPDATE_CURRENT overwrites the extras on the existing detail intent, so a
                 // tap opens the fixture shown now, not the one shown when the intent was first
                 // made.
@@ -383,7 +383,7 @@ public class AppWidgetProviderLarge extends BaseWidgetProvider {
      * across unchanged.
      */
     private Intent buildLaunchIntent(Intent intent,Context context) {
-        boolean isMainActivityVisible = ActivityChecker.isActivityRunning(MainActivity.class);
+        boolean isMainActivityVisible = AppUtils.isActivityRunning(MainActivity.class);
         Intent intent1 = new Intent(Intent.ACTION_MAIN);
         if (intent.getAction().equals("VIEW_ALL")) {
             if (isMainActivityVisible) {
@@ -468,7 +468,7 @@ public class AppWidgetProviderLarge extends BaseWidgetProvider {
         pushUpdate(mContext, remoteView);
         // News thumbnails are requested at a fixed size
         final String mImageUrl = attribute == 4
-                ? imgUrl + "?h=" + DimensionUtils.dpToPx(CricketApp.getAppContext(), 50F) + "&w=" + DimensionUtils.dpToPx(CricketApp.getAppContext(), 80F)
+                ? imgUrl + "?h=" + BitmapUtils.dpToPx(CricketApp.getAppContext(), 50F) + "&w=" + BitmapUtils.dpToPx(CricketApp.getAppContext(), 80F)
                 : imgUrl;
         if (!TextUtils.isEmpty(imgUrl)) {
             CricketApp.getImageLoader().get(mImageUrl, new ImageLoader.ImageListener() {
@@ -549,7 +549,7 @@ public class AppWidgetProviderLarge extends BaseWidgetProvider {
         };
         private ControllerCallback dataLoadedListener = new ControllerCallback() {
             @Override
-            public void onDataLoaded() {
+            public void onSuccess() {
                 if (matchListController == null) {
                     showProgress(UpdateServiceLarge.this, false);
                     return;
@@ -745,15 +745,15 @@ public class AppWidgetProviderLarge extends BaseWidgetProvider {
             ed.apply();
             if (newsController.getNewsFeed().getItems() != null && newsController.getNewsFeed().getItems().size() > 0) {
                 remoteViews.setTextViewText(R.id.tv_news_summary, ((NewsItem) newsController.getNewsFeed().getItems().get(currentNewsIndex)).getTitle());
-                String newsPublishedDate=((NewsItem) newsController.getNewsFeed().getItems().get(currentNewsIndex)).getPublishedTime();
+                String newsPublishedDate=((NewsItem) newsController.getNewsFeed().getItems().get(currentNewsIndex)).getTime();
                 // The relative time is shown only for items published less than four hours ago.
-                if(ActivityChecker.getElapsedHours(newsPublishedDate)<4){
+                if(AppUtils.getHoursSince(newsPublishedDate)<4){
                     remoteViews.setViewVisibility(R.id.tv_news_time,View.VISIBLE);
-                    remoteViews.setTextViewText(R.id.tv_news_time, ActivityChecker.getRelativeTime(newsPublishedDate));
+                    remoteViews.setTextViewText(R.id.tv_news_time, AppUtils.getRelativeTime(newsPublishedDate));
                 }else{
                     remoteViews.setViewVisibility(R.id.tv_news_time,View.INVISIBLE);
                 }
-                remoteViews.setTextViewText(R.id.tv_news_time, ActivityChecker.getRelativeTime(((NewsItem) newsController.getNewsFeed().getItems().get(currentNewsIndex)).getPublishedTime()));
+                remoteViews.setTextViewText(R.id.tv_news_time, AppUtils.getRelativeTime(((NewsItem) newsController.getNewsFeed().getItems().get(currentNewsIndex)).getTime()));
                 if (nextNewsDisabled) {
                     remoteViews.setImageViewResource(R.id.img_right_arrow_news, R.drawable.right_arrow_widget_disabled);
                     remoteViews.setOnClickPendingIntent(R.id.img_right_arrow_news, null);
@@ -779,15 +779,15 @@ public class AppWidgetProviderLarge extends BaseWidgetProvider {
                     Intent newsDetailintent = new Intent(context, AppWidgetProviderLarge.class);
                     newsDetailintent.setAction("news_detail");
                     newsDetailintent.putExtra("id", newsItem.getId());
-                    newsDetailintent.putExtra("newsUrl", newsItem.getNewsUrl());
+                    newsDetailintent.putExtra("newsUrl", newsItem.getUrl());
                     newsDetailintent.putExtra("title", newsItem.getTitle());
-                    newsDetailintent.putExtra("imgUrl", newsItem.getImageUrl());
-                    newsDetailintent.putExtra("time", newsItem.getPublishedTime());
+                    newsDetailintent.putExtra("imgUrl", newsItem.getThumbnailUrl());
+                    newsDetailintent.putExtra("time", newsItem.getTime());
                     PendingIntent newsDetailPendingIntent = PendingIntent.getBroadcast(context, newsDetailRequestCode, newsDetailintent, PendingIntent.FLAG_UPDATE_CURRENT);
                     remoteViews.setOnClickPendingIntent(R.id.view_foreground_news, newsDetailPendingIntent);
                 }
                 // Slot 4 requests the thumbnail at the fixed 50dp by 80dp size.
-                loadTeamImage(context, ((NewsItem) newsController.getNewsFeed().getItems().get(currentNewsIndex)).getImageUrl(), remoteViews, 4);
+                loadTeamImage(context, ((NewsItem) newsController.getNewsFeed().getItems().get(currentNewsIndex)).getThumbnailUrl(), remoteViews, 4);
             }
             manager.updateAppWidget(thisWidget, remoteViews);
         }

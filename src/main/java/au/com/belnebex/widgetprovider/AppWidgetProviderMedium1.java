@@ -30,10 +30,10 @@ import au.com.belnebex.api.model.azure.Fixture;
 import au.com.belnebex.components.home.controller.FixtureController;
 import au.com.belnebex.ui.MainActivity;
 import au.com.belnebex.ui.SplashActivity;
-import au.com.belnebex.util.DimensionUtils;
-import au.com.belnebex.util.ActivityChecker;
+import au.com.belnebex.util.BitmapUtils;
+import au.com.belnebex.util.AppUtils;
 
-import common.util.logging.core.AppLogger;
+import app.logging2.AppLogger;
 
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
@@ -181,7 +181,7 @@ public class AppWidgetProviderMedium1 extends BaseWidgetProvider {
 		if ((intent.getAction() != null)
 				&& (intent.getAction().equals("REFRESH") || intent
 						.getAction().equals(
-								AppWidgetManager.ACTION_APPWIDGET_UPDATE_OPTIONS))) {
+								AppWidgetManager.ACTION_APPWIDGET_OPTIONS_CHANGED))) {
 			startIntent = new Intent(context, UpdateServiceMedium1.class);
 			context.startService(startIntent);
 		} else if ((intent.getAction() != null) && (intent.getAction().equals("PREVIOUS"))) {
@@ -238,15 +238,15 @@ public class AppWidgetProviderMedium1 extends BaseWidgetProvider {
 
 			remoteViews.setTextViewText(R.id.tv_match_start_time, fc.getDateRangeText());
 			//  Load the TeamName image text
-			if(BitmapCache.getInstance().getBitmap(fc.getHomeShortName())==null)
-				BitmapCache.getInstance().putBitmap(fc.getHomeShortName(), createTextBitmap(context, fc.getHomeShortName(), context.getResources().getColor(R.color.black), 35, "fonts/BebasNeueBold.otf"));
+			if(BitmapCache.getInstance().get(fc.getHomeShortName())==null)
+				BitmapCache.getInstance().put(fc.getHomeShortName(), createTextBitmap(context, fc.getHomeShortName(), context.getResources().getColor(R.color.black), 35, "fonts/BebasNeueBold.otf"));
 
-			remoteViews.setImageViewBitmap(R.id.tv_home_team_name, BitmapCache.getInstance().getBitmap(fc.getHomeShortName()));
+			remoteViews.setImageViewBitmap(R.id.tv_home_team_name, BitmapCache.getInstance().get(fc.getHomeShortName()));
 
-			if(BitmapCache.getInstance().getBitmap(fc.getAwayShortName())==null)
-				BitmapCache.getInstance().putBitmap(fc.getAwayShortName(), createTextBitmap(context, fc.getAwayShortName(), context.getResources().getColor(R.color.black), 35, "fonts/BebasNeueBold.otf"));
+			if(BitmapCache.getInstance().get(fc.getAwayShortName())==null)
+				BitmapCache.getInstance().put(fc.getAwayShortName(), createTextBitmap(context, fc.getAwayShortName(), context.getResources().getColor(R.color.black), 35, "fonts/BebasNeueBold.otf"));
 
-			remoteViews.setImageViewBitmap(R.id.tv_away_team_name, BitmapCache.getInstance().getBitmap(fc.getAwayShortName()));
+			remoteViews.setImageViewBitmap(R.id.tv_away_team_name, BitmapCache.getInstance().get(fc.getAwayShortName()));
 
 			// Load the Runs (overs text)
 
@@ -411,7 +411,7 @@ public class AppWidgetProviderMedium1 extends BaseWidgetProvider {
 
 			loadTeamLogo(context, fc.getHomeLogoUrl(), remoteViews, 1);
 			loadTeamLogo(context, fc.getAwayLogoUrl(), remoteViews, 2);
-			loadTeamLogo(context, fc.getSeriesLogoUrl(), remoteViews, 3);
+			loadTeamLogo(context, fc.getCompetitionImageUrl(), remoteViews, 3);
 
 			// set image for right arrow as per current selection
 			if (isLastMatch) {
@@ -500,9 +500,9 @@ public class AppWidgetProviderMedium1 extends BaseWidgetProvider {
 		if (position == 4) {
 			imageURL = url
 					+ "?h="
-					+ DimensionUtils.dpToPx(CricketApp.getAppContext(), 50)
+					+ BitmapUtils.dpToPx(CricketApp.getAppContext(), 50)
 					+ "&w="
-					+ DimensionUtils.dpToPx(CricketApp.getAppContext(), 80);
+					+ BitmapUtils.dpToPx(CricketApp.getAppContext(), 80);
 		} else {
 			imageURL = url;
 		}
@@ -738,7 +738,7 @@ public class AppWidgetProviderMedium1 extends BaseWidgetProvider {
 			showError(UpdateServiceMedium1.this, false, "");
 
 			matchController = new MatchListController(this, loadCallback, errorCallback);
-			matchController.loadFixtures(this);
+			matchController.load(this);
 		}
 
 	}
@@ -790,7 +790,7 @@ public class AppWidgetProviderMedium1 extends BaseWidgetProvider {
 	 */
 	private Intent buildLaunchIntent(Intent intent,Context context) {
 
-		boolean isAppRunning = ActivityChecker.isActivityRunning(MainActivity.class);
+		boolean isAppRunning = AppUtils.isActivityRunning(MainActivity.class);
 		Intent launchIntent = new Intent(Intent.ACTION_MAIN);
 		if(intent.getAction().equals("VIEW_ALL")){
 			if(isAppRunning){

@@ -17,14 +17,14 @@ import android.widget.RemoteViews;
 
 import au.com.belnebex.CricketApp;
 import au.com.belnebex.R;
-import au.com.belnebex.api.controller.ErrorListener;
-import au.com.belnebex.api.controller.LoadListener;
+import au.com.belnebex.api.controller.ErrorCallback;
+import au.com.belnebex.api.controller.ControllerCallback;
 import au.com.belnebex.api.controller.match.MatchListController;
 import au.com.belnebex.components.home.controller.FixtureController;
 import au.com.belnebex.ui.MainActivity;
 import au.com.belnebex.ui.SplashActivity;
-import au.com.belnebex.util.DimensionUtils;
-import au.com.belnebex.util.ActivityChecker;
+import au.com.belnebex.util.BitmapUtils;
+import au.com.belnebex.util.AppUtils;
 
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
@@ -58,14 +58,14 @@ public class AppWidgetProviderMedium2 extends BaseWidgetProvider {
         /**
          * A load failure hides the spinner and shows the error message in the widget.
          */
-        private ErrorListener errorListener = (e) -> {
+        private ErrorCallback errorListener = (e) -> {
             AppWidgetProviderMedium2.showProgress(UpdateServiceMedium2.this, false);
             AppWidgetProviderMedium2.showError(UpdateServiceMedium2.this, true, e.getMessage());
         };
 
-        private LoadListener loadListener = new LoadListener() {
+        private ControllerCallback loadListener = new ControllerCallback() {
             @Override
-            public void onLoaded() {
+            public void onSuccess() {
                 if (fixtureLoader == null) {
                     AppWidgetProviderMedium2.showProgress(UpdateServiceMedium2.this, false);
                     return;
@@ -252,7 +252,7 @@ public class AppWidgetProviderMedium2 extends BaseWidgetProvider {
 
         // A manual refresh or a widget resize starts the service without an action, which makes it
         // reload the fixtures.
-        if (intent.getAction() != null && (intent.getAction().equals("REFRESH") || intent.getAction().equals(android.appwidget.AppWidgetManager.ACTION_APPWIDGET_UPDATE_OPTIONS))) {
+        if (intent.getAction() != null && (intent.getAction().equals("REFRESH") || intent.getAction().equals(android.appwidget.AppWidgetManager.ACTION_APPWIDGET_OPTIONS_CHANGED))) {
             context.startService(new Intent(context, UpdateServiceMedium2.class));
 
         } else if (intent.getAction() != null && intent.getAction().equals("PREVIOUS")) {
@@ -380,13 +380,13 @@ public class AppWidgetProviderMedium2 extends BaseWidgetProvider {
             // call for setting a TextView typeface. Bitmaps are cached by short name and rendered
             // once at size 35.
             if (BitmapCache.getInstance().get(controller.getHomeShortName()) == null) {
-                BitmapCache.getInstance().put(controller.getHomeShortName(), renderTextBitmap(context, controller.getHomeShortName(), context.getResources().getColor(R.color.black), 35, "fonts/BebasNeueBold.otf"));
+                BitmapCache.getInstance().put(controller.getHomeShortName(), AppWidgetProviderMedium1.createTextBitmap(context, controller.getHomeShortName(), context.getResources().getColor(R.color.black), 35, "fonts/BebasNeueBold.otf"));
             }
 
             view.setImageViewBitmap(R.id.tv_home_team_name, BitmapCache.getInstance().get(controller.getHomeShortName()));
 
             if (BitmapCache.getInstance().get(controller.getAwayShortName()) == null) {
-                BitmapCache.getInstance().put(controller.getAwayShortName(), renderTextBitmap(context, controller.getAwayShortName(), context.getResources().getColor(R.color.black), 35, "fonts/BebasNeueBold.otf"));
+                BitmapCache.getInstance().put(controller.getAwayShortName(), AppWidgetProviderMedium1.createTextBitmap(context, controller.getAwayShortName(), context.getResources().getColor(R.color.black), 35, "fonts/BebasNeueBold.otf"));
             }
             view.setImageViewBitmap(R.id.tv_away_team_name, BitmapCache.getInstance().get(controller.getAwayShortName()));
 
@@ -505,7 +505,7 @@ public class AppWidgetProviderMedium2 extends BaseWidgetProvider {
 
             loadTeamLogo(context, controller.getHomeLogoUrl(), view, 1);
             loadTeamLogo(context, controller.getAwayLogoUrl(), view, 2);
-            loadTeamLogo(context, controller.getCompetitionLogoUrl(), view, 3);
+            loadTeamLogo(context, controller.getCompetitionImageUrl(), view, 3);
 
             // A null PendingIntent removes the click handler, so the disabled arrow does nothing.
             // bindClickIntents rebinds both arrows on each service start, before this redraw runs.
@@ -581,7 +581,7 @@ public class AppWidgetProviderMedium2 extends BaseWidgetProvider {
         // Only slot 4 asks the server for a sized image, 50dp high by 80dp wide, converted to
         // pixels.
         String requestUrl = slot == 4
-                ? imageUrl + "?h=" + DimensionUtils.dpToPx(CricketApp.getAppContext(), 50.0F) + "&w=" + DimensionUtils.dpToPx(CricketApp.getAppContext(), 80.0F)
+                ? imageUrl + "?h=" + BitmapUtils.dpToPx(CricketApp.getAppContext(), 50.0F) + "&w=" + BitmapUtils.dpToPx(CricketApp.getAppContext(), 80.0F)
                 : imageUrl;
 
         if (!TextUtils.isEmpty(imageUrl)) {
@@ -619,7 +619,7 @@ public class AppWidgetProviderMedium2 extends BaseWidgetProvider {
      * extra tells the target screen what to open.
      */
     private Intent buildLaunchIntent(Intent intent, Context context) {
-        boolean isRunning = ActivityChecker.isRunning(MainActivity.class);
+        boolean isRunning = AppUtils.isActivityRunning(MainActivity.class);
         Intent notificationIntent = new Intent(Intent.ACTION_MAIN);
 
         if (intent.getAction().equals("VIEW_ALL")) {

@@ -17,13 +17,13 @@ import android.widget.RemoteViews;
 
 import au.com.belnebex.CricketApp;
 import au.com.belnebex.R;
-import au.com.belnebex.api.controller.media.NewsItem;
+import app.feed.NewsItem;
 import au.com.belnebex.api.controller.media.NewsController;
 import au.com.belnebex.ui.MainActivity;
 import au.com.belnebex.ui.SplashActivity;
 import au.com.belnebex.util.AppDataManager;
-import au.com.belnebex.util.DimensionUtils;
-import au.com.belnebex.util.ActivityChecker;
+import au.com.belnebex.util.BitmapUtils;
+import au.com.belnebex.util.AppUtils;
 
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
@@ -136,7 +136,7 @@ public class AppWidgetProviderMedium3 extends BaseWidgetProvider {
 
             // Asks for an image sized to the thumbnail: height 50dp and width 80dp in pixels, e.g.
             // "?h=100&w=160" at a density of 2.0.
-            url = str + "?h=" + DimensionUtils.dpToPx(CricketApp.getAppContext(), 50.0F) + "&w=" + DimensionUtils.dpToPx(CricketApp.getAppContext(), 80.0F);
+            url = str + "?h=" + BitmapUtils.dpToPx(CricketApp.getAppContext(), 50.0F) + "&w=" + BitmapUtils.dpToPx(CricketApp.getAppContext(), 80.0F);
         } else {
             url = str;
         }
@@ -172,7 +172,7 @@ public class AppWidgetProviderMedium3 extends BaseWidgetProvider {
     }
 
     private Intent buildNewsDetailIntent(Intent intent, Context context) {
-        boolean isHomeActivityOnTop = ActivityChecker.isActivityRunning(MainActivity.class);
+        boolean isHomeActivityOnTop = AppUtils.isActivityRunning(MainActivity.class);
         String id = "";
         String title = "";
         String newsUrl = "";
@@ -268,10 +268,10 @@ public class AppWidgetProviderMedium3 extends BaseWidgetProvider {
             if (pager != null) {
                 // Steps only while below the last index. With 5 items, index 3 becomes 4 and sets
                 // isLastItem; a further NEXT leaves 4 and just redraws.
-                if (currentNewsIndex < pager.getData().getItems().size() - 1) {
+                if (currentNewsIndex < pager.getNewsFeed().getItems().size() - 1) {
                     currentNewsIndex++;
                     isFirstItem = false;
-                    if (currentNewsIndex == pager.getData().getItems().size() - 1) {
+                    if (currentNewsIndex == pager.getNewsFeed().getItems().size() - 1) {
                         isLastItem = true;
                     }
                 }
@@ -304,18 +304,18 @@ public class AppWidgetProviderMedium3 extends BaseWidgetProvider {
             // The index is saved before this check so a restart resumes on the last viewed item.
             // If the list is empty or has shrunk below the saved index, the views are pushed
             // unchanged rather than reading past the end.
-            if (pager.getData().getItems() == null || (pager.getData().getItems().size() <= 0) || (currentNewsIndex >= pager.getData().getItems().size())) {
+            if (pager.getNewsFeed().getItems() == null || (pager.getNewsFeed().getItems().size() <= 0) || (currentNewsIndex >= pager.getNewsFeed().getItems().size())) {
                 appWidgetManager.updateAppWidget(componentName, remoteViews);
                 return;
             }
 
-            remoteViews.setTextViewText(R.id.tv_news_summary, ((NewsItem) pager.getData().getItems().get(currentNewsIndex)).getTitle());
-            String time = ((NewsItem) pager.getData().getItems().get(currentNewsIndex)).getTime();
+            remoteViews.setTextViewText(R.id.tv_news_summary, ((NewsItem) pager.getNewsFeed().getItems().get(currentNewsIndex)).getTitle());
+            String time = ((NewsItem) pager.getNewsFeed().getItems().get(currentNewsIndex)).getTime();
 
             // The time label is only shown for recent news
-            if (ActivityChecker.getHoursSince(time) < 4L) {
+            if (AppUtils.getHoursSince(time) < 4L) {
                 remoteViews.setViewVisibility(R.id.tv_news_time, View.VISIBLE);
-                remoteViews.setTextViewText(R.id.tv_news_time, ActivityChecker.formatRelativeTime(time));
+                remoteViews.setTextViewText(R.id.tv_news_time, AppUtils.getRelativeTime(time));
             } else {
                 remoteViews.setViewVisibility(R.id.tv_news_time, View.INVISIBLE);
             }
@@ -344,14 +344,14 @@ public class AppWidgetProviderMedium3 extends BaseWidgetProvider {
                 remoteViews.setOnClickPendingIntent(R.id.img_left_arrow_news, PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
             }
 
-            if (pager.getData().getItems() != null) {
-                NewsItem newsItem = (NewsItem) pager.getData().getItems().get(currentNewsIndex);
+            if (pager.getNewsFeed().getItems() != null) {
+                NewsItem newsItem = (NewsItem) pager.getNewsFeed().getItems().get(currentNewsIndex);
                 Intent intent = new Intent(context, AppWidgetProviderMedium3.class);
                 intent.setAction("news_detail");
                 intent.putExtra("id", newsItem.getId());
-                intent.putExtra("newsUrl", newsItem.getNewsUrl());
+                intent.putExtra("newsUrl", newsItem.getUrl());
                 intent.putExtra("title", newsItem.getTitle());
-                intent.putExtra("imgUrl", newsItem.getImageUrl());
+                intent.putExtra("imgUrl", newsItem.getThumbnailUrl());
                 intent.putExtra("time", newsItem.getTime());
                 // All these broadcasts use request code 0 and are told apart by their action.
                 // FLAG_UPDATE_CURRENT replaces the extras of the existing news_detail intent, so
@@ -359,7 +359,7 @@ public class AppWidgetProviderMedium3 extends BaseWidgetProvider {
                 remoteViews.setOnClickPendingIntent(R.id.view_foreground_news, PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
             }
             
-            loadThumbnail(context, ((NewsItem) pager.getData().getItems().get(currentNewsIndex)).getImageUrl(), remoteViews, 4);
+            loadThumbnail(context, ((NewsItem) pager.getNewsFeed().getItems().get(currentNewsIndex)).getThumbnailUrl(), remoteViews, 4);
             appWidgetManager.updateAppWidget(componentName, remoteViews);
         }
 
@@ -410,7 +410,7 @@ public class AppWidgetProviderMedium3 extends BaseWidgetProvider {
         public RemoteViews refreshNews(Context context) {
             RemoteViews remoteViews = getRemoteViews(context);
             if (pager == null) {
-                AppDataManager.getInstance().initialize();
+                AppDataManager.getInstance().init();
                 pager = new NewsController(this, () -> {
                     if (pager == null) {
                         AppWidgetProviderMedium3.setProgressVisible(UpdateServiceMedium3.this, false);

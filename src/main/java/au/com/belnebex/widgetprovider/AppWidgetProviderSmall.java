@@ -26,10 +26,10 @@ import au.com.belnebex.api.model.azure.Fixture;
 import au.com.belnebex.components.home.controller.FixtureController;
 import au.com.belnebex.ui.MainActivity;
 import au.com.belnebex.ui.SplashActivity;
-import au.com.belnebex.util.DimensionUtils;
-import au.com.belnebex.util.ActivityChecker;
+import au.com.belnebex.util.BitmapUtils;
+import au.com.belnebex.util.AppUtils;
 
-import base.core.app.log.AppLogger;
+import app.logging2.AppLogger;
 
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
@@ -117,7 +117,7 @@ public class AppWidgetProviderSmall extends BaseWidgetProvider {
         // The options-update broadcast is sent when the widget is resized. That case and REFRESH
         // start the service with no action, which leads to a full reload.
         if (intent.getAction() != null && (intent.getAction().equals("REFRESH") ||
-                intent.getAction().equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE_OPTIONS))) {
+                intent.getAction().equals(AppWidgetManager.ACTION_APPWIDGET_OPTIONS_CHANGED))) {
 
             Intent serviceIntent = new Intent(context, UpdateServiceSmall.class);
             context.startService(serviceIntent);
@@ -173,18 +173,18 @@ public class AppWidgetProviderSmall extends BaseWidgetProvider {
         if (controller.getFixtures() != null && controller.getFixtures().size() > 0 && i < controller.getFixtures().size()) {
             FixtureController fixture = new FixtureController((Fixture) controller.getFixtures().get(i));
 
-            views.setTextViewText(R.id.tv_match_start_time, fixture.getMatchStartTime());
+            views.setTextViewText(R.id.tv_match_start_time, fixture.getDateRangeText());
 
             // Team names are drawn into bitmaps so the custom font can be used, which a
             // RemoteViews text field cannot apply. The cache key is the name alone, so a second
             // use of a name reuses the first bitmap.
             if (BitmapCache.getInstance().get(fixture.getHomeTeamName()) == null) {
-                BitmapCache.getInstance().put(fixture.getHomeTeamName(), BaseWidgetProvider.createTextBitmap(context, fixture.getHomeTeamName(), context.getResources().getColor(R.color.black), 35, "fonts/BebasNeueBold.otf"));
+                BitmapCache.getInstance().put(fixture.getHomeTeamName(), AppWidgetProviderMedium1.createTextBitmap(context, fixture.getHomeTeamName(), context.getResources().getColor(R.color.black), 35, "fonts/BebasNeueBold.otf"));
             }
             views.setImageViewBitmap(R.id.tv_home_team_name, BitmapCache.getInstance().get(fixture.getHomeTeamName()));
 
             if (BitmapCache.getInstance().get(fixture.getAwayTeamName()) == null) {
-                BitmapCache.getInstance().put(fixture.getAwayTeamName(), BaseWidgetProvider.createTextBitmap(context, fixture.getAwayTeamName(), context.getResources().getColor(R.color.black), 35, "fonts/BebasNeueBold.otf"));
+                BitmapCache.getInstance().put(fixture.getAwayTeamName(), AppWidgetProviderMedium1.createTextBitmap(context, fixture.getAwayTeamName(), context.getResources().getColor(R.color.black), 35, "fonts/BebasNeueBold.otf"));
             }
             views.setImageViewBitmap(R.id.tv_away_team_name, BitmapCache.getInstance().get(fixture.getAwayTeamName()));
 
@@ -192,12 +192,12 @@ public class AppWidgetProviderSmall extends BaseWidgetProvider {
 
             StringBuilder contentDescriptionHome = new StringBuilder();
             StringBuilder contentDescriptionAway = new StringBuilder();
-            contentDescriptionHome.append(fixture.getDescriptionPrefix());
+            contentDescriptionHome.append(fixture.getCompetitionName());
             contentDescriptionHome.append(fixture.getHomeTeamName());
             contentDescriptionAway.append(fixture.getAwayTeamName());
 
             if (controller.getFixtures().get(i) != null) {
-                String homeTeamScore = fixture.getHomeTeamScore();
+                String homeTeamScore = fixture.getHomeScore();
                 // Splits a score written as "text (bracketed)". For "245/3 (40.2)", the text
                 // before the space and bracket ("245/3") goes to the score view and "40.2" goes to
                 // the overs view. The away score is split the same way, so it is expected to
@@ -211,7 +211,7 @@ public class AppWidgetProviderSmall extends BaseWidgetProvider {
                     views.setTextViewText(R.id.tv_home_team_overs, homeTeamScore);
 
                     contentDescriptionHome.append(homeTeamScore).append(oversT);
-                    String awayTeamScore = fixture.getAwayTeamScore();
+                    String awayTeamScore = fixture.getAwayScoreSummary();
                     String oversA = awayTeamScore.substring(0, awayTeamScore.indexOf("(") - 1);
                     awayTeamScore = awayTeamScore.substring(awayTeamScore.indexOf("(") + 1, awayTeamScore.indexOf(")"));
                     views.setTextViewText(R.id.tv_away_team_score, oversA);
@@ -223,12 +223,12 @@ public class AppWidgetProviderSmall extends BaseWidgetProvider {
                     // fixture shown earlier cannot remain.
                     views.setViewVisibility(R.id.tv_home_team_overs, View.GONE);
                     views.setViewVisibility(R.id.tv_away_team_overs, View.GONE);
-                    String oversT = fixture.getHomeTeamScore();
+                    String oversT = fixture.getHomeScore();
                     views.setTextViewText(R.id.tv_home_team_score, oversT);
                     views.setTextViewText(R.id.tv_home_team_overs, "");
                     contentDescriptionHome.append(oversT);
 
-                    oversT = fixture.getAwayTeamScore();
+                    oversT = fixture.getAwayScoreSummary();
                     views.setTextViewText(R.id.tv_away_team_score, oversT);
                     views.setTextViewText(R.id.tv_away_team_overs, "");
                     contentDescriptionAway.append(oversT);
@@ -246,7 +246,7 @@ public class AppWidgetProviderSmall extends BaseWidgetProvider {
             views.setViewVisibility(R.id.tv_match_status, View.VISIBLE);
             // This is the enum constant's name. "IN PROGRESS" is the only label that is rewritten;
             // every other state is shown as its raw name.
-            String matchState = fixture.getMatchState().name();
+            String matchState = fixture.getStatus().name();
             if (matchState != null && matchState.toUpperCase(Locale.US).contains("LIVE")) {
                 views.setTextColor(R.id.tv_match_status, context.getResources().getColor(R.color.fixture_header_match_live));
                 views.setInt(R.id.tv_match_status, "setBackgroundResource", R.drawable.btn_green_border);
@@ -290,7 +290,7 @@ public class AppWidgetProviderSmall extends BaseWidgetProvider {
             }
 
             // Position 3 selects the series-logo view in loadLogo.
-            loadLogo(context, fixture.getSeriesLogoUrl(), views, 3);
+            loadLogo(context, fixture.getCompetitionImageUrl(), views, 3);
 
             // A disabled arrow also loses its click intent, so a tap at the end of the list does
             // nothing.
@@ -315,7 +315,7 @@ public class AppWidgetProviderSmall extends BaseWidgetProvider {
             }
 
             // The listen button only appears for a live match that has at least one radio stream.
-            if (fixture.isLive() && fixture.getRadioStreams() != null && fixture.getRadioStreams().size() > 0) {
+            if (fixture.isLive() && fixture.getTelevisionStreams() != null && fixture.getTelevisionStreams().size() > 0) {
                 views.setViewVisibility(R.id.btn_listen, View.VISIBLE);
             } else {
                 views.setViewVisibility(R.id.btn_listen, View.GONE);
@@ -328,8 +328,8 @@ public class AppWidgetProviderSmall extends BaseWidgetProvider {
             FixtureController fixtureController = new FixtureController((Fixture) controller.getFixtures().get(i));
             intentScoreCard.putExtra("competitionId", fixtureController.getCompetitionId());
             intentScoreCard.putExtra("fixtureId", fixtureController.getFixtureId());
-            intentScoreCard.putExtra("name", fixtureController.getName());
-            intentScoreCard.putExtra("hasTheme", fixtureController.hasTheme());
+            intentScoreCard.putExtra("name", fixtureController.getFixtureName());
+            intentScoreCard.putExtra("hasTheme", fixtureController.isPlaceholder());
             views.setOnClickPendingIntent(R.id.view_foreground, PendingIntent.getBroadcast(context, 0, intentScoreCard, PendingIntent.FLAG_UPDATE_CURRENT));
         }
 
@@ -357,7 +357,7 @@ public class AppWidgetProviderSmall extends BaseWidgetProvider {
         if (position == 4) {
             // The thumbnail URL asks for a size in pixels. With a density of 2 this appends
             // "?h=100&w=160".
-            imgThumbnailUrl = imgThumbnailUrl + "?h=" + DimensionUtils.dpToPx(CricketApp.getInstance(), 50.0F) + "&w=" + DimensionUtils.dpToPx(CricketApp.getInstance(), 80.0F);
+            imgThumbnailUrl = imgThumbnailUrl + "?h=" + BitmapUtils.dpToPx(CricketApp.getInstance(), 50.0F) + "&w=" + BitmapUtils.dpToPx(CricketApp.getInstance(), 80.0F);
         }
         if (!TextUtils.isEmpty(logo)) {
             ImageLoader imageLoader = CricketApp.getImageLoader();
@@ -368,7 +368,7 @@ public class AppWidgetProviderSmall extends BaseWidgetProvider {
                     // running. Only a real bitmap replaces the placeholder. On an error the
                     // placeholder stays.
                     if (response.getBitmap() != null) {
-                        AppLogger.log("AppWidgetProviderSmall", "onResponse" + response);
+                        AppLogger.debug("AppWidgetProviderSmall", "onResponse" + response);
                         Bitmap bitmap = response.getBitmap();
                         if (position == 1) {
                             views.setImageViewBitmap(R.id.img_home_team_logo, bitmap);
@@ -500,7 +500,7 @@ public class AppWidgetProviderSmall extends BaseWidgetProvider {
 
         private ControllerCallback loadCallback = new ControllerCallback() {
             @Override
-            public void onLoaded() {
+            public void onSuccess() {
                 if (controller == null) {
                     showProgress(UpdateServiceSmall.this, false);
                     return;
@@ -511,7 +511,7 @@ public class AppWidgetProviderSmall extends BaseWidgetProvider {
                 // current fixture is used and saved.
                 int currentIndexWidgetSmall = preferences.getInt("currentIndexWidgetSmall", -1);
                 if (currentIndexWidgetSmall == -1) {
-                    currentIndex = controller.getCurrentFixtureIndex();
+                    currentIndex = controller.getDefaultIndex();
                     SharedPreferences.Editor editor = getSharedPreferences("widget_prefs", Context.MODE_PRIVATE).edit();
                     editor.putInt("currentIndexWidgetSmall", currentIndex);
                     editor.apply();
@@ -544,7 +544,7 @@ public class AppWidgetProviderSmall extends BaseWidgetProvider {
      * the same "action" extra. Only news_detail also replaces the intent's action.
      */
     private Intent buildLaunchIntent(Intent intent, Context context) {
-        final boolean mainRunning = ActivityChecker.isActivityRunning(MainActivity.class);
+        final boolean mainRunning = AppUtils.isActivityRunning(MainActivity.class);
         Intent intent1 = new Intent(Intent.ACTION_MAIN);
         if (intent.getAction().equals("VIEW_ALL")) {
             if (mainRunning) {
