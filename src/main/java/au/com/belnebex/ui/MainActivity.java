@@ -1410,6 +1410,18 @@ public class MainActivity extends BaseActivity implements TabHandler.OnTabSelect
                     handleNewsWidgetIntent();
                     break;
 
+                case "match_detail":
+                    // the older widgets' taps carry the fixture in plain extras
+                    MatchDetailActivity.builder().setCompetitionId(getIntent().getStringExtra("competitionId"))
+                            .setFixtureId(getIntent().getStringExtra("fixtureId")).setSource(getIntent().getStringExtra("name"))
+                            .setFlag(getIntent().getBooleanExtra("hasTheme", false)).setShowAnimation(true).start(MainActivity.this);
+                    break;
+
+                case "news_detail":
+                    NewsArticleActivity.startArticle(MainActivity.this, getIntent().getStringExtra("newsUrl"), getIntent().getStringExtra("title"),
+                            getIntent().getStringExtra("id"), getIntent().getStringExtra("imgUrl"), getIntent().getStringExtra("time"), true, null, null, null, "news");
+                    break;
+
                 case "video_details_widget":
                     handleVideoWidgetIntent();
                     break;
