@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
@@ -17,14 +18,18 @@ import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
 import androidx.test.ext.junit.runners.AndroidJUnit4;
 
+import app.core.RemoteConfigManager;
 import au.com.belnebex.CricketApp;
 import au.com.belnebex.R;
 import au.com.belnebex.StandInRun;
+import au.com.belnebex.ui.MatchDetailActivity;
+import au.com.belnebex.ui.NewsArticleActivity;
 import au.com.belnebex.ui.SplashActivity;
 
 import okhttp3.internal.platform.Jdk9Platform;
 import okhttp3.internal.platform.Platform;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +40,8 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+
+import java.lang.reflect.Field;
 
 /** The widgets as the launcher's widget host drives them, against the stand-in server's data. */
 @RunWith(AndroidJUnit4.class)
@@ -57,6 +64,15 @@ public class WidgetsTest {
         java.security.Security.removeProvider("Conscrypt");
         Platform.Companion.resetForTests(Jdk9Platform.Companion.buildIfSupported());
         StandInRun.start();
+    }
+
+    @Before
+    public void platform() throws Exception {
+        // each test has an application of its own: the configuration's manager is made again over it
+        Field manager = RemoteConfigManager.class.getDeclaredField("instance");
+        manager.setAccessible(true);
+        manager.set(null, null);
+        shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
     }
 
     private static String text(View root, int id) {
@@ -93,6 +109,9 @@ public class WidgetsTest {
         Bundle match = open.getBundleExtra("BUNDLE_ID_MATCH_WIDGET_SMALL");
         assertEquals("1001", match.getString("fixture_id"));
         assertEquals("Live", match.getString("match_status"));
+        Intent opened = AppWidgetProvidersTest.throughTheApp(open);
+        assertEquals(MatchDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("1001", opened.getStringExtra("fixtureId"));
     }
 
     @Test
@@ -111,5 +130,8 @@ public class WidgetsTest {
         assertEquals(SplashActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("news_details_widget", open.getStringExtra("action"));
         assertEquals("9003", open.getBundleExtra("BUNDLE_ID_NEWS_WIDGET_SMALL").getString("id"));
+        Intent article = AppWidgetProvidersTest.throughTheApp(open);
+        assertEquals(NewsArticleActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals("9003", article.getStringExtra("newsId"));
     }
 }
