@@ -52,9 +52,13 @@ public abstract class SingleFragmentActivity extends BaseActivity {
         return true;
     }
 
+    protected boolean isMenuEnabled() {
+        return showsOptionsMenu();
+    }
+
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        return showsOptionsMenu() && super.onPrepareOptionsMenu(menu);
+        return isMenuEnabled() && super.onPrepareOptionsMenu(menu);
     }
 
     /**
@@ -89,6 +93,20 @@ public abstract class SingleFragmentActivity extends BaseActivity {
             return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void showFragment(Fragment fragment) {
+        setContentFragment(fragment);
+    }
+
+    /**
+     * A screen without an action bar has no toolbar to show or hide.
+     */
+    public void setToolbarVisible(boolean visible) {
+        if (getSupportActionBar() != null) {
+            setActionBarVisible(visible);
+        }
     }
 
     public void setContentFragment(Fragment fragment) {

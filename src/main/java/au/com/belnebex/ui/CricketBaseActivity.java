@@ -1,6 +1,7 @@
 package au.com.belnebex.ui;
 
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
@@ -13,9 +14,21 @@ import au.com.belnebex.R;
  */
 public class CricketBaseActivity extends BaseActivity {
 
+    private boolean fullWindow;
+
+    /**
+     * Set before super.onCreate: the content is laid out over the whole window, under the status bar.
+     */
+    public void setFullWindow(boolean fullWindow) {
+        this.fullWindow = fullWindow;
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (fullWindow) {
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+        }
         setContentView(R.layout.activity_cricket_base);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         getActionBarCompat().setDisplayHomeAsUpEnabled(true);
