@@ -35,6 +35,15 @@ public class VideoPlayerActivity extends VideoPlayerActivityPhone {
         context.startActivity(intent, options);
     }
 
+    /**
+     * key joins the competition and fixture ids ("12_345"): the play list reads them apart.
+     */
+    private static void putMatch(Bundle extras, String key) {
+        int cut = key == null ? -1 : key.lastIndexOf('_');
+        extras.putString("competitionId", cut < 0 ? null : key.substring(0, cut));
+        extras.putString("fixtureId", key == null ? null : key.substring(cut + 1));
+    }
+
     public static void start(Context context, String videoId) {
         launch(context, extras(videoId, "", false, "", 0), null);
     }
@@ -83,7 +92,7 @@ public class VideoPlayerActivity extends VideoPlayerActivityPhone {
         extras.putInt("channel", channel);
         extras.putString("seriesName", seriesName);
         extras.putString("streamTitle", streamTitle);
-        extras.putString("fixtureId", key);
+        putMatch(extras, key);
         launch(context, extras, options);
     }
 
@@ -94,7 +103,7 @@ public class VideoPlayerActivity extends VideoPlayerActivityPhone {
         extras.putParcelable("position", position);
         extras.putString("seriesName", seriesName);
         extras.putString("streamTitle", matchTitle);
-        extras.putString("fixtureId", key);
+        putMatch(extras, key);
         launch(context, extras, null);
     }
 
