@@ -41,7 +41,7 @@ public class VideosDetailActivity extends CricketBaseActivity{
 
         // The counter is reset after the start request is made, not when the screen actually
         // opens.
-        CricketApp.videoCounter = 0;
+        CricketApp.launchCount = 0;
     }
 
     @Override
@@ -67,7 +67,7 @@ public class VideosDetailActivity extends CricketBaseActivity{
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
-
+        getMenuInflater().inflate(R.menu.menu_share_news, menu);
 
         return true;
     }

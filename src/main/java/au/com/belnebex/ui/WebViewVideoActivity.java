@@ -6,9 +6,9 @@ import android.view.Menu;
 import androidx.fragment.app.Fragment;
 
 import au.com.belnebex.R;
-import au.com.belnebex.components.matchday.ui.dialog.RewardsDialog;
-import au.com.belnebex.media.type.MediaTypeResolver;
-import au.com.belnebex.ui.fragment.WebViewFragment;
+import app.fragments.WebViewFragment;
+import app.obsalor.CongratulationsDialog;
+import au.com.belnebex.components.matchday.WISDKHelper;
 
 public class WebViewVideoActivity extends WebViewActivity {
 
@@ -59,14 +59,14 @@ public class WebViewVideoActivity extends WebViewActivity {
             setToolbarVisible(false);
         }
 
-        MediaTypeResolver.MediaType mediaType =
-                MediaTypeResolver.resolve(bundle);
-        if(mediaType == MediaTypeResolver.MediaType.REWARDS) {
-            RewardsDialog.RewardsDialogBuilder builder =
-                    RewardsDialog.RewardsDialogBuilder.create();
-            builder.setThumbnailUrl(bundle.getString("media_thumbnail_url"));
+        WISDKHelper.Type mediaType =
+                WISDKHelper.getNotificationType(bundle);
+        if(mediaType == WISDKHelper.Type.REWARDS) {
+            CongratulationsDialog.PrizeArgs builder =
+                    CongratulationsDialog.PrizeArgs.create();
+            builder.setImageUrl2(bundle.getString("media_thumbnail_url"));
             builder.setTitle(getString(R.string.txt_pb_congratulation));
-            builder.setDetail(bundle.getString("detail"));
+            builder.setInfo(bundle.getString("detail"));
             builder.show(this);
         }
     }

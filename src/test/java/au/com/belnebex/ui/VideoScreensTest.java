@@ -1,0 +1,111 @@
+package au.com.belnebex.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Point;
+import android.widget.ListView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.google.firebase.FirebaseApp;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import au.com.belnebex.CricketApp;
+import au.com.belnebex.R;
+import au.com.belnebex.StandInRun;
+import au.com.belnebex.VideoPlayerActivity;
+import au.com.belnebex.ui.fragment.VideoDetailFragment;
+import au.com.belnebex.ui.view.BrcVideoView;
+import au.com.belnebex.util.VideoCategory;
+
+/**
+ * The video detail screen (nothing in the app starts it: it opens from its own launch extras), and the
+ * player's static launchers.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CricketApp.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class VideoScreensTest {
+    private static final String PLAY_LIST = "{\"videos\":["
+            + "{\"id\":\"7004\",\"videoId\":\"v7004\",\"title\":\"Stone clears the rope at Harbour Oval\"},"
+            + "{\"id\":\"7002\",\"videoId\":\"v7002\",\"title\":\"Highlights: Comets v Herons\"}]}";
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StandInRun.start();
+    }
+
+    @Before
+    public void firebase() {
+        if (FirebaseApp.getApps(ApplicationProvider.getApplicationContext()).isEmpty()) {
+            FirebaseApp.initializeApp(ApplicationProvider.getApplicationContext());
+        }
+    }
+
+    @Test
+    public void videoDetailPlaysItsVideoFollowsThePlaylistAndSharesTheTitleNowPlaying() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        VideosDetailActivity.startVideoDetail(from, "7004", "v7004", "Stone clears the rope at Harbour Oval",
+                "https://media.cricket.example/videos/7004.mp4", VideoCategory.HIGHLIGHTS, 0, PLAY_LIST);
+        Intent open = shadowOf(from).getNextStartedActivity();
+        VideosDetailActivity detail = Robolectric.buildActivity(VideosDetailActivity.class, open).setup().get();
+        StandInRun.idleUntil(() -> false, 1500);
+        BrcVideoView player = detail.findViewById(R.id.video_player);
+        assertEquals("v7004", player.getVideoId());
+        ListView list = detail.findViewById(R.id.list_data);
+        list.measure(1000, 3000);
+        list.layout(0, 0, 1000, 3000);
+        assertTrue(StandInRun.texts(list).toString(), StandInRun.texts(list).contains("Highlights: Comets v Herons"));
+
+        list.getChildAt(1).findViewById(R.id.view_click).performClick();
+        assertEquals("v7002", player.getVideoId());
+        shadowOf(detail).clickMenuItem(R.id.action_share_news);
+        detail.getSupportFragmentManager().executePendingTransactions();
+        assertEquals("Highlights: Comets v Herons", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        // back leaves full screen first, then closes the screen
+        VideoDetailFragment video = (VideoDetailFragment) detail.getCurrentFragment();
+        video.setFullScreen(true);
+        detail.onBackPressed();
+        assertFalse(video.isFullScreen() || detail.isFinishing());
+        detail.onBackPressed();
+        assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void theLaunchersOpenThePlayerWithTheirCallersExtras() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        // a match's stream: its key joins the competition and fixture ids
+        VideoPlayerActivity.startStream(from, "s1001", "Hawks v Rays", true, "", 2, null, "Summer T20", "Live", "12_1001");
+        Intent stream = shadowOf(from).getNextStartedActivity();
+        assertEquals(VideoPlayerActivity.class.getName(), stream.getComponent().getClassName());
+        assertEquals("s1001", stream.getStringExtra("key_video_id"));
+        assertTrue(stream.getBooleanExtra("key_is_live_video", false));
+        assertEquals("12", stream.getStringExtra("competitionId"));
+        assertEquals("1001", stream.getStringExtra("fixtureId"));
+
+        VideoPlayerActivity.startVideoReplay(from, "v7004", "", false, "", 0, true, new Point());
+        assertTrue(shadowOf(from).getNextStartedActivity().getBooleanExtra("key_ball_replay_video", false));
+
+        VideoPlayerActivity.startVideo(from, "v7002", "Highlights: Comets v Herons", false, "", 105, new Point());
+        Intent video = shadowOf(from).getNextStartedActivity();
+        assertEquals(105, video.getIntExtra("key_is_video_premium", 0));
+        VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, video).setup().get();
+        StandInRun.idleUntil(() -> false, 1000);
+        assertEquals("v7002", ((BrcVideoView) player.findViewById(R.id.video_player)).getVideoId());
+    }
+}
