@@ -72,6 +72,8 @@ public class VideoCategoryActivityTest {
         String playlist = play.getStringExtra("key_play_list_data");
         assertTrue(playlist.contains("Highlights: Comets v Herons") && playlist.contains("Highlights: Hawks v Comets"));
         assertNotNull(player.getSupportFragmentManager().findFragmentById(R.id.bottom_container));
+        // the playlist header's age beside the series reads "ago" once
+        assertTrue(StandInRun.texts(player).stream().noneMatch(text -> text.endsWith("ago ago")));
     }
 
     @Test
