@@ -524,9 +524,9 @@ public class MainActivity extends BaseActivity implements TabHandler.OnTabSelect
         } else if (getIntent().hasExtra("Alert_Verdict_Bundle_ID")) {
             handleVerdictAlert();
         } else if (getIntent().hasExtra("Alert_Live_Stream_Bundle_ID")) {
-            playLiveRadioBundle(getIntent().getBundleExtra("Alert_Live_Stream_Bundle_ID"));
+            playLiveStreamBundle(getIntent().getBundleExtra("Alert_Live_Stream_Bundle_ID"));
         } else if (getIntent().hasExtra("Alert_Live_Radio_Bundle_ID")) {
-            playLiveStreamBundle(getIntent().getBundleExtra("Alert_Live_Radio_Bundle_ID"));
+            playLiveRadioBundle(getIntent().getBundleExtra("Alert_Live_Radio_Bundle_ID"));
         } else if (getIntent().hasExtra("Alert_Live_Drawer_Bundle_ID")) {
             handleLiveDrawerAlert();
         }
