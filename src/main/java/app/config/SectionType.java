@@ -384,12 +384,14 @@ public class SectionType extends ApiLoader<AppGeneralConfigModel> implements Con
      */
     @Override
     public void onDataLoaded(AppGeneralConfigModel data) {
-        super.onDataLoaded(data);
-        if (hasNotificationTypes()) {
-            for (String notifyType : ((AppGeneralConfigModel) getData()).notificationTypesEnabled) {
+        // The types are read before the listener hears of the data: it applies them
+        // (CricketApp.applyConfig switches off the alert types that are not among them).
+        if (data != null && data.notificationTypesEnabled != null) {
+            for (String notifyType : data.notificationTypesEnabled) {
                 addNotificationType(notifyType);
             }
         }
+        super.onDataLoaded(data);
         loadSponsorItems();
     }
 
