@@ -1,20 +1,26 @@
 /*
  * Stand-in for Urban Airship's AirshipReceiver (the Airship push SDK, which no registry serves).
- * Without the SDK nothing delivers Airship broadcasts, so onReceive ignores them; subclasses keep
- * the callbacks the SDK would call.
+ * onReceive hands an opened push notification's broadcast (PushManager's action, with the push's
+ * bundle) to onNotificationOpened; subclasses keep the callbacks the SDK would call.
  */
 package com.urbanairship;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 
+import com.urbanairship.push.PushManager;
 import com.urbanairship.push.PushMessage;
 
 public class AirshipReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        Bundle push = intent.getBundleExtra(PushManager.EXTRA_PUSH_MESSAGE_BUNDLE);
+        if (push != null && PushManager.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
+            onNotificationOpened(context, new NotificationInfo(new PushMessage(push)));
+        }
     }
 
     protected void onChannelCreated(Context context, String channelId) {

@@ -96,72 +96,72 @@ public class NotificationSettingsFragment extends BaseListFragment implements No
 
     /**
      * Each group counter starts at the number of rows in that group and drops by one per disabled
-     * type. The group header gets setVisible(true) only when the counter reaches 0. For example,
+     * type. The group header is gone only when the counter reaches 0. For example,
      * all six match types disabled gives 6 - 6 = 0. With five disabled, 1 remains and the header
-     * gets false.
+     * stays.
      */
     private void applyDisabledState() {
         int rows = 6;
         if(!CricketApp.isNotificationTypeEnabled(SectionType.SubscriptionTag.MATCH_STARTS)) {
-            views.find(R.id.switch_match_start).setVisible(true);
+            views.find(R.id.switch_match_start).setGone(true);
             rows--;
         }
         if(!CricketApp.isNotificationTypeEnabled(SectionType.SubscriptionTag.WICKETS)) {
-            views.find(R.id.switch_match_wickets).setVisible(true);
+            views.find(R.id.switch_match_wickets).setGone(true);
             rows--;
         }
         if(!CricketApp.isNotificationTypeEnabled(SectionType.SubscriptionTag.SESSION_ENDS)) {
-            views.find(R.id.switch_session_ends).setVisible(true);
+            views.find(R.id.switch_session_ends).setGone(true);
             rows--;
         }
         if(!CricketApp.isNotificationTypeEnabled(SectionType.SubscriptionTag.SCORED_SIX)) {
-            views.find(R.id.switch_match_sixes).setVisible(true);
+            views.find(R.id.switch_match_sixes).setGone(true);
             rows--;
         }
         if(!CricketApp.isNotificationTypeEnabled(SectionType.SubscriptionTag.INNINGS_ENDS)) {
-            views.find(R.id.switch_inning_ends).setVisible(true);
+            views.find(R.id.switch_inning_ends).setGone(true);
             rows--;
         }
         if(!CricketApp.isNotificationTypeEnabled(SectionType.SubscriptionTag.FINAL_SCORE)) {
-            views.find(R.id.switch_match_finishes).setVisible(true);
+            views.find(R.id.switch_match_finishes).setGone(true);
             rows--;
         }
         // Breaking news group: breaking news and video highlights.
         int rows2 = 2;
 
         if(!CricketApp.isNotificationTypeEnabled(SectionType.SubscriptionTag.BREAKING_NEWS)) {
-            views.find(R.id.switch_breaking_news).setVisible(true);
+            views.find(R.id.switch_breaking_news).setGone(true);
             rows2--;
         }
         if(!CricketApp.isNotificationTypeEnabled(SectionType.SubscriptionTag.VIDEO_HIGHLIGHTS)) {
-            views.find(R.id.switch_video_highlights).setVisible(true);
+            views.find(R.id.switch_video_highlights).setGone(true);
             rows2--;
         }
         // The promotions group has a single row.
         int marketingRows = 1;
         if(!CricketApp.isNotificationTypeEnabled(SectionType.SubscriptionTag.TARGETED_MARKETING)) {
-            views.find(R.id.switch_marketing_notification).setVisible(true);
+            views.find(R.id.switch_marketing_notification).setGone(true);
             marketingRows--;
         }
-        views.find(R.id.notification_match_title).setVisible(rows == 0);
-        views.find(R.id.breaking_news_title).setVisible(rows2 == 0);
-        views.find(R.id.promotions_title).setVisible(marketingRows == 0);
+        views.find(R.id.notification_match_title).setGone(rows == 0);
+        views.find(R.id.breaking_news_title).setGone(rows2 == 0);
+        views.find(R.id.promotions_title).setGone(marketingRows == 0);
     }
 
     private void disableAllSwitches() {
-        views.find(R.id.switch_notify_all).setVisible(true);
-        views.find(R.id.switch_match_start).setVisible(true);
-        views.find(R.id.switch_match_wickets).setVisible(true);
-        views.find(R.id.switch_session_ends).setVisible(true);
-        views.find(R.id.switch_match_sixes).setVisible(true);
-        views.find(R.id.switch_inning_ends).setVisible(true);
-        views.find(R.id.switch_match_finishes).setVisible(true);
-        views.find(R.id.switch_breaking_news).setVisible(true);
-        views.find(R.id.switch_video_highlights).setVisible(true);
-        views.find(R.id.switch_marketing_notification).setVisible(true);
-        views.find(R.id.notification_match_title).setVisible(true);
-        views.find(R.id.breaking_news_title).setVisible(true);
-        views.find(R.id.promotions_title).setVisible(true);
+        views.find(R.id.switch_notify_all).setGone(true);
+        views.find(R.id.switch_match_start).setGone(true);
+        views.find(R.id.switch_match_wickets).setGone(true);
+        views.find(R.id.switch_session_ends).setGone(true);
+        views.find(R.id.switch_match_sixes).setGone(true);
+        views.find(R.id.switch_inning_ends).setGone(true);
+        views.find(R.id.switch_match_finishes).setGone(true);
+        views.find(R.id.switch_breaking_news).setGone(true);
+        views.find(R.id.switch_video_highlights).setGone(true);
+        views.find(R.id.switch_marketing_notification).setGone(true);
+        views.find(R.id.notification_match_title).setGone(true);
+        views.find(R.id.breaking_news_title).setGone(true);
+        views.find(R.id.promotions_title).setGone(true);
     }
 
     /**
@@ -246,8 +246,8 @@ public class NotificationSettingsFragment extends BaseListFragment implements No
         views.find(R.id.notification_teams_title).asType(SettingsHeaderView.class).bindWithDescription(getString(R.string.nf_head_teams), getString(R.string.settings_team_description), false, true);
 
         // Team row: an SDK-selected team first, then id -1 bound as all teams, then followed teams
-        // with an empty name and id 0. If none of these apply, the team row and its header only
-        // get setVisible(true).
+        // with an empty name and id 0. If none of these apply, the team row and its header are
+        // gone.
         Team team = CricketApp.getSdkHelper().getSelectedTeam();
         if (team != null) {
             views.find(R.id.team_selected).asType(SelectedNotificationItemView.class).bind(team.name, team.id, false, notification, this.getActivity());
@@ -260,8 +260,8 @@ public class NotificationSettingsFragment extends BaseListFragment implements No
                 if (!TextUtils.isEmpty(AppPreferences.getInstance(this.getActivity()).getFollowedTeams())) {
                     views.find(R.id.team_selected).asType(SelectedNotificationItemView.class).bind("", 0, false, notification, this.getActivity());
                 } else {
-                    views.find(R.id.team_selected).setVisible(true);
-                    views.find(R.id.notification_teams_title).setVisible(true);
+                    views.find(R.id.team_selected).setGone(true);
+                    views.find(R.id.notification_teams_title).setGone(true);
                 }
             }
         }
