@@ -13,6 +13,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.test.core.app.ApplicationProvider;
 import androidx.test.ext.junit.runners.AndroidJUnit4;
@@ -44,6 +46,9 @@ import au.com.belnebex.ui.WebViewActivity;
 @RunWith(AndroidJUnit4.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class PushJobTest {
+
+    /** The main screen that the last push opened. */
+    private static MainActivity main;
 
     @BeforeClass
     public static void server() throws Exception {
@@ -105,7 +110,7 @@ public class PushJobTest {
         if (screen == MainActivity.class) {
             return routed;
         }
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, routed).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class, routed).setup().get();
         Intent[] found = new Intent[1];
         StandInRun.idleUntil(() -> {
             Intent next;
@@ -118,6 +123,20 @@ public class PushJobTest {
         }, 10000);
         assertNotNull(screen.getSimpleName() + " not opened", found[0]);
         return found[0];
+    }
+
+    /** The banner of this id that a screen's list shows (each list of the main screen holds its own). */
+    private static View shownBanner(View view, int id) {
+        if (view.getId() == id && view.getVisibility() == View.VISIBLE) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View shown = shownBanner(((ViewGroup) view).getChildAt(i), id);
+            if (shown != null) {
+                return shown;
+            }
+        }
+        return null;
     }
 
     /** Whether a value stands among the intent's extras, or those of a bundle among them. */
@@ -137,8 +156,19 @@ public class PushJobTest {
                 MatchDetailActivity.class);
         assertEquals("1001", match.getStringExtra("fixtureId"));
 
-        Intent news = screenOpenedBy(tapPush("typeId", "2", "id", "9001", "title", "Hawks edge Comets", "alert", "Breaking news"),
-                NewsArticleActivity.class);
+        // the open main screen shows the news push as a banner, whose tap opens the article
+        Intent newsTap = tapPush("typeId", "2", "id", "9001", "title", "Hawks edge Comets", "alert", "Breaking news");
+        View banner = shownBanner(main.getWindow().getDecorView(), R.id.layout_notification_news);
+        assertNotNull(banner);
+        assertTrue(StandInRun.texts(banner).contains("Breaking news"));
+        banner.findViewById(R.id.txt_notification_view).performClick();
+        Intent article;
+        do {
+            article = shadowOf(main).getNextStartedActivity();
+        } while (!NewsArticleActivity.class.getName().equals(article.getComponent().getClassName()));
+        assertEquals("9001", article.getStringExtra("newsId"));
+
+        Intent news = screenOpenedBy(newsTap, NewsArticleActivity.class);
         assertEquals("9001", news.getStringExtra("newsId"));
 
         Intent video = screenOpenedBy(tapPush("typeId", "3", "videoId", "v7001", "title", "Highlights", "alert", "Watch the highlights"),
