@@ -39,9 +39,7 @@ public abstract class SingleFragmentActivity extends BaseActivity {
         content.addView(progress, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, android.view.Gravity.CENTER));
         setContentView(root);
-        if (callbackEnabled) {
-            setupToolbar();
-        }
+        setupToolbar();
     }
 
     /**

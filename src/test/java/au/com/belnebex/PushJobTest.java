@@ -178,6 +178,9 @@ public class PushJobTest {
         Intent offer = screenOpenedBy(tapPush("typeId", "4", "url", "https://offers.example/summer", "alert", "A summer offer"),
                 WebViewActivity.class);
         assertTrue(carries(offer.getExtras(), "https://offers.example/summer"));
+        // the offer's page opens under the toolbar that its web view titles
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, offer).setup().get();
+        assertNotNull(page.getToolbar());
 
         Intent verdict = screenOpenedBy(tapPush("link", "https://verdict.example/poll", "show", "verdict", "alert", "Have your say"),
                 ViewersVerdictActivity.class);
