@@ -179,8 +179,9 @@ public class PushJobTest {
                 WebViewActivity.class);
         assertTrue(carries(offer.getExtras(), "https://offers.example/summer"));
         // the offer's page opens under the toolbar that its web view titles
-        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, offer).setup().get();
-        assertNotNull(page.getToolbar());
+        org.robolectric.android.controller.ActivityController<WebViewActivity> page = Robolectric.buildActivity(WebViewActivity.class, offer).setup();
+        assertNotNull(page.get().getToolbar());
+        page.pause().stop().destroy();
 
         Intent verdict = screenOpenedBy(tapPush("link", "https://verdict.example/poll", "show", "verdict", "alert", "Have your say"),
                 ViewersVerdictActivity.class);
