@@ -6,11 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.View.MeasureSpec;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import com.google.firebase.FirebaseApp;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -72,6 +79,20 @@ public class VideoCategoryActivityTest {
         String playlist = play.getStringExtra("key_play_list_data");
         assertTrue(playlist.contains("Highlights: Comets v Herons") && playlist.contains("Highlights: Hawks v Comets"));
         assertNotNull(player.getSupportFragmentManager().findFragmentById(R.id.bottom_container));
+        // on a 1080x1920 screen the playlist under the player shows its rows with their titles
+        View screen = player.getWindow().getDecorView();
+        screen.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(1920, MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 1080, 1920);
+        ListView rows = player.findViewById(R.id.bottom_container).findViewById(R.id.list_data);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView title = rows.getChildAt(i).findViewById(R.id.txt_media_title);
+            if (title.getHeight() > 0) {
+                titles.add(title.getText().toString());
+            }
+        }
+        assertEquals(Arrays.asList("Stone clears the rope at Harbour Oval", "Highlights: Comets v Herons",
+                "Highlights: Hawks v Comets"), titles.subList(0, 3));
         // the playlist header's age beside the series reads "ago" once
         assertTrue(StandInRun.texts(player).stream().noneMatch(text -> text.endsWith("ago ago")));
     }
