@@ -500,22 +500,31 @@ public class SectionType extends ApiLoader<AppGeneralConfigModel> implements Con
         return isShowAtMatch();
     }
 
+    /**
+     * The pre-roll ad URL of live video (VideoPlayerView: live ? this : getConfigUrl).
+     */
+    public String getPromoText() {
+        return getPreRollsLiveUrl();
+    }
+
+    /**
+     * The pre-roll ad URL of other video.
+     */
+    public String getConfigUrl() {
+        return getPreRollsVodUrl();
+    }
+
+    /**
+     * The team filter's limit (FilterDialogFragment's team list).
+     */
+    public int getMaxCount() {
+        return getTeamsFilterLimit();
+    }
+
     /*
      * The configuration holds no value for the getters below: each gives the fallback that
      * CricketApp gives without a configuration.
      */
-
-    public String getPromoText() {
-        return "";
-    }
-
-    public String getConfigUrl() {
-        return "";
-    }
-
-    public int getMaxCount() {
-        return 99;
-    }
 
     public String getAppToken() {
         return null;
@@ -537,12 +546,19 @@ public class SectionType extends ApiLoader<AppGeneralConfigModel> implements Con
         return 0;
     }
 
+    /**
+     * Whether video plays its pre-roll ads (VideoPlayerView).
+     */
     public boolean isAdsEnabled() {
-        return false;
+        return isPreRollsEnabled();
     }
 
+    /**
+     * Whether premium (channel 2) streams are offered: the drawer's rows and the account row in
+     * More. Playing one still needs an active subscription.
+     */
     public boolean isPersonalized() {
-        return false;
+        return isPremiumStreamsEnabled();
     }
 
     public int getDayRange() {
@@ -565,8 +581,12 @@ public class SectionType extends ApiLoader<AppGeneralConfigModel> implements Con
         return null;
     }
 
+    /**
+     * The premium streams' registration page (LoginPopupFragment's "fox_regs_url", the account row
+     * in More).
+     */
     public String getRegion() {
-        return "";
+        return getKayoRegistrationUrl();
     }
 
     public boolean isTabsEnabled() {

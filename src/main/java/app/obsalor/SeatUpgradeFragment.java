@@ -17,7 +17,6 @@ import au.com.belnebex.R;
 import au.com.belnebex.util.AppUtils;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -32,9 +31,9 @@ public class SeatUpgradeFragment extends MatchdayBaseFragment {
     @SuppressLint("SetJavaScriptEnabled")
     private void setupWebView(View rootView) {
         if (CricketApp.getAppConfig() != null) {
-            // The exact-match list comes from the app config's promo text. When there is no config
-            // the list stays empty, so no URL is handed to AppUtils.openUrl.
-            allowedUrls = Collections.singletonList(CricketApp.getAppConfig().getPromoText());
+            // The exact-match list comes from the app config's fan-activation browser links. When
+            // there is no config the list stays empty, so no URL is handed to AppUtils.openUrl.
+            allowedUrls = CricketApp.getAppConfig().getFanActBrowserLinks();
         }
 
             String title = "";
