@@ -129,16 +129,20 @@ public class ViewFinder {
         return gone(gone);
     }
 
-    public ViewFinder setVisible(boolean visible) {
-        return gone(!visible);
+    /**
+     * The same as gone: its callers pass true to take the view away (a notification banner calls
+     * setVisible(false) as it opens, a match card setVisible(isUpcoming) on the score).
+     */
+    public ViewFinder setVisible(boolean gone) {
+        return gone(gone);
     }
 
-    public ViewFinder visible(boolean visible) {
-        return gone(!visible);
+    public ViewFinder visible(boolean gone) {
+        return gone(gone);
     }
 
-    public ViewFinder isVisible(boolean visible) {
-        return gone(!visible);
+    public ViewFinder isVisible(boolean gone) {
+        return gone(gone);
     }
 
     public ViewFinder setHidden(boolean hidden) {

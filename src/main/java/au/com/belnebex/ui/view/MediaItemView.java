@@ -75,10 +75,10 @@ public class MediaItemView extends RelativeLayout implements View.OnClickListene
             GlideHelper.getRequestManager(this).load(media.getThumbnailUrl()).centerCrop().into(image);
         }
         timeText = TextUtils.isEmpty(media.getTime()) ? "" : AppUtils.getTimeAgo(media.getTime());
-        viewFinder.find(R.id.txt_media_time).text(timeText).setVisible(!TextUtils.isEmpty(timeText));
-        viewFinder.find(R.id.img_video_icon).setVisible(media.isVideo());
+        viewFinder.find(R.id.txt_media_time).text(timeText).setGone(TextUtils.isEmpty(timeText));
+        viewFinder.find(R.id.img_video_icon).setGone(!media.isVideo());
         String duration = media.getDuration();
-        viewFinder.find(R.id.txt_media_duration).setVisible(!TextUtils.isEmpty(duration));
+        viewFinder.find(R.id.txt_media_duration).setGone(TextUtils.isEmpty(duration));
         if (!TextUtils.isEmpty(duration)) {
             viewFinder.find(R.id.txt_media_duration).text(AppUtils.formatDuration(duration));
         }
@@ -93,7 +93,7 @@ public class MediaItemView extends RelativeLayout implements View.OnClickListene
 
     /** Hides the series line when there is none. */
     protected void setSeriesDescription(String seriesDescription) {
-        viewFinder.find(R.id.txt_series_info).setVisible(!TextUtils.isEmpty(seriesDescription));
+        viewFinder.find(R.id.txt_series_info).setGone(TextUtils.isEmpty(seriesDescription));
         viewFinder.find(R.id.txt_series_info).text(seriesDescription);
     }
 
