@@ -26,6 +26,7 @@ import au.com.belnebex.api.model.SponsorItem;
 import au.com.belnebex.api.model.SponsoredItem;
 import au.com.belnebex.api.model.Team;
 import au.com.belnebex.api.request.VolleyRequestQueueGenerator;
+import au.com.belnebex.social.GigyaHelper;
 import au.com.belnebex.social.InMobiHelper;
 import au.com.belnebex.ui.SplashActivity;
 import au.com.belnebex.util.BitmapLruCache;
@@ -37,6 +38,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.ImageLoader;
+import com.gigya.android.sdk.Gigya;
+import com.gigya.android.sdk.account.models.GigyaAccount;
 import com.braze.BrazeActivityLifecycleCallbackListener;
 import com.squareup.otto.Bus;
 import com.squareup.otto.ThreadEnforcer;
@@ -93,6 +96,7 @@ public class CricketApp extends MultiDexApplication {
    * The default CricketApp instance
    */
   private static CricketApp instance;
+  private static GigyaHelper gigyaHelper;
 
   private static CompetitionsLoader listener;
 
@@ -606,6 +610,26 @@ public class CricketApp extends MultiDexApplication {
   }
 
   public static CricketApp getInstance() {
+    return instance;
+  }
+
+  /** The app's one Gigya sign-in helper, made on first use. */
+  public static GigyaHelper getGigyaHelper() {
+    if (gigyaHelper == null) {
+      gigyaHelper = new GigyaHelper(instance);
+    }
+    return gigyaHelper;
+  }
+
+  public static GigyaHelper getGigyaManager() {
+    return getGigyaHelper();
+  }
+
+  public Gigya<GigyaAccount> getGSAPI() {
+    return Gigya.getInstance(GigyaAccount.class);
+  }
+
+  public static Context getContext() {
     return instance;
   }
 

@@ -19,7 +19,7 @@ import com.google.gson.Gson;
 import com.newrelic.agent.android.instrumentation.GsonInstrumentation;
 import com.newrelic.agent.android.instrumentation.Instrumented;
 
-import debug.logging.android.util.Logger;
+import app.log.Logger;
 
 import java.util.HashMap;
 
