@@ -1,0 +1,75 @@
+package au.com.belnebex.ui;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import androidx.test.core.app.ApplicationProvider;
+import androidx.test.ext.junit.runners.AndroidJUnit4;
+
+import com.google.firebase.provider.FirebaseInitProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.List;
+
+import au.com.belnebex.R;
+import au.com.belnebex.StandInRun;
+import au.com.belnebex.util.TabHandler;
+
+/**
+ * J3: the Scores tab's filter, reached from its menu, narrows All matches to the chosen format.
+ */
+@RunWith(AndroidJUnit4.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class ScoresFilterTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StandInRun.start();
+    }
+
+    @Before
+    public void app() {
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "au.com.belnebex.firebaseinitprovider");
+        shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+    }
+
+    @After
+    public void homeTabAgain() {
+        TabHandler.getInstance().setSelectedTab(TabHandler.Tab.TAB_HOME);
+    }
+
+    @Test
+    public void filterNarrowsAllMatchesToTheFormat() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_scores).performClick();
+        assertTrue(StandInRun.idleUntil(() -> StandInRun.texts(main).contains("Highland Herons"), 15000));
+
+        assertTrue(shadowOf(main).clickMenuItem(R.id.filter));
+        ShadowActivity.IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
+        FilterActivity filter = Robolectric.buildActivity(FilterActivity.class, asked.intent).setup().get();
+        filter.findViewById(R.id.test_matches).performClick();
+        filter.findViewById(R.id.button_edit_teams).performClick();
+        ShadowActivity result = shadowOf(filter);
+        assertTrue(filter.isFinishing());
+        shadowOf(main).receiveResult(asked.intent, result.getResultCode(), result.getResultIntent());
+
+        boolean shown = StandInRun.idleUntil(() -> StandInRun.texts(main).contains("Northland"), 15000);
+        List<String> texts = StandInRun.texts(main);
+        assertTrue(texts.toString(), shown);
+        assertFalse(texts.toString(), texts.contains("Highland Herons"));
+    }
+}
