@@ -3,7 +3,6 @@ package au.com.belnebex.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
 
@@ -43,13 +42,9 @@ public class ClubSelectionActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        FrameLayout container = new FrameLayout(this);
-        container.setId(R.id.container);
-        setContentView(container);
-        if (savedInstanceState == null) {
-            Fragment picker = new FollowedTeamSelectionFragment();
-            picker.setArguments(getIntent().getExtras());
-            getSupportFragmentManager().beginTransaction().replace(container.getId(), picker).commit();
-        }
+        // in the base layout, whose toolbar the picker titles or hides
+        Fragment picker = new FollowedTeamSelectionFragment();
+        picker.setArguments(getIntent().getExtras());
+        showFragment(picker);
     }
 }
