@@ -1,13 +1,13 @@
 package au.com.belnebex.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 import androidx.test.ext.junit.runners.AndroidJUnit4;
@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.Arrays;
 import java.util.List;
 
 import au.com.belnebex.R;
@@ -30,7 +31,8 @@ import au.com.belnebex.StandInRun;
 import au.com.belnebex.util.TabHandler;
 
 /**
- * J3: the Scores tab's filter, reached from its menu, narrows All matches to the chosen format.
+ * J3: the Scores tab's filter, reached from its menu, narrows All matches to the team picked in
+ * its club picker (of all genders and formats).
  */
 @RunWith(AndroidJUnit4.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -53,7 +55,7 @@ public class ScoresFilterTest {
     }
 
     @Test
-    public void filterNarrowsAllMatchesToTheFormat() throws Exception {
+    public void filterNarrowsAllMatchesToThePickedTeam() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tab_scores).performClick();
         assertTrue(StandInRun.idleUntil(() -> StandInRun.texts(main).contains("Highland Herons"), 15000));
@@ -61,15 +63,23 @@ public class ScoresFilterTest {
         assertTrue(shadowOf(main).clickMenuItem(R.id.filter));
         ShadowActivity.IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
         FilterActivity filter = Robolectric.buildActivity(FilterActivity.class, asked.intent).setup().get();
-        filter.findViewById(R.id.test_matches).performClick();
+        filter.findViewById(R.id.teams_container).performClick();
+        ShadowActivity.IntentForResult picking = shadowOf(filter).getNextStartedActivityForResult();
+        ClubSelectionActivity clubs = Robolectric.buildActivity(ClubSelectionActivity.class, picking.intent).setup().get();
+        assertTrue(StandInRun.idleUntil(() -> StandInRun.texts(clubs).contains("Coastal Comets"), 15000));
+        MatchCentreTest.clickable(MatchCentreTest.withText(clubs.getWindow().getDecorView(), "Coastal Comets")).performClick();
+        clubs.findViewById(R.id.lbl_next).performClick();
+        shadowOf(filter).receiveResult(picking.intent, shadowOf(clubs).getResultCode(), shadowOf(clubs).getResultIntent());
+        assertEquals("Coastal Comets", ((TextView) filter.findViewById(R.id.selected_teams)).getText().toString());
         filter.findViewById(R.id.button_edit_teams).performClick();
         ShadowActivity result = shadowOf(filter);
         assertTrue(filter.isFinishing());
         shadowOf(main).receiveResult(asked.intent, result.getResultCode(), result.getResultIntent());
 
-        boolean shown = StandInRun.idleUntil(() -> StandInRun.texts(main).contains("Northland"), 15000);
+        boolean shown = StandInRun.idleUntil(() -> StandInRun.texts(main).containsAll(Arrays.asList("Coastal Comets", "Mon 28 Dec")), 15000);
         List<String> texts = StandInRun.texts(main);
         assertTrue(texts.toString(), shown);
-        assertFalse(texts.toString(), texts.contains("Highland Herons"));
+        assertFalse(texts.toString(), texts.contains("Harbour Hawks"));
     }
+
 }
