@@ -103,65 +103,65 @@ public class NotificationSettingsFragment extends BaseListFragment implements No
     private void applyDisabledState() {
         int rows = 6;
         if(!CricketApp.isNotificationTypeEnabled(SectionType.SubscriptionTag.MATCH_STARTS)) {
-            views.find(R.id.switch_match_start).setGone(true);
+            views.find(R.id.switch_match_start).setVisible(true);
             rows--;
         }
         if(!CricketApp.isNotificationTypeEnabled(SectionType.SubscriptionTag.WICKETS)) {
-            views.find(R.id.switch_match_wickets).setGone(true);
+            views.find(R.id.switch_match_wickets).setVisible(true);
             rows--;
         }
         if(!CricketApp.isNotificationTypeEnabled(SectionType.SubscriptionTag.SESSION_ENDS)) {
-            views.find(R.id.switch_session_ends).setGone(true);
+            views.find(R.id.switch_session_ends).setVisible(true);
             rows--;
         }
         if(!CricketApp.isNotificationTypeEnabled(SectionType.SubscriptionTag.SCORED_SIX)) {
-            views.find(R.id.switch_match_sixes).setGone(true);
+            views.find(R.id.switch_match_sixes).setVisible(true);
             rows--;
         }
         if(!CricketApp.isNotificationTypeEnabled(SectionType.SubscriptionTag.INNINGS_ENDS)) {
-            views.find(R.id.switch_inning_ends).setGone(true);
+            views.find(R.id.switch_inning_ends).setVisible(true);
             rows--;
         }
         if(!CricketApp.isNotificationTypeEnabled(SectionType.SubscriptionTag.FINAL_SCORE)) {
-            views.find(R.id.switch_match_finishes).setGone(true);
+            views.find(R.id.switch_match_finishes).setVisible(true);
             rows--;
         }
         // Breaking news group: breaking news and video highlights.
         int rows2 = 2;
 
         if(!CricketApp.isNotificationTypeEnabled(SectionType.SubscriptionTag.BREAKING_NEWS)) {
-            views.find(R.id.switch_breaking_news).setGone(true);
+            views.find(R.id.switch_breaking_news).setVisible(true);
             rows2--;
         }
         if(!CricketApp.isNotificationTypeEnabled(SectionType.SubscriptionTag.VIDEO_HIGHLIGHTS)) {
-            views.find(R.id.switch_video_highlights).setGone(true);
+            views.find(R.id.switch_video_highlights).setVisible(true);
             rows2--;
         }
         // The promotions group has a single row.
         int marketingRows = 1;
         if(!CricketApp.isNotificationTypeEnabled(SectionType.SubscriptionTag.TARGETED_MARKETING)) {
-            views.find(R.id.switch_marketing_notification).setGone(true);
+            views.find(R.id.switch_marketing_notification).setVisible(true);
             marketingRows--;
         }
-        views.find(R.id.notification_match_title).setGone(rows == 0);
-        views.find(R.id.breaking_news_title).setGone(rows2 == 0);
-        views.find(R.id.promotions_title).setGone(marketingRows == 0);
+        views.find(R.id.notification_match_title).setVisible(rows == 0);
+        views.find(R.id.breaking_news_title).setVisible(rows2 == 0);
+        views.find(R.id.promotions_title).setVisible(marketingRows == 0);
     }
 
     private void disableAllSwitches() {
-        views.find(R.id.switch_notify_all).setGone(true);
-        views.find(R.id.switch_match_start).setGone(true);
-        views.find(R.id.switch_match_wickets).setGone(true);
-        views.find(R.id.switch_session_ends).setGone(true);
-        views.find(R.id.switch_match_sixes).setGone(true);
-        views.find(R.id.switch_inning_ends).setGone(true);
-        views.find(R.id.switch_match_finishes).setGone(true);
-        views.find(R.id.switch_breaking_news).setGone(true);
-        views.find(R.id.switch_video_highlights).setGone(true);
-        views.find(R.id.switch_marketing_notification).setGone(true);
-        views.find(R.id.notification_match_title).setGone(true);
-        views.find(R.id.breaking_news_title).setGone(true);
-        views.find(R.id.promotions_title).setGone(true);
+        views.find(R.id.switch_notify_all).setVisible(true);
+        views.find(R.id.switch_match_start).setVisible(true);
+        views.find(R.id.switch_match_wickets).setVisible(true);
+        views.find(R.id.switch_session_ends).setVisible(true);
+        views.find(R.id.switch_match_sixes).setVisible(true);
+        views.find(R.id.switch_inning_ends).setVisible(true);
+        views.find(R.id.switch_match_finishes).setVisible(true);
+        views.find(R.id.switch_breaking_news).setVisible(true);
+        views.find(R.id.switch_video_highlights).setVisible(true);
+        views.find(R.id.switch_marketing_notification).setVisible(true);
+        views.find(R.id.notification_match_title).setVisible(true);
+        views.find(R.id.breaking_news_title).setVisible(true);
+        views.find(R.id.promotions_title).setVisible(true);
     }
 
     /**
@@ -260,8 +260,8 @@ public class NotificationSettingsFragment extends BaseListFragment implements No
                 if (!TextUtils.isEmpty(AppPreferences.getInstance(this.getActivity()).getFollowedTeams())) {
                     views.find(R.id.team_selected).asType(SelectedNotificationItemView.class).bind("", 0, false, notification, this.getActivity());
                 } else {
-                    views.find(R.id.team_selected).setGone(true);
-                    views.find(R.id.notification_teams_title).setGone(true);
+                    views.find(R.id.team_selected).setVisible(true);
+                    views.find(R.id.notification_teams_title).setVisible(true);
                 }
             }
         }

@@ -32,7 +32,7 @@ public class NotificationSwitchItemView extends RelativeLayout implements Compou
 
     public void bindItem(String forSwitch, String subtext, boolean isSwitchOn, boolean enable, OnSwitchChangeListener listener) {
         setupSwitch(forSwitch,isSwitchOn,enable,listener);
-        views.find(R.id.switch_text).setGone(false);
+        views.find(R.id.switch_text).setVisible(false);
         views.find(R.id.switch_text).cast(TextView.class).setText(subtext);
     }
 
@@ -43,10 +43,10 @@ public class NotificationSwitchItemView extends RelativeLayout implements Compou
         views.find(R.id.switch_item).cast(CompoundButton.class).setOnCheckedChangeListener(this);
         views.find(R.id.switch_item).cast(CompoundButton.class).setChecked(isSwitchOn);
         views.find(R.id.switch_item).cast(CompoundButton.class).setText(forSwitch);
-        views.find(R.id.divider_top).setGone(true);
-        views.find(R.id.divider_bottom).setGone(false);
+        views.find(R.id.divider_top).setVisible(true);
+        views.find(R.id.divider_bottom).setVisible(false);
         setEnabled(enable);
-        views.setGone(false);
+        views.setVisible(false);
     }
 
     @Override

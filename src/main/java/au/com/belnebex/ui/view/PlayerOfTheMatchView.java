@@ -64,38 +64,38 @@ public class PlayerOfTheMatchView extends RelativeLayout implements OnClickListe
 			holder.find(R.id.player_name).view().setVisibility(INVISIBLE);
 			return;
 		}
-		holder.find(R.id.player_name).setGone(false);
+		holder.find(R.id.player_name).setVisible(false);
 		holder.find(R.id.player_name).setText(card.getPlayer().displayName);
 		holder.find(R.id.player_name).setOnClickListener(this);
 		holder.find(R.id.player_name).view().setTag(card.getPlayer().id + "");
 	}
 
 	private void bindRuns() {
-		holder.find(R.id.stats1_container).setGone(false);
-		holder.find(R.id.stats1).setText(card.getRuns() + "").setGone(false);
-		holder.find(R.id.status_lbl1).setText("Runs").setGone(false);
+		holder.find(R.id.stats1_container).setVisible(false);
+		holder.find(R.id.stats1).setText(card.getRuns() + "").setVisible(false);
+		holder.find(R.id.status_lbl1).setText("Runs").setVisible(false);
 	}
 
 	private void bindTeamLogo() {
 		// The value from getTeamName is used as the image URL.
 		String teamLogoUrl = card.getTeamName();
 		if (!TextUtils.isEmpty(teamLogoUrl)) {
-			holder.find(R.id.team_logo).setGone(false);
+			holder.find(R.id.team_logo).setVisible(false);
 			holder.find(R.id.team_logo).viewAs(FadeInNetworkImageView.class).setImageUrl(teamLogoUrl, CricketApp.getImageLoader());
 
 		} else {
-			holder.find(R.id.team_logo).setGone(true);
+			holder.find(R.id.team_logo).setVisible(true);
 		}
 	}
 
 	private void bindTitle() {
-		holder.find(R.id.card_title).setText("Player of the Match").setGone(false);
+		holder.find(R.id.card_title).setText("Player of the Match").setVisible(false);
 	}
 
 	private void bindWickets() {
-		holder.find(R.id.stats2_container).setGone(false);
-		holder.find(R.id.stats2).setText(card.getWickets() + "").setGone(false);
-		holder.find(R.id.status_lbl2).setText("Wickets").setGone(false);
+		holder.find(R.id.stats2_container).setVisible(false);
+		holder.find(R.id.stats2).setText(card.getWickets() + "").setVisible(false);
+		holder.find(R.id.status_lbl2).setText("Wickets").setVisible(false);
 	}
 
 	/**

@@ -45,7 +45,7 @@ public class ProfileCollectionViewV2 extends RelativeLayout {
         // Child views cannot take focus.
         setDescendantFocusability(FOCUS_BLOCK_DESCENDANTS);
         holder = new ViewFinder(this);
-        holder.setGone(true);
+        holder.setVisible(true);
         viewPager = holder.find(R.id.viewpager).viewAs(ViewPager.class);
         indicator = (PageChangeBinder) holder.find(R.id.indicator).view();
     }
@@ -86,9 +86,9 @@ public class ProfileCollectionViewV2 extends RelativeLayout {
                 }
             }
             updateBowler();
-            holder.setGone(false);
+            holder.setVisible(false);
         } else {
-            holder.setGone(true);
+            holder.setVisible(true);
         }
 
         // setAdapter returns the pager to page 0, so the current page is read first and restored

@@ -70,8 +70,8 @@ public class SelectedNotificationItemView extends RelativeLayout {
 		} else {
 			// Drops the last ", ". For example, "Wickets, Sixes, " becomes "Wickets, Sixes".
 			text = notificationText.substring(0, notificationText.length() - 2);
-			holder.find(R.id.txt_selected_team_name).setGone(true);
-			holder.find(R.id.txt_team_name).setGone(false);
+			holder.find(R.id.txt_selected_team_name).setVisible(true);
+			holder.find(R.id.txt_team_name).setVisible(false);
 			holder.find(R.id.txt_team_name).viewAs(OMTextView.class).setText(text);
 		}
 
@@ -81,9 +81,9 @@ public class SelectedNotificationItemView extends RelativeLayout {
 		// Every row opens the same "My Teams" screen, whichever team is bound.
 		holder.find(R.id.view_click).viewAs(View.class).setOnClickListener(this::openMyTeams);
 
-		holder.find(R.id.divider_bottom).setGone(false);
+		holder.find(R.id.divider_bottom).setVisible(false);
 
-		holder.setGone(false);
+		holder.setVisible(false);
 
 	}
 
@@ -95,8 +95,8 @@ public class SelectedNotificationItemView extends RelativeLayout {
 	}
 
 	private void setTextVisibility(boolean firstTextView, boolean secondTextView, String text ){
-        holder.find(R.id.txt_team_name).setGone(firstTextView);
-        holder.find(R.id.txt_selected_team_name).setGone(secondTextView);
+        holder.find(R.id.txt_team_name).setVisible(firstTextView);
+        holder.find(R.id.txt_selected_team_name).setVisible(secondTextView);
         holder.find(R.id.txt_selected_team_name).viewAs(OMTextView.class).setText(text);
     }
 

@@ -31,13 +31,13 @@ public class SettingsHeaderView extends LinearLayout {
 
 	public void bindWithDescription(String title, String description, boolean showTopDivider, boolean showBottomDivider) {
 		// The whole holder is set first, so the per-child calls below take precedence.
-		holder.setGone(false);
+		holder.setVisible(false);
 		holder.find(R.id.title).setText(title);
 		// The divider flags are passed negated to setGone; keep this inversion consistent
 		// across both bind methods.
-		holder.find(R.id.hd_bottom_divider).setGone(!showBottomDivider);
-		holder.find(R.id.hd_top_divider).setGone(!showTopDivider);
-		holder.find(R.id.description).setGone(false);
+		holder.find(R.id.hd_bottom_divider).setVisible(!showBottomDivider);
+		holder.find(R.id.hd_top_divider).setVisible(!showTopDivider);
+		holder.find(R.id.description).setVisible(false);
 		// The description is parsed as HTML.
 		holder.find(R.id.description).setText(Html.fromHtml(description));
 	}
@@ -47,16 +47,16 @@ public class SettingsHeaderView extends LinearLayout {
 	 * text in place.
 	 */
 	public void bindWithoutDescription(String title, boolean showTopDivider, boolean showBottomDivider) {
-		holder.setGone(false);
+		holder.setVisible(false);
 		holder.find(R.id.title).setText(title);
-		holder.find(R.id.hd_bottom_divider).setGone(!showBottomDivider);
-		holder.find(R.id.hd_top_divider).setGone(!showTopDivider);
-		holder.find(R.id.description).setGone(true);
+		holder.find(R.id.hd_bottom_divider).setVisible(!showBottomDivider);
+		holder.find(R.id.hd_top_divider).setVisible(!showTopDivider);
+		holder.find(R.id.description).setVisible(true);
 	}
 
 	public void setData(String title) {
-		holder.setGone(false);
+		holder.setVisible(false);
 		holder.find(R.id.title).setText(title);
-		holder.find(R.id.description).setGone(true);
+		holder.find(R.id.description).setVisible(true);
 	}
 }

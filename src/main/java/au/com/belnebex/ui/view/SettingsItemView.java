@@ -47,8 +47,8 @@ public class SettingsItemView extends RelativeLayout implements OnClickListener 
         }
         setLeftText(leftData);
         setRightText(rightData);
-        holder.find(R.id.divider_bottom).setGone(!showTopDivider);
-        holder.setGone(false);
+        holder.find(R.id.divider_bottom).setVisible(!showTopDivider);
+        holder.setVisible(false);
     }
 
     @Override
@@ -63,9 +63,9 @@ public class SettingsItemView extends RelativeLayout implements OnClickListener 
 
     public void setLeftText(String text) {
         if (TextUtils.isEmpty(text)) {
-            holder.find(R.id.text_left).setGone(true);
+            holder.find(R.id.text_left).setVisible(true);
         } else {
-            holder.find(R.id.text_left).setGone(false);
+            holder.find(R.id.text_left).setVisible(false);
             holder.find(R.id.text_left).setText(text);
         }
     }
@@ -73,18 +73,18 @@ public class SettingsItemView extends RelativeLayout implements OnClickListener 
     public void setRightImage(int imageId) {
         // An id of 0 or below counts as no image.
         if (imageId > 0) {
-            holder.find(R.id.right_img).setGone(false);
+            holder.find(R.id.right_img).setVisible(false);
             holder.find(R.id.right_img).setImageResource(imageId);
         } else {
-            holder.find(R.id.right_img).setGone(true);
+            holder.find(R.id.right_img).setVisible(true);
         }
     }
 
     public void setRightText(String text) {
         if (TextUtils.isEmpty(text)) {
-            holder.find(R.id.text_right).setGone(true);
+            holder.find(R.id.text_right).setVisible(true);
         } else {
-            holder.find(R.id.text_right).setGone(false);
+            holder.find(R.id.text_right).setVisible(false);
             holder.find(R.id.text_right).setText(text);
         }
     }
