@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.util.Pair;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +36,7 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import java.time.Duration;
 import java.util.List;
 
 import app.matchday.MatchDayManager;
@@ -44,9 +46,10 @@ import au.com.belnebex.StandInRun;
 import au.com.belnebex.api.model.AppGeneralConfigModel;
 import au.com.belnebex.api.model.MatchDayDistance;
 import au.com.belnebex.ui.MainActivity;
+import au.com.belnebex.ui.SplashActivity;
 
 /**
- * J15, at the ground: with the at-the-match features on, Home opens the match-day showcase for a
+ * J15, at the ground, from the launcher: with the at-the-match features on, Home opens the match-day showcase for a
  * device at Harbour Oval on the match day of fixture 1001; away from the venue there is no match
  * day. From the showcase's tile the match-day screen opens,
  * and its items open the schedule, venue information (with its map), the ground map page and the
@@ -97,6 +100,12 @@ public class MatchDayAtTheGroundTest {
         LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         shadowOf(locations).simulateLocation(at(-33.9002, 151.2202));
+        // The launcher's splash takes the configuration (Remote Config's defaults) and routes to Main.
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertTrue(StandInRun.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return shadowOf(splash).peekNextStartedActivity() != null;
+        }, 15000));
         // The configuration as Remote Config delivers it: the at-the-match features, for devices
         // within 5 km of the venue.
         AppGeneralConfigModel config = new AppGeneralConfigModel();
@@ -106,7 +115,7 @@ public class MatchDayAtTheGroundTest {
 
         // Home hands its fixtures to the match-day manager, asks for the location and, on the
         // match day of fixture 1001 at its venue, opens the showcase over itself.
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = next(splash, MainActivity.class);
         assertTrue(StandInRun.idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null, 20000));
         MatchDayManager manager = MatchDayManager.getInstance();
         assertEquals(MatchDayManager.MatchDayState.HAS_MATCH, manager.state);
