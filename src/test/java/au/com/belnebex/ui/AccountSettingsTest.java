@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -21,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
@@ -31,8 +34,8 @@ import au.com.belnebex.StandInRun;
 import au.com.belnebex.social.OidcHelper;
 
 /**
- * Settings from the main screen's toolbar, and the Cricket ID account from the More tab: sign-in
- * through the stand-in, the profile on the account screen, and sign-out.
+ * Settings from the main screen's toolbar, the More tab's rows, and the Cricket ID account from the
+ * More tab: sign-in through the stand-in, the profile on the account screen, and sign-out.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CricketApp.class)
@@ -63,6 +66,34 @@ public class AccountSettingsTest {
         List<String> texts = StandInRun.texts(settings);
         assertTrue(texts.toString(), texts.contains(settings.getString(R.string.menu_settings)));
         assertTrue(settings.findViewById(R.id.item_account).isShown());
+    }
+
+    @Test
+    public void moreTabRowsOpenTheirScreens() throws Exception {
+        main.findViewById(R.id.tab_settings).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(StandInRun.texts(main).contains("2.1.2"));
+
+        main.findViewById(R.id.item_notifications).performClick();
+        started(MyNotificationsActivity.class);
+        main.findViewById(R.id.item_ticket).performClick();
+        BuyTicketsActivity tickets = Robolectric.buildActivity(BuyTicketsActivity.class, started(BuyTicketsActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(StandInRun.texts(tickets).contains(main.getString(R.string.menu_buy_tickets)));
+        main.findViewById(R.id.item_terms).performClick();
+        assertEquals("https://www.teamsite.example/terms-conditions?mode=wv", started(WebViewActivity.class).getStringExtra("url"));
+
+        // The shop asks before it leaves the app for the browser.
+        main.findViewById(R.id.item_shop).performClick();
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("https://shop.sports-portal.example/", shadowOf(main).getNextStartedActivity().getDataString());
+
+        // Signed out, the club row asks for the Cricket ID sign-in first.
+        main.findViewById(R.id.item_bbl_team).performClick();
+        assertEquals("net.openid.appauth.AuthorizationManagementActivity",
+                shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
     @Test
