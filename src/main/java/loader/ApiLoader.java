@@ -27,6 +27,7 @@ public abstract class ApiLoader<T> implements Response.Listener<T>, Response.Err
     private final ArticleListener articleListener;
     private ErrorListener errorListener;
     private T response;
+    private Request<?> request;
 
     public ApiLoader(Context context, ArticleListener listener, ErrorListener errorListener) {
         this.context = context;
@@ -47,8 +48,16 @@ public abstract class ApiLoader<T> implements Response.Listener<T>, Response.Err
         Request<?> request = createRequest();
         if (request != null) {
             request.setTag(tag);
+            this.request = request;
             CricketApp.getRequestQueue().add(request);
         }
+    }
+
+    /**
+     * The last request queued, whose answers may still come.
+     */
+    protected Request<?> getRequest() {
+        return request;
     }
 
     public void startRequest(Object params) {

@@ -42,6 +42,7 @@ public abstract class PagedLoader<T> extends ApiLoader<T> {
         // A page load is refused while exhausted or while any request is pending.
         if (canLoadMore()) {
             state = LoadState.PAGE;
+            cancelLastRequest();
             super.load(this);
         }
     }
@@ -54,7 +55,29 @@ public abstract class PagedLoader<T> extends ApiLoader<T> {
         }
 
         state = LoadState.UPDATE;
+        cancelLastRequest();
         super.load(this);
+    }
+
+    /**
+     * A cached answer comes first and the network's copy after it: once a new request is made, the
+     * copy of the last one must not be taken for its answer.
+     */
+    private void cancelLastRequest() {
+        if (getRequest() != null) {
+            getRequest().cancel();
+        }
+    }
+
+    /**
+     * An answer that comes while no request is pending (the network's copy of a page the cache
+     * already gave, or one after onStop) is dropped.
+     */
+    @Override
+    public void onResponse(T response) {
+        if (isLoading()) {
+            super.onResponse(response);
+        }
     }
 
     public void markExhausted() {

@@ -176,6 +176,11 @@ public class NewsListFragment2 extends BaseListFragment implements
             loadingNews = true;
             // Cleared before each new load, since an article click passes the cached JSON on.
             NewsJsonCache.getInstance().clear();
+            // The last loader's late answers would otherwise reach this list and the cache.
+            if (newsLoader != null) {
+                newsLoader.onStop();
+            }
+            filterChanged = false;
             newsLoader = attachPresenter(new NewsFeedLoader(context,this,this,this,this, ""  + teamId, "", filterValue, playerId));
         }
     }

@@ -216,9 +216,12 @@ public class NewsTest {
             }
         }
         spinner.setSelection(southland);
-        // only that team's article (the row may show twice: an open fault of overlapping reloads, see the session notes)
-        assertTrue(StandInRun.idleUntil(() -> !titles(list).isEmpty()
-                && new java.util.HashSet<>(titles(list)).equals(Collections.singleton(FEED.get(1))), 15000));
+        // that team's article alone, once: the dialog's own first selection and the pick each reload
+        // the list, and the cached first page comes again from the network
+        assertTrue(StandInRun.idleUntil(() -> list.getFooterViewsCount() == 0
+                && titles(list).equals(Collections.singletonList(FEED.get(1))), 15000));
+        StandInRun.idleUntil(() -> false, 2000);
+        assertEquals(Collections.singletonList(FEED.get(1)), titles(list));
         assertEquals(View.VISIBLE, chip.getVisibility());
         assertEquals("Southland", chip.getText().toString());
         AppPreferences.getInstance(main).saveVideosFilter(null);
