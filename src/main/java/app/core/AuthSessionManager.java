@@ -1,9 +1,11 @@
 package app.core;
 
+import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
 import au.com.belnebex.CricketApp;
+import au.com.belnebex.auth.callback.LogoutListener;
 import au.com.belnebex.social.OidcHelper;
 import au.com.belnebex.util.NetworkUtils;
 
@@ -13,10 +15,14 @@ import app.auth.AuthSession;
 import app.config.SectionType;
 import app.prefs.AppPreferences;
 
+import java.util.function.Consumer;
+
 public class AuthSessionManager {
 
 	private AuthSession session;
 	private boolean loggedIn;
+	/** Set once a sign-in has begun to complete, so that its account is not saved twice. */
+	private boolean pending;
 	private Context context;
 
 	public AuthSessionManager(Context context) {
@@ -38,6 +44,29 @@ public class AuthSessionManager {
 		} else {
 			return loggedIn;
 		}
+	}
+
+	public void setLoggedIn(boolean loggedIn) {
+		this.loggedIn = loggedIn;
+	}
+
+	public boolean isPending() {
+		return pending;
+	}
+
+	public void setPending(boolean pending) {
+		this.pending = pending;
+	}
+
+	/**
+	 * Signs the user out of the app (and of Cricket ID), then tells the listener and the callback.
+	 */
+	public void logout(Activity activity, LogoutListener listener, Consumer<Boolean> callback) {
+		OidcHelper.INSTANCE.logout(activity);
+		loggedIn = false;
+		pending = false;
+		listener.onLogoutConfirmed();
+		callback.accept(true);
 	}
 
 	/**

@@ -471,6 +471,11 @@ public class AppUtils {
         return false;
     }
     
+    /** Shows the message in a dialog with an OK button. */
+    public static void showMessage(Context context, int messageResId) {
+        new AlertDialog.Builder(context).setMessage(messageResId).setPositiveButton(android.R.string.ok, null).show();
+    }
+
     /**
      * Needs a final label of two or more letters. A null email throws inside matcher().
      */
