@@ -30,6 +30,10 @@ public class GigyaApiResponse {
         return object.has("errorCode") ? object.get("errorCode").getAsInt() : 0;
     }
 
+    public String getErrorDetails() {
+        return getField("errorMessage", String.class);
+    }
+
     public <T> T parseTo(Class<T> type) {
         return GSON.fromJson(json, type);
     }

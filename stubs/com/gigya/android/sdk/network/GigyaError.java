@@ -3,6 +3,8 @@
  */
 package com.gigya.android.sdk.network;
 
+import com.gigya.android.sdk.api.GigyaApiResponse;
+
 public class GigyaError {
 
     private final int errorCode;
@@ -13,6 +15,11 @@ public class GigyaError {
         this.errorCode = errorCode;
         this.message = message;
         this.data = data;
+    }
+
+    /** The error that an answer tells of, its JSON as the data. */
+    public static GigyaError fromResponse(GigyaApiResponse response) {
+        return new GigyaError(response.getErrorCode(), response.getErrorDetails(), response.asJson());
     }
 
     public int getErrorCode() {

@@ -18,13 +18,12 @@ import au.com.belnebex.Analytics;
 import au.com.belnebex.CricketApp;
 import au.com.belnebex.R;
 import au.com.belnebex.SocialConnectStore;
-import au.com.belnebex.session.SessionStore;
+import au.com.belnebex.prefs.SessionStore;
 import au.com.belnebex.ui.BaseActivity;
 import au.com.belnebex.ui.SocialConnectActivity;
 import au.com.belnebex.ui.SocialConnectEmailLoginActivity;
 import au.com.belnebex.ui.SocialConnectEmailSignUpActivity;
 import au.com.belnebex.ui.SocialConnectLinkEmailActivity;
-import au.com.belnebex.ui.dialog.MessageDialogs;
 import au.com.belnebex.util.AppUtils;
 
 import com.gigya.android.sdk.Gigya;
@@ -41,7 +40,7 @@ import com.newrelic.agent.android.instrumentation.Instrumented;
 import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 import com.newrelic.agent.android.tracing.Trace;
 
-import d.g.a.b.a;
+import app.log.Logger;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -145,14 +144,14 @@ public class SocialConnectHelper {
             // link-email screen instead.
             if (!TextUtils.isEmpty(avsId)) {
                 SessionStore.getInstance(CricketApp.getAppContext()).setUid(avsId);
-                mActivity.setLoading(false);
-                CricketApp.getLoginState().setPending(true);
+                mActivity.setLoadingVisible(false);
+                CricketApp.getAuthManager().setPending(true);
                 onSuccessConnectToEmail(data, avsId);
             } else {
                 SocialConnectLinkEmailActivity.start(mActivity, nickname, facebooklogin, email, firstName, lastName);
             }
         } catch (JSONException e) {
-            mActivity.setLoading(false);
+            mActivity.setLoadingVisible(false);
             AppUtils.log(TAG, e.toString());
         }
     }
@@ -207,7 +206,7 @@ public class SocialConnectHelper {
 
         // Once a login has begun to complete, the pending flag is set and later attempts only
         // refresh the buttons, so account data is not saved twice.
-        if (CricketApp.getLoginState().isPending()) {
+        if (CricketApp.getAuthManager().isPending()) {
             updateConnectButtons(null, false);
             return;
         }
@@ -236,14 +235,14 @@ public class SocialConnectHelper {
 
             // The flag is set before handing off, so a repeated callback stops at the pending
             // check above.
-            CricketApp.getLoginState().setPending(true);
+            CricketApp.getAuthManager().setPending(true);
 
 
-            mActivity.setLoading(false);
+            mActivity.setLoadingVisible(false);
             onSuccessLoginUsingGigya(response, account, avsId, email);
         } catch (JSONException e) {
             AppUtils.log(TAG, e.toString());
-            mActivity.setLoading(false);
+            mActivity.setLoadingVisible(false);
         }
     }
 
@@ -297,7 +296,7 @@ public class SocialConnectHelper {
         } else if (CricketApp.getGigyaManager().isGooglePlusLoggedIn()) {
             sendLoginStatus(GigyaHelper.getUid(response), uid, "success", "", "googleplus", "login");
         }
-        AppUtils.logResponse(response);
+        AppUtils.log(TAG, response.asJson());
     }
 
     /**
@@ -321,11 +320,11 @@ public class SocialConnectHelper {
         // The linked email is recorded only when no avs ID was found, that is, when email holds
         // the site email.
         if (avsUid == null) {
-            SocialConnectStore.setLinkedEmail(email);
+            SocialConnectStore.saveUserId(email);
         }
 
         sendLoginStatus(GigyaHelper.getUid(response), email, "success", "", account, "login");
-        AppUtils.logResponse(response);
+        AppUtils.log(TAG, response.asJson());
     }
 
     private void onSuccessRegisterUsingFB(final GigyaApiResponse response, String email, final String avsUid, final String uid) {
@@ -341,7 +340,7 @@ public class SocialConnectHelper {
 
         // The linked email is stored only when the uid fell back to the email.
         if (avsUid == null) {
-            SocialConnectStore.setLinkedEmail(uid);
+            SocialConnectStore.saveUserId(uid);
         }
     }
 
@@ -386,7 +385,7 @@ public class SocialConnectHelper {
 
 
         if (avsUid == null) {
-            SocialConnectStore.setLinkedEmail(uid);
+            SocialConnectStore.saveUserId(uid);
         }
     }
 
@@ -403,7 +402,7 @@ public class SocialConnectHelper {
                 CricketApp.getGigyaManager().getSessionSecret(), CricketApp.getGigyaManager().getExpirationTime());
 
         if (avsUid == null) {
-            SocialConnectStore.setLinkedEmail(uid);
+            SocialConnectStore.saveUserId(uid);
         }
     }
 
@@ -432,7 +431,7 @@ public class SocialConnectHelper {
             @Override
             public void onOperationCanceled() {
                 super.onOperationCanceled();
-                mActivity.setLoading(false);
+                mActivity.setLoadingVisible(false);
             }
 
             @Override
@@ -457,7 +456,7 @@ public class SocialConnectHelper {
                         mShowFacebookDialog = false;
                         mShowGooglePlusDialog = false;
                     } else {
-                        final String email = SessionStore.getInstance(mActivity).getEmailProfile().email;
+                        final String email = SessionStore.getInstance(mActivity).getEmailAccount().accountName;
                         boolean facebook = account.equalsIgnoreCase("facebook");
                         updateAccount(email, facebook);
                     }
@@ -478,7 +477,7 @@ public class SocialConnectHelper {
     }
 
     private void sendLoginStatus(String siteId, String facebookId, String status, String errorMsg, String account, String loginStatus) {
-        mActivity.getAnalyticsHelper().track(mActivity, "/account/login", status, errorMsg, account, siteId, facebookId, loginStatus);
+        mActivity.getAnalytics().logLoginScreen(mActivity, "/account/login", status, errorMsg, account, siteId, facebookId, loginStatus);
     }
 
     private void showDealyedDialog(final int code, String message) {
@@ -509,9 +508,9 @@ public class SocialConnectHelper {
                 if (activity != null && !activity.isFinishing()) {
                     try {
                         mDialog.show(activity.getSupportFragmentManager(), null);
-                        mActivity.setLoading(false);
+                        mActivity.setLoadingVisible(false);
                     } catch (IllegalStateException e) {
-                        a.b(TAG, e.toString());
+                        Logger.warn(TAG, e.toString());
                     }
                 }
             }
@@ -528,7 +527,7 @@ public class SocialConnectHelper {
     }
 
     private void showErrorMessage(final GigyaError e) {
-        mActivity.setLoading(false);
+        mActivity.setLoadingVisible(false);
         // The message is chosen in order: the localized message inside the error data, then the
         // error's own localized message, then the literal "Error".
         Data data = GsonInstrumentation.fromJson(new Gson(), e.getData(), Data.class);
@@ -654,12 +653,12 @@ public class SocialConnectHelper {
             @Override
             public void onOperationCanceled() {
                 super.onOperationCanceled();
-                mActivity.setLoading(false);
+                mActivity.setLoadingVisible(false);
             }
 
             @Override
             public void onSuccess(GigyaApiResponse loginObj) {
-                mActivity.setLoading(false);
+                mActivity.setLoadingVisible(false);
                 if (loginObj.getErrorCode() == 0) {
                     SessionStore sessionStore = SessionStore.getInstance(mActivity);
                     // The finalized session is stored both in SessionStore and in the manager, so
@@ -678,7 +677,7 @@ public class SocialConnectHelper {
                 }
             }
         };
-        mActivity.setLoading(true);
+        mActivity.setLoadingVisible(true);
         Gigya gs = CricketApp.getGigyaManager().getGSAPI();
         HashMap<String, Object> params = new HashMap<>();
         params.put("regToken", mRegsToken);
@@ -741,7 +740,6 @@ public class SocialConnectHelper {
      * restore the session.
      */
     public void init() {
-        CricketApp.setActivity(mActivity);
         CricketApp.getGigyaManager().createSessionFromSharedPreferences(mActivity);
     }
 
@@ -751,7 +749,7 @@ public class SocialConnectHelper {
 
     public void loginFacebook() {
 
-        mActivity.setLoading(true);
+        mActivity.setLoadingVisible(true);
 
         GigyaLoginCallback<GigyaAccount> loginCallback = new GigyaLoginCallback<GigyaAccount>() {
             @Override
@@ -771,7 +769,7 @@ public class SocialConnectHelper {
             @Override
             public void onOperationCanceled() {
                 super.onOperationCanceled();
-                mActivity.setLoading(false);
+                mActivity.setLoadingVisible(false);
             }
 
             @Override
@@ -781,18 +779,18 @@ public class SocialConnectHelper {
                     @Override
                     public void onFailure(GigyaError error) {
                         showErrorMessage(error);
-                        mActivity.setLoading(false);
+                        mActivity.setLoadingVisible(false);
                         CricketApp.getGigyaManager().logoutSession();
                     }
 
                     @Override
                     public void onOperationCancelled() {
-                        mActivity.setLoading(false);
+                        mActivity.setLoadingVisible(false);
                     }
 
                     @Override
                     public void onSuccess(final GigyaApiResponse response) {
-                        mActivity.setLoading(false);
+                        mActivity.setLoadingVisible(false);
                         if (response.getErrorCode() == 0) {
                             CricketApp.getGigyaManager().receivedResponse(response);
                             // Without an email login the user goes to the link-email flow.
@@ -814,7 +812,7 @@ public class SocialConnectHelper {
                             } else {
                                 // The pending check is repeated here because loginWithGigya would
                                 // otherwise return early with only a button refresh.
-                                if (!CricketApp.getLoginState().isPending()) {
+                                if (!CricketApp.getAuthManager().isPending()) {
                                     loginWithGigya(response, "facebook");
 
                                 } else {
@@ -829,7 +827,7 @@ public class SocialConnectHelper {
                                 processAccountVerification("facebook", error);
                             } else {
                                 showErrorMessage(error);
-                                mActivity.setLoading(false);
+                                mActivity.setLoadingVisible(false);
                                 CricketApp.getGigyaManager().logoutSession();
                             }
                         }
@@ -841,7 +839,7 @@ public class SocialConnectHelper {
     }
 
     public void loginGooglePlus() {
-        mActivity.setLoading(true);
+        mActivity.setLoadingVisible(true);
 
         GigyaLoginCallback<GigyaAccount> loginCallback = new GigyaLoginCallback<GigyaAccount>() {
             @Override
@@ -858,7 +856,7 @@ public class SocialConnectHelper {
             @Override
             public void onOperationCanceled() {
                 super.onOperationCanceled();
-                mActivity.setLoading(false);
+                mActivity.setLoadingVisible(false);
             }
 
             @Override
@@ -867,13 +865,13 @@ public class SocialConnectHelper {
                     @Override
                     public void onFailure(GigyaError error) {
                         showErrorMessage(error);
-                        mActivity.setLoading(false);
+                        mActivity.setLoadingVisible(false);
                         CricketApp.getGigyaManager().logoutSession();
                     }
 
                     @Override
                     public void onOperationCancelled() {
-                        mActivity.setLoading(false);
+                        mActivity.setLoadingVisible(false);
                     }
 
                     @Override
@@ -896,7 +894,7 @@ public class SocialConnectHelper {
 
                                 connectToEmailLinkActivity(nickname, false, email, firstName, lastName, response);
                             } else {
-                                if (!CricketApp.getLoginState().isPending()) {
+                                if (!CricketApp.getAuthManager().isPending()) {
                                     loginWithGigya(response, "googleplus");
                                 } else {
                                     connectGooglePlusWithResponse();
@@ -908,7 +906,7 @@ public class SocialConnectHelper {
                                 processAccountVerification("googleplus", error);
                             } else {
                                 showErrorMessage(error);
-                                mActivity.setLoading(false);
+                                mActivity.setLoadingVisible(false);
                                 CricketApp.getGigyaManager().logoutSession();
                             }
                         }
@@ -924,7 +922,7 @@ public class SocialConnectHelper {
      * buttons. Loading is cleared for every result, including cancels.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        mActivity.setLoading(false);
+        mActivity.setLoadingVisible(false);
         if (requestCode == 1) {
             if (resultCode == Activity.RESULT_OK) {
                 // A RESULT_OK for code 1 is expected to carry extras; missing name extras default
@@ -955,7 +953,7 @@ public class SocialConnectHelper {
 
     public void registerUsingFacebook(GigyaApiResponse res, final String email) {
 
-        if (CricketApp.getLoginState().isPending()) {
+        if (CricketApp.getAuthManager().isPending()) {
             updateConnectButtons(null, false);
             return;
         }
@@ -970,7 +968,7 @@ public class SocialConnectHelper {
             @Override
             public void onOperationCanceled() {
                 super.onOperationCanceled();
-                mActivity.setLoading(false);
+                mActivity.setLoadingVisible(false);
             }
 
             @Override
@@ -995,17 +993,17 @@ public class SocialConnectHelper {
 
                         SessionStore.getInstance(CricketApp.getAppContext()).setUid(uid);
 
-                        CricketApp.getLoginState().setPending(true);
-                        mActivity.setLoading(false);
+                        CricketApp.getAuthManager().setPending(true);
+                        mActivity.setLoadingVisible(false);
                         onSuccessRegisterUsingFB(loginObj, email, avsId, uid);
                     } catch (JSONException e) {
-                        mActivity.setLoading(false);
+                        mActivity.setLoadingVisible(false);
                         AppUtils.log(TAG, e.toString());
                     }
                 } else {
-                    mActivity.setLoading(false);
-                    DialogFragment dialog = new MessageDialogs.MessageDialogFragment();
-                    ((MessageDialogs.MessageDialogFragment) dialog).setMessage(createMessageText(loginObj.getErrorCode(), loginObj.getErrorDetails(), mActivity));
+                    mActivity.setLoadingVisible(false);
+                    SocialConnectEmailSignUpActivity.ErrorDialogFragment dialog = new SocialConnectEmailSignUpActivity.ErrorDialogFragment();
+                    dialog.setMessage(createMessageText(loginObj.getErrorCode(), loginObj.getErrorDetails(), mActivity));
                     dialog.show(mActivity.getSupportFragmentManager(), null);
                 }
             }
@@ -1016,11 +1014,11 @@ public class SocialConnectHelper {
         HashMap<String, Object> params = new HashMap<>();
         params.put("include", "profile, data,  identities-all");
         gs.send("accounts.getAccountInfo", params, registerCallback);
-        mActivity.setLoading(true);
+        mActivity.setLoadingVisible(true);
     }
 
     public void registerUsingGigya(final String email, final boolean isFacebook) {
-        if (CricketApp.getLoginState().isPending()) {
+        if (CricketApp.getAuthManager().isPending()) {
             updateConnectButtons(null, false);
             return;
         }
@@ -1035,7 +1033,7 @@ public class SocialConnectHelper {
             @Override
             public void onOperationCanceled() {
                 super.onOperationCanceled();
-                mActivity.setLoading(false);
+                mActivity.setLoadingVisible(false);
             }
 
             @Override
@@ -1056,18 +1054,18 @@ public class SocialConnectHelper {
 
                         SessionStore.getInstance(CricketApp.getAppContext()).setUid(uid);
 
-                        mActivity.setLoading(false);
-                        CricketApp.getLoginState().setPending(true);
+                        mActivity.setLoadingVisible(false);
+                        CricketApp.getAuthManager().setPending(true);
                         onSuccessRegisterUsingGigya(email, isFacebook, loginObj, avsId, uid);
 
                     } catch (JSONException e) {
-                        mActivity.setLoading(false);
+                        mActivity.setLoadingVisible(false);
                         AppUtils.log(TAG, e.toString());
                     }
                 } else {
-                    mActivity.setLoading(false);
-                    DialogFragment dialog = new MessageDialogs.MessageDialogFragment();
-                    ((MessageDialogs.MessageDialogFragment) dialog).setMessage(createMessageText(loginObj.getErrorCode(), loginObj.getErrorDetails(), mActivity));
+                    mActivity.setLoadingVisible(false);
+                    SocialConnectEmailSignUpActivity.ErrorDialogFragment dialog = new SocialConnectEmailSignUpActivity.ErrorDialogFragment();
+                    dialog.setMessage(createMessageText(loginObj.getErrorCode(), loginObj.getErrorDetails(), mActivity));
                     dialog.show(mActivity.getSupportFragmentManager(), null);
                 }
             }
@@ -1076,12 +1074,12 @@ public class SocialConnectHelper {
         HashMap<String, Object> params = new HashMap<>();
         params.put("includes", "profile, data,  identities-all");
         gs.send("accounts.getAccountInfo", params, registerCallback);
-        mActivity.setLoading(true);
+        mActivity.setLoadingVisible(true);
     }
 
     public void registerUsingGooglePlus(GigyaApiResponse res, final String email) {
 
-        if (CricketApp.getLoginState().isPending()) {
+        if (CricketApp.getAuthManager().isPending()) {
             updateConnectButtons(null, false);
             return;
         }
@@ -1096,7 +1094,7 @@ public class SocialConnectHelper {
             @Override
             public void onOperationCanceled() {
                 super.onOperationCanceled();
-                mActivity.setLoading(false);
+                mActivity.setLoadingVisible(false);
             }
 
             @Override
@@ -1116,18 +1114,18 @@ public class SocialConnectHelper {
 
                         SessionStore.getInstance(CricketApp.getAppContext()).setUid(uid);
 
-                        mActivity.setLoading(false);
-                        CricketApp.getLoginState().setPending(true);
+                        mActivity.setLoadingVisible(false);
+                        CricketApp.getAuthManager().setPending(true);
                         onSuccessRegisterUsingGigyaGP(email, loginObj, avsId, uid);
 
                     } catch (JSONException e) {
-                        mActivity.setLoading(false);
+                        mActivity.setLoadingVisible(false);
                         AppUtils.log(TAG, e.toString());
                     }
                 } else {
-                    mActivity.setLoading(false);
-                    DialogFragment dialog = new MessageDialogs.MessageDialogFragment();
-                    ((MessageDialogs.MessageDialogFragment) dialog).setMessage(createMessageText(loginObj.getErrorCode(), loginObj.getErrorDetails(), mActivity));
+                    mActivity.setLoadingVisible(false);
+                    SocialConnectEmailSignUpActivity.ErrorDialogFragment dialog = new SocialConnectEmailSignUpActivity.ErrorDialogFragment();
+                    dialog.setMessage(createMessageText(loginObj.getErrorCode(), loginObj.getErrorDetails(), mActivity));
                     dialog.show(mActivity.getSupportFragmentManager(), null);
                 }
             }
@@ -1136,7 +1134,7 @@ public class SocialConnectHelper {
         HashMap<String, Object> params = new HashMap<>();
         params.put("include", "profile, data,  identities-all");
         gs.send("accounts.getAccountInfo", params, registerCallback);
-        mActivity.setLoading(true);
+        mActivity.setLoadingVisible(true);
     }
 
     /**
@@ -1228,13 +1226,13 @@ public class SocialConnectHelper {
             @Override
             public void onOperationCanceled() {
                 super.onOperationCanceled();
-                mActivity.setLoading(false);
+                mActivity.setLoadingVisible(false);
             }
 
             @Override
             public void onSuccess(GigyaApiResponse loginObj) {
 
-                mActivity.setLoading(false);
+                mActivity.setLoadingVisible(false);
 
                 if (loginObj.getErrorCode() == 0) {
                     // After setAccountInfo succeeds, finalizeRegistration runs with the same
@@ -1252,7 +1250,7 @@ public class SocialConnectHelper {
                 }
             }
         };
-        mActivity.setLoading(true);
+        mActivity.setLoadingVisible(true);
         Gigya gs = CricketApp.getGigyaManager().getGSAPI();
         HashMap<String, Object> params = new HashMap<>();
         params.put("regToken", mRegsToken);
@@ -1310,6 +1308,11 @@ public class SocialConnectHelper {
 
         public Trace _nr_trace;
 
+        @Override
+        public void _nr_setTrace(Trace trace) {
+            _nr_trace = trace;
+        }
+
         private String mEmail;
 
         private GigyaApiResponse mResponse;
@@ -1323,7 +1326,7 @@ public class SocialConnectHelper {
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             // Use the Builder class for convenient dialog construction
-            AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity(), R.style.dialog);
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.dialog);
             String siteAccMsg = String.format(getResources()
                     .getString(R.string.connect_site_account_not_available), mEmail);
             builder.setMessage(siteAccMsg)
@@ -1335,9 +1338,9 @@ public class SocialConnectHelper {
                                 registerUsingGooglePlus(mResponse, mEmail);
                             }
                         } else {
-                            SocialConnectLinkEmailActivity.start(getLifecycleActivity(), mNickname, mIsTwitter, mIsFacebook);
+                            SocialConnectLinkEmailActivity.start(getActivity(), mNickname, mIsTwitter, mIsFacebook);
                         }
-                    }).setNegativeButton(R.string.connect_site_account_use_another, (dialog, which) -> SocialConnectLinkEmailActivity.start(getLifecycleActivity(), mNickname, mIsTwitter, mIsFacebook));
+                    }).setNegativeButton(R.string.connect_site_account_use_another, (dialog, which) -> SocialConnectLinkEmailActivity.start(getActivity(), mNickname, mIsTwitter, mIsFacebook));
 
             // Create the AlertDialog object and return it
             return builder.create();
@@ -1364,12 +1367,12 @@ public class SocialConnectHelper {
         }
 
         @Override
-        protected void onStart() {
+        public void onStart() {
             super.onStart();
         }
 
         @Override
-        protected void onStop() {
+        public void onStop() {
             super.onStop();
         }
     }
@@ -1382,9 +1385,14 @@ public class SocialConnectHelper {
         public Trace _nr_trace;
 
         @Override
+        public void _nr_setTrace(Trace trace) {
+            _nr_trace = trace;
+        }
+
+        @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             // Use the Builder class for convenient dialog construction
-            AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity(), R.style.dialog);
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.dialog);
             String siteAccMsg = getResources().getString(R.string.connect_associated_accounts);
             builder.setMessage(siteAccMsg)
                     .setPositiveButton(R.string.connect_ok, null);
@@ -1394,12 +1402,12 @@ public class SocialConnectHelper {
         }
 
         @Override
-        protected void onStart() {
+        public void onStart() {
             super.onStart();
         }
 
         @Override
-        protected void onStop() {
+        public void onStop() {
             super.onStop();
         }
     }

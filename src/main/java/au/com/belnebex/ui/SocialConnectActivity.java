@@ -15,19 +15,24 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.fragment.app.DialogFragment;
+
 import au.com.belnebex.Analytics;
 import au.com.belnebex.CricketApp;
 import au.com.belnebex.R;
-import au.com.belnebex.auth.callback.ActivityError;
 import au.com.belnebex.auth.callback.LogoutListener;
-import au.com.belnebex.storage.SessionStore;
+import au.com.belnebex.prefs.SessionStore;
 import au.com.belnebex.social.GigyaHelper;
 import au.com.belnebex.social.InMobiHelper;
 import au.com.belnebex.social.SocialConnectHelper;
+import au.com.belnebex.util.AppUtils;
 import au.com.belnebex.util.ButtonStyler;
 
 import com.bralevik.common.ui.widget.OMButton;
 import com.bralevik.common.ui.widget.OMTextView;
+
+import errors.ErrorCallback;
 
 /**
  * Activity used on starting the app to connect to social accounts
@@ -56,10 +61,10 @@ public class SocialConnectActivity extends BaseActivity implements View.OnClickL
 			intent.putExtra("free_live_stream_id", streamId);
 		}
 
-		MyAccountActivity.launch(context, reqCode, false);
+		MyAccountActivity.start(context, reqCode, false);
 	}
 
-	public static class LogoutDialog extends androidx.fragment.app.b_2 implements
+	public static class LogoutDialog extends DialogFragment implements
 			LogoutListener,
 			DialogInterface.OnClickListener
 	{
@@ -78,14 +83,14 @@ public class SocialConnectActivity extends BaseActivity implements View.OnClickL
 		{
 			// Progress stays on until onLogoutConfirmed hides it, which happens only when a
 			// GigyaHelper exists, or until the activity's onError runs.
-			activity.showProgress(true);
+			activity.setProgressVisible(true);
 			CricketApp.getAuthManager().logout(activity, this, result -> {});
 		}
 
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState){
 			// The negative button has a null listener, so it only dismisses the dialog.
-			AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity(), R.style.dialog);
+			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.dialog);
 			builder.setMessage(R.string.connect_logout);
 			builder.setPositiveButton(R.string.connect_logout_positive, this);
 			builder.setNegativeButton(R.string.connect_logout_negative, null);
@@ -93,7 +98,7 @@ public class SocialConnectActivity extends BaseActivity implements View.OnClickL
 		}
 
 		@Override
-		protected void onStart()
+		public void onStart()
 		{
 			super.onStart();
 		}
@@ -135,11 +140,11 @@ public class SocialConnectActivity extends BaseActivity implements View.OnClickL
 				gigyaHelper.logoutSession();
 				chooseAccountView.setVisibility(View.GONE);
 				logoutButton.setVisibility(View.GONE);
-				activity.showProgress(false);
+				activity.setProgressVisible(false);
 			}
-			SessionStore.getInstance(getLifecycleActivity()).clearUserData();
+			SessionStore.getInstance(getActivity()).clearUserData();
 			InMobiHelper.getInstance().reset();
-			CricketApp.getUserCache().clear();
+			CricketApp.getRequestQueue().getCache().clear();
 			titleView.setVisibility(View.VISIBLE);
 			titleView.setText(R.string.connect_title);
 			styleButton(emailButton, R.string.connect_email, R.drawable.btn_connect_email_icon, R.drawable.btn_email_bg);
@@ -182,7 +187,7 @@ public class SocialConnectActivity extends BaseActivity implements View.OnClickL
 			buttonView.setBackgroundResource(R.drawable.bg_button);
 
 			buttonView.setEnabled(true);
-			int padding = ButtonStyler.dpToPx(buttonView.getContext(), 10);
+			int padding = AppUtils.dpToPx(buttonView.getContext(), 10);
 			// Pads only the left side; the connected look pads both sides.
 			buttonView.setPadding(padding, 0, 0, 0);
 		}
@@ -196,7 +201,7 @@ public class SocialConnectActivity extends BaseActivity implements View.OnClickL
 		}
 
 		@Override
-		protected void onStop()
+		public void onStop()
 		{
 			super.onStop();
 		}
@@ -313,11 +318,11 @@ public class SocialConnectActivity extends BaseActivity implements View.OnClickL
 
 	private void applyThemeColors()
 	{
-		((TextView)findViewById(R.id.txt_faq)).setTextColor(CricketApp.getThemeConfig().getAccentColor());
-		((TextView)findViewById(R.id.txt_terms_conditions)).setTextColor(CricketApp.getThemeConfig().getAccentColor());
-		findViewById(R.id.hiphen).setBackgroundColor(CricketApp.getThemeConfig().getAccentColor());
+		((TextView)findViewById(R.id.txt_faq)).setTextColor(CricketApp.getAppTheme().getHighlightColor());
+		((TextView)findViewById(R.id.txt_terms_conditions)).setTextColor(CricketApp.getAppTheme().getHighlightColor());
+		findViewById(R.id.hiphen).setBackgroundColor(CricketApp.getAppTheme().getHighlightColor());
 
-		ButtonStyler.applyColor(this, findViewById(R.id.txt_connect_skip), CricketApp.getThemeConfig().getButtonColor());
+		ButtonStyler.applyColor(this, findViewById(R.id.txt_connect_skip), CricketApp.getAppTheme().getPrimaryColor());
 	}
 
 	@Override
@@ -325,7 +330,7 @@ public class SocialConnectActivity extends BaseActivity implements View.OnClickL
 	{
 		emailButton.setText(Html.fromHtml("CONNECTED<br /><small>" + email + "</small>"));
 
-		int padding = ButtonStyler.dpToPx(this, 10);
+		int padding = AppUtils.dpToPx(this, 10);
 		emailButton.setTextColor(getResources().getColor(R.color.color_charcoal_black));
 		emailButton.setBackgroundResource(R.drawable.bg_button_signed);
 		emailButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.img_connect_tick, 0);
@@ -346,7 +351,7 @@ public class SocialConnectActivity extends BaseActivity implements View.OnClickL
 		// Html.fromHtml treats the newline as whitespace, so only <br /> breaks the line.
 		facebookButton.setText(Html.fromHtml("CONNECTED\n<br /><small>" + userName + "</small>"));
 
-		int padding = ButtonStyler.dpToPx(this, 10);
+		int padding = AppUtils.dpToPx(this, 10);
 		facebookButton.setTextColor(getResources().getColor(R.color.color_charcoal_black));
 		facebookButton.setBackgroundResource(R.drawable.bg_button_signed);
 		facebookButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.img_connect_tick, 0);
@@ -359,7 +364,7 @@ public class SocialConnectActivity extends BaseActivity implements View.OnClickL
 	public void connectGooglePlusButton(String username)
 	{
 		googlePlusButton.setText(Html.fromHtml("CONNECTED<br /><small>" + username + "</small>"));
-		int padding = ButtonStyler.dpToPx(this, 10);
+		int padding = AppUtils.dpToPx(this, 10);
 		googlePlusButton.setTextColor(getResources().getColor(R.color.color_charcoal_black));
 		googlePlusButton.setBackgroundResource(R.drawable.bg_button_signed);
 		googlePlusButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.img_connect_tick, 0);
@@ -403,13 +408,13 @@ public class SocialConnectActivity extends BaseActivity implements View.OnClickL
 
 			case R.id.txt_terms_conditions:
 				Analytics.getInstance().trackPage("app/connect/terms-conditions");
-				WebViewActivity.launch(this,
+				WebViewActivity.start(this,
 						getResources().getString(R.string.terms_and_conditions_title),
 						"https://www.sportsapp.example/terms-conditions?mode=wv", false);
 				break;
 			case R.id.txt_faq:
 				Analytics.getInstance().trackPage("app/connect/faq");
-				WebViewActivity.launch(this, getString(R.string.title_faq), "https://support.sportsapp.example/hc/en-us", false);
+				WebViewActivity.start(this, getString(R.string.title_faq), "https://support.sportsapp.example/hc/en-us", false);
 				break;
 			default:
 
@@ -484,14 +489,14 @@ public class SocialConnectActivity extends BaseActivity implements View.OnClickL
 
 		((OMTextView) findViewById(R.id.txt_terms_conditions)).setOnClickListener(this);
 		((OMTextView) findViewById(R.id.txt_faq)).setOnClickListener(this);
-		androidx.appcompat.app.a actionBar = b();
+		ActionBar actionBar = getSupportActionBar();
 		// show the title (8), hide the custom view (mask 8 | 16)
-		actionBar.a(8, 24);
-		actionBar.a(new ColorDrawable(getResources().getColor(R.color.forest_green)));
+		actionBar.setDisplayOptions(8, 24);
+		actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.forest_green)));
 		setTitle(getResources().getString(R.string.connect_screen_title));
 
-		actionBar.i(true);
-		actionBar.d(true);
+		actionBar.setHomeButtonEnabled(true);
+		actionBar.setDisplayHomeAsUpEnabled(true);
 
 		// onResume runs refreshConnectState again right after this. Its updateScreenText shows the
 		// skip button again when logged in, even on later runs.
@@ -638,7 +643,6 @@ public class SocialConnectActivity extends BaseActivity implements View.OnClickL
 		applyThemeColors();
 	}
 
-	@Override
 	protected void onAttachContext(Context newBase)
 	{
 
@@ -646,14 +650,14 @@ public class SocialConnectActivity extends BaseActivity implements View.OnClickL
 
 	public static void launch(Context newBase, ConnectMode mode){
 		new Intent(newBase, SocialConnectActivity.class).putExtra("mode", mode.name());
-		MyAccountActivity.launch(newBase, 0, false);
+		MyAccountActivity.start(newBase, 0, false);
 	}
 
 	@Override
-	public void onError(ActivityError error)
+	public void onError(ErrorCallback error)
 	{
 		// Base handling runs first, then the progress shown by LogoutDialog is hidden.
 		super.onError(error);
-		showProgress(false);
+		setProgressVisible(false);
 	}
 }

@@ -20,19 +20,19 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
-import app.debug.log.util.Logger;
+import app.log.Logger;
 
 import au.com.belnebex.Analytics;
 import au.com.belnebex.CricketApp;
 import au.com.belnebex.R;
 import au.com.belnebex.SocialConnectStore;
-import au.com.belnebex.service.model.ActivityError;
-import au.com.belnebex.storage.SessionStore;
+import au.com.belnebex.prefs.SessionStore;
 import au.com.belnebex.social.GigyaHelper;
 import au.com.belnebex.social.GigyaResponse;
 import au.com.belnebex.social.SocialConnectHelper;
-import au.com.belnebex.ui.view.ViewFinder;
+import au.com.belnebex.ui.helper.ViewFinder;
 import au.com.belnebex.util.AppUtils;
+import au.com.belnebex.util.BitmapUtils;
 import au.com.belnebex.util.ButtonStyler;
 
 import com.gigya.android.sdk.Gigya;
@@ -52,6 +52,8 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import errors.ErrorCallback;
 
 /**
  * Email Login screen of the Social Connect process.
@@ -90,7 +92,7 @@ public class SocialConnectEmailLoginActivity extends BaseActivity implements Vie
             dlgError.setMessageResId(R.string.connect_validation_password);
             dlgError.show(getSupportFragmentManager(), null);
         } else {
-            showProgress(true);
+            setProgressVisible(true);
             final Gigya gs = CricketApp.getGigyaHelper().getGSAPI();
             GigyaCallback responseHandler = new GigyaCallback<GigyaApiResponse>() {
 
@@ -102,7 +104,7 @@ public class SocialConnectEmailLoginActivity extends BaseActivity implements Vie
                 @Override
                 public void onOperationCanceled() {
                     super.onOperationCanceled();
-                    showProgress(false);
+                    setProgressVisible(false);
 
                 }
 
@@ -119,7 +121,7 @@ public class SocialConnectEmailLoginActivity extends BaseActivity implements Vie
 
                         @Override
                         public void onOperationCancelled() {
-                            showProgress(false);
+                            setProgressVisible(false);
 
                         }
 
@@ -175,13 +177,13 @@ public class SocialConnectEmailLoginActivity extends BaseActivity implements Vie
 
             @Override
             public void onError(GigyaError gigyaError) {
-                showProgress(false);
+                setProgressVisible(false);
             }
 
             @Override
             public void onOperationCanceled() {
                 super.onOperationCanceled();
-                showProgress(false);
+                setProgressVisible(false);
 
             }
 
@@ -219,7 +221,7 @@ public class SocialConnectEmailLoginActivity extends BaseActivity implements Vie
 
         TextView txt_reset = ((TextView) findViewById(R.id.txt_reset));
         txt_reset.setTextColor(colorInt);
-        txt_reset.setCompoundDrawablesWithIntrinsicBounds(CricketApp.getAppTheme().getTintedDrawable(R.drawable.img_connect_arrow_white,
+        txt_reset.setCompoundDrawablesWithIntrinsicBounds(BitmapUtils.getTintedDrawable(this, R.drawable.img_connect_arrow_white,
                 colorInt), null, null, null);
         ImageView img_pwd = (ImageView) findViewById(R.id.img_pwd);
         img_pwd.setImageResource(R.drawable.img_lock_white);
@@ -232,8 +234,8 @@ public class SocialConnectEmailLoginActivity extends BaseActivity implements Vie
         img_email.setColorFilter(CricketApp.getAppTheme().getPrimaryColor(), PorterDuff.Mode.MULTIPLY);
 
 
-        ButtonStyler.applyColor(this, findViewById(R.id.btn_create_account), CricketApp.getAppTheme().getButtonColor());
-        ButtonStyler.applyColor(this, findViewById(R.id.btn_connect), CricketApp.getAppTheme().getButtonColor());
+        ButtonStyler.applyColor(this, findViewById(R.id.btn_create_account), CricketApp.getAppTheme().getPrimaryColor());
+        ButtonStyler.applyColor(this, findViewById(R.id.btn_connect), CricketApp.getAppTheme().getPrimaryColor());
 
 
     }
@@ -277,7 +279,7 @@ public class SocialConnectEmailLoginActivity extends BaseActivity implements Vie
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_social_connect_email_login);
 
-        getActionBar().hide();
+        getSupportActionBar().hide();
 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
@@ -329,7 +331,6 @@ public class SocialConnectEmailLoginActivity extends BaseActivity implements Vie
         }
     }
 
-    @Override
     protected void onContextReady(Context ctx) {
 
     }
@@ -341,9 +342,9 @@ public class SocialConnectEmailLoginActivity extends BaseActivity implements Vie
     }
 
     @Override
-    public void onServiceError(ActivityError error) {
-        super.onServiceError(error);
-        showProgress(false);
+    public void onError(ErrorCallback error) {
+        super.onError(error);
+        setProgressVisible(false);
     }
 
     private void handleLoginResponse(GigyaApiResponse response) {
@@ -358,10 +359,10 @@ public class SocialConnectEmailLoginActivity extends BaseActivity implements Vie
                 avsId = rs.getData().getAvsID();
             }
             String gsId = avsId == null ? email : avsId;
-            SessionStore.getInstance(CricketApp.getAppContext()).setUserId(gsId);
+            SessionStore.getInstance(CricketApp.getAppContext()).setUid(gsId);
 
-            showProgress(false);
-            CricketApp.getLoginManager().setLoggedIn(true);
+            setProgressVisible(false);
+            CricketApp.getAuthManager().setLoggedIn(true);
 
             // Logged in OK
             saveSession(response, email, password, avsId, gsId);
@@ -374,7 +375,7 @@ public class SocialConnectEmailLoginActivity extends BaseActivity implements Vie
     }
 
     private void handleLoginError(GigyaError gigyaError) {
-        showProgress(false);
+        setProgressVisible(false);
         CricketApp.getGigyaHelper().logoutSession();
 
         SocialConnectEmailSignUpActivity.ErrorDialogFragment dlgError = new SocialConnectEmailSignUpActivity.ErrorDialogFragment();
@@ -403,8 +404,8 @@ public class SocialConnectEmailLoginActivity extends BaseActivity implements Vie
             determinedName.append(lastName);
         }
         String dfree = "";
-        sessionStore.setDisplayName(dfree, determinedName.toString());
-        sessionStore.saveProfile(email, firstName, lastName, null, true);
+        sessionStore.saveNames(dfree, determinedName.toString());
+        sessionStore.saveEmailProfile(email, firstName, lastName, null, true);
         sessionStore.saveCredentials(email, password);
         CricketApp.getGigyaHelper().createSession(CricketApp.getGigyaHelper().getSessionSecret(),
                 CricketApp.getGigyaHelper().getSessionToken(), CricketApp.getGigyaHelper().getExpirationTime());
@@ -435,7 +436,7 @@ public class SocialConnectEmailLoginActivity extends BaseActivity implements Vie
         }
 
         private View createView() {
-            View view = LayoutInflater.from(getLifecycleActivity()).inflate(R.layout.dialog_resetpassword, null);
+            View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_resetpassword, null);
             form = new ViewFinder(view);
             String s = getArguments().getString("email");
             if (!TextUtils.isEmpty(s)) {
@@ -463,7 +464,7 @@ public class SocialConnectEmailLoginActivity extends BaseActivity implements Vie
                     showMessage(R.string.resetpassword_confirm, context);
                 } else {
                     dismiss();
-                    SocialConnectEmailLoginActivity parentActivity = (SocialConnectEmailLoginActivity)getLifecycleActivity();
+                    SocialConnectEmailLoginActivity parentActivity = (SocialConnectEmailLoginActivity)getActivity();
                     if (parentActivity != null) parentActivity.showEmailError();
 
                 }
@@ -473,7 +474,7 @@ public class SocialConnectEmailLoginActivity extends BaseActivity implements Vie
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             AlertDialog.Builder builder = new AlertDialog.Builder(
-                    getLifecycleActivity(), R.style.dialog);
+                    getActivity(), R.style.dialog);
             builder.setTitle(R.string.resetpassword_title);
             builder.setView(createView());
             builder.setPositiveButton(android.R.string.ok, this);

@@ -16,11 +16,13 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import androidx.fragment.app.DialogFragment;
+
 import au.com.belnebex.Analytics;
 import au.com.belnebex.CricketApp;
 import au.com.belnebex.R;
 import au.com.belnebex.SocialConnectStore;
-import au.com.belnebex.session.SessionStore;
+import au.com.belnebex.prefs.SessionStore;
 import au.com.belnebex.social.GigyaHelper;
 import au.com.belnebex.social.SocialConnectHelper;
 import au.com.belnebex.ui.view.ClickableTextView;
@@ -35,6 +37,7 @@ import com.google.gson.Gson;
 import com.newrelic.agent.android.api.v2.TraceFieldInterface;
 import com.newrelic.agent.android.instrumentation.GsonInstrumentation;
 import com.newrelic.agent.android.instrumentation.Instrumented;
+import com.newrelic.agent.android.tracing.Trace;
 import com.bralevik.common.ui.widget.OMButton;
 
 import java.util.ArrayList;
@@ -47,7 +50,7 @@ import org.json.JSONObject;
 
 @Instrumented
 public class SocialConnectEmailSignUpActivity extends BaseActivity implements View.OnClickListener,
-        ClickableTextView.OnLinkClickListener {
+        ClickableTextView.SpanClickListener {
     private EditText firstNameField;
 
     private EditText lastNameField;
@@ -59,7 +62,6 @@ public class SocialConnectEmailSignUpActivity extends BaseActivity implements Vi
     private CheckBox termsCheckBox;
     private static final String TAG = SocialConnectEmailSignUpActivity.class.getSimpleName();
 
-    @Override
     protected void onAttachContext(Context newBase) {
     }
 
@@ -104,7 +106,7 @@ public class SocialConnectEmailSignUpActivity extends BaseActivity implements Vi
     private void onRegTokenReceived(String regToken) {
 
         if (regToken == null) {
-            setLoading(false);
+            setLoadingVisible(false);
             CricketApp.getInstance().getGigyaHelper().logoutSession();
             ErrorDialogFragment errorDialogFragment = new ErrorDialogFragment();
             errorDialogFragment.setMessage("Registration token not received.");
@@ -161,7 +163,7 @@ public class SocialConnectEmailSignUpActivity extends BaseActivity implements Vi
     }
 
     private void startRegistration() {
-        setLoading(true);
+        setLoadingVisible(true);
 
         GigyaCallback<GigyaApiResponse> gsCallback = new GigyaCallback<GigyaApiResponse>() {
             @Override
@@ -184,7 +186,7 @@ public class SocialConnectEmailSignUpActivity extends BaseActivity implements Vi
 
             @Override
             public void onError(GigyaError gigyaError) {
-                setLoading(false);
+                setLoadingVisible(false);
                 showInitError(gigyaError);
 
             }
@@ -192,7 +194,7 @@ public class SocialConnectEmailSignUpActivity extends BaseActivity implements Vi
             @Override
             public void onOperationCanceled() {
                 super.onOperationCanceled();
-                setLoading(false);
+                setLoadingVisible(false);
             }
         };
         String apiMethod = "accounts.initRegistration";
@@ -203,23 +205,23 @@ public class SocialConnectEmailSignUpActivity extends BaseActivity implements Vi
     }
 
     private void setupTermsLinks() {
-        ClickableTextView.LinkSpec privacyLinkSpec = new ClickableTextView.LinkSpec("Privacy Policy", 1,
+        ClickableTextView.LinkSpan privacyLinkSpec = new ClickableTextView.LinkSpan("Privacy Policy", 1,
                 SocialConnectEmailSignUpActivity.this);
 
-        ClickableTextView.LinkSpec collectionLinkSpec = new ClickableTextView.LinkSpec(
+        ClickableTextView.LinkSpan collectionLinkSpec = new ClickableTextView.LinkSpan(
                 "Collection Statement", 2,
                 SocialConnectEmailSignUpActivity.this);
-        ClickableTextView.LinkSpec termsLinkSpec = new ClickableTextView.LinkSpec("Terms & Conditions", 0,
+        ClickableTextView.LinkSpan termsLinkSpec = new ClickableTextView.LinkSpan("Terms & Conditions", 0,
                 SocialConnectEmailSignUpActivity.this);
 
-        List<ClickableTextView.LinkSpec> specs = new ArrayList<ClickableTextView.LinkSpec>();
+        List<ClickableTextView.LinkSpan> specs = new ArrayList<ClickableTextView.LinkSpan>();
         specs.add(termsLinkSpec);
         specs.add(privacyLinkSpec);
         specs.add(collectionLinkSpec);
 
         ClickableTextView tv = (ClickableTextView) findViewById(R.id.txt_agree_tc);
         tv.setMovementMethod(LinkMovementMethod.getInstance());
-        tv.setLinkedText(getResources().getString(R.string.connect_agree_terms), specs, getResources().getColor(R.color.color_charcoal_black));
+        tv.setLinkText(getResources().getString(R.string.connect_agree_terms), specs, getResources().getColor(R.color.color_charcoal_black));
     }
 
     private void applyThemeColors() {
@@ -248,7 +250,7 @@ public class SocialConnectEmailSignUpActivity extends BaseActivity implements Vi
         imgEmail.clearColorFilter();
         imgEmail.setColorFilter(CricketApp.getThemeManager().getPrimaryColor(), PorterDuff.Mode.MULTIPLY);
 
-        ButtonStyler.applyColor(this, findViewById(R.id.btn_submit), CricketApp.getThemeManager().getAccentColor());
+        ButtonStyler.applyColor(this, findViewById(R.id.btn_submit), CricketApp.getThemeManager().getHighlightColor());
     }
 
     @Override
@@ -284,7 +286,7 @@ public class SocialConnectEmailSignUpActivity extends BaseActivity implements Vi
 
         setContentView(R.layout.activity_social_connect_email_sign_up);
 
-        getActionBar().hide();
+        getSupportActionBar().hide();
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         firstNameField = (EditText) findViewById(R.id.edit_firstname);
@@ -331,7 +333,7 @@ public class SocialConnectEmailSignUpActivity extends BaseActivity implements Vi
     }
 
     @Override
-    public void onLinkClick(int linkId, String linkText) {
+    public void onSpanClick(int linkId, String linkText) {
 
         switch (linkId) {
             case 0:
@@ -360,7 +362,9 @@ public class SocialConnectEmailSignUpActivity extends BaseActivity implements Vi
     }
 
     @Instrumented
-    public static class ErrorDialogFragment extends androidx.fragment.app.b_2 implements TraceFieldInterface {
+    public static class ErrorDialogFragment extends DialogFragment implements TraceFieldInterface {
+
+        private Trace trace;
 
         private int messageResId;
 
@@ -373,7 +377,7 @@ public class SocialConnectEmailSignUpActivity extends BaseActivity implements Vi
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             // Use the Builder class for convenient dialog construction
-            AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity(), R.style.dialog);
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.dialog);
             if (message == null) {
                 builder.setMessage(messageResId)
                         .setPositiveButton(R.string.connect_ok, null);
@@ -390,12 +394,17 @@ public class SocialConnectEmailSignUpActivity extends BaseActivity implements Vi
         }
 
         @Override
-        protected void onStart() {
+        public void _nr_setTrace(Trace trace) {
+            this.trace = trace;
+        }
+
+        @Override
+        public void onStart() {
             super.onStart();
         }
 
         @Override
-        protected void onStop() {
+        public void onStop() {
             super.onStop();
         }
     }
@@ -422,16 +431,16 @@ public class SocialConnectEmailSignUpActivity extends BaseActivity implements Vi
             if (errorCode == 0) { // success
 
                 SessionStore sessionStore = SessionStore.getInstance(CricketApp.getInstance());
-                sessionStore.setUserId(userId);
+                sessionStore.setUid(userId);
 
-                setLoading(false);
+                setLoadingVisible(false);
 
-                CricketApp.getConfigManager().setRefreshRequired(true);
+                CricketApp.getAppConfig().refresh();
 
                 completeSignIn(gsResponse, email, password, firstName, lastName, avsId, userId);
             } else { //if there was an error show the error in a dialog
 
-                setLoading(false);
+                setLoadingVisible(false);
 
                 CricketApp.getInstance().getGigyaHelper().logoutSession();
                 ErrorDialogFragment errorDialogFragment = new ErrorDialogFragment();
@@ -468,17 +477,17 @@ public class SocialConnectEmailSignUpActivity extends BaseActivity implements Vi
 
         sessionStore.saveSession(sessionToken, sessionSecret, expire);
         sessionStore.saveCredentials(email, password);
-        sessionStore.saveProfile(email, firstName, lastName, null, true);
+        sessionStore.saveEmailProfile(email, firstName, lastName, null, true);
 
         StringBuffer nameBuffer = new StringBuffer("");
         if (!TextUtils.isEmpty(firstName))
             nameBuffer.append(firstName + " ");
         if (!TextUtils.isEmpty(lastName))
             nameBuffer.append(lastName);
-        sessionStore.saveDisplayName("", nameBuffer.toString());
+        sessionStore.saveNames("", nameBuffer.toString());
 
         if (avsId == null) {
-            SocialConnectStore.registerUser(userId);
+            SocialConnectStore.saveUserId(userId);
         }
 
 
@@ -502,7 +511,7 @@ public class SocialConnectEmailSignUpActivity extends BaseActivity implements Vi
             @Override
             public void onOperationCanceled() {
                 super.onOperationCanceled();
-                setLoading(false);
+                setLoadingVisible(false);
             }
 
         };
@@ -539,7 +548,7 @@ public class SocialConnectEmailSignUpActivity extends BaseActivity implements Vi
     }
 
     private void showRegistrationError(GigyaError gigyaError) {
-        setLoading(false);
+        setLoadingVisible(false);
         CricketApp.getInstance().getGigyaHelper().logoutSession();
         ErrorDialogFragment errorDialogFragment = new ErrorDialogFragment();
         String message = SocialConnectHelper.createMessageText(gigyaError.getErrorCode(), gigyaError.getLocalizedMessage(), this);
