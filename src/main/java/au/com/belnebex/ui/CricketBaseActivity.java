@@ -75,4 +75,23 @@ public class CricketBaseActivity extends BaseActivity {
      */
     public void setDrawerEnabled(boolean enabled) {
     }
+
+    /**
+     * Given the next back press, where a screen's content has something to close first.
+     */
+    public interface BackHandler {
+        void onBackPressed();
+    }
+
+    protected BackHandler backHandler;
+
+    protected boolean usesDrawer() {
+        return false;
+    }
+
+    /**
+     * Hook for a screen whose content sits below a bar of the given height (dp).
+     */
+    public void setContentTopMargin(int marginTop) {
+    }
 }

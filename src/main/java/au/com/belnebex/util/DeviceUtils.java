@@ -6,6 +6,9 @@ import android.view.View;
 
 import java.util.regex.Pattern;
 
+import applink.AppLinkParser;
+import au.com.belnebex.ui.MatchDetailActivity;
+
 public class DeviceUtils {
 
     /**
@@ -41,5 +44,21 @@ public class DeviceUtils {
 
     public static int getScreenWidth(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    /**
+     * A link to a match opens the match centre, as the article reader does with one: true when
+     * the link was handled there, outside the screen that was given it.
+     */
+    public static boolean handleExternalLink(Context context, String url) {
+        if (url == null || AppLinkParser.Companion.parseLinkType(url) != 5
+                || AppLinkParser.Companion.parseFixtureId(url) == 0) {
+            return false;
+        }
+        MatchDetailActivity.builder().setCompetitionId("")
+                .setMatchId(String.valueOf(AppLinkParser.Companion.parseFixtureId(url)))
+                .setFromMatches(false).setMatchUrl(url).setMatchName("")
+                .start(context);
+        return true;
     }
 }
