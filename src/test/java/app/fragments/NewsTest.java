@@ -54,8 +54,11 @@ import app.prefs.AppPreferences;
 import app.ui.adapters.NewsArticlePagerAdapter;
 import au.com.belnebex.R;
 import au.com.belnebex.StandInRun;
+import au.com.belnebex.api.controller.media.ArticleMediaController;
+import au.com.belnebex.api.model.azure.News;
 import au.com.belnebex.ui.MainActivity;
 import au.com.belnebex.ui.MatchDetailActivity;
+import au.com.belnebex.ui.MediaDetailActivity;
 import au.com.belnebex.ui.NewsActivity;
 import au.com.belnebex.ui.NewsArticleActivity;
 import au.com.belnebex.ui.SplashActivity;
@@ -224,7 +227,34 @@ public class NewsTest {
         assertEquals(Collections.singletonList(FEED.get(1)), titles(list));
         assertEquals(View.VISIBLE, chip.getVisibility());
         assertEquals("Southland", chip.getText().toString());
+
+        // the dialog closed, closing the chip goes back to all teams
+        teamSpinner(main).getRootView().findViewById(R.id.action_close).performClick();
+        assertTrue(StandInRun.idleUntil(() -> teamSpinner(main) == null, 5000));
+        chip.performCloseIconClick();
+        assertTrue(StandInRun.idleUntil(() -> titles(list).equals(FEED), 15000));
+        assertEquals(View.GONE, chip.getVisibility());
         AppPreferences.getInstance(main).saveVideosFilter(null);
+    }
+
+    /** The media detail screen shows the article it is started with; a match's link opens the match centre instead. */
+    @Test
+    public void mediaDetailShowsTheArticleItIsGivenAndHandsAMatchLinkOn() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        News article = new News();
+        article.id = 9003;
+        article.title = FEED.get(0);
+        article.contentUrl = "https://www.mainsite.example/news/preview-hawks-rays";
+        MediaDetailActivity.startMedia(host, new ArticleMediaController(article));
+        MediaDetailActivity media = Robolectric.buildActivity(MediaDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        assertTrue(StandInRun.texts(media).contains(FEED.get(0)));
+        assertEquals(article.contentUrl, shadowOf((WebView) media.findViewById(R.id.media_page)).getLastLoadedUrl());
+
+        article.contentUrl = hrefs(fetch("/news/preview-hawks-rays")).get(0);
+        MediaDetailActivity.startMedia(host, new ArticleMediaController(article));
+        Intent match = shadowOf(host).getNextStartedActivity();
+        assertEquals(MatchDetailActivity.class.getName(), match.getComponent().getClassName());
+        assertEquals("1001", match.getStringExtra("matchId"));
     }
 
     /** From the launcher: the splash takes the configuration and opens the main screen. */

@@ -13,8 +13,8 @@ import au.com.belnebex.R;
 import au.com.belnebex.api.controller.media.ArticleMediaController;
 import au.com.belnebex.api.controller.media.MediaContent;
 import au.com.belnebex.ui.fragment.tablet.MediaDetailFragment;
+import au.com.belnebex.util.AppUtils;
 import au.com.belnebex.util.DeviceUtils;
-import au.com.belnebex.util.DisplayUtils;
 
 public class MediaDetailActivity extends CricketBaseActivity {
 
@@ -83,7 +83,7 @@ public class MediaDetailActivity extends CricketBaseActivity {
             }
 
             if (media.requiresLogin() && !CricketApp.getUserSession().isLoggedIn()) {
-                SocialConnectActivity.start(context, SocialConnectActivity.SocialConnectScreenMode.DEFAULT);
+                SocialConnectActivity.launch(context, SocialConnectActivity.ConnectMode.DEFAULT);
                 return;
             }
         }
@@ -161,7 +161,7 @@ public class MediaDetailActivity extends CricketBaseActivity {
 
     @Override
     public void setContentTopMargin(int marginTop) {
-        int margin = DisplayUtils.dpToPx(this, marginTop);
+        int margin = AppUtils.dpToPx(this, marginTop);
 
         ViewGroup drawerFrame = (ViewGroup) findViewById(R.id.drawer_layout);
         ViewGroup.LayoutParams drawerFrameParams = drawerFrame.getLayoutParams();
