@@ -57,10 +57,12 @@ public abstract class ApiLoader<T> implements Response.Listener<T>, Response.Err
 
     /**
      * Delivered on the next turn of the main loop, after a subclass's own onResponse has built
-     * from the response (MatchSummary2 calls super first).
+     * from the response (MatchSummary2 calls super first); held at once, so that its build sees
+     * hasData().
      */
     @Override
     public void onResponse(T response) {
+        this.response = response;
         new Handler(Looper.getMainLooper()).post(() -> deliverResponse(response));
     }
 
