@@ -40,6 +40,8 @@ public class NextBatterView extends RelativeLayout implements View.OnClickListen
             binder.id(id).gone(true);
         }
         binder.id(R.id.player_name).text(card.getPlayer().displayName).clicked(this);
+        // the summary's card listener opens the player whose id the tapped view carries
+        binder.id(R.id.player_name).getView().setTag("" + card.getPlayer().id);
         FadeInNetworkImageView icon = binder.id(R.id.player_icon).getViewAs(FadeInNetworkImageView.class);
         if (!TextUtils.isEmpty(card.getImageUrl())) {
             icon.setImageUrl(card.getImageUrl(), CricketApp.getImageLoader());
@@ -47,6 +49,7 @@ public class NextBatterView extends RelativeLayout implements View.OnClickListen
             icon.setBackgroundResource(R.drawable.player_generic);
         }
         binder.id(R.id.player_icon).clicked(this);
+        binder.id(R.id.player_icon).getView().setTag("" + card.getPlayer().id);
     }
 
     @Override
