@@ -55,15 +55,9 @@ public abstract class ApiLoader<T> implements Response.Listener<T>, Response.Err
         load(params);
     }
 
-    /**
-     * Delivered on the next turn of the main loop, after a subclass's own onResponse has built
-     * from the response (MatchSummary2 calls super first); held at once, so that its build sees
-     * hasData().
-     */
     @Override
     public void onResponse(T response) {
-        this.response = response;
-        new Handler(Looper.getMainLooper()).post(() -> deliverResponse(response));
+        deliverResponse(response);
     }
 
     protected void deliverResponse(T response) {
@@ -87,10 +81,14 @@ public abstract class ApiLoader<T> implements Response.Listener<T>, Response.Err
         onDataLoaded(response);
     }
 
+    /**
+     * The listener is told on the next turn of the main loop, after a subclass's own onResponse has
+     * built from the response it holds (MatchSummary2 calls super first).
+     */
     public void onDataLoaded(T data) {
         this.response = data;
         if (articleListener != null) {
-            articleListener.onDataLoaded();
+            new Handler(Looper.getMainLooper()).post(articleListener::onDataLoaded);
         }
     }
 

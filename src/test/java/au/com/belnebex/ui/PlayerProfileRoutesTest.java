@@ -44,8 +44,8 @@ import au.com.belnebex.cricketv2.feature.player.profile.PlayerActivity;
 import au.com.belnebex.util.TabHandler;
 
 /**
- * J10: each place that routes to a player's profile opens it on that player: the commentary's
- * wicket, the match summary's next batter, the series' run leaders and squads, a Home carousel card
+ * J10: each place that routes to a player's profile opens it on that player: a scorecard's batter,
+ * the commentary's wicket, the match summary's next batter, the series' run leaders and squads, a Home carousel card
  * and a link to the player on the site.
  */
 @RunWith(AndroidJUnit4.class)
@@ -115,6 +115,16 @@ public class PlayerProfileRoutesTest {
         assertTrue(StandInRun.idleUntil(() -> StandInRun.texts(main).contains("Summer T20 League 2026-27"), 15000));
         MatchCentreTest.clickable(MatchCentreTest.withText(main.getWindow().getDecorView(), "Summer T20 League 2026-27")).performClick();
         return Robolectric.buildActivity(TourDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void scorecardBatterOpensThePlayer() throws Exception {
+        MatchDetailActivity match = matchCentre();
+        assertTrue(StandInRun.idleUntil(() -> MatchCentreTest.withText(match.getWindow().getDecorView(), "Scorecard") != null, 15000));
+        MatchCentreTest.clickable(MatchCentreTest.withText(match.getWindow().getDecorView(), "Scorecard")).performClick();
+        assertTrue(StandInRun.idleUntil(() -> MatchCentreTest.withText(match.getWindow().getDecorView(), "Morgan Hale") != null, 15000));
+        MatchCentreTest.clickable(MatchCentreTest.withText(match.getWindow().getDecorView(), "Morgan Hale")).performClick();
+        assertProfile(shadowOf(match).getNextStartedActivity(), "Morgan Hale");
     }
 
     @Test
