@@ -1191,6 +1191,12 @@ public class CricketData {
         return x;
     }
 
+    /** The stream with the given streamId. */
+    public JsonObject stream(String streamId) {
+        return select(streams, s -> string(s, "streamId").equals(streamId)).stream().findFirst()
+                .orElseThrow(() -> new NotFound("stream " + streamId));
+    }
+
     private JsonArray streamsOf(JsonObject f) {
         JsonArray a = new JsonArray();
         select(streams, s -> string(s, "fixtureId").equals(string(f, "id"))).forEach(s -> a.add(s.deepCopy()));

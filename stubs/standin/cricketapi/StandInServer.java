@@ -46,12 +46,14 @@ public class StandInServer {
     private final ExecutorService executor;
     private final CricketData data;
     private final SignIn signIn;
+    private final StreamingService streaming;
     private ServerSocket relay;
 
     private StandInServer(HttpServer server, CricketData data) {
         this.server = server;
         this.data = data;
         this.signIn = new SignIn(data.config());
+        this.streaming = new StreamingService(data);
         this.executor = Executors.newCachedThreadPool();
         server.createContext("/", this::handle);
         server.setExecutor(executor);
@@ -179,7 +181,7 @@ public class StandInServer {
     private void handle(HttpExchange ex) throws IOException {
         try (ex) {
             String path = ex.getRequestURI().getPath();
-            if (signIn.handle(ex, path)) {
+            if (signIn.handle(ex, path) || streaming.handle(ex, path)) {
                 return;
             }
             CricketData.Query q = new CricketData.Query(ex.getRequestURI().getRawQuery());

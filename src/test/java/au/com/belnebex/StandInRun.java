@@ -60,7 +60,7 @@ public final class StandInRun {
     private static final String PASSWORD = "standin";
     static final Set<String> HOSTS = new LinkedHashSet<>(Arrays.asList("grassrootsapi.sports.example",
             "uat-grassrootsapi.staging.example", "apiv2.sportsdata.example", "login.id.sports.example",
-            "id.sports.example"));
+            "id.sports.example", "auth.sportsapp.example", "tokenservice.sportsapp.example", "play.sportsapp.example"));
     private static StandInServer server;
     /** The sign-in session's cookie that the browser keeps. */
     private static String browserCookie;

@@ -1,8 +1,14 @@
 package au.com.belnebex.components.common;
 
+import android.app.Activity;
+
+import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.OnLifecycleEvent;
 
 import au.com.fenlelix.ottplayersdk.authentication.AuthenticationHelper;
+import au.com.fenlelix.ottplayersdk.di.OTTPlayerSDKComponentKt;
 
 /**
  * Simple helper used to encapsulate subscription behaviour by FenleLix.
@@ -12,6 +18,16 @@ public class FoxSubscriptionHelper implements LifecycleObserver {
      * All methods first check this for null.
      */
     private AuthenticationHelper authenticationHelper;
+
+    /**
+     * The player SDK's authentication helper, taken when the activity that registered this helper
+     * is created.
+     */
+    @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
+    void onCreate(LifecycleOwner owner) {
+        authenticationHelper = OTTPlayerSDKComponentKt.getSDKComponent(((Activity) owner).getApplication())
+                .getAuthenticationHelper();
+    }
 
     /**
      * Returns false when there is no authentication helper.
