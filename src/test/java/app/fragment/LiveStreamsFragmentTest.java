@@ -29,6 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
@@ -139,6 +140,24 @@ public class LiveStreamsFragmentTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(StandInRun.idleUntil(() -> started(VideoPlayerActivity.class), 2000));
         assertTrue(CricketApp.getAppStorage().isLoggedIn());
+    }
+
+    @Test
+    public void withThePopOutPlayerEnabledByTheConfigurationAFreeStreamPlaysInThePopOut() throws Exception {
+        AppGeneralConfigModel config = new AppGeneralConfigModel();
+        config.androidVideoPopOutEnabled = true;
+        CricketApp.setupConfig(config);
+        // The user lets the app draw over other apps (the system setting the pop-out needs).
+        ShadowSettings.setCanDrawOverlays(true);
+        StandInRun.installBrowser();
+        row(MatchBroadcastStream.class).performClick();
+        StandInRun.idleUntil(() -> false, 500);
+        loginButton().performClick();
+        assertEquals(302, StandInRun.signIn(main, "sam.fan@example.com", "cover-drive-26"));
+        assertTrue(StandInRun.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 8000));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(StandInRun.idleUntil(() -> CricketApp.getVideoManager().isMinimized(), 2000));
+        assertTrue(!started(VideoPlayerActivity.class));
     }
 
     @Test

@@ -7,9 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Point;
+import android.view.Menu;
 import android.widget.ListView;
 
+import androidx.appcompat.widget.Toolbar;
+import androidx.mediarouter.media.MediaControlIntent;
+import androidx.mediarouter.media.MediaRouteDescriptor;
+import androidx.mediarouter.media.MediaRouteProvider;
+import androidx.mediarouter.media.MediaRouteProviderDescriptor;
+import androidx.mediarouter.media.MediaRouter;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.google.firebase.FirebaseApp;
@@ -107,5 +115,26 @@ public class VideoScreensTest {
         VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, video).setup().get();
         StandInRun.idleUntil(() -> false, 1000);
         assertEquals("v7002", ((BrcVideoView) player.findViewById(R.id.video_player)).getVideoId());
+    }
+
+    @Test
+    public void withACastDeviceOnTheNetworkThePlayingVideoShowsTheCastButton() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        // A device on the network that plays remotely, as the media router finds one.
+        MediaRouteProvider device = new MediaRouteProvider(from) {
+        };
+        IntentFilter remote = new IntentFilter();
+        remote.addCategory(MediaControlIntent.CATEGORY_REMOTE_PLAYBACK);
+        device.setDescriptor(new MediaRouteProviderDescriptor.Builder().addRoute(new MediaRouteDescriptor.Builder("tv", "Living room TV")
+                .addControlFilter(remote).setPlaybackType(MediaRouter.RouteInfo.PLAYBACK_TYPE_REMOTE).build()).build());
+        MediaRouter.getInstance(from).addProvider(device);
+        VideoPlayerActivity.startVideo(from, "v7002", "Highlights: Comets v Herons", false, "", 0, new Point());
+        VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, shadowOf(from).getNextStartedActivity())
+                .setup().get();
+        StandInRun.idleUntil(() -> false, 1000);
+        Menu menu = ((Toolbar) player.findViewById(R.id.tool_bar)).getMenu();
+        // the video plays (the player reports it), so the route button replaces the not-connected item
+        assertTrue(menu.findItem(R.id.media_route_menu_item).isVisible());
+        assertFalse(menu.findItem(R.id.media_route_disabled).isVisible());
     }
 }
