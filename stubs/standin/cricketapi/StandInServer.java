@@ -2,7 +2,7 @@
  * Stand-in for the cricket API servers (the views API of the app's Volley requests in
  * au.com.belnebex.api.request, api.CricketApi, the api.EnvApi env-info service and the news
  * article pages), which cannot be had here. A small HTTP server on the loopback address (with a
- * relay for the other hosts that the code names) that
+ * relay for the other hosts that the code names; the Gigya accounts service under /gigya/) that
  * answers each endpoint from the data folder it is given (see CricketData), on its own root.
  */
 package standin.cricketapi;
@@ -46,12 +46,14 @@ public class StandInServer {
     private final ExecutorService executor;
     private final CricketData data;
     private final SignIn signIn;
+    private final GigyaAccounts gigya;
     private ServerSocket relay;
 
     private StandInServer(HttpServer server, CricketData data) {
         this.server = server;
         this.data = data;
         this.signIn = new SignIn(data.config());
+        this.gigya = new GigyaAccounts(data.config());
         this.executor = Executors.newCachedThreadPool();
         server.createContext("/", this::handle);
         server.setExecutor(executor);
@@ -179,7 +181,7 @@ public class StandInServer {
     private void handle(HttpExchange ex) throws IOException {
         try (ex) {
             String path = ex.getRequestURI().getPath();
-            if (signIn.handle(ex, path)) {
+            if (signIn.handle(ex, path) || gigya.handle(ex, path)) {
                 return;
             }
             CricketData.Query q = new CricketData.Query(ex.getRequestURI().getRawQuery());

@@ -1,8 +1,9 @@
 /*
  * Stand-in for the Gigya sign-in SDK (com.sap.oss.gigya-android-sdk, no registry serves it): a sign-in
- * service is not rebuilt. This plain stand-in keeps the accounts registered through it in memory,
- * signs in those whose password matches and refuses others; social providers cannot be reached
- * here, so their logins are refused. Answers come on the main thread, as the SDK's do.
+ * service is not rebuilt. This plain stand-in sends each API request to the accounts service of the
+ * stand-in server (standin.cricketapi.GigyaAccounts), which signs in the accounts of its data and
+ * those registered through it, and keeps the session that a login answers; social providers cannot
+ * be reached here, so their logins are refused. Answers come on the main thread, as the SDK's do.
  */
 package com.gigya.android.sdk;
 
@@ -15,27 +16,28 @@ import com.gigya.android.sdk.network.GigyaError;
 import com.gigya.android.sdk.session.SessionInfo;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.UUID;
 
 public class Gigya<T extends GigyaAccount> {
 
-    public static final int ERROR_INVALID_LOGIN = 403042;
-    public static final int ERROR_NOT_FOUND = 403047;
-    public static final int ERROR_EMAIL_EXISTS = 400003;
-    public static final int ERROR_NOT_LOGGED_IN = 403005;
     public static final int ERROR_PROVIDER = 500001;
+    public static final int ERROR_NETWORK = 500026;
 
     private static Gigya<?> instance;
 
-    private final Map<String, JsonObject> accounts = new HashMap<>();
-    private final Map<String, String> passwords = new HashMap<>();
     private final Handler main = new Handler(Looper.getMainLooper());
     private final Gson gson = new Gson();
-    private SessionInfo session;
-    private String sessionUid;
+    private volatile SessionInfo session;
 
     private Gigya() {
     }
@@ -61,7 +63,6 @@ public class Gigya<T extends GigyaAccount> {
 
     public void logout() {
         session = null;
-        sessionUid = null;
     }
 
     public void login(String provider, Map<String, Object> params, GigyaLoginCallback<T> callback) {
@@ -72,89 +73,53 @@ public class Gigya<T extends GigyaAccount> {
         fail(callback, ERROR_PROVIDER, "The provider " + provider + " cannot be reached");
     }
 
+    /**
+     * Posts the request to the accounts service at the cricket.api.host setting (the stand-in
+     * server's /gigya/), with the session's token, on a thread of its own.
+     */
     public void send(String api, Map<String, Object> params, GigyaCallback<GigyaApiResponse> callback) {
-        String email = text(params, params.containsKey("loginID") ? "loginID" : "email");
-        String password = text(params, "password");
-        JsonObject account;
-        switch (api) {
-            case "accounts.initRegistration":
-                JsonObject token = new JsonObject();
-                token.addProperty("regToken", UUID.randomUUID().toString());
-                answer(callback, token);
-                return;
-            case "accounts.register":
-                if (accounts.containsKey(email)) {
-                    fail(callback, ERROR_EMAIL_EXISTS, "Email already exists");
-                    return;
-                }
-                account = new JsonObject();
-                account.addProperty("UID", UUID.randomUUID().toString());
-                JsonObject profile = new JsonObject();
-                profile.addProperty("email", email);
-                profile.addProperty("firstName", text(params, "firstName"));
-                profile.addProperty("lastName", text(params, "lastName"));
-                account.add("profile", profile);
-                accounts.put(email, account);
-                passwords.put(email, password);
-                answer(callback, signIn(account));
-                return;
-            case "accounts.login":
-                account = accounts.get(email);
-                if (account == null || !password.equals(passwords.get(email))) {
-                    fail(callback, ERROR_INVALID_LOGIN, "Invalid LoginID");
-                    return;
-                }
-                answer(callback, signIn(account));
-                return;
-            case "accounts.resetPassword":
-                if (!accounts.containsKey(email)) {
-                    fail(callback, ERROR_NOT_FOUND, "Login identifier does not exist");
-                    return;
-                }
-                answer(callback, new JsonObject());
-                return;
-            default:
-                account = current();
-                if (account == null) {
-                    fail(callback, ERROR_NOT_LOGGED_IN, "Not logged in");
-                    return;
-                }
-                if (api.equals("accounts.setAccountInfo") && params.containsKey("data")) {
-                    account.add("data", gson.toJsonTree(params.get("data")));
-                }
-                answer(callback, account.deepCopy());
+        StringBuilder form = new StringBuilder();
+        Map<String, Object> all = new HashMap<>(params);
+        if (session != null) {
+            all.put("oauth_token", session.getSessionToken());
         }
-    }
-
-    private JsonObject current() {
-        if (session == null || sessionUid == null) {
-            return null;
+        for (Map.Entry<String, Object> e : all.entrySet()) {
+            Object value = e.getValue() instanceof Map ? gson.toJson(e.getValue()) : e.getValue();
+            form.append(form.length() == 0 ? "" : "&").append(encode(e.getKey())).append('=').append(encode(String.valueOf(value)));
         }
-        for (JsonObject account : accounts.values()) {
-            if (account.get("UID").getAsString().equals(sessionUid)) {
-                return account;
+        new Thread(() -> {
+            JsonObject json;
+            try {
+                HttpURLConnection connection = (HttpURLConnection) new URL("https://"
+                        + System.getProperty("cricket.api.host", "localhost") + "/gigya/" + api).openConnection();
+                connection.setRequestMethod("POST");
+                connection.setDoOutput(true);
+                connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                try (OutputStream out = connection.getOutputStream()) {
+                    out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+                }
+                try (InputStream in = connection.getInputStream()) {
+                    json = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+                }
+            } catch (IOException | RuntimeException e) {
+                fail(callback, ERROR_NETWORK, String.valueOf(e));
+                return;
             }
-        }
-        return null;
+            int code = json.get("errorCode").getAsInt();
+            if (code != 0) {
+                fail(callback, code, json.get("errorMessage").getAsString());
+                return;
+            }
+            if (json.has("sessionInfo")) {
+                session = gson.fromJson(json.get("sessionInfo"), SessionInfo.class);
+            }
+            GigyaApiResponse response = new GigyaApiResponse(json.toString());
+            main.post(() -> callback.onSuccess(response));
+        }, "gigya " + api).start();
     }
 
-    private JsonObject signIn(JsonObject account) {
-        session = new SessionInfo(UUID.randomUUID().toString(), UUID.randomUUID().toString(), 0);
-        sessionUid = account.get("UID").getAsString();
-        JsonObject answer = account.deepCopy();
-        answer.add("sessionInfo", gson.toJsonTree(session));
-        return answer;
-    }
-
-    private static String text(Map<String, Object> params, String key) {
-        Object value = params.get(key);
-        return value == null ? "" : value.toString();
-    }
-
-    private void answer(GigyaCallback<GigyaApiResponse> callback, JsonObject json) {
-        json.addProperty("errorCode", 0);
-        GigyaApiResponse response = new GigyaApiResponse(json.toString());
-        main.post(() -> callback.onSuccess(response));
+    private static String encode(String text) {
+        return URLEncoder.encode(text, StandardCharsets.UTF_8);
     }
 
     private void fail(GigyaCallback<?> callback, int code, String message) {

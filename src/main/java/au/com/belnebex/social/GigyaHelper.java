@@ -136,11 +136,11 @@ public class GigyaHelper
 	/**
 	 * Creates new gigya session. 
 	 * 
-	 * @param sessionToken
 	 * @param sessionSecret
+	 * @param sessionToken
 	 * @param sessionTime
 	 */
-	public void createSession(String sessionToken, String sessionSecret, long sessionTime)
+	public void createSession(String sessionSecret, String sessionToken, long sessionTime)
 	{
 		// The session is kept here and also installed on the SDK, so later SDK requests run under
 		// it.
@@ -159,7 +159,7 @@ public class GigyaHelper
 		// SDK keeps whatever session it already had.
 		if (!TextUtils.isEmpty(session.secret) && !TextUtils.isEmpty(session.token)) 
 		{
-			createSession(session.token, session.secret, session.expiration);
+			createSession(session.secret, session.token, session.expiration);
 		}
 	}
 	
