@@ -322,6 +322,9 @@ public class CricketData {
         for (JsonElement e : innings(f)) {
             JsonObject inn = e.getAsJsonObject().deepCopy();
             if (inning > 0 && integer(inn, "inningNumber") != inning) {
+                // the other innings are listed (the innings pickers read them), without their overs
+                inn.add("overs", new JsonArray());
+                out.add(inn);
                 continue;
             }
             List<JsonObject> overs = new ArrayList<>();
@@ -402,6 +405,10 @@ public class CricketData {
                 continue;
             }
             Map<Integer, Integer> shots = new java.util.TreeMap<>();
+            if (!inn.has("overs")) {
+                // an innings without overs in the data answers an empty list, as views/comments does
+                inn.add("overs", new JsonArray());
+            }
             for (JsonElement o : array(inn, "overs")) {
                 JsonArray balls = new JsonArray();
                 for (JsonElement b : array(o.getAsJsonObject(), "balls")) {

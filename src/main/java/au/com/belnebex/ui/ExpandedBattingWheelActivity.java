@@ -59,10 +59,10 @@ public class ExpandedBattingWheelActivity extends BaseActivity {
 			// Defaults to 0 when the extra is absent.
 			final int toggleFlags = this.getIntent().getIntExtra(EXTRA_TOGGLEFLAGS, 0);
 
+			this.showFragment(WagonWheelFragment.newInstance(fixtureId, compId, matchName, fixtureStatus, toggleFlags, true));
 			final ActionBar actionBar = this.getActionBarCompat();
 			actionBar.setDisplayShowTitleEnabled(true);
 			actionBar.setTitle(matchName);
-			this.showFragment(WagonWheelFragment.newInstance(fixtureId, compId, matchName, fixtureStatus, toggleFlags, true));
 		}
 	}
 

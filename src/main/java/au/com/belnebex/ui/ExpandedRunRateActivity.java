@@ -54,13 +54,13 @@ public class ExpandedRunRateActivity extends BaseActivity {
 			final String matchName = this.getIntent().getStringExtra(EXTRA_MATCHNAME);
 			final String matchStatus = this.getIntent().getStringExtra(EXTRA_MATCHSTATUS);
 
+			this.showFragment(RunRateFragment.newInstance(fixtureId, compId, matchName, matchStatus, true));
 			final ActionBar actionBar = this.getActionBarCompat();
 			// The bar is hidden first, so the title set below is only seen if the bar is shown
 			// again later.
 			actionBar.hide();
 			actionBar.setDisplayShowTitleEnabled(true);
 			actionBar.setTitle(matchName);
-			this.showFragment(RunRateFragment.newInstance(fixtureId, compId, matchName, matchStatus, true));
 		}
 	}
 

@@ -66,7 +66,9 @@ public class ScoresFilterTest {
         filter.findViewById(R.id.teams_container).performClick();
         ShadowActivity.IntentForResult picking = shadowOf(filter).getNextStartedActivityForResult();
         ClubSelectionActivity clubs = Robolectric.buildActivity(ClubSelectionActivity.class, picking.intent).setup().get();
-        assertTrue(StandInRun.idleUntil(() -> StandInRun.texts(clubs).contains("Coastal Comets"), 15000));
+        // the picker lists the clubs by their initials, each a row
+        assertTrue(String.valueOf(StandInRun.texts(clubs)), StandInRun.idleUntil(() -> StandInRun.texts(clubs).containsAll(Arrays.asList(
+                "C", "Coastal Comets", "H", "Harbour Hawks", "Highland Herons")), 15000));
         MatchCentreTest.clickable(MatchCentreTest.withText(clubs.getWindow().getDecorView(), "Coastal Comets")).performClick();
         clubs.findViewById(R.id.lbl_next).performClick();
         shadowOf(filter).receiveResult(picking.intent, shadowOf(clubs).getResultCode(), shadowOf(clubs).getResultIntent());
@@ -80,6 +82,25 @@ public class ScoresFilterTest {
         List<String> texts = StandInRun.texts(main);
         assertTrue(texts.toString(), shown);
         assertFalse(texts.toString(), texts.contains("Harbour Hawks"));
+    }
+
+    @Test
+    public void aFilterWithNoMatchesShowsTheEmptyView() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_scores).performClick();
+        assertTrue(StandInRun.idleUntil(() -> StandInRun.texts(main).contains("Highland Herons"), 15000));
+        assertFalse(main.findViewById(R.id.view_no_data).isShown());
+
+        // women's matches: the data has none, on any date before or after today
+        assertTrue(shadowOf(main).clickMenuItem(R.id.filter));
+        ShadowActivity.IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
+        FilterActivity filter = Robolectric.buildActivity(FilterActivity.class, asked.intent).setup().get();
+        filter.findViewById(R.id.gender_female).performClick();
+        filter.findViewById(R.id.button_edit_teams).performClick();
+        shadowOf(main).receiveResult(asked.intent, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+
+        assertTrue(StandInRun.idleUntil(() -> main.findViewById(R.id.view_no_data).isShown(), 15000));
+        assertFalse(StandInRun.texts(main).contains("Highland Herons"));
     }
 
 }

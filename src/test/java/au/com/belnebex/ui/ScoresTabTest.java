@@ -1,10 +1,14 @@
 package au.com.belnebex.ui;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.test.core.app.ApplicationProvider;
 import androidx.test.ext.junit.runners.AndroidJUnit4;
@@ -21,8 +25,11 @@ import org.robolectric.annotation.ConscryptMode;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 
+import app.core.PushTags;
 import au.com.belnebex.R;
+import au.com.belnebex.components.home.ui.HomeMatchCardView;
 import au.com.belnebex.StandInRun;
 import au.com.belnebex.util.TabHandler;
 
@@ -60,5 +67,42 @@ public class ScoresTabTest {
         List<String> texts = StandInRun.texts(main);
         assertTrue(texts.toString(), shown);
         assertTrue(texts.indexOf("Today") < texts.indexOf("Sat 19 Dec"));
+    }
+
+    @Test
+    public void bellOnAnUpcomingCardFollowsTheMatchAndTheSecondTapUnfollows() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_scores).performClick();
+        // Match 5 (19 Dec): Riverside Rays v Highland Herons, not started
+        assertTrue(StandInRun.idleUntil(() -> card(main.getWindow().getDecorView(), "Highland Herons", "Riverside Rays") != null, 15000));
+        View bell = card(main.getWindow().getDecorView(), "Highland Herons", "Riverside Rays").findViewById(R.id.action_icon);
+        assertEquals(View.VISIBLE, bell.getVisibility());
+        assertEquals(R.drawable.mc_notification, bell.getTag());
+
+        bell.performClick();
+        assertTrue(followed().toString(), followed().contains("101_1004"));
+        bell.performClick();
+        assertFalse(followed().contains("101_1004"));
+    }
+
+    private static Set<String> followed() {
+        return PushTags.peekInstance().getTagManager().getSubscribedTags();
+    }
+
+    /** The match card that shows both teams. */
+    static View card(View view, String team, String other) {
+        if (view instanceof HomeMatchCardView && view.isShown()) {
+            List<String> texts = StandInRun.texts(view);
+            return texts.contains(team) && texts.contains(other) ? view : null;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = card(((ViewGroup) view).getChildAt(i), team, other);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -470,8 +470,11 @@ public class WormGraphView extends RelativeLayout implements AdapterView.OnItemS
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        inningsIndex = position;
-        setup(position);
+        // setup selects the shown innings in the spinner, which reports it here: only a new pick sets up again
+        if (position != inningsIndex) {
+            inningsIndex = position;
+            setup(position);
+        }
     }
 
     @Override
@@ -524,6 +527,8 @@ public class WormGraphView extends RelativeLayout implements AdapterView.OnItemS
      */
     public void setCompact(boolean compact, OnClickListener clickListener) {
         this.compact = compact;
+        // the match centre's graph opens the full-screen one; the full-screen graph stays
+        setOnClickListener(compact ? null : clickListener);
 
     }
 }
