@@ -322,9 +322,6 @@ public class CricketData {
         for (JsonElement e : innings(f)) {
             JsonObject inn = e.getAsJsonObject().deepCopy();
             if (inning > 0 && integer(inn, "inningNumber") != inning) {
-                // the other innings are listed (the innings pickers read them), without their overs
-                inn.add("overs", new JsonArray());
-                out.add(inn);
                 continue;
             }
             List<JsonObject> overs = new ArrayList<>();
