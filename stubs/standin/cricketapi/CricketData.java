@@ -402,6 +402,10 @@ public class CricketData {
                 continue;
             }
             Map<Integer, Integer> shots = new java.util.TreeMap<>();
+            if (!inn.has("overs")) {
+                // an innings without overs in the data answers an empty list, as views/comments does
+                inn.add("overs", new JsonArray());
+            }
             for (JsonElement o : array(inn, "overs")) {
                 JsonArray balls = new JsonArray();
                 for (JsonElement b : array(o.getAsJsonObject(), "balls")) {
