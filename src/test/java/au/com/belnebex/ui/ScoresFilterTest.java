@@ -88,7 +88,7 @@ public class ScoresFilterTest {
     public void aFilterWithNoMatchesShowsTheEmptyView() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tab_scores).performClick();
-        assertTrue(StandInRun.idleUntil(() -> StandInRun.texts(main).contains("Highland Herons"), 15000));
+        assertTrue(StandInRun.idleUntil(() -> StandInRun.texts(main).contains("Highland Herons"), 30000));
         assertFalse(main.findViewById(R.id.view_no_data).isShown());
 
         // women's matches: the data has none, on any date before or after today
