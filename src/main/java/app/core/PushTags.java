@@ -3,7 +3,7 @@ package app.core;
 import android.content.Context;
 
 import app.prefs.AppPreferences;
-import au.com.belnebex.util.SecurePreferences;
+import au.com.belnebex.CricketApp;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 
@@ -176,11 +176,11 @@ public class PushTags {
     public static class TagManager {
 
         public Set<String> getSubscribedTags() {
-            return new HashSet<>(SecurePreferences.getPreferences().getStringSet(KEY_TAGS, new HashSet<>()));
+            return new HashSet<>(AppPreferences.getPreferences(CricketApp.getInstance()).getStringSet(KEY_TAGS, new HashSet<>()));
         }
 
         void save(Set<String> tags) {
-            SecurePreferences.getEditor().putStringSet(KEY_TAGS, tags).apply();
+            AppPreferences.getPreferences(CricketApp.getInstance()).edit().putStringSet(KEY_TAGS, tags).apply();
         }
     }
 }
