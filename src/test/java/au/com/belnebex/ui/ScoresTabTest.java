@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import androidx.test.core.app.ApplicationProvider;
 import androidx.test.ext.junit.runners.AndroidJUnit4;
 
+import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.provider.FirebaseInitProvider;
 
 import org.junit.After;
@@ -81,8 +82,29 @@ public class ScoresTabTest {
 
         bell.performClick();
         assertTrue(followed().toString(), followed().contains("101_1004"));
+        assertEquals(R.drawable.mc_notification_on, bell.getTag());
         bell.performClick();
         assertFalse(followed().contains("101_1004"));
+        assertEquals(R.drawable.mc_notification, bell.getTag());
+    }
+
+    @Test
+    public void anUpcomingMatchOpensWithTheTeamsFormAndNoCommentaryTab() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_scores).performClick();
+        assertTrue(StandInRun.idleUntil(() -> card(main.getWindow().getDecorView(), "Highland Herons", "Riverside Rays") != null, 15000));
+        card(main.getWindow().getDecorView(), "Highland Herons", "Riverside Rays").findViewById(R.id.content_container).performClick();
+        MatchDetailActivity match = Robolectric.buildActivity(MatchDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+
+        // the summary's form guide has a tab for each team, home first
+        assertTrue(StandInRun.idleUntil(() -> MatchCentreTest.first(match.getWindow().getDecorView(), R.id.radio_match_type_chooser) != null
+                && StandInRun.texts(match).containsAll(Arrays.asList("Summary", "News", "Media")), 15000));
+        TabLayout form = (TabLayout) MatchCentreTest.first(match.getWindow().getDecorView(), R.id.radio_match_type_chooser);
+        assertEquals(2, form.getTabCount());
+        assertEquals("RAY", form.getTabAt(0).getText());
+        assertEquals("HER", form.getTabAt(1).getText());
+        // not started, and no commentary yet: no commentary tab
+        assertFalse(StandInRun.texts(match).contains("Commentary"));
     }
 
     private static Set<String> followed() {
