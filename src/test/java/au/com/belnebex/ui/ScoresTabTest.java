@@ -9,7 +9,9 @@ import android.Manifest;
 import android.app.Application;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 import androidx.test.ext.junit.runners.AndroidJUnit4;
 
@@ -68,6 +70,35 @@ public class ScoresTabTest {
         List<String> texts = StandInRun.texts(main);
         assertTrue(texts.toString(), shown);
         assertTrue(texts.indexOf("Today") < texts.indexOf("Sat 19 Dec"));
+    }
+
+    @Test
+    public void aDateWithNoFixturesShowsTheNextDateThatHasSome() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_scores).performClick();
+        assertTrue(StandInRun.idleUntil(() -> MatchCentreTest.withText(main.getWindow().getDecorView(), "Today") != null, 15000));
+        View list = MatchCentreTest.withText(main.getWindow().getDecorView(), "Today");
+        while (list.getId() != R.id.all_matches_recycler_view) {
+            list = (View) list.getParent();
+        }
+        RecyclerView dates = (RecyclerView) list;
+        assertEquals("Today", firstDate(dates));
+
+        // Thu 17 Dec, on the calendar strip: no match that day
+        MatchCentreTest.clickable(MatchCentreTest.withText(main.findViewById(R.id.calendarView), "17")).performClick();
+        assertTrue(String.valueOf(firstDate(dates)), StandInRun.idleUntil(() -> "Sat 19 Dec".equals(firstDate(dates)), 15000));
+        assertFalse(main.findViewById(R.id.view_no_data).isShown());
+    }
+
+    /** The date of the first row on screen (the ad rows between them have none). */
+    private static String firstDate(RecyclerView list) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView date = list.getChildAt(i).findViewById(R.id.match_carousel_header);
+            if (date != null && list.getChildAt(i).getBottom() > 0) {
+                return date.getText().toString();
+            }
+        }
+        return null;
     }
 
     @Test
