@@ -418,6 +418,11 @@ public class CricketData {
                 }
                 o.getAsJsonObject().add("balls", balls);
             }
+            if (!inn.has("totalBallsBowled") && inn.has("oversBowled")) {
+                // the wheel's innings total counts the balls of the overs bowled ("8.3" is 51)
+                String[] overs = string(inn, "oversBowled").split("\\.");
+                inn.addProperty("totalBallsBowled", Integer.parseInt(overs[0]) * 6 + (overs.length > 1 ? Integer.parseInt(overs[1]) : 0));
+            }
             if (batting) {
                 // the wagon wheel's filter counts: the scoring shots of each run value
                 JsonArray runStats = new JsonArray();
