@@ -10,8 +10,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.test.core.app.ApplicationProvider;
 import androidx.test.ext.junit.runners.AndroidJUnit4;
 
@@ -29,6 +31,8 @@ import java.util.Arrays;
 
 import au.com.belnebex.R;
 import au.com.belnebex.StandInRun;
+
+import app.fragments.RunRateFragment;
 
 /**
  * J4: a home match card opens the match centre of the live match, whose tabs show the summary,
@@ -112,5 +116,61 @@ public class MatchCentreTest {
             view = (View) view.getParent();
         }
         return view;
+    }
+
+    @Test
+    public void graphsAndOtherTabsShowTheMatch() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(StandInRun.idleUntil(() -> first(main.getWindow().getDecorView(), R.id.view_foreground) != null, 15000));
+        first(main.getWindow().getDecorView(), R.id.view_foreground).performClick();
+        MatchDetailActivity match = Robolectric.buildActivity(MatchDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        View screen = match.getWindow().getDecorView();
+        // the summary's graphs come with the ball by ball (at the latest with its 30 s refresh)
+        assertTrue(StandInRun.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return withText(screen, "Wagon Wheel") != null;
+        }, 15000));
+
+        // the wagon wheel of the innings in progress: its total, and its sixes counted from the balls; a tap opens it full screen
+        ((View) withText(screen, "Wagon Wheel").getParent()).performClick();
+        assertTrue(StandInRun.idleUntil(() -> StandInRun.texts(match).contains("72 runs | 51 balls"), 15000));
+        assertEquals("1", ((TextView) first(screen, R.id.btn_filter6)).getText().toString());
+        first(screen, R.id.img_expand).performClick();
+        Intent wheel = shadowOf(match).getNextStartedActivity();
+        assertEquals(ExpandedBattingWheelActivity.class.getName(), wheel.getComponent().getClassName());
+        ExpandedBattingWheelActivity expandedWheel = Robolectric.buildActivity(ExpandedBattingWheelActivity.class, wheel).setup().get();
+        assertTrue(StandInRun.idleUntil(() -> StandInRun.texts(expandedWheel).contains("72 runs | 51 balls"), 15000));
+
+        // the run rate: its scale (units of 4) covers the chase's 8.47 an over; a tap opens it full screen
+        ((View) withText(screen, "Run Rate").getParent()).performClick();
+        assertTrue(StandInRun.idleUntil(() -> runRate(match) != null
+                && StandInRun.texts(runRate(match).getView()).containsAll(Arrays.asList("12", "8", "4")), 15000));
+        View rates = runRate(match).getView();
+        ((View) first(rates, R.id.x_axis_container).getParent().getParent()).performClick();
+        Intent rate = shadowOf(match).getNextStartedActivity();
+        assertEquals(ExpandedRunRateActivity.class.getName(), rate.getComponent().getClassName());
+        ExpandedRunRateActivity expandedRate = Robolectric.buildActivity(ExpandedRunRateActivity.class, rate).setup().get();
+        assertTrue(StandInRun.idleUntil(() -> StandInRun.texts(expandedRate).containsAll(Arrays.asList("HAW V RAY", "12", "8", "4")), 15000));
+
+        // the live blog is the match's page on the blog site
+        clickable(withText(screen, "Live blog")).performClick();
+        assertTrue(StandInRun.idleUntil(() -> first(screen, R.id.web_live_blog) != null, 15000));
+        assertEquals("https://www.liveblog.example/matches/CA:1001/live-blog",
+                shadowOf((WebView) first(screen, R.id.web_live_blog)).getLastLoadedUrl());
+
+        // the match's news and videos
+        clickable(withText(screen, "News")).performClick();
+        assertTrue(StandInRun.idleUntil(() -> StandInRun.texts(match).contains("Preview: Hawks host Rays under lights"), 15000));
+        clickable(withText(screen, "Media")).performClick();
+        assertTrue(StandInRun.idleUntil(() -> StandInRun.texts(match).contains("Stone clears the rope at Harbour Oval"), 15000));
+    }
+
+    /** The run rate graph last put in the activity's graphs. */
+    private static Fragment runRate(MatchDetailActivity match) {
+        Fragment found = null;
+        for (Fragment f : match.getSupportFragmentManager().getFragments()) {
+            found = f instanceof RunRateFragment && f.getView() != null ? f : found;
+        }
+        return found;
     }
 }
