@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.test.core.app.ApplicationProvider;
 import androidx.test.ext.junit.runners.AndroidJUnit4;
 import androidx.viewpager.widget.ViewPager;
@@ -33,7 +35,7 @@ import au.com.belnebex.util.TabHandler;
 
 /**
  * J5: the Scores tab's All series lists the competitions; one opens the series screen with its
- * fixtures, its standings in table order and its run leaders.
+ * fixtures, its standings in table order, its leaders by the category picked, its news and videos.
  */
 @RunWith(AndroidJUnit4.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -92,5 +94,20 @@ public class SeriesTest {
         List<String> leaders = StandInRun.texts(pager);
         assertEquals("153", leaders.get(leaders.indexOf("1. Alex Stone") + 1));
         assertEquals("2. Robin Webb", leaders.get(leaders.indexOf("1. Alex Stone") + 2));
+        // picking another category reloads the leaders in it
+        series.findViewById(R.id.rankings_container).performClick();
+        StandInRun.idleUntil(() -> series.getSupportFragmentManager().findFragmentByTag("RankingSelectionFragment") != null, 5000);
+        Dialog categories = ((DialogFragment) series.getSupportFragmentManager().findFragmentByTag("RankingSelectionFragment")).getDialog();
+        categories.findViewById(R.id.rdWickets).performClick();
+        categories.findViewById(R.id.tv_ok).performClick();
+        assertTrue(StandInRun.idleUntil(() -> StandInRun.texts(pager).contains("1. Chris Grant"), 15000));
+        List<String> wickets = StandInRun.texts(pager);
+        assertEquals("5", wickets.get(wickets.indexOf("1. Chris Grant") + 1));
+
+        // the series' news and videos
+        pager.setCurrentItem(3);
+        assertTrue(StandInRun.idleUntil(() -> StandInRun.texts(pager).contains("Preview: Hawks host Rays under lights"), 15000));
+        pager.setCurrentItem(4);
+        assertTrue(StandInRun.idleUntil(() -> StandInRun.texts(pager).contains("Stone clears the rope at Harbour Oval"), 15000));
     }
 }
