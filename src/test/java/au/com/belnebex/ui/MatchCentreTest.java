@@ -1,6 +1,7 @@
 package au.com.belnebex.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import java.util.Arrays;
 
 import au.com.belnebex.R;
 import au.com.belnebex.StandInRun;
+import au.com.belnebex.util.TabHandler;
 
 import app.fragments.RunRateFragment;
 
@@ -163,6 +165,25 @@ public class MatchCentreTest {
         assertTrue(StandInRun.idleUntil(() -> StandInRun.texts(match).contains("Preview: Hawks host Rays under lights"), 15000));
         clickable(withText(screen, "Media")).performClick();
         assertTrue(StandInRun.idleUntil(() -> StandInRun.texts(match).contains("Stone clears the rope at Harbour Oval"), 15000));
+    }
+
+    @Test
+    public void upcomingMatchHasNoCommentaryYet() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_scores).performClick();
+        // Match 5 (19 Dec) from the Scores tab: Riverside Rays v Highland Herons, not started
+        assertTrue(StandInRun.idleUntil(() -> ScoresTabTest.card(main.getWindow().getDecorView(), "Highland Herons", "Riverside Rays") != null, 15000));
+        first(ScoresTabTest.card(main.getWindow().getDecorView(), "Highland Herons", "Riverside Rays"), R.id.content_container).performClick();
+        MatchDetailActivity match = Robolectric.buildActivity(MatchDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        TabHandler.getInstance().setSelectedTab(TabHandler.Tab.TAB_HOME);
+        View screen = match.getWindow().getDecorView();
+        // no scorecard, stats or commentary yet: the summary with both teams' form guide, the news and the videos
+        assertTrue(StandInRun.idleUntil(() -> first(screen, R.id.form_guide) != null
+                && StandInRun.texts(first(screen, R.id.form_guide)).containsAll(Arrays.asList("RAY", "HER")), 15000));
+        assertTrue(StandInRun.texts(match).containsAll(Arrays.asList("Summary", "News", "Media")));
+        assertFalse(StandInRun.texts(match).contains("Commentary") || StandInRun.texts(match).contains("Scorecard"));
+        clickable(withText(screen, "Media")).performClick();
+        assertTrue(StandInRun.idleUntil(() -> StandInRun.texts(match).contains("The match starts 19 DEC 2026 at 8:00AM"), 15000));
     }
 
     /** The run rate graph last put in the activity's graphs. */
