@@ -145,8 +145,10 @@ public class MatchCentreTest {
 
         // the run rate: its scale (units of 4) covers the chase's 8.47 an over; a tap opens it full screen
         ((View) withText(screen, "Run Rate").getParent()).performClick();
-        assertTrue(StandInRun.idleUntil(() -> runRate(match) != null
-                && StandInRun.texts(runRate(match).getView()).containsAll(Arrays.asList("12", "8", "4")), 15000));
+        assertTrue(StandInRun.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return runRate(match) != null && StandInRun.texts(runRate(match).getView()).containsAll(Arrays.asList("12", "8", "4"));
+        }, 15000));
         View rates = runRate(match).getView();
         ((View) first(rates, R.id.x_axis_container).getParent().getParent()).performClick();
         Intent rate = shadowOf(match).getNextStartedActivity();
