@@ -1,6 +1,7 @@
 package au.com.belnebex.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,8 +11,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.test.core.app.ApplicationProvider;
 import androidx.test.ext.junit.runners.AndroidJUnit4;
 
@@ -29,6 +32,9 @@ import java.util.Arrays;
 
 import au.com.belnebex.R;
 import au.com.belnebex.StandInRun;
+import au.com.belnebex.util.TabHandler;
+
+import app.fragments.RunRateFragment;
 
 /**
  * J4: a home match card opens the match centre of the live match, whose tabs show the summary,
@@ -112,5 +118,82 @@ public class MatchCentreTest {
             view = (View) view.getParent();
         }
         return view;
+    }
+
+    @Test
+    public void graphsAndOtherTabsShowTheMatch() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(StandInRun.idleUntil(() -> first(main.getWindow().getDecorView(), R.id.view_foreground) != null, 15000));
+        first(main.getWindow().getDecorView(), R.id.view_foreground).performClick();
+        MatchDetailActivity match = Robolectric.buildActivity(MatchDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        View screen = match.getWindow().getDecorView();
+        // the summary's graphs come with the ball by ball (at the latest with its 30 s refresh)
+        assertTrue(StandInRun.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return withText(screen, "Wagon Wheel") != null;
+        }, 15000));
+
+        // the wagon wheel of the innings in progress: its total, and its sixes counted from the balls; a tap opens it full screen
+        ((View) withText(screen, "Wagon Wheel").getParent()).performClick();
+        assertTrue(StandInRun.idleUntil(() -> StandInRun.texts(match).contains("72 runs | 51 balls"), 15000));
+        assertEquals("1", ((TextView) first(screen, R.id.btn_filter6)).getText().toString());
+        first(screen, R.id.img_expand).performClick();
+        Intent wheel = shadowOf(match).getNextStartedActivity();
+        assertEquals(ExpandedBattingWheelActivity.class.getName(), wheel.getComponent().getClassName());
+        ExpandedBattingWheelActivity expandedWheel = Robolectric.buildActivity(ExpandedBattingWheelActivity.class, wheel).setup().get();
+        assertTrue(StandInRun.idleUntil(() -> StandInRun.texts(expandedWheel).contains("72 runs | 51 balls"), 15000));
+
+        // the run rate: its scale (units of 4) covers the chase's 8.47 an over; a tap opens it full screen
+        ((View) withText(screen, "Run Rate").getParent()).performClick();
+        assertTrue(StandInRun.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return runRate(match) != null && StandInRun.texts(runRate(match).getView()).containsAll(Arrays.asList("12", "8", "4"));
+        }, 15000));
+        View rates = runRate(match).getView();
+        ((View) first(rates, R.id.x_axis_container).getParent().getParent()).performClick();
+        Intent rate = shadowOf(match).getNextStartedActivity();
+        assertEquals(ExpandedRunRateActivity.class.getName(), rate.getComponent().getClassName());
+        ExpandedRunRateActivity expandedRate = Robolectric.buildActivity(ExpandedRunRateActivity.class, rate).setup().get();
+        assertTrue(StandInRun.idleUntil(() -> StandInRun.texts(expandedRate).containsAll(Arrays.asList("HAW V RAY", "12", "8", "4")), 15000));
+
+        // the live blog is the match's page on the blog site
+        clickable(withText(screen, "Live blog")).performClick();
+        assertTrue(StandInRun.idleUntil(() -> first(screen, R.id.web_live_blog) != null, 15000));
+        assertEquals("https://www.liveblog.example/matches/CA:1001/live-blog",
+                shadowOf((WebView) first(screen, R.id.web_live_blog)).getLastLoadedUrl());
+
+        // the match's news and videos
+        clickable(withText(screen, "News")).performClick();
+        assertTrue(StandInRun.idleUntil(() -> StandInRun.texts(match).contains("Preview: Hawks host Rays under lights"), 15000));
+        clickable(withText(screen, "Media")).performClick();
+        assertTrue(StandInRun.idleUntil(() -> StandInRun.texts(match).contains("Stone clears the rope at Harbour Oval"), 15000));
+    }
+
+    @Test
+    public void upcomingMatchHasNoCommentaryYet() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_scores).performClick();
+        // Match 5 (19 Dec) from the Scores tab: Riverside Rays v Highland Herons, not started
+        assertTrue(StandInRun.idleUntil(() -> ScoresTabTest.card(main.getWindow().getDecorView(), "Highland Herons", "Riverside Rays") != null, 15000));
+        first(ScoresTabTest.card(main.getWindow().getDecorView(), "Highland Herons", "Riverside Rays"), R.id.content_container).performClick();
+        MatchDetailActivity match = Robolectric.buildActivity(MatchDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        TabHandler.getInstance().setSelectedTab(TabHandler.Tab.TAB_HOME);
+        View screen = match.getWindow().getDecorView();
+        // no scorecard, stats or commentary yet: the summary with both teams' form guide, the news and the videos
+        assertTrue(StandInRun.idleUntil(() -> first(screen, R.id.form_guide) != null
+                && StandInRun.texts(first(screen, R.id.form_guide)).containsAll(Arrays.asList("RAY", "HER")), 15000));
+        assertTrue(StandInRun.texts(match).containsAll(Arrays.asList("Summary", "News", "Media")));
+        assertFalse(StandInRun.texts(match).contains("Commentary") || StandInRun.texts(match).contains("Scorecard"));
+        clickable(withText(screen, "Media")).performClick();
+        assertTrue(StandInRun.idleUntil(() -> StandInRun.texts(match).contains("The match starts 19 DEC 2026 at 8:00AM"), 15000));
+    }
+
+    /** The run rate graph last put in the activity's graphs. */
+    private static Fragment runRate(MatchDetailActivity match) {
+        Fragment found = null;
+        for (Fragment f : match.getSupportFragmentManager().getFragments()) {
+            found = f instanceof RunRateFragment && f.getView() != null ? f : found;
+        }
+        return found;
     }
 }
