@@ -153,6 +153,9 @@ class MatchDetailViewModel (val appContext: CricketApp) : BaseViewModel() {
         return wicketsByPlayer
     }
 
+    // One response at a time: the summary's fetch and an innings pick run side by side on the IO
+    // threads, and the innings number and labels that the spinner reads must come from one of them.
+    @Synchronized
     private fun loadCommentary(response: CommentaryResponse, strict: Boolean) {
         try {
             players = response.players
@@ -475,6 +478,7 @@ class MatchDetailViewModel (val appContext: CricketApp) : BaseViewModel() {
 
     private var summaryLoader: MatchSummary2? = null
     private var pendingSummary: Runnable? = null
+    private var firstLoadPending = false
 
     /**
      * Loads the match summary into matchSummaryLive (resultState shows the spinner while
@@ -482,8 +486,12 @@ class MatchDetailViewModel (val appContext: CricketApp) : BaseViewModel() {
      * the spinner is the periodic refresh: it runs 30 s later, replacing any refresh still waiting.
      */
     fun loadSummary(fixtureId: String, competitionId: String, roundId: String, channel: String, mMatchType: String, progressBarMap: ProgressBar, showLoading: Boolean) {
+        // A refresh doesn't replace a first load still waiting: that load's summary queues the refresh.
+        if (!showLoading && firstLoadPending) return
         pendingSummary?.let { handler.removeCallbacks(it) }
+        firstLoadPending = showLoading
         val load = Runnable {
+            firstLoadPending = false
             if (showLoading) {
                 resultState.value = true
             }
