@@ -1,6 +1,7 @@
 package app.fragments;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -98,7 +99,8 @@ public abstract class MatchBaseFragment extends BaseListFragment implements View
     protected abstract void loadData();
 
     protected void updateTitle(String matchTitle) {
-        if (!TextUtils.isEmpty(matchTitle)) {
+        // Only a graph on screen titles the match: the summary's graphs may load while another tab is shown.
+        if (!TextUtils.isEmpty(matchTitle) && getView() != null && getView().getGlobalVisibleRect(new Rect())) {
             if (getActivity() instanceof MatchDetailActivity) {
                 getToolbar().setTitle(matchTitle);
             }
