@@ -37,7 +37,8 @@ import javax.net.ssl.SSLContext;
 /**
  * Start in-process with {@link #start(Path, int)} (plain HTTP) or {@link #start(Path, int, SSLContext)}
  * (HTTPS), read {@link #port()}, and {@link #stop()} it; or run main with the data folder and a
- * port (0 = any free port), optionally a PKCS12 key store and its password for HTTPS.
+ * port (0 = any free port), optionally a PKCS12 key store and its password for HTTPS. The setting
+ * standin.fail names one path (e.g. views/graphs/runs) that answers HTTP 500, for the apps' error paths.
  */
 public class StandInServer {
     /** The site whose links the app's article reader opens in its own screens. */
@@ -184,6 +185,11 @@ public class StandInServer {
         try (ex) {
             String path = ex.getRequestURI().getPath();
             if (signIn.handle(ex, path) || streaming.handle(ex, path) || gigya.handle(ex, path)) {
+                return;
+            }
+            if (path.replaceAll("^/+|/+$", "").equals(System.getProperty("standin.fail"))) {
+                // the path that the standin.fail setting names answers a server error, as a failing server would
+                send(ex, 500, "application/json; charset=utf-8", error("server error " + path));
                 return;
             }
             CricketData.Query q = new CricketData.Query(ex.getRequestURI().getRawQuery());

@@ -12,9 +12,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.test.core.app.ApplicationProvider;
 import androidx.test.ext.junit.runners.AndroidJUnit4;
 
+import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.provider.FirebaseInitProvider;
 
 import org.junit.Before;
@@ -24,8 +27,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.ConscryptMode;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
+
+import app.fragments.MatchBaseFragment;
+import app.fragments.WormFragment;
+import app.match.Innings;
 
 import au.com.belnebex.R;
 import au.com.belnebex.StandInRun;
@@ -72,6 +81,74 @@ public class MatchCentreTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return StandInRun.texts(match).containsAll(Arrays.asList("9.3", "Reid to Hale, defended back to the bowler."));
         }, 15000));
+    }
+
+    @Test
+    public void wormGraphFromTheCommentaryOpensFullScreen() throws Exception {
+        MatchDetailActivity match = wormTab();
+        assertTrue(StandInRun.idleUntil(() -> worm(match) != null && worm(match).getResponse() != null, 15000));
+        List<Innings.InningsSummary> lines = worm(match).getInningsSummaries(0, Innings.MatchRequest.TOTAL_RUNS);
+        // the first innings has no overs in the commentary; the second's overs 8 and 9 end on 65-2 and 72-2
+        assertEquals(Arrays.asList("HAW", "RAY"), Arrays.asList(lines.get(0).getTeamName(), lines.get(1).getTeamName()));
+        assertEquals(0, lines.get(0).getOvers().size());
+        assertEquals(Arrays.asList(65f, 72f), Arrays.asList(lines.get(1).getOvers().get(0).getRuns(), lines.get(1).getOvers().get(1).getRuns()));
+        assertEquals(Arrays.asList(1, 0), Arrays.asList(lines.get(1).getOvers().get(0).getWickets(), lines.get(1).getOvers().get(1).getWickets()));
+
+        // a tap on the graph opens it full screen, where the innings can be picked
+        View graph = first(wormFragment(match).getView(), R.id.x_axis_container);
+        ((View) graph.getParent().getParent()).performClick();
+        Intent open = shadowOf(match).getNextStartedActivity();
+        assertEquals(ExpandedWormActivity.class.getName(), open.getComponent().getClassName());
+        ExpandedWormActivity expanded = Robolectric.buildActivity(ExpandedWormActivity.class, open).setup().get();
+        assertTrue(StandInRun.idleUntil(() -> StandInRun.texts(expanded).containsAll(Arrays.asList("HAW V RAY", "1st innings")), 15000));
+    }
+
+    @Test
+    public void wormGraphServerErrorShowsItsMessage() throws Exception {
+        System.setProperty("standin.fail", "views/graphs/runs");
+        try {
+            MatchDetailActivity match = wormTab();
+            assertTrue(StandInRun.idleUntil(() -> StandInRun.texts(match).contains("The worm could not be loaded"), 15000));
+        } finally {
+            System.clearProperty("standin.fail");
+        }
+    }
+
+    /** Opens the live match from its home card and shows the worm tab of its summary's graphs. */
+    private static MatchDetailActivity wormTab() throws InterruptedException {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(StandInRun.idleUntil(() -> first(main.getWindow().getDecorView(), R.id.view_foreground) != null, 15000));
+        first(main.getWindow().getDecorView(), R.id.view_foreground).performClick();
+        MatchDetailActivity match = Robolectric.buildActivity(MatchDetailActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        // the summary shows the graphs once the match has commentary; the worm tab draws the runs at each over's end
+        assertTrue(StandInRun.idleUntil(() -> withText(match.getWindow().getDecorView(), "Worm") != null, 15000));
+        View tab = withText(match.getWindow().getDecorView(), "Worm");
+        while (!(tab instanceof TabLayout.TabView)) {
+            tab = (View) tab.getParent();
+        }
+        ((TabLayout.TabView) tab).getTab().select();
+        return match;
+    }
+
+    /** The worm graph's data in the activity's graphs, once its tab has been shown. */
+    private static Innings worm(FragmentActivity activity) {
+        try {
+            Field data = MatchBaseFragment.class.getDeclaredField("matchData");
+            data.setAccessible(true);
+            return wormFragment(activity) == null ? null : (Innings) data.get(wormFragment(activity));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Fragment wormFragment(FragmentActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof WormFragment) {
+                return f;
+            }
+        }
+        return null;
     }
 
     static View first(View view, int id) {
