@@ -322,6 +322,9 @@ public class CricketData {
         for (JsonElement e : innings(f)) {
             JsonObject inn = e.getAsJsonObject().deepCopy();
             if (inning > 0 && integer(inn, "inningNumber") != inning) {
+                // the other innings are listed (the innings pickers read them), without overs
+                inn.remove("overs");
+                out.add(inn);
                 continue;
             }
             List<JsonObject> overs = new ArrayList<>();
