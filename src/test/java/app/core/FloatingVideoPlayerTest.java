@@ -1,9 +1,15 @@
 package app.core;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import android.graphics.Point;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.WindowManager;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -20,6 +26,7 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowSettings;
 
 import au.com.belnebex.CricketApp;
+import au.com.belnebex.R;
 import au.com.belnebex.StandInRun;
 import au.com.belnebex.ui.MainActivity;
 import au.com.belnebex.ui.view.FloatingVideoPlayerView;
@@ -53,6 +60,27 @@ public class FloatingVideoPlayerTest {
         StandInRun.idleUntil(() -> false, 500);
         assertTrue(popOut.isMinimized());
         assertNotNull(player.getParent());
+        player.playVideo("v7004", "Stone clears the rope at Harbour Oval", false, "", 0);
+        StandInRun.idleUntil(() -> false, 500);
+        assertTrue(player.isPlaying());
+
+        // a tap on the pop-out brings it back to the full player; its shrink button pops it out again
+        long now = SystemClock.uptimeMillis();
+        player.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        player.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 20, 20, 0));
+        StandInRun.idleUntil(() -> false, 500);
+        assertTrue(popOut.isExpanded());
+        Point screen = new Point();
+        main.getWindowManager().getDefaultDisplay().getSize(screen);
+        WindowManager.LayoutParams window = (WindowManager.LayoutParams) player.getLayoutParams();
+        assertEquals(screen.x, window.width);
+        assertEquals(screen.y, window.height);
+        assertTrue(player.isPlaying());
+        player.findViewById(R.id.action_screen_resize).performClick();
+        StandInRun.idleUntil(() -> false, 500);
+        assertTrue(popOut.isMinimized());
+        assertTrue(((WindowManager.LayoutParams) player.getLayoutParams()).width < screen.x);
+        assertEquals("v7004", popOut.getCurrentVideoId());
 
         controller.pause().stop().destroy();
         StandInRun.idleUntil(() -> false, 500);

@@ -1,5 +1,8 @@
 // Stand-in for the Brightcove Player SDK (not served by any registry): the player's event bus; listeners are called in the order they registered.
+// It knows the context of the video view it belongs to, for the catalog to see the device's connection.
 package com.brightcove.player.event;
+
+import android.content.Context;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -8,6 +11,15 @@ import java.util.Map;
 
 public class EventEmitter {
     private final Map<String, List<EventListener>> listeners = new HashMap<>();
+    private final Context context;
+
+    public EventEmitter(Context context) {
+        this.context = context;
+    }
+
+    public Context getContext() {
+        return context;
+    }
 
     public int on(String type, EventListener listener) {
         List<EventListener> list = listeners.get(type);

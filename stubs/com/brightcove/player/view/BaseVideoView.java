@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.Map;
 
 public class BaseVideoView extends FrameLayout {
-    private final EventEmitter eventEmitter = new EventEmitter();
+    private final EventEmitter eventEmitter = new EventEmitter(getContext());
     private final Analytics analytics = new Analytics();
     private final List<Video> list = new ArrayList<>();
     private boolean playing;

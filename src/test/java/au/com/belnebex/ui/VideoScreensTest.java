@@ -13,6 +13,7 @@ import android.view.Menu;
 import android.widget.ListView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 import androidx.mediarouter.media.MediaControlIntent;
 import androidx.mediarouter.media.MediaRouteDescriptor;
 import androidx.mediarouter.media.MediaRouteProvider;
@@ -21,6 +22,9 @@ import androidx.mediarouter.media.MediaRouter;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.google.firebase.FirebaseApp;
+
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -35,14 +39,15 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import au.com.belnebex.CricketApp;
 import au.com.belnebex.R;
 import au.com.belnebex.StandInRun;
+import app.fragments.MatchVideosFragment;
 import au.com.belnebex.VideoPlayerActivity;
 import au.com.belnebex.ui.fragment.VideoDetailFragment;
 import au.com.belnebex.ui.view.BrcVideoView;
 import au.com.belnebex.util.VideoCategory;
 
 /**
- * The video detail screen (nothing in the app starts it: it opens from its own launch extras), and the
- * player's static launchers.
+ * The video detail screen (nothing in the app starts it: it opens from its own launch extras), the
+ * player's static launchers, and the match centre's videos reaching the player.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CricketApp.class)
@@ -136,5 +141,35 @@ public class VideoScreensTest {
         // the video plays (the player reports it), so the route button replaces the not-connected item
         assertTrue(menu.findItem(R.id.media_route_menu_item).isVisible());
         assertFalse(menu.findItem(R.id.media_route_disabled).isVisible());
+    }
+
+    @Test
+    public void theMatchCentresVideosTabPlaysTheMatchsVideos() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        MatchDetailActivity.builder().setCompetitionId("101").setFixtureId("1001").start(from);
+        MatchDetailActivity match = Robolectric.buildActivity(MatchDetailActivity.class, shadowOf(from).getNextStartedActivity())
+                .setup().get();
+        assertTrue(StandInRun.idleUntil(() -> MatchCentreTest.withText(match.getWindow().getDecorView(), "Media") != null, 15000));
+        MatchCentreTest.clickable(MatchCentreTest.withText(match.getWindow().getDecorView(), "Media")).performClick();
+        ListView[] list = new ListView[1];
+        assertTrue(StandInRun.idleUntil(() -> {
+            for (Fragment tab : match.getCurrentFragment().getChildFragmentManager().getFragments()) {
+                if (tab instanceof MatchVideosFragment && tab.getView() != null) {
+                    list[0] = tab.getView().findViewById(R.id.list_data);
+                }
+            }
+            return list[0] != null && list[0].getAdapter() != null;
+        }, 15000));
+        list[0].measure(1000, 3000);
+        list[0].layout(0, 0, 1000, 3000);
+        // the videos of fixture 1001 alone
+        List<String> titles = StandInRun.texts(list[0]);
+        assertTrue(titles.toString(), titles.containsAll(Arrays.asList("Stone clears the rope at Harbour Oval", "Stone on facing the Rays"))
+                && !titles.contains("Highlights: Hawks v Comets"));
+        list[0].getChildAt(1).findViewById(R.id.view_click).performClick();
+        Intent play = shadowOf(match).getNextStartedActivity();
+        assertEquals(VideoPlayerActivityPhone.class.getName(), play.getComponent().getClassName());
+        assertEquals("v7003", play.getStringExtra("key_video_id"));
+        assertEquals("1001", play.getStringExtra("fixtureId"));
     }
 }
