@@ -31,9 +31,11 @@ import java.util.List;
 import java.util.Set;
 
 import app.core.PushTags;
+import app.prefs.AppPreferences;
 import au.com.belnebex.R;
 import au.com.belnebex.components.home.ui.HomeMatchCardView;
 import au.com.belnebex.StandInRun;
+import au.com.belnebex.social.OidcHelper;
 import au.com.belnebex.util.TabHandler;
 
 /**
@@ -88,6 +90,31 @@ public class ScoresTabTest {
         MatchCentreTest.clickable(MatchCentreTest.withText(main.findViewById(R.id.calendarView), "17")).performClick();
         assertTrue(String.valueOf(firstDate(dates)), StandInRun.idleUntil(() -> "Sat 19 Dec".equals(firstDate(dates)), 15000));
         assertFalse(main.findViewById(R.id.view_no_data).isShown());
+    }
+
+    @Test
+    public void forYouListsTheFollowedTeamsFixtures() throws Exception {
+        StandInRun.installBrowser();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        try {
+            // signed in with Cricket ID, the profile's followed team (1, Harbour Hawks) is saved
+            main.findViewById(R.id.tab_settings).performClick();
+            assertTrue(StandInRun.idleUntil(() -> main.findViewById(R.id.item_account) != null, 5000));
+            main.findViewById(R.id.item_account).performClick();
+            assertEquals(302, StandInRun.signIn(main, "sam.fan@example.com", "cover-drive-26"));
+            assertTrue(StandInRun.idleUntil(() -> "1".equals(AppPreferences.getInstance(main).getFollowedTeamIds()), 8000));
+
+            // Scores opens on For You: the team's row, at its live match, beside its last and next fixtures
+            main.findViewById(R.id.tab_scores).performClick();
+            assertTrue(StandInRun.idleUntil(() -> StandInRun.texts(main).contains("Riverside Rays need 97 runs from 69 balls"), 15000));
+            assertEquals(0, ((TabLayout) main.findViewById(R.id.radio_match_type_chooser)).getSelectedTabPosition());
+            View row = ((RecyclerView) main.findViewById(R.id.all_matches_recycler_view)).getChildAt(1);
+            assertEquals("Harbour Hawks", ((TextView) row.findViewById(R.id.team_name)).getText().toString());
+            assertEquals(3, ((RecyclerView) row.findViewById(R.id.viewpager)).getAdapter().getItemCount());
+        } finally {
+            // the sign-in is kept in a singleton too
+            OidcHelper.INSTANCE.logout(main);
+        }
     }
 
     /** The date of the first row on screen (the ad rows between them have none). */
