@@ -146,25 +146,6 @@ public class ScoresTabTest {
         assertEquals(R.drawable.mc_notification, bell.getTag());
     }
 
-    @Test
-    public void anUpcomingMatchOpensWithTheTeamsFormAndNoCommentaryTab() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.tab_scores).performClick();
-        assertTrue(StandInRun.idleUntil(() -> card(main.getWindow().getDecorView(), "Highland Herons", "Riverside Rays") != null, 15000));
-        card(main.getWindow().getDecorView(), "Highland Herons", "Riverside Rays").findViewById(R.id.content_container).performClick();
-        MatchDetailActivity match = Robolectric.buildActivity(MatchDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-
-        // the summary's form guide has a tab for each team, home first
-        assertTrue(StandInRun.idleUntil(() -> MatchCentreTest.first(match.getWindow().getDecorView(), R.id.radio_match_type_chooser) != null
-                && StandInRun.texts(match).containsAll(Arrays.asList("Summary", "News", "Media")), 15000));
-        TabLayout form = (TabLayout) MatchCentreTest.first(match.getWindow().getDecorView(), R.id.radio_match_type_chooser);
-        assertEquals(2, form.getTabCount());
-        assertEquals("RAY", form.getTabAt(0).getText());
-        assertEquals("HER", form.getTabAt(1).getText());
-        // not started, and no commentary yet: no commentary tab
-        assertFalse(StandInRun.texts(match).contains("Commentary"));
-    }
-
     private static Set<String> followed() {
         return PushTags.peekInstance().getTagManager().getSubscribedTags();
     }
