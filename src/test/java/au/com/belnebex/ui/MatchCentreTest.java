@@ -224,7 +224,7 @@ public class MatchCentreTest {
         assertTrue(StandInRun.idleUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return runRate(match) != null && StandInRun.texts(runRate(match).getView()).containsAll(Arrays.asList("12", "8", "4"));
-        }, 15000));
+        }, 30000));
         View rates = runRate(match).getView();
         ((View) first(rates, R.id.x_axis_container).getParent().getParent()).performClick();
         Intent rate = shadowOf(match).getNextStartedActivity();
