@@ -272,4 +272,32 @@ public class MatchCentreTest {
         }
         return found;
     }
+
+    @Test
+    public void highlightsOfACompletedMatchListAndPlay() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_scores).performClick();
+        assertTrue(StandInRun.idleUntil(() -> withText(main.findViewById(R.id.calendarView), "12") != null, 15000));
+        // Sat 12 Dec: Coastal Comets v Harbour Hawks, completed, with video replays
+        clickable(withText(main.findViewById(R.id.calendarView), "12")).performClick();
+        assertTrue(StandInRun.idleUntil(() -> ScoresTabTest.card(main.getWindow().getDecorView(), "Harbour Hawks", "Coastal Comets won by 4 wickets") != null, 15000));
+        first(ScoresTabTest.card(main.getWindow().getDecorView(), "Harbour Hawks", "Coastal Comets won by 4 wickets"), R.id.content_container).performClick();
+        MatchDetailActivity match = Robolectric.buildActivity(MatchDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        TabHandler.getInstance().setSelectedTab(TabHandler.Tab.TAB_HOME);
+        View screen = match.getWindow().getDecorView();
+        assertTrue(StandInRun.idleUntil(() -> withText(screen, "Highlights") != null, 15000));
+
+        // the last innings' highlights, each with its over and the score; a tap plays it
+        clickable(withText(screen, "Highlights")).performClick();
+        assertTrue(StandInRun.idleUntil(() -> StandInRun.texts(match).containsAll(Arrays.asList("2nd Innings", "2.1", "Cole cuts for four", "14-0")), 15000));
+        assertFalse(StandInRun.texts(match).contains("Stone goes over long-on"));
+        View row = withText(screen, "Cole cuts for four");
+        while (row.findViewById(R.id.view_click) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.view_click).performClick();
+        Intent play = shadowOf(match).getNextStartedActivity();
+        assertEquals(VideoPlayerActivityPhone.class.getName(), play.getComponent().getClassName());
+        assertEquals("v7001", play.getStringExtra("key_video_id"));
+    }
 }
