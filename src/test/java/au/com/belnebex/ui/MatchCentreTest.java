@@ -238,11 +238,9 @@ public class MatchCentreTest {
         assertEquals("https://www.liveblog.example/matches/CA:1001/live-blog",
                 shadowOf((WebView) first(screen, R.id.web_live_blog)).getLastLoadedUrl());
 
-        // the match's news and videos
+        // the match's news (its videos: VideoScreensTest)
         clickable(withText(screen, "News")).performClick();
         assertTrue(StandInRun.idleUntil(() -> StandInRun.texts(match).contains("Preview: Hawks host Rays under lights"), 15000));
-        clickable(withText(screen, "Media")).performClick();
-        assertTrue(StandInRun.idleUntil(() -> StandInRun.texts(match).contains("Stone clears the rope at Harbour Oval"), 15000));
     }
 
     @Test
