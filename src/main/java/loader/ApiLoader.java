@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import au.com.belnebex.CricketApp;
+import au.com.belnebex.R;
 
 import com.android.volley.NetworkError;
 import com.android.volley.NetworkResponse;
@@ -106,11 +107,13 @@ public abstract class ApiLoader<T> implements Response.Listener<T>, Response.Err
         NetworkResponse answer = error == null ? null : error.networkResponse;
         boolean unreachable = answer == null
                 && (error instanceof NetworkError || error instanceof TimeoutError);
+        // the banner's words, as RequestController gives them: no connection, or data that could not be loaded
+        Context app = CricketApp.getContext();
         ErrorCallback callback = new ErrorCallback(
                 unreachable ? ErrorCallback.TYPE_CONNECTION : ErrorCallback.TYPE_SERVER,
                 answer == null ? -1 : answer.statusCode,
-                null,
-                error == null ? null : error.getMessage());
+                app.getString(unreachable ? R.string.networkerror_connection_title : R.string.networkerror_data_title),
+                app.getString(unreachable ? R.string.networkerror_connection_content : R.string.networkerror_data_content));
         if (errorListener != null) {
             errorListener.onError(callback);
         }

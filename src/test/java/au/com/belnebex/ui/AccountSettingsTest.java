@@ -73,6 +73,8 @@ public class AccountSettingsTest {
         main.findViewById(R.id.tab_settings).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(StandInRun.texts(main).contains("2.1.2"));
+        // signed out, the account row asks the user to sign in
+        assertTrue(StandInRun.texts(main.findViewById(R.id.item_account)).contains("Log in"));
 
         main.findViewById(R.id.item_notifications).performClick();
         started(MyNotificationsActivity.class);

@@ -103,6 +103,8 @@ public class MainScreenTest {
         assertTrue(shows(main, "Riverside Rays"));
         show("3-scores", main);
 
+        // the third tab reads News and opens the news list
+        assertTrue(StandInRun.texts(main.findViewById(R.id.tab_news)).contains("News"));
         main.findViewById(R.id.tab_news).performClick();
         assertTrue(shows(main, "Preview: Hawks host Rays under lights"));
         show("4-news", main);
@@ -146,7 +148,11 @@ public class MainScreenTest {
 
     @Test
     public void aMatchLinkOpensTheMatchCentre() throws Exception {
-        Intent routed = fromSplash(new Intent(Intent.ACTION_VIEW, Uri.parse("au.com.belnebex://app/match/1001")));
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.belnebex.com.au/matches/1001"));
+        // the manifest hands the site's links to the launcher's splash
+        assertEquals(SplashActivity.class.getName(), ApplicationProvider.getApplicationContext().getPackageManager()
+                .resolveActivity(link, 0).activityInfo.name);
+        Intent routed = fromSplash(link);
         assertEquals(MainActivity.class.getName(), routed.getComponent().getClassName());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, routed).setup().get();

@@ -119,6 +119,24 @@ public class MatchCentreTest {
         }
     }
 
+    @Test
+    public void scorecardServerErrorShowsTheBannersWords() throws Exception {
+        System.setProperty("standin.fail", "views/scorecard");
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            assertTrue(StandInRun.idleUntil(() -> first(main.getWindow().getDecorView(), R.id.view_foreground) != null, 15000));
+            first(main.getWindow().getDecorView(), R.id.view_foreground).performClick();
+            MatchDetailActivity match = Robolectric.buildActivity(MatchDetailActivity.class,
+                    shadowOf(main).getNextStartedActivity()).setup().get();
+            assertTrue(StandInRun.idleUntil(() -> withText(match.getWindow().getDecorView(), "Scorecard") != null, 15000));
+            clickable(withText(match.getWindow().getDecorView(), "Scorecard")).performClick();
+            assertTrue(StandInRun.idleUntil(() -> StandInRun.texts(match).containsAll(Arrays.asList(
+                    "Something went wrong", "The data could not be loaded")), 15000));
+        } finally {
+            System.clearProperty("standin.fail");
+        }
+    }
+
     /** Opens the live match from its home card and shows the worm tab of its summary's graphs. */
     private static MatchDetailActivity wormTab() throws InterruptedException {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
