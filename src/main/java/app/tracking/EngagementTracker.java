@@ -36,7 +36,10 @@ public class EngagementTracker {
         engagedPath = null;
     }
 
+    /**
+     * An article opened without its url (a news push that names only its id) has no page to count.
+     */
     public void trackPageView(String path, String title, String section, String author) {
-        AnalyticsTracker2.getInstance().trackScreen(path);
+        if (path != null) AnalyticsTracker2.getInstance().trackScreen(path);
     }
 }

@@ -170,6 +170,12 @@ public class PushJobTest {
 
         Intent news = screenOpenedBy(newsTap, NewsArticleActivity.class);
         assertEquals("9001", news.getStringExtra("newsId"));
+        // the push names only its article's id: the reader opens on that one article
+        NewsArticleActivity reader = Robolectric.buildActivity(NewsArticleActivity.class, news).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        android.webkit.WebView articlePage = reader.findViewById(R.id.web_article);
+        assertEquals("Hawks edge Comets", articlePage.getContentDescription());
+        assertEquals(1, ((androidx.viewpager2.widget.ViewPager2) reader.findViewById(R.id.viewpager)).getAdapter().getItemCount());
 
         Intent video = screenOpenedBy(tapPush("typeId", "3", "videoId", "v7001", "title", "Highlights", "alert", "Watch the highlights"),
                 VideoPlayerActivity.class);

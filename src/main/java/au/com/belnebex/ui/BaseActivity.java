@@ -345,8 +345,15 @@ public class BaseActivity extends AppCompatActivity implements ErrorListener, Ob
     }
 
     protected void showFragment(Fragment fragment) {
-        // A screen without a layout of its own shows its fragment in the base layout, under its
-        // toolbar, as MainActivity binds it.
+        setBaseLayoutIfMissing();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment).commitAllowingStateLoss();
+    }
+
+    /**
+     * A screen without a layout of its own shows its fragment in the base layout, under its
+     * toolbar, as MainActivity binds it.
+     */
+    private void setBaseLayoutIfMissing() {
         if (findViewById(R.id.fragment_container) == null) {
             setContentView(getLayoutId());
             overlay = findViewById(R.id.toolbar_container);
@@ -354,13 +361,13 @@ public class BaseActivity extends AppCompatActivity implements ErrorListener, Ob
             toolbar.setParentView(overlay);
             setSupportActionBar(toolbar);
         }
-        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment).commitAllowingStateLoss();
     }
 
     /**
      * Shows the fragment of a tab, tagged with the tab's id.
      */
     public void showTabFragment(int tabId, Fragment fragment) {
+        setBaseLayoutIfMissing();
         getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment, String.valueOf(tabId)).commitAllowingStateLoss();
     }
 

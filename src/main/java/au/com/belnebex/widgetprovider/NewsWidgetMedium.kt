@@ -278,8 +278,8 @@ class NewsWidgetMedium : BaseWidgetProvider() {
                                 .override(ivWidth, ivHeight)
                                 .into(target2)
 
-                            bindNewsClick(mNewsOnetwo, context, mRemoteViews, R.id.rlSecond, 2020202)
-                            bindNewsClick(mNewsOnetwo, context, mRemoteViews, R.id.img_thumbnell_two, 2020202)
+                            bindNewsClick(mNewsOnetwo, context, mRemoteViews, R.id.rlSecond, 3030303)
+                            bindNewsClick(mNewsOnetwo, context, mRemoteViews, R.id.img_thumbnell_two, 3030303)
 
                         }
                     }

@@ -103,6 +103,36 @@ public class OnboardingJobTest {
         assertFalse(AppPreferences.getInstance(pager).shouldShowOnBoarding());
     }
 
+    /** The third start: Home opens the Cricket ID onboarding, whose pages step to its last; it and Skip close it back to Home. */
+    @Test
+    public void thirdStartShowsCricketIdOnboarding() throws Exception {
+        configure("kfcTriviaEnabled", "false");
+        AppPreferences.getInstance(ApplicationProvider.getApplicationContext()).setLaunchCount(2);
+        for (int run = 0; run < 2; run++) {
+            AppPreferences.getInstance(ApplicationProvider.getApplicationContext()).setOnBoardingFired(false);
+            MainActivity main = Robolectric.buildActivity(MainActivity.class, launch()).setup().get();
+            Intent[] started = new Intent[1];
+            assertTrue(StandInRun.idleUntil(() -> (started[0] = shadowOf(main).getNextStartedActivity()) != null
+                    && OnBoardingCricketIDActivity.class.getName().equals(started[0].getComponent().getClassName()), 15000));
+            OnBoardingCricketIDActivity onboarding = Robolectric.buildActivity(OnBoardingCricketIDActivity.class, started[0]).setup().get();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertTrue(StandInRun.texts(onboarding).containsAll(java.util.Arrays.asList("Join Cricket ID", "Get started", "Skip")));
+            if (run == 0) {
+                onboarding.findViewById(R.id.skip).performClick();
+            }
+            String[] labels = {"Next", "Sign up"};
+            for (int page = 0; run == 1 && page < 3; page++) {
+                onboarding.findViewById(R.id.next_button).performClick();
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+                if (page < 2) {
+                    assertEquals(labels[page], ((android.widget.TextView) onboarding.findViewById(R.id.next_button)).getText().toString());
+                }
+            }
+            assertTrue(onboarding.isFinishing());
+            AppPreferences.getInstance(main).setLaunchCount(2);
+        }
+    }
+
     /** Starts the launcher activity and answers the screen that it opens. */
     private static Intent launch() throws InterruptedException {
         shadowOf((android.app.Application) ApplicationProvider.getApplicationContext()).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);

@@ -128,6 +128,9 @@ public class HomePromptsTest {
         MainActivity main = home().get();
         assertTrue(StandInRun.idleUntil(() -> main.getSupportFragmentManager()
                 .findFragmentByTag(RateAppBottomSheetFragment.class.getName()) != null, 10000));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(java.util.Arrays.asList("Enjoying the app? Would you rate it in the Play Store?", "No, send feedback", "Not interested", "Yes, rate the app"),
+                StandInRun.texts(main.getSupportFragmentManager().findFragmentByTag(RateAppBottomSheetFragment.class.getName()).getView()));
         assertTrue(SecurePreferences.getPreferences().getBoolean("isPromptShown", false));
         assertEquals(0, SecurePreferences.getPreferences().getInt("matchesScreenViewCount", -1));
 
