@@ -15,6 +15,7 @@ import app.auth.AuthSession;
 import app.config.SectionType;
 import app.prefs.AppPreferences;
 
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Consumer;
 
 public class AuthSessionManager {
@@ -88,10 +89,12 @@ public class AuthSessionManager {
 
 	/**
 	 * Looks up the user's country; onLoaded runs once it is stored, onFailed when the lookup
-	 * fails.
+	 * fails. Only the first answer is told: a held answer is followed by the network's.
 	 */
 	public void fetchConfig(Runnable onLoaded, Runnable onFailed) {
-		createSession(onLoaded::run, error -> onFailed.run()).load();
+		AtomicBoolean told = new AtomicBoolean();
+		createSession(() -> { if (told.compareAndSet(false, true)) onLoaded.run(); },
+				error -> { if (told.compareAndSet(false, true)) onFailed.run(); }).load();
 	}
 
 	public void onCountryLoaded(String country) {

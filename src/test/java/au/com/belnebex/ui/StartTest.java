@@ -1,6 +1,7 @@
 package au.com.belnebex.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,5 +55,16 @@ public class StartTest {
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         assertTrue(StandInRun.idleUntil(() -> StandInRun.texts(main).contains("Harbour Hawks"), 15000));
+
+        // the user leaves with Back and opens the app again: one start opens one main screen, though
+        // the user's lookup is answered from the cache and then from the network (5 s for both)
+        main.finish();
+        SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        StandInRun.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return false;
+        }, 5000);
+        assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(again).getNextStartedActivity());
     }
 }
