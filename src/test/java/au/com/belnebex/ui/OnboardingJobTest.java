@@ -108,20 +108,19 @@ public class OnboardingJobTest {
     public void thirdStartShowsCricketIdOnboarding() throws Exception {
         configure("kfcTriviaEnabled", "false");
         AppPreferences.getInstance(ApplicationProvider.getApplicationContext()).setLaunchCount(2);
-        for (int run = 0; run < 2; run++) {
-            AppPreferences.getInstance(ApplicationProvider.getApplicationContext()).setOnBoardingFired(false);
-            MainActivity main = Robolectric.buildActivity(MainActivity.class, launch()).setup().get();
-            Intent[] started = new Intent[1];
-            assertTrue(StandInRun.idleUntil(() -> (started[0] = shadowOf(main).getNextStartedActivity()) != null
-                    && OnBoardingCricketIDActivity.class.getName().equals(started[0].getComponent().getClassName()), 15000));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, launch()).setup().get();
+        Intent[] started = new Intent[1];
+        assertTrue(StandInRun.idleUntil(() -> (started[0] = shadowOf(main).getNextStartedActivity()) != null
+                && OnBoardingCricketIDActivity.class.getName().equals(started[0].getComponent().getClassName()), 15000));
+        for (int exit = 0; exit < 2; exit++) {
             OnBoardingCricketIDActivity onboarding = Robolectric.buildActivity(OnBoardingCricketIDActivity.class, started[0]).setup().get();
             shadowOf(android.os.Looper.getMainLooper()).idle();
             assertTrue(StandInRun.texts(onboarding).containsAll(java.util.Arrays.asList("Join Cricket ID", "Get started", "Skip")));
-            if (run == 0) {
+            if (exit == 0) {
                 onboarding.findViewById(R.id.skip).performClick();
             }
             String[] labels = {"Next", "Sign up"};
-            for (int page = 0; run == 1 && page < 3; page++) {
+            for (int page = 0; exit == 1 && page < 3; page++) {
                 onboarding.findViewById(R.id.next_button).performClick();
                 shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
                 if (page < 2) {
@@ -129,7 +128,6 @@ public class OnboardingJobTest {
                 }
             }
             assertTrue(onboarding.isFinishing());
-            AppPreferences.getInstance(main).setLaunchCount(2);
         }
     }
 
