@@ -157,7 +157,8 @@ public class PushJobTest {
         assertEquals("1001", match.getStringExtra("fixtureId"));
 
         // the open main screen shows the news push as a banner, whose tap opens the article
-        Intent newsTap = tapPush("typeId", "2", "id", "9001", "title", "Hawks edge Comets", "alert", "Breaking news");
+        String articleUrl = "https://www.mainsite.example/news/hawks-edge-comets";
+        Intent newsTap = tapPush("typeId", "2", "id", "9001", "url", articleUrl, "title", "Hawks edge Comets", "alert", "Breaking news");
         View banner = shownBanner(main.getWindow().getDecorView(), R.id.layout_notification_news);
         assertNotNull(banner);
         assertTrue(StandInRun.texts(banner).contains("Breaking news"));
@@ -170,12 +171,18 @@ public class PushJobTest {
 
         Intent news = screenOpenedBy(newsTap, NewsArticleActivity.class);
         assertEquals("9001", news.getStringExtra("newsId"));
-        // the push names only its article's id: the reader opens on that one article
+        // the reader opens on that one article and loads its page
         NewsArticleActivity reader = Robolectric.buildActivity(NewsArticleActivity.class, news).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         android.webkit.WebView articlePage = reader.findViewById(R.id.web_article);
         assertEquals("Hawks edge Comets", articlePage.getContentDescription());
+        assertTrue(shadowOf(articlePage).getLastLoadedUrl().startsWith(articleUrl + "?mode=wv"));
         assertEquals(1, ((androidx.viewpager2.widget.ViewPager2) reader.findViewById(R.id.viewpager)).getAdapter().getItemCount());
+        // a push that names only its article's id opens the reader without a page, and no crash
+        Intent idOnly = new Intent(news);
+        idOnly.removeExtra("newsUrl");
+        Robolectric.buildActivity(NewsArticleActivity.class, idOnly).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
         Intent video = screenOpenedBy(tapPush("typeId", "3", "videoId", "v7001", "title", "Highlights", "alert", "Watch the highlights"),
                 VideoPlayerActivity.class);
