@@ -717,7 +717,7 @@ public class CricketData {
                     double[] s = sums.computeIfAbsent(string(x, "playerId"), k -> new double[8]);
                     s[5] += integer(x, "wicketsTaken");
                     s[6] += integer(x, "runsConceded");
-                    s[7] += integer(x, "ballsBowled");
+                    s[7] += ballsBowled(x);
                 }
             }
         }
@@ -1175,7 +1175,7 @@ public class CricketData {
                 int[] s = sums.computeIfAbsent(string(b.getAsJsonObject(), "playerId"), k -> new int[5]);
                 s[2] += integer(b.getAsJsonObject(), "wicketsTaken");
                 s[3] += integer(b.getAsJsonObject(), "runsConceded");
-                s[4] += integer(b.getAsJsonObject(), "ballsBowled");
+                s[4] += ballsBowled(b.getAsJsonObject());
             }
         }
         JsonObject a = new JsonObject();
@@ -1191,6 +1191,11 @@ public class CricketData {
             a.add("playerOfTheMatch", award(pom, sums.get(pom)));
         }
         return a;
+    }
+
+    /** A bowler's balls: the complete overs (oversBowled) and the balls of the over in progress (ballsBowled), as the app reads them. */
+    private static int ballsBowled(JsonObject bowler) {
+        return integer(bowler, "oversBowled") * 6 + integer(bowler, "ballsBowled");
     }
 
     private static JsonObject award(String playerId, int[] s) {

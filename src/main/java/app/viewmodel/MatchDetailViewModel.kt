@@ -135,7 +135,7 @@ class MatchDetailViewModel (val appContext: CricketApp) : BaseViewModel() {
     private fun overSummary(over: InningOver): BallDataPoint {
         val ball = CBall(null, 0, 0, 0.0, 0.0, 0, 0, 0, 0, 0, 0, 0, 0, 0, "", over.overNumber, 0, 0, 0, "", 0.0, 0.0)
         // The over summary shows the over number itself, while ball items show overNumber - 1.
-        var overSummary = BallDataPoint(ball, 0, over.overNumber.toString(),2,  over.totalInningWickets, over.totalInningRuns, 0, 0,0)
+        var overSummary = BallDataPoint(ball, 0, over.overNumber.toString(),2,  over.totalInningRuns, over.totalInningWickets, 0, 0,0)
         overSummary.ready = true
         // Summary rows cannot be clicked; only ball items set clickable.
         overSummary.clickable = false
@@ -299,7 +299,7 @@ class MatchDetailViewModel (val appContext: CricketApp) : BaseViewModel() {
         // Runs and wickets are shown as they stood before this ball: the over's closing totals
         // minus what earlier balls of the same over added. For example, an over closing at 120/3
         // with 5 runs and one wicket on earlier balls gives 115 and 2.
-        var item =  BallDataPoint ( this.toCBall(ball, over), ball.ballNumber,(over.overNumber - 1).toString(), 0,  over.totalInningWickets - prevWicketTotal,over.totalInningRuns - prevOverTotal,   blackColor, blackColor,  redColor)
+        var item =  BallDataPoint ( this.toCBall(ball, over), ball.ballNumber,(over.overNumber - 1).toString(), 0,  over.totalInningRuns - prevOverTotal,over.totalInningWickets - prevWicketTotal,   blackColor, blackColor,  redColor)
         item.inningBall = ball
         item.clickable = true
         item.ready = true

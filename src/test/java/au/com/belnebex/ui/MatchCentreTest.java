@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -27,6 +28,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 
 import java.lang.reflect.Field;
@@ -64,6 +66,7 @@ public class MatchCentreTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp") // a phone's height, for the scorecard's list
     public void cardOpensTheMatchCentre() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(StandInRun.idleUntil(() -> first(main.getWindow().getDecorView(), R.id.view_foreground) != null, 15000));
@@ -75,10 +78,22 @@ public class MatchCentreTest {
         // the summary: both innings' scores and the state of the chase
         assertTrue(StandInRun.idleUntil(() -> StandInRun.texts(match).containsAll(Arrays.asList(
                 "Summary", "Scorecard", "Commentary", "3-168", "2-72", "Riverside Rays need 97 runs from 69 balls")), 15000));
+        // the ball bar's over: the runs, then the wickets, as they stood (59-1 in over 8, which ends on 65-2);
+        // the bowler on: 2 overs and 3 balls
+        assertTrue(StandInRun.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return StandInRun.texts(match).containsAll(Arrays.asList("Over 7.6 · 59 runs · 1 wickets", "Sam Reid", "2.3"));
+        }, 15000));
 
         // the scorecard titles the screen with each innings' total
         clickable(withText(match.getWindow().getDecorView(), "Scorecard")).performClick();
         assertTrue(StandInRun.idleUntil(() -> StandInRun.texts(match).contains("HAW 168/3 (20) & RAY 72/2 (8.3)"), 15000));
+        // the bowlers' overs, further down: complete overs, then the balls of an over in progress
+        ListView card = (ListView) first(match.getWindow().getDecorView(), R.id.list_scorecard);
+        assertTrue(StandInRun.idleUntil(() -> {
+            card.setSelection(card.getCount() - 1);
+            return StandInRun.texts(card).containsAll(Arrays.asList("Chris Grant", "3", "Sam Reid", "2.3"));
+        }, 15000));
 
         // the commentary of the innings in progress, its latest ball first (its list refreshes half a second late)
         clickable(withText(match.getWindow().getDecorView(), "Commentary")).performClick();
