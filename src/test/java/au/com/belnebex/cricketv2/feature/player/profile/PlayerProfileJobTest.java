@@ -121,4 +121,12 @@ public class PlayerProfileJobTest {
         assertTrue(stats.toString(), stats.contains("No career statistics for this player yet"));
         assertFalse(stats.contains("Runs"));
     }
+
+    @Test
+    public void bowlerCareerShowsBestBowling() throws Exception {
+        PlayerActivity player = openPlayer("104", "Chris Grant");
+        // the bowling row's best figures: wickets / runs
+        List<String> stats = tab(player, 1, "4 / 19");
+        assertTrue(stats.toString(), stats.contains("4 / 19"));
+    }
 }
