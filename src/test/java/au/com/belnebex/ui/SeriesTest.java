@@ -110,4 +110,22 @@ public class SeriesTest {
         pager.setCurrentItem(4);
         assertTrue(StandInRun.idleUntil(() -> StandInRun.texts(pager).contains("Stone clears the rope at Harbour Oval"), 15000));
     }
+
+    @Test
+    public void yearStripListsThatYearsSeries() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_scores).performClick();
+        assertTrue(StandInRun.idleUntil(() -> main.findViewById(R.id.radio_match_type_chooser) != null, 15000));
+        ((TabLayout) main.findViewById(R.id.radio_match_type_chooser)).getTabAt(2).select();
+        assertTrue(StandInRun.idleUntil(() -> MatchCentreTest.withText(main.findViewById(R.id.recyclerCalendar), "2027") != null, 15000));
+        // a tap on 2027 lists that year's series, the tour among them
+        MatchCentreTest.clickable(MatchCentreTest.withText(main.findViewById(R.id.recyclerCalendar), "2027")).performClick();
+        assertTrue(StandInRun.idleUntil(() -> StandInRun.texts(main).contains("Southland Tour of Northland 2027"), 15000));
+
+        // the tour has no standings: its standings page says so
+        MatchCentreTest.clickable(MatchCentreTest.withText(main.getWindow().getDecorView(), "Southland Tour of Northland 2027")).performClick();
+        TourDetailActivity series = Robolectric.buildActivity(TourDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ((ViewPager) series.findViewById(R.id.viewpager_right)).setCurrentItem(1);
+        assertTrue(StandInRun.idleUntil(() -> StandInRun.texts(series).contains("No standings for this series yet"), 15000));
+    }
 }
