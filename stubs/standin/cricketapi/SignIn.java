@@ -5,6 +5,8 @@
  * back to the client's redirect URI with a one-time code; token exchanges that code (checking its
  * PKCE verifier) or a refresh token for tokens; userinfo gives the profile of an access token's
  * account; logout (on the profile site) ends the browser's session, whose tokens it then refuses.
+ * The identity service's profile API (user-profiles) keeps the profile fields that the app posts
+ * with an id token, which the account's next userinfo then gives.
  * The accounts are the "accounts" of config.json; other credentials, codes and tokens are refused,
  * and access tokens expire.
  */
@@ -12,6 +14,7 @@ package standin.cricketapi;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
@@ -20,6 +23,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Base64;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -37,6 +41,8 @@ final class SignIn {
     private final Map<String, Query> refreshTokens = new ConcurrentHashMap<>();
     /** An access token's account and its expiry, in seconds. */
     private final Map<String, Object[]> accessTokens = new ConcurrentHashMap<>();
+    /** An id token's account, expiry and session, as for access tokens. */
+    private final Map<String, Object[]> idTokens = new ConcurrentHashMap<>();
 
     SignIn(JsonObject config) {
         this.config = config;
@@ -47,6 +53,10 @@ final class SignIn {
         Matcher m = PATH.matcher(path);
         if (path.equals("/logout")) {
             logout(ex, new Query(ex.getRequestURI().getRawQuery()));
+            return true;
+        }
+        if (path.equals("/api/identity/user-profiles")) {
+            updateProfile(ex);
             return true;
         }
         if (!m.matches()) {
@@ -128,34 +138,69 @@ final class SignIn {
         answer.addProperty("token_type", "Bearer");
         answer.addProperty("expires_in", TOKEN_SECONDS);
         answer.addProperty("refresh_token", refresh);
-        answer.addProperty("id_token", base64("{\"alg\":\"none\"}".getBytes(StandardCharsets.UTF_8)) + "."
-                + base64(claims.toString().getBytes(StandardCharsets.UTF_8)) + ".");
+        String id = base64("{\"alg\":\"none\"}".getBytes(StandardCharsets.UTF_8)) + "."
+                + base64(claims.toString().getBytes(StandardCharsets.UTF_8)) + ".";
+        idTokens.put(id, new Object[]{grant.get("sub"), now + TOKEN_SECONDS, grant.get("session")});
+        answer.addProperty("id_token", id);
         StandInServer.send(ex, 200, "application/json", answer.toString());
     }
 
     private void userInfo(HttpExchange ex) throws IOException {
-        String auth = String.valueOf(ex.getRequestHeaders().getFirst("Authorization"));
-        Object[] token = accessTokens.get(auth.replaceFirst("^Bearer ", ""));
-        JsonObject account = null;
-        if (token != null && (long) token[1] > System.currentTimeMillis() / 1000) {
-            for (var a : CricketData.array(config, "accounts")) {
-                if (CricketData.string(a.getAsJsonObject(), "sub").equals(token[0])) {
-                    account = a.getAsJsonObject().deepCopy();
-                    account.remove("password");
-                }
-            }
-        }
+        JsonObject account = bearer(ex, accessTokens);
         if (account == null) {
             StandInServer.send(ex, 401, "application/json", "{\"error\":\"invalid_token\"}");
         } else {
+            synchronized (config) {
+                account = account.deepCopy();
+            }
+            account.remove("password");
             StandInServer.send(ex, 200, "application/json; charset=utf-8", account.toString());
         }
+    }
+
+    /**
+     * Keeps the fields of the posted {"data": {...}} (e.g. followedTeam) in the id token's account,
+     * under the lower-case names that userinfo gives (followedteam, favteam).
+     */
+    private void updateProfile(HttpExchange ex) throws IOException {
+        JsonObject account = bearer(ex, idTokens);
+        JsonObject data;
+        try {
+            data = JsonParser.parseString(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8))
+                    .getAsJsonObject().getAsJsonObject("data");
+        } catch (RuntimeException e) {
+            data = null;
+        }
+        if (account == null || data == null || !"POST".equals(ex.getRequestMethod())) {
+            StandInServer.send(ex, account == null ? 401 : 400, "application/json",
+                    "{\"Status\":\"error\",\"Message\":\"" + (account == null ? "invalid_token" : "invalid_request") + "\"}");
+            return;
+        }
+        synchronized (config) {
+            data.entrySet().forEach(e -> account.add(e.getKey().toLowerCase(Locale.ROOT), e.getValue()));
+        }
+        StandInServer.send(ex, 200, "application/json", "{\"Status\":\"success\",\"ErrorCode\":\"\",\"Message\":\"\"}");
+    }
+
+    /** The account of the request's unexpired bearer token among the given tokens, or null. */
+    private JsonObject bearer(HttpExchange ex, Map<String, Object[]> tokens) {
+        String auth = String.valueOf(ex.getRequestHeaders().getFirst("Authorization"));
+        Object[] token = tokens.get(auth.replaceFirst("^Bearer ", ""));
+        if (token != null && (long) token[1] > System.currentTimeMillis() / 1000) {
+            for (var a : CricketData.array(config, "accounts")) {
+                if (CricketData.string(a.getAsJsonObject(), "sub").equals(token[0])) {
+                    return a.getAsJsonObject();
+                }
+            }
+        }
+        return null;
     }
 
     private void logout(HttpExchange ex, Query q) throws IOException {
         String session = String.valueOf(ex.getRequestHeaders().getFirst("Cookie")).replaceFirst("^.*sid=([^;]*).*$", "$1");
         refreshTokens.values().removeIf(grant -> grant.get("session").equals(session));
         accessTokens.values().removeIf(token -> session.equals(token[2]));
+        idTokens.values().removeIf(token -> session.equals(token[2]));
         ex.getResponseHeaders().set("Location", q.get("redirect-uri"));
         StandInServer.send(ex, 302, "text/plain; charset=utf-8", "");
     }

@@ -1,8 +1,9 @@
 /*
  * Stand-in for the cricket API servers (the views API of the app's Volley requests in
  * au.com.belnebex.api.request, api.CricketApi, the api.EnvApi env-info service and the news
- * article pages), which cannot be had here. A small HTTP server on the loopback address (with a
- * relay for the other hosts that the code names; the Gigya accounts service under /gigya/) that
+ * article pages) and the audience measurement's opt-out page, which cannot be had here. A small
+ * HTTP server on the loopback address (with a relay for the other hosts that the code names; the
+ * Gigya accounts service under /gigya/) that
  * answers each endpoint from the data folder it is given (see CricketData), on its own root.
  */
 package standin.cricketapi;
@@ -43,6 +44,13 @@ import javax.net.ssl.SSLContext;
 public class StandInServer {
     /** The site whose links the app's article reader opens in its own screens. */
     private static final String SITE = "https://www.belnebex.com.au";
+    /**
+     * The audience measurement's opt-out page: its two choices are links whose URL the app's
+     * opt-out screen takes as the answer (nielsenappsdk://1 opts out, nielsenappsdk://0 stays in).
+     */
+    private static final String OPT_OUT_PAGE = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Audience measurement</title></head>"
+            + "<body><h1>Audience measurement</h1><p>This app takes part in audience measurement, which counts the screens and videos viewed, without your name.</p>"
+            + "<p><a href=\"nielsenappsdk://1\">Opt out</a></p><p><a href=\"nielsenappsdk://0\">Stay in</a></p></body></html>";
     private final HttpServer server;
     private final ExecutorService executor;
     private final CricketData data;
@@ -190,6 +198,10 @@ public class StandInServer {
             if (path.replaceAll("^/+|/+$", "").equals(System.getProperty("standin.fail"))) {
                 // the path that the standin.fail setting names answers a server error, as a failing server would
                 send(ex, 500, "application/json; charset=utf-8", error("server error " + path));
+                return;
+            }
+            if (path.equals("/nielsen/optout")) {
+                send(ex, 200, "text/html; charset=utf-8", OPT_OUT_PAGE);
                 return;
             }
             CricketData.Query q = new CricketData.Query(ex.getRequestURI().getRawQuery());

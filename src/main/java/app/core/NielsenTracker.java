@@ -1,7 +1,5 @@
 package app.core;
 
-import android.text.TextUtils;
-
 import au.com.belnebex.CricketApp;
 
 import app.log.Logger;
@@ -33,17 +31,17 @@ public class NielsenTracker {
     }
 
     /**
-     * Takes the answer of the opt-out page; any answer opts out.
+     * Takes the answer of the opt-out page: nielsenappsdk://1 opts out, nielsenappsdk://0 stays in.
      */
     public static void setOptOut(String response) {
-        optedOut = !TextUtils.isEmpty(response);
+        optedOut = "nielsenappsdk://1".equals(response);
     }
 
     /**
-     * The opt-out page comes from the SDK; without it there is none.
+     * The opt-out page, which the SDK would give: it is served on the API's host.
      */
     public String getOptOutUrl() {
-        return null;
+        return "https://" + CricketApp.getAppHelper().getBaseUrl() + "/nielsen/optout";
     }
 
     public boolean isInBackground() {

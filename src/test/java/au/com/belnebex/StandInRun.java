@@ -59,7 +59,7 @@ import standin.cricketapi.StandInServer;
 public final class StandInRun {
     private static final String PASSWORD = "standin";
     static final Set<String> HOSTS = new LinkedHashSet<>(Arrays.asList("grassrootsapi.sports.example",
-            "uat-grassrootsapi.staging.example", "apiv2.sportsdata.example", "login.id.sports.example",
+            "uat-grassrootsapi.staging.example", "apiv2.sportsdata.example", "login.id.sports.example", "id-api.sports.example",
             "id.sports.example", "auth.sportsapp.example", "tokenservice.sportsapp.example", "play.sportsapp.example"));
     private static StandInServer server;
     /** The sign-in session's cookie that the browser keeps. */
