@@ -10,6 +10,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -19,8 +20,12 @@ import java.nio.file.Path;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.OffsetDateTime;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -45,7 +50,10 @@ import java.util.function.ToDoubleFunction;
  * and body: the paragraphs of the article page at its contentUrl), videos.json (Video with
  * categories, tags, teams, players and countries to select by), streams.json (Stream by
  * fixtureId, with countries); config.json, an object: location (LOC, COUNTRY) and env (the
- * env-info document) and accounts (for the sign-in stand-in); matches/{fixtureId}.json: innings
+ * env-info document), accounts (for the sign-in stand-in) and referenceDay (yyyy-MM-dd: the day
+ * that the data's "today" is; every date and time of the folder moves by the whole days from it
+ * to the day the data is loaded, and the years in names by the whole years nearest to those
+ * days); matches/{fixtureId}.json: innings
  * (ball by ball, with comments),
  * officials, eventSchedule, highlights (with videoId) and matchDay (lists, promoCards).
  * Teams, venues, competitions, tours, innings, streams and videos are joined in when answering.
@@ -60,6 +68,8 @@ public class CricketData {
             standings, news, videos, streams;
     private final Map<String, JsonObject> matches = new HashMap<>();
     private final JsonObject config;
+    /** The whole days that the data's dates have moved (from referenceDay to today). */
+    public final long daysMoved;
 
     public CricketData(Path folder) throws IOException {
         teams = list(folder, "teams.json");
@@ -85,8 +95,82 @@ public class CricketData {
                 }
             }
         }
+        daysMoved = config.has("referenceDay")
+                ? ChronoUnit.DAYS.between(LocalDate.parse(string(config, "referenceDay")), LocalDate.now()) : 0;
+        for (List<JsonObject> l : List.of(teams, players, playerStats, venues, competitions, fixtures, standings, news, videos, streams)) {
+            l.forEach(o -> move(o, daysMoved));
+        }
+        matches.values().forEach(m -> move(m, daysMoved));
         news.sort(newestFirst());
         videos.sort(newestFirst());
+    }
+
+    /** Moves every date and time that the element holds by the days, and the years in its names. */
+    private static void move(JsonElement e, long days) {
+        if (e.isJsonArray()) {
+            JsonArray a = e.getAsJsonArray();
+            for (int i = 0; i < a.size(); i++) {
+                if (a.get(i).isJsonPrimitive() && a.get(i).getAsJsonPrimitive().isString()) {
+                    a.set(i, new JsonPrimitive(moved("", a.get(i).getAsString(), days)));
+                } else {
+                    move(a.get(i), days);
+                }
+            }
+        } else if (e.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> x : e.getAsJsonObject().entrySet()) {
+                if (x.getValue().isJsonPrimitive() && x.getValue().getAsJsonPrimitive().isString()) {
+                    x.setValue(new JsonPrimitive(moved(x.getKey(), x.getValue().getAsString(), days)));
+                } else {
+                    move(x.getValue(), days);
+                }
+            }
+        }
+    }
+
+    private static final Pattern DATE_LIKE = Pattern.compile("\\d{2,4}[-/]\\d{2}[-/]\\d{2,4}.*");
+    private static final Pattern YEARS = Pattern.compile("\\b((?:19|20)\\d\\d)(-\\d\\d\\b)?");
+
+    /**
+     * The value of a field moved by the days: an ISO date-time with an offset or Z, an ISO local
+     * date-time or date, or a dd/MM/yyyy date, in the same form; in a name, each year (and a
+     * season's "-yy") by the whole years nearest to the days; any other value as it is.
+     */
+    public static String moved(String field, String value, long days) {
+        if (days == 0) {
+            return value;
+        }
+        if (field.equals("name")) {
+            long years = Math.round(days / 365.2425);
+            Matcher m = YEARS.matcher(value);
+            StringBuilder b = new StringBuilder();
+            while (m.find()) {
+                String season = m.group(2) == null ? ""
+                        : String.format("-%02d", (Integer.parseInt(m.group(2).substring(1)) + years) % 100);
+                m.appendReplacement(b, (Integer.parseInt(m.group(1)) + years) + season);
+            }
+            return m.appendTail(b).toString();
+        }
+        if (!DATE_LIKE.matcher(value).matches()) {
+            return value;
+        }
+        try {
+            return DateTimeFormatter.ISO_OFFSET_DATE_TIME.format(OffsetDateTime.parse(value).plusDays(days));
+        } catch (RuntimeException notThisForm) {
+            // try the next form
+        }
+        try {
+            return DateTimeFormatter.ISO_LOCAL_DATE_TIME.format(LocalDateTime.parse(value).plusDays(days));
+        } catch (RuntimeException notThisForm) {
+            // try the next form
+        }
+        for (DateTimeFormatter f : new DateTimeFormatter[]{DateTimeFormatter.ISO_LOCAL_DATE, DAY}) {
+            try {
+                return f.format(LocalDate.parse(value, f).plusDays(days));
+            } catch (RuntimeException notThisForm) {
+                // try the next form
+            }
+        }
+        return value;
     }
 
     // ---- the endpoints -------------------------------------------------------------------

@@ -81,6 +81,11 @@ public class StandInServer {
         return server.getAddress().getPort();
     }
 
+    /** The whole days that the data's dates have moved to today (see CricketData). */
+    public long daysMoved() {
+        return data.daysMoved;
+    }
+
     public void stop() {
         server.stop(0);
         executor.shutdownNow();

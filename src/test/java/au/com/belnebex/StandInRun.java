@@ -25,10 +25,13 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.security.KeyStore;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
@@ -47,6 +50,7 @@ import okhttp3.internal.platform.Platform;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
+import standin.cricketapi.CricketData;
 import standin.cricketapi.StandInServer;
 
 /**
@@ -110,6 +114,19 @@ public final class StandInRun {
         System.setProperty("cricket.api.host", "localhost:" + server.port());
         System.setProperty("https.proxyHost", "localhost");
         System.setProperty("https.proxyPort", String.valueOf(server.startRelay(HOSTS)));
+    }
+
+    /**
+     * A day of the data (yyyy-MM-dd) in the pattern, as this run shows it: the stand-in moves the
+     * data's dates by the whole days from the folder's reference day to today.
+     */
+    public static String day(String dataDay, String pattern) {
+        return LocalDate.parse(dataDay).plusDays(server.daysMoved()).format(DateTimeFormatter.ofPattern(pattern, Locale.ENGLISH));
+    }
+
+    /** A name of the data with its years as the stand-in moves them. */
+    public static String named(String dataName) {
+        return CricketData.moved("name", dataName, server.daysMoved());
     }
 
     /**

@@ -33,6 +33,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import app.fragments.MatchBaseFragment;
 import app.fragments.WormFragment;
@@ -259,7 +260,7 @@ public class MatchCentreTest {
         assertTrue(StandInRun.texts(match).containsAll(Arrays.asList("Summary", "News", "Media")));
         assertFalse(StandInRun.texts(match).contains("Commentary") || StandInRun.texts(match).contains("Scorecard"));
         clickable(withText(screen, "Media")).performClick();
-        assertTrue(StandInRun.idleUntil(() -> StandInRun.texts(match).contains("The match starts 19 DEC 2026 at 8:00AM"), 15000));
+        assertTrue(StandInRun.idleUntil(() -> StandInRun.texts(match).contains("The match starts " + StandInRun.day("2026-12-19", "dd MMM yyyy").toUpperCase(Locale.ENGLISH) + " at 8:00AM"), 15000));
     }
 
     /** The run rate graph last put in the activity's graphs. */
@@ -275,9 +276,10 @@ public class MatchCentreTest {
     public void highlightsOfACompletedMatchListAndPlay() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tab_scores).performClick();
-        assertTrue(StandInRun.idleUntil(() -> withText(main.findViewById(R.id.calendarView), "12") != null, 15000));
-        // Sat 12 Dec: Coastal Comets v Harbour Hawks, completed, with video replays
-        clickable(withText(main.findViewById(R.id.calendarView), "12")).performClick();
+        // 12 Dec in the data, four days before today: Coastal Comets v Harbour Hawks, completed, with video replays
+        String day = StandInRun.day("2026-12-12", "d");
+        assertTrue(StandInRun.idleUntil(() -> withText(main.findViewById(R.id.calendarView), day) != null, 15000));
+        clickable(withText(main.findViewById(R.id.calendarView), day)).performClick();
         assertTrue(StandInRun.idleUntil(() -> ScoresTabTest.card(main.getWindow().getDecorView(), "Harbour Hawks", "Coastal Comets won by 4 wickets") != null, 15000));
         first(ScoresTabTest.card(main.getWindow().getDecorView(), "Harbour Hawks", "Coastal Comets won by 4 wickets"), R.id.content_container).performClick();
         MatchDetailActivity match = Robolectric.buildActivity(MatchDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();

@@ -112,8 +112,9 @@ public class PlayerProfileRoutesTest {
         main.findViewById(R.id.tab_scores).performClick();
         assertTrue(StandInRun.idleUntil(() -> main.findViewById(R.id.radio_match_type_chooser) != null, 15000));
         ((TabLayout) main.findViewById(R.id.radio_match_type_chooser)).getTabAt(2).select();
-        assertTrue(StandInRun.idleUntil(() -> StandInRun.texts(main).contains("Summer T20 League 2026-27"), 15000));
-        MatchCentreTest.clickable(MatchCentreTest.withText(main.getWindow().getDecorView(), "Summer T20 League 2026-27")).performClick();
+        String season = StandInRun.named("Summer T20 League 2026-27");
+        assertTrue(StandInRun.idleUntil(() -> StandInRun.texts(main).contains(season), 15000));
+        MatchCentreTest.clickable(MatchCentreTest.withText(main.getWindow().getDecorView(), season)).performClick();
         return Robolectric.buildActivity(TourDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }
 

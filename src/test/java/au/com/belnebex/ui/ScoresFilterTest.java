@@ -78,7 +78,7 @@ public class ScoresFilterTest {
         assertTrue(filter.isFinishing());
         shadowOf(main).receiveResult(asked.intent, result.getResultCode(), result.getResultIntent());
 
-        boolean shown = StandInRun.idleUntil(() -> StandInRun.texts(main).containsAll(Arrays.asList("Coastal Comets", "Mon 28 Dec")), 15000);
+        boolean shown = StandInRun.idleUntil(() -> StandInRun.texts(main).containsAll(Arrays.asList("Coastal Comets", StandInRun.day("2026-12-28", "EEE d MMM"))), 15000);
         List<String> texts = StandInRun.texts(main);
         assertTrue(texts.toString(), shown);
         assertFalse(texts.toString(), texts.contains("Harbour Hawks"));

@@ -66,12 +66,13 @@ public class ScoresTabTest {
     public void scoresTabListsTheFixturesByDate() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tab_scores).performClick();
-        // All matches, from today on: the live match, then the next day's
+        // All matches, from today on: the live match, then the next day's (19 Dec in the data)
+        String next = StandInRun.day("2026-12-19", "EEE d MMM");
         boolean shown = StandInRun.idleUntil(() -> StandInRun.texts(main).containsAll(Arrays.asList(
-                "Today", "Riverside Rays need 97 runs from 69 balls", "Sat 19 Dec", "Highland Herons")), 15000);
+                "Today", "Riverside Rays need 97 runs from 69 balls", next, "Highland Herons")), 15000);
         List<String> texts = StandInRun.texts(main);
         assertTrue(texts.toString(), shown);
-        assertTrue(texts.indexOf("Today") < texts.indexOf("Sat 19 Dec"));
+        assertTrue(texts.indexOf("Today") < texts.indexOf(next));
     }
 
     @Test
@@ -86,9 +87,10 @@ public class ScoresTabTest {
         RecyclerView dates = (RecyclerView) list;
         assertEquals("Today", firstDate(dates));
 
-        // Thu 17 Dec, on the calendar strip: no match that day
-        MatchCentreTest.clickable(MatchCentreTest.withText(main.findViewById(R.id.calendarView), "17")).performClick();
-        assertTrue(String.valueOf(firstDate(dates)), StandInRun.idleUntil(() -> "Sat 19 Dec".equals(firstDate(dates)), 15000));
+        // tomorrow (17 Dec in the data), on the calendar strip: no match that day
+        MatchCentreTest.clickable(MatchCentreTest.withText(main.findViewById(R.id.calendarView), StandInRun.day("2026-12-17", "d"))).performClick();
+        String next = StandInRun.day("2026-12-19", "EEE d MMM");
+        assertTrue(String.valueOf(firstDate(dates)), StandInRun.idleUntil(() -> next.equals(firstDate(dates)), 15000));
         assertFalse(main.findViewById(R.id.view_no_data).isShown());
     }
 

@@ -65,10 +65,12 @@ public class SeriesTest {
         main.findViewById(R.id.tab_scores).performClick();
         assertTrue(StandInRun.idleUntil(() -> main.findViewById(R.id.radio_match_type_chooser) != null, 15000));
         ((TabLayout) main.findViewById(R.id.radio_match_type_chooser)).getTabAt(2).select();
-        // this season's series (the calendar's year strip runs beside it)
-        assertTrue(StandInRun.idleUntil(() -> StandInRun.texts(main).containsAll(Arrays.asList(
-                "Summer T20 League 2026-27", "01 December 2026 - 15 February 2027")), 15000));
-        MatchCentreTest.clickable(MatchCentreTest.withText(main.getWindow().getDecorView(), "Summer T20 League 2026-27")).performClick();
+        // this season's series (the calendar's year strip runs beside it), from 1 Dec to 15 Feb in the data
+        String season = StandInRun.named("Summer T20 League 2026-27");
+        String end = StandInRun.day("2027-02-15", "dd MMMM yyyy");
+        String dates = StandInRun.day("2026-12-01", end.endsWith(StandInRun.day("2026-12-01", " yyyy")) ? "dd MMMM" : "dd MMMM yyyy") + " - " + end;
+        assertTrue(StandInRun.idleUntil(() -> StandInRun.texts(main).containsAll(Arrays.asList(season, dates)), 15000));
+        MatchCentreTest.clickable(MatchCentreTest.withText(main.getWindow().getDecorView(), season)).performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(TourDetailActivity.class.getName(), open.getComponent().getClassName());
 
@@ -77,7 +79,7 @@ public class SeriesTest {
         assertTrue(StandInRun.idleUntil(() -> StandInRun.texts(series).containsAll(Arrays.asList(
                 "Coastal Comets won by 5 wickets", "Riverside Rays need 97 runs from 69 balls")), 15000));
         List<String> texts = StandInRun.texts(series);
-        assertTrue(texts.indexOf("Sun 13 Dec") < texts.indexOf("Today"));
+        assertTrue(texts.indexOf(StandInRun.day("2026-12-13", "EEE d MMM")) < texts.indexOf("Today"));
 
         // standings: the teams by their position in the table
         ViewPager pager = series.findViewById(R.id.viewpager_right);

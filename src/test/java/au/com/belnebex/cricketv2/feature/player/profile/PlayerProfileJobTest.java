@@ -102,7 +102,7 @@ public class PlayerProfileJobTest {
         List<String> bio = StandInRun.texts(player);
         // the header's role and the bio rows as the code words them from the player's fields
         assertTrue(bio.toString(), bio.containsAll(List.of("Alex Stone", "Right Hand Batter", "Right-hand bat",
-                "Right arm off break", "11 March, 1991", "Harbour City", "Alex Stone plays for the Harbour Hawks.")));
+                "Right arm off break", StandInRun.day("1991-03-11", "dd MMMM, yyyy"), "Harbour City", "Alex Stone plays for the Harbour Hawks.")));
 
         // career: the domestic T20 row of views/playerstats/career/101 (average and strike rate as formatted)
         List<String> stats = tab(player, 1, "1530");
