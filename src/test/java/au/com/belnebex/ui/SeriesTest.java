@@ -119,13 +119,16 @@ public class SeriesTest {
         main.findViewById(R.id.tab_scores).performClick();
         assertTrue(StandInRun.idleUntil(() -> main.findViewById(R.id.radio_match_type_chooser) != null, 15000));
         ((TabLayout) main.findViewById(R.id.radio_match_type_chooser)).getTabAt(2).select();
-        assertTrue(StandInRun.idleUntil(() -> MatchCentreTest.withText(main.findViewById(R.id.recyclerCalendar), "2027") != null, 15000));
-        // a tap on 2027 lists that year's series, the tour among them
-        MatchCentreTest.clickable(MatchCentreTest.withText(main.findViewById(R.id.recyclerCalendar), "2027")).performClick();
-        assertTrue(StandInRun.idleUntil(() -> StandInRun.texts(main).contains("Southland Tour of Northland 2027"), 15000));
+        // the tour starts on 5 Jan 2027 in the data
+        String year = StandInRun.day("2027-01-05", "yyyy");
+        String tour = StandInRun.named("Southland Tour of Northland 2027");
+        assertTrue(StandInRun.idleUntil(() -> MatchCentreTest.withText(main.findViewById(R.id.recyclerCalendar), year) != null, 15000));
+        // a tap on the tour's year lists that year's series, the tour among them
+        MatchCentreTest.clickable(MatchCentreTest.withText(main.findViewById(R.id.recyclerCalendar), year)).performClick();
+        assertTrue(StandInRun.idleUntil(() -> StandInRun.texts(main).contains(tour), 15000));
 
         // the tour has no standings: its standings page says so
-        MatchCentreTest.clickable(MatchCentreTest.withText(main.getWindow().getDecorView(), "Southland Tour of Northland 2027")).performClick();
+        MatchCentreTest.clickable(MatchCentreTest.withText(main.getWindow().getDecorView(), tour)).performClick();
         TourDetailActivity series = Robolectric.buildActivity(TourDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         ((ViewPager) series.findViewById(R.id.viewpager_right)).setCurrentItem(1);
         assertTrue(StandInRun.idleUntil(() -> StandInRun.texts(series).contains("No standings for this series yet"), 15000));
