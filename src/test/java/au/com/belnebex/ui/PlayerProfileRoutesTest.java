@@ -123,8 +123,10 @@ public class PlayerProfileRoutesTest {
         MatchDetailActivity match = matchCentre();
         assertTrue(StandInRun.idleUntil(() -> MatchCentreTest.withText(match.getWindow().getDecorView(), "Scorecard") != null, 15000));
         MatchCentreTest.clickable(MatchCentreTest.withText(match.getWindow().getDecorView(), "Scorecard")).performClick();
-        assertTrue(StandInRun.idleUntil(() -> MatchCentreTest.withText(match.getWindow().getDecorView(), "Morgan Hale") != null, 15000));
-        MatchCentreTest.clickable(MatchCentreTest.withText(match.getWindow().getDecorView(), "Morgan Hale")).performClick();
+        // the batter's row of the scorecard's list (the summary behind it names the batter too)
+        assertTrue(StandInRun.idleUntil(() -> MatchCentreTest.first(match.getWindow().getDecorView(), R.id.list_scorecard) != null
+                && MatchCentreTest.withText(MatchCentreTest.first(match.getWindow().getDecorView(), R.id.list_scorecard), "Morgan Hale") != null, 15000));
+        MatchCentreTest.clickable(MatchCentreTest.withText(MatchCentreTest.first(match.getWindow().getDecorView(), R.id.list_scorecard), "Morgan Hale")).performClick();
         assertProfile(shadowOf(match).getNextStartedActivity(), "Morgan Hale");
     }
 

@@ -12,6 +12,7 @@ import android.content.Intent;
 import androidx.fragment.app.DialogFragment;
 import androidx.test.core.app.ApplicationProvider;
 import androidx.test.ext.junit.runners.AndroidJUnit4;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -123,7 +124,10 @@ public class SeriesTest {
         String year = StandInRun.day("2027-01-05", "yyyy");
         String tour = StandInRun.named("Southland Tour of Northland 2027");
         assertTrue(StandInRun.idleUntil(() -> MatchCentreTest.withText(main.findViewById(R.id.recyclerCalendar), year) != null, 15000));
-        // a tap on the tour's year lists that year's series, the tour among them
+        // a tap on the tour's year lists that year's series, the tour among them (the screen takes
+        // no tap while its list loads)
+        SwipeRefreshLayout loading = main.findViewById(R.id.swipe_refresh);
+        assertTrue(StandInRun.idleUntil(() -> !loading.isRefreshing(), 15000));
         MatchCentreTest.clickable(MatchCentreTest.withText(main.findViewById(R.id.recyclerCalendar), year)).performClick();
         assertTrue(StandInRun.idleUntil(() -> StandInRun.texts(main).contains(tour), 15000));
 
