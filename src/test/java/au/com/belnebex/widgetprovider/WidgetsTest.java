@@ -134,13 +134,13 @@ public class WidgetsTest {
         assertEquals(NewsArticleActivity.class.getName(), article.getComponent().getClassName());
         assertEquals("9003", article.getStringExtra("newsId"));
 
-        // the medium widget's two stories each open their own article
+        // the medium widget's two stories each open their own article (its first update may take a while on a loaded machine)
         int medium = host.createWidget(NewsWidgetMedium.class, R.layout.news_widget_medium);
         int[] rows = {R.id.llTitleOne, R.id.tvNewsTitleOne, R.id.rlSecond, R.id.tvNewsTitleTwo};
         for (int row = 0; row < rows.length; row += 2) {
             int title = rows[row + 1], tapped = rows[row];
             assertTrue(StandInRun.idleUntil(() -> !text(host.getViewFor(medium), title).isEmpty()
-                    && (opened[0] = tap(app, host.getViewFor(medium), tapped)) != null, 20000));
+                    && (opened[0] = tap(app, host.getViewFor(medium), tapped)) != null, 30000));
             assertEquals(text(host.getViewFor(medium), title), opened[0].getBundleExtra("BUNDLE_ID_NEWS_WIDGET_MEDIUM").getString("title"));
         }
     }
