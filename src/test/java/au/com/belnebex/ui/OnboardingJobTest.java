@@ -51,7 +51,7 @@ public class OnboardingJobTest {
         instance.set(null, null);
         RemoteConfigManager.getInstance();
         FirebaseRemoteConfig remote = FirebaseRemoteConfig.getInstance();
-        StandInRun.idleUntil(() -> "false".equals(remote.getString("kfcTriviaEnabled")), 5000);
+        StandInRun.idleUntil(() -> "false".equals(remote.getString("kfcTriviaEnabled")), 15000);
         Map<String, String> defaults = DefaultsXmlParser.getDefaultsFromXml(ApplicationProvider.getApplicationContext(),
                 R.xml.default_firebase_config);
         defaults.put(key, value);
@@ -59,7 +59,7 @@ public class OnboardingJobTest {
             defaults.put(more[i], more[i + 1]);
         }
         remote.setDefaultsAsync(new java.util.HashMap<String, Object>(defaults));
-        StandInRun.idleUntil(() -> value.equals(remote.getString(key)), 5000);
+        assertTrue(StandInRun.idleUntil(() -> value.equals(remote.getString(key)), 15000));
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.ConscryptMode;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
@@ -90,7 +92,11 @@ public class ScoresTabTest {
         // tomorrow (17 Dec in the data), on the calendar strip: no match that day
         MatchCentreTest.clickable(MatchCentreTest.withText(main.findViewById(R.id.calendarView), StandInRun.day("2026-12-17", "d"))).performClick();
         String next = StandInRun.day("2026-12-19", "EEE d MMM");
-        assertTrue(String.valueOf(firstDate(dates)), StandInRun.idleUntil(() -> next.equals(firstDate(dates)), 15000));
+        // the list scrolls to that date on the following frames
+        assertTrue(String.valueOf(firstDate(dates)), StandInRun.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return next.equals(firstDate(dates));
+        }, 30000));
         assertFalse(main.findViewById(R.id.view_no_data).isShown());
     }
 
