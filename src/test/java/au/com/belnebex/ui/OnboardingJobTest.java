@@ -58,8 +58,14 @@ public class OnboardingJobTest {
         for (int i = 0; i + 1 < more.length; i += 2) {
             defaults.put(more[i], more[i + 1]);
         }
-        remote.setDefaultsAsync(new java.util.HashMap<String, Object>(defaults));
-        assertTrue(StandInRun.idleUntil(() -> value.equals(remote.getString(key)), 15000));
+        // set again while the manager's own defaults, set asynchronously as it was made, land after these
+        long end = System.currentTimeMillis() + 15000;
+        do {
+            remote.setDefaultsAsync(new java.util.HashMap<String, Object>(defaults));
+            StandInRun.idleUntil(() -> value.equals(remote.getString(key)), 1000);
+            Thread.sleep(300);
+        } while (!value.equals(remote.getString(key)) && System.currentTimeMillis() < end);
+        assertEquals(value, remote.getString(key));
     }
 
     @Test
