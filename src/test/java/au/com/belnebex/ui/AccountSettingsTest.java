@@ -113,13 +113,18 @@ public class AccountSettingsTest {
                 shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
-    @Test
-    public void signInShowsTheProfileOnTheAccountScreenAndSignOutClearsIt() throws Exception {
+    /** More -> the account row -> the Cricket ID sign-in, as Sam. */
+    private void signInFromMoreTab() throws Exception {
         StandInRun.installBrowser();
         main.findViewById(R.id.tab_settings).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.item_account).performClick();
         assertEquals(302, StandInRun.signIn(main, "sam.fan@example.com", "cover-drive-26"));
+    }
+
+    @Test
+    public void signInShowsTheProfileOnTheAccountScreenAndSignOutClearsIt() throws Exception {
+        signInFromMoreTab();
         AppPreferences prefs = AppPreferences.getInstance(main);
         assertTrue(StandInRun.idleUntil(() -> "sam.fan@example.com".equals(prefs.getUserProfile().getEmail()), 8000));
 
@@ -147,11 +152,7 @@ public class AccountSettingsTest {
             return shadowOf(splash).peekNextStartedActivity() != null;
         }, 15000));
         main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
-        StandInRun.installBrowser();
-        main.findViewById(R.id.tab_settings).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(R.id.item_account).performClick();
-        assertEquals(302, StandInRun.signIn(main, "sam.fan@example.com", "cover-drive-26"));
+        signInFromMoreTab();
         AppPreferences prefs = AppPreferences.getInstance(main);
         assertTrue(StandInRun.idleUntil(() -> "1".equals(prefs.getFollowedTeamIds()), 8000));
         try {
