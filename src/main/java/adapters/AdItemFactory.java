@@ -21,8 +21,8 @@ public class AdItemFactory implements ItemViewFactory {
 
     public AdItemFactory(AdConfig util) {
         adUtil = util;
-        // A single LayoutParams instance, full width and wrapping height, is shared by every view
-        // this factory creates.
+        // A single LayoutParams instance, full width and wrapping height, is the template copied for
+        // every view this factory creates.
         layoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
     }
 
@@ -35,7 +35,7 @@ public class AdItemFactory implements ItemViewFactory {
     public View createView(LayoutInflater inflater, int resource, ViewGroup parent) {
         IabCricketAdView adView = new IabCricketAdView(inflater.getContext());
         adView.loadAd(adUtil);
-        adView.setLayoutParams(layoutParams);
+        adView.setLayoutParams(new AbsListView.LayoutParams(layoutParams));
         return adView;
     }
 
