@@ -284,6 +284,7 @@ public class FirebaseEventTracker {
         if (!TextUtils.isEmpty(teamIds)) {
             bundle.putString("followed_team_ids", teamIds);
         }
+        analytics.logEvent(name, bundle);
     }
 
     public void logVideoAudioEvent(final String mediaId, final String mediaName, final String mediaLength,
@@ -410,6 +411,7 @@ public class FirebaseEventTracker {
         if (!TextUtils.isEmpty(teamIds)) {
             bundle.putString("followed_team_ids", teamIds);
         }
+        analytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle);
     }
 
     public void logScreenView(Activity activity, String screenName, String series) {
@@ -441,6 +443,7 @@ public class FirebaseEventTracker {
         if (!TextUtils.isEmpty(teamIds)) {
             bundle.putString("followed_team_ids", teamIds);
         }
+        analytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle);
     }
 
     public void logPlayerScreen(Activity activity, String screenName, String playerName) {
@@ -475,6 +478,7 @@ public class FirebaseEventTracker {
         if (!TextUtils.isEmpty(teamIds)) {
             bundle.putString("followed_team_ids", teamIds);
         }
+        analytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle);
     }
 
     public void logTeamScreen(Activity activity, String screenName, String teamName, String eventName) {
