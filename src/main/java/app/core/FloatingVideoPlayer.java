@@ -389,8 +389,12 @@ public class FloatingVideoPlayer {
         closeButton.setScaleY(0.7f);
 
         // A freshly shown view starts minimized; an existing mode is kept.
-        if (viewMode == FloatingVideoPlayerView.MediaViewMode.MEDIA_VIEW_NONE)
+        if (viewMode == FloatingVideoPlayerView.MediaViewMode.MEDIA_VIEW_NONE) {
             viewMode = FloatingVideoPlayerView.MediaViewMode.MEDIA_VIEW_MINIMIZED;
+            windowParams.flags = minimizedFlags;
+            windowParams.width = minWidth;
+            windowParams.height = minHeight;
+        }
 
         videoView = view;
         hideUntilLayout();
