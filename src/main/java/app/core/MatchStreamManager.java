@@ -161,8 +161,8 @@ public class MatchStreamManager implements ArticleListener, ErrorListener {
 		// listener.
 		this.listener = listener;
 		// The first call always loads because the timestamp starts at 0. The time is stamped when
-		// a request starts, not when it finishes. If the last start was 30 s ago, the listener
-		// gets false. At 61 s a new request starts.
+		// a request starts, not when it finishes. If the last start was 30 s ago and did not fail,
+		// the listener gets false. At 61 s a new request starts.
 		if (System.currentTimeMillis() - lastRefreshTimeMillis > REFRESH_INTERVAL_MILLIS) {
 			this.lastRefreshTimeMillis = System.currentTimeMillis();
 			streamList.startRequest(this);
@@ -178,12 +178,14 @@ public class MatchStreamManager implements ArticleListener, ErrorListener {
 
 	@Override
 	public void onError(ErrorCallback err) {
-
+		this.lastRefreshTimeMillis = 0;
+		if (listener != null)
+			listener.onStatusUpdated(false);
 	}
 
 	/**
 	 * Callback for a refresh request; receives true once the stream list has been reloaded,
-	 * false when the last load is still recent and no reload was started.
+	 * false when the last load is still recent and no reload was started, or when the reload failed.
 	 */
 	public interface StatusListener {
 		void onStatusUpdated(boolean exists);
