@@ -212,6 +212,7 @@ public class PushNotificationReceiver implements NotificationListener, PushListe
 	private static void broadcastLiveDrawerNotifications(Intent intent) {
 		Logger.info(TAG, "static broadcastSubscriptionNotifications++");
 		Intent intent2 = new Intent(UAirship.getPackageName() + ".ca.notification");
+		intent2.setPackage(UAirship.getPackageName());
 		intent2.putExtra("Alert_Live_Drawer_Bundle_ID", createAlertInfoBundle(intent));
 		UAirship.shared();
 		UAirship.getApplicationContext().sendBroadcast(intent2);
@@ -221,6 +222,7 @@ public class PushNotificationReceiver implements NotificationListener, PushListe
 	private static void broadcastLiveRadioNotifications(Intent intent) {
 		Logger.info(TAG, "static broadcastSubscriptionNotifications++");
 		Intent intent2 = new Intent(UAirship.getPackageName() + ".ca.notification");
+		intent2.setPackage(UAirship.getPackageName());
 		intent2.putExtra("Alert_Live_Radio_Bundle_ID", createAlertInfoBundle(intent));
 		UAirship.shared();
 		UAirship.getApplicationContext().sendBroadcast(intent2);
@@ -230,6 +232,7 @@ public class PushNotificationReceiver implements NotificationListener, PushListe
 	private static void broadcastLiveStreamNotifications(Intent intent) {
 		Logger.info(TAG, "static broadcastSubscriptionNotifications++");
 		Intent intent2 = new Intent(UAirship.getPackageName() + ".ca.notification");
+		intent2.setPackage(UAirship.getPackageName());
 		intent2.putExtra("Alert_Live_Stream_Bundle_ID", createAlertInfoBundle(intent));
 		UAirship.shared();
 		UAirship.getApplicationContext().sendBroadcast(intent2);
@@ -239,6 +242,7 @@ public class PushNotificationReceiver implements NotificationListener, PushListe
 	private static void broadcastMatchNotifications(Intent intent) {
 		Logger.info(TAG, "static broadcastMatchNotifications++");
 		Intent intent2 = new Intent(UAirship.getPackageName() + ".ca.notification");
+		intent2.setPackage(UAirship.getPackageName());
 		intent2.putExtra("Alert_Match_Bundle_ID", createAlertInfoBundle(intent));
 		UAirship.shared();
 		UAirship.getApplicationContext().sendBroadcast(intent2);
@@ -248,6 +252,7 @@ public class PushNotificationReceiver implements NotificationListener, PushListe
 	private static void broadcastNewsNotifications(Intent intent) {
 		Logger.info(TAG, "static broadcastNewsNotifications++");
 		Intent intent2 = new Intent(UAirship.getPackageName() + ".ca.notification");
+		intent2.setPackage(UAirship.getPackageName());
 		intent2.putExtra("Alert_News_Bundle_ID", createAlertInfoBundle(intent));
 		UAirship.shared();
 		UAirship.getApplicationContext().sendBroadcast(intent2);
@@ -289,6 +294,7 @@ public class PushNotificationReceiver implements NotificationListener, PushListe
 	private static void broadcastSubscriptionNotifications(Intent intent) {
 		Logger.info(TAG, "static broadcastSubscriptionNotifications++");
 		Intent intent2 = new Intent(UAirship.getPackageName() + ".ca.notification");
+		intent2.setPackage(UAirship.getPackageName());
 		intent2.putExtra("Alert_Subscription_Bundle_ID", createAlertInfoBundle(intent));
 		UAirship.shared();
 		UAirship.getApplicationContext().sendBroadcast(intent2);
@@ -298,6 +304,7 @@ public class PushNotificationReceiver implements NotificationListener, PushListe
 	private static void broadcastTargetMarketingNotifications(Intent intent) {
 		Logger.info(TAG, "static broadcastTargetMarketingNotifications++");
 		Intent intent2 = new Intent(UAirship.getPackageName() + ".ca.notification");
+		intent2.setPackage(UAirship.getPackageName());
 		intent2.putExtra("Alert_Video_Target_Marketing_Bundle_ID", createAlertInfoBundle(intent));
 		UAirship.shared();
 		UAirship.getApplicationContext().sendBroadcast(intent2);
@@ -307,6 +314,7 @@ public class PushNotificationReceiver implements NotificationListener, PushListe
 	private static void broadcastVideoHighlightNotifications(Intent intent) {
 		Logger.info(TAG, "static broadcastVideoHighlightNotifications++");
 		Intent intent2 = new Intent(UAirship.getPackageName() + ".ca.notification");
+		intent2.setPackage(UAirship.getPackageName());
 		intent2.putExtra("Alert_Video_Highlight_Bundle_ID", createAlertInfoBundle(intent));
 		UAirship.shared();
 		UAirship.getApplicationContext().sendBroadcast(intent2);
@@ -316,6 +324,7 @@ public class PushNotificationReceiver implements NotificationListener, PushListe
 	private static void broadcastViewersVerdictNotification(Intent intent) {
 		Logger.info(TAG, "static broadcastViewersVerdictNotification++");
 		Intent intent2 = new Intent(UAirship.getPackageName() + ".ca.notification");
+		intent2.setPackage(UAirship.getPackageName());
 		intent2.putExtra("Alert_Verdict_Bundle_ID", createAlertInfoBundle(intent));
 		UAirship.shared();
 		UAirship.getApplicationContext().sendBroadcast(intent2);

@@ -408,6 +408,7 @@ public class IntentReceiver extends AirshipReceiver {
         // Alert_*_Bundle_ID extra is present.
         Intent broadcastIntent = new Intent(UAirship.getPackageName() +
             ".ca.notification");
+        broadcastIntent.setPackage(UAirship.getPackageName());
 
         broadcastIntent.putExtra("Alert_Verdict_Bundle_ID", createAlertInfoBundle(intent));
         UAirship.shared();
@@ -461,6 +462,7 @@ public class IntentReceiver extends AirshipReceiver {
 
         Intent broadcastIntent = new Intent(UAirship.getPackageName() +
             ".ca.notification");
+        broadcastIntent.setPackage(UAirship.getPackageName());
 
         broadcastIntent.putExtra("Alert_Match_Bundle_ID", createAlertInfoBundle(intent));
         UAirship.shared();
@@ -478,6 +480,7 @@ public class IntentReceiver extends AirshipReceiver {
 
         Intent broadcastIntent = new Intent(UAirship.getPackageName() +
             ".ca.notification");
+        broadcastIntent.setPackage(UAirship.getPackageName());
 
         broadcastIntent.putExtra("Alert_News_Bundle_ID", createAlertInfoBundle(intent));
         UAirship.shared();
@@ -496,6 +499,7 @@ public class IntentReceiver extends AirshipReceiver {
 
         Intent broadcastIntent = new Intent(UAirship.getPackageName() +
             ".ca.notification");
+        broadcastIntent.setPackage(UAirship.getPackageName());
 
         broadcastIntent.putExtra("Alert_Video_Highlight_Bundle_ID", createAlertInfoBundle(intent));
         UAirship.shared();
@@ -514,6 +518,7 @@ public class IntentReceiver extends AirshipReceiver {
 
         Intent broadcastIntent = new Intent(UAirship.getPackageName() +
             ".ca.notification");
+        broadcastIntent.setPackage(UAirship.getPackageName());
 
         broadcastIntent.putExtra("Alert_Subscription_Bundle_ID", createAlertInfoBundle(intent));
         UAirship.shared();
@@ -532,6 +537,7 @@ public class IntentReceiver extends AirshipReceiver {
 
         Intent broadcastIntent = new Intent(UAirship.getPackageName() +
             ".ca.notification");
+        broadcastIntent.setPackage(UAirship.getPackageName());
 
         broadcastIntent.putExtra("Alert_Video_Target_Marketing_Bundle_ID", createAlertInfoBundle(intent));
         UAirship.shared();
@@ -551,6 +557,7 @@ public class IntentReceiver extends AirshipReceiver {
 
         Intent broadcastIntent = new Intent(UAirship.getPackageName() +
             ".ca.notification");
+        broadcastIntent.setPackage(UAirship.getPackageName());
 
         broadcastIntent.putExtra("Alert_Live_Stream_Bundle_ID", createAlertInfoBundle(intent));
         UAirship.shared();
@@ -569,6 +576,7 @@ public class IntentReceiver extends AirshipReceiver {
 
         Intent broadcastIntent = new Intent(UAirship.getPackageName() +
             ".ca.notification");
+        broadcastIntent.setPackage(UAirship.getPackageName());
 
         broadcastIntent.putExtra("Alert_Live_Radio_Bundle_ID", createAlertInfoBundle(intent));
         UAirship.shared();
@@ -587,6 +595,7 @@ public class IntentReceiver extends AirshipReceiver {
 
         Intent broadcastIntent = new Intent(UAirship.getPackageName() +
             ".ca.notification");
+        broadcastIntent.setPackage(UAirship.getPackageName());
 
         broadcastIntent.putExtra("Alert_Live_Drawer_Bundle_ID", createAlertInfoBundle(intent));
         UAirship.shared();
