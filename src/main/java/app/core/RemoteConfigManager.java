@@ -52,10 +52,11 @@ public class RemoteConfigManager {
     private static RemoteConfigManager instance;
     private CountDownTimer timeoutTimer;
     /**
-     * Set once a listener has been answered. All fetchData calls share this one flag, so the
-     * single-answer rule holds only for calls that do not overlap.
+     * Set once the waiting listeners have been answered. All fetchData calls share this one flag,
+     * so listeners of overlapping calls wait in pendingListeners and are answered together.
      */
     private boolean responded;
+    private final List<ConfigResponseListener> pendingListeners = new ArrayList<>();
     private AppGeneralConfigModel config;
     private final long minFetchInterval;
     private FirebaseRemoteConfig remoteConfig;
@@ -92,10 +93,11 @@ public class RemoteConfigManager {
         AppUtils.trackScreen("--fetchData++");
         if (listener != null) {
             responded = false;
+            pendingListeners.add(listener);
             remoteConfig.fetchAndActivate().addOnCompleteListener(task -> onFetchComplete(listener, task));
 
-            // Cancelling the previous timer means an earlier call's listener can no longer be
-            // answered by timeout.
+            // Cancelling the previous timer leaves no listener unanswered, since this call's timer
+            // answers every listener still waiting.
             if (timeoutTimer != null) {
                 timeoutTimer.cancel();
             }
@@ -116,7 +118,7 @@ public class RemoteConfigManager {
                         if (config == null) {
                             config = createConfigModel();
                         }
-                        listener.onResponse(config);
+                        answerPending();
                     }
                 }
             }).start();
@@ -144,10 +146,18 @@ public class RemoteConfigManager {
         AppUtils.trackScreen("--fetchData.OnComplete " + responded);
         if (!responded) {
             responded = true;
-            listener.onResponse(config);
+            answerPending();
         } else {
             // The listener was already answered by the timeout, so only the app's config is updated
             CricketApp.setupConfig(config);
+        }
+    }
+
+    private void answerPending() {
+        List<ConfigResponseListener> waiting = new ArrayList<>(pendingListeners);
+        pendingListeners.clear();
+        for (ConfigResponseListener waitingListener : waiting) {
+            waitingListener.onResponse(config);
         }
     }
 
