@@ -45,6 +45,12 @@ public class NewsArticleItem implements ArticleItem {
     }
 
     @Override
+    public int hashCode() {
+        String id = getId();
+        return id != null ? id.hashCode() : 0;
+    }
+
+    @Override
     public boolean isMatchWrap() {
         if (article != null) {
             return article.isMatchWrap;

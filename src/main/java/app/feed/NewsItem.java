@@ -113,6 +113,11 @@ public class NewsItem implements ArticleItem {
     }
 
     @Override
+    public int hashCode() {
+        return getId().hashCode();
+    }
+
+    @Override
     public String getVideoId() {
         return "";
     }
