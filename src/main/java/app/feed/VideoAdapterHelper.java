@@ -80,16 +80,17 @@ public class VideoAdapterHelper {
             }
         }
 
-        // An empty newItems list also meets this condition, so it clears every item.
-        if(filteredItems.size() == newItems.size()) {//clear old items, when entire list is different
+        // An empty newItems list leaves the existing items in place.
+        if(!newItems.isEmpty() && filteredItems.size() == newItems.size()) {//clear old items, when entire list is different
             clearItems();
             appendItems(newItems);
             return;
         }
 
-        // Inserting each item at 0 reverses their order. New items [a, b] end up as b, a, then the
+        // Items are inserted at 0 from last to first, so new items [a, b] end up as a, b, then the
         // old items.
-        for(ArticleItem item : filteredItems){
+        for(int i = filteredItems.size() - 1; i >= 0; i--){
+            ArticleItem item = filteredItems.get(i);
             this.items.add(0, item);
             MediaCardFactory mediaCardFactory = new MediaCardFactory(item, loader, MediaCardFactory.MediaType.MEDIA_VIDEO);
             adapter.insert(mediaCardFactory, 0);
