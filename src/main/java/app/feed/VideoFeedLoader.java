@@ -77,9 +77,12 @@ public class VideoFeedLoader extends PagedLoader<VideoResponse> implements EndOf
     protected void handleUpdateResult(VideoResponse response) {
         List<ArticleItem> newItems = adapter.toFeedItems(response.videos);
         // Update results are prepended, or replace the list when none of them is already present.
-        // The page cursor is left unchanged.
+        // The page cursor follows the last video of the resulting list.
         adapter.prependItems(newItems);
         refreshAds();
+        if (newItems.size() > 0) {
+            setNextId(adapter.getLastId());
+        }
         super.handleUpdateResult(response);
     }
 

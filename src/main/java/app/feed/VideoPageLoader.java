@@ -75,9 +75,13 @@ public class VideoPageLoader extends PagedLoader<VideoResponse> implements EndOf
     @Override
     protected void handleUpdateResult(VideoResponse response) {
         List<ArticleItem> newItems = helper.toFeedItems(response.videos);
-        // Update results go to prependItems and leave the page cursor unchanged.
+        // Update results go to prependItems; the page cursor follows the last video of the
+        // resulting list.
         helper.prependItems(newItems);
         refreshAds();
+        if (newItems.size() > 0) {
+            setNextId(helper.getLastId());
+        }
         super.handleUpdateResult(response);
     }
 
