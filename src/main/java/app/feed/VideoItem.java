@@ -169,8 +169,13 @@ public class VideoItem implements ArticleItem, MediaItem2{
             VideoItem other = ((VideoItem)object);
             // Equality needs both the id and the videoId to match, so two records with the same id
             // but different videos stay distinct.
-            sameSame = other.getId().equals(getId()) && other.getVideoId().equals(getVideoId());
+            sameSame = other.getId().equals(getId()) && TextUtils.equals(other.getVideoId(), getVideoId());
         }
         return sameSame;
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * getId().hashCode() + (getVideoId() != null ? getVideoId().hashCode() : 0);
     }
 }
