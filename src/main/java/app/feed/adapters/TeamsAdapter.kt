@@ -62,6 +62,8 @@ internal class TeamsAdapter(mContext: Context, followedTeamClickListener: TeamSe
 
             if (!TextUtils.isEmpty(teams.mTeam?.name)) {
                 holder.teamName.text = teams.mTeam?.name
+            } else {
+                holder.teamName.text = ""
             }
             if (!TextUtils.isEmpty(teams.mTeam?.logoUrl)) {
                 holder.teamImage.setImageUrl(teams.mTeam?.logoUrl, CricketApp.getImageLoader())
