@@ -332,7 +332,9 @@ public class LiveStreamsFragment extends BaseListFragment implements MatchStream
     }
 
     private void playInlineVideo(Point position) {
-        ((MainActivity) getActivity()).closeDrawers();
+        if (getActivity() instanceof MainActivity) {
+            ((MainActivity) getActivity()).closeDrawers();
+        }
         // Falls back to the stream name when the match has no title.
         String title = TextUtils.isEmpty(currentMatch.getTitle()) ? selectedStream.streamName :
                 currentMatch.getTitle();
