@@ -211,7 +211,7 @@ public class LoginPopupFragment extends DialogFragment implements View.OnClickLi
 
     protected String getDisclaimerText() {
         CricketApp.getInstance();
-        return CricketApp.getUserToken();
+        return "";
     }
 
     protected int getLayoutId() {
