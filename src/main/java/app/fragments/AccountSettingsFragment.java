@@ -138,6 +138,7 @@ public class AccountSettingsFragment extends BaseListFragment implements View.On
 
     private void fetchUserInfoIfRequested() {
         if (profileRequested) {
+            profileRequested = false;
             setLoading(true);
             OidcHelper.INSTANCE.getUserInfo(getActivity(), this);
         } else {
