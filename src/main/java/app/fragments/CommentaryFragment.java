@@ -55,7 +55,7 @@ public class CommentaryFragment extends BaseListFragment implements ArticleListe
     private static final String TAG = CommentaryFragment.class.getSimpleName();
     private int filterMask;
     private CommentaryDataSource loader;
-    private int selectedTab;
+    private int selectedTab = -1;
     private boolean tabsReady;
     private ViewFinder filterViewHolder;
     private String competitionId;
@@ -660,6 +660,9 @@ public class CommentaryFragment extends BaseListFragment implements ArticleListe
         // lastRequestTime 0 bypasses the one-second throttle.
         if (event != null) {
             tabsReady = false;
+            selectedTab = -1;
+            inningsTabs.clearOnTabSelectedListeners();
+            inningsTabs.removeAllTabs();
             inningNumber = 0;
             adapterStale = true;
             loadPending = true;
