@@ -404,6 +404,8 @@ class FollowedTeamSelectionFragment : BaseListFragment() {
                     }
                     if (sameTeamFound) {
                         sendFollowedTeams(selectedTeams, shouldFinishOnCompletion)
+                    } else if (shouldFinishOnCompletion) {
+                        activity?.finish()
                     }
                 } else if (shouldFinishOnCompletion) {
                     activity?.finish()
@@ -759,8 +761,8 @@ class FollowedTeamSelectionFragment : BaseListFragment() {
         ) {
             favTeams.clear()
             followedTeams.clear()
-            favTeams.addAll(userProfileInfo.favteam)
-            followedTeams.addAll(userProfileInfo.followedteam)
+            userProfileInfo.favteam?.let { favTeams.addAll(it) }
+            userProfileInfo.followedteam?.let { followedTeams.addAll(it) }
         }
         if (activity != null) observeFavouriteTeams()
     }
