@@ -71,6 +71,8 @@ class ForYouFixturesFragment : BaseListFragment(), MatchClickListener, ViewAllMa
     private var adapter: FollowedTeamsAdapter? = null
     //endregion
 
+    private val resumeTask = Runnable { resumeAfterTeamSelection() }
+
     private val refreshTask: Runnable = object : Runnable {
         override fun run() {
             // Fetch is skipped until followed fixtures have loaded, since the view model refreshes
@@ -146,16 +148,16 @@ class ForYouFixturesFragment : BaseListFragment(), MatchClickListener, ViewAllMa
 
     private fun observeViewModel() {
         viewModel.loadingState.observe(
-            this, androidx.lifecycle.Observer { onLoadingChanged(it) }
+            viewLifecycleOwner, androidx.lifecycle.Observer { onLoadingChanged(it) }
         )
         viewModel.getUpdatedIndexesLiveData().observe(
-            this, androidx.lifecycle.Observer { onFixtureChangesObserved(it) }
+            viewLifecycleOwner, androidx.lifecycle.Observer { onFixtureChangesObserved(it) }
         )
         viewModel.getCompetitionsLiveData().observe(
-            this, androidx.lifecycle.Observer { onCompetitionsLoaded(it) }
+            viewLifecycleOwner, androidx.lifecycle.Observer { onCompetitionsLoaded(it) }
         )
         viewModel.getFixtureTeamsLiveData().observe(
-            this, androidx.lifecycle.Observer { onFollowedTeamsLoaded(it) }
+            viewLifecycleOwner, androidx.lifecycle.Observer { onFollowedTeamsLoaded(it) }
         )
 
         // mainHandler is lateinit and used by onResume and onPause, so it must be created here
@@ -237,13 +239,14 @@ class ForYouFixturesFragment : BaseListFragment(), MatchClickListener, ViewAllMa
         super.onPause()
         // Stops polling while the fragment is not visible.
         mainHandler.removeCallbacks(refreshTask)
+        mainHandler.removeCallbacks(resumeTask)
     }
 
     override fun onResume() {
         super.onResume()
         if (returningFromTeamSelection) {
             // Reload after a short delay when coming back from team selection
-            Handler().postDelayed({ resumeAfterTeamSelection() }, 1500)
+            mainHandler.postDelayed(resumeTask, 1500)
         } else {
             loadFixtures(true)
         }
