@@ -64,7 +64,8 @@ class ForYouFragment : BaseListFragment() {
         viewModel.userProfile.observe(this, Observer { u: UserProfileInfo? ->
             onLoginSuccess(u)
         })
-        // Any loadingState emission is handled as a failed login, whatever its value.
+        // Any loadingState emission while a login is pending is handled as a failed login,
+        // whatever its value.
         viewModel.loadingState.observe(this, Observer {
             onLoginFailure(it)
         })
@@ -100,6 +101,7 @@ class ForYouFragment : BaseListFragment() {
     }
 
     private fun onLoginFailure(it: Boolean?) {
+        if (!pendingLogin) return
         setLoading(false)
         pendingLogin = false
         navigator.logLoginScreen(
@@ -130,9 +132,10 @@ class ForYouFragment : BaseListFragment() {
                     "login_button_clicked"
                 )
                 OidcHelper.oidcLogin(it)
-                // Drops the profile observer from an earlier tap, so each update reaches
-                // onLoginSuccess once.
+                // Drops the profile and loading observers from an earlier tap, so each update
+                // is handled once.
                 viewModel.userProfile.removeObservers(this)
+                viewModel.loadingState.removeObservers(this)
                 observeLoginResults()
                 pendingLogin = true
             }
