@@ -44,17 +44,19 @@ public class GraphsFragment extends BaseListFragment implements VisibilityListen
     private Fragment primaryFragment, secondaryFragment, runRateFragment;
     View startDivider, tabDivider;
     private boolean firstLoad = true;
+    private final Handler tabSwitchHandler = new Handler(Looper.getMainLooper());
 
     /**
      * For limited-overs matches, one second after creation, this builds the run rate tab and marks
-     * only it visible. The pager's current page is not changed.
+     * only the pager's current page visible. The pager's current page is not changed.
      */
     private void scheduleTabSwitch() {
 
-        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+        tabSwitchHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 selectTab(2);
+                updateFragmentVisibility(viewPager.getCurrentItem());
             }
         }, 1000);
     }
@@ -137,9 +139,9 @@ public class GraphsFragment extends BaseListFragment implements VisibilityListen
 
     private void trackTabSelected(int index) {
         final String path = getStatsPath();
-        if (index == 0) {
+        if (index == 0 && adapter.getCount() > 1) {
             AnalyticsTracker2.getInstance().trackScreenWithDetails(path, competitionId, fixtureId, "/worm");
-        } else if (index == 1) {
+        } else if (index == 0 || index == 1) {
             AnalyticsTracker2.getInstance().trackScreenWithDetails(path, competitionId, fixtureId, "/wagon-wheel");
         } else if (index == 2) {
             AnalyticsTracker2.getInstance().trackScreenWithDetails(path, competitionId, fixtureId, "/run-rate");
@@ -205,8 +207,8 @@ public class GraphsFragment extends BaseListFragment implements VisibilityListen
         // With three tabs, two pages each side keeps every graph alive.
         viewPager.setOffscreenPageLimit(2);
 
-        // Pages are held by the activity's fragment manager, not the child manager.
-        adapter = new ArticleTabPagerAdapter(getActivity(), getActivity().getSupportFragmentManager());
+        // Pages are held by this fragment's child fragment manager.
+        adapter = new ArticleTabPagerAdapter(getActivity(), getChildFragmentManager());
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
         int tabColor = CricketApp.getSdkHelper().getThemeColor();
@@ -218,6 +220,7 @@ public class GraphsFragment extends BaseListFragment implements VisibilityListen
             public void onTabSelected(TabLayout.Tab tab) {
                 // The selection is tracked before the placeholder is replaced.
                 trackTabSelected(tab.getPosition());
+                selectedTab = tab.getPosition();
                 selectTab(tab.getPosition());
             }
 
@@ -265,5 +268,11 @@ public class GraphsFragment extends BaseListFragment implements VisibilityListen
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        tabSwitchHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 }

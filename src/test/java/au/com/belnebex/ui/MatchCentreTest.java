@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.test.core.app.ApplicationProvider;
 import androidx.test.ext.junit.runners.AndroidJUnit4;
 
@@ -33,6 +34,7 @@ import org.robolectric.annotation.ConscryptMode;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
@@ -182,12 +184,24 @@ public class MatchCentreTest {
     }
 
     private static Fragment wormFragment(FragmentActivity activity) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : fragments(activity.getSupportFragmentManager())) {
             if (f instanceof WormFragment) {
                 return f;
             }
         }
         return null;
+    }
+
+    /** The fragments of a manager and of their child managers, where the graphs keep their pages. */
+    private static List<Fragment> fragments(FragmentManager manager) {
+        List<Fragment> all = new ArrayList<>();
+        for (Fragment f : manager.getFragments()) {
+            all.add(f);
+            if (f.isAdded()) {
+                all.addAll(fragments(f.getChildFragmentManager()));
+            }
+        }
+        return all;
     }
 
     static View first(View view, int id) {
@@ -299,7 +313,7 @@ public class MatchCentreTest {
     /** The run rate graph last put in the activity's graphs. */
     private static Fragment runRate(MatchDetailActivity match) {
         Fragment found = null;
-        for (Fragment f : match.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : fragments(match.getSupportFragmentManager())) {
             found = f instanceof RunRateFragment && f.getView() != null ? f : found;
         }
         return found;
