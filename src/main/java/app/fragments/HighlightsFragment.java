@@ -228,10 +228,10 @@ public class HighlightsFragment extends BaseListFragment implements ArticleListe
         // Trigger reload depending on which loader is present
         showLoading = true;
         loadPending = true;
-        // Before the loader has loaded once, the filter is not pushed here; loadData passes
+        // Before the loader exists, the filter is not pushed here; loadData passes
         // filterType and inning when it builds the loader. showLoading makes onDataLoaded
         // attach the adapter again and restore the scroll position.
-        if (loader != null && loader.isLoaded()) {
+        if (loader != null) {
             loader.setFilter(filterType, inning);
         }
         trackFilterClick();
