@@ -226,9 +226,9 @@ public class HomeFragment extends BaseListFragment implements ArticleListener {
         liveAnimation = viewHolder.find(R.id.action_icon).as(LottieAnimationView.class);
         liveAnimation.setOnClickListener(v -> openMainMenu(v));
 
-        // Observed with this fragment as lifecycle owner, so updates stop when the fragment is
+        // Observed with the view's lifecycle owner, so updates stop when the view is
         // destroyed.
-        viewModel.getNetworkError().observe(this, this::updateLiveIcon);
+        viewModel.getNetworkError().observe(getViewLifecycleOwner(), this::updateLiveIcon);
         onContentReady();
     }
 
