@@ -87,6 +87,8 @@ public class LiveBlogFragment extends BaseListFragment{
      * shows the two error texts. Each state hides the other views.
      */
     private class LiveBlogWebClient extends WebViewClient {
+        private boolean pageFailed;
+
         private void showContent() {
             webView.setVisibility(View.VISIBLE);
             swipeRefresh.setRefreshing(false);
@@ -111,6 +113,7 @@ public class LiveBlogFragment extends BaseListFragment{
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
+            pageFailed = true;
             showError();
         }
 
@@ -118,13 +121,16 @@ public class LiveBlogFragment extends BaseListFragment{
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
             // Every page start, including a refresh, hides the WebView until that page finishes.
+            pageFailed = false;
             showLoading();
         }
 
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            showContent();
+            if (!pageFailed) {
+                showContent();
+            }
         }
     }
 }
