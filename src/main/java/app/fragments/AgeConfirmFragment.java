@@ -94,6 +94,14 @@ public class AgeConfirmFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
+    public void onDestroy() {
+        if (getActivity() != null && getActivity().isFinishing()) {
+            AgeConfirmFragment.pager = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onFragmentLoaded() {
         applyButtonBackgrounds();
     }

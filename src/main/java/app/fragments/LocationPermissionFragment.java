@@ -180,6 +180,14 @@ public class LocationPermissionFragment extends BaseFragment implements View.OnC
     }
 
     @Override
+    public void onDestroy() {
+        if (getActivity() != null && getActivity().isFinishing()) {
+            LocationPermissionFragment.pager = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1) {
             advanceOnboarding();

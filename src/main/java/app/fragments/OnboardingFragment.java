@@ -178,6 +178,14 @@ public class OnboardingFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
+    public void onDestroy() {
+        if (getActivity() != null && getActivity().isFinishing()) {
+            pager = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
          super.onActivityResult(requestCode, resultCode, data);
         // On the last page this goes to main. A logged-in user has this page removed instead of

@@ -140,6 +140,14 @@ public class OnboardingNotificationFragment extends Fragment implements View.OnC
     }
 
     @Override
+    public void onDestroy() {
+        if (getActivity() != null && getActivity().isFinishing()) {
+            pager = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onFragmentLoaded() {
         // Reapplies the primary-colour tint when the page is reported loaded.
         tintContinueButton();

@@ -174,6 +174,14 @@ public class TeamSelectFragment  extends Fragment implements AdapterView.OnItemC
         public String getName() { return name; }
     }
 
+    @Override
+    public void onDestroy() {
+        if (getActivity() != null && getActivity().isFinishing()) {
+            TeamSelectFragment.pager = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * There is nothing to re-apply on this page when it loads.
      */
