@@ -361,7 +361,7 @@ public class MatchDetailFragment extends BaseListFragment implements ArticleList
         }
 
         // Overlay colour
-        if (!NetworkUtils.isConnected(getActivity())) {
+        if (!NetworkUtils.isConnected(getActivity()) && getActivity() instanceof MatchDetailActivity) {
             ((MatchDetailActivity) getActivity()).setOverlayColor(CricketApp.getSdkHelper().getPrimaryColor());
         }
     }
@@ -533,7 +533,7 @@ public class MatchDetailFragment extends BaseListFragment implements ArticleList
                     fragment.getArguments().putBoolean("matchPostponed", matchPostponed);
                     fragment.getArguments().putString("matchStartTime", scheduleTime);
                     fragment.getArguments().putBoolean("seriesTabVedios", false);
-                    getNavigator().logMatchScreenView(getActivity(), "/matches/match/video", f.getCompetitionName(), f.getFixtureName(), f.getFixtureId(), f.getMatchStatus().name());
+                    getNavigator().logMatchScreenView(getActivity(), "/matches/match/video", f.getCompetitionName(), f.getFixtureName(), f.getFixtureCompetitionId() + "_" + f.getFixtureId(), f.getMatchStatus().name());
                     AnalyticsTracker.logScreenView(getContext(), "match-videos", "app/matches/live/" + competitionId +"/" +fixtureId +"/match-videos");
                     break;
                 case LIVEBLOG:
@@ -695,6 +695,9 @@ public class MatchDetailFragment extends BaseListFragment implements ArticleList
             if(hasTab(SUMMARY)) {
                 tabAdapter.addTab(R.string.matchdetail_tab_summary, new EmptyStateFragment());
             }
+            if(hasTab(LIVEBLOG)) {
+                tabAdapter.addTab(R.string.matchdetail_tab_liveblog, new EmptyStateFragment());
+            }
             if(hasTab(COMMENTARY)) {
                 tabAdapter.addTab(R.string.matchdetail_tab_commentary, new EmptyStateFragment());
             }
@@ -719,7 +722,7 @@ public class MatchDetailFragment extends BaseListFragment implements ArticleList
                 }
             }
             else {
-                tabTypes.remove(STATS);
+                tabTypes.remove(Byte.valueOf(STATS));
             }
             if(hasTab(LIVEBLOG)){
                 tabAdapter.addTab(R.string.matchdetail_tab_liveblog, new EmptyStateFragment());
@@ -774,9 +777,12 @@ public class MatchDetailFragment extends BaseListFragment implements ArticleList
         // such as EMPTY, so the probe falls back to the first tab. Each call also sends that tab's
         // tracking events.
         if (firstLoad || resetTabsPending) {
-            if(createTabFragment(selectedTab) == null)
+            Fragment tabFragment = createTabFragment(selectedTab);
+            if(tabFragment == null) {
                 selectedTab = 0;
-            tabAdapter.replaceFragment(selectedTab, createTabFragment(selectedTab));
+                tabFragment = createTabFragment(selectedTab);
+            }
+            tabAdapter.replaceFragment(selectedTab, tabFragment);
             tabAdapter.notifyDataSetChanged();
             tabIndicator.populateTabs();
             viewPager.setCurrentItem(selectedTab);
