@@ -160,7 +160,7 @@ public class NewsArticleFragment extends BaseListFragment implements ArticleList
             page.setCurrency("AUD");
             String uid = AppPreferences.getInstance(app).getOidcUid();
             page.setSalePrice(1.0);
-            page.setCustomAttributeWithString("url", newsTitle);
+            page.setCustomAttributeWithString("url", newsUrl);
             // Player, competition and fixture values are comma-separated lists, e.g. "a,b" is sent
             // as ["a","b"]. Empty strings are skipped.
             if (!playerString.equals("")) {
@@ -302,7 +302,8 @@ public class NewsArticleFragment extends BaseListFragment implements ArticleList
                         AnalyticsTracker2.getInstance().trackScreenFlagged(UrlBuilder.newsArticlePath(newsUrl), true);
                         // Appended after the tracking calls above. Those calls get the bare URL,
                         // while getShareUrl and later engagement calls get the suffixed one.
-                        newsUrl = newsUrl + "&app_id=YOUR_APP_ID&screen_name=/news";
+                        if (newsUrl == null || !newsUrl.endsWith("&app_id=YOUR_APP_ID&screen_name=/news"))
+                            newsUrl = newsUrl + "&app_id=YOUR_APP_ID&screen_name=/news";
                         // Null starts the retry loop, which logs once the adapter has a bundle for
                         // currentIndex.
                         trackArticleView(null);
