@@ -76,10 +76,11 @@ public class NewsListFragment extends BaseListFragment
 
         visibleToUser = visible;
         if (visible) {
-            // With a loader present, this re-renders from its adapter. Otherwise it loads, but
-            // only while attached to a context.
+            // With a loader present, this re-renders from its adapter once a first result is in.
+            // Otherwise it loads, but only while attached to a context.
             if (newsLoader != null) {
-                onDataLoaded();
+                if (!needsLoad || newsLoader.getAdapter().getCount() > 0)
+                    onDataLoaded();
             } else if (getContext() != null) {
                 loadData(getContext());
             }
