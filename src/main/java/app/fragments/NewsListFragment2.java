@@ -157,7 +157,7 @@ public class NewsListFragment2 extends BaseListFragment implements
         Analytics2.INSTANCE.startTrace("news_list_load");
         this.setSponsor(CricketApp.getSponsorItem(SectionType.SectionKey.NEWS));
 
-        footerAdded = false;
+        footerAdded = true;
         this.needsRefresh = true;
         setReceiverRegistered(true);
         getToolbar().setTitleWithSubtitle(this.getString(R.string.news_title), true, R.drawable.ic_new_hcl);
@@ -259,6 +259,12 @@ public class NewsListFragment2 extends BaseListFragment implements
             newsLoader.onStop();
         }
         super.onStop();
+    }
+
+    @Override
+    public void onDestroyView() {
+        CricketApp.getTracker().unregister(this);
+        super.onDestroyView();
     }
 
     @Override
