@@ -27,6 +27,7 @@ import listeners.FragmentLoadListener;
  */
 public class OnboardingFragment extends Fragment implements View.OnClickListener, FragmentLoadListener {
     private static final String TAG = OnboardingFragment.class.getSimpleName();
+    private static final String ARG_REGISTRATION = "registration";
     /**
      * Static, so the pager passed to the latest create call is shared by every instance.
      */
@@ -52,6 +53,9 @@ public class OnboardingFragment extends Fragment implements View.OnClickListener
     public static FragmentLoadListener newInstance(Context context, ViewPager mViewPager) {
         OnboardingFragment result = new OnboardingFragment();
         result.registration = true;
+        Bundle args = new Bundle();
+        args.putBoolean(ARG_REGISTRATION, true);
+        result.setArguments(args);
         pager = mViewPager;
         return (result);
     }
@@ -120,6 +124,12 @@ public class OnboardingFragment extends Fragment implements View.OnClickListener
         } else if (id == R.id.txt_may_be_later_action) {
             showNextPage();
         }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        registration = getArguments() != null && getArguments().getBoolean(ARG_REGISTRATION);
     }
 
     @Override
