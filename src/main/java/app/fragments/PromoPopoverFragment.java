@@ -85,7 +85,7 @@ public class PromoPopoverFragment extends DialogFragment implements View.OnClick
                 popFragment.show(ft, KEY_POPUP_TAG);
                 // Recorded right after show(), so schedulePopover skips this event on later calls
                 // even if a step below throws.
-                AppPreferences.getInstance(ctx).addPromotionAlert(popover.event);
+                AppPreferences.getInstance(owner).addPromotionAlert(popover.event);
                 FirebaseEventTracker eventTracker = new FirebaseEventTracker(owner);
                 eventTracker.logScreenName(owner, popover.event, popover.event);
                 popFragment.trackAction(popover.event, null, popover.androidUrl);
@@ -163,6 +163,12 @@ public class PromoPopoverFragment extends DialogFragment implements View.OnClick
         getDialog().setOnKeyListener((dialog, keyCode, event) -> onDialogKey(dialog, keyCode, event));
     }
 
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacks(dismissTask);
+        super.onDestroyView();
+    }
+
     /**
      * Returns false when either image failed to load, which makes the retry task run again.
      * Returns true when no popover is set.
@@ -182,7 +188,7 @@ public class PromoPopoverFragment extends DialogFragment implements View.OnClick
             }
             CricketApp app2 = CricketApp.getInstance();
             Bitmap fg = app2.loadBitmap(popover.fgImgUrl, screenSize.x, screenSize.y);
-            if (bg != null) {
+            if (fg != null) {
                 binding.find(R.id.popup_fg_img).asView(ImageView.class).setImageBitmap(fg);
             }
             if (fg == null || bg == null) {
@@ -201,7 +207,7 @@ public class PromoPopoverFragment extends DialogFragment implements View.OnClick
             if (popover != null && !TextUtils.isEmpty(popover.androidUrl)) {
                 // URLs not starting with "http" whose target contains "app" are launched as an
                 // app. All others open as a URL.
-                boolean isExternal = !(popover.androidUrl.startsWith("http") || popover.androidUrl.contains("wwww."));
+                boolean isExternal = !(popover.androidUrl.startsWith("http") || popover.androidUrl.contains("www."));
                 if (isExternal && popover.target.contains("app")) {
                     AppUtils.launchApp(getActivity(), popover.androidUrl);
                 }
@@ -272,7 +278,7 @@ public class PromoPopoverFragment extends DialogFragment implements View.OnClick
             Bitmap bg = app.loadBitmap(popover.bgImgUrl, displaySize.x, displaySize.y);
             CricketApp app2 = CricketApp.getInstance();
             Bitmap fg = app2.loadBitmap(popover.fgImgUrl, displaySize.x * 1 , displaySize.y);
-            handler.postDelayed(() -> showPopover(weakOwner, owner, popover), autoDismissDelayMs);
+            handler.postDelayed(() -> showPopover(weakOwner, null, popover), autoDismissDelayMs);
         }
     }
 
@@ -281,8 +287,8 @@ public class PromoPopoverFragment extends DialogFragment implements View.OnClick
         @Override
         public void run() {
             if (!PromoPopoverFragment.this.loadImages()) {
-                // Retries every second with no limit on attempts. Only dismissPopover or a
-                // successful load stops it.
+                // Retries every second with no limit on attempts. Only dismissPopover, destroying
+                // the view or a successful load stops it.
                 handler.postDelayed(dismissTask, 1000);
             }
             else {
