@@ -121,7 +121,11 @@ public class RateAppBottomSheetFragment extends BottomSheetDialogFragment implem
                 sendTo.putExtra(Intent.EXTRA_EMAIL, new String[]{
                         getString(R.string.email_address)});
                 sendTo.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.email_subject));
-                startActivity(sendTo);
+                try {
+                    startActivity(sendTo);
+                } catch (ActivityNotFoundException anfe) {
+                    AppUtils.trackScreen("Email activity not found");
+                }
 
                 dismiss();
                 break;

@@ -144,6 +144,12 @@ public class HomePromptsTest {
         SecurePreferences.getEditor().putString("promptDate", daysAgo(180)).commit();
         new PromptRatingReceiver().onReceive(main, fired);
         assertTrue(SecurePreferences.getPreferences().getBoolean("isAlarmFired", false));
+
+        // On a device with no mail app, sending feedback closes the sheet.
+        shadowOf((Application) ApplicationProvider.getApplicationContext()).checkActivities(true);
+        main.getSupportFragmentManager().findFragmentByTag(RateAppBottomSheetFragment.class.getName()).getView().findViewById(R.id.bsdNo).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(main.getSupportFragmentManager().findFragmentByTag(RateAppBottomSheetFragment.class.getName()));
     }
 
     @Test
