@@ -261,9 +261,9 @@ class SeriesFixturesFragment : BaseListFragment(), ArticleListener, VisibilityLi
     }
 
     fun observeViewModel() {
-        viewModel.responseLiveData.observe(this) { data -> onFixturesLoaded(data) }
-        viewModel.loadingState.observe(this) { r -> onLoadingChanged(r) }
-        viewModel.fixtureIdsLiveData.observe(this) { ids -> onUpdatedIndices(ids) }
+        viewModel.responseLiveData.observe(viewLifecycleOwner) { data -> onFixturesLoaded(data) }
+        viewModel.loadingState.observe(viewLifecycleOwner) { r -> onLoadingChanged(r) }
+        viewModel.fixtureIdsLiveData.observe(viewLifecycleOwner) { ids -> onUpdatedIndices(ids) }
     }
 
     /**
@@ -610,6 +610,9 @@ class SeriesFixturesFragment : BaseListFragment(), ArticleListener, VisibilityLi
     }
 
     override fun onDestroyView() {
+        if (::mainHandler.isInitialized) {
+            mainHandler.removeCallbacks(refreshRunnable)
+        }
         super.onDestroyView()
     }
 
