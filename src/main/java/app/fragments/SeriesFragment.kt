@@ -142,7 +142,7 @@ class SeriesFragment : BaseListFragment(), YearSelectionListener {
     }
 
     private fun resetViewModel() {
-        viewModel.competitionList == ArrayList<CurrentCompetitions>()
+        viewModel.competitionList = ArrayList<CurrentCompetitions>()
         viewModel.firstCompetitionYear = ""
         viewModel.lastCompetitionYear = ""
         viewModel.firstIndex = 0
@@ -349,23 +349,23 @@ class SeriesFragment : BaseListFragment(), YearSelectionListener {
     private fun observeViewModel() {
         calendarRecyclerView
 
-        viewModel.competitionsLiveData.observe(this, Observer {
+        viewModel.competitionsLiveData.observe(viewLifecycleOwner, Observer {
             onCompetitionsLoaded(it)
         })
 
-        viewModel.competitionListLiveData.observe(this, Observer {
+        viewModel.competitionListLiveData.observe(viewLifecycleOwner, Observer {
             onSeriesLoaded(it)
         })
 
-        viewModel.newCountLiveData.observe(this, Observer {
+        viewModel.newCountLiveData.observe(viewLifecycleOwner, Observer {
             onScrollIndexChanged(it)
         })
 
-        viewModel.toggleLiveData.observe(this, Observer {
+        viewModel.toggleLiveData.observe(viewLifecycleOwner, Observer {
             onLoadingChanged(it)
         })
 
-        viewModel.loadingState.observe(this, Observer {
+        viewModel.loadingState.observe(viewLifecycleOwner, Observer {
             onErrorLoaded(it)
         })
 
@@ -456,7 +456,7 @@ class SeriesFragment : BaseListFragment(), YearSelectionListener {
         updateEmptyState()
         mSeriesAdapter.notifyDataSetChanged()
         (seriesRecyclerView.layoutManager as LinearLayoutManager)
-                .scrollToPositionWithOffset(currentCompetitionDetails.size, 0)
+                .scrollToPositionWithOffset(currentCompetitionDetails.size - 1, 0)
     }
 
     private fun onScrollIndexChanged(index: Int) {
