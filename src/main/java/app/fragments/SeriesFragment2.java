@@ -240,6 +240,7 @@ public class SeriesFragment2 extends BaseListFragment implements
 					.getView(TabLayout.class);
 			// Each selection switches competitionId and recomputes upcoming. It then rebuilds all
 			// tabs at the current pager position.
+			tOptions.clearOnTabSelectedListeners();
 			tOptions.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 				@Override
 				public void onTabSelected(TabLayout.Tab tab) {
@@ -492,7 +493,7 @@ public class SeriesFragment2 extends BaseListFragment implements
 			compi.tourId = Integer.parseInt(tourId);
 			compi.name = tourName;
 			if (!TextUtils.isEmpty(bannerUrl))
-				compi.bannerUrl = tourLogo;
+				compi.bannerUrl = bannerUrl;
 			compi.logoUrl = tourLogo;
 			if (!TextUtils.isEmpty(args.getString("tourStartDate", "")))
 				compi.startDateTime = args.getString("tourStartDate", "");
