@@ -80,6 +80,7 @@ class SeriesStatsFragment : BaseListFragment(), PlayerListener, VisibilityListen
             // as "StrikeRate". competitionId.toInt() throws NumberFormatException if the id is
             // non-empty but not numeric.
             viewModel.loadTeamRanking(statCategory.replace(" ", ""), competitionId.toInt(), "15")
+            viewModel.teamStatsState.removeObservers(this)
             viewModel.teamStatsState.observe(this, { state ->
                 if (state == null) return@observe
                 setLoading(state.showProgress)
@@ -215,6 +216,7 @@ class SeriesStatsFragment : BaseListFragment(), PlayerListener, VisibilityListen
         if (competitionId.isNotEmpty()) {
             // The third argument is passed as the string "15".
             viewModel.loadPlayerRanking(statCategory.replace(" ", ""), competitionId.toInt(), "15")
+            viewModel.playerStatsState.removeObservers(this)
             viewModel.playerStatsState.observe(this, { state ->
                 if (state == null) return@observe
                 setLoading(state.showProgress)
@@ -447,8 +449,8 @@ class SeriesStatsFragment : BaseListFragment(), PlayerListener, VisibilityListen
             cancelView.setOnClickListener { dismiss() }
             // The listener field is lateinit.
             okView.setOnClickListener {
-                // Reading the listener fails fast when it was never set
-                if (listener != null && !TextUtils.isEmpty(selectedCategory) && !TextUtils.isEmpty(selctedCatagory) && !TextUtils.isEmpty(rankingType)) {
+                // The listener is used only when it was set
+                if (this::listener.isInitialized && !TextUtils.isEmpty(selectedCategory) && !TextUtils.isEmpty(selctedCatagory) && !TextUtils.isEmpty(rankingType)) {
                     // The listener fires only when the user picks a category other than the one
                     // the dialog opened with. OK with no change, or with the dialog opened on an
                     // empty category, just dismisses.

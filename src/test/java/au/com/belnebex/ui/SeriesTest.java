@@ -24,6 +24,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 
@@ -136,5 +137,28 @@ public class SeriesTest {
         TourDetailActivity series = Robolectric.buildActivity(TourDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         ((ViewPager) series.findViewById(R.id.viewpager_right)).setCurrentItem(1);
         assertTrue(StandInRun.idleUntil(() -> StandInRun.texts(series).contains("No standings for this series yet"), 15000));
+    }
+
+    @Test
+    public void theLeadersCategoriesCloseOnOkAfterTheDeviceTurns() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_scores).performClick();
+        assertTrue(StandInRun.idleUntil(() -> main.findViewById(R.id.radio_match_type_chooser) != null, 15000));
+        ((TabLayout) main.findViewById(R.id.radio_match_type_chooser)).getTabAt(2).select();
+        String season = StandInRun.named("Summer T20 League 2026-27");
+        assertTrue(StandInRun.idleUntil(() -> StandInRun.texts(main).contains(season), 15000));
+        MatchCentreTest.clickable(MatchCentreTest.withText(main.getWindow().getDecorView(), season)).performClick();
+        ActivityController<TourDetailActivity> series = Robolectric.buildActivity(TourDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        ViewPager pager = series.get().findViewById(R.id.viewpager_right);
+        assertTrue(StandInRun.idleUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 2, 15000));
+        pager.setCurrentItem(2);
+        assertTrue(StandInRun.idleUntil(() -> StandInRun.texts(pager).contains("1. Alex Stone"), 15000));
+        series.get().findViewById(R.id.rankings_container).performClick();
+
+        // the categories, open as the device turns, come back with the screen; OK closes them
+        TourDetailActivity turned = series.recreate().get();
+        assertTrue(StandInRun.idleUntil(() -> turned.getSupportFragmentManager().findFragmentByTag("RankingSelectionFragment") != null, 5000));
+        ((DialogFragment) turned.getSupportFragmentManager().findFragmentByTag("RankingSelectionFragment")).getDialog().findViewById(R.id.tv_ok).performClick();
+        assertTrue(StandInRun.idleUntil(() -> turned.getSupportFragmentManager().findFragmentByTag("RankingSelectionFragment") == null, 5000));
     }
 }
