@@ -88,11 +88,11 @@ public class SettingsFragment extends BaseListFragment
         // Resets the shared progress flag to false so a stale "true" from an earlier screen does
         // not bring back the spinner once the observer below attaches.
         viewModel.getResultState().postValue(false);
-        viewModel.getUserProfile().observe(this, this::onLoginSuccess);
+        viewModel.getUserProfile().observe(getViewLifecycleOwner(), this::onLoginSuccess);
         // Every value the loading state emits is handled as a failed login; the Boolean itself is
         // ignored.
-        viewModel.getLoadingState().observe(this, this::onLoginFailure);
-        viewModel.getResultState().observe(this, this::onProgressChanged);
+        viewModel.getLoadingState().observe(getViewLifecycleOwner(), this::onLoginFailure);
+        viewModel.getResultState().observe(getViewLifecycleOwner(), this::onProgressChanged);
     }
 
     private void populateSettings() {
