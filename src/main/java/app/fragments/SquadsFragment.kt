@@ -54,11 +54,11 @@ class SquadsFragment :BaseListFragment(){
 
 
     private fun observeData(){
-        viewModel.squad.observe(this, Observer {
+        viewModel.squad.observe(viewLifecycleOwner, Observer {
             renderSquads(it)
         })
 
-        viewModel.loadingState.observe(this, Observer {
+        viewModel.loadingState.observe(viewLifecycleOwner, Observer {
             showEmptyState(it)
         })
         competitionId?.let {
@@ -106,6 +106,7 @@ class SquadsFragment :BaseListFragment(){
     }
 
     private fun showEmptyState(isEmpty: Boolean) {
+        if (!isEmpty) return
         listContainer?.visibility = View.GONE
         emptyLayout?.visibility = View.VISIBLE
     }
