@@ -174,6 +174,7 @@ public class VideoListFragment extends BaseListFragment implements ArticleListen
         if (videoLoader != null && !filterChanged)
             videoLoader.refreshPages();
         else {
+            filterChanged = false;
             readFilter();
 
             attachPresenter(videoLoader =
