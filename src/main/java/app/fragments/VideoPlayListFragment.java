@@ -279,10 +279,12 @@ public class VideoPlayListFragment extends Fragment implements VideoClickListene
                     }
                 }
                 // If the last known video is not in this page, the whole page is appended. If
-                // lastVideoId is empty, nothing is appended at all.
+                // lastVideoId is empty, the whole page is appended as well.
                 if(!found){
                     videos.addAll(paginator.getItems());
                 }
+            } else {
+                videos.addAll(paginator.getItems());
             }
 
             if(videos.size() > 0){

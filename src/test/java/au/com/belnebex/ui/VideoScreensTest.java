@@ -99,6 +99,21 @@ public class VideoScreensTest {
         assertTrue(detail.isFinishing());
     }
 
+    /** A video that its play list doesn't hold: the list under the player pages in the latest videos. */
+    @Test
+    public void aVideoOutsideItsPlaylistListsTheLatestVideosUnderThePlayer() throws Exception {
+        Intent play = new Intent(ApplicationProvider.getApplicationContext(), VideoPlayerActivityPhone.class)
+                .putExtra("key_video_id", "v7003").putExtra("key_video_title", "Stone on facing the Rays")
+                .putExtra("key_play_list_data", PLAY_LIST);
+        VideoPlayerActivityPhone player = Robolectric.buildActivity(VideoPlayerActivityPhone.class, play).setup().get();
+        ListView rows = player.findViewById(R.id.bottom_container).findViewById(R.id.list_data);
+        assertTrue(StandInRun.idleUntil(() -> {
+            rows.measure(1000, 3000);
+            rows.layout(0, 0, 1000, 3000);
+            return StandInRun.texts(rows).contains("Highlights: Hawks v Comets");
+        }, 15000));
+    }
+
     @Test
     public void theLaunchersOpenThePlayerWithTheirCallersExtras() throws Exception {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
