@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -18,6 +19,8 @@ import au.com.belnebex.R;
 import au.com.belnebex.ui.BaseActivity;
 import au.com.belnebex.util.AppUtils;
 import au.com.belnebex.util.Dismissible;
+
+import java.util.Locale;
 
 import tracing.Analytics2;
 
@@ -80,7 +83,7 @@ public class WebViewFragment extends BaseListFragment implements Dismissible {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (!TextUtils.isEmpty(url) && URLUtil.isValidUrl(url) && url.contains("sportsapp.example")) {
+                if (!TextUtils.isEmpty(url) && URLUtil.isValidUrl(url) && isTrustedHost(url)) {
                     view.loadUrl(AppUtils.addWebViewMode(url));
                 } else if (!TextUtils.isEmpty(url)) {
                     try {
@@ -176,6 +179,15 @@ public class WebViewFragment extends BaseListFragment implements Dismissible {
         if (getActivity() != null && !getActivity().isFinishing()) {
             getActivity().onBackPressed();
         }
+    }
+
+    private static boolean isTrustedHost(String url) {
+        String host = Uri.parse(url).getHost();
+        if (host == null) {
+            return false;
+        }
+        host = host.toLowerCase(Locale.ROOT);
+        return host.equals("sportsapp.example") || host.endsWith(".sportsapp.example");
     }
 
     static void hideProgress(WebViewFragment webViewFragment) {
