@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -97,7 +98,12 @@ public class WebViewFragment2 extends WebViewFragment {
 
             @Override
             public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
-                handler.proceed("YOUR_USERNAME", "YOUR_PASSWORD");
+                String pageUrl = getArguments() != null ? getArguments().getString("url") : null;
+                if (pageUrl != null && host != null && host.equals(Uri.parse(pageUrl).getHost())) {
+                    handler.proceed("YOUR_USERNAME", "YOUR_PASSWORD");
+                } else {
+                    super.onReceivedHttpAuthRequest(view, handler, host, realm);
+                }
             }
 
         });
