@@ -78,7 +78,7 @@ public class WebViewFragment3 extends BaseListFragment implements Dismissible {
             intent.putExtra(Intent.EXTRA_EMAIL, new String[]{to});
             intent.putExtra(Intent.EXTRA_TEXT, body);
             intent.putExtra(Intent.EXTRA_SUBJECT, subject);
-            intent.putExtra(Intent.EXTRA_CC, cc);
+            intent.putExtra(Intent.EXTRA_CC, cc == null ? null : new String[]{cc});
             // The message/rfc822 type limits the chooser to apps that handle email.
             intent.setType("message/rfc822");
             return intent;
@@ -144,7 +144,7 @@ public class WebViewFragment3 extends BaseListFragment implements Dismissible {
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         webView.setWebViewClient(new LinkOpeningClient(getActivity()));
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-        webView.loadUrl(getArguments().getString("url"));
+        if (getArguments() != null) webView.loadUrl(getArguments().getString("url"));
         AppUtils.enableDomStorage(webView.getSettings());
         if (getArguments() != null) {
             // Any earlier dialog is dismissed before a new one is created, so none is left
