@@ -29,6 +29,7 @@ public class LocationHelper {
     private Callback callback;
     private FusedLocationProviderClient fusedClient;
     private FragmentActivity activity;
+    private LocationCallback locationCallback;
 
     /**
      * The fused client is bound to this activity once. Every outcome goes through the callback, so
@@ -86,7 +87,7 @@ public class LocationHelper {
 
         // Results with no locations are ignored and updates continue. The first location is
         // reported, then this callback unregisters itself, so each request reports one location.
-        fusedClient.requestLocationUpdates(mLocationRequest, new LocationCallback() {
+        fusedClient.requestLocationUpdates(mLocationRequest, locationCallback = new LocationCallback() {
             @Override
             public void onLocationResult(LocationResult locationResult) {
                 if (locationResult == null) {
@@ -113,5 +114,9 @@ public class LocationHelper {
     }
 
     public void stop() {
+        if (locationCallback != null) {
+            fusedClient.removeLocationUpdates(locationCallback);
+            locationCallback = null;
+        }
     }
 }
