@@ -54,7 +54,7 @@ public class BallInfo {
      * Returns null when videos are switched off or none has an id.
      */
     public String getVideoId() {
-        if (showVideos) { //First check if we can show video at all
+        if (showVideos && !isEmptyComments()) { //First check if we can show video at all
             for (InningComment comment: ball.comments) {
                 if (comment.video != null && comment.video.size() > 0) {
                     for (Video videoItem: comment.video) {
@@ -86,6 +86,9 @@ public class BallInfo {
     public CharSequence getBallResult() {
         // Use the first comment that is not an over or innings marker to describe the ball
         String ball_result = "";
+        if (isEmptyComments()) {
+            return ball_result;
+        }
         for(InningComment comment: ball.comments) {
             String commentType = comment.commentTypeId;
             if (commentType != null && !commentType.equalsIgnoreCase("EndOfOver") && !commentType.equalsIgnoreCase("StartOfInning")) {
@@ -124,9 +127,9 @@ public class BallInfo {
         List<String> messageList = new ArrayList<>(0);
         if (!isEmptyComments()) {
             for (InningComment comment: ball.comments) {
-                if (comment.commentTypeId.equalsIgnoreCase("EndOfOver")) {
+                if ("EndOfOver".equalsIgnoreCase(comment.commentTypeId)) {
                     messageList.add(0, comment.message);
-                } else if (comment.commentTypeId.equalsIgnoreCase("StartOfInning")) {
+                } else if ("StartOfInning".equalsIgnoreCase(comment.commentTypeId)) {
                     //Is the start of the innings, add to the last
                     messageList.add(comment.message);
                 }
@@ -143,7 +146,7 @@ public class BallInfo {
             // Inserting at index 0 reverses the comment order relative to ball.comments.
             List<InningComment> tempList = new ArrayList<>();
             for (InningComment comment: ball.comments) {
-                if (!comment.commentTypeId.equalsIgnoreCase("EndOfOver") && !comment.commentTypeId.equalsIgnoreCase("StartOfInning")) {
+                if (!"EndOfOver".equalsIgnoreCase(comment.commentTypeId) && !"StartOfInning".equalsIgnoreCase(comment.commentTypeId)) {
                     tempList.add(0, comment);
                 }
             }
