@@ -78,6 +78,9 @@ public class CompetitionsLoader extends ApiLoader<CurrentCompetitionsResponse> {
         super.processResponse(response);
         if (hasCompetitions(response)) {
             rebuildAdapter();
+        } else {
+            adapter = new MergeAdapter();
+            wrappers.clear();
         }
     }
 
