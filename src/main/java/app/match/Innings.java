@@ -297,7 +297,7 @@ public class Innings extends ApiLoader<GraphResponse> {
     public int getCount() {
         if (getInningsCount() > 0 && getInningsCount() <= 2) return 1;
         if (getInningsCount() >= 3 && getInningsCount() <= 4) return 2;
-        return getInningsCount() / 2;
+        return (getInningsCount() + 1) / 2;
     }
 
     public int getLastPageIndex() {
