@@ -96,7 +96,9 @@ public class MatchSummary {
     public String getTitle() {
         if (hasMatch()) {
             StringBuilder labelText = new StringBuilder();
-            labelText.append(match.name);
+            if (match.name != null) {
+                labelText.append(match.name);
+            }
             // The comma is added only after a non-empty name. For example, name "Final" with short
             // names "AUS" and "ENG" gives "Final, AUS v ENG".
             if (!TextUtils.isEmpty(labelText)) {
