@@ -331,7 +331,8 @@ public class MatchSummary2 extends ApiLoader<SummaryResponse> implements ItemMar
             }
             
             if (hasNextBatsman()) {
-                card = buildCards(2).get(0);
+                List<CardData> nextCards = buildCards(2);
+                card = nextCards.isEmpty() ? null : nextCards.get(0);
                 if (card != null) {
                     cardDatas.add(card);
                 }
@@ -398,7 +399,7 @@ public class MatchSummary2 extends ApiLoader<SummaryResponse> implements ItemMar
     
     /**
      * Formats the rate to two decimals in the device locale, so 5.456 gives "5.46". A value that
-     * formats as "0.00" is treated as no rate and returns null.
+     * formats as zero in that locale, such as "0.00", is treated as no rate and returns null.
      */
     public String getCurrentRunRate() {
         if (hasInning()) {
@@ -406,7 +407,7 @@ public class MatchSummary2 extends ApiLoader<SummaryResponse> implements ItemMar
                 String parsed = String.format(Locale.getDefault(),
                         "%.2f",
                         inning.currentRunRate);
-                if (!parsed.equalsIgnoreCase("0.00")) {
+                if (!parsed.equals(String.format(Locale.getDefault(), "%.2f", 0.0))) {
                     return parsed;
                 }
             } catch (NumberFormatException e) {
@@ -465,7 +466,7 @@ public class MatchSummary2 extends ApiLoader<SummaryResponse> implements ItemMar
                 String parsed = String.format(Locale.getDefault(),
                         "%.2f",
                         inning.requiredRunRate);
-                if (!parsed.equalsIgnoreCase("0.00")) {
+                if (!parsed.equals(String.format(Locale.getDefault(), "%.2f", 0.0))) {
                     return parsed;
                 }
             } catch (NumberFormatException e) {
