@@ -46,6 +46,7 @@ public class MatchDayManager {
 	 */
 	private final long staleTimeMs = TimeUnit.MINUTES.toMillis(10);
 	private boolean loading;
+	private String loadingFixtureId;
 	private MatchDayLoader loader;
 
 	private int distanceThreshold = (int) defaultDistance;
@@ -143,7 +144,9 @@ public class MatchDayManager {
 
 			if (distanceTargetEnabled) {
 				// Threshold in meters, truncated to int.
-				distanceThreshold = (int) distance.getDistance();
+				if (distance != null) {
+					distanceThreshold = (int) distance.getDistance();
+				}
 				selectNearestFixture();
 			} else {
 				// take the first fixture enabled for gameday, regardless of distance
@@ -260,10 +263,11 @@ public class MatchDayManager {
 	}
 
 	private void loadFixtures(boolean isDataStale) {
-		// Only one load runs at a time, and a selection made during a load starts none. The flag
-		// clears on error or once fixture info arrives.
+		// Only one load runs at a time, and a selection made during a load is loaded once that
+		// load ends. The flag clears when the load ends.
 		if (!loading) {
 			loading = true;
+			loadingFixtureId = currentFixture.id + "";
 
 			// The callbacks capture isDataStale from this call. currentFixture must be non-null
 			// here.
@@ -276,16 +280,26 @@ public class MatchDayManager {
 	}
 
 	private void onFixtureLoaded(boolean isDataStale) {
-		if (loader.getFixtureInfo() != null) {
+		loading = false;
+		if (currentFixture != null && !loadingFixtureId.equals(currentFixture.id + "")) {
+			loadFixtures(isDataStale);
+			return;
+		}
+		if (loader.getFixtureInfo() != null && currentFixture != null) {
 			applyFixtureDetails(loader.getFixtureInfo().getFixture());
 			notifyListener(true, MatchDayState.HAS_MATCH, isDataStale);
-			loading = false;
+		} else {
+			notifyListener(false, MatchDayState.NO_MATCH, isDataStale);
 		}
 	}
 
 	private void onFixtureError(boolean isDataStale, ErrorCallback error) {
-		notifyListener(false, MatchDayState.NO_MATCH, isDataStale);
 		loading = false;
+		if (currentFixture != null && !loadingFixtureId.equals(currentFixture.id + "")) {
+			loadFixtures(isDataStale);
+			return;
+		}
+		notifyListener(false, MatchDayState.NO_MATCH, isDataStale);
 	}
 
 	/**

@@ -154,6 +154,10 @@ public class MatchDayAtTheGroundTest {
         manager.onLocationChanged(at(-37.82, 144.98));
         assertEquals(MatchDayManager.MatchDayState.NO_MATCH, manager.state);
         assertNull(manager.getSelectedFixture());
+        // A configuration without the distance keeps the radius that it gave before.
+        config.matchdayDistance = null;
+        manager.setFixtures(List.of());
+        assertEquals(MatchDayManager.MatchDayState.NO_MATCH, manager.state);
     }
 
     /** The item that shows the text (the list entries are clicked as a whole). */
