@@ -111,43 +111,43 @@ class MatchesFragment : BaseListFragment(), DatePickerDialog.OnDateSetListener, 
 
         getViewModel()
                 .loadingState
-                .observe(this) { value ->
+                .observe(viewLifecycleOwner) { value ->
                     onNetworkError(value)
                 }
         getViewModel()
                 .getRefreshingLiveData()!!
-                .observe(this) { value ->
+                .observe(viewLifecycleOwner) { value ->
                     onLoadingChanged(value)
                 }
         getViewModel()
                 .getHasMoreLiveData()!!
-                .observe(this) { value ->
+                .observe(viewLifecycleOwner) { value ->
                     onMatchesCleared(value)
                 }
         getViewModel()
                 .getUpdatedIndices()!!
-                .observe(this) { value ->
+                .observe(viewLifecycleOwner) { value ->
                     notifyChangedItems(value)
                 }
         getViewModel()
                 .getPositionLiveData()!!
-                .observe(this) { value ->
+                .observe(viewLifecycleOwner) { value ->
                     scrollToMonth(value)
                 }
 
         getViewModel()
                 .getLoadingLiveData()!!
-                .observe(this) { value ->
+                .observe(viewLifecycleOwner) { value ->
                     onDateFilterChanged(value)
                 }
         getViewModel()
                 .getMatchList()!!
-                .observe(this) { values ->
+                .observe(viewLifecycleOwner) { values ->
                     onMatchesUpdated(values)
                 }
         getViewModel()
                 .getCompetitionDatesLiveData()
-                .observe(this) { value ->
+                .observe(viewLifecycleOwner) { value ->
                     handleDatesUpdate(value)
                 }
 
@@ -747,21 +747,21 @@ class MatchesFragment : BaseListFragment(), DatePickerDialog.OnDateSetListener, 
 
     private fun setupRefresh() {
 
-        // The filter values are captured once when the view is created. Later filter changes do
-        // not reach this swipe listener until the view is recreated.
-        var isWomenMatch = when (filterTeams.gender) {
-            "male" -> "No"
-            "female" -> "Yes"
-            else -> ""
-        }
-
-        var matchFormat = when (filterTeams.format) {
-            1 -> "Test"
-            2 -> "ODI"
-            3 -> "T20International"
-            else -> ""
-        }
+        // The filter values are read each time the swipe listener fires, so later filter changes
+        // reach it.
         matchSwipeRefresh?.setOnRefreshListener({
+            var isWomenMatch = when (filterTeams.gender) {
+                "male" -> "No"
+                "female" -> "Yes"
+                else -> ""
+            }
+
+            var matchFormat = when (filterTeams.format) {
+                1 -> "Test"
+                2 -> "ODI"
+                3 -> "T20International"
+                else -> ""
+            }
             onRefreshTriggered(isWomenMatch, matchFormat)
         })
     }
