@@ -182,6 +182,7 @@ public class FunFactsDialog extends DialogFragment
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.playersbay_funfacts, null);
 
         holder = new ViewFinder(view);
+        view.findViewById(R.id.container_parent).setOnClickListener(this);
         // Views are bound from the inflated view before it becomes the dialog's content.
         bindViews();
 
