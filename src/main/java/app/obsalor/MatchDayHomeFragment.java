@@ -241,7 +241,7 @@ public class MatchDayHomeFragment extends BaseListFragment implements View.OnCli
                     int[] time = AppUtils.getCountdownParts(fixtureDisplay.getStartDateTime());
                     // Same condition as in formatStartTime, so the "due" wording is paired with
                     // the minutes form of the time.
-                    if (time[1] == 0 && time[2] > 30) {
+                    if (time[1] == 0 && time[2] > 0 && time[2] <= 30) {
                         message = getResources().getString(R.string.txt_match_start_due, strTime);
                     } else {
                         message = getResources().getString(R.string.txt_match_started, strTime);
@@ -298,9 +298,9 @@ public class MatchDayHomeFragment extends BaseListFragment implements View.OnCli
             dateTime = fixtureDisplay.getStartDateTime();
         }
         int[] time = AppUtils.getCountdownParts(dateTime);
-        // Either a minutes form, for example 45 gives "45mins " with a trailing space, or a clock
-        // time in "h:mm a" form, such as "7:30 PM".
-        if (time[1] == 0 && time[2] > 30) {
+        // Either a minutes form, for example 25 gives "25mins " with a trailing space, or, once the
+        // start has passed, a clock time in "h:mm a" form, such as "7:30 PM".
+        if (time[1] == 0 && time[2] > 0 && time[2] <= 30) {
             if (time[2] <= 9) {
                 strTime.append("0");
             }
@@ -407,7 +407,7 @@ public class MatchDayHomeFragment extends BaseListFragment implements View.OnCli
                     strURI.append(venueLocation.latitude).append(",").append(venueLocation.longitude);
                 }
                 if (!TextUtils.isEmpty(venueName)) {
-                    strURI.append("(").append(venueName).append(")");
+                    strURI.append("(").append(Uri.encode(venueName)).append(")");
                 }
                 Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
                         android.net.Uri.parse(strURI.toString()));
