@@ -253,12 +253,12 @@ class TeamsFragment : BaseListFragment(), NotificationSwitchItemView.OnSwitchCha
 
 
     /**
-     * This checks the club first, while bindSwitches checks followed teams first. A user with both
-     * saves under the club.
+     * This checks followed teams first, as bindSwitches does. A user with both saves under the
+     * followed teams.
      */
     private fun saveNotificationSettings() {
         val clubId = AppPreferences.getInstance(activity).favouriteClubTeam
-        if (clubId != 0) {
+        if (TextUtils.isEmpty(AppPreferences.getInstance(activity).getFollowedTeamIds()) && clubId != 0) {
             AppPreferences.getInstance(activity)
                 .setBblTeamNf(Gson().toJson(teamNotification))
             AppPreferences.getInstance(activity).setBblNfShown(true)
@@ -370,10 +370,10 @@ class TeamsFragment : BaseListFragment(), NotificationSwitchItemView.OnSwitchCha
 
                     if (updatedState) {
                         AnalyticsTracker2.getInstance().trackScreen("app/settings/notifications")
-                        notifyStatus = notifyStatus.substring(0, notifyStatus.length - 1)
+                        notifyStatus = notifyStatus.removeSuffix(",")
                         navigator.logNotificationEvent(
                             "team_notifications",
-                            "enabled",
+                            if (notifyStatus.isEmpty()) "disabled" else "enabled",
                             notifyStatus,
                             "team_notifications"
                         )
