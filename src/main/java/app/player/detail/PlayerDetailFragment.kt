@@ -163,7 +163,7 @@ class PlayerDetailFragment : BaseListFragment() {
 
     private fun setupTabs() {
 
-        rightAdapter = ArticleTabPagerAdapter(activity, requireActivity().supportFragmentManager)
+        rightAdapter = ArticleTabPagerAdapter(activity, childFragmentManager)
 
         viewPagerRight = playerView.findViewById(R.id.viewpager)
         viewPagerRight.adapter = rightAdapter
@@ -215,13 +215,13 @@ class PlayerDetailFragment : BaseListFragment() {
         // Loading stays on until the first stats or error emission, and rebuildTabs turns it off.
         setLoading(true)
         viewModel.playerStatsData.observe(
-            this,
+            viewLifecycleOwner,
             Observer {
                 rebuildTabs()
             }
         )
         viewModel.statsErrorData.observe(
-            this,
+            viewLifecycleOwner,
             Observer { t ->
                 rebuildTabs()
             }
@@ -268,11 +268,10 @@ class PlayerDetailFragment : BaseListFragment() {
 
 
     /**
-     * selectedTab is set only from arguments and restored state. Tab selection never changes it,
-     * so the saved value is the starting tab.
+     * The tab on screen is saved, so a restored screen opens on the tab the user last chose.
      */
     override fun onSaveInstanceState(outState: Bundle) {
-        outState.putInt(tabStateKey, selectedTab)
+        outState.putInt(tabStateKey, if (::viewPagerRight.isInitialized) viewPagerRight.currentItem else selectedTab)
         super.onSaveInstanceState(outState)
     }
 

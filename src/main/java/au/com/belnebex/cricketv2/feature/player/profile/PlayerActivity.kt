@@ -210,7 +210,10 @@ class PlayerActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListener {
         toolbar4!!.setNavigationIcon(R.drawable.ic_navigation_back)
         toolbar4!!.setNavigationContentDescription(R.string.nav_content_desc)
         toolbar4!!.setNavigationOnClickListener { onNavigationClick(this, it) }
-        addProfileFragment()
+        // A recreated screen keeps its restored profile, on the tab it was showing.
+        if (savedInstanceState == null) {
+            addProfileFragment()
+        }
         observeViewModel()
     }
 
