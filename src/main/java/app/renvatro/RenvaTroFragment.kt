@@ -233,7 +233,7 @@ class RenvaTroFragment : BaseFragment() {
         AnalyticsTracker.logScreenView(
             context,
             "match-bio ",
-            if (isFromMatches) "app/matches/players/${player?.name}/bio" else "app/matches/series/${player?.name}/bio"
+            if (isFromMatches) "app/matches/players/${player?.name}/bio" else "app/series/players/${player?.name}/bio"
         )
 
     }
