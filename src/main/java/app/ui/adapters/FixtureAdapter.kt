@@ -42,12 +42,13 @@ class FixtureAdapter(
         val fixture = fixtures[position]
         when(holder.itemViewType){
             0->{
-                // Types 0 and 3 need a non-null activity, since the !! throws otherwise. Types 1
-                // and 2 leave the card unbound when activity is null.
+                // Every type leaves the card unbound when activity is null.
                 val topCardHolder = holder as TopCardHolder
                 val matchCard = MatchCard(fixture)
                 matchCard.setClickListener(listener)
-                topCardHolder.cardView.bind(matchCard, true, activity!!, true, true)
+                if (activity != null) {
+                    topCardHolder.cardView.bind(matchCard, true, activity, true, true)
+                }
             }
             1->{
                 val cardHolder = holder as FlatCardHolder
@@ -71,7 +72,9 @@ class FixtureAdapter(
                 val cardHolder = holder as TopCardHolder
                 val matchCard = MatchCard(fixture)
                 matchCard.setClickListener(listener)
-                cardHolder.cardView.bind(matchCard, true, activity!!, true, true)
+                if (activity != null) {
+                    cardHolder.cardView.bind(matchCard, true, activity, true, true)
+                }
             }
         }
     }
