@@ -42,12 +42,18 @@ class HomeCarouselAdapter(
                 .load(items.bgImage)
                 .centerCrop()
                 .into(holder.background)
+        } else {
+            Glide.with(activity).clear(holder.background)
+            holder.background.setImageDrawable(null)
         }
 
         if (!TextUtils.isEmpty(items.fgImage)) {
             Glide.with(activity)
                 .load(items.fgImage)
                 .into(holder.logo)
+        } else {
+            Glide.with(activity).clear(holder.logo)
+            holder.logo.setImageDrawable(null)
         }
         // The listener is reset on every bind, so a recycled card reports the item it currently
         // shows.
