@@ -14,6 +14,7 @@ public class HomeItemAdapter extends MixedListAdapter {
     private final int TYPE_A = 0;
     private final int TYPE_B = 1;
     private final int TYPE_C = 2;
+    private final int TYPE_D = 3;
     private final EndOfListListener listener;
 
     public HomeItemAdapter(Context context, List<ItemViewFactory> items, EndOfListListener listener) {
@@ -33,14 +34,16 @@ public class HomeItemAdapter extends MixedListAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        // Ad, placeholder and label items share one type, so each may be handed a convertView
-        // built by another of the three.
+        // Ad, placeholder and label items each have their own type, so a convertView is only
+        // handed to an item of the kind that built it.
         if (getItem(position) instanceof MediaCardFactory) {
             return TYPE_A;
-        } else if (getItem(position) instanceof AdItemFactory
-                || getItem(position) instanceof PlaceholderItemFactory
-                || getItem(position) instanceof LabelItemFactory) {
+        } else if (getItem(position) instanceof AdItemFactory) {
             return TYPE_B;
+        } else if (getItem(position) instanceof PlaceholderItemFactory) {
+            return TYPE_C;
+        } else if (getItem(position) instanceof LabelItemFactory) {
+            return TYPE_D;
         } else {
             if (getItem(position) instanceof MediaCardFactory) {
                 return TYPE_C;
@@ -53,6 +56,6 @@ public class HomeItemAdapter extends MixedListAdapter {
     @Override
     public int getViewTypeCount() {
         // This must cover every value getItemViewType returns.
-        return 3;
+        return 4;
     }
 }
