@@ -3,6 +3,7 @@ package app.ui.adapters;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -86,7 +87,7 @@ public class NewsArticlePagerAdapter extends FragmentStateAdapter {
                 @Override
                 public boolean shouldOverrideUrlLoading(final WebView view, final String url) {
                     AnalyticsTracker.logScreenView(getContext(), "webArticle", url);
-                    if (TextUtils.isEmpty(url) || !URLUtil.isValidUrl(url) || !url.contains("belnebex.com.au")) {
+                    if (TextUtils.isEmpty(url) || !URLUtil.isValidUrl(url) || !isSiteHost(Uri.parse(url).getHost())) {
                         if (!TextUtils.isEmpty(url)) {
                             try {
                                 Context context = view.getContext();
@@ -146,8 +147,10 @@ public class NewsArticlePagerAdapter extends FragmentStateAdapter {
                             setLoading(true);
 
                             viewModel.loadVideosForTag(linkData.getTag());
-                            viewModel.getVideos().observe(getActivity(), videoControl -> launchVideo(linkData, videoControl));
-                            viewModel.getLoadingState().observe(getActivity(), loading -> loadAfterCheck(url, view, loading));
+                            viewModel.getVideos().removeObservers(getViewLifecycleOwner());
+                            viewModel.getLoadingState().removeObservers(getViewLifecycleOwner());
+                            viewModel.getVideos().observe(getViewLifecycleOwner(), videoControl -> launchVideo(linkData, videoControl));
+                            viewModel.getLoadingState().observe(getViewLifecycleOwner(), loading -> loadAfterCheck(url, view, loading));
                         } else {
                             loadUrlWithTracking(url, view);
                         }
@@ -165,7 +168,11 @@ public class NewsArticlePagerAdapter extends FragmentStateAdapter {
 
                 @Override
                 public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
-                    handler.proceed("HTTP_AUTH_USERNAME", "HTTP_AUTH_PASSWORD");
+                    if (isSiteHost(host)) {
+                        handler.proceed("HTTP_AUTH_USERNAME", "HTTP_AUTH_PASSWORD");
+                    } else {
+                        handler.cancel();
+                    }
                 }
             });
             // The page's analytics bridge: the page's view event is kept for its index, and the
@@ -305,6 +312,10 @@ public class NewsArticlePagerAdapter extends FragmentStateAdapter {
         public void loadAfterCheck(String url, WebView view, Boolean data) {
             setLoading(false);
             loadUrlWithTracking(url, view);
+        }
+
+        private static boolean isSiteHost(String host) {
+            return host != null && (host.equals("belnebex.com.au") || host.endsWith(".belnebex.com.au"));
         }
     }
 
