@@ -85,7 +85,10 @@ class SquadAdapter(private val context: Context, private val teams: MutableList<
             }
             if (!TextUtils.isEmpty(team.backgroundImageUrl)){
                 teamHeaderHolder.backgroundView.setImageUrl(team.backgroundImageUrl, CricketApp.getImageLoader())
-            }else if (!TextUtils.isEmpty(team.teamColor)){
+            }else{
+                teamHeaderHolder.backgroundView.setImageUrl(null, CricketApp.getImageLoader())
+            }
+            if (TextUtils.isEmpty(team.backgroundImageUrl) && !TextUtils.isEmpty(team.teamColor)){
                 try {
                     // The colour is accepted with or without a leading #, so "FF0000" is parsed as
                     // "#FF0000".
