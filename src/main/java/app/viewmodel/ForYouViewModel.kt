@@ -241,16 +241,13 @@ class ForYouViewModel(private val context: CricketApp) : BaseViewModel() {
      */
     class FixtureStatusComparator : Comparator<Fixture> {
         override fun compare(lhs: Fixture?, rhs: Fixture?): Int {
-            return if (lhs != null && lhs.isCompleted) {
-                -1
-            } else if (lhs!!.isLive || lhs.isInProgress) {
-                if (rhs != null && rhs.isCompleted) {
-                    1
-                } else
-                    -1
-            } else {
-                1
-            }
+            return rank(lhs).compareTo(rank(rhs))
+        }
+
+        private fun rank(f: Fixture?): Int = when {
+            f?.isCompleted == true -> 0
+            f?.isLive == true || f?.isInProgress == true -> 1
+            else -> 2
         }
     }
 
