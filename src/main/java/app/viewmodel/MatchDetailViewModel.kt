@@ -373,8 +373,8 @@ class MatchDetailViewModel (val appContext: CricketApp) : BaseViewModel() {
             progressBar?.visibility= View.GONE
         }
 
-        // The await runs on the main scope and parsing moves to the IO scope. Any failure in
-        // either is dropped, so no value is posted.
+        // The await runs on the main scope and parsing moves to the IO scope. A failed request
+        // hides the spinner and sets loadingState; a parsing failure is dropped. No value is posted.
         mainScope.launch {
             val commentaryDeferred = CricketRepository.instance.getCommentary(fixtureId, inningsNumber, lastOverNumber, commentType)
             try {
@@ -394,7 +394,8 @@ class MatchDetailViewModel (val appContext: CricketApp) : BaseViewModel() {
                     }
                 }
             } catch (ex: Exception) {
-
+                progressBar?.visibility = View.GONE
+                loadingState.value = true
             }
         }
     }
