@@ -473,9 +473,8 @@ class MatchViewModel(context: CricketApp) : BaseViewModel() {
                 CricketRepository.instance.getFixturesByTeam(newDate, "")
             try {
                 val apiList = apiListDeferred.await()
-                // With no in-progress fixtures the call ends without merging, even if completed
-                // fixtures came back.
-                if (apiList?.inProgressFixtures.isNullOrEmpty()) {
+                // With neither in-progress nor completed fixtures the call ends without merging.
+                if (apiList?.inProgressFixtures.isNullOrEmpty() && apiList?.completedFixtures.isNullOrEmpty()) {
                     loadingState.value = true
                     return@launch
                 }
