@@ -159,6 +159,7 @@ class PlayerViewModel(private val app: CricketApp) : BaseViewModel(), EndOfListL
                 return@launch
             }
             // Recorded before the request so a second call with the same token returns early.
+            val previousToken = currentToken
             currentToken = token
             val request = CricketRepository.instance.getPlayerVideos(
                 currentPlayerId,
@@ -180,10 +181,11 @@ class PlayerViewModel(private val app: CricketApp) : BaseViewModel(), EndOfListL
                     // videos give 5.
                     val takeList = if (subs != null && subs.size > maxVideos) subs.take(maxVideos) else subs
                     videoAdapter.setVideos(takeList, true)
-                    videosEmptyData.value = true
+                    videosEmptyData.value = false
                 }
                 nextToken = videoListController.lastVideoId()
             } catch (ex: Exception) {
+                currentToken = previousToken
                 loadingState.value = true
             }
         }
