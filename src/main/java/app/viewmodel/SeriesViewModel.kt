@@ -121,7 +121,7 @@ class SeriesViewModel(context: CricketApp) : BaseViewModel() {
                                 4 -> {
                                     // For action 4 the held entries are dropped, so the list
                                     // becomes the response reversed.
-                                    currentCompetitionDetails.clear()
+                                    currentCompetitionDetails = ArrayList()
                                 }
                                 else -> {
                                     // Reversing, appending, then reversing again puts the response
