@@ -305,10 +305,9 @@ public class FloatingVideoPlayer {
         if (savedOrientation < 0)
             return;
 
-        // Always returns to portrait, then marks nothing saved, so a second call stops at the
-        // guard above.
-        savedOrientation = activity.getRequestedOrientation();
-        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        // Returns to the orientation that lockOrientation saved, then marks nothing saved, so a
+        // second call stops at the guard above.
+        activity.setRequestedOrientation(savedOrientation);
         savedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
 
         if (videoView != null) {

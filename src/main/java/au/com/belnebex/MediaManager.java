@@ -532,8 +532,7 @@ public class MediaManager {
         }
         if (activity != null && !activity.isFinishing()) {
             if (savedOrientation >= 0) {
-                savedOrientation = (int) activity.getRequestedOrientation();
-                activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                activity.setRequestedOrientation(savedOrientation);
                 savedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
                 if (videoView != null) {
                     videoView.exitFullScreen();
@@ -640,6 +639,9 @@ public class MediaManager {
         // A new video starts minimized unless a mode is already set.
         if (mediaView == FloatingVideoPlayerView.MEDIA_VIEW.MEDIA_VIEW_NONE) {
             mediaView = FloatingVideoPlayerView.MEDIA_VIEW.MEDIA_VIEW_MINIMIZED;
+            videoParams.flags = minimizedFlags;
+            videoParams.width = minWidth;
+            videoParams.height = minHeight;
         }
         videoView = view;
         // The view is made invisible before it is attached, so it does not flash before the
