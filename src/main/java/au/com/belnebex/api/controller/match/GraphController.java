@@ -54,7 +54,7 @@ public class GraphController extends RequestController<GraphResponse> {
                 getInningsCount() <= 4) {
             return 2;
         } else {
-            return getInningsCount() / 2;
+            return (getInningsCount() + 1) / 2;
         }
     }
 
