@@ -231,7 +231,9 @@ public class MatchController {
         if (hasMatch()) {
 
             StringBuilder sb = new StringBuilder();
-            sb.append(match.name);
+            if (match.name != null) {
+                sb.append(match.name);
+            }
 
             if (!TextUtils.isEmpty(sb)) {
                 sb.append(", ");
