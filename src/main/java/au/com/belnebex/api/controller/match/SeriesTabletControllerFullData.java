@@ -195,6 +195,7 @@ public class SeriesTabletControllerFullData extends BaseController implements Co
         seriesWithMatches.clear();
         completedGroups.clear();
         incompleteGroups.clear();
+        liveFlags.clear();
 
         for (SeriesData sd : seriesListLoader.getSeriesList()) {
 
@@ -279,6 +280,8 @@ public class SeriesTabletControllerFullData extends BaseController implements Co
                         idx2++;
                     }
                 }
+
+                rebuildGroups();
 
                if( state == FILTER.COMPLETED)  {
                    filteredMatches = completedMatches;
