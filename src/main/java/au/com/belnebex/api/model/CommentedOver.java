@@ -33,4 +33,14 @@ public class CommentedOver {
             return ((CommentedOver) overObj).uniqueOverId.equalsIgnoreCase(this.uniqueOverId);
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        if (uniqueOverId == null)
+            return 0;
+        int h = 0;
+        for (int i = 0; i < uniqueOverId.length(); i++)
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(uniqueOverId.charAt(i)));
+        return h;
+    }
 }
