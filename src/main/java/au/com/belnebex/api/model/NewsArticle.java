@@ -34,4 +34,15 @@ public class NewsArticle extends MediaExtraAttributes {
         return false;
 
     }
+
+    @Override
+    public int hashCode() {
+        int hash = 0;
+        if (id != null) {
+            for (int i = 0; i < id.length(); i++) {
+                hash = 31 * hash + Character.toLowerCase(Character.toUpperCase(id.charAt(i)));
+            }
+        }
+        return hash;
+    }
 }
