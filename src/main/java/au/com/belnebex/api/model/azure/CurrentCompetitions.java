@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Objects;
 
 /**
- * Equality branches on tourCompetitions; hashCode uses competitionId alone.
+ * Equality branches on tourCompetitions; hashCode uses name alone.
  */
 public class CurrentCompetitions extends BaseResponse {
     public String bannerUrl;
@@ -50,7 +50,7 @@ public class CurrentCompetitions extends BaseResponse {
 
     @Override
     public int hashCode() {
-        return Objects.hash(competitionId);
+        return Objects.hash(name);
     }
 
     public CurrentCompetitions() {
