@@ -25,6 +25,8 @@ class FormattedMatchResponse{
     }
 
     override fun hashCode(): Int {
-        return Objects.hash(startDate)
+        // Equality follows DateHelper's date comparison rather than the raw text, so the hash is
+        // kept the same for every entry.
+        return Objects.hash(FormattedMatchResponse::class.java)
     }
 }
