@@ -24,6 +24,11 @@ public class InningOver {
                 ((InningOver) object).overNumber == overNumber;
     }
 
+    @Override
+    public int hashCode() {
+        return overNumber;
+    }
+
     public InningOver() {
     }
 }
