@@ -208,7 +208,7 @@ public class AzureRequestFactory {
     public static Request<FixtureListResponse> fixturePageResponse(Response.Listener<FixtureListResponse> listener, Response.ErrorListener err,
                                                                    String teamId, String competitionId, String gameType, String isWomen, String typeWithCapCamel, String lastId, int limit) {
         RequestBuilder<FixtureListResponse> requestBuilder = new RequestBuilder<>(CricketApp.getAppHelper().getBaseUrl());
-        requestBuilder.appendEncodedPath("views/fixturesdate");
+        requestBuilder.appendEncodedPath("views/fixtures");
 
         // The page type is used as a prefix for both the count and the cursor keys. For example,
         // "Upcoming" with limit 10 and lastId "57" gives UpcomingCount=10 and UpcomingLastId=57.
