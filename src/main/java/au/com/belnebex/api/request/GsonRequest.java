@@ -8,6 +8,7 @@ import au.com.belnebex.util.AppUtils;
 
 import com.android.volley.Cache;
 import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.VolleyError;
@@ -97,7 +98,7 @@ public class GsonRequest<T> extends CricketRequest<T> {
         } catch (VolleyError volleyError) {
             return Response.error(volleyError);
         } catch (Exception exception) {
-            return Response.error((VolleyError) exception);
+            return Response.error(new ParseError(exception));
         }
     }
 
