@@ -215,7 +215,7 @@ class BallBarIndicatorView : RelativeLayout {
                         text = formatBallText(ball)
                     }
                     binding.ballLabel
-                        .text = text.toString()
+                        .text = text ?: ""
                     binding.ballLabel
                         .setTextColor(point.backgroundColor)
                     binding.ballLabel
