@@ -123,6 +123,7 @@ class BallBarView(context: Context) : RelativeLayout(context), View.OnClickListe
 
         // Reset on every bind, so only a highlighted, selected point can leave the indicator
         // visible.
+        binding.blinkIndicator.clearAnimation()
         binding.blinkIndicator.visibility = View.GONE
         if (shouldShowVerticalBar) {
 
@@ -138,9 +139,8 @@ class BallBarView(context: Context) : RelativeLayout(context), View.OnClickListe
                     binding.ballLabel.visibility = View.GONE
                 } else {
                     binding.ballLabel.visibility = View.VISIBLE
-                    // The text comes from describeBall, not from label. With no inningBall the let
-                    // yields null, and toString() shows the literal "null".
-                    binding.ballLabel.text = dataPoint!!.inningBall?.let { describeBall(it) }.toString()
+                    // The text comes from describeBall, not from label. With no inningBall it is empty.
+                    binding.ballLabel.text = dataPoint!!.inningBall?.let { describeBall(it) } ?: ""
                     if (dataPoint!!.wicket) {
                         binding.ballLabel.setTextColor(Color.RED)
                     } else {
@@ -149,7 +149,7 @@ class BallBarView(context: Context) : RelativeLayout(context), View.OnClickListe
                 }
             } else {
                 binding.ballLabel.visibility = View.VISIBLE
-                binding.ballLabel.text = dataPoint!!.inningBall?.let { describeBall(it) }.toString()
+                binding.ballLabel.text = dataPoint!!.inningBall?.let { describeBall(it) } ?: ""
                 if (dataPoint!!.wicket) {
                     binding.ballLabel.setTextColor(Color.RED)
                 } else {
