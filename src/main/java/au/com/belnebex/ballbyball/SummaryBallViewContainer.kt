@@ -89,7 +89,8 @@ class SummaryBallViewContainer(context: Context, attrs: AttributeSet) : Relative
         // getPadCount() > 0.
         ballPaint?.let {
             val center = lineBaseY
-            linePath = Path().apply {
+            linePath = (linePath ?: Path()).apply {
+                reset()
                 moveTo(0f, center.toFloat())
             }
             // The control point lies on the line itself, so each quadTo produces a straight
@@ -98,42 +99,49 @@ class SummaryBallViewContainer(context: Context, attrs: AttributeSet) : Relative
             linePath?.let { p -> canvas.drawPath(p, it) }
             val startY = center - lineGap
             linePath?.apply {
+                reset()
                 moveTo(0f, startY.toFloat())
             }
             linePath?.quadTo((width / 2).toFloat(), startY.toFloat(), width.toFloat(), startY.toFloat())
             linePath?.let { p -> canvas.drawPath(p, it) }
             val startY2 = startY - lineGap
             linePath?.apply {
+                reset()
                 moveTo(0f, startY2.toFloat())
             }
             linePath?.quadTo((width / 2).toFloat(), startY2.toFloat(), width.toFloat(), startY2.toFloat())
             linePath?.let { p -> canvas.drawPath(p, it) }
             val startY3 = startY2 - lineGap
             linePath?.apply {
+                reset()
                 moveTo(0f, startY3.toFloat())
             }
             linePath?.quadTo((width / 2).toFloat(), startY3.toFloat(), width.toFloat(), startY3.toFloat())
             linePath?.let { p -> canvas.drawPath(p, it) }
             val startY4 = startY3 - lineGap
             linePath?.apply {
+                reset()
                 moveTo(0f, startY4.toFloat())
             }
             linePath?.quadTo((width / 2).toFloat(), startY4.toFloat(), width.toFloat(), startY4.toFloat())
             linePath?.let { p -> canvas.drawPath(p, it) }
             val startY5 = startY4 - lineGap
             linePath?.apply {
+                reset()
                 moveTo(0f, startY5.toFloat())
             }
             linePath?.quadTo((width / 2).toFloat(), startY5.toFloat(), width.toFloat(), startY5.toFloat())
             linePath?.let { p -> canvas.drawPath(p, it) }
             val startY6 = startY5 - lineGap
             linePath?.apply {
+                reset()
                 moveTo(0f, startY6.toFloat())
             }
             linePath?.quadTo((width / 2).toFloat(), startY6.toFloat(), width.toFloat(), startY6.toFloat())
             linePath?.let { p -> canvas.drawPath(p, it) }
             val startY7 = startY6 - lineGap
             linePath?.apply {
+                reset()
                 moveTo(0f, startY7.toFloat())
             }
             linePath?.quadTo((width / 2).toFloat(), startY7.toFloat(), width.toFloat(), startY7.toFloat())
@@ -418,7 +426,7 @@ class SummaryBallViewContainer(context: Context, attrs: AttributeSet) : Relative
     fun setBallData(list: List<BallDataPoint>) {
         viewModel?.pendingRefresh = false
         progressBar?.let {
-            bindViewModel(viewModel, isFixture, matchInfo, fixtureId, compId, matchType, it, showStats && atEnd)
+            bindViewModel(viewModel, isFixture, matchInfo, fixtureId, compId, matchType, it, showStats)
         }
     }
 
@@ -460,7 +468,7 @@ class SummaryBallViewContainer(context: Context, attrs: AttributeSet) : Relative
                             point = ballList[(viewModel?.padCount ?: 0) + firstVisibleItem - 1]
                         }
                         pendingRunnable = BallScrollRunnable(point, offset)
-                        handler?.post(it)
+                        handler?.post(pendingRunnable ?: it)
                     }
                 }
             }
@@ -492,9 +500,9 @@ class SummaryBallViewContainer(context: Context, attrs: AttributeSet) : Relative
             if (direction > 0) {
                 point = ballList[(viewModel?.padCount ?: 0) + first + 1]
                 if (!point.clickable) {
-                    point = ballList[(viewModel?.padCount ?: 0) + first + 1]
+                    point = ballList[(viewModel?.padCount ?: 0) + first + 2]
                     if (point.clickable) {
-                        position = first + 1
+                        position = first + 2
                     }
                 } else {
                     position = first + 1
