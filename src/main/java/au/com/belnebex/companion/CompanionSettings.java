@@ -49,10 +49,16 @@ public final class CompanionSettings implements Parcelable {
         try {
             Cursor cursor = application.getContentResolver().query(CONTENT_URI, null, null, null,
                     null);
-            // Only the first column of the first row is read.
-            cursor.moveToFirst();
-            String settingsString = cursor.getString(0);
-            cursor.close();
+            String settingsString;
+            try {
+                // Only the first column of the first row is read.
+                cursor.moveToFirst();
+                settingsString = cursor.getString(0);
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
+            }
             Gson gson = new Gson();
             companionSettings = gson.fromJson(settingsString, CompanionSettings.class);
             // Safety check
