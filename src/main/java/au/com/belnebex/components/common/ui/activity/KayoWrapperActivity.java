@@ -28,10 +28,11 @@ public class KayoWrapperActivity extends AppCompatActivity {
     private static final String TAG = "KayoWrapperActivity";
     private final boolean enabled = false;
     private String selectedAssetId = "";
+    private boolean authReplayed = false;
     private FirebaseEventTracker analytics;
 
     /**
-     * selectedAssetId is cleared after the first replay, so later AUTH_SUCCESS events do not open
+     * authReplayed is set after the first replay, so later AUTH_SUCCESS events do not open
      * a new player.
      */
     private void handlePlayerEvent(OTTPlayerEvents playerEvent) {
@@ -40,9 +41,9 @@ public class KayoWrapperActivity extends AppCompatActivity {
 
         switch (playerEvent) {
             case AUTH_SUCCESS:
-                if (!TextUtils.isEmpty(selectedAssetId)) {
+                if (!authReplayed && !TextUtils.isEmpty(selectedAssetId)) {
                     showFragment(PlaybackFragment.Companion.newInstance(selectedAssetId));
-                    selectedAssetId = "";
+                    authReplayed = true;
                 }
                 break;
         }
@@ -73,7 +74,7 @@ public class KayoWrapperActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // Logs the finish event only for an authenticated session. After an AUTH_SUCCESS replay,
-        // selectedAssetId is "", so that is the id logged.
+        // selectedAssetId still holds the played id, so that is the id logged.
         if(authenticationHelper!=null && authenticationHelper.isAuthenticated().blockingGet()){
             analytics.logVideoAudioProgress(selectedAssetId,"","0","finish","live_video_stream","","");
         }
