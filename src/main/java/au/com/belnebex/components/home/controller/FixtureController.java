@@ -757,10 +757,10 @@ public class FixtureController {
     }
 
     public String getHomeScoreSummary() {
-        if (!TextUtils.isEmpty(homeOvers2)) {
-            return homeOvers1 + " & " + homeOvers2;
+        if (!TextUtils.isEmpty(homeInnings2)) {
+            return homeInnings1 + " & " + homeInnings2;
         } else {
-            return homeOvers1;
+            return homeInnings1;
         }
     }
 
