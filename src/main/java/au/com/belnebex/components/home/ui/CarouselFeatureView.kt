@@ -338,6 +338,9 @@ class CarouselFeatureView(context: Context, attributeSet: AttributeSet?): FrameL
             mViewQuery.gone(false)
             if (!TextUtils.isEmpty(carousel.carouselHeader)) {
                 mExplore.text = carousel.carouselHeader
+                mExplore.visibility = View.VISIBLE
+            } else {
+                mExplore.visibility = View.GONE
             }
             homeCarouselRecyclerAdapter!!.updateItems(adapterList)
             // The whole list may differ, so every item is rebound.
