@@ -226,7 +226,7 @@ public class HomeFragment extends BaseListFragment implements ArticleListener, L
 
         // homeViewModel must already exist here; it is created in onCreate, which runs before
         // createView.
-        homeViewModel.getNetworkError().observe(this, this::updateLiveIndicator);
+        homeViewModel.getNetworkError().observe(getViewLifecycleOwner(), this::updateLiveIndicator);
 
         onContentReady();
     }
@@ -442,6 +442,9 @@ public class HomeFragment extends BaseListFragment implements ArticleListener, L
         MatchDayManager.getInstance().unregisterListener();
         // Cancels a queued location timeout while the fragment is paused.
         handler.removeCallbacks(locationTimeoutRunnable);
+        if (locationTracker != null) {
+            locationTracker.stop();
+        }
         viewHolder.find(R.id.matchday_tile).as(MatchDayTileView.class).setup(true);
 
         AppUtils.trackScreen("@#$:--: Home Paused");
@@ -457,9 +460,13 @@ public class HomeFragment extends BaseListFragment implements ArticleListener, L
         ((MainActivity) getActivity()).onHomeTabSelected();
 
         PromoPopoverFragment.schedulePopover(handler, getActivity());
+        boolean locationWasPending = locationRequestPending;
         // Cleared on resume so a state change after returning can request location again.
         locationRequestPending = false;
         MatchDayManager.getInstance().registerListener(this);
+        if (locationWasPending && !locationRequestPending) {
+            startLocationTracking();
+        }
 
         AppUtils.trackScreen("@#$:--: Home Resumed");
 
@@ -740,6 +747,9 @@ public class HomeFragment extends BaseListFragment implements ArticleListener, L
     }
 
     private void onLoginError(Boolean error) {
+        if (!Boolean.TRUE.equals(error)) {
+            return;
+        }
         awaitingLogin = false;
         AppUtils.logMessage(TAG, "OIDC error");
 
@@ -786,6 +796,7 @@ public class HomeFragment extends BaseListFragment implements ArticleListener, L
             DisplayMetrics displayMetrics = new DisplayMetrics();
             getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
             homeViewModel.startStartupChecks(displayMetrics.heightPixels, displayMetrics.widthPixels);
+            homeViewModel.getRateDialogVisible().removeObservers(this);
             homeViewModel.getRateDialogVisible().observe(this, this::handleRatingPrompt);
         } catch (Exception ex) {
             Logger.info(TAG, "Rating prompt error");
