@@ -44,6 +44,8 @@ class HomeMatchCardView(
     private var contentDescription = ""
     var showTeamName = true
 
+    private var registeredPrefs: SharedPreferences? = null
+
     init {
         initView()
     }
@@ -574,8 +576,19 @@ class HomeMatchCardView(
         query: ViewFinder,
         activity: FragmentActivity
     ) {
-        AppPreferences.getPreferences(activity)
-            .registerOnSharedPreferenceChangeListener(this)
+        val prefs = AppPreferences.getPreferences(activity)
+        prefs.registerOnSharedPreferenceChangeListener(this)
+        registeredPrefs = prefs
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        registeredPrefs?.registerOnSharedPreferenceChangeListener(this)
+    }
+
+    override fun onDetachedFromWindow() {
+        registeredPrefs?.unregisterOnSharedPreferenceChangeListener(this)
+        super.onDetachedFromWindow()
     }
 
     private fun buildDescription(statusText: String, matchCard: MatchCard) {
