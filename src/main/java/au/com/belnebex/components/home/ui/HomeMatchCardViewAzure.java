@@ -180,6 +180,8 @@ public class HomeMatchCardViewAzure extends RelativeLayout implements View.OnCli
             int resid = fixtureDisplay.isFollowed() ? R.drawable.mc_notification_on : R.drawable.mc_notification;
             imageView.clearColorFilter();
             imageView.setColorFilter(CricketApp.getInstance().getThemeColor(), PorterDuff.Mode.MULTIPLY);
+            imageView.setScaleX(1.0f);
+            imageView.setScaleY(1.0f);
             imageView.setImageResource(resid);
             viewBinder.find(R.id.action_icon).setOnClickListener(this);
             viewBinder.find(R.id.action_icon).getView().setTag(resid);
@@ -324,12 +326,11 @@ public class HomeMatchCardViewAzure extends RelativeLayout implements View.OnCli
         } else {
             builder.append(fixtureDisplay.getResultText());
         }
-        // When the status is empty, contentDescription is not rebuilt and keeps the value from any
-        // earlier setup.
+        // contentDescription is rebuilt for every setup, even when the status is empty.
         if (!TextUtils.isEmpty(builder)) {
             viewBinder.find(R.id.text_status_info).setText(builder);
-            buildContentDescription(builder.toString(), fixtureDisplay);
         }
+        buildContentDescription(builder.toString(), fixtureDisplay);
     }
 
     /**
