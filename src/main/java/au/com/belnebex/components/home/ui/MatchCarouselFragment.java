@@ -146,6 +146,7 @@ public class MatchCarouselFragment extends BaseListFragment implements View.OnCl
         // the emitted fixtures belong to the source captured here.
         viewModel.setReady(true);
         viewModel.updateFixtureIds(matchData.getFixtures());
+        viewModel.getFixtures().removeObservers(this);
         viewModel.getFixtures().observe(this, fixtureDisplays -> {
             this.onMatchesChanged(matchData, fixtureDisplays);
         });
@@ -194,6 +195,9 @@ public class MatchCarouselFragment extends BaseListFragment implements View.OnCl
             if (matchData.getFixtures().size() <= 1) {
                 viewFinder4.find(R.id.indicator).setGone(true);
                 viewFinder4.find(R.id.blank_view).setGone(false);
+            } else {
+                viewFinder4.find(R.id.indicator).setGone(false);
+                viewFinder4.find(R.id.blank_view).setGone(true);
             }
         } else {
             // With no fixtures, the model is marked not ready, the carousel is hidden and flag
@@ -307,6 +311,7 @@ public class MatchCarouselFragment extends BaseListFragment implements View.OnCl
         if (pendingAction != null && CricketApp.getAppStorage().isLoggedIn()) {
             observeUserInfo();
             PendingAction.getInstance().runPending();
+            pendingAction = null;
         } else {
             pendingAction = null;
         }
