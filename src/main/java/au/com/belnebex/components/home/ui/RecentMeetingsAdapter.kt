@@ -62,6 +62,7 @@ class RecentMeetingsAdapter(private val items: ArrayList<FormData>?, private val
             } else {
                 // Result checks are case-sensitive substrings; only the first match sets the icon,
                 // and the opponent logo is the fallback.
+                Glide.with(teamImage.context).clear(teamImage)
                 if ( dataModel.result.contains("Draw")){  teamImage?.setImageResource(R.drawable.drawpng) }
                 else if ( dataModel.result.contains("Abandoned")){  teamImage?.setImageResource(R.drawable.abondanedpng) }
                 else if ( dataModel.result.contains("No Result")){  teamImage?.setImageResource(R.drawable.noresultpng) }
