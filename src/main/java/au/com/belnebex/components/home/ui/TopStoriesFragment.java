@@ -54,11 +54,11 @@ public class TopStoriesFragment extends BaseListFragment implements
 
 
     /**
-     * Uses the fragment itself as the lifecycle owner for the observer.
+     * Uses the fragment's view as the lifecycle owner for the observer.
      */
     private void observeVideos() {
         viewModel.loadVideos("news");
-        viewModel.getNewsVideos().observe(this, this::onVideosChanged);
+        viewModel.getNewsVideos().observe(getViewLifecycleOwner(), this::onVideosChanged);
     }
 
 
@@ -89,7 +89,7 @@ public class TopStoriesFragment extends BaseListFragment implements
         storiesList.setHasFixedSize(false);
         storiesList.setAdapter(adapter);
 
-        viewModel.getRefreshing().observe(this, this::applyTextColors);
+        viewModel.getRefreshing().observe(getViewLifecycleOwner(), this::applyTextColors);
     }
 
     /**
@@ -116,6 +116,11 @@ public class TopStoriesFragment extends BaseListFragment implements
         viewModel = ViewModelProviders.of(getActivity(), new ViewModelFactory2()).get(HomeViewModel.class);
         CricketApp.getTracker().j(this);
 
+        Bundle args = getArguments();
+        if (args != null && args.containsKey("videoMode")) {
+            TopStoriesFragment.videoMode = args.getBoolean("videoMode", true);
+        }
+
         View rootView = inflater.inflate(R.layout.fg_home_top_stories, null);
         binder = new ViewFinder(rootView);
 
@@ -135,14 +140,15 @@ public class TopStoriesFragment extends BaseListFragment implements
     }
 
     /**
-     * videoMode is static and is not put in the arguments. It applies to every instance, including
-     * a recreated one, which uses whatever the last call set.
+     * videoMode is put in the arguments, and each instance reads it back when its view is created,
+     * including a recreated one.
      */
     public static TopStoriesFragment newInstance(Boolean isVideoMode) {
 
         TopStoriesFragment.videoMode = isVideoMode;
 
         Bundle args = new Bundle();
+        args.putBoolean("videoMode", isVideoMode);
 
         TopStoriesFragment fragment = new TopStoriesFragment();
         fragment.setArguments(args);
