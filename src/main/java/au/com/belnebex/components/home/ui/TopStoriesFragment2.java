@@ -40,8 +40,8 @@ public class TopStoriesFragment2 extends BaseListFragment implements View.OnClic
     private TopStoriesSource storiesData;
     private RecyclerView storiesList;
     /**
-     * This is static, so newInstance sets it for every instance made afterwards. createView and
-     * setupStoriesList read it when the view is built; the arguments Bundle is empty.
+     * This is static, so createView sets it from this instance's arguments before the view is
+     * built; createView and setupStoriesList then read it.
      */
     private static Boolean featured = true;
 
@@ -74,6 +74,7 @@ public class TopStoriesFragment2 extends BaseListFragment implements View.OnClic
 
         storiesList.setAdapter(storiesAdapter);
 
+        viewModel.getRefreshing().removeObservers(this);
         viewModel.getRefreshing().observe(this, newsRefreshing -> {
             updateTitleColors(newsRefreshing);
         });
@@ -95,6 +96,7 @@ public class TopStoriesFragment2 extends BaseListFragment implements View.OnClic
     public static TopStoriesFragment2 newInstance(Boolean isFeatured) {
         featured = isFeatured;
         Bundle args = new Bundle();
+        args.putBoolean("featured", isFeatured);
         TopStoriesFragment2 fragment = new TopStoriesFragment2();
         fragment.setArguments(args);
         return fragment;
@@ -163,6 +165,8 @@ public class TopStoriesFragment2 extends BaseListFragment implements View.OnClic
         // in that activity.
         viewModel = ViewModelProviders.of(getActivity(), new ViewModelFactory2()).get(HomeViewModel.class);
 
+        if (getArguments() != null) featured = getArguments().getBoolean("featured", true);
+
         // Paired with unregister in onDestroyView, so updates arrive only while a view exists.
         CricketApp.getTracker().register(this);
 
@@ -186,7 +190,7 @@ public class TopStoriesFragment2 extends BaseListFragment implements View.OnClic
     public void onClick(View v) {
         int id = v.getId();
 
-        if (id == R.id.act_more_news) {
+        if (id == R.id.act_more_news || id == R.id.top_story_title_container) {
             AnalyticsTracker2.getInstance().trackEvent("UI Action", "Button", "home/seeall-topnews");
             getNavigator().openScreen(getActivity(), "/news", "/news");
             NewsActivity.start(getContext(), "");
