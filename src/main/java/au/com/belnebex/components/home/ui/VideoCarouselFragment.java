@@ -95,7 +95,7 @@ public class VideoCarouselFragment extends BaseListFragment implements VideoClic
         if (isSmall) {
             smallVideoAdapter.setVideos(videos, false);
         } else {
-            if (isHighlights) {
+            if (isHighlights && getVideoData() != null) {
                 videoAdapter.setVideos(getVideoData().getRecentVideos(), false);
             } else {
                 videoAdapter.setVideos(videos, false);
@@ -113,15 +113,15 @@ public class VideoCarouselFragment extends BaseListFragment implements VideoClic
         // observes nothing, so the carousel stays hidden.
         viewModel.setCategory(category);
         if (category.equals("direct hit")) {
-            viewModel.getDirectHitVideos().observe(this, this::onDirectHitLoaded);
+            viewModel.getDirectHitVideos().observe(getViewLifecycleOwner(), this::onDirectHitLoaded);
         } else if (category.equals("feature")) {
-            viewModel.getFeatureVideos().observe(this, this::onFeaturedLoaded);
+            viewModel.getFeatureVideos().observe(getViewLifecycleOwner(), this::onFeaturedLoaded);
         } else if (category.equals("highlights")) {
-            viewModel.getHighlightVideos().observe(this, this::onHighlightsLoaded);
+            viewModel.getHighlightVideos().observe(getViewLifecycleOwner(), this::onHighlightsLoaded);
         } else if (category.equals("from the vault")) {
-            viewModel.getVaultVideos().observe(this, this::onVaultLoaded);
+            viewModel.getVaultVideos().observe(getViewLifecycleOwner(), this::onVaultLoaded);
         } else if (category.equals("interview")) {
-            viewModel.getInterviewVideos().observe(this, this::onInterviewsLoaded);
+            viewModel.getInterviewVideos().observe(getViewLifecycleOwner(), this::onInterviewsLoaded);
         }
 
     }
