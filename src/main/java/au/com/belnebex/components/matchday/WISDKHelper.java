@@ -32,6 +32,7 @@ import com.newrelic.agent.android.instrumentation.Instrumented;
 import com.newrelic.agent.android.instrumentation.URLConnectionInstrumentation;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -145,6 +146,7 @@ public class WISDKHelper {
         Date currentLocalTime = cal.getTime();
 
         SimpleDateFormat date = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault());
+        date.setTimeZone(TimeZone.getTimeZone("UTC"));
 
 
         String localTime = date.format(currentLocalTime);
@@ -191,13 +193,20 @@ public class WISDKHelper {
     public static Bitmap downloadBitmap(String url) {
 
 
+        HttpURLConnection conn = null;
         try {
 
             final URL aURL = new URL(url);
-            final HttpURLConnection conn = (HttpURLConnection) URLConnectionInstrumentation.openConnection((URLConnection) FirebasePerfUrlConnection.instrument(aURL.openConnection()));
+            conn = (HttpURLConnection) URLConnectionInstrumentation.openConnection((URLConnection) FirebasePerfUrlConnection.instrument(aURL.openConnection()));
             conn.setDoInput(true);
             conn.connect();
-            final Bitmap bmp = BitmapFactoryInstrumentation.decodeStream(conn.getInputStream());
+            final InputStream in = conn.getInputStream();
+            final Bitmap bmp;
+            try {
+                bmp = BitmapFactoryInstrumentation.decodeStream(in);
+            } finally {
+                in.close();
+            }
 
 
             return bmp;
@@ -213,6 +222,10 @@ public class WISDKHelper {
         } catch (final Exception e) {
 
             e.printStackTrace();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 
         return null;
@@ -368,7 +381,7 @@ public class WISDKHelper {
         // replaces any existing task.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         String title = bundle.getString("title", "");
         String thumbnailUrl = bundle.getString("media_thumbnail_url", "");
