@@ -65,16 +65,33 @@ public class MatchDayController {
     private void loadMatchData(boolean update) {
         if (!loading) {
             loading = true;
+            final Fixture requested = nearestFixture;
             matchLoader = new MatchDayLoader(
                     CricketApp.getAppContext(),
                     () -> {
-                        if(matchLoader.getResponse() != null) {
+                        if (nearestFixture == null || nearestFixture.id != requested.id) {
+                            loading = false;
+                            if (nearestFixture != null) {
+                                loadMatchData(update);
+                            }
+                            return;
+                        }
+                        if(matchLoader.getResponse() != null && matchLoader.getResponse().fixture != null) {
                             applyFixtureUpdate(matchLoader.getResponse().fixture);
                             updateState(true, MATCH_DAY_STATE.HAS_MATCH, update);
-                            loading = false;
+                        } else {
+                            updateState(false, MATCH_DAY_STATE.NO_MATCH, update);
                         }
+                        loading = false;
                     },
                     (error) -> {
+                        if (nearestFixture == null || nearestFixture.id != requested.id) {
+                            loading = false;
+                            if (nearestFixture != null) {
+                                loadMatchData(update);
+                            }
+                            return;
+                        }
                         updateState(false, MATCH_DAY_STATE.NO_MATCH, update);
                         loading = false;
                     },
@@ -226,7 +243,8 @@ public class MatchDayController {
 
         if (useDistance) {
             // Truncates, e.g. a configured 1500.9 becomes 1500 m.
-            searchRadius = (int) config.getDistance();
+            if (config != null)
+                searchRadius = (int) config.getDistance();
             selectNearestFixture();
             return;
         }
