@@ -22,7 +22,7 @@ import com.google.gson.Gson;
 public class MatchDayActivity extends MatchDayBaseActivity {
 
     /**
-     * Points at the most recently created instance, set in onCreate.
+     * Points at the most recently created instance, set in onCreate and cleared in onDestroy.
      */
     private static Context activeContext;
 
@@ -69,6 +69,14 @@ public class MatchDayActivity extends MatchDayBaseActivity {
         super.onCreate(savedInstanceState);
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         activeContext = this;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (activeContext == this) {
+            activeContext = null;
+        }
+        super.onDestroy();
     }
 
     @Override
