@@ -96,9 +96,9 @@ public class AtMatchStatusStrip extends FrameLayout {
     }
 
     /**
-     * When index 1 is non-zero or index 2 is at most 30, this gives the local clock time, e.g.
-     * "7:30 PM". Otherwise it gives index 2 with a suffix, e.g. 45 gives "45mins " with a trailing
-     * space.
+     * When index 1 is non-zero or index 2 is zero (the start has passed) or over 30, this gives
+     * the local clock time, e.g. "7:30 PM". Otherwise it gives index 2 with a suffix, e.g. 25 gives
+     * "25mins " with a trailing space.
      */
     private String getTimeInfo() {
         StringBuilder timeInfo = new StringBuilder();
@@ -106,7 +106,7 @@ public class AtMatchStatusStrip extends FrameLayout {
         String start = matchInfo.getStartDateTime();
         int[] countdownParts = AppUtils.getCountdownParts(start);
 
-        if (countdownParts[1] != 0 || countdownParts[2] <= 30) {
+        if (countdownParts[1] != 0 || countdownParts[2] == 0 || countdownParts[2] > 30) {
             timeInfo.append(AppUtils.formatLocalDate(start, "h:mm a"));
         } else {
             if (countdownParts[2] <= 9) {
@@ -127,7 +127,7 @@ public class AtMatchStatusStrip extends FrameLayout {
                 int[] countdownParts = AppUtils.getCountdownParts(matchInfo.getStartDateTime());
                 // Same threshold as getTimeInfo, so the wording matches the format: clock time
                 // pairs with "started", minutes pair with "due".
-                if (countdownParts[1] != 0 || countdownParts[2] <= 30) {
+                if (countdownParts[1] != 0 || countdownParts[2] == 0 || countdownParts[2] > 30) {
                     statusText = getResources().getString(R.string.txt_match_started, timeInfo);
                 } else {
                     statusText = getResources().getString(R.string.txt_match_start_due, timeInfo);
@@ -190,14 +190,18 @@ public class AtMatchStatusStrip extends FrameLayout {
     }
 
     /**
-     * When no fixture is selected, the previous matchInfo is kept. The order matters:
-     * updateTimeInfo sets statusText before updateStatus reads it.
+     * When no fixture is selected, the previous matchInfo is kept; with none, nothing is drawn.
+     * The order matters: updateTimeInfo sets statusText before updateStatus reads it.
      */
     public void refresh() {
         Fixture currentFixture = MatchDayManager.getInstance().getSelectedFixture();
 
         if (currentFixture != null) {
             matchInfo = new FixtureDisplay(currentFixture);
+        }
+
+        if (matchInfo == null) {
+            return;
         }
 
         updateTimeInfo();
