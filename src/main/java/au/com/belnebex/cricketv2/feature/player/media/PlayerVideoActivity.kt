@@ -18,8 +18,8 @@ class PlayerVideoActivity : BaseActivity() {
         val fragment = PlayerHighlightsFragment()
         fragment.setArguments(intent.extras)
         val transaction = getSupportFragmentManager().beginTransaction()
-        // replace swaps out whatever sits in fragment_container. This also runs after recreation,
-        // so a restored fragment is replaced by a fresh one built from the same extras.
+        // replace swaps out whatever sits in fragment_container. This runs only on first creation,
+        // so a restored fragment is kept after recreation.
         transaction.replace(R.id.fragment_container, fragment)
         transaction.commit()
     }
@@ -56,7 +56,9 @@ class PlayerVideoActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(getLayoutId())
         // The fragment is added before the toolbar is set up.
-        addVideoFragment()
+        if (savedInstanceState == null) {
+            addVideoFragment()
+        }
         setupToolbar()
     }
 }
