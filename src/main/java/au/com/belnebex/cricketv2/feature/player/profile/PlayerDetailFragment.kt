@@ -98,7 +98,7 @@ class PlayerDetailFragment : BaseFragment() {
     }
 
     /**
-     * The observers are tied to this fragment's lifecycle. Both streams call populateTabs, so a
+     * The observers are tied to this fragment's view. Both streams call populateTabs, so a
      * success and an error can each rebuild the tabs.
      */
     private fun observeViewModel() {
@@ -107,7 +107,7 @@ class PlayerDetailFragment : BaseFragment() {
 
         // Populate the tabs once the player stats arrive.
         viewModel.playerStats.observe(
-            this,
+            viewLifecycleOwner,
             Observer<PlayerWithStats> {
                 populateTabs()
             },
@@ -115,7 +115,7 @@ class PlayerDetailFragment : BaseFragment() {
 
         // Also populate the tabs when loading the stats fails.
         viewModel.statsError.observe(
-            this,
+            viewLifecycleOwner,
             Observer<Boolean> { populateTabs() },
         )
     }
@@ -188,7 +188,7 @@ class PlayerDetailFragment : BaseFragment() {
      * This is read back in createView under the same key.
      */
     override fun onSaveInstanceState(outState: Bundle) {
-        outState.putInt(activeTabKey, selectedTab)
+        outState.putInt(activeTabKey, if (::viewPager.isInitialized) viewPager.currentItem else selectedTab)
         super.onSaveInstanceState(outState)
     }
 
