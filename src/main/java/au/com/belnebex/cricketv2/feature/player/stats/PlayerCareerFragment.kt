@@ -16,6 +16,7 @@ import au.com.belnebex.ui.view.CareerStatsView
 class PlayerCareerFragment : BaseFragment2() {
 
     private lateinit var viewQuery: ViewFinder
+    private var statsEmpty = true
     /**
      * Scoped to the activity, so this fragment shares the PlayerViewModel instance with other
      * fragments of that activity.
@@ -48,7 +49,8 @@ class PlayerCareerFragment : BaseFragment2() {
                 }
             }
             // show the empty text when none of the player's stats are for an enabled game type
-            showStatsOrEmpty(!playerHasStats)
+            statsEmpty = !playerHasStats
+            showStatsOrEmpty(statsEmpty)
             if (playerHasStats) {
                 // This receives the whole response, including stats for game types that aren't
                 // enabled.
@@ -57,7 +59,7 @@ class PlayerCareerFragment : BaseFragment2() {
         })
 
         viewModel.newsUpdated.observe(viewLifecycleOwner, {
-            showStatsOrEmpty(true)
+            showStatsOrEmpty(statsEmpty)
         })
 
         return view
