@@ -65,6 +65,8 @@ class HomeViewModel(context: CricketApp) : BaseViewModel() {
                         Prefs.editor().putInt("daysCount", count + 1)
                             .commit()
                         Prefs.editor().putString("currentDate", DateUtils.today()).commit()
+                    } else if (diff > 1) {
+                        Prefs.editor().putString("currentDate", DateUtils.today()).commit()
                     }
                 } else {
                     // On the first check, today is recorded with a count of 1.
@@ -224,14 +226,18 @@ class HomeViewModel(context: CricketApp) : BaseViewModel() {
 
     private fun fetchFixtureDetails(ids: List<String>) {
         viewModelScope.launch {
-            val fixtureDetailsRequest = RemoteApi.getFixtureDetailsAsync(ids)
+            val requestIds = ArrayList(ids)
+            val fixtureDetailsRequest = RemoteApi.getFixtureDetailsAsync(requestIds)
             try {
                 val fixtureDetails: FixtureDetailsResponse =
                     fixtureDetailsRequest.await()
+                if (requestIds != fixtureIds) {
+                    return@launch
+                }
                 val fixtures: List<Fixture>? =
                     fixtureDetails.fixtures
                 if (fixtures != null) {
-                    var sortedFixtures = sortFixturesByIds(ids, fixtures)
+                    var sortedFixtures = sortFixturesByIds(requestIds, fixtures)
                     // A non-null but empty result shows the error, while null fixtures emit
                     // nothing. When disabled, the result is dropped and the timer isn't restarted,
                     // which ends polling.
