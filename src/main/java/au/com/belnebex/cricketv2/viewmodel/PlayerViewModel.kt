@@ -73,6 +73,7 @@ class PlayerViewModel(context: CricketApp) : BaseViewModel(), ContentHost.Conten
 			if (lastToken == nextToken) return@launch
 			// Set before the await so that a repeat onContentLoad during this request is skipped
 			// instead of fetching the same page twice.
+			val previousToken = lastToken
 			lastToken = nextToken
 			val request = CricketRepository.getPlayerVideos(playerId, pageSize.toString(), nextToken)
 			try {
@@ -99,6 +100,7 @@ class PlayerViewModel(context: CricketApp) : BaseViewModel(), ContentHost.Conten
 				}
 				nextToken = adapter.getNextToken()
 			} catch (e: Exception) {
+				lastToken = previousToken
 				getErrorData().b(true)
 			}
 		}
