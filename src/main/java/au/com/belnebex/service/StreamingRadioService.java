@@ -233,6 +233,7 @@ public class StreamingRadioService extends Service implements AudioManager.OnAud
      * on every call.
      */
     public void play() {
+        pausedByAuto = false;
         if (url == null) {
             return;
         }
@@ -241,6 +242,9 @@ public class StreamingRadioService extends Service implements AudioManager.OnAud
 
             // Stays false until onLoadingChanged reports loading. Pause and stop check it.
             playing = false;
+            if (player != null) {
+                player.release();
+            }
             player = createPlayer();
             DefaultBandwidthMeter defaultBandwidthMeter = new DefaultBandwidthMeter();
 
@@ -260,7 +264,9 @@ public class StreamingRadioService extends Service implements AudioManager.OnAud
             Logger.info(TAG, "Buffering... ");
             player.setPlayWhenReady(true);
             // Taken last, so it is not acquired if any earlier step throws.
-            this.wifiLock.acquire();
+            if (!this.wifiLock.isHeld()) {
+                this.wifiLock.acquire();
+            }
         } catch (IllegalArgumentException e) {
             Logger.error(TAG, e.toString());
         } catch (IllegalStateException e) {
@@ -278,6 +284,7 @@ public class StreamingRadioService extends Service implements AudioManager.OnAud
      */
     public void stop() {
         playbackState = STATE_STOPPED;
+        pausedByAuto = false;
         notifyReceivers();
         dispatchAction("au.com.belnebex.ACTION_HIDE_PLAYING_NOTIFICATION", null);
         if (this.player != null) {
@@ -358,7 +365,8 @@ public class StreamingRadioService extends Service implements AudioManager.OnAud
                     // compared ignoring case.
                     if (player != null && streamId != null && !streamId.equalsIgnoreCase(extras.getString("RadioStreamId"))
                             && url!=null && !url.equalsIgnoreCase(extras.getString("RadioUrl"))) {
-                        player.release();
+                        final SimpleExoPlayer oldPlayer = player;
+                        workerHandler.post(oldPlayer::release);
                     }
                     url = extras.getString("RadioUrl");
                     streamId = extras.getString("RadioStreamId");
@@ -462,6 +470,7 @@ public class StreamingRadioService extends Service implements AudioManager.OnAud
     @Override
     public void onPlayerError(ExoPlaybackException error) {
         Logger.debug("RADIO","onPlayerError"+error);
+        stop();
     }
 
     @Override
