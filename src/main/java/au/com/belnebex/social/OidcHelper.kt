@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.text.TextUtils
+import android.util.Log
 import androidx.browser.customtabs.CustomTabColorSchemeParams
 import androidx.browser.customtabs.CustomTabsIntent
 import androidx.fragment.app.FragmentManager
@@ -85,6 +86,10 @@ object OidcHelper {
             mAuthState = authState
             initAuthIntent()
         } catch (ex: Exception) {
+            Log.w("OidcHelper", "Auth state could not be restored", ex)
+            if (!::mAuthState.isInitialized) {
+                mAuthState = AuthState()
+            }
         }
     }
 
