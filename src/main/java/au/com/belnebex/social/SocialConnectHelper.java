@@ -1072,7 +1072,7 @@ public class SocialConnectHelper {
         };
         Gigya gs = CricketApp.getGigyaManager().getGSAPI();
         HashMap<String, Object> params = new HashMap<>();
-        params.put("includes", "profile, data,  identities-all");
+        params.put("include", "profile, data,  identities-all");
         gs.send("accounts.getAccountInfo", params, registerCallback);
         mActivity.setLoadingVisible(true);
     }
