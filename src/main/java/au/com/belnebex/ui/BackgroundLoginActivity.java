@@ -22,7 +22,7 @@ public class BackgroundLoginActivity extends BaseActivity {
 	private long lastActivityTime;
 	private boolean loggedIn;
 	private Handler handler = new Handler();
-	// Finishes once the login failed or the timeout has passed, otherwise checks again later
+	// Finishes once the login completed or failed or the timeout has passed, otherwise checks again later
 	private final Runnable idleCheck = new Runnable() {
 		@Override
 		public void run() {
@@ -77,6 +77,7 @@ public class BackgroundLoginActivity extends BaseActivity {
 
 	private void onLoginSuccess() {
 		CricketApp.setListener( loginHelper );
+		loggedIn = true;
 
 
 	}

@@ -37,6 +37,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 
+import au.com.belnebex.CricketApp;
 import au.com.belnebex.R;
 import au.com.belnebex.StandInRun;
 import app.core.RemoteConfigManager;
@@ -144,6 +145,17 @@ public class MainScreenTest {
         AlertDialog notice = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(notice.isShowing());
         assertNull(shadowOf(splash).peekNextStartedActivity());
+    }
+
+    @Test
+    public void backOnlineTheBackgroundSignInClosesOnceSignedIn() throws Exception {
+        fromSplash(null);
+        // what a screen starts when the connection comes back
+        BackgroundLoginActivity login = Robolectric.buildActivity(BackgroundLoginActivity.class).setup().get();
+        assertTrue(StandInRun.idleUntil(() -> CricketApp.getListener() != null, 10000));
+        // its first check, three seconds on, closes it
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(login.isFinishing());
     }
 
     @Test
