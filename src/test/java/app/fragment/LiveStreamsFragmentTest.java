@@ -87,6 +87,10 @@ public class LiveStreamsFragmentTest {
         config.enablePremiumStreams = true;
         CricketApp.setupConfig(config);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // This device has no Google Play services: the user closes the notice that says so.
+        ShadowDialog.getLatestDialog().dismiss();
+        ShadowDialog.reset();
+        ShadowAlertDialog.reset();
         OidcHelper.INSTANCE.logout(main);
         StandInRun.idleUntil(() -> false, 2000);
         shadowOf(main).clickMenuItem(R.id.ic_live);

@@ -242,7 +242,7 @@ public class BaseActivity extends AppCompatActivity implements ErrorListener, Ob
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         analytics = new FirebaseEventTracker(this);
         handler = new Handler();
-        if (PlayServices.isAvailable(this)) {
+        if (!PlayServices.isAvailable(this)) {
             PlayServices.showErrorDialog(this);
         }
         p0.c_2.B("sportsnews.example", this);

@@ -111,7 +111,13 @@ public class GigyaSignInTest {
         connect.findViewById(R.id.btn_email).performClick();
         Intent next = shadowOf(connect).getNextStartedActivity();
         assertEquals(SocialConnectEmailLoginActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(SocialConnectEmailLoginActivity.class, next).setup().get();
+        SocialConnectEmailLoginActivity login = Robolectric.buildActivity(SocialConnectEmailLoginActivity.class, next).setup().get();
+        // This device has no Google Play services: the screen says so, and the user closes the notice.
+        TextView notice = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertTrue(notice.getText().toString().contains("Google Play services"));
+        ShadowDialog.getLatestDialog().dismiss();
+        ShadowDialog.reset();
+        return login;
     }
 
     private static void fill(android.app.Activity screen, int id, String text) {
