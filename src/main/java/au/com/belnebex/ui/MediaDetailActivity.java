@@ -58,7 +58,7 @@ public class MediaDetailActivity extends CricketBaseActivity {
         mediaIntent.putExtra("seriesId", seriesId);
         mediaIntent.putExtra("isFullWindow", true);
         // the link may be handled outside of this screen
-        if (DeviceUtils.handleExternalLink(context, media.getLinkUrl())) {
+        if (media != null && DeviceUtils.handleExternalLink(context, media.getLinkUrl())) {
             return;
         }
 
