@@ -144,6 +144,7 @@ public class NewsArticleActivity extends SingleFragmentActivity {
         reloadIntent.putExtra("time stamp", timeStamp);
         reloadIntent.putExtra("isNewsFetchNeeded", isNewsFetchNeeded);
         reloadIntent.putExtra("jsonNewsModel",newsJson);
+        reloadIntent.putExtra("category_article", category_article);
 
 
         String formattedFixtures = "";
