@@ -61,8 +61,8 @@ public class OnBoardingActivity extends BaseActivity {
     private boolean ageDone;
     public boolean hasItems;
     /**
-     * Static, so it stays set for the whole process, across new instances of this activity. Once
-     * set, addExtraPage only moves forward.
+     * Static, so it is shared across instances of this activity, and cleared whenever the page list
+     * is rebuilt. Once set, addExtraPage only moves forward.
      */
     public static boolean extraPageAdded = false;
 
@@ -213,6 +213,7 @@ public class OnBoardingActivity extends BaseActivity {
             signinDone = AppPreferences.getInstance(this).isOnBoardingRegistrationShown();
             viewPager.setVisibility(View.VISIBLE);
             fragmentContainer.setVisibility(View.GONE);
+            extraPageAdded = false;
             pagerAdapter = new FragmentListPagerAdapter(this.getApplicationContext(), getSupportFragmentManager(), buildPages());
             viewPager.setAdapter(pagerAdapter);
             viewPager.addOnPageChangeListener(pageChangeListener);
