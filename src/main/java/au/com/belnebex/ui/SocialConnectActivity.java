@@ -402,7 +402,7 @@ public class SocialConnectActivity extends BaseActivity implements View.OnClickL
 			case R.id.txt_connect_logout:
 				LogoutDialog logoutDialog = new LogoutDialog();
 				logoutDialog.setActivity(this);
-				logoutDialog.setViews(facebookButton, googlePlusButton, emailButton, logoutButton, skipButton, titleView, chooseAccountView);
+				logoutDialog.setViews(facebookButton, googlePlusButton, emailButton, logoutButton, chooseAccountView, titleView, skipButton);
 				logoutDialog.show(getSupportFragmentManager(), null);
 				break;
 
