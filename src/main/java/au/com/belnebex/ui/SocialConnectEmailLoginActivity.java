@@ -142,6 +142,7 @@ public class SocialConnectEmailLoginActivity extends BaseActivity implements Vie
 
             if (gs == null) {
                 Logger.error(TAG, "GSAPI is null");
+                setProgressVisible(false);
                 return;
             }
 
@@ -178,6 +179,7 @@ public class SocialConnectEmailLoginActivity extends BaseActivity implements Vie
             @Override
             public void onError(GigyaError gigyaError) {
                 setProgressVisible(false);
+                finishWithResult();
             }
 
             @Override
@@ -303,7 +305,7 @@ public class SocialConnectEmailLoginActivity extends BaseActivity implements Vie
         GigyaCallback responseHandler = new GigyaCallback<GigyaApiResponse>() {
             @Override
             public void onError(GigyaError gigyaError) {
-                showMessage(gigyaError.getErrorCode(), ctx);
+                showMessage(R.string.resetpassword_error, ctx);
             }
 
             @Override
@@ -460,8 +462,7 @@ public class SocialConnectEmailLoginActivity extends BaseActivity implements Vie
                 String email = form.find(R.id.edit_email).as(TextView.class)
                         .getText().toString();
                 if (AppUtils.isValidEmail(email)) {
-                    resetPassword(email, context);
-                    showMessage(R.string.resetpassword_confirm, context);
+                    resetPassword(email, context != null ? context : getActivity());
                 } else {
                     dismiss();
                     SocialConnectEmailLoginActivity parentActivity = (SocialConnectEmailLoginActivity)getActivity();

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -31,8 +34,8 @@ import au.com.belnebex.prefs.SessionStore;
 
 /**
  * The Gigya connect screens against the stand-in accounts service: email sign-in with the data's
- * account keeps its session and profile, a wrong password shows the code's error, and a new
- * account signs up.
+ * account keeps its session and profile, a wrong password shows the code's error, a new account
+ * signs up, and a password reset for an unknown email says that it failed.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CricketApp.class)
@@ -104,6 +107,20 @@ public class GigyaSignInTest {
         again.findViewById(R.id.btn_connect).performClick();
         assertTrue(StandInRun.idleUntil(again::isFinishing, 8000));
         assertEquals("Alex Keeper", SessionStore.getInstance(again).getEmailAccount().displayName);
+    }
+
+    @Test
+    public void aResetForAnEmailWithoutAnAccountSaysThatThePasswordCouldNotBeReset() throws Exception {
+        SocialConnectEmailLoginActivity login = openEmailLogin();
+        fill(login, R.id.edit_email, "nobody@example.com");
+        login.findViewById(R.id.txt_reset).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        String error = login.getString(R.string.resetpassword_error);
+        assertTrue(StandInRun.idleUntil(() -> {
+            TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+            return message != null && error.contentEquals(message.getText());
+        }, 8000));
     }
 
     /** The connect screen's email button opens the email sign-in screen. */
