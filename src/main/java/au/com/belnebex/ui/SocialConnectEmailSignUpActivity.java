@@ -180,6 +180,7 @@ public class SocialConnectEmailSignUpActivity extends BaseActivity implements Vi
                     onRegTokenReceived(regToken);
                 } catch (JSONException e) {
                     AppUtils.log(TAG, e.toString());
+                    onRegTokenReceived(null);
                 }
 
             }
@@ -376,6 +377,10 @@ public class SocialConnectEmailSignUpActivity extends BaseActivity implements Vi
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
+            if (savedInstanceState != null) {
+                message = savedInstanceState.getString("message");
+                messageResId = savedInstanceState.getInt("messageResId");
+            }
             // Use the Builder class for convenient dialog construction
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.dialog);
             if (message == null) {
@@ -391,6 +396,13 @@ public class SocialConnectEmailSignUpActivity extends BaseActivity implements Vi
 
         public void setMessage(String message) {
             this.message = message;
+        }
+
+        @Override
+        public void onSaveInstanceState(Bundle outState) {
+            super.onSaveInstanceState(outState);
+            outState.putString("message", message);
+            outState.putInt("messageResId", messageResId);
         }
 
         @Override
@@ -450,9 +462,19 @@ public class SocialConnectEmailSignUpActivity extends BaseActivity implements Vi
             }
         } catch (JSONException je) {
             AppUtils.log(TAG, je.toString());
+            showRegistrationFailure();
         } catch (Exception e) {
             AppUtils.log(TAG, e.toString());
+            showRegistrationFailure();
         }
+    }
+
+    private void showRegistrationFailure() {
+        setLoadingVisible(false);
+        CricketApp.getInstance().getGigyaHelper().logoutSession();
+        ErrorDialogFragment errorDialogFragment = new ErrorDialogFragment();
+        errorDialogFragment.setMessage("Registration could not be completed.");
+        errorDialogFragment.show(getSupportFragmentManager(), null);
     }
 
     private boolean isPasswordLengthValid(String password) {
