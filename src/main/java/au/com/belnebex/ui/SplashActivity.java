@@ -260,6 +260,10 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
     private void observeViewModel() {
         viewModel.start();
+        // A repeated call (the offline notice accepted again) starts again without observing twice.
+        if (viewModel.getErrorLive().hasObservers()) {
+            return;
+        }
         viewModel.getErrorLive().observe(this, result -> onStatusChanged(result));
         viewModel.getConfigComplete().observe(this, config -> onConfigChanged(config));
         viewModel.getUserIdLive().observe(this, token -> onNotificationStateChanged(token));
