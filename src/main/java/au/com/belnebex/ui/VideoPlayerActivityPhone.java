@@ -446,6 +446,14 @@ public class VideoPlayerActivityPhone extends BrightcovePlayerActivity implement
         }
     }
 
+    @Override
+    protected void onStop() {
+        if (mediaRouter != null) {
+            mediaRouter.removeCallback(routeCallback);
+        }
+        super.onStop();
+    }
+
     /**
      * Package-level entry used by the builder to create the launch intent.
      */
