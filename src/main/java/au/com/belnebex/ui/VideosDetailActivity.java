@@ -48,9 +48,21 @@ public class VideosDetailActivity extends CricketBaseActivity{
     protected void onCreate(Bundle savedInstanceState) {
         setFullWindow(true);
         super.onCreate(savedInstanceState);
-        // The title starts from the launch extras and is replaced whenever the fragment reports a
-        // new one, so sharing always uses the latest title.
+        // The title starts from the launch extras (or the saved state after recreation) and is
+        // replaced whenever the fragment reports a new one, so sharing always uses the latest title.
         videoTitle = getIntent().getExtras().getString("videoTitle");
+        if (savedInstanceState != null) {
+            videoTitle = savedInstanceState.getString("videoTitle", videoTitle);
+            for (Object fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof VideoDetailFragment) {
+                    videoFragment = (VideoDetailFragment) fragment;
+                }
+            }
+        }
+        if (videoFragment != null) {
+            videoFragment.setTitleListener(title -> setVideoTitle(title));
+            return;
+        }
         videoFragment = new VideoDetailFragment();
         videoFragment.setTitleListener(title -> setVideoTitle(title));
         Bundle arguments = getIntent().getExtras();
@@ -62,6 +74,12 @@ public class VideosDetailActivity extends CricketBaseActivity{
 
     private void setVideoTitle(String videoTitle) {
         this.videoTitle = videoTitle;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("videoTitle", videoTitle);
     }
 
     @Override
