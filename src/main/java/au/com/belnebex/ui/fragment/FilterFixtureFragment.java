@@ -580,7 +580,7 @@ public class FilterFixtureFragment extends DialogFragment implements View.OnClic
 		}
 
 		public int compareByName(Series lhs, Series rhs) {
-			return lhs.name.compareTo(rhs.name);
+			return (lhs.name == null ? "" : lhs.name).compareTo(rhs.name == null ? "" : rhs.name);
 		}
 
 	}
