@@ -123,8 +123,8 @@ public class FixturesTabFragment extends BaseFragment implements ControllerCallb
     }
     @Override
     public void onFinished() {
-        // Removes the footer without changing footerShown.
-        listView.removeFooterView(footerView);
+        // Removes the footer and records that it is no longer shown.
+        setFooterVisible(false);
         adapter.notifyDataSetChanged();
     }
 
