@@ -151,6 +151,7 @@ public class AppToolbar extends Toolbar {
         subtitleView.setVisibility(hasSubTitle ? View.VISIBLE : View.GONE);
         // The subtitle text is set even when the subtitle is hidden.
         subtitleView.setText(title);
+        titleView.setText(title);
         setTitleSafely("");
         if (hasSubTitle) {
             // The logo opens the partner link, tagged with this title.
@@ -172,11 +173,11 @@ public class AppToolbar extends Toolbar {
     @Override
     public void setTitle(int resId) {
         showToolbar();
-        titleView.setText(resId);
         setTitleSafely("");
         // Resets to title-only mode: the subtitle is hidden and emptied and the left indicator is
-        // cleared. The title text set above is kept.
+        // cleared. The title text is set afterwards.
         setTitleWithSubtitle("", false, 0);
+        titleView.setText(resId);
     }
 
     /**
@@ -184,8 +185,8 @@ public class AppToolbar extends Toolbar {
      * instead.
      */
     public void setTitle(String string) {
-        titleView.setText(string);
         setTitleSafely("");
         setTitleWithSubtitle("", false, 0);
+        titleView.setText(string);
     }
 }
