@@ -143,14 +143,26 @@ public class BallBarIndicatorView extends RelativeLayout {
                 barDrawable.setColorFilter(bgColor, PorterDuff.Mode.MULTIPLY);
                 view.setBackground(barDrawable);
             } else {
-                // Also reached after the view has been detached, since barDrawable is cleared then
-                // and not recreated.
+                // Also reached while the view is detached, since barDrawable is cleared then and
+                // recreated on attach.
                 view.setBackgroundColor(bgColor);
             }
             viewBinder.bind(R.id.runs_indicator).isVisible(false);
         } else {
             viewBinder.bind(R.id.ball_result).isVisible(true);
             viewBinder.bind(R.id.runs_indicator).isVisible(true);
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (barDrawable == null) {
+            barDrawable = BitmapUtils.getDrawable2(getContext(),
+                    R.drawable.bg_ball_bar);
+            if (barDrawable != null) {
+                barDrawable.mutate();
+            }
         }
     }
 
