@@ -68,7 +68,7 @@ public class BattingWheel extends ImageView {
         public WheelBall(int degrees, int distance, String shot, Integer runs) {
             this.degrees = degrees;
             // Converts degrees to radians: 90 becomes about 1.5708.
-            this.radians = (double) degrees * 0.0174532925;
+            this.radians = Math.toRadians((double) degrees);
             // Distance arrives in hundredths of the radius: 50 becomes 0.5, halfway to the edge.
             this.distance = (double) distance / 100.0;
             this.shot = shot;
@@ -147,14 +147,19 @@ public class BattingWheel extends ImageView {
 
 
     /**
-     * Writes each sector total into its label. Sectors with no entry keep their old text, and if
-     * no sector has runs, no label is touched or made visible. binder must already be set, and
-     * only loadDeliveriesFor sets it.
+     * Writes each sector total into its label. Sectors with no runs show 0, and all labels are
+     * made visible. binder must already be set, and only loadDeliveriesFor sets it.
      */
     public void updateRunCounts() {
 
 
         HashMap<Integer, Integer> sectorRuns = this.sectorRuns;
+
+        for (int sector = 0; sector < 8; sector++) {
+            if (!sectorRuns.containsKey(sector)) {
+                sectorRuns.put(sector, 0);
+            }
+        }
 
         for (Map.Entry<Integer, Integer> entry : sectorRuns.entrySet()) {
 
