@@ -216,8 +216,8 @@ public class CTabPageIndicator extends HorizontalScrollView implements PageChang
 			addTab(i, title, iconResId);
 		}
 		// A kept index beyond the new count moves to the last tab.
-		if (selectedIndex > tabCount)
-			selectedIndex = tabCount - 1;
+		if (selectedIndex >= tabCount)
+			selectedIndex = Math.max(tabCount - 1, 0);
 		setCurrentItem(selectedIndex);
 		requestLayout();
 	}
@@ -270,7 +270,7 @@ public class CTabPageIndicator extends HorizontalScrollView implements PageChang
 		super.onMeasure(origWidthMeasureSpec, origHeightMeasureSpec);
 		int newWidth = getMeasuredWidth();
 		// A new width moves the centring point, so the selected tab is scrolled again.
-		if (locked && oldWidth != newWidth)
+		if (locked && oldWidth != newWidth && viewPager != null)
 		{
 			setCurrentItem(selectedIndex);
 		}
