@@ -64,6 +64,10 @@ public class CareerRowView extends LinearLayout implements View.OnClickListener 
     this.clickListener = clickListener;
     // The title text is hidden for every kind of row.
     viewFinder.find(R.id.title_text).setGone(true);
+    viewFinder.find(R.id.txt_4s).setGone(false);
+    viewFinder.find(R.id.txt_6s).setGone(false);
+    viewFinder.find(R.id.txt_catches).setGone(false);
+    viewFinder.find(R.id.txt_stumpings).setGone(false);
     if (isHeader) {
       setDividerHidden(false);
       setNeutralColors();
