@@ -261,6 +261,7 @@ public class CommentaryBallView extends RelativeLayout
             binder.find(R.id.ball_video_play_green).setClickListener(v -> openVideo(ball, v));
         }
 
+        binder.find(R.id.img_dot_ball_green).setGone(true);
         if (!compactView)
             setupNonBallComments(ball);
         else if (ball.isPlaceholder() && ball.isExpanded())
