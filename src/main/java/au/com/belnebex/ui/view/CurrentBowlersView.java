@@ -136,6 +136,7 @@ public class CurrentBowlersView extends RelativeLayout implements View.OnClickLi
             imageView.setImageUrl(bowler.imageURL, CricketApp.imageLoader());
             imageView.setBackgroundColor(getResources().getColor(R.color.tab_pid_text_bg));
         } else {
+            imageView.setImageUrl(null, CricketApp.imageLoader());
             imageView.setBackgroundResource(R.drawable.player_generic);
         }
         finder.find(R.id.player_icon).setOnClickListener(this);
