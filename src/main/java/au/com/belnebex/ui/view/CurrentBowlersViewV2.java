@@ -35,12 +35,12 @@ implements View.OnClickListener, CardClickListener {
 
     /**
      * Shows overs as "overs.balls", e.g. 7 overs and 3 balls gives "7.3", and empty overs with 3
-     * balls gives "0.3". ballsPart is built by concatenation, so it is never empty.
+     * balls gives "0.3". With stats present, ballsPart is built by concatenation, so it is never empty.
      */
     private void setOverInfo() {
-        String oversPart = bowler.getBowler().oversBowled;
-        String ballsPart = "" + bowler.getBowler().ballsBowled;
-        if (bowler == null || (TextUtils.isEmpty(oversPart) && TextUtils.isEmpty(ballsPart))) {
+        String oversPart = bowler != null && bowler.getBowler() != null ? bowler.getBowler().oversBowled : null;
+        String ballsPart = bowler != null && bowler.getBowler() != null ? "" + bowler.getBowler().ballsBowled : null;
+        if (bowler == null || bowler.getBowler() == null || (TextUtils.isEmpty(oversPart) && TextUtils.isEmpty(ballsPart))) {
             binding.id(R.id.over_info).gone(true);
             binding.id(R.id.over_info_lbl).gone(true);
         } else {
@@ -110,7 +110,7 @@ implements View.OnClickListener, CardClickListener {
         // Builds "wickets-runs", e.g. 2 wickets for 31 runs gives "2-31".
         StringBuilder wrExpression = new StringBuilder();
 
-        if (bowler != null) {
+        if (bowler != null && bowler.getBowler() != null) {
 
             String wickets = "" + bowler.getBowler().wicketsTaken;
             if (!TextUtils.isEmpty(wickets)) {
