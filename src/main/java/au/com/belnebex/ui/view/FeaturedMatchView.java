@@ -190,7 +190,7 @@ public class FeaturedMatchView extends RelativeLayout implements View.OnClickLis
             info.append(matchController.getVenueName());
         }
 
-        finder.find(R.id.series_info).setText(matchController.getTitle());
+        finder.find(R.id.series_info).setText(info.toString());
     }
 
     private void setupTitle(MatchController matchController) {
