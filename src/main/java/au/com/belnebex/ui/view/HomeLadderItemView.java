@@ -151,8 +151,7 @@ public class HomeLadderItemView extends FrameLayout {
     }
 
     private void setTeamLogoNetwork() {
-        boolean hasLogoUrl = CricketApp.userPrefs().hasFavouriteTeam() &&
-                !TextUtils.isEmpty(team.logoUrl);
+        boolean hasLogoUrl = !TextUtils.isEmpty(team.logoUrl);
         if (hasLogoUrl) {
             finder.find(R.id.team_logo_nw).setHidden(false);
             finder.find(R.id.team_logo_nw).<NetworkImageView>view(NetworkImageView.class).
