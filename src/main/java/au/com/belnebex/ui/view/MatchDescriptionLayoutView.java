@@ -101,6 +101,7 @@ public class MatchDescriptionLayoutView extends LinearLayout {
         // The line needs both values. If either is empty or null, the whole line is hidden.
         if (!TextUtils.isEmpty(roundLabel) && !TextUtils.isEmpty(grounName)) {
             setRoundAndLocation(roundLabel, grounName);
+            viewFinder.find(R.id.txt_round_and_location).setGone(false);
         } else {
             viewFinder.find(R.id.txt_round_and_location).setGone(true);
         }
