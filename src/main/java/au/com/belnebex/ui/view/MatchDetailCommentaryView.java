@@ -39,10 +39,10 @@ public class MatchDetailCommentaryView extends LinearLayout implements
 	private ViewFinder views;
 	private StateListDrawable highlightDrawable;
 	/**
-	 * This is static, so every instance shares it. It holds the newest ball from the previous
+	 * This belongs to each instance. It holds the newest ball from the previous
 	 * setup and is used to tell whether the user has moved away from the newest ball.
 	 */
-	private static BallCommentary lastBall;
+	private BallCommentary lastBall;
 	/**
 	 * This is null until showBall first runs, and setup treats null as the first setup.
 	 */
@@ -122,6 +122,8 @@ public class MatchDetailCommentaryView extends LinearLayout implements
 					view.onBallClick(ballCommentary, v);
 				}
 			});
+		} else {
+			views.find(R.id.layout_ball_comment).view().setOnClickListener(null);
 		}
 	}
 
