@@ -179,7 +179,9 @@ public class MatchInfoView extends LinearLayout {
 						&& !match.getOfficials()
 								.checkIfFirstUmpireEmpty()) {
 					group.append(match.getOfficials().firstUmpire.name);
-					group.append(", ");
+					if (!match.getOfficials().checkIfSecondUmpireEmpty()) {
+						group.append(", ");
+					}
 				}
 
 				if (!match.hasNoOfficials()

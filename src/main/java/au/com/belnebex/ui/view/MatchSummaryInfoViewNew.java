@@ -116,8 +116,8 @@ public class MatchSummaryInfoViewNew extends RelativeLayout {
 	}
 
 	/**
-	 * The first umpire's name is followed by ", " and then the second umpire's name. If both are
-	 * absent, the result is empty and shows "-".
+	 * The first umpire's name is followed by ", " and then the second umpire's name, or stands
+	 * alone. If both are absent, the result is empty and shows "-".
 	 */
 	private void setUmpires(MatchController2 matchController) {
 		StringBuilder group = new StringBuilder();
@@ -125,7 +125,9 @@ public class MatchSummaryInfoViewNew extends RelativeLayout {
 				&& !matchController.getOfficials()
 						.checkIfFirstUmpireEmpty()) {
 			group.append(matchController.getOfficials().firstUmpire.name);
-			group.append(", ");
+			if (!matchController.getOfficials().checkIfSecondUmpireEmpty()) {
+				group.append(", ");
+			}
 		}
 
 		if (!matchController.hasNoOfficials()

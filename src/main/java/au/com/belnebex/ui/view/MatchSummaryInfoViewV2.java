@@ -126,13 +126,14 @@ public class MatchSummaryInfoViewV2 extends RelativeLayout {
     }
 
     private void setUmpires(MatchSummary2 summary) {
-        // With both umpires present the value reads "A, B". If only the first is present, it keeps
-        // the trailing ", ".
+        // With both umpires present the value reads "A, B", and with one only that name.
         StringBuilder sb = new StringBuilder();
         if (!summary.isUmpiresMissing()) {
             if (!summary.getUmpires().checkIfFirstUmpireEmpty()) {
                 sb.append(summary.getUmpires().firstUmpire.name);
-                sb.append(", ");
+                if (!summary.getUmpires().checkIfSecondUmpireEmpty()) {
+                    sb.append(", ");
+                }
             }
         }
         if (!summary.isUmpiresMissing()) {
