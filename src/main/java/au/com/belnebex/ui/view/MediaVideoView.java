@@ -202,6 +202,10 @@ public class MediaVideoView extends RelativeLayout implements View.OnClickListen
                 contentDescription = mediaController.getTitle();
             }
         } else {
+            time = null;
+            if (txtTime != null) {
+                txtTime.setVisibility(GONE);
+            }
             contentDescription = mediaController.getTitle();
         }
     }

@@ -57,6 +57,10 @@ public class MediaView extends RelativeLayout implements View.OnClickListener {
     private void setTime(String time) {
         TextView timeTextView = views.find(R.id.txt_media_time).cast(TextView.class);
         if (TextUtils.isEmpty(time) || timeTextView == null) {
+            timeText = null;
+            if (timeTextView != null) {
+                timeTextView.setVisibility(View.GONE);
+            }
             contentDescription = media.getTitle();
             return;
         }
