@@ -143,6 +143,7 @@ public class CommentaryOverHeader extends RelativeLayout {
             view.setBackgroundColor(
                     getResources().getColor(R.color.tab_pid_text_bg));
         } else {
+            view.setImageUrl(null, CricketApp.getImageLoader());
             view.setBackgroundResource(R.drawable.player_generic);
         }
     }

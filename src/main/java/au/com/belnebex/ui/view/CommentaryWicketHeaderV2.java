@@ -56,7 +56,8 @@ public class CommentaryWicketHeaderV2 extends RelativeLayout {
 			imgView.setImageUrl(imgUrl, CricketApp.getImageLoader());
 			imgView.setBackgroundColor(getResources().getColor(R.color.tab_pid_text_bg));
 		} else {
-			// With no URL, only the placeholder background is set.
+			// With no URL, the earlier image is cleared and the placeholder background is set.
+			imgView.setImageUrl(null, CricketApp.getImageLoader());
 			imgView.setBackgroundResource(R.drawable.player_generic);
 		}
 	}

@@ -46,6 +46,7 @@ public class NextBatterView extends RelativeLayout implements View.OnClickListen
         if (!TextUtils.isEmpty(card.getImageUrl())) {
             icon.setImageUrl(card.getImageUrl(), CricketApp.getImageLoader());
         } else {
+            icon.setImageUrl(null, CricketApp.getImageLoader());
             icon.setBackgroundResource(R.drawable.player_generic);
         }
         binder.id(R.id.player_icon).clicked(this);
