@@ -45,6 +45,8 @@ public class PartnershipCardView extends RelativeLayout implements View.OnClickL
      */
     private int getRunShare(boolean left)
     {
+        if (card.getPartnership() == null)
+            return 0;
         int p1 = card.getPartnership().firstPlayerRunsScored;
         int p2 = card.getPartnership().secondPlayerRunsScored;
         int team = card.getPartnership().totalRunsScored;
@@ -120,6 +122,7 @@ public class PartnershipCardView extends RelativeLayout implements View.OnClickL
             }
             else
             {
+                playerImage.setImageUrl(null, CricketApp.getImageLoader());
                 playerImage.setBackgroundResource(R.drawable.player_generic);
             }
 
@@ -140,6 +143,8 @@ public class PartnershipCardView extends RelativeLayout implements View.OnClickL
     private void bindPartnership()
     {
 
+        if (card.getPartnership() == null)
+            return;
         // set content
         String runs = card.getPartnership().totalRunsScored + "";
         // A run rate of 5.456 becomes "5.46", using the device locale's decimal separator.
@@ -178,6 +183,7 @@ public class PartnershipCardView extends RelativeLayout implements View.OnClickL
             }
             else
             {
+                playerImage.setImageUrl(null, CricketApp.getImageLoader());
                 playerImage.setBackgroundResource(R.drawable.player_generic);
             }
 
