@@ -35,6 +35,8 @@ public class ProfileCollectionView extends RelativeLayout {
     private int lastCount;
     private int currentPage;
 
+    private ViewPager.OnPageChangeListener pageChangeListener;
+
     public ProfileCollectionView(Context context) {
         super(context);
         init();
@@ -99,7 +101,10 @@ public class ProfileCollectionView extends RelativeLayout {
         viewPager.setCurrentItem(currentPage);
         updateTitle(currentPage);
 
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (pageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int positionOffset, float arg1, int arg2) {
 
@@ -120,7 +125,8 @@ public class ProfileCollectionView extends RelativeLayout {
             public void onPageScrollStateChanged(int arg0) {
 
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(pageChangeListener);
     }
 
     protected void init() {
