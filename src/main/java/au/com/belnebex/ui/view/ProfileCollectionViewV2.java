@@ -32,6 +32,7 @@ public class ProfileCollectionViewV2 extends RelativeLayout {
     private MatchSummary2 dataSource;
     private int pageCount;
     private int currentPage;
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
     public ProfileCollectionViewV2(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -98,7 +99,8 @@ public class ProfileCollectionViewV2 extends RelativeLayout {
         viewPager.setCurrentItem(currentPage);
         updateTitle(currentPage);
 
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        viewPager.removeOnPageChangeListener(pageChangeListener);
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageScrolled(int i, float v, int i1) {
@@ -119,7 +121,8 @@ public class ProfileCollectionViewV2 extends RelativeLayout {
 
             @Override
             public void onPageScrollStateChanged(int i) {}
-        });
+        };
+        viewPager.addOnPageChangeListener(pageChangeListener);
     }
 
     private void updateBowler() {
