@@ -20,6 +20,7 @@ public class ProgressView extends View {
     private static final int FILL_COLOR = 0xFF00FF00;
     private int viewWidth;
     private int viewHeight;
+    private int layoutHeight;
     private RectF backgroundRect;
     private Paint backgroundPaint;
     private Paint fillPaint;
@@ -56,6 +57,7 @@ public class ProgressView extends View {
             }
         }
 
+        layoutHeight = viewHeight;
         backgroundColor = getResources().getColor(R.color.progress_fill_color);
         // Converted from dp once, so readAttributes must run only once.
         cornerRadius = BitmapUtils.dpToPx(getContext(), cornerRadius);
@@ -106,10 +108,14 @@ public class ProgressView extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // viewHeight is both the desired and the measured height, so a pass can keep or lower it
-        // but never raise it, apart from the 0 to 100 fallback.
-        final int desiredHeight = viewHeight;
-        viewHeight = Math.min(MeasureSpec.getSize(heightMeasureSpec), desiredHeight);
+        // layoutHeight holds the desired height and viewHeight the measured height, so each pass
+        // starts again from the layout height.
+        final int desiredHeight = layoutHeight;
+        if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED) {
+            viewHeight = desiredHeight;
+        } else {
+            viewHeight = Math.min(MeasureSpec.getSize(heightMeasureSpec), desiredHeight);
+        }
         viewWidth = MeasureSpec.getSize(widthMeasureSpec);
         if (viewWidth == 0) {
             viewWidth = 300;
