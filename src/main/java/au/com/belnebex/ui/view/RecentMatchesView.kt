@@ -18,9 +18,9 @@ class RecentMatchesView : RelativeLayout {
     private var viewFinder: ViewFinder? = null
 
     /**
-     * Delegates to the three-argument constructor, which also calls initView.
+     * Delegates to the two-argument superclass constructor, then calls initView.
      */
-    constructor(context: Context, attrs: AttributeSet) : this(context, attrs, 0) {
+    constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
         initView()
     }
 
