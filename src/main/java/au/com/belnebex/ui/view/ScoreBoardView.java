@@ -175,6 +175,8 @@ public class ScoreBoardView extends RelativeLayout {
             if (!(DeviceUtils.isTablet(getContext()) ?
                     true : matchController.isStatusVisible())) {
                 tv.setVisibility(GONE);
+            } else {
+                tv.setVisibility(VISIBLE);
             }
             tv.setText(matchController.getStatus().getStringId());
             // Replaces the grey set above with the colour of the status header background.
