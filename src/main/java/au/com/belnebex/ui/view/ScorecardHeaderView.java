@@ -105,7 +105,7 @@ public class ScorecardHeaderView extends LinearLayout {
 
     public View showPlayAllHeader(boolean playAllMode) {
         // Set before updateRotateVisibility, which reads playAllMode.
-        this.playAllMode = true;
+        this.playAllMode = playAllMode;
 
         updateRotateVisibility();
 
@@ -197,7 +197,7 @@ public class ScorecardHeaderView extends LinearLayout {
             viewHolder.findView(au.com.belnebex.R.id.title_playall).setVisible(!hasVideo);
             viewHolder.findView(au.com.belnebex.R.id.txt_disclaimer).setVisible(hasVideo);
 
-            viewHolder.findView(au.com.belnebex.R.id.title_play).setEnabled(!hasVideo);
+            viewHolder.findView(au.com.belnebex.R.id.title_play).setEnabled(hasVideo);
 
         }else{
             viewHolder.findView(au.com.belnebex.R.id.title_playall).setVisible(true);
