@@ -39,4 +39,13 @@ public class SocialItemButtonView extends ConstraintLayout implements View.OnCli
         }
     }
 
+    @Override
+    public void setOnClickListener(OnClickListener l) {
+        super.setOnClickListener(l);
+        // initViews sets this view as its own listener, which must not be reported back to itself.
+        if (l != this) {
+            this.clickListener = l;
+        }
+    }
+
 }
