@@ -30,6 +30,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 
@@ -107,7 +108,7 @@ public class PlayerProfileRoutesTest {
     }
 
     /** The Summer T20 League's screen, from the Scores tab's All series. */
-    private static TourDetailActivity series() throws Exception {
+    static ActivityController<TourDetailActivity> series() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tab_scores).performClick();
         assertTrue(StandInRun.idleUntil(() -> main.findViewById(R.id.radio_match_type_chooser) != null, 15000));
@@ -115,7 +116,7 @@ public class PlayerProfileRoutesTest {
         String season = StandInRun.named("Summer T20 League 2026-27");
         assertTrue(StandInRun.idleUntil(() -> StandInRun.texts(main).contains(season), 15000));
         MatchCentreTest.clickable(MatchCentreTest.withText(main.getWindow().getDecorView(), season)).performClick();
-        return Robolectric.buildActivity(TourDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(TourDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup();
     }
 
     @Test
@@ -161,7 +162,7 @@ public class PlayerProfileRoutesTest {
 
     @Test
     public void seriesLeaderOpensThePlayer() throws Exception {
-        TourDetailActivity series = series();
+        TourDetailActivity series = series().get();
         ViewPager pager = series.findViewById(R.id.viewpager_right);
         assertTrue(StandInRun.idleUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 2, 15000));
         pager.setCurrentItem(2);
@@ -172,7 +173,7 @@ public class PlayerProfileRoutesTest {
 
     @Test
     public void seriesSquadOpensThePlayer() throws Exception {
-        TourDetailActivity series = series();
+        TourDetailActivity series = series().get();
         ViewPager pager = series.findViewById(R.id.viewpager_right);
         assertTrue(StandInRun.idleUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 5, 15000));
         pager.setCurrentItem(5);

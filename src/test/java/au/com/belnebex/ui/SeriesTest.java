@@ -141,14 +141,7 @@ public class SeriesTest {
 
     @Test
     public void theLeadersCategoriesCloseOnOkAfterTheDeviceTurns() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.tab_scores).performClick();
-        assertTrue(StandInRun.idleUntil(() -> main.findViewById(R.id.radio_match_type_chooser) != null, 15000));
-        ((TabLayout) main.findViewById(R.id.radio_match_type_chooser)).getTabAt(2).select();
-        String season = StandInRun.named("Summer T20 League 2026-27");
-        assertTrue(StandInRun.idleUntil(() -> StandInRun.texts(main).contains(season), 15000));
-        MatchCentreTest.clickable(MatchCentreTest.withText(main.getWindow().getDecorView(), season)).performClick();
-        ActivityController<TourDetailActivity> series = Robolectric.buildActivity(TourDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        ActivityController<TourDetailActivity> series = PlayerProfileRoutesTest.series();
         ViewPager pager = series.get().findViewById(R.id.viewpager_right);
         assertTrue(StandInRun.idleUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 2, 15000));
         pager.setCurrentItem(2);
