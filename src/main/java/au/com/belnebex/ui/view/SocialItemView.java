@@ -72,6 +72,9 @@ public class SocialItemView extends RelativeLayout implements View.OnClickListen
         if (this.clickListener == null) {
             viewFinder.setClickListener(null);
             this.setBackgroundColor(getResources().getColor(R.color.white));
+        } else {
+            viewFinder.setClickListener(this);
+            this.setBackgroundResource(R.drawable.tab_bg_usel);
         }
         setLeftText(leftText);
         setRightText(rightText);
