@@ -152,7 +152,10 @@ public class SponsorView extends RelativeLayout implements View.OnClickListener 
             } else {
                 viewFinder.setClickListener(this);
                 // The tap message is animated only when tapping leads somewhere.
+                tapMsgExpanded = true;
                 animateTapMsg();
+                handler.removeCallbacks(hideTapMsgTask);
+                handler.postDelayed(hideTapMsgTask, rotateDelay);
             }
         }
 
