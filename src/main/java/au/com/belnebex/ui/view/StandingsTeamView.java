@@ -66,6 +66,7 @@ public class StandingsTeamView extends RelativeLayout {
             views.find(R.id.txt_team_name).text(team.name);
 
             imageView.setImageUrl(team.logoUrl, CricketApp.getImageLoader());
+            imageView.setVisibility(View.VISIBLE);
 
         } else if (!TextUtils.isEmpty(standings.teamName)) {
             views.find(R.id.txt_team_name).text(standings.teamName);
