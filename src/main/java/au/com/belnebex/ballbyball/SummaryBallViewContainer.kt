@@ -458,10 +458,10 @@ class SummaryBallViewContainer(context: Context, attrs: AttributeSet) : Relative
                     pendingRunnable?.let {
                         handler?.removeCallbacks(it)
                         var offset = 100
-                        view.getChildAt(firstVisibleItem)?.let {
-                            // This local offset is the distance in pixels of the child from its
-                            // expected column start. It stays 100 when that child is not present.
-                            offset = abs(it.left - (columnWidth * firstVisibleItem))
+                        view.getChildAt(0)?.let {
+                            // This local offset is the distance in pixels of the first child from
+                            // the list's left edge. It stays 100 when no child is present.
+                            offset = abs(it.left)
                         }
                         point = ballList[(viewModel?.padCount ?: 0) + firstVisibleItem - this@SummaryBallViewContainer.offset]
                         if (this@SummaryBallViewContainer.offset < 0) {

@@ -271,13 +271,12 @@ public class SummaryBallViewContainer extends RelativeLayout implements View.OnC
                         handler.removeCallbacks(pendingBallUpdate);
                     }
                     // The delay handed to the indicator is 100 when no child is found; otherwise
-                    // it is how far the first child's left edge is from itemWidth *
-                    // firstVisibleItem.
+                    // it is how far the first child's left edge is from the list's left edge.
                     int scooch = 100;
-                    View firstView = view.getChildAt(firstVisibleItem);
+                    View firstView = view.getChildAt(0);
                     if (firstView != null) {
                         int firstViewPosition = firstView.getLeft();
-                        scooch = Math.abs(firstViewPosition - (itemWidth * firstVisibleItem));
+                        scooch = Math.abs(firstViewPosition);
                     }
                     // Relies on the filler padding from getOvers so that firstVisibleItem +
                     // centerOffset stays inside the list at both ends.
@@ -382,7 +381,8 @@ public class SummaryBallViewContainer extends RelativeLayout implements View.OnC
             setupCommentaryView(ball);
             setupOverTitle(ball);
             //Load more when the over count is greater 4
-            if(ballList.getCount() > centerOffset &&
+            if(!isLoading &&
+                    ballList.getCount() > centerOffset &&
                     ball != null &&
                     ball.isBall() &&
                     ballList.getFirstVisiblePosition() < 2 &&
@@ -537,36 +537,43 @@ public class SummaryBallViewContainer extends RelativeLayout implements View.OnC
         canvas.drawPath(linePath, linePaint);
 
         int y = startY - lineSpacing;
+        linePath.reset();
         linePath.moveTo(0, y);
         linePath.quadTo(getWidth() / 2, y, getWidth(), y);
         canvas.drawPath(linePath, linePaint);
 
         y -= lineSpacing;
+        linePath.reset();
         linePath.moveTo(0, y);
         linePath.quadTo(getWidth() / 2, y, getWidth(), y);
         canvas.drawPath(linePath, linePaint);
 
         y -= lineSpacing;
+        linePath.reset();
         linePath.moveTo(0, y);
         linePath.quadTo(getWidth() / 2, y, getWidth(), y);
         canvas.drawPath(linePath, linePaint);
 
         y -= lineSpacing;
+        linePath.reset();
         linePath.moveTo(0, y);
         linePath.quadTo(getWidth() / 2, y, getWidth(), y);
         canvas.drawPath(linePath, linePaint);
 
         y -= lineSpacing;
+        linePath.reset();
         linePath.moveTo(0, y);
         linePath.quadTo(getWidth() / 2, y, getWidth(), y);
         canvas.drawPath(linePath, linePaint);
 
         y -= lineSpacing;
+        linePath.reset();
         linePath.moveTo(0, y);
         linePath.quadTo(getWidth() / 2, y, getWidth(), y);
         canvas.drawPath(linePath, linePaint);
 
         y -= lineSpacing;
+        linePath.reset();
         linePath.moveTo(0, y);
         linePath.quadTo(getWidth() / 2, y, getWidth(), y);
         canvas.drawPath(linePath, linePaint);
