@@ -9,11 +9,18 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Point;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.WindowManager;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.brightcove.player.event.EventEmitter;
+import com.brightcove.player.event.EventType;
+import com.brightcove.player.view.BaseVideoView;
 import com.google.firebase.FirebaseApp;
+
+import java.util.Collections;
+import java.util.HashMap;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -63,6 +70,11 @@ public class FloatingVideoPlayerTest {
         player.playVideo("v7004", "Stone clears the rope at Harbour Oval", false, "", 0);
         StandInRun.idleUntil(() -> false, 500);
         assertTrue(player.isPlaying());
+        // two progress ticks at one playhead are no stall yet: the spinner waits for the third
+        EventEmitter events = ((BaseVideoView) player.findViewById(R.id.item_video_player)).getEventEmitter();
+        events.emit(EventType.PROGRESS, new HashMap<>(Collections.singletonMap("playheadPosition", 5000)));
+        events.emit(EventType.PROGRESS, new HashMap<>(Collections.singletonMap("playheadPosition", 5000)));
+        assertEquals(View.GONE, player.findViewById(R.id.item_spinner).getVisibility());
 
         // a tap on the pop-out brings it back to the full player; its shrink button pops it out again
         long now = SystemClock.uptimeMillis();

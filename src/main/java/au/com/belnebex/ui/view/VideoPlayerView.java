@@ -136,6 +136,7 @@ public class VideoPlayerView extends RelativeLayout
     private boolean useAltAccount;
     private String adTagUrl;
     private GoogleIMAComponent imaComponent;
+    private boolean adListenersRegistered;
     private GoogleCastComponent castComponent;
     private BrightcoveCastCustomData castCustomData;
     /**
@@ -236,13 +237,16 @@ public class VideoPlayerView extends RelativeLayout
         String url = isLive ? CricketApp.getPromoText() : CricketApp.getConfigUrl();
         if (imaComponent == null && adsMode == AdsMode.ADS_DFP && !TextUtils.isEmpty(url)) {
             final ImaSdkFactory sdkFactory = ImaSdkFactory.getInstance();
-            emitter.on("adStarted", event -> onAdStarted(event));
-            emitter.on("didFailToPlayAd", event -> onAdFailed(event));
-            emitter.on("adCompleted", event -> onAdCompleted(event));
-            emitter.on("adError", event -> onAdError(event));
-            // The handler puts the ad request into the event and responds to it. Without the
-            // response the IMA component does not continue.
-            emitter.on("adsRequestForVideo", event -> onAdsRequestForVideo(sdkFactory, emitter, event));
+            if (!adListenersRegistered) {
+                emitter.on("adStarted", event -> onAdStarted(event));
+                emitter.on("didFailToPlayAd", event -> onAdFailed(event));
+                emitter.on("adCompleted", event -> onAdCompleted(event));
+                emitter.on("adError", event -> onAdError(event));
+                // The handler puts the ad request into the event and responds to it. Without the
+                // response the IMA component does not continue.
+                emitter.on("adsRequestForVideo", event -> onAdsRequestForVideo(sdkFactory, emitter, event));
+                adListenersRegistered = true;
+            }
             imaComponent = new GoogleIMAComponent.Builder(view, emitter).setUseAdRules(true).build();
         }
         fetchVideo();
@@ -691,11 +695,6 @@ public class VideoPlayerView extends RelativeLayout
     @SuppressLint("ClickableViewAccessibility")
     private void registerListeners() {
         videoView.setOnTouchListener(this::onVideoTouch);
-        videoView.getEventEmitter().on(EventType.DID_SET_VIDEO, this);
-        videoView.getEventEmitter().on(EventType.PROGRESS, this);
-        videoView.getEventEmitter().on(EventType.DID_PLAY, this);
-        videoView.getEventEmitter().on(EventType.DID_SEEK_TO, this);
-        videoView.getEventEmitter().on(EventType.COMPLETED, this);
     }
 
     public interface ControlsVisibilityListener {
@@ -958,12 +957,28 @@ public class VideoPlayerView extends RelativeLayout
         networkMonitor = new NetworkChangeBroadcastReceiver(this);
         IntentFilter intentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         CricketApp.getInstance().registerReceiver(networkMonitor, intentFilter);
+        setCastSessionListenerActive(true);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         CricketApp.getInstance().unregisterReceiver(networkMonitor);
+        setCastSessionListenerActive(false);
         super.onDetachedFromWindow();
+    }
+
+    private void setCastSessionListenerActive(boolean active) {
+        try {
+            CastContext cast = CastContext.getSharedInstance();
+            if (cast != null && cast.getSessionManager() != null) {
+                cast.getSessionManager().removeSessionManagerListener(castSessionListener);
+                if (active) {
+                    cast.getSessionManager().addSessionManagerListener(castSessionListener);
+                }
+            }
+        } catch (Exception e) {
+            AppUtils.trackScreen("Cast unavailable");
+        }
     }
 
     protected void setControlsVisibility(boolean shown) {
