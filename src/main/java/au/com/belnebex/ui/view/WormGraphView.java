@@ -97,7 +97,7 @@ public class WormGraphView extends RelativeLayout implements AdapterView.OnItemS
         // Must follow buildPaths, which sets graphWidth and runRateY. They are only updated when a
         // run rate line exists.
         layer.setLabel(graphWidth - BitmapUtils.dpToPx(getContext(), 75),
-                BitmapUtils.dpToPx(getContext(), (int) runRateY), totalOvers);
+                (int) runRateY, totalOvers);
 
         layers.add(layer);
 
@@ -362,6 +362,7 @@ public class WormGraphView extends RelativeLayout implements AdapterView.OnItemS
                 finder.find(R.id.txt_subtitle).setText(inningsName);
             }
 
+            hideLastUnit = false;
             // run rate graph: hide the last unit label when the value exceeds 20
             if (graphType == Innings.MatchRequest.RUN_RATE) {
                 // The run rate bound is capped at 20, so the top unit label is blanked when the
