@@ -38,6 +38,7 @@ public class AnimationHelper {
 
             @Override
             public void onAnimationEnd(Animator animator, boolean reverse) {
+                onAnimationEnd(animator);
             }
         });
         startAnimator(animator, options);
