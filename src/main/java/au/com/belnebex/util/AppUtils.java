@@ -734,7 +734,7 @@ public class AppUtils {
     }
     
     /**
-     * Input is "dd/MM/yyyy". The age drops by one until this year's day-of-year reaches the
+     * Input is "dd/MM/yyyy". The age drops by one until this year's month and day reach the
      * birthday's. Example: born 15/08/1990, on 01/03/2024 gives "33". A parse failure gives "".
      */
     public static String getAge(String birthday) {
@@ -748,7 +748,9 @@ public class AppUtils {
             
             int age = today.get(Calendar.YEAR) - dob.get(Calendar.YEAR);
             
-            if (today.get(Calendar.DAY_OF_YEAR) < dob.get(Calendar.DAY_OF_YEAR)) {
+            if (today.get(Calendar.MONTH) < dob.get(Calendar.MONTH)
+                    || (today.get(Calendar.MONTH) == dob.get(Calendar.MONTH)
+                    && today.get(Calendar.DAY_OF_MONTH) < dob.get(Calendar.DAY_OF_MONTH))) {
                 age--;
             }
             
