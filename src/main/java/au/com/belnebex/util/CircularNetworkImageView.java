@@ -49,6 +49,7 @@ public class CircularNetworkImageView extends DynamicNetworkImageView {
     }
 
     // scale to the view width, keeping the original aspect ratio
+    Bitmap source = bm;
     bm = Bitmap.createScaledBitmap(bm,
         diameter,
         (int)(1.0f * diameter * bm.getHeight() / bm.getWidth()),
@@ -65,7 +66,9 @@ public class CircularNetworkImageView extends DynamicNetworkImageView {
     paint.setStyle(Paint.Style.FILL);
     canvas.drawRect(rectF, paint);
     canvas.drawBitmap(bm, 0, 0, paint);
-    bm.recycle();
+    if (bm != source) {
+      bm.recycle();
+    }
 
     // show the circular image
     RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(getResources(), output);
