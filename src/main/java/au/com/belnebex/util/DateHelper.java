@@ -50,7 +50,7 @@ public class DateHelper {
         try {
             Date then = format(DISPLAY_DATE_FORMAT, TimeZone.getDefault()).parse(displayDate);
             Date today = format(DISPLAY_DATE_FORMAT, TimeZone.getDefault()).parse(todayString());
-            return TimeUnit.MILLISECONDS.toDays(today.getTime() - then.getTime());
+            return Math.round((today.getTime() - then.getTime()) / (double) TimeUnit.DAYS.toMillis(1));
         } catch (ParseException | NullPointerException e) {
             return 0;
         }
@@ -161,7 +161,7 @@ public class DateHelper {
         try {
             Calendar day = parseCalendar(displayDate);
             Calendar today = parseCalendar(todayString());
-            long days = TimeUnit.MILLISECONDS.toDays(day.getTimeInMillis() - today.getTimeInMillis());
+            long days = Math.round((day.getTimeInMillis() - today.getTimeInMillis()) / (double) TimeUnit.DAYS.toMillis(1));
             if (days == 0) {
                 return "Today";
             } else if (days == -1) {
