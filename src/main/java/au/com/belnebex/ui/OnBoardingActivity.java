@@ -326,7 +326,7 @@ public class OnBoardingActivity extends BaseActivity {
 
     public void goToMain()
     {
-        startActivity(new Intent(this, MainActivity.class));
+        startActivity(new Intent(this, MainActivity.class).putExtras(getIntent()));
         finish();
     }
 

@@ -11,8 +11,8 @@ import au.com.belnebex.ui.OnBoardingActivity;
 /**
  * Sends the intent that started the app on to the main screen: its extras (the "action" extra
  * names what the main screen does first), and a link it was opened with as an app link. While an
- * onboarding screen is pending (AppPreferences.shouldShowOnBoarding), onboarding comes first and
- * ends in the main screen.
+ * onboarding screen is pending (AppPreferences.shouldShowOnBoarding), onboarding comes first with
+ * the same extras and ends in the main screen, which gets them.
  */
 public final class IntentRouter {
 
@@ -33,10 +33,6 @@ public final class IntentRouter {
     }
 
     public void routeIntent(Activity from, Intent intent) {
-        if (AppPreferences.getInstance(from).shouldShowOnBoarding()) {
-            from.startActivity(new Intent(from, OnBoardingActivity.class));
-            return;
-        }
         Intent main = new Intent(from, MainActivity.class);
         if (intent != null) {
             if (intent.getExtras() != null) {
@@ -47,6 +43,9 @@ public final class IntentRouter {
                 main.putExtra(EXTRA_ACTION, ACTION_APP_LINK);
                 main.putExtra(EXTRA_APP_LINK, link.toString());
             }
+        }
+        if (AppPreferences.getInstance(from).shouldShowOnBoarding()) {
+            main.setClass(from, OnBoardingActivity.class);
         }
         from.startActivity(main);
     }

@@ -72,7 +72,8 @@ public class OnboardingJobTest {
     public void firstRunPicksClubAndKeepsIt() throws Exception {
         configure("kfcTriviaEnabled", "true", "bblClubs",
                 "[{\"id\":71,\"name\":\"Harbour Hawks\"},{\"id\":72,\"name\":\"Bay Breakers\"}]");
-        Intent started = launch();
+        // opened from a match link: onboarding comes first, and the main screen then gets the link
+        Intent started = launch(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://www.belnebex.com.au/matches/1001")));
         assertEquals(OnBoardingActivity.class.getName(), started.getComponent().getClassName());
 
         OnBoardingActivity onboarding = Robolectric.buildActivity(OnBoardingActivity.class, started).setup().get();
@@ -90,6 +91,7 @@ public class OnboardingJobTest {
         Intent main = shadowOf(onboarding).getNextStartedActivity();
         assertNotNull(main);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals("https://www.belnebex.com.au/matches/1001", main.getStringExtra(au.com.belnebex.util.IntentRouter.EXTRA_APP_LINK));
         assertEquals(72, AppPreferences.getInstance(onboarding).getFavouriteClubTeam());
         assertEquals("Bay Breakers", CricketApp.getSdkHelper().getFavouriteTeam().name);
 
@@ -97,7 +99,7 @@ public class OnboardingJobTest {
         // they are seen, nothing is left for the launcher to route to.
         configure("onBoarding", "[{\"screenName\":\"signin\",\"status\":true,\"order\":2},"
                 + "{\"screenName\":\"age\",\"status\":true,\"order\":1},{\"screenName\":\"location\",\"status\":false,\"order\":3}]");
-        started = launch();
+        started = launch(null);
         assertEquals(OnBoardingActivity.class.getName(), started.getComponent().getClassName());
         OnBoardingActivity pager = Robolectric.buildActivity(OnBoardingActivity.class, started).setup().get();
         StandInRun.idleUntil(() -> pager.findViewById(R.id.btn_confirm_age) != null, 3000);
@@ -114,7 +116,7 @@ public class OnboardingJobTest {
     public void thirdStartShowsCricketIdOnboarding() throws Exception {
         configure("kfcTriviaEnabled", "false");
         AppPreferences.getInstance(ApplicationProvider.getApplicationContext()).setLaunchCount(2);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, launch()).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, launch(null)).setup().get();
         Intent[] started = new Intent[1];
         assertTrue(StandInRun.idleUntil(() -> (started[0] = shadowOf(main).getNextStartedActivity()) != null
                 && OnBoardingCricketIDActivity.class.getName().equals(started[0].getComponent().getClassName()), 15000));
@@ -137,10 +139,10 @@ public class OnboardingJobTest {
         }
     }
 
-    /** Starts the launcher activity and answers the screen that it opens. */
-    private static Intent launch() throws InterruptedException {
+    /** Starts the launcher activity, with the intent given if any, and answers the screen that it opens. */
+    private static Intent launch(Intent intent) throws InterruptedException {
         shadowOf((android.app.Application) ApplicationProvider.getApplicationContext()).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
         assertTrue(StandInRun.idleUntil(() -> {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             return shadowOf(splash).peekNextStartedActivity() != null;
