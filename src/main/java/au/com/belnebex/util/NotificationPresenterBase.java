@@ -35,7 +35,7 @@ public abstract class NotificationPresenterBase {
     private boolean isTransitionAllowed(PresenterState state) {
         switch (state) {
             case CLOSED:
-                return true;
+                return this.state == PresenterState.CLOSING || this.state == PresenterState.CLOSED;
             case CLOSING:
                 return this.state == PresenterState.OPEN;
             case OPEN:
