@@ -25,7 +25,7 @@ public class TopCropNetworkImageView extends FadeInNetworkImageView {
   }
 
   public float getCropXCenterOffsetPct() {
-    return cropXCenterOffsetPct;
+    return (cropXCenterOffsetPct != null) ? cropXCenterOffsetPct : 0.5f;
   }
 
   public void setCropYCenterOffsetPct(float cropYCenterOffsetPct) {
@@ -36,7 +36,7 @@ public class TopCropNetworkImageView extends FadeInNetworkImageView {
   }
 
   public float getCropYCenterOffsetPct() {
-    return cropYCenterOffsetPct;
+    return (cropYCenterOffsetPct != null) ? cropYCenterOffsetPct : 0.0f;
   }
 
   @Override
