@@ -85,10 +85,13 @@ public class ViewersVerdictController extends NotificationPresenterBase {
             setVerdictTextAndIcon(0, R.drawable.img_kfc_txt);
 
             setDescription(R.string.notification_kfc_descr);
+            viewWrapper.find(R.id.txt_verdict_descr).setGone(false);
             setSponsorImage(R.drawable.img_kfc_notification);
             viewWrapper.getView().setBackgroundColor(context.getResources().getColor(R.color.bg_notification_kfc));
             viewWrapper.find(R.id.verdicts_overlay).setGone(true);
         } else {
+            setVerdictTextAndIcon(0, 0);
+            setSponsorImage(0);
             int padding = BitmapUtils.dpToPx(context, 8.0F);
             viewWrapper.find(R.id.img_verdict_close).getView().setPadding(0, padding, padding, 0);
             if (viewWrapper.find(R.id.txt_verdict_descr).getView() != null) {
@@ -128,7 +131,7 @@ public class ViewersVerdictController extends NotificationPresenterBase {
         String l = extras.getString("link", "");
         String qs = extras.getString("qs", "");
         String s = extras.getString("show", "");
-        link = l + qs;
+        link = TextUtils.isEmpty(l + qs) ? null : l + qs;
         if (TextUtils.isEmpty(s) || !s.toLowerCase(Locale.US).contains("kfc")) {
             verdictType = 0;
         } else {
