@@ -58,8 +58,7 @@ public class AppWidgetProviderLarge extends BaseWidgetProvider {
     private static int detailRequestCode = 1107;
     private static int newsDetailRequestCode = 1108;
     /**
-     * These flags change only in the navigation methods; a data reload leaves them as they are.
-     * They start false, so both arrows are active until the user reaches an end of the list.
+     * These flags are recomputed from the index and the list size each time a card is shown.
      */
     private static boolean previousDisabled = false;
     private static boolean nextDisabled = false;
@@ -71,16 +70,18 @@ public class AppWidgetProviderLarge extends BaseWidgetProvider {
      */
     private static int currentMatchIndex;
     /**
-     * One RemoteViews instance shared by every update path. Each method changes it in place, so a
-     * view set by an earlier update stays that way until some later call overwrites it. Both the
-     * match half and the news half are pushed from this same object.
+     * One RemoteViews instance, started anew by refreshWidget at each service command, shared by
+     * every update path. Each method changes it in place, so a view set by an earlier update stays
+     * that way until some later call overwrites it. Both the match half and the news half are
+     * pushed from this same object.
      */
     private static RemoteViews cachedViews;
     /**
-     * Mirrored in "widget_prefs" under "currentNewsIndex". Only the navigation methods keep it
-     * within the item count.
+     * Mirrored in "widget_prefs" under "currentNewsIndex". The navigation methods and
+     * updateNewsCard keep it within the item count.
      */
     private static int currentNewsIndex;
+    private static String currentThumbnailUrl;
 
     /**
      * Runs when the last instance of this widget is removed.
@@ -90,7 +91,7 @@ public class AppWidgetProviderLarge extends BaseWidgetProvider {
         super.onDisabled(context);
         // Cancel the pending update alarm
         Intent intent1 = new Intent(context, UpdateServiceLarge.class);
-        PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent1, 0);
+        PendingIntent pendingIntent = PendingIntent.getService(context, PendingIntent.FLAG_UPDATE_CURRENT, intent1, 0);
         AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarms.cancel(pendingIntent);
         super.onDisabled(context);
@@ -152,12 +153,11 @@ public class AppWidgetProviderLarge extends BaseWidgetProvider {
     }
 
     /**
-     * Rewires every click target and pushes, so taps work even before any data has loaded. The
-     * news arrows start hidden here.
+     * Rewires every click target and pushes, so taps work even before any data has loaded.
      */
     private static void refreshWidget(Context context) {
+        cachedViews = null;
         RemoteViews remoteViews = getRemoteViews(context);
-        resetVisibility(context, remoteViews);
         Intent intent = new Intent(context, AppWidgetProviderLarge.class);
         intent.setAction("REFRESH");
         // Refresh uses CANCEL_CURRENT, so each rebuild replaces its PendingIntent outright, while
@@ -209,6 +209,8 @@ public class AppWidgetProviderLarge extends BaseWidgetProvider {
             // An index at or past the list size, or an empty or null list, renders nothing new.
             // The widget is still pushed below with whatever the shared views last held.
             if (matchIndex < matchListController.getFixtures().size()) {
+                previousDisabled = matchIndex == 0;
+                nextDisabled = matchIndex == matchListController.getFixtures().size() - 1;
                 FixtureController fixtureController = new FixtureController((Fixture) matchListController.getFixtures().get(matchIndex));
                 remoteViews.setTextViewText(R.id.tv_match_start_time, fixtureController.getDateRangeText());
                 // Home Team
@@ -248,15 +250,21 @@ public class AppWidgetProviderLarge extends BaseWidgetProvider {
                         remoteViews.setTextViewText(R.id.tv_home_team_overs, homeTeamOvers);
                         homeTeamContDes.append(homeTeamOvers);
                         homeTeamContDes.append(homeTeamScore);
-                        // The away score is parsed only when the home score has overs, and it is
-                        // assumed to use the same "score (overs)" format.
+                        // The away score is parsed only when the home score has overs, and its
+                        // overs are split out only when it has them too.
                         String awayScore = fixtureController.getAwayScoreSummary();
-                        String awayTeamScore = awayScore.substring(0, awayScore.indexOf("(") - 1);
-                        String awayTeamOvers = awayScore.substring(awayScore.indexOf("(") + 1, awayScore.indexOf(")"));
-                        remoteViews.setTextViewText(R.id.tv_away_team_score, awayTeamScore);
-                        remoteViews.setTextViewText(R.id.tv_away_team_overs, awayTeamOvers);
-                        awayTeamContDes.append(awayTeamScore + " ");
-                        awayTeamContDes.append(awayTeamOvers);
+                        if (awayScore != null && awayScore.contains("(")) {
+                            String awayTeamScore = awayScore.substring(0, awayScore.indexOf("(") - 1);
+                            String awayTeamOvers = awayScore.substring(awayScore.indexOf("(") + 1, awayScore.indexOf(")"));
+                            remoteViews.setTextViewText(R.id.tv_away_team_score, awayTeamScore);
+                            remoteViews.setTextViewText(R.id.tv_away_team_overs, awayTeamOvers);
+                            awayTeamContDes.append(awayTeamScore + " ");
+                            awayTeamContDes.append(awayTeamOvers);
+                        } else {
+                            remoteViews.setTextViewText(R.id.tv_away_team_score, awayScore);
+                            remoteViews.setTextViewText(R.id.tv_away_team_overs, "");
+                            awayTeamContDes.append(awayScore);
+                        }
                     } else {
                         String homeTeamScore = fixtureController.getHomeScore();
                         remoteViews.setTextViewText(R.id.tv_home_team_score, homeTeamScore);
@@ -470,6 +478,9 @@ public class AppWidgetProviderLarge extends BaseWidgetProvider {
         final String mImageUrl = attribute == 4
                 ? imgUrl + "?h=" + BitmapUtils.dpToPx(CricketApp.getAppContext(), 50F) + "&w=" + BitmapUtils.dpToPx(CricketApp.getAppContext(), 80F)
                 : imgUrl;
+        if (attribute == 4) {
+            currentThumbnailUrl = mImageUrl;
+        }
         if (!TextUtils.isEmpty(imgUrl)) {
             CricketApp.getImageLoader().get(mImageUrl, new ImageLoader.ImageListener() {
 
@@ -480,7 +491,7 @@ public class AppWidgetProviderLarge extends BaseWidgetProvider {
 
                 @Override
                 public void onResponse(ImageLoader.ImageContainer imageContainer, boolean b) {
-                    if (imageContainer.getBitmap() != null) {
+                    if (imageContainer.getBitmap() != null && (attribute != 4 || mImageUrl.equals(currentThumbnailUrl))) {
                         AppLogger.debug("AppWidgetProviderLarge", "onResponse" + imageContainer);
                         Bitmap bitmap = imageContainer.getBitmap();
                         if (attribute == 1) {
@@ -557,10 +568,9 @@ public class AppWidgetProviderLarge extends BaseWidgetProvider {
                 SharedPreferences pref = getSharedPreferences("widget_prefs", Context.MODE_PRIVATE);
                 int storedIndex = pref.getInt("currentIndex", -1);
                 // -1 means no index has been stored yet. The controller's default fixture is used
-                // and persisted, so later loads keep the same fixture. Once an index is stored, it
-                // is restored even if the list changed size; updateMatchViews skips rendering when
-                // it is out of range.
-                if (storedIndex == -1) {//If user doesn't select previous or next button
+                // and persisted, so later loads keep the same fixture. A stored index past the end
+                // of a shorter list falls back to the default too.
+                if (storedIndex == -1 || storedIndex >= matchListController.getFixtures().size()) {//If user doesn't select previous or next button
                     currentMatchIndex = matchListController.getDefaultIndex();
                     SharedPreferences.Editor ed = getSharedPreferences("widget_prefs", Context.MODE_PRIVATE).edit();
                     ed.putInt("currentIndex", currentMatchIndex);
@@ -663,11 +673,13 @@ public class AppWidgetProviderLarge extends BaseWidgetProvider {
         }
 
         /**
-         * Shows the spinner, clears any error, starts both loads, then pushes the current views.
+         * Shows the spinner, clears any error, hides the news arrows until the news card shows
+         * them, starts both loads, then pushes the current views.
          */
         private void showDefault() {
             showProgress(this, true);
             showError(this, false, "");
+            resetVisibility(this, getRemoteViews(this));
             RemoteViews remoteViews = buildRemoteViews(this);
             ComponentName thisWidget = new ComponentName(this, AppWidgetProviderLarge.class);
             // Instruct the widget manager to update the widget
@@ -744,6 +756,11 @@ public class AppWidgetProviderLarge extends BaseWidgetProvider {
             ed.putInt("currentNewsIndex", currentNewsIndex);
             ed.apply();
             if (newsController.getNewsFeed().getItems() != null && newsController.getNewsFeed().getItems().size() > 0) {
+                if (currentNewsIndex >= newsController.getNewsFeed().getItems().size()) {
+                    currentNewsIndex = newsController.getNewsFeed().getItems().size() - 1;
+                }
+                previousNewsDisabled = currentNewsIndex == 0;
+                nextNewsDisabled = currentNewsIndex == newsController.getNewsFeed().getItems().size() - 1;
                 remoteViews.setTextViewText(R.id.tv_news_summary, ((NewsItem) newsController.getNewsFeed().getItems().get(currentNewsIndex)).getTitle());
                 String newsPublishedDate=((NewsItem) newsController.getNewsFeed().getItems().get(currentNewsIndex)).getTime();
                 // The relative time is shown only for items published less than four hours ago.
@@ -754,6 +771,8 @@ public class AppWidgetProviderLarge extends BaseWidgetProvider {
                     remoteViews.setViewVisibility(R.id.tv_news_time,View.INVISIBLE);
                 }
                 remoteViews.setTextViewText(R.id.tv_news_time, AppUtils.getRelativeTime(((NewsItem) newsController.getNewsFeed().getItems().get(currentNewsIndex)).getTime()));
+                remoteViews.setViewVisibility(R.id.img_left_arrow_news, View.VISIBLE);
+                remoteViews.setViewVisibility(R.id.img_right_arrow_news, View.VISIBLE);
                 if (nextNewsDisabled) {
                     remoteViews.setImageViewResource(R.id.img_right_arrow_news, R.drawable.right_arrow_widget_disabled);
                     remoteViews.setOnClickPendingIntent(R.id.img_right_arrow_news, null);

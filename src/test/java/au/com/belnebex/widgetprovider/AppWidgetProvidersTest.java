@@ -162,4 +162,17 @@ public class AppWidgetProvidersTest {
         assertEquals(NewsArticleActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("9003", opened.getStringExtra("newsId"));
     }
+
+    @Test
+    public void largeWidgetStepsToTheNextStory() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        WidgetsTest.Host host = (WidgetsTest.Host) Shadow.extract(AppWidgetManager.getInstance(app));
+        int widget = host.createWidget(AppWidgetProviderLarge.class, R.layout.widget_large);
+        // the top story shows with its arrows
+        assertTrue(StandInRun.idleUntil(() -> runServices(app) && text(host.getViewFor(widget), R.id.tv_news_summary).equals("Preview: Hawks host Rays under lights")
+                && host.getViewFor(widget).findViewById(R.id.img_right_arrow_news).getVisibility() == View.VISIBLE, 20000));
+        tap(app, host, widget, R.id.img_right_arrow_news);
+        assertTrue(StandInRun.idleUntil(() -> runServices(app)
+                && text(host.getViewFor(widget), R.id.tv_news_summary).equals("Southland name squad for Northland tour"), 10000));
+    }
 }
