@@ -48,8 +48,8 @@ import java.util.Locale;
 public class AppWidgetProviderMedium1 extends BaseWidgetProvider {
 
 	/**
-	 * The arrow flags start false and change only in showNextMatch and showPreviousMatch, so both
-	 * arrows are enabled until the user first navigates.
+	 * The arrow flags are recomputed from the index and the list size each time a fixture is
+	 * shown.
 	 */
 	private static boolean isLastMatch;
 	private static boolean isFirstMatch;
@@ -74,8 +74,8 @@ public class AppWidgetProviderMedium1 extends BaseWidgetProvider {
 
 
 	/**
-	 * Created once and reused, so each setter call adds to the same object and later pushes still
-	 * carry earlier settings.
+	 * Reused until refreshWidget starts a new one at each service command, so each setter call in
+	 * between adds to the same object and later pushes still carry earlier settings.
 	 */
 	private static RemoteViews getRemoteViews(Context context) {
 		if (_remoteViews == null) {
@@ -90,6 +90,7 @@ public class AppWidgetProviderMedium1 extends BaseWidgetProvider {
 	 * command.
 	 */
 	private static void refreshWidget(Context context) {
+		_remoteViews = null;
 		RemoteViews remoteViews = getRemoteViews(context);
 		showHeaderAndTeams(context, remoteViews);
 		// click event for refresh button
@@ -152,9 +153,9 @@ public class AppWidgetProviderMedium1 extends BaseWidgetProvider {
 
         Intent intent = new Intent(context, UpdateServiceMedium1.class);
 
-        // An alarm is cancelled only if its PendingIntent matches this one's intent and request
-        // code 0.
-        PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent, 0);
+        // An alarm is cancelled only if its PendingIntent matches this one's intent and the
+        // request code used when the alarm was set.
+        PendingIntent pendingIntent = PendingIntent.getService(context, PendingIntent.FLAG_UPDATE_CURRENT, intent, 0);
 
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.cancel(pendingIntent);
@@ -234,6 +235,8 @@ public class AppWidgetProviderMedium1 extends BaseWidgetProvider {
 		// only logs.
 		if ((matchController.getFixtures() != null) && (matchController.getFixtures().size() > 0) && startIndex < matchController.getFixtures().size()) {
 
+			isFirstMatch = startIndex == 0;
+			isLastMatch = startIndex == matchController.getFixtures().size() - 1;
 			FixtureController fc = new FixtureController((Fixture) matchController.getFixtures().get(startIndex));
 
 			remoteViews.setTextViewText(R.id.tv_match_start_time, fc.getDateRangeText());
@@ -272,11 +275,15 @@ public class AppWidgetProviderMedium1 extends BaseWidgetProvider {
 					homeBuilder.append(homeTeamOvers);
 					homeBuilder.append(homeTeamScoreText);
 
-					// The away summary is parsed the same way only when the home score has a "(",
-					// so both must share the format.
+					// The away summary is parsed the same way when it also has a "(", otherwise it
+					// is shown whole with no overs.
 					String awayScoreSummaryText = fc.getAwayScoreSummary();
-					String awayTeamScoreText = awayScoreSummaryText.substring(0, awayScoreSummaryText.indexOf("(") - 1);
-					String awayTeamOvers = awayScoreSummaryText.substring(awayScoreSummaryText.indexOf("(") + 1, awayScoreSummaryText.indexOf(")"));
+					String awayTeamScoreText = awayScoreSummaryText;
+					String awayTeamOvers = "";
+					if (awayScoreSummaryText.contains("(")) {
+						awayTeamScoreText = awayScoreSummaryText.substring(0, awayScoreSummaryText.indexOf("(") - 1);
+						awayTeamOvers = awayScoreSummaryText.substring(awayScoreSummaryText.indexOf("(") + 1, awayScoreSummaryText.indexOf(")"));
+					}
 					remoteViews.setTextViewText(R.id.tv_away_team_score,
 							awayTeamScoreText);
 					remoteViews.setTextViewText(R.id.tv_away_team_overs,
@@ -637,7 +644,7 @@ public class AppWidgetProviderMedium1 extends BaseWidgetProvider {
 
 		private ControllerCallback loadCallback = new ControllerCallback() {
 
-			// Uses the stored index if there is one, otherwise the controller's default index,
+			// Uses the stored index if it is within the list, otherwise the controller's default index,
 			// which is then stored. Progress and error layouts are cleared only after the fixture
 			// is rendered.
 			@Override
@@ -650,7 +657,7 @@ public class AppWidgetProviderMedium1 extends BaseWidgetProvider {
 				SharedPreferences sp = getSharedPreferences("widget_prefs", Context.MODE_PRIVATE);
 				int position = sp.getInt("currentIndexWidgetMedium1", -1);
 
-				if(position == -1){
+				if(position == -1 || matchController.getFixtures() == null || position >= matchController.getFixtures().size()){
 					currentIndex = matchController.getDefaultIndex();
 					//store the widget position
 					SharedPreferences spTemp = getSharedPreferences("widget_prefs", Context.MODE_PRIVATE);

@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Service;
 import android.appwidget.AppWidgetManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -122,10 +123,8 @@ public class AppWidgetProvidersTest {
         return next[0];
     }
 
-    @Test
-    public void scoreWidgetsShowTheLiveMatchAndItsTapOpensTheMatchCentre() throws Exception {
-        Application app = ApplicationProvider.getApplicationContext();
-        WidgetsTest.Host host = (WidgetsTest.Host) Shadow.extract(AppWidgetManager.getInstance(app));
+    /** The four score widgets, placed together: each opens on the live match. */
+    private int[] scoreWidgetsOnTheLiveMatch(Application app, WidgetsTest.Host host) throws Exception {
         Class<?>[] providers = {AppWidgetProviderSmall.class, AppWidgetProviderMedium1.class, AppWidgetProviderMedium2.class, AppWidgetProviderLarge.class};
         int[] layouts = {R.layout.widget_small, R.layout.widget_medium1, R.layout.widget_medium2, R.layout.widget_large};
         int[] widgets = new int[providers.length];
@@ -138,6 +137,14 @@ public class AppWidgetProvidersTest {
             assertEquals("3-168", text(host.getViewFor(widget), R.id.tv_home_team_score));
             assertEquals("2-72", text(host.getViewFor(widget), R.id.tv_away_team_score));
         }
+        return widgets;
+    }
+
+    @Test
+    public void scoreWidgetsShowTheLiveMatchAndItsTapOpensTheMatchCentre() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        WidgetsTest.Host host = (WidgetsTest.Host) Shadow.extract(AppWidgetManager.getInstance(app));
+        int[] widgets = scoreWidgetsOnTheLiveMatch(app, host);
 
         Intent tapped = tap(app, host, widgets[0], R.id.view_foreground);
         assertEquals(SplashActivity.class.getName(), tapped.getComponent().getClassName());
@@ -145,6 +152,15 @@ public class AppWidgetProvidersTest {
         Intent opened = throughTheApp(tapped);
         assertEquals(MatchDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("1001", opened.getStringExtra("fixtureId"));
+    }
+
+    @Test
+    public void scoreWidgetsOpenOnTheLiveMatchWhenTheirStoredPositionIsPastTheList() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        // positions kept from a longer list than the one the server gives now
+        app.getSharedPreferences("widget_prefs", Context.MODE_PRIVATE).edit().putInt("currentIndexWidgetSmall", 40)
+                .putInt("currentIndexWidgetMedium1", 40).putInt("currentIndexWidgetMedium2", 40).putInt("currentIndex", 40).commit();
+        scoreWidgetsOnTheLiveMatch(app, (WidgetsTest.Host) Shadow.extract(AppWidgetManager.getInstance(app)));
     }
 
     @Test
