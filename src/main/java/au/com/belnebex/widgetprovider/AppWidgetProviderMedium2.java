@@ -43,9 +43,9 @@ public class AppWidgetProviderMedium2 extends BaseWidgetProvider {
      */
     private static int currentIndex = 0;
     /**
-     * One RemoteViews instance is kept for the whole process and every helper mutates and pushes
-     * this same object. Settings made by earlier calls, such as arrow state, logos and visibility,
-     * therefore carry into later updates unless they are overwritten.
+     * One RemoteViews instance, started anew by bindClickIntents at each service start, that every
+     * helper mutates and pushes. Settings made by earlier calls, such as arrow state, logos and
+     * visibility, therefore carry into later updates unless they are overwritten.
      */
     private static RemoteViews cachedViews;
     private static boolean atFirstIndex = false;
@@ -71,10 +71,11 @@ public class AppWidgetProviderMedium2 extends BaseWidgetProvider {
                     return;
                 }
 
-                // -1 marks "no saved index". On first load the loader's default index is stored,
-                // so later loads restore the user's position instead.
+                // -1 marks "no saved index". On first load, or when the saved index is past the end
+                // of a shorter list, the loader's default index is stored, so later loads restore
+                // the user's position instead.
                 int temp = getSharedPreferences("widget_prefs", MODE_PRIVATE).getInt("currentIndexWidgetMedium2", -1);
-                if (temp == -1) {
+                if (temp == -1 || temp >= fixtureLoader.getFixtures().size()) {
                     currentIndex = fixtureLoader.getDefaultIndex();
                     SharedPreferences.Editor editor = getSharedPreferences("widget_prefs", MODE_PRIVATE).edit();
                     editor.putInt("currentIndexWidgetMedium2", currentIndex);
@@ -83,6 +84,8 @@ public class AppWidgetProviderMedium2 extends BaseWidgetProvider {
                 } else {
                     currentIndex = temp;
                 }
+                atFirstIndex = currentIndex == 0;
+                atLastIndex = fixtureLoader.getFixtures() != null && currentIndex >= fixtureLoader.getFixtures().size() - 1;
 
                 AppWidgetProviderMedium2.updateViews(UpdateServiceMedium2.this, fixtureLoader);
                 AppWidgetProviderMedium2.showProgress(UpdateServiceMedium2.this, false);
@@ -237,10 +240,10 @@ public class AppWidgetProviderMedium2 extends BaseWidgetProvider {
         super.onDisabled(ctxt);
         Intent updateServiceIntent = new Intent(ctxt,
                 UpdateServiceMedium2.class);
-        // Cancels the pending update alarm for the service, built here with request code 0 and no
-        // flags.
+        // Cancels the pending update alarm for the service, built here with the same request code
+        // and flags that updateViews uses.
         PendingIntent pendingUpdateIntent = PendingIntent.getService(
-                ctxt, 0, updateServiceIntent, 0);
+                ctxt, PendingIntent.FLAG_UPDATE_CURRENT, updateServiceIntent, 0);
         ((AlarmManager) ctxt.getSystemService(Context.ALARM_SERVICE))
                 .cancel(pendingUpdateIntent);
         super.onDisabled(ctxt);
@@ -316,6 +319,7 @@ public class AppWidgetProviderMedium2 extends BaseWidgetProvider {
     private static void bindClickIntents(Context context) {
         // Click intents are bound on the shared cached view and pushed at once, so the buttons
         // work while data is still loading.
+        cachedViews = null;
         RemoteViews view = getViews(context);
         showContent(context, view);
 
@@ -419,15 +423,21 @@ public class AppWidgetProviderMedium2 extends BaseWidgetProvider {
 
                     homeScore = controller.getAwayScoreSummary();
 
-                    // The away summary is parsed with the same "runs (overs)" rule. It must
-                    // contain both parentheses here.
-                    mainText = homeScore.substring(0, homeScore.indexOf("(") - 1);
-                    superText = homeScore.substring(homeScore.indexOf("(") + 1, homeScore.indexOf(")"));
-                    view.setTextViewText(R.id.tv_away_team_score, mainText);
-                    view.setTextViewText(R.id.tv_away_team_overs, superText);
+                    // The away summary is parsed with the same "runs (overs)" rule. A summary
+                    // without both parentheses is shown as plain text.
+                    if (homeScore != null && homeScore.indexOf("(") > 0 && homeScore.indexOf(")") > homeScore.indexOf("(")) {
+                        mainText = homeScore.substring(0, homeScore.indexOf("(") - 1);
+                        superText = homeScore.substring(homeScore.indexOf("(") + 1, homeScore.indexOf(")"));
+                        view.setTextViewText(R.id.tv_away_team_score, mainText);
+                        view.setTextViewText(R.id.tv_away_team_overs, superText);
 
-                    awayContent.append(mainText + " ");
-                    awayContent.append(superText);
+                        awayContent.append(mainText + " ");
+                        awayContent.append(superText);
+                    } else {
+                        view.setTextViewText(R.id.tv_away_team_score, homeScore);
+                        view.setTextViewText(R.id.tv_away_team_overs, "");
+                        awayContent.append(homeScore);
+                    }
 
                 } else {
                     homeScore = controller.getHomeScore();
