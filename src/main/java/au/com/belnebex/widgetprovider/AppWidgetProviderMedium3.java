@@ -31,20 +31,21 @@ import com.android.volley.toolbox.ImageLoader;
 @SuppressLint("CommitPrefEdits")
 public class AppWidgetProviderMedium3 extends BaseWidgetProvider {
     /**
-     * One RemoteViews is shared by every update, including late image callbacks, so each change
-     * adds to what was set before; it is pushed to all instances of this provider through the
-     * ComponentName.
+     * One RemoteViews, started anew by updateWidgetViews at each service command, is shared by
+     * every update until then, including late image callbacks, so each change adds to what was set
+     * before; it is pushed to all instances of this provider through the ComponentName.
      */
     private static RemoteViews cachedViews;
     private static int currentNewsIndex = 0;
     /**
-     * These flags change only when the user steps with the arrows; loading or restoring the index
-     * does not touch them.
+     * These flags are recomputed from the index and the list size each time an item is shown.
      */
     private static boolean isLastItem = false;
     private static boolean isFirstItem = false;
+    private static String currentThumbnailUrl;
 
     private static void updateWidgetViews(Context context) {
+        cachedViews = null;
         RemoteViews remoteViews = getRemoteViews(context);
         Intent intent = new Intent(context, AppWidgetProviderMedium3.class);
         intent.setAction("REFRESH");
@@ -137,6 +138,7 @@ public class AppWidgetProviderMedium3 extends BaseWidgetProvider {
             // Asks for an image sized to the thumbnail: height 50dp and width 80dp in pixels, e.g.
             // "?h=100&w=160" at a density of 2.0.
             url = str + "?h=" + BitmapUtils.dpToPx(CricketApp.getAppContext(), 50.0F) + "&w=" + BitmapUtils.dpToPx(CricketApp.getAppContext(), 80.0F);
+            currentThumbnailUrl = url;
         } else {
             url = str;
         }
@@ -149,7 +151,7 @@ public class AppWidgetProviderMedium3 extends BaseWidgetProvider {
             public void onResponse(ImageLoader.ImageContainer imageContainer, boolean isImmediate) {
                 // Volley's ImageLoader can call onResponse at once with a null bitmap when the
                 // image is not cached yet, then again with the loaded one.
-                if (imageContainer.getBitmap() != null) {
+                if (imageContainer.getBitmap() != null && (type != 4 || url.equals(currentThumbnailUrl))) {
 
                     Bitmap mBitmap = imageContainer.getBitmap();
                     if (type == 1) {
@@ -302,12 +304,17 @@ public class AppWidgetProviderMedium3 extends BaseWidgetProvider {
             editor.apply();
 
             // The index is saved before this check so a restart resumes on the last viewed item.
-            // If the list is empty or has shrunk below the saved index, the views are pushed
-            // unchanged rather than reading past the end.
-            if (pager.getNewsFeed().getItems() == null || (pager.getNewsFeed().getItems().size() <= 0) || (currentNewsIndex >= pager.getNewsFeed().getItems().size())) {
+            // If the list is empty, the views are pushed unchanged; if it has shrunk below the
+            // saved index, its last item is shown.
+            if (pager.getNewsFeed().getItems() == null || (pager.getNewsFeed().getItems().size() <= 0)) {
                 appWidgetManager.updateAppWidget(componentName, remoteViews);
                 return;
             }
+            if (currentNewsIndex >= pager.getNewsFeed().getItems().size()) {
+                currentNewsIndex = pager.getNewsFeed().getItems().size() - 1;
+            }
+            isLastItem = currentNewsIndex == pager.getNewsFeed().getItems().size() - 1;
+            isFirstItem = currentNewsIndex == 0;
 
             remoteViews.setTextViewText(R.id.tv_news_summary, ((NewsItem) pager.getNewsFeed().getItems().get(currentNewsIndex)).getTitle());
             String time = ((NewsItem) pager.getNewsFeed().getItems().get(currentNewsIndex)).getTime();
@@ -369,7 +376,11 @@ public class AppWidgetProviderMedium3 extends BaseWidgetProvider {
             // Rebinds the refresh and arrow taps on the shared views before the action runs;
             // showCurrentNews then disables whichever arrow is at an end.
             updateWidgetViews(this);
-            // Reset on every command so that, once data is loaded, a later refresh shows the
+            if (isInitialRequest) {
+                // The first load is still running and will replay the held action.
+                return START_NOT_STICKY;
+            }
+            // Reset on every later command so that, once data is loaded, a later refresh shows the
             // progress layout again instead of being treated as the first request.
             isInitialRequest = false;
             pendingAction = null;
@@ -442,6 +453,7 @@ public class AppWidgetProviderMedium3 extends BaseWidgetProvider {
                         handleAction("" + pendingAction);
                     }
                 }, errorMessage -> {
+                    isInitialRequest = false;
                     AppWidgetProviderMedium3.setProgressVisible(UpdateServiceMedium3.this, false);
                     AppWidgetProviderMedium3.setErrorState(UpdateServiceMedium3.this, true, errorMessage.getMessage());
                 }, () -> {
