@@ -49,13 +49,13 @@ public class AppWidgetProviderSmall extends BaseWidgetProvider {
      */
     private static int currentIndex;
     /**
-     * One RemoteViews instance is reused for every update. Each change made to it is kept, so a
-     * push carries every change made so far, not just the latest.
+     * One RemoteViews instance, started anew by setClickIntents at each service start, is reused
+     * for every update until then. Each change made to it is kept, so a push carries every change
+     * made so far, not just the latest.
      */
     private static RemoteViews cachedViews = null;
     /**
-     * These two flags are only changed by showNext and showPrevious, and both start false. After a
-     * fresh load both arrows stay enabled, even at either end of the list.
+     * These two flags are recomputed from the index and the list size each time a fixture is shown.
      */
     private static boolean atLastFixture = false;
     private static boolean atFirstFixture;
@@ -72,6 +72,7 @@ public class AppWidgetProviderSmall extends BaseWidgetProvider {
      * system keeps them as separate PendingIntents instead of merging them into one.
      */
     private static void setClickIntents(Context context) {
+        cachedViews = null;
         RemoteViews views = getRemoteViews(context);
         Intent intent = new Intent(context, AppWidgetProviderSmall.class);
         intent.setAction("REFRESH");
@@ -103,7 +104,7 @@ public class AppWidgetProviderSmall extends BaseWidgetProvider {
         // This must build the same intent as the alarms set in populateFixture, or cancel will not
         // match the scheduled update.
         Intent intent = new Intent(context, UpdateServiceSmall.class);
-        PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getService(context, PendingIntent.FLAG_UPDATE_CURRENT, intent, 0);
 
         AlarmManager alarmManager = (AlarmManager) context
                 .getSystemService(Context.ALARM_SERVICE);
@@ -171,6 +172,8 @@ public class AppWidgetProviderSmall extends BaseWidgetProvider {
         // If the list is empty or the index is past its end, no fields are changed. The final push
         // then re-sends the views as they were.
         if (controller.getFixtures() != null && controller.getFixtures().size() > 0 && i < controller.getFixtures().size()) {
+            atFirstFixture = i == 0;
+            atLastFixture = i == controller.getFixtures().size() - 1;
             FixtureController fixture = new FixtureController((Fixture) controller.getFixtures().get(i));
 
             views.setTextViewText(R.id.tv_match_start_time, fixture.getDateRangeText());
@@ -200,8 +203,7 @@ public class AppWidgetProviderSmall extends BaseWidgetProvider {
                 String homeTeamScore = fixture.getHomeScore();
                 // Splits a score written as "text (bracketed)". For "245/3 (40.2)", the text
                 // before the space and bracket ("245/3") goes to the score view and "40.2" goes to
-                // the overs view. The away score is split the same way, so it is expected to
-                // contain a bracket whenever the home score does.
+                // the overs view. The away score is split the same way when it has a bracket.
                 if (homeTeamScore != null && homeTeamScore.contains("(")) {
                     views.setViewVisibility(R.id.tv_home_team_overs, View.VISIBLE);
                     views.setViewVisibility(R.id.tv_away_team_overs, View.VISIBLE);
@@ -212,11 +214,17 @@ public class AppWidgetProviderSmall extends BaseWidgetProvider {
 
                     contentDescriptionHome.append(homeTeamScore).append(oversT);
                     String awayTeamScore = fixture.getAwayScoreSummary();
-                    String oversA = awayTeamScore.substring(0, awayTeamScore.indexOf("(") - 1);
-                    awayTeamScore = awayTeamScore.substring(awayTeamScore.indexOf("(") + 1, awayTeamScore.indexOf(")"));
-                    views.setTextViewText(R.id.tv_away_team_score, oversA);
-                    views.setTextViewText(R.id.tv_away_team_overs, awayTeamScore);
-                    contentDescriptionAway.append(awayTeamScore).append(" ").append(oversA);
+                    if (awayTeamScore != null && awayTeamScore.contains("(")) {
+                        String oversA = awayTeamScore.substring(0, awayTeamScore.indexOf("(") - 1);
+                        awayTeamScore = awayTeamScore.substring(awayTeamScore.indexOf("(") + 1, awayTeamScore.indexOf(")"));
+                        views.setTextViewText(R.id.tv_away_team_score, oversA);
+                        views.setTextViewText(R.id.tv_away_team_overs, awayTeamScore);
+                        contentDescriptionAway.append(awayTeamScore).append(" ").append(oversA);
+                    } else {
+                        views.setTextViewText(R.id.tv_away_team_score, awayTeamScore);
+                        views.setTextViewText(R.id.tv_away_team_overs, "");
+                        contentDescriptionAway.append(awayTeamScore);
+                    }
 
                 } else {
                     // With no bracket, the overs views are hidden and cleared, so text from a
@@ -507,10 +515,11 @@ public class AppWidgetProviderSmall extends BaseWidgetProvider {
                 }
 
                 SharedPreferences preferences = getSharedPreferences("widget_prefs", Context.MODE_PRIVATE);
-                // A value of -1 means no index has been saved yet. In that case the controller's
-                // current fixture is used and saved.
+                // A value of -1 means no index has been saved yet. In that case, or when the saved
+                // index is past the end of a shorter list, the controller's current fixture is
+                // used and saved.
                 int currentIndexWidgetSmall = preferences.getInt("currentIndexWidgetSmall", -1);
-                if (currentIndexWidgetSmall == -1) {
+                if (currentIndexWidgetSmall == -1 || currentIndexWidgetSmall >= controller.getFixtures().size()) {
                     currentIndex = controller.getDefaultIndex();
                     SharedPreferences.Editor editor = getSharedPreferences("widget_prefs", Context.MODE_PRIVATE).edit();
                     editor.putInt("currentIndexWidgetSmall", currentIndex);
