@@ -39,10 +39,10 @@ class LiveScoreLarge : BaseWidgetProvider() {
 
     companion object {
         /**
-         * A single views object is shared by every instance of this widget and by every render for
-         * as long as the process lives. Because it is reused, each render must reset any
-         * visibility, text, size or colour that an earlier render may have changed, or the old
-         * value stays on screen.
+         * A single views object is shared by every instance of this widget and is rebuilt for
+         * each render. The host may reapply it onto the views already shown, so each render must
+         * reset any visibility, text, size or colour that an earlier render may have changed, or
+         * the old value stays on screen.
          */
         private var rv: RemoteViews? = null
         private const val autoUpdateAction = "AUTO_UPDATE"
@@ -51,21 +51,17 @@ class LiveScoreLarge : BaseWidgetProvider() {
          * Get or create RemoteViews based on theme and data availability
          */
         fun createViews(pagePath: Boolean, fixturesList: Fixture, context: Context): RemoteViews {
-            // The layout is chosen only while no views exist yet. Later calls return the cached
-            // views unchanged, so a change of night mode or a switch between a named fixture and a
-            // placeholder does not change the layout for the rest of the process.
-            if (rv == null) {
-                if (fixturesList.name != null){
-                    if (AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES) {
-                        rv = RemoteViews(context.getPackageName(), R.layout.live_score_large_night)
-                    } else {
-                        rv = RemoteViews(context.getPackageName(), R.layout.live_score_large)
-                    }
+            // New views are built on every call, with the layout chosen from the night mode and
+            // from whether the fixture has a name.
+            if (fixturesList.name != null){
+                if (AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES) {
+                    rv = RemoteViews(context.getPackageName(), R.layout.live_score_large_night)
                 } else {
-                    // A fixture with a null name gets the placeholder layout only if it is the
-                    // first thing rendered. After that the cached layout is kept.
-                    rv = RemoteViews(context.getPackageName(), R.layout.live_score_large_placeholder)
+                    rv = RemoteViews(context.getPackageName(), R.layout.live_score_large)
                 }
+            } else {
+                // A fixture with a null name gets the placeholder layout.
+                rv = RemoteViews(context.getPackageName(), R.layout.live_score_large_placeholder)
             }
             return rv!!
         }
@@ -77,7 +73,7 @@ class LiveScoreLarge : BaseWidgetProvider() {
             // Any failure here is ignored, and the widget keeps whatever was last pushed.
             try {
                 // This builds the day or night layout, never the placeholder. If it runs before
-                // createViews, it fixes the layout for the rest of the process.
+                // createViews, that layout is used until the next render.
                 if (rv == null) {
                     if (AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES) {
                         rv = RemoteViews(context.getPackageName(), R.layout.live_score_large_night)
@@ -118,8 +114,8 @@ class LiveScoreLarge : BaseWidgetProvider() {
                     .getConfiguration().uiMode and
                         Configuration.UI_MODE_NIGHT_MASK) {
                     // createViews picks the layout from AppCompatDelegate's default mode, not from
-                    // this configuration value. Every branch here therefore yields the same cached
-                    // views.
+                    // this configuration value. Every branch here therefore yields the same
+                    // layout.
                     Configuration.UI_MODE_NIGHT_NO -> { // Night mode is not active
                         rv = createViews(false, fix, context)
                     }
@@ -135,7 +131,7 @@ class LiveScoreLarge : BaseWidgetProvider() {
 
                 if (AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES) {
                     rv!!.setInt(
-                        R.id.parent, "setBackgroundResource",
+                        R.id.parent, "setBackgroundColor",
                         Color.argb(38, 38, 38, 1)
                     )
                 }
@@ -161,9 +157,11 @@ class LiveScoreLarge : BaseWidgetProvider() {
                     rv!!.setViewVisibility(R.id.seperator_away, View.INVISIBLE)
                     rv!!.setViewVisibility(R.id.away_team_score_one, View.GONE)
                     rv!!.setViewVisibility(R.id.away_team_score_two, View.INVISIBLE)
+                    rv!!.setViewVisibility(R.id.away_team_score, View.VISIBLE)
                     rv!!.setViewVisibility(R.id.away_team_name, View.VISIBLE)
                     rv!!.setViewVisibility(R.id.first_team_name, View.VISIBLE)
                     rv!!.setViewVisibility(R.id.status, View.VISIBLE)
+                    rv!!.setViewVisibility(R.id.updated_time, View.VISIBLE)
 
                     val match  = MatchCard(fix)
                     // A stream link takes the place of the status text. Later branches still write
@@ -516,7 +514,7 @@ class LiveScoreLarge : BaseWidgetProvider() {
                         if (match.isLive()) {
                             rv!!.setTextViewText(R.id.status, "Live")
                             mState = "Live"
-                        } else if (match.isLive()) {
+                        } else if (match.isInProgress()) {
                             rv!!.setTextViewText(R.id.status, "In Progress")
                             mState = "In Progress"
                         }
@@ -855,8 +853,7 @@ class LiveScoreLarge : BaseWidgetProvider() {
                                     rv!!.setTextViewText(R.id.status, "Stumps")
                                     mState = "Stumps"
                                 } else {
-                                    // mState is left unchanged for "In Progress". The match screen
-                                    // then gets an empty status unless a stumps check set it.
+                                    // mState keeps the "In Progress" set above.
                                     rv!!.setTextViewText(R.id.status, "In Progress")
                                 }
                             }
@@ -917,11 +914,16 @@ class LiveScoreLarge : BaseWidgetProvider() {
                     rv!!.setViewVisibility(R.id.away_team_name, View.INVISIBLE)
                     rv!!.setViewVisibility(R.id.away_team_score, View.INVISIBLE)
                     rv!!.setViewVisibility(R.id.away_team_score_two, View.INVISIBLE)
+                    rv!!.setViewVisibility(R.id.score_two, View.INVISIBLE)
+                    rv!!.setViewVisibility(R.id.away_team_score_one, View.GONE)
+                    rv!!.setViewVisibility(R.id.seperator_away, View.INVISIBLE)
+                    rv!!.setViewVisibility(R.id.stream, View.GONE)
 
                     // The "v" view keeps this size and tint in later renders that set only its
                     // text.
                     rv!!.setTextViewTextSize(R.id.v, TypedValue.COMPLEX_UNIT_DIP, 12f)
                     rv!!.setTextColor(R.id.v, Color.argb(120, 255, 225, 225))
+                    rv!!.setTextColor(R.id.first_team_name, ContextCompat.getColor(context, R.color.white))
                     rv!!.setTextViewText(R.id.first_team_name, "No matches live now")
                 }
 
