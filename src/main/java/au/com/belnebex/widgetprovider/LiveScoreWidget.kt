@@ -33,10 +33,10 @@ class LiveScoreWidget : BaseWidgetProvider() {
     companion object Companion {
         val autoUpdateAction = "AUTO_UPDATE"
         /**
-         * Shared by every call and every widget instance and created only on first use. Settings
-         * from earlier calls stay in effect until a later call overwrites them, which is why each
-         * branch below resets visibility, size and colour instead of relying on the layout
-         * defaults.
+         * Shared by every call and every widget instance, and made anew for each fixture drawn.
+         * The host may reapply it onto the views already shown, so settings from earlier calls
+         * stay in effect until a later call overwrites them, which is why each branch below resets
+         * visibility, size and colour instead of relying on the layout defaults.
          */
         lateinit var views:RemoteViews
 
@@ -79,8 +79,7 @@ class LiveScoreWidget : BaseWidgetProvider() {
 
 
                 var statusText = ""
-                if (!::views.isInitialized)
-                    views = RemoteViews(context.packageName, R.layout.live_score_widget)
+                views = RemoteViews(context.packageName, R.layout.live_score_widget)
 
                 var hourDigit = time.substring(0,1)
 
@@ -171,7 +170,7 @@ class LiveScoreWidget : BaseWidgetProvider() {
                                 ContextCompat.getColor(context, R.color.white)
                             )
                             views.setTextColor(
-                                R.id.away_team_name,
+                                R.id.second_team_name,
                                 ContextCompat.getColor(context, R.color.white)
                             )
 
@@ -334,7 +333,7 @@ class LiveScoreWidget : BaseWidgetProvider() {
                                         ContextCompat.getColor(context, R.color.white)
                                     )
                                     views.setTextColor(
-                                        R.id.away_team_name,
+                                        R.id.second_team_name,
                                         ContextCompat.getColor(context, R.color.white)
                                     )
                                     views.setViewVisibility(R.id.updated_time, View.INVISIBLE)
@@ -370,7 +369,7 @@ class LiveScoreWidget : BaseWidgetProvider() {
                                     ContextCompat.getColor(context, R.color.white)
                                 )
                                 views.setTextColor(
-                                    R.id.away_team_name,
+                                    R.id.second_team_name,
                                     ContextCompat.getColor(context, R.color.white)
                                 )
                                 views.setViewVisibility(R.id.updated_time, View.INVISIBLE)
@@ -443,6 +442,8 @@ class LiveScoreWidget : BaseWidgetProvider() {
                     views.setViewVisibility(R.id.status, View.INVISIBLE)
                     views.setTextViewTextSize(R.id.v, TypedValue.COMPLEX_UNIT_DIP, 12f)
                     views.setTextColor(R.id.v, Color.argb(120, 255, 225, 225))
+                    views.setViewVisibility(R.id.stream, View.GONE)
+                    views.setTextColor(R.id.first_team_name, ContextCompat.getColor(context, R.color.white))
                     views.setTextViewText(R.id.first_team_name, "No matches live now")
                 }
 
@@ -463,6 +464,7 @@ class LiveScoreWidget : BaseWidgetProvider() {
                     views
                 )
             }catch (e:Exception){
+                AppUtils.logMessage("LiveScoreWidget",e.localizedMessage)
             }
         }
     }
