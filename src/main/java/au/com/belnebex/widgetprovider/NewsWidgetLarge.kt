@@ -247,8 +247,8 @@ class NewsWidgetLarge : BaseWidgetProvider() {
                             )
                         }
 
-                        // Title and author show even without an image. The row's click, however,
-                        // is bound only when an image URL exists.
+                        // Title and author show even without an image, and the row's click is
+                        // bound either way.
                         if (!TextUtils.isEmpty(mNewsOnetwo.imageUrl)) {
                             val target1: AppWidgetTarget = AppWidgetTarget(
                                 context, R.id.img_thumbnell_one,
@@ -268,12 +268,11 @@ class NewsWidgetLarge : BaseWidgetProvider() {
                                 .apply(options)
                                 .override(ivWidth, ivHeight)
                                 .into(target1)
-                            // The title row and the image use one request code and one story, so
-                            // they resolve to the same PendingIntent.
-                            bindNewsClick(mNewsOnetwo, context, mRemoteViews, R.id.llTitleOne, 6060606)
-                            bindNewsClick(mNewsOnetwo, context, mRemoteViews, R.id.img_thumbnell_one, 6060606)
-
                         }
+                        // The title row and the image use one request code and one story, so
+                        // they resolve to the same PendingIntent.
+                        bindNewsClick(mNewsOnetwo, context, mRemoteViews, R.id.llTitleOne, 6060606)
+                        bindNewsClick(mNewsOnetwo, context, mRemoteViews, R.id.img_thumbnell_one, 6060606)
                     }
                     if (!TextUtils.isEmpty(mVideoOneTwo.title) && newsList.isNotEmpty() && newsList.size > 1) {
 
@@ -300,11 +299,9 @@ class NewsWidgetLarge : BaseWidgetProvider() {
                                 .apply(options)
                                 .override(ivWidth, ivHeight)
                                 .into(target1)
-
-                            bindVideoClick(mVideoOneTwo, context, mRemoteViews, R.id.llTitleOne, 6)
-                            bindVideoClick(mVideoOneTwo, context, mRemoteViews, R.id.img_thumbnell_one, 7)
-
                         }
+                        bindVideoClick(mVideoOneTwo, context, mRemoteViews, R.id.llTitleOne, 6)
+                        bindVideoClick(mVideoOneTwo, context, mRemoteViews, R.id.img_thumbnell_one, 7)
                     }
                 }
 
@@ -358,12 +355,11 @@ class NewsWidgetLarge : BaseWidgetProvider() {
                                 .apply(options)
                                 .override(ivWidth, ivHeight)
                                 .into(target2)
-                            // rlSecond is the whole second row, so a tap anywhere on it opens the
-                            // story.
-                            bindNewsClick(mNewsOneThree, context, mRemoteViews, R.id.rlSecond, 7070707)
-                            bindNewsClick(mNewsOneThree, context, mRemoteViews, R.id.img_thumbnell_two, 7070707)
-
                         }
+                        // rlSecond is the whole second row, so a tap anywhere on it opens the
+                        // story.
+                        bindNewsClick(mNewsOneThree, context, mRemoteViews, R.id.rlSecond, 7070707)
+                        bindNewsClick(mNewsOneThree, context, mRemoteViews, R.id.img_thumbnell_two, 7070707)
                     }
                     if (!TextUtils.isEmpty(mVideoOneThree.title)) {
 
@@ -392,10 +388,9 @@ class NewsWidgetLarge : BaseWidgetProvider() {
                                 .apply(options)
                                 .override(ivWidth, ivHeight)
                                 .into(target2)
-                            bindVideoClick(mVideoOneThree, context, mRemoteViews, R.id.rlSecond, 8)
-                            bindVideoClick(mVideoOneThree, context, mRemoteViews, R.id.img_thumbnell_two, 9)
-
                         }
+                        bindVideoClick(mVideoOneThree, context, mRemoteViews, R.id.rlSecond, 8)
+                        bindVideoClick(mVideoOneThree, context, mRemoteViews, R.id.img_thumbnell_two, 9)
 
                     }
                 }

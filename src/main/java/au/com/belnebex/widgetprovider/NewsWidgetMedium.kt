@@ -118,7 +118,7 @@ class NewsWidgetMedium : BaseWidgetProvider() {
             newsList: List<TopStories>
         ) {
             //set the content
-            lateinit var mRemoteViews:RemoteViews
+            var mRemoteViews = RemoteViews(context.packageName, R.layout.news_widget_medium)
             if (newsList.isNotEmpty()){
                 mRemoteViews =
                     RemoteViews(context.packageName, R.layout.news_widget_medium)
@@ -179,12 +179,11 @@ class NewsWidgetMedium : BaseWidgetProvider() {
                             .override(ivWidth, ivHeight)
                             .into(target1)
 
-                        // Title row and image share one story and one request code, so they
-                        // resolve to one PendingIntent.
-                        bindNewsClick(mNewsOne, context, mRemoteViews, R.id.llTitleOne, 2020202)
-                        bindNewsClick(mNewsOne, context, mRemoteViews, R.id.img_thumbnell_one, 2020202)
-
                     }
+                    // Title row and image share one story and one request code, so they
+                    // resolve to one PendingIntent.
+                    bindNewsClick(mNewsOne, context, mRemoteViews, R.id.llTitleOne, 2020202)
+                    bindNewsClick(mNewsOne, context, mRemoteViews, R.id.img_thumbnell_one, 2020202)
                 }
 
                 if (!TextUtils.isEmpty(mVideoOne.title)) {
@@ -217,11 +216,10 @@ class NewsWidgetMedium : BaseWidgetProvider() {
                             .override(ivWidth, ivHeight)
                             .into(target1)
 
-                        // Video taps get a separate request code for each view.
-                        bindVideoClick(mVideoOne, context, mRemoteViews, R.id.llTitleOne, 1)
-                        bindVideoClick(mVideoOne, context, mRemoteViews, R.id.img_thumbnell_one, 2)
-
                     }
+                    // Video taps get a separate request code for each view.
+                    bindVideoClick(mVideoOne, context, mRemoteViews, R.id.llTitleOne, 1)
+                    bindVideoClick(mVideoOne, context, mRemoteViews, R.id.img_thumbnell_one, 2)
 
                 }
 
@@ -256,7 +254,7 @@ class NewsWidgetMedium : BaseWidgetProvider() {
                         val ivWidth: Int = dpToPx(context, 58)
                         val ivRadius = dpToPx(context, 11)
 
-                        // The click for this row is bound only when an image URL exists.
+                        // The image is loaded only when an image URL exists.
                         if (!TextUtils.isEmpty(mNewsOnetwo.imageUrl)) {
                             val target2 = AppWidgetTarget(
                                 context,
@@ -278,10 +276,9 @@ class NewsWidgetMedium : BaseWidgetProvider() {
                                 .override(ivWidth, ivHeight)
                                 .into(target2)
 
-                            bindNewsClick(mNewsOnetwo, context, mRemoteViews, R.id.rlSecond, 3030303)
-                            bindNewsClick(mNewsOnetwo, context, mRemoteViews, R.id.img_thumbnell_two, 3030303)
-
                         }
+                        bindNewsClick(mNewsOnetwo, context, mRemoteViews, R.id.rlSecond, 3030303)
+                        bindNewsClick(mNewsOnetwo, context, mRemoteViews, R.id.img_thumbnell_two, 3030303)
                     }
                     if (!TextUtils.isEmpty(mVideoOneTwo.title)) {
 
@@ -316,10 +313,9 @@ class NewsWidgetMedium : BaseWidgetProvider() {
                                 .override(ivWidth, ivHeight)
                                 .into(target2)
 
-                            bindVideoClick(mVideoOneTwo, context, mRemoteViews, R.id.rlSecond, 3)
-                            bindVideoClick(mVideoOneTwo, context, mRemoteViews, R.id.img_thumbnell_two, 4)
-
                         }
+                        bindVideoClick(mVideoOneTwo, context, mRemoteViews, R.id.rlSecond, 3)
+                        bindVideoClick(mVideoOneTwo, context, mRemoteViews, R.id.img_thumbnell_two, 4)
                     }
                 }
             }

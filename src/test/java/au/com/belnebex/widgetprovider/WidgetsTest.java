@@ -22,6 +22,8 @@ import app.core.RemoteConfigManager;
 import au.com.belnebex.CricketApp;
 import au.com.belnebex.R;
 import au.com.belnebex.StandInRun;
+import au.com.belnebex.api.model.azure.News;
+import au.com.belnebex.api.model.azure.TopStories;
 import au.com.belnebex.ui.MatchDetailActivity;
 import au.com.belnebex.ui.NewsArticleActivity;
 import au.com.belnebex.ui.SplashActivity;
@@ -42,6 +44,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
 
 /** The widgets as the launcher's widget host drives them, against the stand-in server's data. */
 @RunWith(AndroidJUnit4.class)
@@ -143,5 +146,24 @@ public class WidgetsTest {
                     && (opened[0] = tap(app, host.getViewFor(medium), tapped)) != null, 30000));
             assertEquals(text(host.getViewFor(medium), title), opened[0].getBundleExtra("BUNDLE_ID_NEWS_WIDGET_MEDIUM").getString("title"));
         }
+    }
+
+    @Test
+    public void mediumNewsWidgetOpensAStoryWithoutAnImage() {
+        Application app = ApplicationProvider.getApplicationContext();
+        Host host = (Host) Shadow.extract(AppWidgetManager.getInstance(app));
+        // a plain widget that loads nothing of its own shows what the medium news widget draws
+        int id = host.createWidget(android.appwidget.AppWidgetProvider.class, R.layout.news_widget_medium);
+        ComponentName shown = new ComponentName(app, android.appwidget.AppWidgetProvider.class);
+        // with no top stories the widget is drawn empty, and the update goes on
+        NewsWidgetMedium.Companion.updateWidget(app, AppWidgetManager.getInstance(app), shown, Collections.emptyList());
+        TopStories story = new TopStories();
+        story.news = new News();
+        story.news.id = 9004;
+        story.news.title = "Southland name squad for Northland tour";
+        NewsWidgetMedium.Companion.updateWidget(app, AppWidgetManager.getInstance(app), shown, Collections.singletonList(story));
+        Intent open = tap(app, host.getViewFor(id), R.id.llTitleOne);
+        assertNotNull(open);
+        assertEquals("9004", open.getBundleExtra("BUNDLE_ID_NEWS_WIDGET_MEDIUM").getString("id"));
     }
 }
