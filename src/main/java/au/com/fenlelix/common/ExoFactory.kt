@@ -74,7 +74,7 @@ open class ExoFactory(
             1 -> {
                 val dpChunkSource = DefaultSsChunkSource.Factory(mediaSourceFactory)
 
-                SsMediaSource.Factory(dpChunkSource, null)
+                SsMediaSource.Factory(dpChunkSource, mediaSourceFactory)
                         .createMediaSource(uri).apply {
                             addEventListener(handler, player.eventLogger)
                         }
