@@ -51,8 +51,8 @@ class FoxMediaCodecVideoRenderer(
             if (!mediaCodecSelector.forceSWCodec) {
                 return retryInputFormatChangeWithSWCodec(formatHolder)
             }
+            throw e
         }
-        return null
     }
 
     private fun retryInputFormatChangeWithSWCodec(formatHolder: FormatHolder): DecoderReuseEvaluation? {
