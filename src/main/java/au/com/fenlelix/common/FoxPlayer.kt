@@ -105,6 +105,7 @@ open class FoxPlayer(
      * Reporting is stopped and detached before the player itself is released.
      */
     override fun release() {
+        handler.removeCallbacksAndMessages(null)
         ybPlugin.fireStop()
         ybPlugin.removeAdapter()
         playerEventManager.release()
