@@ -163,10 +163,12 @@ open class PlayerEventManager(
             override fun run() {
                 // The timer's first run has zero delay, so START goes out as soon as playback
                 // begins.
-                if (eventNumber == 1) {
-                    sendPlayerEvent(PlayerEventType.START)
-                } else {
-                    sendPlayerEvent(PlayerEventType.BEACON)
+                AndroidSchedulers.mainThread().scheduleDirect {
+                    if (eventNumber == 1) {
+                        sendPlayerEvent(PlayerEventType.START)
+                    } else {
+                        sendPlayerEvent(PlayerEventType.BEACON)
+                    }
                 }
             }
         }
@@ -203,7 +205,11 @@ open class PlayerEventManager(
                     }
                 }
             }
-            Player.STATE_ENDED -> sendPlayerEvent(PlayerEventType.END)
+            Player.STATE_ENDED -> {
+                sendPlayerEvent(PlayerEventType.END)
+                timer?.cancel()
+                timer = null
+            }
         }
     }
 
@@ -223,7 +229,8 @@ open class PlayerEventManager(
     }
 
     /**
-     * Runs on the timer's thread for START and BEACON, and from player callbacks otherwise.
+     * Runs on the main thread, posted from the timer for START and BEACON, and from player
+     * callbacks otherwise.
      */
     private fun sendPlayerEvent(type: PlayerEventType = PlayerEventType.BEACON) {
         var kickedOutMessage = ""
@@ -341,6 +348,7 @@ open class PlayerEventManager(
                         }
                         data.endArray()
                     }
+                    else -> data.skipValue()
                 }
             }
             data.endObject()

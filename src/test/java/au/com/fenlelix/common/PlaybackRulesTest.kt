@@ -66,6 +66,8 @@ class PlaybackRulesTest {
         val events = PlayerEventManager(WeakReference(null), NoPlayerSessions, app)
         assertEquals(app.getString(R.string.error_invalid_geo_location),
             events.parseKickedOutMessage("""{"errors": [{"code": "403", "title": "INVALID_GEO_LOCATION"}]}""".toResponseBody()))
+        assertEquals(app.getString(R.string.error_invalid_geo_location),
+            events.parseKickedOutMessage("""{"status": 403, "errors": [{"title": "INVALID_GEO_LOCATION"}]}""".toResponseBody()))
         assertEquals("", events.parseKickedOutMessage("""{"data": []}""".toResponseBody()))
         assertEquals("", events.parseKickedOutMessage("not json".toResponseBody()))
     }
