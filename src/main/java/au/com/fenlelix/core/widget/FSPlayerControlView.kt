@@ -103,6 +103,10 @@ class FSPlayerControlView : PlayerControlView {
         }
 
         // super.show() is called directly so that the saved visibilities are not reset
+        val isVisible = isVisible
         super.show()
+        if (!isVisible) {
+            notifyVisibilityChange()
+        }
     }
 }
