@@ -116,7 +116,7 @@ fun TokenServiceCredentials.getUserAccountStatusIsInit(): Boolean {
 fun TokenServiceCredentials.getUserId(): String{
     var userId = ""
     try {
-        userId = JSONObject(String(Base64.decode(userInfoEncoded, 0))).getString(
+        userId = JSONObject(String(Base64.decode(userInfoEncoded, Base64.URL_SAFE))).getString(
             CREDENTIAL_KEY_FOR_USER_ID)
     }catch (e:Exception){
         Logger.e(e, "Error decoding: $userInfoEncoded")
@@ -140,7 +140,7 @@ fun TokenServiceCredentials.getUserHasGeoblockBypass(): Boolean{
 fun TokenServiceCredentials.userHasAudience(audience: String): Boolean{
     var hasCap:Boolean = false
     try {
-        val decodedData = JSONObject(String(Base64.decode(userInfoEncoded, 0)))
+        val decodedData = JSONObject(String(Base64.decode(userInfoEncoded, Base64.URL_SAFE)))
         // "aud" must be a JSON array; a single string value throws here and returns false.
         val json = decodedData.getJSONArray(CREDENTIAL_KEY_FOR_AUDIENCE)
         val count: Int = json.length()
