@@ -241,6 +241,13 @@ class NetworkLayerTest {
         } catch (e: TokenServiceException) {
             assertEquals(500, (e.cause as retrofit2.HttpException).code())
         }
+        server.enqueue(MockResponse().setBody("""{"access_token": "opaque", "scope": "video", "token_type": "Bearer"}"""))
+        try {
+            tokenServiceCredentialsManager.getServiceTokenCredentials("auth0-token", "video").timeout(5, TimeUnit.SECONDS).blockingGet()
+            fail("a token that can't be read is reported")
+        } catch (e: TokenServiceException) {
+            assertTrue(e.cause is com.auth0.android.jwt.DecodeException)
+        }
     }
 
     @Test

@@ -34,11 +34,14 @@ class TokenServiceCredentialsManagerImpl @Inject constructor(
 
 			// Kept so clearServiceTokenCredentials can cancel a renewal that is still in flight.
 			disposable = renewTokenServiceCredentials(auth0BearerToken, auth0Scope)
-				.subscribe({
+				.map {
 					val tokenServiceCredentials = it.toTokenServiceCredentials()
 					// The new credentials are stored before the callback runs, so callers find
 					// them in storage.
 					saveTokenServiceCredentials(tokenServiceCredentials)
+					tokenServiceCredentials
+				}
+				.subscribe({ tokenServiceCredentials ->
 					callback.onSuccess(tokenServiceCredentials)
 				}, {
 					// The repository error is kept as the cause.
