@@ -186,6 +186,7 @@ class NetworkLayerTest {
         val public = client.newCall(Request.Builder().url(server.url("/resources/config.json")).header("user-agent", "other").build()).execute()
 
         assertEquals(401, signed.code)
+        assertEquals("expired", signed.body!!.string())
         assertEquals(500, public.code)
         val error = handled.single() as AuthInterceptorException
         assertEquals(server.url("/private/preferences").toString(), error.url)

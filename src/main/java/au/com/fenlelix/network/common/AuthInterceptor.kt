@@ -75,16 +75,17 @@ open class AuthInterceptor(
         url: String,
         response: Response
     ) {
-        // The body is consumed here, so a failed response returned later has no readable body.
-        val body = response.body?.string()
-        response.body?.close()
+        // The body is peeked here, so a failed response returned later keeps a readable body.
+        val body = response.peekBody(Long.MAX_VALUE).string()
         when {
             // Profile errors throw unless the status is 401. A 401 falls through to the handler.
             url.contains(URL_PROFILE) &&
                     response.code != HttpURLConnection.HTTP_UNAUTHORIZED -> {
+                response.close()
                 throwProfileAPIException(body)
             }
             url.contains(URL_PLAYER_EVENTS) -> {
+                response.close()
                 throwPlayerEventException(body, response)
             }
             else -> {
