@@ -54,7 +54,17 @@ enum class CategoryType {
             }
 
         override fun toJson(writer: JsonWriter?, value: CategoryType?) {
-            writer?.value(value.toString())
+            writer?.value(
+                when (value) {
+                    HERO -> "hero-carousel"
+                    STANDARD -> "generic-carousel"
+                    FINITE_CAROUSEL -> "finite-carousel"
+                    RELATEDPLAYER_CAROUSEL -> "relatedplayer-carousel"
+                    EVENT_CENTRE_FILTER_TAGS -> "tag-list"
+                    SEASON_FILTER_TAGS -> "season-filter-tags"
+                    else -> value.toString()
+                }
+            )
         }
     }
 }
