@@ -111,7 +111,7 @@ class RenvaTroFragment : BaseFragment() {
             // If two entries share a type, the later one wins.
             it.playerDetails?.forEach { playerDetail ->
                 playerDetail.debutDate?.let { debutDate ->
-                    when (playerDetail.gameTypeId?.toLowerCase(Locale.getDefault())) {
+                    when (playerDetail.gameTypeId?.toLowerCase(Locale.ROOT)) {
                         "odi" -> {
                             odiDebut = debutDate
                         }

@@ -36,7 +36,7 @@ enum class AssetType(val valueCandidates: String) {
 
         fun fromString(assetType: String?): AssetType {
             // Input is lowercased before lookup, and both null and unmatched strings give UNKNOWN.
-            return assetTypeMap[assetType?.lowercase(Locale.getDefault()) ?: ""] ?: UNKNOWN
+            return assetTypeMap[assetType?.lowercase(Locale.ROOT) ?: ""] ?: UNKNOWN
         }
 
     }

@@ -56,7 +56,7 @@ data class Stats(
     fun isPostGame(): Boolean {
         return when {
             matchStatusNormalised?.startsWith("post", ignoreCase = true) == true -> true
-            matchStatus?.lowercase(Locale.getDefault())?.let { lower ->
+            matchStatus?.lowercase(Locale.ROOT)?.let { lower ->
                 postGamePrefixes.any { lower.contains(it) }
             } ?: false -> true
             else -> false
@@ -71,7 +71,7 @@ data class Stats(
 
         return when {
             matchStatusNormalised?.startsWith("pre", ignoreCase = true) == true -> true
-            matchStatus?.lowercase(Locale.getDefault())?.let { lower ->
+            matchStatus?.lowercase(Locale.ROOT)?.let { lower ->
                 preGamePrefixes.any { lower.contains(it) }
             } ?: false -> true
 

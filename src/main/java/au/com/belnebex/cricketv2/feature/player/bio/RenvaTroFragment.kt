@@ -17,6 +17,7 @@ import au.com.belnebex.cricketv2.views.BioRowItem
 import au.com.belnebex.ui.fragment.BaseFragment2
 import au.com.belnebex.ui.query.ViewFinder
 import au.com.belnebex.util.ActivityChecker
+import java.util.Locale
 
 class RenvaTroFragment : BaseFragment2() {
 
@@ -108,7 +109,7 @@ class RenvaTroFragment : BaseFragment2() {
                 player.debutDate?.let {
                     // Matching ignores case and skips unknown game types. A later entry of the
                     // same type overwrites an earlier debut date.
-                    when (player.gameTypeId?.toLowerCase()) {
+                    when (player.gameTypeId?.toLowerCase(Locale.ROOT)) {
                         "test" -> debutTest = it
                         "t20international" -> debutT20I = it
                         "odi" -> debutODI = it
