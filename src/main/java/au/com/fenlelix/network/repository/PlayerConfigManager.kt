@@ -7,9 +7,11 @@ import androidx.annotation.RawRes
 import au.com.fenlelix.network.R
 import au.com.fenlelix.network.model.MetadataConfig
 import au.com.fenlelix.network.model.URLScheme
+import com.squareup.moshi.JsonDataException
 import com.squareup.moshi.Moshi
 import app.log.Logger
 import java.io.FileNotFoundException
+import java.io.IOException
 
 /**
  * Builds request URLs from the player config, preferring the cached copy in app storage and
@@ -169,11 +171,19 @@ class PlayerConfigManager(val context: Context, private val moshi: Moshi) {
         }
 
     /**
-     * Malformed JSON makes Moshi throw rather than return null.
+     * Malformed JSON returns null, so callers fall back to the bundled config.
      */
     fun loadMetadataConfig(): MetadataConfig? =
         loadStringFromStorage(cachedMetadataConfigFilename)?.let {
-            moshi.adapter(MetadataConfig::class.java).fromJson(it)
+            try {
+                moshi.adapter(MetadataConfig::class.java).fromJson(it)
+            } catch (e: IOException) {
+                Logger.logThrowableWithMessage(e, "Cached config can't be parsed")
+                null
+            } catch (e: JsonDataException) {
+                Logger.logThrowableWithMessage(e, "Cached config can't be parsed")
+                null
+            }
         }
 
     /**

@@ -9,8 +9,10 @@ import au.com.fenlelix.network.environment.EnvironmentConfig
 import au.com.fenlelix.network.model.MetadataConfig
 import au.com.fenlelix.network.model.MetadataSettings
 import au.com.fenlelix.network.model.URLScheme
+import com.squareup.moshi.JsonDataException
 import com.squareup.moshi.Moshi
 import java.io.FileNotFoundException
+import java.io.IOException
 
 open class ServiceMetadataManager(
     private val context: Context,
@@ -408,7 +410,15 @@ open class ServiceMetadataManager(
      */
     fun loadMetadataConfig(): MetadataConfig? {
         return loadStringFromStorage(cachedMetadataConfigFilename)?.let {
-            moshi.adapter(MetadataConfig::class.java).fromJson(it)
+            try {
+                moshi.adapter(MetadataConfig::class.java).fromJson(it)
+            } catch (e: IOException) {
+                Logger.e(e, "Cached config can't be parsed")
+                null
+            } catch (e: JsonDataException) {
+                Logger.e(e, "Cached config can't be parsed")
+                null
+            }
         }
     }
 
