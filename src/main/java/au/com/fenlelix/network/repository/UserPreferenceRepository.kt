@@ -195,7 +195,11 @@ class UserPreferenceRepository(
                             // Blocks the thread running this chain until the details call ends. A
                             // failed call leaves vimondToken null, and the profile still becomes
                             // current.
-                            val details = profileService.getProfileById(metadataManager.profileWithProfileIdUrl(profile.id ?: "")).onErrorReturn { null }.blockingFirst()
+                            val details = try {
+                                profileService.getProfileById(metadataManager.profileWithProfileIdUrl(profile.id ?: "")).blockingFirst()
+                            } catch (e: Exception) {
+                                null
+                            }
                             profile.vimondToken = details?.vimondToken
                         }
                         // Runs even when the stored id is not in the fetched list; the null then
