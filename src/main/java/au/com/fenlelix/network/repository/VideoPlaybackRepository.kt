@@ -189,7 +189,7 @@ class VideoPlaybackRepository @Inject constructor(
         // first.
         return authProvider.currentCredentials()
             .map { credentials ->
-                Timber.d(javaClass.name, "DRM: set new token")
+                Timber.d("DRM: set new token")
                 credentials.accessToken
             }
             .subscribeOn(schedulers.io())
