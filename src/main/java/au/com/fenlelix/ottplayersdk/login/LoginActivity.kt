@@ -125,9 +125,8 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener {
         // Check if username/password is empty. If not, sign in the user
         if (!usernameEmpty && !passwordEmpty) {
             login_progress_bar.visibility = VISIBLE
-            // Emptiness is checked on the raw text, but trimmed values are sent, so
-            // whitespace-only input passes the checks and reaches requestLogin as an empty string.
-            viewModel.requestLogin(login_username_edit_text.text.toString().trim(), login_password_edit_text.text.toString().trim())
+            // The username is sent trimmed; the password is sent exactly as entered.
+            viewModel.requestLogin(login_username_edit_text.text.toString().trim(), login_password_edit_text.text.toString())
         }
 
         // Show empty username error message
@@ -203,7 +202,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener {
     private val usernameEmpty: Boolean
         get() {
             val usernameEditText = login_username_edit_text.text
-            return usernameEditText == null || usernameEditText.isEmpty()
+            return usernameEditText == null || usernameEditText.isBlank()
         }
 
     /**
