@@ -22,7 +22,7 @@ public final class HelperMethods {
         return new Integer[]{};
       }
     }
-    if (toIndex > totalItems) {
+    if (toIndex >= totalItems) {
       toIndex -= totalItems;
       if (toIndex > fromIndex) {
         return new Integer[]{};
