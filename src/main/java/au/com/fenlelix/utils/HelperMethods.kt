@@ -17,7 +17,7 @@ object HelperMethods {
         }
 
         // Cyclic check for end
-        if (end > dataSize) {
+        if (end >= dataSize) {
             end -= dataSize
             // Check if start overlaps end
             if (end > start) return arrayOf()
