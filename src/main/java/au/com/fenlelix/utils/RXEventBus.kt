@@ -15,7 +15,7 @@ abstract class RXEventBus {
    * Holds a subscription only between resume and pause; equality by tag lets a newer observer
    * replace an older one.
    */
-  class EventBusLifecycleObserver(val tag: String, lifecycle: Lifecycle, private val subscribingFunction: () -> Disposable) : LifecycleObserver {
+  class EventBusLifecycleObserver(val tag: String, private val lifecycle: Lifecycle, private val subscribingFunction: () -> Disposable) : LifecycleObserver {
     private var disposable: Disposable? = null
 
     init {
@@ -29,12 +29,14 @@ abstract class RXEventBus {
     @OnLifecycleEvent(ON_RESUME)
     fun onResume() {
       disposable?.dispose()
-      disposable = subscribingFunction.invoke()
+      active.remove(lifecycle to tag)?.dispose()
+      disposable = subscribingFunction.invoke().also { active[lifecycle to tag] = it }
     }
 
     @OnLifecycleEvent(ON_PAUSE)
     fun onPause() {
       disposable?.dispose()
+      if (disposable != null && active[lifecycle to tag] === disposable) active.remove(lifecycle to tag)
       disposable = null
     }
 
@@ -47,6 +49,10 @@ abstract class RXEventBus {
     }
 
     override fun hashCode() = tag.hashCode()
+
+    companion object {
+      private val active = mutableMapOf<Pair<Lifecycle, String>, Disposable>()
+    }
   }
 
   @PublishedApi
