@@ -79,7 +79,7 @@ public class WeakValueCache implements EntityCache {
             Object item;
 
             while ((item = referenceQueue.poll()) != null) {
-                if (((Reference<?>) item).get() == null) {
+                if (((Reference<?>) item).get() == null && get(((WeakKeyReference<?>) item).getKey()) == item) {
                     remove(((WeakKeyReference<?>) item).getKey());
                 }
             }
