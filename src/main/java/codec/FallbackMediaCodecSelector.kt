@@ -86,7 +86,11 @@ class FallbackMediaCodecSelector(
        // A DRM scheme the device does not support counts as not L1, which turns tunneling off.
        return try {
             val myDRM = MediaDrm(DrmCapabilities.drmUuid)
-            myDRM.getPropertyString("securityLevel") == "L1"
+            try {
+                myDRM.getPropertyString("securityLevel") == "L1"
+            } finally {
+                myDRM.release()
+            }
         } catch (e: UnsupportedSchemeException) {
             false
         }
