@@ -38,7 +38,7 @@ class FallbackVideoRenderer(context: Context, private val mediaCodecSelector: Fa
     }
 
     /**
-     * Only one retry is made. Once forceSwFallback is set, a later failure returns null. The flag
+     * Only one retry is made. Once forceSwFallback is set, a later failure is rethrown. The flag
      * is never cleared here, so later selections keep preferring the software decoder.
      */
     override fun onInputFormatChanged(formatHolder: FormatHolder): DecoderReuseEvaluation? {
@@ -47,7 +47,7 @@ class FallbackVideoRenderer(context: Context, private val mediaCodecSelector: Fa
         } catch (e: ExoPlaybackException) {
                 if (!mediaCodecSelector.forceSwFallback) {
                     retryWithoutCodec(formatHolder.format)
-                } else null
+                } else throw e
         }
     }
 }
