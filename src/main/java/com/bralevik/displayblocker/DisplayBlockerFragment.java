@@ -29,12 +29,21 @@ public class DisplayBlockerFragment extends Fragment implements DisplayManager.D
         DisplayBlockerFragment fragment = new DisplayBlockerFragment();
         fragment.receiver = receiver;
         fragment.layoutRes = layoutRes;
+        Bundle args = new Bundle();
+        args.putParcelable("receiver", receiver);
+        args.putInt("layoutRes", layoutRes);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+        Bundle args = getArguments();
+        if (args != null) {
+            receiver = args.getParcelable("receiver");
+            layoutRes = args.getInt("layoutRes");
+        }
         displayManager = (DisplayManager) context.getSystemService(Context.DISPLAY_SERVICE);
         displayManager.registerDisplayListener(this, new Handler());
         update();
