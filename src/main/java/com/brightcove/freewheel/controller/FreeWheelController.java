@@ -464,11 +464,13 @@ public class FreeWheelController extends AbstractComponent {
                     event.properties.put(HANDLED_BY_FREEWHEEL, null);
 
                     currentVideo = video;
-                    // A zero duration is stored only for live streams. For other videos it is left
-                    // unchanged, so a non-positive value makes setupContext wait for
+                    // A zero duration is stored only for live streams. For other videos it is reset
+                    // to -1, so a non-positive value makes setupContext wait for
                     // videoDurationChanged.
                     if (video.getDuration() != 0 || isLive()) {
                         duration = video.getDuration();
+                    } else {
+                        duration = -1;
                     }
 
                     // If enable() has not created an ad manager yet, the context is built once
