@@ -1,5 +1,7 @@
 package com.brightcove.freewheel.cuepoint;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
@@ -449,11 +451,14 @@ public class AdCuePointComponent extends AbstractComponent {
         // Only one updater should be running at a time.
         if (adProgressUpdater == null) {
             // Ticks start at once and repeat every PROGRESS_INTERVAL ms on the shared executor
-            // thread, not the thread that called startUpdater. The captured event fixes which slot
-            // is tracked until stopUpdater runs.
-            adProgressUpdater = EXECUTOR.scheduleAtFixedRate(() -> {
-                // Progress is only reported while the player is locked by this plugin.
-                if (isLocked()) {
+            // thread, and each tick is handed to the main thread. The captured event fixes which
+            // slot is tracked until stopUpdater runs.
+            final Handler mainHandler = new Handler(Looper.getMainLooper());
+            final ScheduledFuture<?>[] updater = new ScheduledFuture<?>[1];
+            updater[0] = EXECUTOR.scheduleAtFixedRate(() -> mainHandler.post(() -> {
+                // Progress is only reported while the player is locked by this plugin and this
+                // updater is still the current one.
+                if (isLocked() && adProgressUpdater == updater[0]) {
                     String slotCustomId = (String) event.getData()
                             .get(adContext.getConstants().INFO_KEY_SLOT_CUSTOM_ID());
                     ISlot adSlot = adContext.getSlotByCustomId(slotCustomId);
@@ -463,7 +468,8 @@ public class AdCuePointComponent extends AbstractComponent {
                         emitAdEvent("adProgress", event);
                     }
                 }
-            }, 0, PROGRESS_INTERVAL, TimeUnit.MILLISECONDS);
+            }), 0, PROGRESS_INTERVAL, TimeUnit.MILLISECONDS);
+            adProgressUpdater = updater[0];
         }
     }
 
@@ -549,6 +555,10 @@ public class AdCuePointComponent extends AbstractComponent {
                     adContext.getConstants().EVENT_SLOT_STARTED(), adSlotStartedListener);
             adContext.removeEventListener(
                     adContext.getConstants().EVENT_SLOT_ENDED(), adSlotFinishedListener);
+            adContext.removeEventListener(
+                    adContext.getConstants().EVENT_AD_PAUSE(), adPausedListener);
+            adContext.removeEventListener(
+                    adContext.getConstants().EVENT_AD_RESUME(), adResumedListener);
         }
     }
 
