@@ -285,6 +285,7 @@ class InternalRewardedAd {
                     mediationManager.setOnPaidEventListener(getPaidEventListener());
                     mediationManager.setLvdoRewardedAd(rewardedAd);
                     expiryTimeMillis = cachedAd.getExpiryTimeMillis();
+                    this.adKey = adKey;
                     alreadyShown = false;
 
                     //cleanup cache
