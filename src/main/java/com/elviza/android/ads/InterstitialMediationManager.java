@@ -8,7 +8,7 @@ class InterstitialMediationManager extends MediationManager implements Mediation
     private LVDOInterstitialAd interstitialAd;
     /**
      * One-shot guard shared by loadWinner and handleAdError. Whichever of them runs first notifies
-     * the listener, and later calls do nothing.
+     * the listener, and later calls do nothing. show() re-arms it to report a failure to show.
      */
     private boolean callbackHandled;
 
@@ -69,6 +69,7 @@ class InterstitialMediationManager extends MediationManager implements Mediation
         if (winningMediator != null && winningMediator.isAdReadyToShow()) {
             winningMediator.showInterstitialAd();
         } else {
+            callbackHandled = false;
             handleAdError(0, winningMediator);
         }
     }

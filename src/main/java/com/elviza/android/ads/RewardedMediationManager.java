@@ -14,7 +14,8 @@ class RewardedMediationManager extends MediationManager implements MediationRewa
     private LVDORewardedAd lvdoRewardedAd;
     private LVDORewardedAdListener rewardedAdListener;
     // Set by the first loadWinner or handleAdError. After that, neither reports again, so the
-    // listener gets at most one loaded-or-failed result.
+    // listener gets at most one loaded-or-failed result. showRewardedAd re-arms it to report a
+    // failure to show.
     private boolean finished;
 
 
@@ -102,6 +103,7 @@ class RewardedMediationManager extends MediationManager implements MediationRewa
             ChocolateLogger.e(LOG_TAG, "showRewardedAd() failed", e);
         }
         if (isFailed) {
+            finished = false;
             handleAdError(3, winnerMediator);
         }
     }
