@@ -59,6 +59,7 @@ public class NativeAd extends FrameLayout implements ViewTreeObserver.OnScrollCh
     private boolean refreshInProgress;
     private long lastRefreshTime;
     private boolean refreshPending;
+    private InternalNativeAd pendingRefreshAd;
 
     /**
      * Listener for the initial load. It places the delivered view in this frame, forwards the
@@ -234,6 +235,7 @@ public class NativeAd extends FrameLayout implements ViewTreeObserver.OnScrollCh
             public void onNativeAdFailed(String adName, int errorCode) {
                 // We failed to refresh. However, the previous ad will remain.
                 // reset the timer..
+                if (pendingRefreshAd != newAd) return;
                 refreshInProgress = false;
                 // On failure the countdown restarts from now, so the next attempt waits a full
                 // period.
@@ -242,6 +244,10 @@ public class NativeAd extends FrameLayout implements ViewTreeObserver.OnScrollCh
 
             @Override
             public void onNativeAdLoaded(View nativeAdView, String adName) {
+                if (pendingRefreshAd != newAd) {
+                    newAd.destroyView();
+                    return;
+                }
                 // Destroy the previous ad...
                 if (internalAd != null) {
                     // The previous ad is destroyed only after its replacement has loaded.
@@ -277,6 +283,7 @@ public class NativeAd extends FrameLayout implements ViewTreeObserver.OnScrollCh
         };
 
         // The flag is set before loadAd, so a callback that runs inside loadAd can still clear it.
+        pendingRefreshAd = newAd;
         refreshInProgress = true;
         newAd.setNativeAdListener(listener);
         newAd.loadAd();
@@ -292,6 +299,8 @@ public class NativeAd extends FrameLayout implements ViewTreeObserver.OnScrollCh
             ChocolateLogger.e(TAG, "destroyView", e);
         }
 
+        pendingRefreshAd = null;
+        refreshInProgress = false;
         cancelRefreshTimer();
         ChocolateLogger.i(TAG, "destroyView. refresh timer cancelled");
     }
