@@ -53,6 +53,9 @@ abstract class NetworkJobThread extends Thread {
             }
         };
 
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(task, TIMEOUT_MS);
         ChocolateLogger.d(TAG, "TimerTask started " + result);
