@@ -19,6 +19,9 @@ class SegmentsABUtil {
      */
     private static String userId = "not_initialized";
 
+    /** True once setUserId has been called; a later background load then keeps the set value. */
+    private static boolean userIdSet = false;
+
 
     private static void writeTotalInAppPurchases(Context context, float totalInAppPurchases) {
         try {
@@ -34,7 +37,12 @@ class SegmentsABUtil {
 
     private static void loadUserId(Context context) {
         try {
-            userId = PreferenceManager.getDefaultSharedPreferences(context).getString(USER_ID_KEY, null);
+            String storedUserId = PreferenceManager.getDefaultSharedPreferences(context).getString(USER_ID_KEY, null);
+            synchronized (SegmentsABUtil.class) {
+                if (!userIdSet) {
+                    userId = storedUserId;
+                }
+            }
         } catch (Exception e) {
             ChocolateLogger.e(LOG_TAG, "getUserId() failed", e);
         }
@@ -43,7 +51,10 @@ class SegmentsABUtil {
     static void setUserId(Context context, String userId) {
         // The in-memory value is updated at once, so getUserId sees it before the background write
         // finishes.
-        SegmentsABUtil.userId = userId;
+        synchronized (SegmentsABUtil.class) {
+            userIdSet = true;
+            SegmentsABUtil.userId = userId;
+        }
         LVDOAdUtil.runInBackground(() -> writeUserId(context, userId));
     }
 
@@ -60,13 +71,15 @@ class SegmentsABUtil {
     static String getUserId(Context context) {
         // The first call clears the marker and starts a background load, so it returns null. Later
         // calls return whatever loadUserId has stored.
-        if (userId != null && userId.equals("not_initialized")) {
-            userId = null;
+        synchronized (SegmentsABUtil.class) {
+            if (userId != null && userId.equals("not_initialized")) {
+                userId = null;
 
-            LVDOAdUtil.runInBackground(() -> loadUserId(context));
+                LVDOAdUtil.runInBackground(() -> loadUserId(context));
+            }
+
+            return userId;
         }
-
-        return userId;
     }
 
     private static void writeUserId(Context context, String userId) {
