@@ -74,6 +74,9 @@ class WorkQueueManager {
      * enqueue builds a fresh executor.
      */
     synchronized void shutdownIfIdle() {
+        if (workQueue == null) {
+            return;
+        }
         ChocolateLogger.d(LOG_TAG, "Removed Event Size : " + workQueue.size());
         if (workQueue.isEmpty()) {
             if (executor != null) {
