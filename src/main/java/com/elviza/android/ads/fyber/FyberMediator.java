@@ -164,7 +164,6 @@ public class FyberMediator extends Mediator {
             controller.addContentController(new InneractiveFullscreenVideoContentController());
             spot.addUnitController(controller);
             final InneractiveAdRequest request = new InneractiveAdRequest(mPartner.getAdUnitId());
-            spot.requestAd(request);
             // Assign a request listener
             InneractiveAdManager.setMuteVideo(true);
             spot.setRequestListener(new InneractiveAdSpot.RequestListener() {
@@ -235,7 +234,6 @@ public class FyberMediator extends Mediator {
             controller.addContentController(new InneractiveFullscreenVideoContentController());
             spot.addUnitController(controller);
             final InneractiveAdRequest request = new InneractiveAdRequest(mPartner.getAdUnitId());
-            spot.requestAd(request);
             // Leaves video unmuted for rewarded ads. This undoes the muting set by interstitial
             // loads.
             InneractiveAdManager.setMuteVideo(false);
