@@ -82,8 +82,8 @@ final class FsAdViewUtils
             public void onReceiveValue(@Nullable String html) {
 
                 // A match needs both keys of the same pair, either the hb pair or the fs pair.
-                if(( html.contains(HB_BIDDER_KEY) && html.contains(HB_PB_KEY) ) ||
-                        ( html.contains(FS_BIDDER_KEY) && html.contains(FS_PB_KEY) ))
+                if(html != null && (( html.contains(HB_BIDDER_KEY) && html.contains(HB_PB_KEY) ) ||
+                        ( html.contains(FS_BIDDER_KEY) && html.contains(FS_PB_KEY) )))
                 {
                     listener.onPrebidFound(html + "");
                 } else
