@@ -495,7 +495,7 @@ public class PrebidMediator extends Mediator {
         final AdListener amAdListener = new AdListener() {
             @Override
             public void onAdLoaded() {
-                ChocolateLogger.i(TAG, "onAdLoaded.  gam ad loaded.  targeting params: " + adRequest.getCustomTargeting());
+                ChocolateLogger.i(TAG, "onAdLoaded.  gam ad loaded.  targeting params: " + (adRequest != null ? adRequest.getCustomTargeting() : null));
                 // Resizing to the real creative size is best effort; a failure is logged and
                 // loading continues.
                 AdViewUtils.findPrebidCreativeSize(bannerAdView,
@@ -685,7 +685,7 @@ public class PrebidMediator extends Mediator {
         // The ad and its bid are dropped before showing, so each loaded interstitial is shown once
         // and isAdReadyToShow turns false afterwards.
         interstitialAds.remove(getAdKey());
-        Cache.removeAdObject(mPartner.getPartnerName(), "interstitial", mPlacement);
+        Cache.removeAdObject(mPartner.getPartnerName(), mPartner.getType(), mPlacement);
 
         interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
