@@ -173,6 +173,8 @@ public class FilterDialogFragment extends DialogFragment implements View.OnClick
     private void onTeamsLoaded() {
         if (teamLoader.hasData() && ((TeamListResponse) teamLoader.getData()).teams != null) {
             populateTeamSpinner();
+        } else {
+            setProgressVisible(false);
         }
     }
 
@@ -312,6 +314,9 @@ public class FilterDialogFragment extends DialogFragment implements View.OnClick
     private final class TeamNameComparator implements Comparator<Team> {
         @Override
         public int compare(Team lhs, Team rhs) {
+            if (lhs.name == null || rhs.name == null) {
+                return lhs.name == null ? (rhs.name == null ? 0 : -1) : 1;
+            }
             return lhs.name.compareTo(rhs.name);
         }
     }
