@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -209,15 +210,17 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.Schedu
     }
 
     /**
-     * Returns 0 when either start time fails to parse, so that pair counts as equal.
+     * Start times that fail to parse sort after parsable ones and count as equal to each other.
      */
     private static int compareStartTimes(DateFormat format, EventSchedule lhs, EventSchedule rhs) {
         int i = 0;
-        try {
-            Date date1 = format.parse(lhs.startTime);
-            Date date2 = format.parse(rhs.startTime);
+        Date date1 = null, date2 = null;
+        try { date1 = format.parse(lhs.startTime); } catch (ParseException e) {}
+        try { date2 = format.parse(rhs.startTime); } catch (ParseException e) {}
+        if (date1 != null && date2 != null)
             i = date1.compareTo(date2);
-        } catch (ParseException e) {}
+        else
+            i = Boolean.compare(date1 == null, date2 == null);
 
         return i;
     }
@@ -229,8 +232,8 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.Schedu
             // UTC makes the parse read the time as UTC.
             DateFormat iso8601Format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault());
             iso8601Format.setTimeZone(TimeZone.getTimeZone("UTC"));
-            // Collections.sort is stable, so items with equal or unparsable times keep their
-            // previous order.
+            // Collections.sort is stable, so items with equal times, or with unparsable times
+            // (which go last), keep their previous order.
             Collections.sort(schedules, (lhs, rhs) -> compareStartTimes(iso8601Format, lhs, rhs));
         }
 
@@ -270,6 +273,10 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.Schedu
             holder.descriptionView.setVisibility(View.GONE);
             holder.mapContainer.setVisibility(View.GONE);
             holder.arrowView.setImageResource(R.drawable.ic_arrow_down);
+            FragmentManager fm = ((MatchDayScheduleActivity) context).getSupportFragmentManager();
+            Fragment oldMap = fm.findFragmentByTag("" + holder.mapContainer.getId());
+            if (oldMap != null)
+                fm.beginTransaction().remove(oldMap).commit();
             holder.mapContainer.removeAllViews();
         } else {
             holder.descriptionView.setVisibility(View.VISIBLE);
