@@ -36,6 +36,7 @@ class PlayerEventEmitter(player: WeakReference<ExoPlayerAdapter>) {
                 // START needs a zero count and playWhenReady. Any positive count emits PROGRESS
                 // instead. Paused with a zero count emits nothing.
                 Player.STATE_READY -> if (playCount2.get() == 0 && playWhenReady) {
+                    playCount2.incrementAndGet()
                     events.onNext(EventType.START)
                 } else if (playCount2.get() > 0) {
                     events.onNext(EventType.PROGRESS)
