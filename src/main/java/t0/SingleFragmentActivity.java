@@ -115,6 +115,9 @@ public abstract class SingleFragmentActivity extends BaseActivity {
     }
 
     public void setProgressVisible(boolean visible) {
+        if (visible) {
+            progress.bringToFront();
+        }
         progress.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
