@@ -87,7 +87,11 @@ public class ScoresTabTest {
             list = (View) list.getParent();
         }
         RecyclerView dates = (RecyclerView) list;
-        assertEquals("Today", firstDate(dates));
+        // the earlier fixtures come in above, and the list goes back to today; a tap before that is undone
+        assertTrue(String.valueOf(firstDate(dates)), StandInRun.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return dates.canScrollVertically(-1) && "Today".equals(firstDate(dates));
+        }, 15000));
 
         // tomorrow (17 Dec in the data), on the calendar strip: no match that day
         MatchCentreTest.clickable(MatchCentreTest.withText(main.findViewById(R.id.calendarView), StandInRun.day("2026-12-17", "d"))).performClick();
