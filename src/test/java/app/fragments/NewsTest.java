@@ -66,7 +66,7 @@ import au.com.belnebex.ui.VideoPlayerActivityPhone;
 import au.com.belnebex.util.TabHandler;
 
 /**
- * J6: the News tab lists the stand-in server's articles, pages at the end of the list and opens
+ * The News tab lists the stand-in server's articles, pages at the end of the list and opens
  * the article reader, which pages to the next article and opens the match centre and the video
  * player from the links of an article's page; a player's news, the team filter and an empty feed.
  */

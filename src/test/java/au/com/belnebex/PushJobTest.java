@@ -40,7 +40,7 @@ import au.com.belnebex.ui.ViewersVerdictActivity;
 import au.com.belnebex.ui.WebViewActivity;
 
 /**
- * J13: a push, delivered to the messaging service as Firebase delivers it, posts a notification;
+ * A push, delivered to the messaging service as Firebase delivers it, posts a notification;
  * its tap goes through the launcher to the screen of the push's type, with the push's id.
  */
 @RunWith(AndroidJUnit4.class)

@@ -33,7 +33,7 @@ import au.com.belnebex.api.model.AppGeneralConfigModel;
 import au.com.belnebex.StandInRun;
 
 /**
- * J19: the location services start when the app's configuration enables them; their jobs send the device's location to the geofencing backend (the
+ * The location services start when the app's configuration enables them; their jobs send the device's location to the geofencing backend (the
  * stand-in server) and keep its geofences.
  */
 @RunWith(AndroidJUnit4.class)

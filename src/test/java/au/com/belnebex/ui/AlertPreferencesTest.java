@@ -31,7 +31,7 @@ import au.com.belnebex.R;
 import au.com.belnebex.StandInRun;
 
 /**
- * J13: the alert preferences, reached from Settings, follow the push topics to the switches; a type
+ * The alert preferences, reached from Settings, follow the push topics to the switches; a type
  * that the configuration leaves out is switched off at the start and isn't subscribed.
  */
 @RunWith(AndroidJUnit4.class)

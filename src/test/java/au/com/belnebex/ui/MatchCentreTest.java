@@ -50,7 +50,7 @@ import au.com.belnebex.util.TabHandler;
 import app.fragments.RunRateFragment;
 
 /**
- * J4: a home match card opens the match centre of the live match, whose tabs show the summary,
+ * A home match card opens the match centre of the live match, whose tabs show the summary,
  * the scorecard's totals and the ball-by-ball commentary of the stand-in server's data.
  */
 @RunWith(AndroidJUnit4.class)

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11: a first run goes from the launcher through onboarding, picks a club and lands in the main screen. */
+/** A first run goes from the launcher through onboarding, picks a club and lands in the main screen. */
 @RunWith(AndroidJUnit4.class)
 @Config(application = CricketApp.class)
 @org.robolectric.annotation.ConscryptMode(org.robolectric.annotation.ConscryptMode.Mode.OFF)

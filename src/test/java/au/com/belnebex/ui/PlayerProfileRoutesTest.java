@@ -45,7 +45,7 @@ import au.com.belnebex.cricketv2.feature.player.profile.PlayerActivity;
 import au.com.belnebex.util.TabHandler;
 
 /**
- * J10: each place that routes to a player's profile opens it on that player: a scorecard's batter,
+ * Each place that routes to a player's profile opens it on that player: a scorecard's batter,
  * the commentary's wicket, the match summary's next batter, the series' run leaders and squads, a Home carousel card
  * and a link to the player on the site.
  */

@@ -31,7 +31,7 @@ import au.com.belnebex.StandInRun;
 import au.com.belnebex.util.TabHandler;
 
 /**
- * J3: the Scores tab's filter, reached from its menu, narrows All matches to the team picked in
+ * The Scores tab's filter, reached from its menu, narrows All matches to the team picked in
  * its club picker (of all genders and formats).
  */
 @RunWith(AndroidJUnit4.class)

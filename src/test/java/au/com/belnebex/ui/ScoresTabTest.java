@@ -41,7 +41,7 @@ import au.com.belnebex.social.OidcHelper;
 import au.com.belnebex.util.TabHandler;
 
 /**
- * J3: the Scores tab lists the stand-in server's fixtures by date.
+ * The Scores tab lists the stand-in server's fixtures by date.
  */
 @RunWith(AndroidJUnit4.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)

@@ -36,7 +36,7 @@ import au.com.belnebex.StandInRun;
 import au.com.belnebex.util.TabHandler;
 
 /**
- * J5: the Scores tab's All series lists the competitions; one opens the series screen with its
+ * The Scores tab's All series lists the competitions; one opens the series screen with its
  * fixtures, its standings in table order, its leaders by the category picked, its news and videos.
  */
 @RunWith(AndroidJUnit4.class)

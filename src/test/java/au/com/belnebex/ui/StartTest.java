@@ -26,7 +26,7 @@ import java.time.Duration;
 import au.com.belnebex.StandInRun;
 
 /**
- * J1: from the launcher, the splash screen takes the app's configuration and opens the main screen,
+ * From the launcher, the splash screen takes the app's configuration and opens the main screen,
  * whose home tab shows the matches of the stand-in server.
  */
 @RunWith(AndroidJUnit4.class)

@@ -30,7 +30,7 @@ import au.com.belnebex.ui.VideoPlayerActivityPhone;
 import au.com.belnebex.util.TabHandler;
 
 /**
- * J2: the home tab shows the stand-in server's match cards, highlights and stories; a match card
+ * The home tab shows the stand-in server's match cards, highlights and stories; a match card
  * opens the match centre, a video the video player, a top story the article, and the match cards'
  * "see all" the Scores tab.
  */

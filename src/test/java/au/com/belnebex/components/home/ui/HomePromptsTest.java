@@ -48,7 +48,7 @@ import au.com.belnebex.util.DateHelper;
 import au.com.belnebex.util.SecurePreferences;
 
 /**
- * J2, Home's prompts: the configuration's promotion popover shows over Home once per event, and
+ * Home's prompts: the configuration's promotion popover shows over Home once per event, and
  * the rate-the-app prompt shows once the screen views reach the configuration's threshold within
  * its days, then waits for its six-month alarm.
  */

@@ -49,7 +49,7 @@ import au.com.belnebex.ui.MainActivity;
 import au.com.belnebex.ui.SplashActivity;
 
 /**
- * J15, at the ground, from the launcher: with the at-the-match features on, Home opens the match-day showcase for a
+ * At the ground, from the launcher: with the at-the-match features on, Home opens the match-day showcase for a
  * device at Harbour Oval on the match day of fixture 1001; away from the venue there is no match
  * day. From the showcase's tile the match-day screen opens,
  * and its items open the schedule, venue information (with its map), the ground map page and the

@@ -35,7 +35,7 @@ import au.com.belnebex.StandInRun;
 import au.com.belnebex.api.model.azure.Fixture;
 
 /**
- * J15, player bays: at the ground on match day a fan finds the bay of their seat and sees the
+ * Player bays: at the ground on match day a fan finds the bay of their seat and sees the
  * player that the bay is named for, from the venue and player data of the stand-in server; once
  * registration has closed the bay is refused.
  */

@@ -35,7 +35,7 @@ import au.com.belnebex.ui.MainActivity;
 import au.com.belnebex.ui.SplashActivity;
 
 /**
- * J10: from the start, a player opened the way a scorecard row opens one shows the biography, the
+ * From the start, a player opened the way a scorecard row opens one shows the biography, the
  * career statistics and the player's videos and news of the stand-in server's data folder.
  */
 @RunWith(AndroidJUnit4.class)
