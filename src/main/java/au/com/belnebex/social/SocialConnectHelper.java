@@ -167,9 +167,9 @@ public class SocialConnectHelper {
             sb.append(context.getResources().getString(R.string.err_identifier_exists));
         } else if (code == 403042 || code == 403047) {
             sb.append(context.getResources().getString(R.string.err_identifier_invalid));
-        } else if (code == 400009) {
+        } else if (code == GigyaHelper.GIGYA_VALIDATION_ERROR) {
             sb.append(context.getResources().getString(R.string.err_identifier_validation));
-        } else if (code == 400003) {
+        } else if (code == GigyaHelper.GIGYA_VALIDATION_ERROR_EMAIL_EXIST) {
             sb.append(context.getResources().getString(R.string.err_identifier_exists));
         } else if (code == 200001) {
             sb.append(context.getResources().getString(R.string.err_user_canceled));

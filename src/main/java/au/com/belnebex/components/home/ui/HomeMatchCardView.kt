@@ -20,6 +20,7 @@ import au.com.belnebex.CricketApp
 import au.com.belnebex.R
 import au.com.belnebex.ui.view.MatchShieldLogoView
 import com.airbnb.lottie.LottieAnimationView
+import com.airbnb.lottie.LottieDrawable
 import com.airbnb.lottie.model.KeyPath
 import app.log.Logger
 import app.listeners.MatchClickListener
@@ -484,7 +485,7 @@ class HomeMatchCardView(
                         this.applyColorFilter(liveIcon)
                         // -1 is Lottie's infinite repeat, so the live animation loops until it is
                         // replaced.
-                        liveIcon.setRepeatCount(-1)
+                        liveIcon.setRepeatCount(LottieDrawable.INFINITE)
                         liveIcon.playAnimation()
                         // The drawable id is stored as the view's tag so click handling can tell
                         // which icon was shown.
