@@ -33,8 +33,7 @@ HeaderInterceptor : Interceptor {
                 .header("Content-Type", "application/json")
                 .build()
 
-        val response = chain.proceed(request)
-        return response
+        return chain.proceed(request)
     }
 
     companion object

@@ -471,8 +471,7 @@ class SeriesStatsFragment : BaseListFragment(), PlayerListener, VisibilityListen
         override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
             val alertDialogBuilder = AlertDialog.Builder(activity, R.style.dialog)
             alertDialogBuilder.setView(createDialogView())
-            val dlg = alertDialogBuilder.create()
-            return dlg
+            return alertDialogBuilder.create()
         }
 
         fun setRankingListener(mRankingListener: RankingSelectionListener) {

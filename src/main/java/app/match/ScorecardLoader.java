@@ -506,8 +506,7 @@ public class ScorecardLoader extends ApiLoader<ScorecardResponse> {
                 bowlerPlayers.add(bowlerPlayer);
             }
         }
-        BowlerListAdapter adapter = new BowlerListAdapter(getContext(), bowlerPlayers,bowlerIndex, battingPlayer, theme);
-        return adapter;
+        return new BowlerListAdapter(getContext(), bowlerPlayers,bowlerIndex, battingPlayer, theme);
     }
 
 

@@ -326,8 +326,7 @@ class MatchDetailViewModel (val appContext: CricketApp) : BaseViewModel() {
                 type.equals("wide", true)
             }
         }
-        var b2: CBall =  CBall(null,ball.ballNumber,0,0.0,0.0,ball.battingPlayerId,0,0,0,ball.bowlerPlayerId,ball.dismissalPlayerId,0,0,over.id,joinComments(ball),over.overNumber - 1,0,ball.runsScored,ball.extras,"",ball.shotAngle)
-        return b2
+        return CBall(null,ball.ballNumber,0,0.0,0.0,ball.battingPlayerId,0,0,0,ball.bowlerPlayerId,ball.dismissalPlayerId,0,0,over.id,joinComments(ball),over.overNumber - 1,0,ball.runsScored,ball.extras,"",ball.shotAngle)
     }
 
     // Surrounds the balls with padding items on both ends; the first trailing item is a header unless firstInningDone

@@ -15,8 +15,7 @@ public class UriStringConverter implements Converter<Uri, String> {
     if(value == null) {
       return null;
     }
-    Uri uri = Uri.parse(value);
-    return uri;
+    return Uri.parse(value);
   }
 
   @Override

@@ -42,8 +42,7 @@ public class WormSpinnerAdapter extends BaseListAdapter<String> {
 
     @Override
     public View createView(LayoutInflater inflater, int position, ViewGroup parent) {
-        View rowView = inflater.inflate(R.layout.spin_item, null);
-        return rowView;
+        return inflater.inflate(R.layout.spin_item, null);
     }
 
     @Override

@@ -23,8 +23,7 @@ public class UnsupportedBrowserDialog extends DialogFragment {
         builder.setMessage("A Chrome or Samsung browser is required for this action.")
                 .setPositiveButton(R.string.alert_btn_label_ok, (dialog, which) -> onPositiveClicked(dialog, which));
 
-        AlertDialog ad = builder.create();
-        return ad;
+        return builder.create();
     }
 
     private void onPositiveClicked(DialogInterface dialog, int which) {

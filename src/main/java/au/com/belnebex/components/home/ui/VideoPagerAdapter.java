@@ -77,8 +77,7 @@ public class VideoPagerAdapter extends BasePagerAdapter {
 
     @Override
     public View createView(LayoutInflater layoutInflater, int position, ViewGroup container) {
-        HomeVideoCard videoCard = new HomeVideoCard(layoutInflater.getContext());
-        return videoCard;
+        return new HomeVideoCard(layoutInflater.getContext());
     }
 
     @Override
