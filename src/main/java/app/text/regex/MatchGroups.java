@@ -3,14 +3,15 @@ package app.text.regex;
 import java.util.Collection;
 
 import kotlin.jvm.internal.markers.KMappedMarker;
+import kotlin.text.MatchGroup;
 
 /**
  * A collection of match groups, accessed by index.
  */
-public interface MatchGroups extends Collection<GroupValue>, KMappedMarker {
+public interface MatchGroups extends Collection<MatchGroup>, KMappedMarker {
 
 	/**
 	 * Looks up a single group by its position in this collection.
 	 */
-	GroupValue get(int index);
+	MatchGroup get(int index);
 }

@@ -1,7 +1,0 @@
-package app.text.regex;
-
-/**
- * One group of a regex match, as MatchGroups holds it.
- */
-public final class GroupValue {
-}
