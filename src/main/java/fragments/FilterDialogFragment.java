@@ -24,7 +24,6 @@ import androidx.fragment.app.Fragment;
 import au.com.belnebex.CricketApp;
 import au.com.belnebex.R;
 import au.com.belnebex.api.model.azure.Team;
-import au.com.belnebex.api.model.azure.TeamListResponse;
 import au.com.belnebex.util.UrlBuilder;
 
 import app.core.AnalyticsTracker2;
@@ -171,7 +170,7 @@ public class FilterDialogFragment extends DialogFragment implements View.OnClick
     }
 
     private void onTeamsLoaded() {
-        if (teamLoader.hasData() && ((TeamListResponse) teamLoader.getData()).teams != null) {
+        if (teamLoader.hasData() && teamLoader.getData().teams != null) {
             populateTeamSpinner();
         } else {
             setProgressVisible(false);
@@ -233,24 +232,24 @@ public class FilterDialogFragment extends DialogFragment implements View.OnClick
         teamItems.add(selectedTeam);
 
         List<String> results = new ArrayList<>();
-        results.add((String) selectedTeam.second);
+        results.add(selectedTeam.second);
 
         boolean hasSelectedTeam = filterSettings != null && filterSettings.type != 0;
 
         int position = 0;
 
         // Sort teams by name
-        Collections.sort(((TeamListResponse) teamLoader.getData()).teams, new TeamNameComparator());
+        Collections.sort(teamLoader.getData().teams, new TeamNameComparator());
 
         int resultCount = 0;
-        for (Team team : ((TeamListResponse) teamLoader.getData()).teams) {
+        for (Team team : teamLoader.getData().teams) {
             // Empty names are skipped, so resultCount rather than the list index gives the spinner
             // position. Teams [A, "", C] with C saved give position 2.
             if (!TextUtils.isEmpty(team.name)) {
                 resultCount++;
                 Pair<Integer, String> teamPair = new Pair<>(team.id, team.name);
                 teamItems.add(teamPair);
-                results.add((String) teamPair.second);
+                results.add(teamPair.second);
                 if (hasSelectedTeam && teamPair.first == filterSettings.type) {
                     position = resultCount;
                 }

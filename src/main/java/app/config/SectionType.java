@@ -79,69 +79,69 @@ public class SectionType extends ApiLoader<AppGeneralConfigModel> implements Con
     }
 
     public HomeCarousel getHomeCarousel() {
-        return hasData() ? ((AppGeneralConfigModel) getData()).homeCarousel : null;
+        return hasData() ? getData().homeCarousel : null;
     }
 
     public boolean isShowBbl() {
-        return hasData() && ((AppGeneralConfigModel) getData()).showBBL;
+        return hasData() && getData().showBBL;
     }
 
     public boolean isShowAtMatch() {
-        return hasData() && ((AppGeneralConfigModel) getData()).showAtMatch;
+        return hasData() && getData().showAtMatch;
     }
 
     public int getScreenViewCountAppRating() {
-        return hasData() ? ((AppGeneralConfigModel) getData()).screenViewCountAppRating : 3;
+        return hasData() ? getData().screenViewCountAppRating : 3;
     }
 
     public int getDaysCountAppRating() {
-        return hasData() ? ((AppGeneralConfigModel) getData()).daysCountAppRating : 7;
+        return hasData() ? getData().daysCountAppRating : 7;
     }
 
     public int getBblSeriesId() {
-        return hasData() ? ((AppGeneralConfigModel) getData()).bblSeriesId : 0;
+        return hasData() ? getData().bblSeriesId : 0;
     }
 
     public int getWbblSeriesId() {
-        return hasData() ? ((AppGeneralConfigModel) getData()).wbblSeriesId : 0;
+        return hasData() ? getData().wbblSeriesId : 0;
     }
 
     public boolean isPremiumStreamsEnabled() {
-        return hasData() && ((AppGeneralConfigModel) getData()).enablePremiumStreams;
+        return hasData() && getData().enablePremiumStreams;
     }
 
     public boolean isBblThemeEnabled() {
-        return hasData() && ((AppGeneralConfigModel) getData()).bblThemeEnabled;
+        return hasData() && getData().bblThemeEnabled;
     }
 
     public List<Team> getClubs(boolean bbl) {
         if (hasData()) {
             return bbl ?
-                    ((AppGeneralConfigModel) getData()).bblClubs :
-                    ((AppGeneralConfigModel) getData()).wbblClubs;
+                    getData().bblClubs :
+                    getData().wbblClubs;
         }
 
         return null;
     }
 
     public HomeWidget getHomeWidget() {
-        return hasData() ? ((AppGeneralConfigModel) getData()).homeWidgetData : null;
+        return hasData() ? getData().homeWidgetData : null;
     }
 
     public HighlightPlaceHolder getHighlightPlaceHolder() {
-        return hasData() ? ((AppGeneralConfigModel) getData()).highlightPlaceHolder : null;
+        return hasData() ? getData().highlightPlaceHolder : null;
     }
 
     public SplashImageData getSplashImageData() {
-        return hasData() ? ((AppGeneralConfigModel) getData()).splashImageData : null;
+        return hasData() ? getData().splashImageData : null;
     }
 
     public List<String> getFanActBrowserLinks() {
-        return hasData() ? ((AppGeneralConfigModel) getData()).fanActBrowserLinks : new ArrayList();
+        return hasData() ? getData().fanActBrowserLinks : new ArrayList();
     }
 
     public List<String> getCareerStatTypes() {
-        return hasData() ? ((AppGeneralConfigModel) getData()).careerStatTypes : new ArrayList();
+        return hasData() ? getData().careerStatTypes : new ArrayList();
     }
 
     public List<String> getConfigHelper() {
@@ -153,20 +153,20 @@ public class SectionType extends ApiLoader<AppGeneralConfigModel> implements Con
     }
 
     public MatchDayDistance getMatchdayDistance() {
-        return hasData() ? ((AppGeneralConfigModel) getData()).matchdayDistance : null;
+        return hasData() ? getData().matchdayDistance : null;
     }
 
     public boolean isOnboardBbl() {
-        return hasData() && ((AppGeneralConfigModel) getData()).onboardBbl;
+        return hasData() && getData().onboardBbl;
     }
 
     public List<OnBoardingItems> getOnBoarding() {
-        return hasData() ? ((AppGeneralConfigModel) getData()).onBoarding : null;
+        return hasData() ? getData().onBoarding : null;
     }
 
     public PromotionPopover getPromotionPopover() {
         if (isPromotionActive()) {
-            return ((AppGeneralConfigModel) getData()).promotionPopover;
+            return getData().promotionPopover;
         }
 
         return null;
@@ -177,12 +177,12 @@ public class SectionType extends ApiLoader<AppGeneralConfigModel> implements Con
      * are exclusive, so at exactly the start or end instant the promotion is inactive.
      */
     private boolean isPromotionActive() {
-        if (hasData() && ((AppGeneralConfigModel) getData()).promotionPopover != null &&
-                ((AppGeneralConfigModel) getData()).promotionPopover.androidUrl != null &&
-                ((AppGeneralConfigModel) getData()).promotionPopover.startDate != null &&
-                ((AppGeneralConfigModel) getData()).promotionPopover.endDate != null) {
-            Date startDate = AppUtils.parseUtcToLocal(((AppGeneralConfigModel) getData()).promotionPopover.startDate);
-            Date endDate = AppUtils.parseUtcToLocal(((AppGeneralConfigModel) getData()).promotionPopover.endDate);
+        if (hasData() && getData().promotionPopover != null &&
+                getData().promotionPopover.androidUrl != null &&
+                getData().promotionPopover.startDate != null &&
+                getData().promotionPopover.endDate != null) {
+            Date startDate = AppUtils.parseUtcToLocal(getData().promotionPopover.startDate);
+            Date endDate = AppUtils.parseUtcToLocal(getData().promotionPopover.endDate);
             long now = System.currentTimeMillis();
             // Compares epoch milliseconds, so the local-time conversion does not shift the
             // comparison.
@@ -192,11 +192,11 @@ public class SectionType extends ApiLoader<AppGeneralConfigModel> implements Con
     }
 
     public boolean isPeakSeason() {
-        return hasData() && ((AppGeneralConfigModel) getData()).isPeakSeason;
+        return hasData() && getData().isPeakSeason;
     }
 
     public boolean hasNotificationTypes() {
-        return hasData() && ((AppGeneralConfigModel) getData()).notificationTypesEnabled != null && ((AppGeneralConfigModel) getData()).notificationTypesEnabled.size() > 0;
+        return hasData() && getData().notificationTypesEnabled != null && getData().notificationTypesEnabled.size() > 0;
     }
 
     /**
@@ -257,8 +257,8 @@ public class SectionType extends ApiLoader<AppGeneralConfigModel> implements Con
         if (!currentLocation.equals("IN") && !currentLocation.equals("AU"))
             currentLocation = "ROW";
 
-        if (hasData() && ((AppGeneralConfigModel) getData()).sponsorItems != null && !((AppGeneralConfigModel) getData()).sponsorItems.isEmpty()) {
-            for (SponsorItem item : ((AppGeneralConfigModel) getData()).sponsorItems) {
+        if (hasData() && getData().sponsorItems != null && !getData().sponsorItems.isEmpty()) {
+            for (SponsorItem item : getData().sponsorItems) {
                 // Location must match exactly, but the screen name is compared case-insensitively.
                 // Unknown screen names are skipped. If several items map to one screen, the last
                 // one in the list replaces the earlier ones.
@@ -285,11 +285,11 @@ public class SectionType extends ApiLoader<AppGeneralConfigModel> implements Con
     }
 
     public DomainAdUnit getMatchCentreSponsor() {
-        return getData() != null ? ((AppGeneralConfigModel) getData()).matchCentreSponsor : null;
+        return getData() != null ? getData().matchCentreSponsor : null;
     }
 
     public List<SponsoredItem> getSponsoredItems() {
-        return hasData() ? ((AppGeneralConfigModel) getData()).sponsoredItem : null;
+        return hasData() ? getData().sponsoredItem : null;
     }
 
     public SponsorItem getSponsorItem(SectionKey key) {
@@ -297,39 +297,39 @@ public class SectionType extends ApiLoader<AppGeneralConfigModel> implements Con
     }
 
     public String getKfcTriviaUrl() {
-        return hasData() && !TextUtils.isEmpty(((AppGeneralConfigModel) getData()).kfcTriviaURL) ? ((AppGeneralConfigModel) getData()).kfcTriviaURL : "https://trivia.example/quiz?embedded=true";
+        return hasData() && !TextUtils.isEmpty(getData().kfcTriviaURL) ? getData().kfcTriviaURL : "https://trivia.example/quiz?embedded=true";
     }
 
     public String getViewersVerdictUrl() {
-        return hasData() && !TextUtils.isEmpty(((AppGeneralConfigModel) getData()).viewersVerdictURL) ? ((AppGeneralConfigModel) getData()).viewersVerdictURL : "https://trivia.example/vv?embedded=true";
+        return hasData() && !TextUtils.isEmpty(getData().viewersVerdictURL) ? getData().viewersVerdictURL : "https://trivia.example/vv?embedded=true";
     }
 
     public String getKayoRegistrationUrl() {
-        return hasData() ? ((AppGeneralConfigModel) getData()).kayoRegistrationUrl : "";
+        return hasData() ? getData().kayoRegistrationUrl : "";
     }
 
     public String getKayoStreamDisclaimer() {
-        return hasData() ? ((AppGeneralConfigModel) getData()).kayoStreamDisclaimer : "";
+        return hasData() ? getData().kayoStreamDisclaimer : "";
     }
 
     public String getMinAppVersionForceUpgrade() {
-        return hasData() ? ((AppGeneralConfigModel) getData()).minAppVersionForceUpgrade : "2.1.2";
+        return hasData() ? getData().minAppVersionForceUpgrade : "2.1.2";
     }
 
     public int getFeaturedSeriesId() {
-        return hasData() ? ((AppGeneralConfigModel) getData()).featuredSeriesId : 0;
+        return hasData() ? getData().featuredSeriesId : 0;
     }
 
     public boolean isFilterEnabled() {
-        return hasData() && ((AppGeneralConfigModel) getData()).filterEnabled;
+        return hasData() && getData().filterEnabled;
     }
 
     public int getTeamsFilterLimit() {
-        return hasData() ? ((AppGeneralConfigModel) getData()).teamsFilterLimit : 99;
+        return hasData() ? getData().teamsFilterLimit : 99;
     }
 
     public boolean isCachingEnabled() {
-        return hasData() && ((AppGeneralConfigModel) getData()).cachingEnabled;
+        return hasData() && getData().cachingEnabled;
     }
 
     /**
@@ -342,7 +342,7 @@ public class SectionType extends ApiLoader<AppGeneralConfigModel> implements Con
             return null;
         }
 
-        List<Pair<String, String>> maps = ((AppGeneralConfigModel) getData()).staticMaps;
+        List<Pair<String, String>> maps = getData().staticMaps;
         if (maps != null) {
             for (Pair<String, String> map : maps) {
                 // Locale.US keeps lower-casing independent of the device locale.
@@ -356,26 +356,26 @@ public class SectionType extends ApiLoader<AppGeneralConfigModel> implements Con
     }
 
     public boolean isPreRollsEnabled() {
-        return hasData() && ((AppGeneralConfigModel) getData()).preRollsEnabled;
+        return hasData() && getData().preRollsEnabled;
     }
 
     public String getPreRollsLiveUrl() {
         // Returns "" whenever pre-rolls are disabled, even if a URL is configured. The same
         // applies to the VOD URL.
-        return hasData() && ((AppGeneralConfigModel) getData()).preRollsEnabled ? ((AppGeneralConfigModel) getData()).preRollsLiveURL : "";
+        return hasData() && getData().preRollsEnabled ? getData().preRollsLiveURL : "";
     }
 
     public String getPreRollsVodUrl() {
-        return hasData() && ((AppGeneralConfigModel) getData()).preRollsEnabled ? ((AppGeneralConfigModel) getData()).preRollsVodURL : "";
+        return hasData() && getData().preRollsEnabled ? getData().preRollsVodURL : "";
     }
 
     public boolean isAndroidVideoPopOutEnabled() {
         // Defaults to enabled when no config is loaded, unlike most flags here.
-        return hasData() ? ((AppGeneralConfigModel) getData()).androidVideoPopOutEnabled : true;
+        return hasData() ? getData().androidVideoPopOutEnabled : true;
     }
 
     public boolean isWiSdkEnabled() {
-        return hasData() && ((AppGeneralConfigModel) getData()).isWISDKEnabled;
+        return hasData() && getData().isWISDKEnabled;
     }
 
     /**
@@ -397,15 +397,15 @@ public class SectionType extends ApiLoader<AppGeneralConfigModel> implements Con
 
     public boolean isHclLogoShown() {
         // Inverts the config's hide flag and defaults to shown without data.
-        return hasData() ? !((AppGeneralConfigModel) getData()).hideHclLogo : true;
+        return hasData() ? !getData().hideHclLogo : true;
     }
 
     public String getAppColour() {
-        return hasData() ? ((AppGeneralConfigModel) getData()).appColour : null;
+        return hasData() ? getData().appColour : null;
     }
 
     public String getAuthKey() {
-        return hasData() ? ((AppGeneralConfigModel) getData()).authKey : "";
+        return hasData() ? getData().authKey : "";
     }
 
     /**
@@ -447,11 +447,11 @@ public class SectionType extends ApiLoader<AppGeneralConfigModel> implements Con
     }
 
     public boolean isTriviaEnabled() {
-        return hasData() && ((AppGeneralConfigModel) getData()).kfcTriviaEnabled;
+        return hasData() && getData().kfcTriviaEnabled;
     }
 
     public boolean isViewersVerdictEnabled() {
-        return hasData() && ((AppGeneralConfigModel) getData()).viewersVerdictEnabled;
+        return hasData() && getData().viewersVerdictEnabled;
     }
 
     public boolean isNotificationsEnabled() {

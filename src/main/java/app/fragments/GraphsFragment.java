@@ -194,8 +194,8 @@ public class GraphsFragment extends BaseListFragment implements VisibilityListen
         View view = inflater.inflate(R.layout.fragment_graphs, null);
         viewPager = (ViewPager) view.findViewById(R.id.viewpager_graphs);
         tabLayout = (TabLayout) view.findViewById(R.id.tab_graph_type_chooser);
-        startDivider = (View) view.findViewById(R.id.start_divider);
-        tabDivider = (View) view.findViewById(R.id.tab_divider_hz);
+        startDivider = view.findViewById(R.id.start_divider);
+        tabDivider = view.findViewById(R.id.tab_divider_hz);
 
         if (savedInstanceState != null) {
             this.selectedTab = savedInstanceState.getInt("selected tab", 0);

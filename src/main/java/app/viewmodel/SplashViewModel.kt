@@ -159,7 +159,7 @@ class SplashViewModel(private val context: CricketApp) : BaseViewModel(), Articl
                     // An empty or null SSID becomes an empty string.
                     if (TextUtils.isEmpty(ssid)) ssid = ""
                     firebaseAnalytics.setUserProperty(
-                        "mobile_network", ssid as String
+                        "mobile_network", ssid
                     )
                 }
                 if (networkInfo.typeName.equals("MOBILE", true)) if (networkInfo.isConnected) {

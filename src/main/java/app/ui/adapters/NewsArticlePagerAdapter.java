@@ -219,7 +219,7 @@ public class NewsArticlePagerAdapter extends FragmentStateAdapter {
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            View view = (View) inflater.inflate(R.layout.page_news_article, container, false);
+            View view = inflater.inflate(R.layout.page_news_article, container, false);
             webView = (WebView) view.findViewById(R.id.web_article);
             viewModel = ViewModelProviders.of(getActivity(), new ViewModelFactory2()).get(VideoViewModel.class);
 

@@ -293,7 +293,7 @@ public class OnBoardingActivity extends BaseActivity {
         public void onPageScrolled(int i, float v, int i1) {
 
             int count = pagerAdapter.getCount() - 1;
-            int current = ((ViewPager) viewPager).getCurrentItem();
+            int current = viewPager.getCurrentItem();
 
             // current is decremented here, so i must equal the last index. Dragging forward from
             // the last page opens the main screen, while dragging back does not.

@@ -508,7 +508,7 @@ public class VideoPlayerActivityPhone extends BrightcovePlayerActivity implement
             if (TextUtils.isEmpty(params.getString("key_video_title", "")) &&
                     !TextUtils.isEmpty(params.getString("key_play_list_data", ""))) {
                 String videoId = params.getString("key_video_id", "");
-                VideoResponse videoResponse = (VideoResponse) new JsonAssetLoader<VideoResponse>(new TypeToken<VideoResponse>() {
+                VideoResponse videoResponse = new JsonAssetLoader<VideoResponse>(new TypeToken<VideoResponse>() {
                 }).fromJson(params.getString("key_play_list_data", ""));
                 // Video ids match case-insensitively and the first match wins. If parsing yields
                 // nothing or no id matches, the params stay unchanged.

@@ -324,8 +324,8 @@ public class AppUtils {
                 Display display = wm.getDefaultDisplay();
                 Point size = new Point();
                 display.getSize(size);
-                point.x = (int) (size.x / 2);
-                point.y = (int) (size.y / 2);
+                point.x = size.x / 2;
+                point.y = size.y / 2;
             }
         }
         return point;
@@ -949,7 +949,7 @@ public class AppUtils {
             long diff = date1.getTime() - date2.getTime();
             if (diff > 0) {
                 int days = (int) TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS);
-                long hrs = (long) diff - (days * DateUtils.DAY_IN_MILLIS);
+                long hrs = diff - (days * DateUtils.DAY_IN_MILLIS);
                 int hours = (int) TimeUnit.HOURS.convert(hrs, TimeUnit.MILLISECONDS);
                 int mins = (int) TimeUnit.MINUTES
                         .convert((hrs - (hours * DateUtils.HOUR_IN_MILLIS)),

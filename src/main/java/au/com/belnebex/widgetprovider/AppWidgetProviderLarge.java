@@ -22,7 +22,6 @@ import au.com.belnebex.api.controller.ControllerCallback;
 import au.com.belnebex.api.controller.match.MatchListController;
 import app.feed.NewsItem;
 import au.com.belnebex.api.controller.media.NewsController;
-import au.com.belnebex.api.model.azure.Fixture;
 import au.com.belnebex.components.home.controller.FixtureController;
 import au.com.belnebex.ui.MainActivity;
 import au.com.belnebex.ui.SplashActivity;
@@ -211,7 +210,7 @@ public class AppWidgetProviderLarge extends BaseWidgetProvider {
             if (matchIndex < matchListController.getFixtures().size()) {
                 previousDisabled = matchIndex == 0;
                 nextDisabled = matchIndex == matchListController.getFixtures().size() - 1;
-                FixtureController fixtureController = new FixtureController((Fixture) matchListController.getFixtures().get(matchIndex));
+                FixtureController fixtureController = new FixtureController(matchListController.getFixtures().get(matchIndex));
                 remoteViews.setTextViewText(R.id.tv_match_start_time, fixtureController.getDateRangeText());
                 // Home Team
                 if (BitmapCache.getInstance().get(fixtureController.getHomeTeamName()) == null) {
@@ -364,7 +363,7 @@ public class AppWidgetProviderLarge extends BaseWidgetProvider {
                 }
                 Intent intent2 = new Intent(context, AppWidgetProviderLarge.class);
                 intent2.setAction("match_detail");
-                FixtureController fixtureController1 = new FixtureController((Fixture) matchListController.getFixtures().get(matchIndex));
+                FixtureController fixtureController1 = new FixtureController(matchListController.getFixtures().get(matchIndex));
                 intent2.putExtra("competitionId", fixtureController1.getCompetitionId());
                 intent2.putExtra("fixtureId", fixtureController1.getFixtureId());
                 intent2.putExtra("name", fixtureController1.getFixtureName());

@@ -26,7 +26,6 @@ import au.com.belnebex.api.controller.ErrorMessage;
 import au.com.belnebex.api.controller.ErrorCallback;
 import au.com.belnebex.api.controller.ControllerCallback;
 import au.com.belnebex.api.controller.match.MatchListController;
-import au.com.belnebex.api.model.azure.Fixture;
 import au.com.belnebex.components.home.controller.FixtureController;
 import au.com.belnebex.ui.MainActivity;
 import au.com.belnebex.ui.SplashActivity;
@@ -237,7 +236,7 @@ public class AppWidgetProviderMedium1 extends BaseWidgetProvider {
 
 			isFirstMatch = startIndex == 0;
 			isLastMatch = startIndex == matchController.getFixtures().size() - 1;
-			FixtureController fc = new FixtureController((Fixture) matchController.getFixtures().get(startIndex));
+			FixtureController fc = new FixtureController(matchController.getFixtures().get(startIndex));
 
 			remoteViews.setTextViewText(R.id.tv_match_start_time, fc.getDateRangeText());
 			//  Load the TeamName image text
@@ -456,7 +455,7 @@ public class AppWidgetProviderMedium1 extends BaseWidgetProvider {
 			matchDetailIntent.setAction("match_detail");
 
 			//Check which fixture is selected an dpass it to the pendingIntent
-			FixtureController matchDetailfc = new FixtureController((Fixture) matchController.getFixtures().get(startIndex));
+			FixtureController matchDetailfc = new FixtureController(matchController.getFixtures().get(startIndex));
 
 			// FLAG_UPDATE_CURRENT replaces these extras on each render, so a tap always opens the
 			// fixture currently shown.

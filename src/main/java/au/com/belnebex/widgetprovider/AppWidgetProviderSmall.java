@@ -22,7 +22,6 @@ import au.com.belnebex.R;
 import au.com.belnebex.api.controller.ErrorCallback;
 import au.com.belnebex.api.controller.ControllerCallback;
 import au.com.belnebex.api.controller.match.MatchListController;
-import au.com.belnebex.api.model.azure.Fixture;
 import au.com.belnebex.components.home.controller.FixtureController;
 import au.com.belnebex.ui.MainActivity;
 import au.com.belnebex.ui.SplashActivity;
@@ -174,7 +173,7 @@ public class AppWidgetProviderSmall extends BaseWidgetProvider {
         if (controller.getFixtures() != null && controller.getFixtures().size() > 0 && i < controller.getFixtures().size()) {
             atFirstFixture = i == 0;
             atLastFixture = i == controller.getFixtures().size() - 1;
-            FixtureController fixture = new FixtureController((Fixture) controller.getFixtures().get(i));
+            FixtureController fixture = new FixtureController(controller.getFixtures().get(i));
 
             views.setTextViewText(R.id.tv_match_start_time, fixture.getDateRangeText());
 
@@ -333,7 +332,7 @@ public class AppWidgetProviderSmall extends BaseWidgetProvider {
             // A tap therefore opens the fixture that is on show now.
             final Intent intentScoreCard = new Intent(context, AppWidgetProviderSmall.class);
             intentScoreCard.setAction("match_detail");
-            FixtureController fixtureController = new FixtureController((Fixture) controller.getFixtures().get(i));
+            FixtureController fixtureController = new FixtureController(controller.getFixtures().get(i));
             intentScoreCard.putExtra("competitionId", fixtureController.getCompetitionId());
             intentScoreCard.putExtra("fixtureId", fixtureController.getFixtureId());
             intentScoreCard.putExtra("name", fixtureController.getFixtureName());

@@ -35,7 +35,7 @@ public class FoxSubscriptionHelper implements LifecycleObserver {
     public boolean isSubscribed() {
         boolean authenticated = false;
         if (authenticationHelper != null) {
-            authenticated = (Boolean) authenticationHelper.isAuthenticated().blockingGet();
+            authenticated = authenticationHelper.isAuthenticated().blockingGet();
         }
 
         return authenticated;

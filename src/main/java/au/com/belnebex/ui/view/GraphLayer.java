@@ -93,9 +93,9 @@ public abstract class GraphLayer {
                 labelPaint.setColor(Color.LTGRAY);
                 labelPaint.setTextSize(AppUtils.dpToPx(CricketApp.getInstance(), 12 ));
                 labelPaint.setAntiAlias(true);
-                runRateLine.moveTo(labelX, (float) labelY);
+                runRateLine.moveTo(labelX, labelY);
                 // The text starts labelX along the run rate line and sits 5px above it.
-                canvas.drawTextOnPath("RRR  " + runRate, runRateLine, (float) labelX, (float) -5, labelPaint);
+                canvas.drawTextOnPath("RRR  " + runRate, runRateLine, labelX, (float) -5, labelPaint);
             }
         }
 
