@@ -52,7 +52,7 @@ public interface CricketApi {
      * The category string is URL-encoded into the path segment, and a null value is rejected.
      */
     @GET("views/teamstats/{Category}")
-    Deferred<StatsTeamRankingResponse> getTeamStats(@Path("Category") String str, @QueryMap Map<String, String> map);
+    Deferred<StatsTeamRankingResponse> getTeamStats(@Path("Category") String category, @QueryMap Map<String, String> map);
 
     @GET("videos/tag")
     Deferred<VideoTagResponse> getVideoTags(@QueryMap Map<String, String> map);
@@ -67,7 +67,7 @@ public interface CricketApi {
     Deferred<FixturesResponse> getFixtures(@QueryMap Map<String, String> map);
 
     @GET("views/playerstats/career/{id}")
-    Deferred<PlayerStatsResponse> getPlayerCareerStats(@Path("id") String str, @QueryMap Map<String, String> map);
+    Deferred<PlayerStatsResponse> getPlayerCareerStats(@Path("id") String id, @QueryMap Map<String, String> map);
 
     @GET("players")
     Deferred<PlayerResponse> getPlayers(@QueryMap Map<String, String> map);
@@ -97,10 +97,10 @@ public interface CricketApi {
      * Uses the singular player path, unlike the plural players listing.
      */
     @GET("player/{id}")
-    Deferred<PlayerGuidResponse> getPlayerGuid(@Path("id") String str, @QueryMap Map<String, String> map);
+    Deferred<PlayerGuidResponse> getPlayerGuid(@Path("id") String id, @QueryMap Map<String, String> map);
 
     @GET("views/playerstats/leaders/{Category}")
-    Deferred<StatsPlayerRankingResponse> getPlayerRankings(@Path("Category") String str, @QueryMap Map<String, String> map);
+    Deferred<StatsPlayerRankingResponse> getPlayerRankings(@Path("Category") String category, @QueryMap Map<String, String> map);
 
     @GET("competitions/yearseries/range")
     Deferred<DateRange> getDateRange(@QueryMap Map<String, String> map);

@@ -16,5 +16,5 @@ public interface UserProfileApi {
      * included.
      */
     @POST("userinfo")
-    Deferred<UserProfileInfo> postUserInfo(@QueryMap Map<String, String> map, @Header("Authorization") String str);
+    Deferred<UserProfileInfo> postUserInfo(@QueryMap Map<String, String> map, @Header("Authorization") String authorization);
 }

@@ -15,5 +15,5 @@ public interface UserProfilesApi {
      * The body's own media type is sent, and both headers accompany every request.
      */
     @POST("user-profiles")
-    Deferred<ResponseStatus> postUserProfile(@Body RequestBody requestBody, @Header("Authorization") String str, @Header("authkey") String str2);
+    Deferred<ResponseStatus> postUserProfile(@Body RequestBody requestBody, @Header("Authorization") String authorization, @Header("authkey") String authKey);
 }

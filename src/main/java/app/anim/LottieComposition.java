@@ -173,8 +173,8 @@ public class LottieComposition {
     }
 
     @RestrictTo({Scope.LIBRARY})
-    public void setDepsEnabled(boolean z) {
-        this.depsEnabled = z;
+    public void setDepsEnabled(boolean depsEnabled) {
+        this.depsEnabled = depsEnabled;
     }
 
     public void setPerformanceTrackingEnabled(boolean enabled) {

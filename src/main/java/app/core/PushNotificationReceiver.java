@@ -269,22 +269,22 @@ public class PushNotificationReceiver implements NotificationListener, PushListe
 		} else if (intent.hasExtra("typeId")) {
 			// The "" prefix turns a null or non-string extra into "null", so the comparisons below
 			// cannot throw.
-			String str = "" + intent.getStringExtra("typeId");
-			if (str.equals("1")) {
+			String typeId = "" + intent.getStringExtra("typeId");
+			if (typeId.equals("1")) {
 				broadcastMatchNotifications(intent);
-			} else if (str.equals("2")) {
+			} else if (typeId.equals("2")) {
 				broadcastNewsNotifications(intent);
-			} else if (str.equals("3")) {
+			} else if (typeId.equals("3")) {
 				broadcastVideoHighlightNotifications(intent);
-			} else if (str.equals("4")) {
+			} else if (typeId.equals("4")) {
 				broadcastTargetMarketingNotifications(intent);
-			} else if (str.equals("5")) {
+			} else if (typeId.equals("5")) {
 				broadcastSubscriptionNotifications(intent);
-			} else if (str.equals("7")) {
+			} else if (typeId.equals("7")) {
 				broadcastLiveStreamNotifications(intent);
-			} else if (str.equals("9")) {
+			} else if (typeId.equals("9")) {
 				broadcastLiveRadioNotifications(intent);
-			} else if (str.equals("8")) {
+			} else if (typeId.equals("8")) {
 				broadcastLiveDrawerNotifications(intent);
 			}
 		}
@@ -376,11 +376,11 @@ public class PushNotificationReceiver implements NotificationListener, PushListe
 		Logger.info(TAG, "static createAlertInfoBundle++");
 		Bundle bundle = new Bundle();
 		Bundle extras = intent.getExtras();
-		for (String str : extras.keySet()) {
+		for (String key : extras.keySet()) {
 			// "collapse_key" and "from" are dropped from the copied alert.
-			if (!Arrays.asList(new String[]{"collapse_key", "from"}).contains(str)) {
+			if (!Arrays.asList(new String[]{"collapse_key", "from"}).contains(key)) {
 				try {
-					bundle.putString(str, "" + extras.get(str));
+					bundle.putString(key, "" + extras.get(key));
 				} catch (Exception e) {
 					Logger.error(TAG, e.toString());
 				}
@@ -503,8 +503,8 @@ public class PushNotificationReceiver implements NotificationListener, PushListe
 	}
 
 	@Override
-	public void onChannelRegistered(@NonNull String str) {
-		Logger.info(TAG, "Channel registration updated. Channel Id:" + str + ".");
+	public void onChannelRegistered(@NonNull String channelId) {
+		Logger.info(TAG, "Channel registration updated. Channel Id:" + channelId + ".");
 	}
 
 	@Override
@@ -519,12 +519,12 @@ public class PushNotificationReceiver implements NotificationListener, PushListe
 	}
 
 	@Override
-	public void onPushTokenUpdated(@NonNull String str) {
+	public void onPushTokenUpdated(@NonNull String token) {
 		Logger.info(TAG, "onPushTokenUpdated");
 	}
 
 	@Override
-	public void onChannelUpdated(@NonNull String str) {
-		Logger.info(TAG, "Channel registration updated. Channel Id:" + str + ".");
+	public void onChannelUpdated(@NonNull String channelId) {
+		Logger.info(TAG, "Channel registration updated. Channel Id:" + channelId + ".");
 	}
 }

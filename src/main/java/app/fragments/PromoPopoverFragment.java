@@ -186,8 +186,8 @@ public class PromoPopoverFragment extends DialogFragment implements View.OnClick
             if (bg != null) {
                 binding.find(R.id.popup_bg_img).asView(ImageView.class).setImageBitmap(bg);
             }
-            CricketApp app2 = CricketApp.getInstance();
-            Bitmap fg = app2.loadBitmap(popover.fgImgUrl, screenSize.x, screenSize.y);
+            CricketApp cricketApp = CricketApp.getInstance();
+            Bitmap fg = cricketApp.loadBitmap(popover.fgImgUrl, screenSize.x, screenSize.y);
             if (fg != null) {
                 binding.find(R.id.popup_fg_img).asView(ImageView.class).setImageBitmap(fg);
             }
@@ -276,8 +276,8 @@ public class PromoPopoverFragment extends DialogFragment implements View.OnClick
             display.getSize(displaySize);
             CricketApp app = CricketApp.getInstance();
             Bitmap bg = app.loadBitmap(popover.bgImgUrl, displaySize.x, displaySize.y);
-            CricketApp app2 = CricketApp.getInstance();
-            Bitmap fg = app2.loadBitmap(popover.fgImgUrl, displaySize.x * 1 , displaySize.y);
+            CricketApp cricketApp = CricketApp.getInstance();
+            Bitmap fg = cricketApp.loadBitmap(popover.fgImgUrl, displaySize.x * 1 , displaySize.y);
             handler.postDelayed(() -> showPopover(weakOwner, null, popover), autoDismissDelayMs);
         }
     }

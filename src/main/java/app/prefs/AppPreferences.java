@@ -967,10 +967,10 @@ public final class AppPreferences {
             //isUserLoggedIn
             return;
         }
-        String str = SecurePreferences.getPreferences().getString("bbl_session_info", "0,0");
+        String sessionInfo = SecurePreferences.getPreferences().getString("bbl_session_info", "0,0");
         // The regex allows spaces around the comma, so "12 , 2" gives ["12", "2"]. A value with a
         // single field, such as "12", leaves the stored value untouched.
-        final List<String> list = Arrays.asList(str.split("\\s*,\\s*"));
+        final List<String> list = Arrays.asList(sessionInfo.split("\\s*,\\s*"));
         if (list == null || list.size() <= 1)
             return;
 

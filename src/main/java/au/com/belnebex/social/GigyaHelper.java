@@ -822,10 +822,10 @@ public class GigyaHelper
 			}
 
 			@Override
-			public void onSuccess(GigyaApiResponse obj) 
+			public void onSuccess(GigyaApiResponse response) 
 			{
 				if (null != accountHandler )
-					accountHandler.onSuccess(obj);
+					accountHandler.onSuccess(response);
 			}
 		};
 

@@ -615,10 +615,10 @@ public class SocialConnectHelper {
         mListner.onUpdateConnectButtons();
     }
 
-    private void updateFNameLName(final String str, GigyaApiResponse response) {
-        String uName = GigyaHelper.getNickname(str, response);
-        String fName = GigyaHelper.getFirstName(str, response);
-        String lName = GigyaHelper.getLastName(str, response);
+    private void updateFNameLName(final String provider, GigyaApiResponse response) {
+        String uName = GigyaHelper.getNickname(provider, response);
+        String fName = GigyaHelper.getFirstName(provider, response);
+        String lName = GigyaHelper.getLastName(provider, response);
 
         if (!TextUtils.isEmpty(mFirstName) && !TextUtils.isEmpty(mLastName)) {
             fName = mFirstName;

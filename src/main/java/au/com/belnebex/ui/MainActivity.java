@@ -1577,8 +1577,8 @@ public class MainActivity extends BaseActivity implements TabHandler.OnTabSelect
          * The handler decides which thread onReceiveResult runs on. startRadioService creates it
          * on the main thread.
          */
-        public RadioInfoReceiver(Handler handler4) {
-            super(handler4);
+        public RadioInfoReceiver(Handler handler) {
+            super(handler);
         }
 
         @Override

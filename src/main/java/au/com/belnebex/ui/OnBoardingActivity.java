@@ -290,14 +290,14 @@ public class OnBoardingActivity extends BaseActivity {
         boolean lastPageDragged = false;
 
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             int count = pagerAdapter.getCount() - 1;
             int current = viewPager.getCurrentItem();
 
-            // current is decremented here, so i must equal the last index. Dragging forward from
+            // current is decremented here, so position must equal the last index. Dragging forward from
             // the last page opens the main screen, while dragging back does not.
-            if (lastPageDragged && current == count && i > --current) {
+            if (lastPageDragged && current == count && position > --current) {
                 lastPageDragged = false;
                 goToMain(); // don't page past end
             } else {
@@ -306,17 +306,17 @@ public class OnBoardingActivity extends BaseActivity {
         }
 
         @Override
-        public void onPageSelected(int i) {
-            currentPosition = i;
+        public void onPageSelected(int position) {
+            currentPosition = position;
             // The bounds check covers positions that no longer have an entry after pages are
             // removed.
-            if (pages != null && i < pages.size()) {
-                pages.get(i).onFragmentLoaded();
+            if (pages != null && position < pages.size()) {
+                pages.get(position).onFragmentLoaded();
             }
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
             // Marks the start of a drag on the last page for onPageScrolled to test.
             if (currentPosition == pagerAdapter.getCount() - 1) {
                 lastPageDragged = true;

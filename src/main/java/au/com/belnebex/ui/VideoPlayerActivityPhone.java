@@ -270,10 +270,10 @@ public class VideoPlayerActivityPhone extends BrightcovePlayerActivity implement
      * the cast button matches. Other values are ignored.
      */
     @Override
-    public void onPlayerStateChanged(int i) {
-        if (i != 1) {
-            if (i != 3) {
-                if (i == 6) {
+    public void onPlayerStateChanged(int state) {
+        if (state != 1) {
+            if (state != 3) {
+                if (state == 6) {
                     casting = true;
                     invalidateOptionsMenu();
                     sendAnalytics();
@@ -291,17 +291,17 @@ public class VideoPlayerActivityPhone extends BrightcovePlayerActivity implement
     }
 
     /**
-     * Event 7 shows the cast overlay with str in its message, event 8 hides it, and other events
+     * Event 7 shows the cast overlay with detail in its message, event 8 hides it, and other events
      * are ignored.
      */
     @Override
-    public void onPlayerStateInfo(int i, String str) {
-        if (i != 7) {
-            if (i == 8) {
+    public void onPlayerStateInfo(int state, String detail) {
+        if (state != 7) {
+            if (state == 8) {
                 this.viewFinder.id(R.id.rl_cast).gone(true);
             }
         } else {
-            this.viewFinder.id(R.id.txt_cast_message).text(String.format(VideoPlayerActivityPhone.this.getString(R.string.casting), str));
+            this.viewFinder.id(R.id.txt_cast_message).text(String.format(VideoPlayerActivityPhone.this.getString(R.string.casting), detail));
             this.viewFinder.id(R.id.rl_cast).gone(false);
         }
     }
@@ -554,18 +554,18 @@ public class VideoPlayerActivityPhone extends BrightcovePlayerActivity implement
             context.startActivity(creater);
         }
 
-        public VideoPlayerIntentBuilder setCategory(String str) {
-            params.putString("Catagory_Taxanomy", str);
+        public VideoPlayerIntentBuilder setCategory(String category) {
+            params.putString("Catagory_Taxanomy", category);
             return this;
         }
 
-        public VideoPlayerIntentBuilder setCompetitionId(String str) {
-            params.putString("competitionId", str);
+        public VideoPlayerIntentBuilder setCompetitionId(String competitionId) {
+            params.putString("competitionId", competitionId);
             return this;
         }
 
-        public VideoPlayerIntentBuilder setFixtureId(String str) {
-            params.putString("fixtureId", str);
+        public VideoPlayerIntentBuilder setFixtureId(String fixtureId) {
+            params.putString("fixtureId", fixtureId);
             return this;
         }
 
@@ -594,18 +594,18 @@ public class VideoPlayerActivityPhone extends BrightcovePlayerActivity implement
             return this;
         }
 
-        public VideoPlayerIntentBuilder setSeriesName(String str) {
-            params.putString("seriesName", str);
+        public VideoPlayerIntentBuilder setSeriesName(String seriesName) {
+            params.putString("seriesName", seriesName);
             return this;
         }
 
-        public VideoPlayerIntentBuilder setShareUrl(String str) {
-            params.putString("key_share_url", str);
+        public VideoPlayerIntentBuilder setShareUrl(String shareUrl) {
+            params.putString("key_share_url", shareUrl);
             return this;
         }
 
-        public VideoPlayerIntentBuilder setTeamId(String str) {
-            params.putString("teamId", str);
+        public VideoPlayerIntentBuilder setTeamId(String teamId) {
+            params.putString("teamId", teamId);
             return this;
         }
 

@@ -26,8 +26,8 @@ public class ViewersVerdictActivity extends WebViewActivity {
     /**
      * Always opens this class, with title shown and web back navigation enabled.
      */
-    public static void openUrl(Context context, String str, String str2, boolean z) {
-        WebViewActivity.startWebView(context, str, str2, z, false, false, ViewersVerdictActivity.class);
+    public static void openUrl(Context context, String title, String url, boolean verdict) {
+        WebViewActivity.startWebView(context, title, url, verdict, false, false, ViewersVerdictActivity.class);
     }
 
     @Override

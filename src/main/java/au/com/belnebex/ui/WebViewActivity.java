@@ -27,18 +27,18 @@ public class WebViewActivity extends SingleFragmentActivity {
     /**
      * Opens in-app only when AppUtils.openUrlOnNexus returns false.
      */
-    public static void openUrl(Context context, String str, String str2, boolean z) {
-        if (!AppUtils.openUrlOnNexus(context, str2)) {
-            launchWebView(context, str, str2, z, false, false);
+    public static void openUrl(Context context, String title, String url, boolean verdict) {
+        if (!AppUtils.openUrlOnNexus(context, url)) {
+            launchWebView(context, title, url, verdict, false, false);
         }
     }
 
     /**
-     * str is the title, str2 the URL and z the verdict flag. An empty or null URL is only logged.
+     * An empty or null URL is only logged.
      * A null class falls back to WebViewActivity.
      */
-    public static void startWebView(Context context, String str, String str2, boolean z, boolean z2, boolean z3, Class<? extends WebViewActivity> cls) {
-        if (TextUtils.isEmpty(str2)) {
+    public static void startWebView(Context context, String title, String url, boolean verdict, boolean ignoreTitle, boolean disableWebViewBack, Class<? extends WebViewActivity> cls) {
+        if (TextUtils.isEmpty(url)) {
             Logger.debug(WebViewActivity.class.getName(), "Cannot start webview with a null URL");
             return;
         }
@@ -46,13 +46,13 @@ public class WebViewActivity extends SingleFragmentActivity {
             cls = WebViewActivity.class;
         }
         Intent intent = new Intent(context, cls);
-        intent.putExtra("title", str);
-        intent.putExtra("url", str2);
-        intent.putExtra("verdict", z);
-        intent.putExtra("ignore_title", z2);
-        intent.putExtra("disable_web_view_back", z3);
+        intent.putExtra("title", title);
+        intent.putExtra("url", url);
+        intent.putExtra("verdict", verdict);
+        intent.putExtra("ignore_title", ignoreTitle);
+        intent.putExtra("disable_web_view_back", disableWebViewBack);
         // openUrlOnNexus is checked here as well, so openUrl runs it twice.
-        if (!AppUtils.openUrlOnNexus(context, str2)) {
+        if (!AppUtils.openUrlOnNexus(context, url)) {
             context.startActivity(intent);
         }
     }
@@ -69,31 +69,31 @@ public class WebViewActivity extends SingleFragmentActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         // The URL is read and passed through addWebViewMode before super.onCreate runs.
-        String stringExtra = getIntent().getStringExtra("url");
-        boolean booleanExtra = getIntent().getBooleanExtra("verdict", false);
-        this.url = AppUtils.addWebViewMode(stringExtra);
+        String givenUrl = getIntent().getStringExtra("url");
+        boolean verdict = getIntent().getBooleanExtra("verdict", false);
+        this.url = AppUtils.addWebViewMode(givenUrl);
         super.onCreate(bundle);
         this.fragment = (WebViewFragment) Fragment.instantiate(this, WebViewFragment.class.getName());
-        Bundle bundle2 = new Bundle();
-        bundle2.putString("title", getIntent().getStringExtra("title"));
-        bundle2.putString("url", this.url);
-        bundle2.putBoolean("verdict", booleanExtra);
-        bundle2.putBoolean("disable_web_view_back", getIntent().getBooleanExtra("disable_web_view_back", false));
-        bundle2.putBoolean("ignore_title", getIntent().getBooleanExtra("ignore_title", false));
-        this.fragment.setArguments(bundle2);
+        Bundle arguments = new Bundle();
+        arguments.putString("title", getIntent().getStringExtra("title"));
+        arguments.putString("url", this.url);
+        arguments.putBoolean("verdict", verdict);
+        arguments.putBoolean("disable_web_view_back", getIntent().getBooleanExtra("disable_web_view_back", false));
+        arguments.putBoolean("ignore_title", getIntent().getBooleanExtra("ignore_title", false));
+        this.fragment.setArguments(arguments);
         setContentFragment(this.fragment);
         // Navigation stays visible only when the verdict flag is set.
-        if (!booleanExtra) {
+        if (!verdict) {
             setNavigationVisible(false);
         }
     }
 
-    public static void launchWebView(Context context, String str, String str2, boolean z, boolean z2, boolean z3) {
-        startWebView(context, str, str2, z, z2, z3, null);
+    public static void launchWebView(Context context, String title, String url, boolean verdict, boolean ignoreTitle, boolean disableWebViewBack) {
+        startWebView(context, title, url, verdict, ignoreTitle, disableWebViewBack, null);
     }
 
-    public static void start(Context context, String str, String str2, boolean z) {
-        startWebView(context, str, str2, z, false, false, null);
+    public static void start(Context context, String title, String url, boolean verdict) {
+        startWebView(context, title, url, verdict, false, false, null);
     }
 
     @Override

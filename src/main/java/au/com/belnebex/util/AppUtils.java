@@ -799,13 +799,13 @@ public class AppUtils {
         return utcDate;
     }
     
-    public static String truncate(String str, int length) {
+    public static String truncate(String text, int length) {
         // Null and short strings are returned as they are.
-        if (!TextUtils.isEmpty(str) && str.length() > length) {
-            str = str.substring(0, length);
+        if (!TextUtils.isEmpty(text) && text.length() > length) {
+            text = text.substring(0, length);
         }
         
-        return str;
+        return text;
     }
     
     @SuppressLint("SimpleDateFormat")

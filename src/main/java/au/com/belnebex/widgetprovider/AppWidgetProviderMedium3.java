@@ -127,7 +127,7 @@ public class AppWidgetProviderMedium3 extends BaseWidgetProvider {
      * Asynchronously loads an image from a URL into the given RemoteViews and pushes the update to the widget.
      * The type selects the target view: 1 home team logo, 2 away team logo, 3 series logo, otherwise the news thumbnail.
      */
-    private static void loadThumbnail(final Context context, String str, final RemoteViews remoteViews, final int type) {
+    private static void loadThumbnail(final Context context, String imageUrl, final RemoteViews remoteViews, final int type) {
         String url;
         if (type == 4) {
             // The grey placeholder goes up before the request so the previous item's image is not
@@ -137,13 +137,13 @@ public class AppWidgetProviderMedium3 extends BaseWidgetProvider {
 
             // Asks for an image sized to the thumbnail: height 50dp and width 80dp in pixels, e.g.
             // "?h=100&w=160" at a density of 2.0.
-            url = str + "?h=" + BitmapUtils.dpToPx(CricketApp.getAppContext(), 50.0F) + "&w=" + BitmapUtils.dpToPx(CricketApp.getAppContext(), 80.0F);
+            url = imageUrl + "?h=" + BitmapUtils.dpToPx(CricketApp.getAppContext(), 50.0F) + "&w=" + BitmapUtils.dpToPx(CricketApp.getAppContext(), 80.0F);
             currentThumbnailUrl = url;
         } else {
-            url = str;
+            url = imageUrl;
         }
 
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(imageUrl)) {
             return;
         }
         CricketApp.getImageLoader().get(url, new ImageLoader.ImageListener() {

@@ -68,11 +68,11 @@ public class Scorecards {
             // "2-4".
             Collections.sort(tempList, (p1, p2) -> {
                 // Only entries that passed the pattern check reach this parse.
-                Integer i1 = Integer.valueOf(p1.fallOfWicket.split("-")[0]);
-                Integer i2 = Integer.valueOf(p2.fallOfWicket.split("-")[0]);
-                if (i1 < i2) {
+                Integer wicketNumber1 = Integer.valueOf(p1.fallOfWicket.split("-")[0]);
+                Integer wicketNumber2 = Integer.valueOf(p2.fallOfWicket.split("-")[0]);
+                if (wicketNumber1 < wicketNumber2) {
                     return -1;
-                } else if (i1 > i2) {
+                } else if (wicketNumber1 > wicketNumber2) {
                     return 1;
                 } else {
                     return 0;

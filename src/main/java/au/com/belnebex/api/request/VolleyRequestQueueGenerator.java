@@ -60,12 +60,12 @@ public final class VolleyRequestQueueGenerator {
         TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
         tmf.init(trustStore);
 
-        SSLContext context2 = SSLContext.getInstance("TLS");
+        SSLContext sslContext = SSLContext.getInstance("TLS");
 
         // No key managers, only the trust managers above
-        context2.init(null, tmf.getTrustManagers(), null);
+        sslContext.init(null, tmf.getTrustManagers(), null);
 
-        SSLSocketFactory sf = context2.getSocketFactory();
+        SSLSocketFactory sf = sslContext.getSocketFactory();
 
         // The null first argument means URLs are not rewritten.
         return Volley.newRequestQueue(context, new HurlStack(null, sf));

@@ -103,24 +103,24 @@ public class ProfileCollectionViewV2 extends RelativeLayout {
         pageChangeListener = new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Only a real page change is tracked as a swipe, not a reselection of the same
                 // page.
-                if (currentPage != i)
+                if (currentPage != position)
                 {
-                    currentPage = i;
+                    currentPage = position;
                     AnalyticsTracker2.getInstance().trackEvent("UI Action", "Swipe", "/matches/match/summary/batting");
                 }
-                updateTitle(i);
+                updateTitle(position);
             }
 
 
             @Override
-            public void onPageScrollStateChanged(int i) {}
+            public void onPageScrollStateChanged(int state) {}
         };
         viewPager.addOnPageChangeListener(pageChangeListener);
     }

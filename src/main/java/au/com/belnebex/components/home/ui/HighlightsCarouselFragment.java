@@ -183,11 +183,11 @@ public class HighlightsCarouselFragment extends BaseListFragment implements Vide
             if (video == null || TextUtils.isEmpty(video.getVideoId())) {
                 return;
             }
-            for (Competition obj : ((VideoItem) video).getVideo().competitions) {
+            for (Competition competition : ((VideoItem) video).getVideo().competitions) {
                 if (seriesName.equals("")) {
-                    seriesName += obj.id;
+                    seriesName += competition.id;
                 } else {
-                    seriesName += "," + obj.id;
+                    seriesName += "," + competition.id;
                 }
             }
             VideoPlayerActivityPhone.VideoPlayerIntentBuilder videoPlayerIntentBuilder = new VideoPlayerActivityPhone.VideoPlayerIntentBuilder();
@@ -202,11 +202,11 @@ public class HighlightsCarouselFragment extends BaseListFragment implements Vide
             if (video == null || TextUtils.isEmpty(video.getVideoId())) {
                 return;
             }
-            for (Competition obj : ((VideoItem) video).getVideo().competitions) {
+            for (Competition competition : ((VideoItem) video).getVideo().competitions) {
                 if (seriesName.equals("")) {
-                    seriesName += obj.id;
+                    seriesName += competition.id;
                 } else {
-                    seriesName += "," + obj.id;
+                    seriesName += "," + competition.id;
                 }
             }
             VideoPlayerActivityPhone.VideoPlayerIntentBuilder videoPlayerIntentBuilder = new VideoPlayerActivityPhone.VideoPlayerIntentBuilder();

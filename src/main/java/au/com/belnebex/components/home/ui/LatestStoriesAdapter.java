@@ -117,10 +117,10 @@ public class LatestStoriesAdapter extends RecyclerView.Adapter<LatestStoriesAdap
             super(itemView);
         }
 
-        public void bind(ArticleItem obj, MediaClickListener listener) {
+        public void bind(ArticleItem item, MediaClickListener listener) {
             // Every row's view must be a MediaItemView, or this cast throws.
             MediaItemView mediaItemView = (MediaItemView) itemView;
-            mediaItemView.setMedia(obj);
+            mediaItemView.setMedia(item);
             mediaItemView.setMediaClickListener(listener);
         }
     }

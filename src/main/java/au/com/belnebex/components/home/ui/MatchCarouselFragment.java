@@ -122,12 +122,12 @@ public class MatchCarouselFragment extends BaseListFragment implements View.OnCl
         }
     }
 
-    private void playVideo(FixtureDisplay obj, View targetView) {
+    private void playVideo(FixtureDisplay fixture, View targetView) {
         // Starts the player activity only when the video cannot play locally; otherwise nothing
         // happens.
         if (!VideoPlayerView.canPlayLocally(getContext())) {
             CricketApp.getConfigHelper().prepareForPlayback();
-            VideoPlayerActivity.startVideo(getContext(), obj.getEmptyLabel(), obj.getFixtureName(), true, "", obj.getZeroValue(), AppUtils.getViewCenter(targetView));
+            VideoPlayerActivity.startVideo(getContext(), fixture.getEmptyLabel(), fixture.getFixtureName(), true, "", fixture.getZeroValue(), AppUtils.getViewCenter(targetView));
         }
     }
 

@@ -260,7 +260,7 @@ class PlayerActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListener {
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        var z = true
+        var handled = true
         // A share tap is consumed even when there is no URL.
         if (item.getItemId() == R.id.action_share) {
             if (!TextUtils.isEmpty(this.shareUrl)) {
@@ -269,8 +269,8 @@ class PlayerActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListener {
                 AppUtils.shareText(this, this.shareUrl, this.shareTitle)
             }
         } else
-            z = super.onOptionsItemSelected(item)
-        return z
+            handled = super.onOptionsItemSelected(item)
+        return handled
     }
 
     companion object {
