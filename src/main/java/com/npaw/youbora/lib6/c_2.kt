@@ -28,7 +28,7 @@ open class c_2(callback: a_2, private var f: Long) {
     /**
      * The stopwatch measuring elapsed time for this timer
      */
-    private val c = com.npaw.youbora.lib6.a_2()
+    private val c = Chronometer()
 
     /**
      * Tells if the timer is running or not
@@ -57,11 +57,11 @@ open class c_2(callback: a_2, private var f: Long) {
      */
     private val e = Runnable {
         // Time elapsed since the tick was scheduled
-        val totalElapsedTime = this.d().c()
+        val totalElapsedTime = this.d().getDeltaTime()
 
         // Create the stopwatch to measure the time elapsed during the listeners' runtime
-        val callbackWatch = com.npaw.youbora.lib6.a_2()
-        callbackWatch.j()
+        val callbackWatch = Chronometer()
+        callbackWatch.start()
 
         // Call the listeners
         for (listener in a) {
@@ -69,7 +69,7 @@ open class c_2(callback: a_2, private var f: Long) {
         }
 
         // Stop the partial stopwatch and schedule the next tick.
-        callbackWatch.k()
+        callbackWatch.stop()
 
         // Re-arms only while running, so a listener may call i(). The period is the interval plus
         // callback time: 5000 ms with 30 ms of callbacks is about 5030 ms.
@@ -81,7 +81,7 @@ open class c_2(callback: a_2, private var f: Long) {
      */
     private fun g() {
         if (d) {
-            c.j()
+            c.start()
             b_3.postDelayed(e, this.f)
         }
     }
@@ -120,7 +120,7 @@ open class c_2(callback: a_2, private var f: Long) {
         a.add(listener)
     }
 
-    fun d(): com.npaw.youbora.lib6.a_2 = c
+    fun d(): Chronometer = c
 
     fun f(i: Int) {
         // Takes effect on the next scheduling; an already posted tick keeps its old delay.
