@@ -95,7 +95,7 @@ open class c_2(callback: a_2, private var f: Long) {
             d = true
 
             this.g()
-            e_2.e("Timer started: every " + this.f + " ms")
+            YouboraLog.notice("Timer started: every " + this.f + " ms")
         }
     }
 

@@ -9,18 +9,18 @@ import java.io.StringWriter
  *
  * Messages are tagged 'Youbora' and, by default, only the ERROR level is printed.
  */
-open class e_2 {
+open class YouboraLog {
 
     /**
      * Interface for handling log messages.
      */
-    interface c_2 {
+    interface YouboraLogger {
         /**
          * Called when a log message needs to be handled.
          * @param message The message to be logged
-         * @param logLevel The [b] level of the log message.
+         * @param logLevel The [Level] level of the log message.
          */
-        fun a(message: String, logLevel: b)
+        fun logYouboraMessage(message: String, logLevel: Level)
     }
 
     /**
@@ -28,7 +28,7 @@ open class e_2 {
      *
      * @param level The numeric value of the level.
      */
-    enum class b private constructor(val level: Int) {
+    enum class Level private constructor(val level: Int) {
         /**
          * Higher numbers are more severe; SILENT sits above every real level.
          */
@@ -41,24 +41,24 @@ open class e_2 {
 
         // Helper function to match lower or equal levels. Returns true if lev has the same or less
         // level than the current object.
-        fun isAtLeast(lev: b): Boolean {
+        fun isAtLeast(lev: Level): Boolean {
             // Example: WARNING.isAtLeast(DEBUG) is true because 2 <= 4.
             return lev.level <= this.level
         }
     }
 
-    companion object a_2 {
+    companion object {
         /**
          * Null and empty both mean no listeners.
          */
-        private var a: MutableList<c_2>? = null
+        private var loggers: MutableList<YouboraLogger>? = null
 
-        private var b_3: String = "Youbora"
+        private var tag: String = "Youbora"
 
         /**
          * With the default ERROR, only ERROR messages reach the console.
          */
-        private var c: b = b.ERROR
+        private var debugLevel: Level = Level.ERROR
 
         /**
          * Logs an exception to the current logger.
@@ -66,10 +66,10 @@ open class e_2 {
          * The stack trace is dropped only when logging is silenced and there are no listeners.
          * @param exception The exception to be logged.
          */
-        fun c(exception: Exception) {
+        fun error(exception: Exception) {
             // Only SILENT exceeds ERROR, so the trace is skipped only when silenced with no
             // listeners; a null list counts as -1.
-            if (c.level > b.ERROR.level && (a?.size ?: -1) <= 0) {
+            if (debugLevel.level > Level.ERROR.level && (loggers?.size ?: -1) <= 0) {
                 return
             }
 
@@ -78,31 +78,31 @@ open class e_2 {
 
             // Exceptions are always logged at ERROR, so the full trace prints under the default
             // level.
-            f(b.ERROR, sw.toString())
+            reportLogMessage(Level.ERROR, sw.toString())
         }
 
         /**
-         * Generic method for dispatching text and its log [b] level to the ADB console and any listeners.
+         * Generic method for dispatching text and its log [Level] level to the ADB console and any listeners.
          *
-         * @param logLevel The [b] level of the log message.
+         * @param logLevel The [Level] level of the log message.
          * @param message The log message.
          */
-        fun f(logLevel: b, message: String) {
+        fun reportLogMessage(logLevel: Level, message: String) {
             // Dispatch listeners
-            a?.forEach { listener ->
-                listener.a(message, logLevel)
+            loggers?.forEach { listener ->
+                listener.logYouboraMessage(message, logLevel)
             }
 
             // Listeners above received the message regardless of level; if one throws, this
             // console step never runs.
-            if (c.level <= logLevel.level) {
+            if (debugLevel.level <= logLevel.level) {
                 // SILENT messages fall to else and never print.
                 when (logLevel) {
-                    b.ERROR -> Log.e(b_3, message)
-                    b.WARNING -> Log.w(b_3, message)
-                    b.NOTICE -> Log.i(b_3, message)
-                    b.DEBUG -> Log.d(b_3, message)
-                    b.VERBOSE -> Log.v(b_3, message)
+                    Level.ERROR -> Log.e(tag, message)
+                    Level.WARNING -> Log.w(tag, message)
+                    Level.NOTICE -> Log.i(tag, message)
+                    Level.DEBUG -> Log.d(tag, message)
+                    Level.VERBOSE -> Log.v(tag, message)
                     else -> {
                     } // Ignore
                 }
@@ -112,15 +112,15 @@ open class e_2 {
         /**
          * Returns the current log level.
          */
-        fun b(): b = c
+        fun debugLevel(): Level = debugLevel
 
         /**
          * Logs a message at DEBUG level.
          *
          * @param message The message to log.
          */
-        fun a(message: String) {
-            f(b.DEBUG, message)
+        fun debug(message: String) {
+            reportLogMessage(Level.DEBUG, message)
         }
 
         /**
@@ -128,8 +128,8 @@ open class e_2 {
          *
          * @param message The message to log.
          */
-        fun d(message: String) {
-            f(b.ERROR, message)
+        fun error(message: String) {
+            reportLogMessage(Level.ERROR, message)
         }
 
         /**
@@ -137,8 +137,8 @@ open class e_2 {
          *
          * @param message The message to log.
          */
-        fun e(message: String) {
-            f(b.NOTICE, message)
+        fun notice(message: String) {
+            reportLogMessage(Level.NOTICE, message)
         }
 
         /**
@@ -146,8 +146,8 @@ open class e_2 {
          *
          * @param message The message to log.
          */
-        fun g(message: String) {
-            f(b.VERBOSE, message)
+        fun verbose(message: String) {
+            reportLogMessage(Level.VERBOSE, message)
         }
 
         /**
@@ -155,8 +155,8 @@ open class e_2 {
          *
          * @param message The message to log.
          */
-        fun h(message: String) {
-            f(b.WARNING, message)
+        fun warn(message: String) {
+            reportLogMessage(Level.WARNING, message)
         }
     }
 }
