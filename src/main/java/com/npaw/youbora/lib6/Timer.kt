@@ -7,39 +7,39 @@ import android.os.Looper
  * Class that provides a way to periodically execute tasks, and provides timing information
  * for the tick.
  *
- * To create the tasks that will be periodically executed, create an [a_2] implementation
- * and attach it to the timer using [c].
+ * To create the tasks that will be periodically executed, create a [TimerEventListener] implementation
+ * and attach it to the timer using [addTimerEventListener].
  *
  * Once started, the timer waits for the interval before calling the tick for the first time.
  *
  * @param callback A callback that will be called at each interval.
- * @param f The interval in milliseconds at which the timer will call the listeners.
+ * @param interval The interval in milliseconds at which the timer will call the listeners.
  */
-open class c_2(callback: a_2, private var f: Long) {
+open class Timer(callback: TimerEventListener, private var interval: Long) {
     /**
      * Called in insertion order; never removed, and a listener added twice is called twice.
      */
-    private val a = ArrayList<a_2>(1)
+    private val listeners = ArrayList<TimerEventListener>(1)
 
-    private var b_3: Handler
+    private var handler: Handler
 
-    private var d = false
+    private var running = false
 
     /**
      * The stopwatch measuring elapsed time for this timer
      */
-    private val c = Chronometer()
+    private val chronometer = Chronometer()
 
     /**
      * Tells if the timer is running or not
      */
-    fun e(): Boolean = d
+    fun isRunning(): Boolean = running
 
     /**
      * Ticks and listener calls run on the thread of the looper chosen here.
      */
     init {
-        this.b_3 = {
+        this.handler = {
             if (Looper.myLooper() != null)
                 // Get the handler associated to this thread's looper, if available
                 Handler()
@@ -49,64 +49,64 @@ open class c_2(callback: a_2, private var f: Long) {
                 Handler(Looper.getMainLooper())
         }.invoke()
 
-        this.c(callback)
+        this.addTimerEventListener(callback)
     }
 
     /**
      * Initialized after init, so the timer must not start during construction.
      */
-    private val e = Runnable {
+    private val tickRunnable = Runnable {
         // Time elapsed since the tick was scheduled
-        val totalElapsedTime = this.d().getDeltaTime()
+        val totalElapsedTime = this.getChronometer().getDeltaTime()
 
         // Create the stopwatch to measure the time elapsed during the listeners' runtime
         val callbackWatch = Chronometer()
         callbackWatch.start()
 
         // Call the listeners
-        for (listener in a) {
-            listener.a(totalElapsedTime)
+        for (listener in listeners) {
+            listener.onTimerEvent(totalElapsedTime)
         }
 
         // Stop the partial stopwatch and schedule the next tick.
         callbackWatch.stop()
 
-        // Re-arms only while running, so a listener may call i(). The period is the interval plus
+        // Re-arms only while running, so a listener may call stop(). The period is the interval plus
         // callback time: 5000 ms with 30 ms of callbacks is about 5030 ms.
-        g()
+        scheduleNextTick()
     }
 
     /**
      * Starts the stopwatch and posts the next tick to the handler
      */
-    private fun g() {
-        if (d) {
-            c.start()
-            b_3.postDelayed(e, this.f)
+    private fun scheduleNextTick() {
+        if (running) {
+            chronometer.start()
+            handler.postDelayed(tickRunnable, this.interval)
         }
     }
 
     /**
      * Starts the timer.
      */
-    open fun h() {
+    open fun start() {
         // Repeated calls while running are ignored.
-        if (!d) {
-            d = true
+        if (!running) {
+            running = true
 
-            this.g()
-            YouboraLog.notice("Timer started: every " + this.f + " ms")
+            this.scheduleNextTick()
+            YouboraLog.notice("Timer started: every " + this.interval + " ms")
         }
     }
 
     /**
      * Stops the timer and removes the pending tick.
      */
-    open fun i() {
-        if (d) {
-            d = false
+    open fun stop() {
+        if (running) {
+            running = false
             // A tick already running still finishes but is not reposted.
-            b_3.removeCallbacks(this.e)
+            handler.removeCallbacks(this.tickRunnable)
         }
     }
 
@@ -114,28 +114,28 @@ open class c_2(callback: a_2, private var f: Long) {
      * Adds a listener to the ticks.
      *
      * @param listener The listener to add
-     * @see a_2
+     * @see TimerEventListener
      */
-    fun c(listener: a_2) {
-        a.add(listener)
+    fun addTimerEventListener(listener: TimerEventListener) {
+        listeners.add(listener)
     }
 
-    fun d(): Chronometer = c
+    fun getChronometer(): Chronometer = chronometer
 
-    fun f(i: Int) {
+    fun setInterval(interval: Int) {
         // Takes effect on the next scheduling; an already posted tick keeps its old delay.
-        f = i.toLong()
+        this.interval = interval.toLong()
     }
 
     /**
      * Interface to listen to timer ticks.
      */
-    interface a_2 {
+    interface TimerEventListener {
         /**
          * Called whenever the timer ticks.
          *
          * @param elapsedTime The time elapsed since the tick was scheduled.
          */
-        fun a(elapsedTime: Long)
+        fun onTimerEvent(elapsedTime: Long)
     }
 }
