@@ -54,7 +54,7 @@ class YouboraPlayerAdapter(
             // tied to a single track type.
             if (adapter != null && (trackType == TRACK_TYPE_DEFAULT || trackType == TRACK_TYPE_VIDEO)) {
                 // An unknown bitrate (Format.NO_VALUE) is passed on as -1.0.
-                options.setContentRendition(com.npaw.youbora.lib6.f_2.b.c(format.width, format.height, format.bitrate.toDouble()))
+                options.setContentRendition(com.npaw.youbora.lib6.YouboraUtil.buildRenditionString(format.width, format.height, format.bitrate.toDouble()))
             }
         }
     }

@@ -5,7 +5,7 @@ import com.google.android.exoplayer2.source.MediaLoadData
 import com.google.android.exoplayer2.source.MediaSource
 
 import com.npaw.youbora.lib6.exoplayer2.Exoplayer2Adapter
-import com.npaw.youbora.lib6.f_2
+import com.npaw.youbora.lib6.YouboraUtil
 
 /**
  * The plugin is fetched through a function on each event, so every load reads the plugin's current
@@ -22,7 +22,7 @@ class YouboraMediaListener(private val ybPlugin: () -> YouboraPlugin) : DefaultM
                 if (ybPlugin().adapter == null || type != 2 && type != 0) return
                 // The same bitrate value feeds both the rendition and the adapter.
                 val bitrate = format.bitrate.toDouble()
-                val rendition = f_2.c(format.width, format.height, bitrate)
+                val rendition = YouboraUtil.buildRenditionString(format.width, format.height, bitrate)
                 ybPlugin().options.setContentRendition(rendition)
 
                 (ybPlugin().adapter as Exoplayer2Adapter).setBitrate(bitrate)

@@ -11,8 +11,8 @@ import org.json.JSONArray
 import org.json.JSONObject
 import util.BundleJsonConverter
 
-open class f_2 {
-    companion object b {
+open class YouboraUtil {
+    companion object {
 
         private val stripProtocolPattern: Pattern by lazy { Pattern.compile("^(.*?://|//)", 2) }
 
@@ -20,7 +20,7 @@ open class f_2 {
          * Prefixes [url] with https:// or http://
          */
         @JvmStatic
-        fun a(url: String, cdnSwitchHeader: Boolean) = when(cdnSwitchHeader) {
+        fun addProtocol(url: String, httpSecure: Boolean) = when(httpSecure) {
             true -> "https://$url"
             else -> "http://$url"
         }
@@ -29,7 +29,7 @@ open class f_2 {
          * Builds the error parameters, falling back to "PLAY_FAILURE" when neither code nor message is given
          */
         @JvmStatic
-        fun b(code: String?, msg: String?, metadata: String?, level: String?): Map<String, String> {
+        fun buildErrorParams(code: String?, msg: String?, metadata: String?, level: String?): Map<String, String> {
             val map = HashMap<String, String>()
             var errorCode = code
             var errorMsg = msg
@@ -78,7 +78,7 @@ open class f_2 {
             return map
         }
 
-        fun c(width: Int, height: Int, bitrate: Double): String {
+        fun buildRenditionString(width: Int, height: Int, bitrate: Double): String {
             var text = ""
 
             if (width > 0 && height > 0) {
@@ -121,7 +121,7 @@ open class f_2 {
          * Falls back to "Unknown" for a null context, or when there is no label resource and no
          * non-localized label.
          */
-        fun d(context: Context?): String {
+        fun getApplicationName(context: Context?): String {
             var appName = "Unknown"
             if (context == null) {
                 return appName
@@ -142,7 +142,7 @@ open class f_2 {
          * Returns true if the context has the required permission
          */
         @JvmStatic
-        fun f(context: Context, permission: String): Boolean {
+        fun hasPermission(context: Context, permission: String): Boolean {
             // This also passes when the permission is held by the process calling in over IPC, not
             // only by this app.
             val result = context.checkCallingOrSelfPermission(permission)
@@ -153,39 +153,39 @@ open class f_2 {
          * Returns [param] unless it is null, infinite, NaN or of maximum magnitude, else [default]
          */
         @JvmStatic
-        fun g(param: Double?, default: Double?) =
+        fun parseNumber(param: Double?, default: Double?) =
             if (param == null || param.absoluteValue == Double.MAX_VALUE || !param.absoluteValue.isFinite() || param.isNaN()) default else param
 
         /**
          * Returns [param] unless it is null or an extreme Int value, else [default]
          */
         @JvmStatic
-        fun h(param: Int?, default: Int?) =
+        fun parseNumber(param: Int?, default: Int?) =
             if (param == null || param == Int.MAX_VALUE || param == Int.MIN_VALUE) default else param
 
         /**
          * Returns [param] unless it is null or an extreme Long value, else [default]
          */
         @JvmStatic
-        fun i(param: Long?, default: Long?) =
+        fun parseNumber(param: Long?, default: Long?) =
             if (param == null || param == Long.MAX_VALUE || param == Long.MIN_VALUE) default else param
 
         /**
          * Returns null for a null bundle, and null when the converter gives null.
          */
         @JvmStatic
-        fun j(b: Bundle?) = b?.let { BundleJsonConverter.toJsonObject(b)?.toString() }
+        fun stringifyBundle(bundle: Bundle?) = bundle?.let { BundleJsonConverter.toJsonObject(bundle)?.toString() }
 
         @JvmStatic
-        fun k(list: List<*>?) = list?.let { JSONArray(list).toString() }
+        fun stringifyList(list: List<*>?) = list?.let { JSONArray(list).toString() }
 
         @JvmStatic
-        fun l(map: Map<String, *>?) = map?.let { JSONObject(map).toString() }
+        fun stringifyMap(map: Map<String, *>?) = map?.let { JSONObject(map).toString() }
 
         /**
          * Only the start of the string is touched, so a host with no scheme is returned unchanged.
          */
         @JvmStatic
-        fun m(host: String) = stripProtocolPattern.matcher(host).replaceFirst("")
+        fun stripProtocol(host: String) = stripProtocolPattern.matcher(host).replaceFirst("")
     }
 }
