@@ -14,7 +14,7 @@ import util.BundleJsonConverter
 open class YouboraUtil {
     companion object {
 
-        private val stripProtocolPattern: Pattern by lazy { Pattern.compile("^(.*?://|//)", 2) }
+        private val stripProtocolPattern: Pattern by lazy { Pattern.compile("^(.*?://|//)", Pattern.CASE_INSENSITIVE) }
 
         /**
          * Prefixes [url] with https:// or http://
