@@ -98,19 +98,19 @@ open class YouboraUtil {
                         Locale.US,
                         "%.0fbps",
                         bitrate
-                    ).toString()
+                    )
 
                     bitrate < 1e6 -> String.format(
                         Locale.US,
                         "%.0fKbps",
                         (bitrate / 1000)
-                    ).toString()
+                    )
 
                     else -> String.format(
                         Locale.US,
                         "%.2fMbps",
                         bitrate / 1e6
-                    ).toString()
+                    )
                 }
             }
 
