@@ -50,7 +50,7 @@ object DrmCapabilities {
             // L1 counts only above API 26. Any exception, including no supported scheme, yields
             // false.
             val isL1 = "L1" == mediaDrm.getPropertyString("securityLevel") &&
-                    Build.VERSION.SDK_INT > 26
+                    Build.VERSION.SDK_INT > Build.VERSION_CODES.O
             mediaDrm.release()
             return@lazy isL1
         } catch (e: Exception) { }

@@ -57,7 +57,7 @@ class DrmSessionController(
     private fun createExoMediaDrm(uuid: UUID): ExoMediaDrm {
         val mediaDrm: ExoMediaDrm = FrameworkMediaDrm.newInstance(uuid)
         // On API 26 and lower, when the player is not connected, the DRM is forced to L3 security.
-        if (Build.VERSION.SDK_INT <= 26 && !player.isConnected) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O && !player.isConnected) {
             mediaDrm.setPropertyString("securityLevel", "L3")
         }
         return mediaDrm

@@ -3,6 +3,7 @@ package codec
 import android.annotation.SuppressLint
 import android.media.MediaDrm
 import android.media.UnsupportedSchemeException
+import android.os.Build
 import com.google.android.exoplayer2.mediacodec.MediaCodecInfo
 import com.google.android.exoplayer2.mediacodec.MediaCodecSelector
 import com.google.android.exoplayer2.mediacodec.MediaCodecUtil
@@ -71,7 +72,7 @@ class FallbackMediaCodecSelector(
         // Secure and tunneling decoders are requested only when one exists for the type, the DRM
         // reports security level L1 and the API level is 27 or higher. Otherwise both flags are
         // forced false.
-        val canUseTunneling = hasTunnelingDecoderForType && hasL1SecurityLevel() && Util.SDK_INT >= 27
+        val canUseTunneling = hasTunnelingDecoderForType && hasL1SecurityLevel() && Util.SDK_INT >= Build.VERSION_CODES.O_MR1
 
         val listOfDecoders =
             MediaCodecUtil.getDecoderInfos(mimeType, if (canUseTunneling) secure else false,  if (canUseTunneling) tunneling else false)

@@ -4,6 +4,7 @@ import android.content.Context
 import android.media.AudioAttributes
 import android.media.AudioFocusRequest
 import android.media.AudioManager
+import android.os.Build
 import android.os.Handler
 import androidx.annotation.RequiresApi
 import com.google.android.exoplayer2.util.Util
@@ -39,7 +40,7 @@ class AudioFocusManager(
         audioFocusState = focusChange
         if (hasFocus()) {
             playerControl.setMainPlayerMuted(false)
-            if (Util.SDK_INT >= 26) {
+            if (Util.SDK_INT >= Build.VERSION_CODES.O) {
                 // Handler() binds to the calling thread's looper; secondary players are muted one
                 // second after focus returns.
                 Handler().postDelayed(object : Runnable {
@@ -69,7 +70,7 @@ class AudioFocusManager(
      */
     fun requestAudioFocus(mute: Boolean = false) {
         if (!hasFocus()) {
-            val result = if (Util.SDK_INT >= 26) requestAudioFocusV26() else requestAudioFocusDefault()
+            val result = if (Util.SDK_INT >= Build.VERSION_CODES.O) requestAudioFocusV26() else requestAudioFocusDefault()
             audioFocusState = if (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) AudioManager.AUDIOFOCUS_GAIN else NO_FOCUS
             playerControl.setMainPlayerMuted(!hasFocus() || mute)
         }
@@ -82,7 +83,7 @@ class AudioFocusManager(
                     AudioManager.AUDIOFOCUS_GAIN
             )
 
-    @RequiresApi(26)
+    @RequiresApi(Build.VERSION_CODES.O)
     private fun requestAudioFocusV26(): Int? {
         // The request is built once and reused, so abandonAudioFocusRequest later receives the
         // same object that was requested.
@@ -109,7 +110,7 @@ class AudioFocusManager(
      */
     fun abandonAudioFocus() {
         if (hasFocus()) {
-            if (Util.SDK_INT >= 26) {
+            if (Util.SDK_INT >= Build.VERSION_CODES.O) {
                 abandonAudioFocusV26()
             } else {
                 abandonAudioFocusDefault()
@@ -122,7 +123,7 @@ class AudioFocusManager(
     private fun abandonAudioFocusDefault() =
             audioManager?.abandonAudioFocus(focusListener)
 
-    @RequiresApi(26)
+    @RequiresApi(Build.VERSION_CODES.O)
     private fun abandonAudioFocusV26() =
             audioFocusRequest?.let { audioManager?.abandonAudioFocusRequest(audioFocusRequest!!) }
 

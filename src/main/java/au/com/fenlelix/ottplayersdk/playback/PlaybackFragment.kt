@@ -8,6 +8,7 @@ import android.content.res.Configuration
 import android.graphics.Color
 import android.graphics.PorterDuff
 import android.net.Uri
+import android.os.Build
 import android.os.Bundle
 import android.util.TypedValue
 import android.view.LayoutInflater
@@ -351,7 +352,7 @@ open class PlaybackFragment : Fragment(), View.OnClickListener {
         // On API 23 and below the player is unlinked in onPause and relinked in onResume. Above 23
         // this happens in onStop and onStart instead, so video keeps playing while the fragment is
         // visible but paused, as in multi-window mode.
-        if (Util.SDK_INT <= 23) {
+        if (Util.SDK_INT <= Build.VERSION_CODES.M) {
             unlinkPlayer()
         }
     }
@@ -360,21 +361,21 @@ open class PlaybackFragment : Fragment(), View.OnClickListener {
         super.onResume()
         // Above API 23 this links the player only when none is attached, so a player already
         // linked in onStart is not linked and played a second time.
-        if ((Util.SDK_INT <= 23 || player_view.player == null)) {
+        if ((Util.SDK_INT <= Build.VERSION_CODES.M || player_view.player == null)) {
             linkPlayerAndPlay()
         }
     }
 
     override fun onStart() {
         super.onStart()
-        if (Util.SDK_INT > 23) {
+        if (Util.SDK_INT > Build.VERSION_CODES.M) {
             linkPlayerAndPlay()
         }
     }
 
     override fun onStop() {
         super.onStop()
-        if (Util.SDK_INT > 23) {
+        if (Util.SDK_INT > Build.VERSION_CODES.M) {
             unlinkPlayer()
         }
     }
