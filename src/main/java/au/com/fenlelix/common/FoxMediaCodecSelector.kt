@@ -23,7 +23,7 @@ class FoxMediaCodecSelector(
         // unfiltered list.
         if (mimeType == "video/avc" && (forceSWCodec || !isDefaultCodecAvailable())) {
             val swCodec =
-                MediaCodecUtil.getDecoderInfos(mimeType, requiresSecureDecoder, requiresTunnelingDecoder).firstOrNull { it.name == "OMX.google.h264.decoder" }
+                MediaCodecUtil.getDecoderInfos(mimeType, requiresSecureDecoder, requiresTunnelingDecoder).firstOrNull { it.name == ConstKt.STOCK_H264_SW_CODEC }
 
             // If the named software decoder isn't listed, the full list is returned and the
             // bitrate cap is left unchanged.

@@ -160,7 +160,7 @@ val SimpleExoPlayer.isLive get() = isCurrentWindowDynamic
  * Within 17 seconds of the window end counts as live edge, e.g. duration 60_000 at position 45_000
  * leaves 15_000, so true.
  */
-val SimpleExoPlayer.isLiveEdge get() = duration - contentPosition < 17_000L
+val SimpleExoPlayer.isLiveEdge get() = duration - contentPosition < ExoPlayerConstants.LIVE_DISTANCE_FROM_THE_END_MS
 val SimpleExoPlayer.isPlaying get() = playWhenReady && playbackState == Player.STATE_READY
 
 fun Float.pixelAspectRatio(): String {
