@@ -51,7 +51,7 @@ open class ExoFactory(
         val type = Util.inferContentType(uri)
         val handler = Handler(Looper.getMainLooper())
         val mediaSource = when (type) {
-            0 -> {
+            C.TYPE_DASH -> {
                 val dpChunkSource = DefaultDashChunkSource.Factory(mediaSourceFactory)
 
                 val diaSourceFactory = DashMediaSource.Factory(dpChunkSource, mediaSourceFactory)
@@ -60,7 +60,7 @@ open class ExoFactory(
 
                 ss1
             }
-            2 ->
+            C.TYPE_HLS ->
                 HlsMediaSource.Factory(mediaSourceFactory)
                         .createMediaSource(uri).apply {
                             // HLS events go to a Youbora listener instead of the event logger;
@@ -71,7 +71,7 @@ open class ExoFactory(
                             addEventListener(handler, youboraMediaListener)
                         }
 
-            1 -> {
+            C.TYPE_SS -> {
                 val dpChunkSource = DefaultSsChunkSource.Factory(mediaSourceFactory)
 
                 SsMediaSource.Factory(dpChunkSource, mediaSourceFactory)

@@ -1,5 +1,6 @@
 package au.com.fenlelix.common
 
+import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.source.LoadEventInfo
 import com.google.android.exoplayer2.source.MediaLoadData
 import com.google.android.exoplayer2.source.MediaSource
@@ -19,7 +20,7 @@ class YouboraMediaListener(private val ybPlugin: () -> YouboraPlugin) : DefaultM
             it.trackFormat?.let { format ->
                 val type = it.trackType
                 // Only track types 0 (default) and 2 (video) update the rendition
-                if (ybPlugin().adapter == null || type != 2 && type != 0) return
+                if (ybPlugin().adapter == null || type != C.TRACK_TYPE_VIDEO && type != C.TRACK_TYPE_DEFAULT) return
                 // The same bitrate value feeds both the rendition and the adapter.
                 val bitrate = format.bitrate.toDouble()
                 val rendition = YouboraUtil.buildRenditionString(format.width, format.height, bitrate)
