@@ -18,7 +18,7 @@ import java.util.concurrent.atomic.AtomicInteger
  */
 class PlayerEventEmitter(player: WeakReference<ExoPlayerAdapter>) {
     private val player: WeakReference<ExoPlayerAdapter>
-    private val playCount2 = AtomicInteger(0)
+    private val playCount = AtomicInteger(0)
     private val evens: PlayerEvents? = null
     private val timeUnit: TimeUnit = TimeUnit.MILLISECONDS
     private val events: PublishSubject<EventType?> = PublishSubject.create()
@@ -35,10 +35,10 @@ class PlayerEventEmitter(player: WeakReference<ExoPlayerAdapter>) {
                 Player.STATE_BUFFERING -> {}
                 // START needs a zero count and playWhenReady. Any positive count emits PROGRESS
                 // instead. Paused with a zero count emits nothing.
-                Player.STATE_READY -> if (playCount2.get() == 0 && playWhenReady) {
-                    playCount2.incrementAndGet()
+                Player.STATE_READY -> if (playCount.get() == 0 && playWhenReady) {
+                    playCount.incrementAndGet()
                     events.onNext(EventType.START)
-                } else if (playCount2.get() > 0) {
+                } else if (playCount.get() > 0) {
                     events.onNext(EventType.PROGRESS)
                 }
                 Player.STATE_ENDED -> {

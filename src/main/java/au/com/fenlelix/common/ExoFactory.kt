@@ -54,11 +54,11 @@ open class ExoFactory(
             C.TYPE_DASH -> {
                 val dpChunkSource = DefaultDashChunkSource.Factory(mediaSourceFactory)
 
-                val diaSourceFactory = DashMediaSource.Factory(dpChunkSource, mediaSourceFactory)
-                val ss1 = diaSourceFactory.createMediaSource(uri)
-                ss1.addEventListener(handler, player.eventLogger)
+                val dashSourceFactory = DashMediaSource.Factory(dpChunkSource, mediaSourceFactory)
+                val dashMediaSource = dashSourceFactory.createMediaSource(uri)
+                dashMediaSource.addEventListener(handler, player.eventLogger)
 
-                ss1
+                dashMediaSource
             }
             C.TYPE_HLS ->
                 HlsMediaSource.Factory(mediaSourceFactory)
