@@ -29,13 +29,13 @@ public final class FoxExoPlayerModule_ProvideCookieManagerFactory implements Fac
       // A null from the module throws NullPointerException with this message instead of being
       // injected.
       Preconditions.checkNotNull(cookieManager, "Cannot return null from a non-@Nullable @Provides method");
-      return (CookieManager)cookieManager;
+      return cookieManager;
    }
 
    @Override
    public CookieManager get() {
       CookieManager cookieManager = this.module.provideCookieManager();
       Preconditions.checkNotNull(cookieManager, "Cannot return null from a non-@Nullable @Provides method");
-      return (CookieManager)cookieManager;
+      return cookieManager;
    }
 }

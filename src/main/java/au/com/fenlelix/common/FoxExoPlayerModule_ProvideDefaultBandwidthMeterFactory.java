@@ -23,13 +23,13 @@ public final class FoxExoPlayerModule_ProvideDefaultBandwidthMeterFactory implem
       DefaultBandwidthMeter bandwidthMeter = instance.provideDefaultBandwidthMeter();
       // A null from the module throws NullPointerException here rather than reaching the consumer.
       Preconditions.checkNotNull(bandwidthMeter, "Cannot return null from a non-@Nullable @Provides method");
-      return (DefaultBandwidthMeter)bandwidthMeter;
+      return bandwidthMeter;
    }
 
    @Override
    public DefaultBandwidthMeter get() {
       DefaultBandwidthMeter bandwidthMeter = this.module.provideDefaultBandwidthMeter();
       Preconditions.checkNotNull(bandwidthMeter, "Cannot return null from a non-@Nullable @Provides method");
-      return (DefaultBandwidthMeter)bandwidthMeter;
+      return bandwidthMeter;
    }
 }

@@ -36,7 +36,7 @@ public final class FoxExoPlayerModule_ProvideDefaultHttpDataSourceFactoryFactory
    public static DefaultHttpDataSourceFactory proxyProvideDefaultHttpDataSourceFactory(FoxExoPlayerModule instance, Context context, DefaultBandwidthMeter defaultBandwidthMeter) {
       DefaultHttpDataSourceFactory dataSourceFactory = instance.provideDefaultHttpDataSourceFactory(context, defaultBandwidthMeter);
       Preconditions.checkNotNull(dataSourceFactory, "Cannot return null from a non-@Nullable @Provides method");
-      return (DefaultHttpDataSourceFactory)dataSourceFactory;
+      return dataSourceFactory;
    }
 
    @Override
@@ -45,6 +45,6 @@ public final class FoxExoPlayerModule_ProvideDefaultHttpDataSourceFactoryFactory
       // called.
       DefaultHttpDataSourceFactory dataSourceFactory = this.module.provideDefaultHttpDataSourceFactory(this.contextProvider.get(), this.defaultBandwidthMeterProvider.get());
       Preconditions.checkNotNull(dataSourceFactory, "Cannot return null from a non-@Nullable @Provides method");
-      return (DefaultHttpDataSourceFactory)dataSourceFactory;
+      return dataSourceFactory;
    }
 }

@@ -48,7 +48,7 @@ public final class FoxExoPlayerModule_ProvideExoFactoryFactory implements Factor
    public static ExoFactory proxyProvideExoFactory(FoxExoPlayerModule instance, Context context, LoadControl loadControl, DefaultHttpDataSourceFactory mediaSourceFactory, DefaultBandwidthMeter bandwidthMeter, SharedPreferences sharedPreferences, PlayerSessionService playerSessionService) {
       ExoFactory exoFactory = instance.provideExoFactory(context, loadControl, mediaSourceFactory, bandwidthMeter, sharedPreferences, playerSessionService);
       Preconditions.checkNotNull(exoFactory, "Cannot return null from a non-@Nullable @Provides method");
-      return (ExoFactory)exoFactory;
+      return exoFactory;
    }
 
    @Override
@@ -59,6 +59,6 @@ public final class FoxExoPlayerModule_ProvideExoFactoryFactory implements Factor
       ExoFactory exoFactory = this.module.provideExoFactory(this.contextProvider.get(), this.loadControlProvider.get(), this.mediaSourceFactoryProvider.get(), this.bandwidthMeterProvider.get(), this.sharedPreferencesProvider.get(), this.playerSessionServiceProvider.get());
       // A null ExoFactory throws NullPointerException here, so consumers never receive null.
       Preconditions.checkNotNull(exoFactory, "Cannot return null from a non-@Nullable @Provides method");
-      return (ExoFactory)exoFactory;
+      return exoFactory;
    }
 }

@@ -23,13 +23,13 @@ public final class FoxExoPlayerModule_ProvideLoadControlFactory implements Facto
       LoadControl loadControl = instance.provideLoadControl();
       // A null from provideLoadControl throws NullPointerException with this message.
       Preconditions.checkNotNull(loadControl, "Cannot return null from a non-@Nullable @Provides method");
-      return (LoadControl)loadControl;
+      return loadControl;
    }
 
    @Override
    public LoadControl get() {
       LoadControl loadControl = this.module.provideLoadControl();
       Preconditions.checkNotNull(loadControl, "Cannot return null from a non-@Nullable @Provides method");
-      return (LoadControl)loadControl;
+      return loadControl;
    }
 }
