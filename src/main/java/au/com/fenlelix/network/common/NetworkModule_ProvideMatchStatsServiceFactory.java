@@ -41,7 +41,6 @@ public final class NetworkModule_ProvideMatchStatsServiceFactory implements Fact
    */
   public static MatchStatsService provideMatchStatsService(NetworkModule instance,
       Retrofit retrofit) {
-    MatchStatsService result =  instance.provideMatchStatsService(retrofit);
-    return Preconditions.checkNotNullFromProvides(result);
+    return Preconditions.checkNotNullFromProvides(instance.provideMatchStatsService(retrofit));
   }
 }

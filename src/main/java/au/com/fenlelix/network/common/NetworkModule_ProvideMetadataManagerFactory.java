@@ -42,7 +42,6 @@ public final class NetworkModule_ProvideMetadataManagerFactory implements Factor
   public static ServiceMetadataManager provideMetadataManager(NetworkModule instance,
       EnvironmentConfig environmentConfig, Moshi moshi) {
     // The module's result passes through Preconditions.checkNotNullFromProvides before it is returned.
-    ServiceMetadataManager result =  instance.provideMetadataManager(environmentConfig, moshi);
-    return Preconditions.checkNotNullFromProvides(result);
+    return Preconditions.checkNotNullFromProvides(instance.provideMetadataManager(environmentConfig, moshi));
   }
 }

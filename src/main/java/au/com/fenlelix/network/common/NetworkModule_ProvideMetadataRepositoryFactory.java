@@ -59,7 +59,6 @@ public final class NetworkModule_ProvideMetadataRepositoryFactory implements Fac
   public static MetadataRepository provideMetadataRepository(NetworkModule instance,
       MetadataService service, ServiceMetadataManager metadataManager,
       SharedPreferences preferences, Moshi moshi) {
-    MetadataRepository result =  instance.provideMetadataRepository(service, metadataManager, preferences, moshi);
-    return Preconditions.checkNotNullFromProvides(result);
+    return Preconditions.checkNotNullFromProvides(instance.provideMetadataRepository(service, metadataManager, preferences, moshi));
   }
 }

@@ -38,7 +38,6 @@ public final class NetworkModule_ProvideMetadataServiceFactory implements Factor
    * Usable without a factory instance when a Retrofit is already at hand.
    */
   public static MetadataService provideMetadataService(NetworkModule instance, Retrofit retrofit) {
-    MetadataService result =  instance.provideMetadataService(retrofit);
-    return Preconditions.checkNotNullFromProvides(result);
+    return Preconditions.checkNotNullFromProvides(instance.provideMetadataService(retrofit));
   }
 }

@@ -39,7 +39,6 @@ public final class NetworkModule_ProvideMoshiConverterFactoryFactory implements 
    */
   public static MoshiConverterFactory provideMoshiConverterFactory(NetworkModule instance,
       Moshi moshi) {
-    MoshiConverterFactory result =  instance.provideMoshiConverterFactory(moshi);
-    return Preconditions.checkNotNullFromProvides(result);
+    return Preconditions.checkNotNullFromProvides(instance.provideMoshiConverterFactory(moshi));
   }
 }

@@ -37,7 +37,6 @@ public final class NetworkModule_ProvideNetworkSettingsFactory implements Factor
   public static NetworkSettings provideNetworkSettings(NetworkModule instance,
       SharedPreferences preferences) {
     // The module's return value passes through Preconditions.checkNotNullFromProvides before it is handed back.
-    NetworkSettings result =  instance.provideNetworkSettings(preferences);
-    return Preconditions.checkNotNullFromProvides(result);
+    return Preconditions.checkNotNullFromProvides(instance.provideNetworkSettings(preferences));
   }
 }

@@ -45,7 +45,6 @@ public final class NetworkModule_ProvideOkHttpClientFactory implements Factory<O
    */
   public static OkHttpClient provideOkHttpClient(NetworkModule instance,
       AuthInterceptor authInterceptor, NetworkSettings settings) {
-    OkHttpClient result =  instance.provideOkHttpClient(authInterceptor, settings);
-    return Preconditions.checkNotNullFromProvides(result);
+    return Preconditions.checkNotNullFromProvides(instance.provideOkHttpClient(authInterceptor, settings));
   }
 }

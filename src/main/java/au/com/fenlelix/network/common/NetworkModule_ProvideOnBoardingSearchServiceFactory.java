@@ -39,7 +39,6 @@ public final class NetworkModule_ProvideOnBoardingSearchServiceFactory implement
    */
   public static OnBoardingSearchService provideOnBoardingSearchService(NetworkModule instance,
       Retrofit retrofit) {
-    OnBoardingSearchService result =  instance.provideOnBoardingSearchService(retrofit);
-    return Preconditions.checkNotNullFromProvides(result);
+    return Preconditions.checkNotNullFromProvides(instance.provideOnBoardingSearchService(retrofit));
   }
 }

@@ -60,7 +60,6 @@ public final class NetworkModule_ProvidePlayerConfigRepositoryFactory implements
   public static PlayerConfigRepository providePlayerConfigRepository(NetworkModule instance,
       PlayerConfigManager manager, PlayerConfigService service, Moshi moshi,
       EnvironmentConfig environmentConfig) {
-    PlayerConfigRepository result =  instance.providePlayerConfigRepository(manager, service, moshi, environmentConfig);
-    return Preconditions.checkNotNullFromProvides(result);
+    return Preconditions.checkNotNullFromProvides(instance.providePlayerConfigRepository(manager, service, moshi, environmentConfig));
   }
 }

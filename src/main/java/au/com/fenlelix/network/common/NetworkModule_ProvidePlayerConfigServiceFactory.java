@@ -37,7 +37,6 @@ public final class NetworkModule_ProvidePlayerConfigServiceFactory implements Fa
   public static PlayerConfigService providePlayerConfigService(NetworkModule instance,
       Retrofit retrofit) {
     // The module's return value passes through Preconditions.checkNotNullFromProvides before being handed back.
-    PlayerConfigService result =  instance.providePlayerConfigService(retrofit);
-    return Preconditions.checkNotNullFromProvides(result);
+    return Preconditions.checkNotNullFromProvides(instance.providePlayerConfigService(retrofit));
   }
 }

@@ -35,7 +35,6 @@ public final class NetworkModule_ProvidePlayerManagerFactory implements Factory<
   }
 
   public static PlayerConfigManager providePlayerManager(NetworkModule instance, Moshi moshi) {
-    PlayerConfigManager result =  instance.providePlayerManager(moshi);
-    return Preconditions.checkNotNullFromProvides(result);
+    return Preconditions.checkNotNullFromProvides(instance.providePlayerManager(moshi));
   }
 }

@@ -40,7 +40,6 @@ public final class NetworkModule_ProvidePlayerSessionServiceFactory implements F
    */
   public static PlayerSessionService providePlayerSessionService(NetworkModule instance,
       Retrofit retrofit) {
-    PlayerSessionService result =  instance.providePlayerSessionService(retrofit);
-    return Preconditions.checkNotNullFromProvides(result);
+    return Preconditions.checkNotNullFromProvides(instance.providePlayerSessionService(retrofit));
   }
 }

@@ -26,7 +26,6 @@ public final class NetworkModule_ProvidePreferencesFactory implements Factory<Sh
   }
 
   public static SharedPreferences providePreferences(NetworkModule instance) {
-    SharedPreferences result =  instance.providePreferences();
-    return Preconditions.checkNotNullFromProvides(result);
+    return Preconditions.checkNotNullFromProvides(instance.providePreferences());
   }
 }

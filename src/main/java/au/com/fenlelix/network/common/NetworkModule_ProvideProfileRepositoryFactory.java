@@ -46,7 +46,6 @@ public final class NetworkModule_ProvideProfileRepositoryFactory implements Fact
    */
   public static ProfileRepository provideProfileRepository(NetworkModule instance,
       ProfileService service, ServiceMetadataManager metadataManager) {
-    ProfileRepository result =  instance.provideProfileRepository(service, metadataManager);
-    return Preconditions.checkNotNullFromProvides(result);
+    return Preconditions.checkNotNullFromProvides(instance.provideProfileRepository(service, metadataManager));
   }
 }

@@ -38,7 +38,6 @@ public final class NetworkModule_ProvideProfileServiceFactory implements Factory
    * Usable without a factory instance when a Retrofit is already available.
    */
   public static ProfileService provideProfileService(NetworkModule instance, Retrofit retrofit) {
-    ProfileService result =  instance.provideProfileService(retrofit);
-    return Preconditions.checkNotNullFromProvides(result);
+    return Preconditions.checkNotNullFromProvides(instance.provideProfileService(retrofit));
   }
 }

@@ -38,7 +38,6 @@ public final class NetworkModule_ProvideRepositoryHelperFactory implements Facto
    */
   public static RepositoryHelper provideRepositoryHelper(NetworkModule instance,
       NetworkSettings settings) {
-    RepositoryHelper result =  instance.provideRepositoryHelper(settings);
-    return Preconditions.checkNotNullFromProvides(result);
+    return Preconditions.checkNotNullFromProvides(instance.provideRepositoryHelper(settings));
   }
 }

@@ -46,7 +46,6 @@ public final class NetworkModule_ProvideResourcesRepositoryFactory implements Fa
    */
   public static ResourcesRepository provideResourcesRepository(NetworkModule instance,
       ResourcesService service, ServiceMetadataManager metadataManager) {
-    ResourcesRepository result =  instance.provideResourcesRepository(service, metadataManager);
-    return Preconditions.checkNotNullFromProvides(result);
+    return Preconditions.checkNotNullFromProvides(instance.provideResourcesRepository(service, metadataManager));
   }
 }
