@@ -211,8 +211,7 @@ class PlayerConfigManager(val context: Context, private val moshi: Moshi) {
     }
 
     fun cdnUrl(): String {
-        val url = getUrlForKey(MetadataUrlKey.CDN_SELECTION_SERVICE_API)
-        return url
+        return getUrlForKey(MetadataUrlKey.CDN_SELECTION_SERVICE_API)
     }
 
     /**
