@@ -29,7 +29,7 @@ import au.com.belnebex.util.AppDataManager;
 import au.com.belnebex.util.BitmapUtils;
 import au.com.belnebex.util.AppUtils;
 
-import app.logging2.AppLogger;
+import app.logging.AppLogger;
 
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;

@@ -28,7 +28,7 @@ import au.com.belnebex.ui.SplashActivity;
 import au.com.belnebex.util.BitmapUtils;
 import au.com.belnebex.util.AppUtils;
 
-import app.logging2.AppLogger;
+import app.logging.AppLogger;
 
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;

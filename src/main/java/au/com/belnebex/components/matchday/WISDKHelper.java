@@ -21,7 +21,7 @@ import au.com.belnebex.preferences.FilterPreferences;
 import au.com.belnebex.ui.MainActivity;
 import au.com.belnebex.ui.SplashActivity;
 
-import app.logging2.AppLogger;
+import app.logging.AppLogger;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;

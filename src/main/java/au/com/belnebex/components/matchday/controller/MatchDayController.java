@@ -10,7 +10,7 @@ import au.com.belnebex.api.model.azure.Fixture;
 import au.com.belnebex.api.model.azure.MatchDayLists;
 import au.com.belnebex.api.model.azure.PromoCards;
 
-import app.logging2.AppLogger;
+import app.logging.AppLogger;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -1,4 +1,4 @@
-package app.logging2;
+package app.logging;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
