@@ -39,7 +39,7 @@ import app.fixture.FixtureDisplay;
 import app.fragments.BaseListFragment;
 import app.match.MatchDayLoader;
 import app.matchday.MatchDayManager;
-import app.matchday2.MatchDayListActionItem;
+import app.matchday.MatchDayListActionItem;
 import loader.ArticleListener;
 import tracing.Analytics2;
 import matchday.ui.MatchDayListsListener;

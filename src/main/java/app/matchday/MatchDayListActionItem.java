@@ -1,4 +1,4 @@
-package app.matchday2;
+package app.matchday;
 
 import android.content.Context;
 import android.view.LayoutInflater;
