@@ -8,7 +8,7 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.player.DefaultPlayerFactory
 import app.player.ExoPlayerAdapter
 import app.player.PlayerFactory
-import app.player2.VideoBitrate
+import app.player.VideoBitrate
 import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.Renderer
 import com.google.android.exoplayer2.SimpleExoPlayer

@@ -20,8 +20,6 @@ import io.reactivex.Observable
 import io.reactivex.Scheduler
 import io.reactivex.functions.Predicate
 import au.com.belnebex.util.NetworkUtils
-import app.player2.PlayerProvider
-import app.player2.VideoBitrate
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import renderer.RendererFinder

@@ -1,4 +1,4 @@
-package app.player2
+package app.player
 
 /**
  * Caps on the video bitrate that a player selects, in bits per second.

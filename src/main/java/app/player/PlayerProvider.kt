@@ -1,4 +1,4 @@
-package app.player2
+package app.player
 
 import android.annotation.SuppressLint
 import app.log.Logger.logInfo
