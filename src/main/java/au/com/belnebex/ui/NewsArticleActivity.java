@@ -25,7 +25,6 @@ import app.viewmodel.ViewModelFactory2;
 
 import java.util.List;
 
-import t0.SingleFragmentActivity;
 
 import app.fragments.NewsArticleFragment;
 

@@ -6,7 +6,6 @@ import androidx.fragment.app.Fragment;
 
 import au.com.belnebex.R;
 
-import t0.SingleFragmentActivity;
 
 import app.fragments.OurAppsFragment;
 import app.fragments.SitesFragment2;

@@ -11,7 +11,6 @@ import androidx.fragment.app.Fragment;
 import au.com.belnebex.CricketApp;
 import au.com.belnebex.R;
 
-import t0.SingleFragmentActivity;
 
 import app.fragments.SettingsFragment;
 

@@ -12,7 +12,6 @@ import app.fragments.WebViewFragment;
 
 import au.com.belnebex.util.AppUtils;
 
-import t0.SingleFragmentActivity;
 
 import app.log.Logger;
 

@@ -3,7 +3,7 @@ package au.com.belnebex.cricketv2.feature.onboarding
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import t0.SingleFragmentActivity
+import au.com.belnebex.ui.SingleFragmentActivity
 import app.onboarding.TeamsFragment
 
 class TeamsActivity : SingleFragmentActivity() {

@@ -1,4 +1,4 @@
-package t0;
+package au.com.belnebex.ui;
 
 import android.os.Bundle;
 import android.view.Menu;
