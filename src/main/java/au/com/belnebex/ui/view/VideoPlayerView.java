@@ -69,8 +69,6 @@ import java.util.concurrent.TimeUnit;
 
 import app.cast.CastAvailability;
 
-import l.AppInitializer;
-
 import app.prefs.AppPreferences;
 
 import au.com.belnebex.receiver.NetworkChangeBroadcastReceiver;
@@ -172,7 +170,7 @@ public class VideoPlayerView extends RelativeLayout
         int w = videoView != null ? videoView.getWidth() : 0;
         int h = videoView != null ? videoView.getHeight() : 0;
 
-        return AppInitializer.builder()
+        return AdRequestParams.builder()
                 .width(w)
                 .height(h)
                 .altAccount(useAltAccount)

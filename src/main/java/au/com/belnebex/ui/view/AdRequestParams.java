@@ -1,4 +1,4 @@
-package l;
+package au.com.belnebex.ui.view;
 
 import android.net.Uri;
 
@@ -6,9 +6,9 @@ import android.net.Uri;
  * Builds the parameters of a video's ad request: the player's size, which account the video is
  * in, whether it is live and the video id, as an encoded query string.
  */
-public final class AppInitializer {
+public final class AdRequestParams {
 
-    private AppInitializer() {
+    private AdRequestParams() {
     }
 
     public static Builder builder() {
