@@ -1,6 +1,6 @@
 package au.com.belnebex.api.model;
 
-import com.bralevik.common.a.a.Excluded;
+import au.com.belnebex.api.model.validator.Excluded;
 
 import java.util.List;
 

@@ -1,4 +1,4 @@
-package com.bralevik.common.a.a;
+package au.com.belnebex.api.model.validator;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
