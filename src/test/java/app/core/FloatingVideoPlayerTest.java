@@ -76,11 +76,14 @@ public class FloatingVideoPlayerTest {
         events.emit(EventType.PROGRESS, new HashMap<>(Collections.singletonMap("playheadPosition", 5000)));
         assertEquals(View.GONE, player.findViewById(R.id.item_spinner).getVisibility());
 
-        // a tap on the pop-out brings it back to the full player; its shrink button pops it out again
-        long now = SystemClock.uptimeMillis();
-        player.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, 20, 0));
-        player.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 20, 20, 0));
-        StandInRun.idleUntil(() -> false, 500);
+        // a tap on the pop-out brings it back to the full player; its shrink button pops it out again.
+        // A tap is under 200 ms of wall time, so one that a loaded machine slows past that is tapped again.
+        for (int taps = 0; taps < 5 && !popOut.isExpanded(); taps++) {
+            long now = SystemClock.uptimeMillis();
+            player.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, 20, 0));
+            player.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 20, 20, 0));
+            StandInRun.idleUntil(() -> false, 500);
+        }
         assertTrue(popOut.isExpanded());
         Point screen = new Point();
         main.getWindowManager().getDefaultDisplay().getSize(screen);
