@@ -126,7 +126,7 @@ public class MainActivity extends BaseActivity implements TabHandler.OnTabSelect
      * Created while the activity is constructed on the main thread, so every runnable posted here
      * runs on the main thread.
      */
-    private Handler handler4 = new Handler();
+    private Handler handler = new Handler();
     private String pendingAction;
     private LiveDrawerToggle drawerToggle;
     private LiveStreamsFragment liveDrawerFragment;
@@ -246,7 +246,7 @@ public class MainActivity extends BaseActivity implements TabHandler.OnTabSelect
      */
     private void playLiveAnim() {
         liveAnimation.playAnimation();
-        handler4.postDelayed(restartLiveRunnable, 1000);
+        handler.postDelayed(restartLiveRunnable, 1000);
     }
 
     /**
@@ -257,7 +257,7 @@ public class MainActivity extends BaseActivity implements TabHandler.OnTabSelect
         if (liveDrawerFragment == null)
             return;
 
-        handler4.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 startLiveStream(streamFixtureId);
@@ -269,7 +269,7 @@ public class MainActivity extends BaseActivity implements TabHandler.OnTabSelect
         if (liveDrawerFragment == null)
             return;
 
-        handler4.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 startLiveRadio(streamFixtureId);
@@ -1086,7 +1086,7 @@ public class MainActivity extends BaseActivity implements TabHandler.OnTabSelect
                         openLiveDrawer();
                         final String streamFixtureId = fixtureId;
 
-                        handler4.postDelayed(new Runnable() {
+                        handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 queueLiveStream(streamFixtureId);
@@ -1118,7 +1118,7 @@ public class MainActivity extends BaseActivity implements TabHandler.OnTabSelect
                         openLiveDrawer();
                         final String streamFixtureId = fixtureId;
 
-                        handler4.postDelayed(new Runnable() {
+                        handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 queueLiveRadio(streamFixtureId);
@@ -1153,7 +1153,7 @@ public class MainActivity extends BaseActivity implements TabHandler.OnTabSelect
 
         if (requestCode == 8789){
             // The radio reload is posted 300 ms after this result instead of running inline.
-            handler4.postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     resumeRadioSession();
@@ -1231,7 +1231,7 @@ public class MainActivity extends BaseActivity implements TabHandler.OnTabSelect
         com.airbnb.lottie.LottieCompositionFactory.fromAsset(this, "json/anim/play_live_menu_item.json").addListener(composition -> applyLiveComposition(composition));
 
         // The permission request is posted 5 s after creation rather than shown during startup.
-        handler4.postDelayed(() -> {
+        handler.postDelayed(() -> {
             requestNotificationPermission();
         }, 5000);
 
@@ -1309,10 +1309,10 @@ public class MainActivity extends BaseActivity implements TabHandler.OnTabSelect
         liveState = LiveState.NONE;
         // Both removals stop loops and deferred refreshes that would otherwise keep firing on the
         // main thread while paused.
-        handler4.removeCallbacks(restartLiveRunnable);
+        handler.removeCallbacks(restartLiveRunnable);
 
         CricketApp.getDataCache().clearListener();
-        handler4.removeCallbacks(delayedLiveRunnable);
+        handler.removeCallbacks(delayedLiveRunnable);
 
         super.onPause();
     }
@@ -1567,7 +1567,7 @@ public class MainActivity extends BaseActivity implements TabHandler.OnTabSelect
         // 000 ms). Posting the same runnable several times queues it several times. onPause
         // removes all pending copies.
         updateLiveMenu(false, showLiveStatus);
-        handler4.postDelayed(delayedLiveRunnable, LIVE_DRAWER_DELAY);
+        handler.postDelayed(delayedLiveRunnable, LIVE_DRAWER_DELAY);
     }
 
 
@@ -1685,7 +1685,7 @@ public class MainActivity extends BaseActivity implements TabHandler.OnTabSelect
      * ends, it closes.
      */
     public void openLiveDrawer() {
-        handler4.postDelayed(() -> toggleLiveDrawerDeferred(), 500);
+        handler.postDelayed(() -> toggleLiveDrawerDeferred(), 500);
     }
 
     private void toggleLiveDrawerDeferred() {

@@ -59,7 +59,7 @@ public class MapViewActivity extends BaseActivity implements OnMapReadyCallback 
      * Created when the activity is constructed, which happens on the main thread, so zoomUpdater
      * also runs on the main thread where markers are changed.
      */
-    private Handler handler2 = new Handler();
+    private Handler handler = new Handler();
     /**
      * Every marker in the order it was added, venue included. updateMarkers walks this whole list.
      */
@@ -141,21 +141,21 @@ public class MapViewActivity extends BaseActivity implements OnMapReadyCallback 
 
         if (zoom >= ZoomLevel.STREET.mZoomLevel) {
             if (zoomLevel != ZoomLevel.STREET) {
-                handler2.removeCallbacks(zoomUpdater);
+                handler.removeCallbacks(zoomUpdater);
                 zoomLevel = ZoomLevel.STREET;
-                handler2.postDelayed(zoomUpdater, 300L);
+                handler.postDelayed(zoomUpdater, 300L);
             }
         } else if (zoom >= ZoomLevel.CONTINENT.mZoomLevel) {
             if (zoomLevel != ZoomLevel.CONTINENT) {
                 zoomLevel = ZoomLevel.CONTINENT;
-                handler2.removeCallbacks(zoomUpdater);
-                handler2.postDelayed(zoomUpdater, 300L);
+                handler.removeCallbacks(zoomUpdater);
+                handler.postDelayed(zoomUpdater, 300L);
             }
         } else {
             if (zoomLevel != ZoomLevel.WORLD) {
                 zoomLevel = ZoomLevel.WORLD;
-                handler2.removeCallbacks(zoomUpdater);
-                handler2.postDelayed(zoomUpdater, 300L);
+                handler.removeCallbacks(zoomUpdater);
+                handler.postDelayed(zoomUpdater, 300L);
             }
         }
     }
