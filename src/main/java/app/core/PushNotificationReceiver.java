@@ -48,13 +48,13 @@ public class PushNotificationReceiver implements NotificationListener, PushListe
 	 */
 	private static Intent createSubscriptionNotificationIntent(Intent intent, Context context) {
 		Logger.info(TAG, "static createSubscriptionNotificationIntent++");
-		Intent intent2 = new Intent("android.intent.action.MAIN");
-		intent2.putExtra("action", "show_ca_notifications");
-		intent2.putExtra("Alert_Subscription_Bundle_ID", createAlertInfoBundle(intent));
+		Intent launchIntent = new Intent("android.intent.action.MAIN");
+		launchIntent.putExtra("action", "show_ca_notifications");
+		launchIntent.putExtra("Alert_Subscription_Bundle_ID", createAlertInfoBundle(intent));
 		UAirship.shared();
-		intent2.setClass(UAirship.getApplicationContext(), SplashActivity.class);
+		launchIntent.setClass(UAirship.getApplicationContext(), SplashActivity.class);
 		Logger.info(TAG, "static createSubscriptionNotificationIntent--");
-		return intent2;
+		return launchIntent;
 	}
 
 	/**
@@ -65,18 +65,18 @@ public class PushNotificationReceiver implements NotificationListener, PushListe
 	private static Intent createTargetMarketingNotificationIntent(Intent intent, Context context) {
 		Logger.info(TAG, "static createTargetMarketingNotificationIntent++");
 		boolean isActivityRunning = AppUtils.isActivityRunning(WebViewActivity.class);
-		Intent intent2 = new Intent("android.intent.action.MAIN");
+		Intent launchIntent = new Intent("android.intent.action.MAIN");
 		if (isActivityRunning) {
 			UAirship.shared();
-			intent2.setClass(UAirship.getApplicationContext(), RadioNotificationDummyActivity.class);
+			launchIntent.setClass(UAirship.getApplicationContext(), RadioNotificationDummyActivity.class);
 		} else {
-			intent2.putExtra("action", "show_ca_notifications");
-			intent2.putExtra("Alert_Video_Target_Marketing_Bundle_ID", createAlertInfoBundle(intent));
+			launchIntent.putExtra("action", "show_ca_notifications");
+			launchIntent.putExtra("Alert_Video_Target_Marketing_Bundle_ID", createAlertInfoBundle(intent));
 			UAirship.shared();
-			intent2.setClass(UAirship.getApplicationContext(), SplashActivity.class);
+			launchIntent.setClass(UAirship.getApplicationContext(), SplashActivity.class);
 		}
 		Logger.info(TAG, "static createTargetMarketingNotificationIntent--");
-		return intent2;
+		return launchIntent;
 	}
 
 	/**
@@ -86,18 +86,18 @@ public class PushNotificationReceiver implements NotificationListener, PushListe
 	private static Intent createVerdictsIntent(Intent intent) {
 		Logger.info(TAG, "static createVerdictsIntent++");
 		boolean isActivityRunning = AppUtils.isActivityRunning(ViewersVerdictActivity.class);
-		Intent intent2 = new Intent("android.intent.action.MAIN");
+		Intent launchIntent = new Intent("android.intent.action.MAIN");
 		if (isActivityRunning) {
 			UAirship.shared();
-			intent2.setClass(UAirship.getApplicationContext(), RadioNotificationDummyActivity.class);
+			launchIntent.setClass(UAirship.getApplicationContext(), RadioNotificationDummyActivity.class);
 		} else {
-			intent2.putExtra("action", "show_ca_notifications");
-			intent2.putExtra("Alert_Verdict_Bundle_ID", createAlertInfoBundle(intent));
+			launchIntent.putExtra("action", "show_ca_notifications");
+			launchIntent.putExtra("Alert_Verdict_Bundle_ID", createAlertInfoBundle(intent));
 			UAirship.shared();
-			intent2.setClass(UAirship.getApplicationContext(), SplashActivity.class);
+			launchIntent.setClass(UAirship.getApplicationContext(), SplashActivity.class);
 		}
 		Logger.info(TAG, "static createVerdictsIntent--");
-		return intent2;
+		return launchIntent;
 	}
 
 	/**
@@ -106,18 +106,18 @@ public class PushNotificationReceiver implements NotificationListener, PushListe
 	private static Intent createVideoHighlightNotificationIntent(Intent intent) {
 		Logger.info(TAG, "static createVideoHighlightNotificationIntent++");
 		boolean isActivityRunning = AppUtils.isActivityRunning(VideoPlayerActivity.class);
-		Intent intent2 = new Intent("android.intent.action.MAIN");
+		Intent launchIntent = new Intent("android.intent.action.MAIN");
 		if (isActivityRunning) {
 			UAirship.shared();
-			intent2.setClass(UAirship.getApplicationContext(), RadioNotificationDummyActivity.class);
+			launchIntent.setClass(UAirship.getApplicationContext(), RadioNotificationDummyActivity.class);
 		} else {
-			intent2.putExtra("action", "show_ca_notifications");
-			intent2.putExtra("Alert_Video_Highlight_Bundle_ID", createAlertInfoBundle(intent));
+			launchIntent.putExtra("action", "show_ca_notifications");
+			launchIntent.putExtra("Alert_Video_Highlight_Bundle_ID", createAlertInfoBundle(intent));
 			UAirship.shared();
-			intent2.setClass(UAirship.getApplicationContext(), SplashActivity.class);
+			launchIntent.setClass(UAirship.getApplicationContext(), SplashActivity.class);
 		}
 		Logger.info(TAG, "static createVideoHighlightNotificationIntent--");
-		return intent2;
+		return launchIntent;
 	}
 
 	/**
@@ -211,51 +211,51 @@ public class PushNotificationReceiver implements NotificationListener, PushListe
 
 	private static void broadcastLiveDrawerNotifications(Intent intent) {
 		Logger.info(TAG, "static broadcastSubscriptionNotifications++");
-		Intent intent2 = new Intent(UAirship.getPackageName() + ".ca.notification");
-		intent2.setPackage(UAirship.getPackageName());
-		intent2.putExtra("Alert_Live_Drawer_Bundle_ID", createAlertInfoBundle(intent));
+		Intent launchIntent = new Intent(UAirship.getPackageName() + ".ca.notification");
+		launchIntent.setPackage(UAirship.getPackageName());
+		launchIntent.putExtra("Alert_Live_Drawer_Bundle_ID", createAlertInfoBundle(intent));
 		UAirship.shared();
-		UAirship.getApplicationContext().sendBroadcast(intent2);
+		UAirship.getApplicationContext().sendBroadcast(launchIntent);
 		Logger.info(TAG, "static broadcastSubscriptionNotifications--");
 	}
 
 	private static void broadcastLiveRadioNotifications(Intent intent) {
 		Logger.info(TAG, "static broadcastSubscriptionNotifications++");
-		Intent intent2 = new Intent(UAirship.getPackageName() + ".ca.notification");
-		intent2.setPackage(UAirship.getPackageName());
-		intent2.putExtra("Alert_Live_Radio_Bundle_ID", createAlertInfoBundle(intent));
+		Intent launchIntent = new Intent(UAirship.getPackageName() + ".ca.notification");
+		launchIntent.setPackage(UAirship.getPackageName());
+		launchIntent.putExtra("Alert_Live_Radio_Bundle_ID", createAlertInfoBundle(intent));
 		UAirship.shared();
-		UAirship.getApplicationContext().sendBroadcast(intent2);
+		UAirship.getApplicationContext().sendBroadcast(launchIntent);
 		Logger.info(TAG, "static broadcastSubscriptionNotifications--");
 	}
 
 	private static void broadcastLiveStreamNotifications(Intent intent) {
 		Logger.info(TAG, "static broadcastSubscriptionNotifications++");
-		Intent intent2 = new Intent(UAirship.getPackageName() + ".ca.notification");
-		intent2.setPackage(UAirship.getPackageName());
-		intent2.putExtra("Alert_Live_Stream_Bundle_ID", createAlertInfoBundle(intent));
+		Intent launchIntent = new Intent(UAirship.getPackageName() + ".ca.notification");
+		launchIntent.setPackage(UAirship.getPackageName());
+		launchIntent.putExtra("Alert_Live_Stream_Bundle_ID", createAlertInfoBundle(intent));
 		UAirship.shared();
-		UAirship.getApplicationContext().sendBroadcast(intent2);
+		UAirship.getApplicationContext().sendBroadcast(launchIntent);
 		Logger.info(TAG, "static broadcastSubscriptionNotifications--");
 	}
 
 	private static void broadcastMatchNotifications(Intent intent) {
 		Logger.info(TAG, "static broadcastMatchNotifications++");
-		Intent intent2 = new Intent(UAirship.getPackageName() + ".ca.notification");
-		intent2.setPackage(UAirship.getPackageName());
-		intent2.putExtra("Alert_Match_Bundle_ID", createAlertInfoBundle(intent));
+		Intent launchIntent = new Intent(UAirship.getPackageName() + ".ca.notification");
+		launchIntent.setPackage(UAirship.getPackageName());
+		launchIntent.putExtra("Alert_Match_Bundle_ID", createAlertInfoBundle(intent));
 		UAirship.shared();
-		UAirship.getApplicationContext().sendBroadcast(intent2);
+		UAirship.getApplicationContext().sendBroadcast(launchIntent);
 		Logger.info(TAG, "static broadcastMatchNotifications--");
 	}
 
 	private static void broadcastNewsNotifications(Intent intent) {
 		Logger.info(TAG, "static broadcastNewsNotifications++");
-		Intent intent2 = new Intent(UAirship.getPackageName() + ".ca.notification");
-		intent2.setPackage(UAirship.getPackageName());
-		intent2.putExtra("Alert_News_Bundle_ID", createAlertInfoBundle(intent));
+		Intent launchIntent = new Intent(UAirship.getPackageName() + ".ca.notification");
+		launchIntent.setPackage(UAirship.getPackageName());
+		launchIntent.putExtra("Alert_News_Bundle_ID", createAlertInfoBundle(intent));
 		UAirship.shared();
-		UAirship.getApplicationContext().sendBroadcast(intent2);
+		UAirship.getApplicationContext().sendBroadcast(launchIntent);
 		Logger.info(TAG, "static broadcastNewsNotifications--");
 	}
 
@@ -293,41 +293,41 @@ public class PushNotificationReceiver implements NotificationListener, PushListe
 
 	private static void broadcastSubscriptionNotifications(Intent intent) {
 		Logger.info(TAG, "static broadcastSubscriptionNotifications++");
-		Intent intent2 = new Intent(UAirship.getPackageName() + ".ca.notification");
-		intent2.setPackage(UAirship.getPackageName());
-		intent2.putExtra("Alert_Subscription_Bundle_ID", createAlertInfoBundle(intent));
+		Intent launchIntent = new Intent(UAirship.getPackageName() + ".ca.notification");
+		launchIntent.setPackage(UAirship.getPackageName());
+		launchIntent.putExtra("Alert_Subscription_Bundle_ID", createAlertInfoBundle(intent));
 		UAirship.shared();
-		UAirship.getApplicationContext().sendBroadcast(intent2);
+		UAirship.getApplicationContext().sendBroadcast(launchIntent);
 		Logger.info(TAG, "static broadcastSubscriptionNotifications--");
 	}
 
 	private static void broadcastTargetMarketingNotifications(Intent intent) {
 		Logger.info(TAG, "static broadcastTargetMarketingNotifications++");
-		Intent intent2 = new Intent(UAirship.getPackageName() + ".ca.notification");
-		intent2.setPackage(UAirship.getPackageName());
-		intent2.putExtra("Alert_Video_Target_Marketing_Bundle_ID", createAlertInfoBundle(intent));
+		Intent launchIntent = new Intent(UAirship.getPackageName() + ".ca.notification");
+		launchIntent.setPackage(UAirship.getPackageName());
+		launchIntent.putExtra("Alert_Video_Target_Marketing_Bundle_ID", createAlertInfoBundle(intent));
 		UAirship.shared();
-		UAirship.getApplicationContext().sendBroadcast(intent2);
+		UAirship.getApplicationContext().sendBroadcast(launchIntent);
 		Logger.info(TAG, "static broadcastTargetMarketingNotifications--");
 	}
 
 	private static void broadcastVideoHighlightNotifications(Intent intent) {
 		Logger.info(TAG, "static broadcastVideoHighlightNotifications++");
-		Intent intent2 = new Intent(UAirship.getPackageName() + ".ca.notification");
-		intent2.setPackage(UAirship.getPackageName());
-		intent2.putExtra("Alert_Video_Highlight_Bundle_ID", createAlertInfoBundle(intent));
+		Intent launchIntent = new Intent(UAirship.getPackageName() + ".ca.notification");
+		launchIntent.setPackage(UAirship.getPackageName());
+		launchIntent.putExtra("Alert_Video_Highlight_Bundle_ID", createAlertInfoBundle(intent));
 		UAirship.shared();
-		UAirship.getApplicationContext().sendBroadcast(intent2);
+		UAirship.getApplicationContext().sendBroadcast(launchIntent);
 		Logger.info(TAG, "static broadcastVideoHighlightNotifications--");
 	}
 
 	private static void broadcastViewersVerdictNotification(Intent intent) {
 		Logger.info(TAG, "static broadcastViewersVerdictNotification++");
-		Intent intent2 = new Intent(UAirship.getPackageName() + ".ca.notification");
-		intent2.setPackage(UAirship.getPackageName());
-		intent2.putExtra("Alert_Verdict_Bundle_ID", createAlertInfoBundle(intent));
+		Intent launchIntent = new Intent(UAirship.getPackageName() + ".ca.notification");
+		launchIntent.setPackage(UAirship.getPackageName());
+		launchIntent.putExtra("Alert_Verdict_Bundle_ID", createAlertInfoBundle(intent));
 		UAirship.shared();
-		UAirship.getApplicationContext().sendBroadcast(intent2);
+		UAirship.getApplicationContext().sendBroadcast(launchIntent);
 		Logger.info(TAG, "static broadcastViewersVerdictNotification--");
 	}
 
@@ -336,35 +336,35 @@ public class PushNotificationReceiver implements NotificationListener, PushListe
 	 * step.
 	 */
 	private static Intent createActiveIntent(Intent intent, Context context) {
-		Intent intent2;
+		Intent launchIntent;
 		Logger.info(TAG, "static createActiveIntent++");
 		if (intent.hasExtra("link")) {
-			intent2 = createVerdictsIntent(intent);
+			launchIntent = createVerdictsIntent(intent);
 		} else if (intent.hasExtra("typeId")) {
 			String stringExtra = intent.getStringExtra("typeId");
 			Logger.debug(TAG, "typeId::" + stringExtra);
 			if (stringExtra.equals("1")) {
-				intent2 = createMatchNotificationIntent(intent);
+				launchIntent = createMatchNotificationIntent(intent);
 			} else if (stringExtra.equals("2")) {
-				intent2 = createNewsNotificationIntent(intent);
+				launchIntent = createNewsNotificationIntent(intent);
 			} else if (stringExtra.equals("3")) {
-				intent2 = createVideoHighlightNotificationIntent(intent);
+				launchIntent = createVideoHighlightNotificationIntent(intent);
 			} else if (stringExtra.equals("4")) {
-				intent2 = createTargetMarketingNotificationIntent(intent, context);
+				launchIntent = createTargetMarketingNotificationIntent(intent, context);
 			} else if (stringExtra.equals("5")) {
-				intent2 = createSubscriptionNotificationIntent(intent, context);
+				launchIntent = createSubscriptionNotificationIntent(intent, context);
 			} else if (stringExtra.equals("7")) {
-				intent2 = createLiveStreamNotificationIntent(intent, context);
+				launchIntent = createLiveStreamNotificationIntent(intent, context);
 			} else if (stringExtra.equals("9")) {
-				intent2 = createLiveStreamRadioNotificationIntent(intent, context);
+				launchIntent = createLiveStreamRadioNotificationIntent(intent, context);
 			} else {
-				intent2 = stringExtra.equals("8") ? createLiveDrawerNotificationIntent(intent, context) : null;
+				launchIntent = stringExtra.equals("8") ? createLiveDrawerNotificationIntent(intent, context) : null;
 			}
 		} else {
-			intent2 = null;
+			launchIntent = null;
 		}
 		Logger.info(TAG, "static createActiveIntent--");
-		return intent2;
+		return launchIntent;
 	}
 
 	/**
@@ -395,13 +395,13 @@ public class PushNotificationReceiver implements NotificationListener, PushListe
 	 */
 	private static Intent createLiveDrawerNotificationIntent(Intent intent, Context context) {
 		Logger.info(TAG, "static createLiveDrawerNotificationIntent++");
-		Intent intent2 = new Intent("android.intent.action.MAIN");
-		intent2.putExtra("action", "show_ca_notifications");
-		intent2.putExtra("Alert_Live_Drawer_Bundle_ID", createAlertInfoBundle(intent));
+		Intent launchIntent = new Intent("android.intent.action.MAIN");
+		launchIntent.putExtra("action", "show_ca_notifications");
+		launchIntent.putExtra("Alert_Live_Drawer_Bundle_ID", createAlertInfoBundle(intent));
 		UAirship.shared();
-		intent2.setClass(UAirship.getApplicationContext(), SplashActivity.class);
+		launchIntent.setClass(UAirship.getApplicationContext(), SplashActivity.class);
 		Logger.info(TAG, "static createLiveDrawerNotificationIntent--");
-		return intent2;
+		return launchIntent;
 	}
 
 	/**
@@ -409,13 +409,13 @@ public class PushNotificationReceiver implements NotificationListener, PushListe
 	 */
 	private static Intent createLiveStreamNotificationIntent(Intent intent, Context context) {
 		Logger.info(TAG, "static createLiveStreamNotificationIntent++");
-		Intent intent2 = new Intent("android.intent.action.MAIN");
-		intent2.putExtra("action", "show_ca_notifications");
-		intent2.putExtra("Alert_Live_Stream_Bundle_ID", createAlertInfoBundle(intent));
+		Intent launchIntent = new Intent("android.intent.action.MAIN");
+		launchIntent.putExtra("action", "show_ca_notifications");
+		launchIntent.putExtra("Alert_Live_Stream_Bundle_ID", createAlertInfoBundle(intent));
 		UAirship.shared();
-		intent2.setClass(UAirship.getApplicationContext(), SplashActivity.class);
+		launchIntent.setClass(UAirship.getApplicationContext(), SplashActivity.class);
 		Logger.info(TAG, "static createLiveStreamNotificationIntent--");
-		return intent2;
+		return launchIntent;
 	}
 
 	/**
@@ -423,13 +423,13 @@ public class PushNotificationReceiver implements NotificationListener, PushListe
 	 */
 	private static Intent createLiveStreamRadioNotificationIntent(Intent intent, Context context) {
 		Logger.info(TAG, "static createLiveStreamRadioNotificationIntent++");
-		Intent intent2 = new Intent("android.intent.action.MAIN");
-		intent2.putExtra("action", "show_ca_notifications");
-		intent2.putExtra("Alert_Live_Radio_Bundle_ID", createAlertInfoBundle(intent));
+		Intent launchIntent = new Intent("android.intent.action.MAIN");
+		launchIntent.putExtra("action", "show_ca_notifications");
+		launchIntent.putExtra("Alert_Live_Radio_Bundle_ID", createAlertInfoBundle(intent));
 		UAirship.shared();
-		intent2.setClass(UAirship.getApplicationContext(), SplashActivity.class);
+		launchIntent.setClass(UAirship.getApplicationContext(), SplashActivity.class);
 		Logger.info(TAG, "static createLiveStreamRadioNotificationIntent--");
-		return intent2;
+		return launchIntent;
 	}
 
 	/**
@@ -438,18 +438,18 @@ public class PushNotificationReceiver implements NotificationListener, PushListe
 	private static Intent createMatchNotificationIntent(Intent intent) {
 		Logger.info(TAG, "static createMatchNotificationIntent++");
 		boolean isActivityRunning = AppUtils.isActivityRunning(MatchDetailActivity.class);
-		Intent intent2 = new Intent("android.intent.action.MAIN");
+		Intent launchIntent = new Intent("android.intent.action.MAIN");
 		if (isActivityRunning) {
 			UAirship.shared();
-			intent2.setClass(UAirship.getApplicationContext(), RadioNotificationDummyActivity.class);
+			launchIntent.setClass(UAirship.getApplicationContext(), RadioNotificationDummyActivity.class);
 		} else {
-			intent2.putExtra("action", "show_ca_notifications");
-			intent2.putExtra("Alert_Match_Bundle_ID", createAlertInfoBundle(intent));
+			launchIntent.putExtra("action", "show_ca_notifications");
+			launchIntent.putExtra("Alert_Match_Bundle_ID", createAlertInfoBundle(intent));
 			UAirship.shared();
-			intent2.setClass(UAirship.getApplicationContext(), SplashActivity.class);
+			launchIntent.setClass(UAirship.getApplicationContext(), SplashActivity.class);
 		}
 		Logger.info(TAG, "static createMatchNotificationIntent--");
-		return intent2;
+		return launchIntent;
 	}
 
 	/**
@@ -458,18 +458,18 @@ public class PushNotificationReceiver implements NotificationListener, PushListe
 	private static Intent createNewsNotificationIntent(Intent intent) {
 		Logger.info(TAG, "static createNewsNotificationIntent++");
 		boolean isActivityRunning = AppUtils.isActivityRunning(NewsArticleActivity.class);
-		Intent intent2 = new Intent("android.intent.action.MAIN");
+		Intent launchIntent = new Intent("android.intent.action.MAIN");
 		if (isActivityRunning) {
 			UAirship.shared();
-			intent2.setClass(UAirship.getApplicationContext(), RadioNotificationDummyActivity.class);
+			launchIntent.setClass(UAirship.getApplicationContext(), RadioNotificationDummyActivity.class);
 		} else {
-			intent2.putExtra("action", "show_ca_notifications");
-			intent2.putExtra("Alert_News_Bundle_ID", createAlertInfoBundle(intent));
+			launchIntent.putExtra("action", "show_ca_notifications");
+			launchIntent.putExtra("Alert_News_Bundle_ID", createAlertInfoBundle(intent));
 			UAirship.shared();
-			intent2.setClass(UAirship.getApplicationContext(), SplashActivity.class);
+			launchIntent.setClass(UAirship.getApplicationContext(), SplashActivity.class);
 		}
 		Logger.info(TAG, "static createNewsNotificationIntent--");
-		return intent2;
+		return launchIntent;
 	}
 
 	@Override

@@ -167,9 +167,9 @@ public class AppWidgetProviderLarge extends BaseWidgetProvider {
         intent1.setAction("VIEW_ALL");
         PendingIntent viewAllPendingIntent = PendingIntent.getBroadcast(context, viewAllRequestCode, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
         remoteViews.setOnClickPendingIntent(R.id.btn_view_all, viewAllPendingIntent);
-        Intent intent2 = new Intent(context, AppWidgetProviderLarge.class);
-        intent2.setAction("LISTEN");
-        PendingIntent listenToRadioPendingIntent = PendingIntent.getBroadcast(context, listenRequestCode, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+        Intent listenIntent = new Intent(context, AppWidgetProviderLarge.class);
+        listenIntent.setAction("LISTEN");
+        PendingIntent listenToRadioPendingIntent = PendingIntent.getBroadcast(context, listenRequestCode, listenIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         remoteViews.setOnClickPendingIntent(R.id.btn_listen, listenToRadioPendingIntent);
         Intent intent3 = new Intent(context, AppWidgetProviderLarge.class);
         intent3.setAction("PREVIOUS");
@@ -361,17 +361,17 @@ public class AppWidgetProviderLarge extends BaseWidgetProvider {
                 } else {
                     remoteViews.setViewVisibility(R.id.btn_listen, View.GONE);
                 }
-                Intent intent2 = new Intent(context, AppWidgetProviderLarge.class);
-                intent2.setAction("match_detail");
+                Intent matchDetailIntent = new Intent(context, AppWidgetProviderLarge.class);
+                matchDetailIntent.setAction("match_detail");
                 FixtureController fixtureController1 = new FixtureController(matchListController.getFixtures().get(matchIndex));
-                intent2.putExtra("competitionId", fixtureController1.getCompetitionId());
-                intent2.putExtra("fixtureId", fixtureController1.getFixtureId());
-                intent2.putExtra("name", fixtureController1.getFixtureName());
-                intent2.putExtra("hasTheme", fixtureController1.isPlaceholder());
+                matchDetailIntent.putExtra("competitionId", fixtureController1.getCompetitionId());
+                matchDetailIntent.putExtra("fixtureId", fixtureController1.getFixtureId());
+                matchDetailIntent.putExtra("name", fixtureController1.getFixtureName());
+                matchDetailIntent.putExtra("hasTheme", fixtureController1.isPlaceholder());
                 // FLAG_UPDATE_CURRENT overwrites the extras on the existing detail intent, so a
                 // tap opens the fixture shown now, not the one shown when the intent was first
                 // made.
-                PendingIntent matchDetailPendingIntent = PendingIntent.getBroadcast(context, detailRequestCode, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent matchDetailPendingIntent = PendingIntent.getBroadcast(context, detailRequestCode, matchDetailIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 remoteViews.setOnClickPendingIntent(R.id.view_foreground, matchDetailPendingIntent);
             }
         }
