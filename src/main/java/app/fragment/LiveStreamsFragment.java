@@ -84,7 +84,7 @@ public class LiveStreamsFragment extends BaseListFragment implements MatchStream
     private Toolbar toolbar;
 
     private MatchBroadcastStream selectedStream;
-    private RefreshTimer refreshTimer2;
+    private RefreshTimer refreshTimer;
     /**
      * Starting at 0 makes the first refreshMatchesPeriodically call always load, since the elapsed
      * time is the whole epoch.
@@ -416,7 +416,7 @@ public class LiveStreamsFragment extends BaseListFragment implements MatchStream
         emptyView = (EmptyView) result.findViewById(R.id.view_no_data);
         radioHelper = new RadioServiceHelper(this);
         // The timer period matches the 30 s throttle in refreshMatchesPeriodically.
-        refreshTimer2 = new RefreshTimer(30 * 1000, this::onRefreshTick);
+        refreshTimer = new RefreshTimer(30 * 1000, this::onRefreshTick);
         // May be null when the host intent has no "fixtureId" extra.
         fixtureId = getActivity().getIntent().getStringExtra("fixtureId");
 
@@ -495,9 +495,9 @@ public class LiveStreamsFragment extends BaseListFragment implements MatchStream
     public void setRefreshing(boolean shouldRefresh) {
         if (shouldRefresh) {
             refreshMatchesPeriodically();
-            refreshTimer2.scheduleNext();
+            refreshTimer.scheduleNext();
         } else {
-            refreshTimer2.cancel();
+            refreshTimer.cancel();
         }
     }
 
@@ -577,7 +577,7 @@ public class LiveStreamsFragment extends BaseListFragment implements MatchStream
         super.onStart();
         radioHelper.initFromFragment(this);
         // The base class auto refresh is turned off; refreshing here is driven by setRefreshing
-        // and refreshTimer2.
+        // and refreshTimer.
         setAutoRefresh(false);
     }
 

@@ -24,7 +24,7 @@ import java.util.List;
  * arguments leave both as empty strings.
  */
 public class SeatUpgradeFragment extends MatchdayBaseFragment {
-    private static final String tag2 = SeatUpgradeFragment.class.getName();
+    private static final String TAG = SeatUpgradeFragment.class.getName();
     List<String> allowedUrls = new ArrayList<>();
     private WebView webView;
 

@@ -146,7 +146,7 @@ public class MainActivity extends BaseActivity implements TabHandler.OnTabSelect
         }
     };
     private DataHolder dataHolder;
-    private HomeViewModel viewModel3;
+    private HomeViewModel homeViewModel;
     private long lastOfflineSnackbarTime = 0;
     // Set when the account screen is to open once the Settings tab shows; Settings clears it.
     public boolean openAccountPending;
@@ -321,14 +321,14 @@ public class MainActivity extends BaseActivity implements TabHandler.OnTabSelect
                 liveMenuItem.setVisible(true);
                 // postValue hands the value to the main thread later. If several posts happen
                 // before dispatch, observers see only the last one.
-                viewModel3.getNetworkError().postValue(true);
+                homeViewModel.getNetworkError().postValue(true);
             } else {
                 liveState = LiveState.NONE;
                 liveAnimation.loop(false);
 
                 liveMenuItem.setIcon(R.drawable.ic_action_live_inactive);
                 liveMenuItem.setVisible(false);
-                viewModel3.getNetworkError().postValue(false);
+                homeViewModel.getNetworkError().postValue(false);
             }
 
             // Only refreshRadio rebuilds the menu. onPrepareOptionsMenu passes false here, so
@@ -989,15 +989,15 @@ public class MainActivity extends BaseActivity implements TabHandler.OnTabSelect
                 break;
 
             case 3:
-                if (viewModel3 != null) {
+                if (homeViewModel != null) {
                     onTabSelected(TabHandler.Tab.TAB_VIDEOS);
 
                     // The videos tab is shown first. The player opens when the view model
                     // publishes video control for the tag. An empty tag loads nothing.
                     AppLinkParser.AppLinkData appLinkData = AppLinkParser.Companion.parseAppLink(targetUrl);
                     if (!TextUtils.isEmpty(appLinkData.getTag())) {
-                        viewModel3.loadVideosForTag(appLinkData.getTag());
-                        viewModel3.getVideoControl().observe(this, videoControl -> openVideoPlayer(appLinkData, videoControl));
+                        homeViewModel.loadVideosForTag(appLinkData.getTag());
+                        homeViewModel.getVideoControl().observe(this, videoControl -> openVideoPlayer(appLinkData, videoControl));
                     }
                 }
                 break;
@@ -1141,7 +1141,7 @@ public class MainActivity extends BaseActivity implements TabHandler.OnTabSelect
         // onFailure later posts false if fetching fails.
         if ((fragment instanceof SettingsFragment || fragment instanceof HomeFragment || fragment instanceof LiveStreamsFragment || fragment instanceof MatchesFragment)
                 && requestCode == OidcHelper.INSTANCE.getAuthRequestCode()) {
-            viewModel3.getResultState().postValue(true);
+            homeViewModel.getResultState().postValue(true);
             // This activity is passed as both context and response handler, so onSuccess or
             // onFailure below receives the outcome.
             OidcHelper.INSTANCE.getUserDetails(data, this, this);
@@ -1185,7 +1185,7 @@ public class MainActivity extends BaseActivity implements TabHandler.OnTabSelect
         if (callbackEnabled)
             initFacebook();
 
-        viewModel3 = ViewModelProviders.of(this, new ViewModelFactory2()).get(HomeViewModel.class);
+        homeViewModel = ViewModelProviders.of(this, new ViewModelFactory2()).get(HomeViewModel.class);
 
         // The saved state overrides the launch intent. onResume clears pendingAction to "" once it
         // has run, and onSaveInstanceState stores that cleared value, so a recreated activity does
@@ -1702,13 +1702,13 @@ public class MainActivity extends BaseActivity implements TabHandler.OnTabSelect
 
     @Override
     public void onSuccess() {
-        viewModel3.loadUserInfo();
+        homeViewModel.loadUserInfo();
     }
 
     @Override
     public void onFailure(net.openid.appauth.AuthorizationException responseObj) {
         Toast.makeText(this, R.string.login_unsuccessfull_msg, Toast.LENGTH_SHORT).show();
-        viewModel3.getResultState().postValue(false);
+        homeViewModel.getResultState().postValue(false);
         if (responseObj != null && responseObj.error != null)
             AppUtils.trackScreen("OIDC error:" + responseObj.error);
     }

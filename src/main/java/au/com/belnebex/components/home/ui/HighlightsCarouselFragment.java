@@ -42,7 +42,7 @@ import listeners.VideoClickListener;
  */
 public class HighlightsCarouselFragment extends BaseListFragment implements VideoClickListener, View.OnClickListener {
     private final double aspectRatio = 0.5625;
-    private ViewFinder viewFinder3;
+    private ViewFinder viewFinder;
     private VideoFeed videoData;
     private VideoListAdapter smallVideoAdapter;
     private VideoGridAdapter videoAdapter;
@@ -50,10 +50,10 @@ public class HighlightsCarouselFragment extends BaseListFragment implements Vide
     private Boolean isHighlights;
 
     private void setupCarousel() {
-        viewFinder3.find(R.id.txt_right_action).setColor(CricketApp.getSdkHelper().getThemeColor());
+        viewFinder.find(R.id.txt_right_action).setColor(CricketApp.getSdkHelper().getThemeColor());
         if (!isSmall) {
             videoAdapter = new VideoGridAdapter(getContext(), this);
-            RecyclerView rvHorizontalList = viewFinder3.find(R.id.viewpager).as(RecyclerView.class);
+            RecyclerView rvHorizontalList = viewFinder.find(R.id.viewpager).as(RecyclerView.class);
             LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
             rvHorizontalList.setLayoutManager(layoutManager);
             rvHorizontalList.setAdapter(videoAdapter);
@@ -62,7 +62,7 @@ public class HighlightsCarouselFragment extends BaseListFragment implements Vide
             attachSnapHelper(rvHorizontalList);
         } else {
             smallVideoAdapter = new VideoListAdapter(getContext(), this);
-            RecyclerView rvHorizontalList = viewFinder3.find(R.id.viewpager).as(RecyclerView.class);
+            RecyclerView rvHorizontalList = viewFinder.find(R.id.viewpager).as(RecyclerView.class);
             LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
             rvHorizontalList.setLayoutManager(layoutManager);
             rvHorizontalList.setAdapter(smallVideoAdapter);
@@ -70,7 +70,7 @@ public class HighlightsCarouselFragment extends BaseListFragment implements Vide
         // The highlights variant has no title tap target; showVideos also hides its right-hand
         // action text.
         if (!isHighlights) {
-            viewFinder3.find(R.id.title_container).setOnClickListener(this);
+            viewFinder.find(R.id.title_container).setOnClickListener(this);
         }
     }
 
@@ -100,9 +100,9 @@ public class HighlightsCarouselFragment extends BaseListFragment implements Vide
      */
     private void showVideos() {
         int themeColor = CricketApp.getSdkHelper().getThemeColor();
-        viewFinder3.find(R.id.act_more_news).setColor(themeColor);
-        viewFinder3.find(R.id.txt_right_action).setColor(themeColor);
-        viewFinder3.setRootGone(false);
+        viewFinder.find(R.id.act_more_news).setColor(themeColor);
+        viewFinder.find(R.id.txt_right_action).setColor(themeColor);
+        viewFinder.setRootGone(false);
 
         if (isSmall) {
             smallVideoAdapter.setVideos(getVideoData().getLiveVideos(), false);
@@ -115,8 +115,8 @@ public class HighlightsCarouselFragment extends BaseListFragment implements Vide
         }
         // The header text is replaced only for highlights; otherwise the layout's own text stays.
         if (isHighlights) {
-            viewFinder3.find(R.id.player_videos_text).as(TextView.class).setText("MATCH HIGHLIGHTS");
-            viewFinder3.find(R.id.txt_right_action).setInvisible(true);
+            viewFinder.find(R.id.player_videos_text).as(TextView.class).setText("MATCH HIGHLIGHTS");
+            viewFinder.find(R.id.txt_right_action).setInvisible(true);
         }
         CricketApp.getTracker().post(new IndexFlagHolder(this.getId(), false));
     }
@@ -132,9 +132,9 @@ public class HighlightsCarouselFragment extends BaseListFragment implements Vide
         } else {
             rootView = inflater.inflate(R.layout.fg_home_video_carousel, null);
         }
-        viewFinder3 = new ViewFinder(rootView);
+        viewFinder = new ViewFinder(rootView);
         // Hidden until a top-videos update with at least one item arrives.
-        viewFinder3.setRootGone(true);
+        viewFinder.setRootGone(true);
         setupCarousel();
         return rootView;
     }

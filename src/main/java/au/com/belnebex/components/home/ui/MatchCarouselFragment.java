@@ -53,7 +53,7 @@ import java.util.List;
  */
 public class MatchCarouselFragment extends BaseListFragment implements View.OnClickListener, ArticleListener {
     private final String matchIndexKey = "match_index";
-    private ViewFinder viewFinder4;
+    private ViewFinder viewFinder;
     private HomeViewModel viewModel;
     private HomeCardPagerAdapter matchAdapter;
     private FixtureSource matchData;
@@ -114,11 +114,11 @@ public class MatchCarouselFragment extends BaseListFragment implements View.OnCl
      */
     private void updateHeaderColors(Boolean refreshing) {
         if (refreshing) {
-            viewFinder4.find(R.id.txt_right_action).as(TextView.class).setTextColor(getResources().getColor(R.color.white));
-            viewFinder4.find(R.id.match_carousel_header).as(TextView.class).setTextColor(getResources().getColor(R.color.white));
+            viewFinder.find(R.id.txt_right_action).as(TextView.class).setTextColor(getResources().getColor(R.color.white));
+            viewFinder.find(R.id.match_carousel_header).as(TextView.class).setTextColor(getResources().getColor(R.color.white));
         } else {
-            viewFinder4.find(R.id.txt_right_action).as(TextView.class).setTextColor(getResources().getColor(R.color.forest_green));
-            viewFinder4.find(R.id.match_carousel_header).as(TextView.class).setTextColor(getResources().getColor(R.color.black));
+            viewFinder.find(R.id.txt_right_action).as(TextView.class).setTextColor(getResources().getColor(R.color.forest_green));
+            viewFinder.find(R.id.match_carousel_header).as(TextView.class).setTextColor(getResources().getColor(R.color.black));
         }
     }
 
@@ -189,21 +189,21 @@ public class MatchCarouselFragment extends BaseListFragment implements View.OnCl
                         pager.setCurrentItem(oldIndex);
                 }
             }
-            viewFinder4.setRootGone(false);
+            viewFinder.setRootGone(false);
             CricketApp.getTracker().post(new IndexFlagHolder(getId(), false));
             // With a single card, the dot indicator is replaced by the blank spacer.
             if (matchData.getFixtures().size() <= 1) {
-                viewFinder4.find(R.id.indicator).setGone(true);
-                viewFinder4.find(R.id.blank_view).setGone(false);
+                viewFinder.find(R.id.indicator).setGone(true);
+                viewFinder.find(R.id.blank_view).setGone(false);
             } else {
-                viewFinder4.find(R.id.indicator).setGone(false);
-                viewFinder4.find(R.id.blank_view).setGone(true);
+                viewFinder.find(R.id.indicator).setGone(false);
+                viewFinder.find(R.id.blank_view).setGone(true);
             }
         } else {
             // With no fixtures, the model is marked not ready, the carousel is hidden and flag
             // true is posted.
             viewModel.setReady(false);
-            viewFinder4.setRootGone(true);
+            viewFinder.setRootGone(true);
             CricketApp.getTracker().post(new IndexFlagHolder(getId(), true));
         }
         // Posted in both branches, so the holder may carry null data.
@@ -236,13 +236,13 @@ public class MatchCarouselFragment extends BaseListFragment implements View.OnCl
         viewModel = ViewModelProviders.of(getActivity(), new ViewModelFactory2()).get(HomeViewModel.class);
         CricketApp.getTracker().register(this);
         View rootView = inflater.inflate(R.layout.fg_home_match_carousel, null);
-        viewFinder4 = new ViewFinder(rootView);
-        viewFinder4.setRootGone(true);
+        viewFinder = new ViewFinder(rootView);
+        viewFinder.setRootGone(true);
 
-        viewFinder4.find(R.id.match_title_container).setOnClickListener(this);
-        pageIndicator = (CirclePageIndicator) viewFinder4.find(R.id.indicator).getView();
-        blankView = viewFinder4.find(R.id.blank_view).getView();
-        pager = viewFinder4.find(R.id.viewpager).as(ViewPager.class);
+        viewFinder.find(R.id.match_title_container).setOnClickListener(this);
+        pageIndicator = (CirclePageIndicator) viewFinder.find(R.id.indicator).getView();
+        blankView = viewFinder.find(R.id.blank_view).getView();
+        pager = viewFinder.find(R.id.viewpager).as(ViewPager.class);
         pageIndicator.setOnPageChangeListener(pageChangeListener);
         // Restores the saved page only when match data is already present and the index fits it.
         if (savedInstanceState != null) {
