@@ -35,6 +35,26 @@ public class SchedulersTest {
     }
 
     @Test
+    public void cpuWorkRunsOnTheComputationPool() {
+        Thread worker = Single.fromCallable(Thread::currentThread)
+                .subscribeOn(SchedulerHolder.computation())
+                .blockingGet();
+
+        assertTrue(worker.getName().startsWith("RxComputationThreadPool"));
+    }
+
+    @Test
+    public void eachNewThreadWorkerStartsAFreshThread() {
+        Single<Thread> current = Single.fromCallable(Thread::currentThread)
+                .subscribeOn(SchedulerHolder.newThread());
+        Thread first = current.blockingGet();
+        Thread second = current.blockingGet();
+
+        assertNotSame(first, second);
+        assertTrue(second.getName().startsWith("RxNewThreadScheduler"));
+    }
+
+    @Test
     public void mainThreadTrampolineRunsNestedAndSoonerWorkAfterTheCurrentTask() {
         List<String> order = new ArrayList<>();
         Scheduler.Worker worker = SchedulerHolder.mainThread().createWorker();

@@ -35,7 +35,7 @@ public final class SchedulerHolder
     }
 
     public static Scheduler computation() {
-        return RxJavaPlugins.onNewThreadScheduler(newThreadScheduler);
+        return RxJavaPlugins.onComputationScheduler(computationScheduler);
     }
 
     public static Scheduler io() {
@@ -47,7 +47,7 @@ public final class SchedulerHolder
     }
 
     public static Scheduler newThread() {
-        return RxJavaPlugins.onComputationScheduler(computationScheduler);
+        return RxJavaPlugins.onNewThreadScheduler(newThreadScheduler);
     }
 
     /**
@@ -85,7 +85,7 @@ public final class SchedulerHolder
     }
 
     static final class NewThreadHolder {
-        static final Scheduler instance = new SingleScheduler();
+        static final Scheduler instance = new NewThreadScheduler();
     }
 
     static final class SingleCallable implements Callable<Scheduler> {
@@ -96,6 +96,6 @@ public final class SchedulerHolder
     }
 
     static final class SingleHolder {
-        static final Scheduler instance = new NewThreadScheduler();
+        static final Scheduler instance = new SingleScheduler();
     }
 }
