@@ -81,14 +81,14 @@ public class NewsLoader extends PagedLoader<NewsResponse> {
 
     @Override
     protected void handlePageResult(NewsResponse response) {
+        for (NewsArticle article : response.newsArticles) {
+            getResponse().newsArticles.add(article);
+        }
         // A page of fewer than 20 articles marks the end. Otherwise the last article's id becomes
         // the next page cursor.
         if (response.newsArticles.size() < 20) {
             markExhausted();
         } else {
-            for (NewsArticle article : response.newsArticles) {
-                getResponse().newsArticles.add(article);
-            }
             setNextId(response.newsArticles.get(response.newsArticles.size() - 1).id);
         }
 

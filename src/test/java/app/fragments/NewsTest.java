@@ -1,6 +1,7 @@
 package app.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -50,11 +51,14 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import app.core.WebAnalyticsInterface;
+import app.feed.NewsLoader;
 import app.prefs.AppPreferences;
 import app.ui.adapters.NewsArticlePagerAdapter;
 import au.com.belnebex.R;
 import au.com.belnebex.StandInRun;
 import au.com.belnebex.api.controller.media.ArticleMediaController;
+import au.com.belnebex.api.model.NewsArticle;
+import au.com.belnebex.api.model.NewsResponse;
 import au.com.belnebex.api.model.azure.News;
 import au.com.belnebex.ui.MainActivity;
 import au.com.belnebex.ui.MatchDetailActivity;
@@ -63,6 +67,7 @@ import au.com.belnebex.ui.NewsActivity;
 import au.com.belnebex.ui.NewsArticleActivity;
 import au.com.belnebex.ui.SplashActivity;
 import au.com.belnebex.ui.VideoPlayerActivityPhone;
+import au.com.belnebex.util.NewsCache;
 import au.com.belnebex.util.TabHandler;
 
 /**
@@ -286,6 +291,34 @@ public class NewsTest {
         ListView empty = none.findViewById(R.id.list_data);
         assertTrue(StandInRun.idleUntil(() -> empty.getFooterViewsCount() == 0, 15000));
         assertEquals(Collections.emptyList(), titles(empty));
+    }
+
+    @Test
+    public void readersLoaderKeepsTheArticlesOfAShortLastPage() {
+        NewsResponse cached = NewsCache.getInstance().getNews();
+        try {
+            NewsLoader loader = new NewsLoader(ApplicationProvider.getApplicationContext(), null, null, null, false, null, null, null);
+            loader.onResponse(articles(0, 20));
+            loader.loadNextPage();
+            // a page of fewer than 20 articles is the last one, and its articles join the others
+            loader.onResponse(articles(20, 5));
+            assertEquals(25, loader.count());
+            assertEquals("24", loader.getArticle(24).id);
+            assertFalse(loader.canLoadMore());
+        } finally {
+            NewsCache.getInstance().setNews(cached);
+        }
+    }
+
+    private static NewsResponse articles(int from, int count) {
+        NewsResponse page = new NewsResponse();
+        page.newsArticles = new ArrayList<>();
+        for (int i = from; i < from + count; i++) {
+            NewsArticle article = new NewsArticle();
+            article.id = String.valueOf(i);
+            page.newsArticles.add(article);
+        }
+        return page;
     }
 
     private static NewsActivity playerNews(String playerId) {
