@@ -61,11 +61,11 @@ class FoxMediaCodecSelector(
         }
         if (codec != null) {
             val validDecoder = codecConfigureDelegate?.onConfigureCodec(decoders[0], codec) ?: false
+            try {
+                codec.release()
+            } catch (e: Exception) {
+            }
             if (validDecoder) {
-                try {
-                    codec.release()
-                } catch (e: Exception) {
-                }
                 return true
             }
         }
