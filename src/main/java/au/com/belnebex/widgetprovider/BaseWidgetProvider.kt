@@ -164,7 +164,7 @@ open class BaseWidgetProvider : AppWidgetProvider() {
                                 recentFixtures[0]
                             )
                             LiveScoreLarge.updateWidget(context, AppWidgetManager.getInstance(context), recentFixtures[0])
-                        } else if (recentFixtures.isEmpty()) {
+                        } else if (!fixtures.upcomingFixtures.isNullOrEmpty()) {
                             val upcomingFixtures = fixtures.upcomingFixtures
                             if (upcomingFixtures != null && upcomingFixtures.isNotEmpty()) {
                                 LiveScoreWidget.updateFixtureWidget(
