@@ -169,7 +169,7 @@ public class MatchSummary {
     public List<MatchBroadcastStream> getBroadcastStreams(String context) {
         // The first call caches match.liveStreams, which may be null. Later calls return that same
         // reference, so the list is not read again.
-        if (broadcastStreams == null) {
+        if (broadcastStreams == null && hasMatch()) {
             broadcastStreams = match.liveStreams;
         }
         return broadcastStreams;
@@ -240,7 +240,9 @@ public class MatchSummary {
 
     private List<RadioStream> getRadioStreamsList() {
         List<RadioStream> streamList = null;
-        streamList = match.radioStreams;
+        if (hasMatch()) {
+            streamList = match.radioStreams;
+        }
         return streamList;
     }
 
