@@ -106,7 +106,6 @@ public class WagonWheelFragment extends BaseListFragment implements BattingWheel
     @Override
     public void onCreate(Bundle bundle){
         super.onCreate(bundle);
-        setReceiverRegistered(expanded);
         // firstLoad is still true here, so the fragment opens in the loading state.
         setLoading(firstLoad);
         Bundle args = getArguments();
@@ -114,6 +113,7 @@ public class WagonWheelFragment extends BaseListFragment implements BattingWheel
         competitionId = args.getString("KEY_COMPID");
         matchName = args.getString("KEY_MATCHNAME");
         expanded = args.getBoolean("KEY_EXPANDED");
+        setReceiverRegistered(expanded);
         fixtureStatus = args.getString("KEY_FIXTURE_STATUS");
         Analytics2.INSTANCE.logEvent("match_graph_wagonwheel_load");
     }

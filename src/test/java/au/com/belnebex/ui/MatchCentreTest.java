@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -266,6 +267,13 @@ public class MatchCentreTest {
         assertEquals(ExpandedBattingWheelActivity.class.getName(), wheel.getComponent().getClassName());
         ExpandedBattingWheelActivity expandedWheel = Robolectric.buildActivity(ExpandedBattingWheelActivity.class, wheel).setup().get();
         assertTrue(StandInRun.idleUntil(() -> StandInRun.texts(expandedWheel).contains("72 runs | 51 balls"), 15000));
+        // the full-screen wheel shows a push that arrives while it is open
+        Bundle alert = new Bundle();
+        alert.putString("Alert_Title", "Breaking news");
+        expandedWheel.sendBroadcast(new Intent(expandedWheel.getPackageName() + ".ca.notification")
+                .setPackage(expandedWheel.getPackageName()).putExtra("Alert_News_Bundle_ID", alert));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, expandedWheel.findViewById(R.id.layout_notification_news).getVisibility());
 
         // the run rate: its scale (units of 4) covers the chase's 8.47 an over; a tap opens it full screen
         ((View) withText(screen, "Run Rate").getParent()).performClick();
