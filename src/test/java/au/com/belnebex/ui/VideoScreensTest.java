@@ -39,10 +39,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import au.com.belnebex.CricketApp;
 import au.com.belnebex.R;
 import au.com.belnebex.StandInRun;
+import app.feed.VideoItem;
 import app.fragments.MatchVideosFragment;
 import au.com.belnebex.VideoPlayerActivity;
 import au.com.belnebex.ui.fragment.VideoDetailFragment;
+import au.com.belnebex.api.model.azure.Video;
 import au.com.belnebex.ui.view.BrcVideoView;
+import au.com.belnebex.ui.view.VideoPlayListHeader;
 import au.com.belnebex.util.VideoCategory;
 
 /**
@@ -97,6 +100,22 @@ public class VideoScreensTest {
         assertFalse(video.isFullScreen() || detail.isFinishing());
         detail.onBackPressed();
         assertTrue(detail.isFinishing());
+    }
+
+    /** The play list's header keeps the video it shows, and shares it, when it is set up with none. */
+    @Test
+    public void thePlayListHeaderSharesTheVideoItStillShows() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        VideoPlayListHeader header = new VideoPlayListHeader(from, Robolectric.buildAttributeSet().build());
+        Video video = new Video();
+        video.title = "Highlights: Comets v Herons";
+        video.videoUrl = "https://media.cricket.example/videos/7002.mp4";
+        header.setup(new VideoItem(video));
+        header.setup(null);
+        header.findViewById(R.id.action_share).performClick();
+        Intent share = shadowOf(from).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Highlights: Comets v Herons", share.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals(video.videoUrl, share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     /** A video that its play list doesn't hold: the list under the player pages in the latest videos. */

@@ -121,10 +121,9 @@ public class VideoPlayListHeader extends RelativeLayout implements View.OnClickL
     }
 
     public void setup(MediaItem2 item) {
-        this.item = item;
-
-        // A null item leaves the previous contents on screen.
+        // A null item leaves the previous contents on screen, and the item that share sends.
         if (item != null) {
+            this.item = item;
 
             // Share is hidden for items without a URL, because its click sends the title and URL.
             viewFinder.find(R.id.action_share).setGone(TextUtils.isEmpty(item.getUrl()));
