@@ -43,9 +43,13 @@ import java.util.Locale;
 import app.fragments.MatchBaseFragment;
 import app.fragments.WormFragment;
 import app.match.Innings;
+import app.match.MatchSummary2;
 
 import au.com.belnebex.R;
 import au.com.belnebex.StandInRun;
+import au.com.belnebex.api.model.azure.Fixture;
+import au.com.belnebex.api.model.azure.SummaryResponse;
+import au.com.belnebex.ui.view.MatchSummaryInfoViewV2;
 import au.com.belnebex.util.TabHandler;
 
 import app.fragments.RunRateFragment;
@@ -316,6 +320,19 @@ public class MatchCentreTest {
         assertFalse(StandInRun.texts(match).contains("Commentary") || StandInRun.texts(match).contains("Scorecard"));
         clickable(withText(screen, "Media")).performClick();
         assertTrue(StandInRun.idleUntil(() -> StandInRun.texts(match).contains("The match starts " + StandInRun.day("2026-12-19", "dd MMM yyyy").toUpperCase(Locale.ENGLISH) + " at 8:00AM"), 15000));
+    }
+
+    @Test
+    public void summaryInfoHidesTheDateOfAMatchWithNoStartTime() {
+        // as MatchSummaryFragment binds its info panel: a fixture whose start time is not set yet
+        SummaryResponse response = new SummaryResponse();
+        response.fixture = new Fixture();
+        MatchSummary2 summary = new MatchSummary2(ApplicationProvider.getApplicationContext(), null, null, "1", "1");
+        summary.onResponse(response);
+        MatchSummaryInfoViewV2 info = new MatchSummaryInfoViewV2(ApplicationProvider.getApplicationContext(), null);
+        info.bindMatch(summary);
+        assertEquals(View.VISIBLE, info.getVisibility());
+        assertEquals(View.GONE, info.findViewById(R.id.match_date_info).getVisibility());
     }
 
     /** The run rate graph last put in the activity's graphs. */

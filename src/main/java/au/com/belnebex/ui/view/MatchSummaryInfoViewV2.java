@@ -57,13 +57,11 @@ public class MatchSummaryInfoViewV2 extends RelativeLayout {
     }
 
     private void setDate(MatchSummary2 summary) {
-        // This row is hidden here before setLabelAndValue runs, and setItem then sets visibility
-        // again from the dashed value.
+        viewBinder.find(R.id.match_date_info).as(MatchSummaryInfoItem.class)
+                .setLabelAndValue(getResources().getString(R.string.summary_info_date), valueOrDash(summary.getGround()));
         if (isBlank(summary.getGround())) {
             viewBinder.find(R.id.match_date_info).getView().setVisibility(View.GONE);
         }
-        viewBinder.find(R.id.match_date_info).as(MatchSummaryInfoItem.class)
-                .setLabelAndValue(getResources().getString(R.string.summary_info_date), valueOrDash(summary.getGround()));
     }
 
     private void setMatchReferee(MatchSummary2 summary) {
