@@ -97,21 +97,21 @@ public class MatchSummaryInfoViewNew extends RelativeLayout {
 	private void setDate(MatchController2 matchController) {
 		views.find(R.id.match_date_info)
 				.as(MatchSummaryInfoItem.class)
-				.setInfo(getResources().getString(R.string.summary_info_date),
+				.setLabelAndValue(getResources().getString(R.string.summary_info_date),
 						valueOrDash(matchController.getMatchDate()));
 	}
 
 	private void setVenue(MatchController2 matchController) {
 		views.find(R.id.match_venue_info)
 				.as(MatchSummaryInfoItem.class)
-				.setInfo(getResources().getString(R.string.summary_info_venue),
+				.setLabelAndValue(getResources().getString(R.string.summary_info_venue),
 						valueOrDash(matchController.getVenue()));
 	}
 
 	private void setToss(MatchController2 matchController) {
 		views.find(R.id.match_toss_info)
 				.as(MatchSummaryInfoItem.class)
-				.setInfo(getResources().getString(R.string.summary_info_toss),
+				.setLabelAndValue(getResources().getString(R.string.summary_info_toss),
 						valueOrDash(matchController.getToss()));
 	}
 
@@ -139,7 +139,7 @@ public class MatchSummaryInfoViewNew extends RelativeLayout {
 		String umpireInfo = group.toString();
 		views.find(R.id.match_umpires_info)
 				.as(MatchSummaryInfoItem.class)
-				.setInfo(getResources().getString(R.string.summary_info_umpires),
+				.setLabelAndValue(getResources().getString(R.string.summary_info_umpires),
 						valueOrDash(umpireInfo));
 	}
 
@@ -152,7 +152,7 @@ public class MatchSummaryInfoViewNew extends RelativeLayout {
 
 		views.find(R.id.match_tv_umpires_info)
 				.as(MatchSummaryInfoItem.class)
-				.setInfo(getResources().getString(R.string.summary_info_tv_umpires),
+				.setLabelAndValue(getResources().getString(R.string.summary_info_tv_umpires),
 						valueOrDash(tvUmpireInfo));
 	}
 
@@ -165,16 +165,17 @@ public class MatchSummaryInfoViewNew extends RelativeLayout {
 
 		views.find(R.id.match_referee_info)
 				.as(MatchSummaryInfoItem.class)
-				.setInfo(getResources().getString(R.string.summary_info_referee),
+				.setLabelAndValue(getResources().getString(R.string.summary_info_referee),
 						valueOrDash(refereeInfo));
 	}
 
 	private void setupBroadCasters(MatchController2 matchController) {
-		List<TelevisionStream> broadcasters = matchController.getMatch().getTelevisionStreams();
+		List<TelevisionStream> broadcasters = matchController.getMatch() != null
+				? matchController.getMatch().getTelevisionStreams() : null;
 
 		views.find(R.id.match_broadcasters_info)
 				.as(MatchSummaryInfoBroadcasters.class)
-				.setInfo(getResources().getString(R.string.summary_info_broadcast),
+				.setBroadcasters(getResources().getString(R.string.summary_info_broadcast),
 						broadcasters, true);
 	}
 
@@ -192,7 +193,7 @@ public class MatchSummaryInfoViewNew extends RelativeLayout {
 		int i = 0;
 		for (TeamSquad xi : playingXis) {
 			views.find(ids[i++]).as(MatchSummaryInfoItem.class)
-					.setInfo(xi.teamName, valueOrDash(xi.playerNames));
+					.setLabelAndValue(xi.teamName, valueOrDash(xi.playerNames));
 		}
 
 	}
