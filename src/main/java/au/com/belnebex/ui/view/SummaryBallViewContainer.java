@@ -470,10 +470,11 @@ public class SummaryBallViewContainer extends RelativeLayout implements View.OnC
             List<CommentedOver> overs = OverCache.getInstance().getOvers();
 
             if (overs.size() > 0) {
-                // The first cached over and the match's last over index are kept as the starting
-                // point for loading earlier overs in startInningsLoad.
+                // The first cached over, the match's last over index and its id are kept as the
+                // starting point for loading earlier overs in startInningsLoad.
                 lastOverId = overs.get(0).uniqueOverId;
                 lastOverIndex = match.getLastOverIndex();
+                matchId = match.getMatch().getMatchId();
             }
 
             // Each over adds its balls (type 0) followed by one over-information item (type 2).
