@@ -18,7 +18,7 @@ import au.com.belnebex.ui.tiles.MediaTile;
 /**
  * A media tile that spans two columns and two rows.
  */
-public class TwoByTwoMediaTile extends MediaTile {
+public class TwoByTwoMediaTile extends BaseMediaTile implements MediaTile {
 
     public TwoByTwoMediaTile(Context context, AttributeSet attrs) {
         super(context, attrs);
