@@ -21,7 +21,7 @@ class PlayerEventEmitter(player: WeakReference<ExoPlayerAdapter>) {
     private val playCount = AtomicInteger(0)
     private val evens: PlayerEvents? = null
     private val timeUnit: TimeUnit = TimeUnit.MILLISECONDS
-    private val events: PublishSubject<EventType?> = PublishSubject.create()
+    val events: PublishSubject<EventType?> = PublishSubject.create()
     private val tracker = CompositeDisposable()
     private val listener = object : Player.Listener {
         // ERROR is emitted before reset() runs.

@@ -6,7 +6,6 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.player.ExoPlayerAdapter
 import au.com.velsarex.player.domain.model.PlayerEvents.EventType
 import com.google.android.exoplayer2.Player
-import io.reactivex.subjects.PublishSubject
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
@@ -29,13 +28,9 @@ class PlayerEventEmitterTest {
         server.shutdown()
     }
 
-    @Suppress("UNCHECKED_CAST")
-    private fun events(emitter: PlayerEventEmitter) = PlayerEventEmitter::class.java.getDeclaredField("events")
-        .apply { isAccessible = true }.get(emitter) as PublishSubject<EventType?>
-
     @Test
     fun failedPlaybackIsReportedAsError() {
-        val reported = events(player.monitor).test()
+        val reported = player.monitor.events.test()
         server.enqueue(MockResponse().setBody("not a video"))
 
         player.setSourceAndPrepare(player.buildMediaSource(server.url("/clip.mp4").toString(), null), true)
@@ -51,7 +46,7 @@ class PlayerEventEmitterTest {
     @Suppress("DEPRECATION")
     @Test
     fun startNeedsPlayWhenReadyAndEndReportsProgress() {
-        val reported = events(player.monitor).test()
+        val reported = player.monitor.events.test()
         val listener = PlayerEventEmitter::class.java.getDeclaredField("listener")
             .apply { isAccessible = true }.get(player.monitor) as Player.Listener
 
