@@ -1253,8 +1253,9 @@ public class MatchSummaryFragment extends BaseListFragment implements
 
 	@Override
 	public void onDestroy() {
-		// Only refreshRunnable is removed here.
+		// The title refresh and the live icon's one-second loop end with the fragment.
 		handler.removeCallbacks(refreshRunnable);
+		handler.removeCallbacks(animRunnable);
 		super.onDestroy();
 	}
 

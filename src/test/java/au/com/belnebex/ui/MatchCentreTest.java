@@ -9,11 +9,15 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -30,6 +34,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 
@@ -40,16 +45,20 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
+import app.core.MatchStreamManager;
 import app.fragments.MatchBaseFragment;
+import app.fragments.MatchSummaryFragment;
 import app.fragments.WormFragment;
 import app.match.Innings;
 import app.match.MatchSummary2;
 
+import au.com.belnebex.CricketApp;
 import au.com.belnebex.R;
 import au.com.belnebex.StandInRun;
 import au.com.belnebex.api.model.azure.Fixture;
 import au.com.belnebex.api.model.azure.SummaryResponse;
 import au.com.belnebex.ui.view.MatchSummaryInfoViewV2;
+import au.com.belnebex.social.OidcHelper;
 import au.com.belnebex.util.TabHandler;
 
 import app.fragments.RunRateFragment;
@@ -158,6 +167,57 @@ public class MatchCentreTest {
         } finally {
             System.clearProperty("standin.fail");
         }
+    }
+
+    @Test
+    public void liveIconTicksEndWithTheScreen() throws Exception {
+        StandInRun.installBrowser();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_settings).performClick();
+        assertTrue(StandInRun.idleUntil(() -> main.findViewById(R.id.item_account) != null, 5000));
+        main.findViewById(R.id.item_account).performClick();
+        assertEquals(302, StandInRun.signIn(main, "sam.fan@example.com", "cover-drive-26"));
+        try {
+            // signed in, the live streams load (the refresh at the start, signed out, holds the next one back a minute)
+            assertTrue(StandInRun.idleUntil(() -> CricketApp.getAppStorage().isLoggedIn(), 8000));
+            CricketApp.getDataCache().getStreamList().startRequest(CricketApp.getDataCache());
+            assertTrue(StandInRun.idleUntil(() -> CricketApp.getDataCache().getStatus() == MatchStreamManager.MatchStatus.EXISTS, 8000));
+            main.findViewById(R.id.tab_home).performClick();
+            assertTrue(StandInRun.idleUntil(() -> first(main.getWindow().getDecorView(), R.id.view_foreground) != null, 15000));
+            first(main.getWindow().getDecorView(), R.id.view_foreground).performClick();
+            ActivityController<MatchDetailActivity> open = Robolectric.buildActivity(MatchDetailActivity.class,
+                    shadowOf(main).getNextStartedActivity()).setup();
+            assertTrue(StandInRun.idleUntil(() -> summary(open.get()) != null, 15000));
+            Fragment summary = summary(open.get());
+            // the screen's options menu, built through the activity's panel calls as its window builds it to show it:
+            // the live match's icon plays again each second
+            Menu menu = new PopupMenu(open.get(), open.get().getWindow().getDecorView()).getMenu();
+            open.get().onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+            open.get().onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
+            Handler handler = (Handler) field(summary, "handler");
+            Runnable tick = (Runnable) field(summary, "animRunnable");
+            assertTrue(StandInRun.idleUntil(() -> handler.hasCallbacks(tick), 5000));
+            // closed, the screen leaves no tick behind
+            open.pause().stop().destroy();
+            assertFalse(handler.hasCallbacks(tick));
+        } finally {
+            OidcHelper.INSTANCE.logout(main);
+        }
+    }
+
+    private static Fragment summary(FragmentActivity activity) {
+        for (Fragment f : fragments(activity.getSupportFragmentManager())) {
+            if (f instanceof MatchSummaryFragment) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    private static Object field(Object owner, String name) throws ReflectiveOperationException {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     /** Opens the live match from its home card and shows the worm tab of its summary's graphs. */
